@@ -1,0 +1,100 @@
+package app.booklist;
+
+import android.util.Log;
+
+import app.util.BookStoreUtils;
+import app.util.Messages;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FirstLoadTask implements Runnable {
+    final ResponseHandler this$1;
+
+    FirstLoadTask(ResponseHandler responseHandler) {
+        this.this$1 = responseHandler;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // A null response is handled like a failed request and shows the retry view.
+        if (this.this$1.responses[0] != null) {
+            try {
+                // A response with "[]" anywhere in it counts as empty, not only an empty top-level
+                // array.
+                if (this.this$1.responses[0].contains("nodata") || this.this$1.responses[0].contains(Messages.statusFailed) || this.this$1.responses[0].contains("[]")) {
+                    if (BookStoreUtils.isNetworkAvailable(this.this$1.homeFragment.context)) {
+                        this.this$1.homeFragment.showRetry(true);
+                    } else {
+                        this.this$1.homeFragment.showNoData(true);
+                    }
+                } else {
+                    // The last two entries hold the side menu and the cart count.
+                    JSONArray jsonArray = new JSONArray(this.this$1.responses[0]);
+                    // The last two entries are not content. For example, lastId "10" and 7 entries
+                    // give "15". lastId must be numeric, because a NumberFormatException is not
+                    // caught here.
+                    this.this$1.homeFragment.lastId = "" + (Integer.parseInt(this.this$1.homeFragment.lastId) + jsonArray.length() + -2);
+                    Log.i(this.this$1.homeFragment.TAG, "first_load last_id new arrivals : " + this.this$1.homeFragment.lastId);
+                    Log.i(this.this$1.homeFragment.TAG, "first_load last_id new arrivals : " + this.this$1.homeFragment.lastId);
+                    for (int i = 0; i < jsonArray.length() - 2; i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        Log.i(this.this$1.homeFragment.TAG, "first_load type : " + item.getString("type"));
+                        if (item.getString("type").equals("slider")) {
+                            this.this$1.homeFragment.addSlider(item.getString("content"));
+                        } else if (item.getString("type").equals("module")) {
+                            this.this$1.homeFragment.addModule(item.getString("title"), item.getString("app_url"), item.getString("content"));
+                        } else if (item.getString("type").equals("single_product_ad")) {
+                            this.this$1.homeFragment.addSingleProductAd(item.getString("content"));
+                        } else if (item.getString("type").equals("category_slider")) {
+                            this.this$1.homeFragment.addCategorySlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
+                        } else if (item.getString("type").equals("offer_zone")) {
+                            this.this$1.homeFragment.addOfferZone(item.getString("app_url"), item.getString("title"), item.getString("offer_img"), item.getString("content"));
+                        } else if (item.getString("type").equals("publisher_slider")) {
+                            this.this$1.homeFragment.addPublisherSlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
+                        }
+                        // Each content item overwrites lastId. After the loop it holds the last
+                        // item's "lastid". The value from before the loop stays only when there
+                        // are no content items.
+                        this.this$1.homeFragment.lastId = item.getString("lastid");
+                    }
+                    JSONArray sideMenu = jsonArray.getJSONObject(jsonArray.length() - 2).getJSONArray("side_menu");
+                    for (int i2 = 0; i2 < sideMenu.length(); i2++) {
+                        JSONObject menuItem = sideMenu.getJSONObject(i2);
+                        HashMap hashMap = new HashMap();
+                        hashMap.put("tid", menuItem.getString("tid"));
+                        hashMap.put("title", menuItem.getString("title"));
+                        hashMap.put("link", menuItem.getString("link"));
+                        // Items are appended without clearing first, so each run adds to the
+                        // existing list.
+                        this.this$1.homeFragment.sideMenuItems.add(hashMap);
+                    }
+                    this.this$1.homeFragment.sideMenuAdapter.setItems(this.this$1.homeFragment.sideMenuItems);
+                    JSONObject cartInfo = jsonArray.getJSONObject(jsonArray.length() - 1);
+                    if (cartInfo.getString("cart_count") != null) {
+                        this.this$1.homeFragment.prefs.putString(this.this$1.homeFragment.context, "global_cart_count", cartInfo.getString("cart_count"));
+                        this.this$1.homeFragment.cartCounter.update();
+                    }
+                    // The paging listener is attached only after a successful parse, so
+                    // bottom-scroll loading starts after the first page.
+                    this.this$1.homeFragment.scrollView.setScrollViewListener(new BottomScrollListener(this));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.i(this.this$1.homeFragment.TAG, this.this$1.homeFragment.errorTag + "first_load_home" + e);
+                System.out.println(this.this$1.homeFragment.TAG + " " + this.this$1.homeFragment.errorTag + "first_load_home" + e);
+            }
+        } else {
+            this.this$1.homeFragment.showRetry(true);
+        }
+        // This runs on every path. It hides the progress bar, re-enables pull-to-refresh and
+        // clears isLoading so the next load can start.
+        this.this$1.homeFragment.progressBar.setVisibility(8);
+        this.this$1.homeFragment.loader.stop();
+        this.this$1.homeFragment.refreshLayout.setEnabled(true);
+        this.this$1.homeFragment.isLoading = false;
+    }
+}

@@ -1,0 +1,278 @@
+package app.pdf
+
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import quadevik.AnimIds
+import quadevik.DrawableIds
+import quadevik.LayoutIds
+import quadevik.QuadeVikUtils
+import quadevik.StringIds
+import quadevik.ViewIds
+import ee.PaymentTypeResponse
+import ge.DialogHelper
+import m8.d_2
+import brinoria.pdf.store.library.MainProductView
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+
+/**
+ * The response body and the items are cast without type checks. A wrong shape fails at runtime
+ * with ClassCastException.
+ */
+@Suppress("UNCHECKED_CAST")
+class PdfProductAdapter {
+    // Handler
+    class PdfDownloadHandler internal constructor(private val files: Array<String>,
+                                                  private val adapter: PdfProductAdapter,
+                                                  private val progressDialog: ProgressDialog,
+                                                  looper: Looper) : Handler(looper) {
+        /**
+         * The message content is never read. Any message opens files[0].
+         */
+        override fun handleMessage(msg: Message) {
+            openPdf(files, adapter, progressDialog)
+        }
+
+        private fun openPdf(files: Array<String>, adapter: PdfProductAdapter, progressDialog: ProgressDialog) {
+            println("onPostExecute")
+            // Only a non-empty first path is opened. The progress dialog is dismissed either way.
+            if ((files[0] != "")) {
+                adapter.prefs.putString2(adapter.context, "view_pdf", "yes")
+                // getUriForFile throws unless this authority, the package name, matches a
+                // FileProvider declared for the app.
+                val fileProvider = "${adapter.context.packageName}"
+                val pdf = FileProvider.getUriForFile(adapter.context, fileProvider, File(files[0]))
+                println("FileProvider : $pdf")
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setDataAndType(pdf, "application/pdf")
+                // This grants the viewer read access to the content URI. Without it, the viewer
+                // cannot open the file.
+                intent.flags = (Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                // startActivity throws when no installed app handles application/pdf. A toast is
+                // shown in that case.
+                try {
+                    adapter.context.startActivity(intent)
+                } catch (e: Exception) {
+                    Toast.makeText(adapter.context, "${adapter.context.resources.getString(StringIds.no_activity_pdf)}", Toast.LENGTH_SHORT).show()
+                }
+            }
+            progressDialog.dismiss()
+        }
+    }
+
+    // Callback
+    class PaymentResponseCallback : Callback<Any> {
+        private val adapter: PdfProductAdapter
+        private val position: Int
+
+        internal constructor(adapter: PdfProductAdapter, position: Int) {
+            this.adapter = adapter
+            this.position = position
+        }
+
+        override fun onFailure(call: Call<Any>, t: Throwable) {
+            // This dismisses the shared progress dialog from DialogHelper, so the spinner does not
+            // stay up after a failure.
+            DialogHelper.progressDialog().dismiss()
+            call.cancel()
+            val map_error = "==== map error : " + t.message
+            println(map_error)
+        }
+
+        override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            val JsonMap = "==== map output : " + d_2().s(response.body())
+            println(JsonMap)
+            // Nothing happens when the body is null or the first element's status is not
+            // "success". Only element 0 is checked. Type "new" goes to the buy_now callback; any
+            // other type opens the payment dialog.
+            if (response.body() != null) if ((response.body() as List<PaymentTypeResponse>)[0]
+                            .status == "success") if ((response.body() as List<PaymentTypeResponse>)[0].type == "new") {
+                adapter.callback
+                        .onItemSelected2("buy_now", ((adapter.items!![position] as HashMap<*, *>)["id"]).toString())
+            } else {
+                adapter.prefs.putString2(adapter.context, "view_pdf", "yes")
+                // The dialog is kept on the adapter so the close button, the pay button and
+                // MainProductView.startPayment all reach the same instance.
+                adapter.paymentDialog = Dialog(adapter.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+                adapter.paymentDialog!!.setContentView(LayoutIds.payment_dialog)
+                // These single-slot arrays are mutable holders captured by every click listener
+                // below. The current and previous selections persist across clicks.
+                val selected_payment_view: Array<View?> = arrayOfNulls<View>(1)
+                val pre_selected_payment_view: Array<View?> = arrayOfNulls<View>(1)
+                val selected_payment_img_view: Array<ImageView?> = arrayOfNulls<ImageView>(1)
+                val pre_selected_payment_img_view: Array<ImageView?> = arrayOfNulls<ImageView>(1)
+                val dialog_close = adapter.paymentDialog!!.findViewById<View>(ViewIds.img_close) as ImageView
+                val gpay = adapter.paymentDialog!!.findViewById<LinearLayout>(ViewIds.g_pay)
+                val ppay = adapter.paymentDialog!!.findViewById<LinearLayout>(ViewIds.p_pay)
+                val other_pay = adapter.paymentDialog!!.findViewById<LinearLayout>(ViewIds.other_pay)
+                val net_banking = adapter.paymentDialog!!.findViewById<LinearLayout>(ViewIds.net_pay)
+                val card_payment = adapter.paymentDialog!!.findViewById<LinearLayout>(ViewIds.card_pay)
+                val select_gpy_img = adapter.paymentDialog!!.findViewById<ImageView>(ViewIds.select_gpay_img)
+                val select_ppay_img = adapter.paymentDialog!!.findViewById<ImageView>(ViewIds.select_ppay_img)
+                val select_othay_img = adapter.paymentDialog!!.findViewById<ImageView>(ViewIds.select_othpay_img)
+                val select_netpay_img = adapter.paymentDialog!!.findViewById<ImageView>(ViewIds.select_netpay_img)
+                val select_cardpay_img = adapter.paymentDialog!!.findViewById<ImageView>(ViewIds.select_cardpay_img)
+                val intimate_text = adapter.paymentDialog!!.findViewById<TextView>(ViewIds.intimate_text)
+                val payment_btn = adapter.paymentDialog!!.findViewById<TextView>(ViewIds.btn_ok)
+                // The same discount_amount is shown in the notice and on the pay button. For
+                // example, 49 gives "₹ 49" and "PAY ₹ 49".
+                intimate_text.text = "₹ " + ((adapter.items!![position] as HashMap<*, *>)["discount_amount"])
+                payment_btn.text = "PAY ₹ " + ((adapter.items!![position] as HashMap<*, *>)["discount_amount"])
+                // Google Pay and PhonePe are hidden unless their apps are installed, so they
+                // cannot be selected.
+                if (!QuadeVikUtils.isPackageInstalled("com.google.android.apps.nbu.paisa.user", adapter.context)) gpay.visibility = View.GONE
+                if (!QuadeVikUtils.isPackageInstalled("com.phonepe.app", adapter.context)) ppay.visibility = View.GONE
+                gpay.setOnClickListener(fun(payment_selection: View) {
+                    highlightGPay(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_gpy_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+                })
+                ppay.setOnClickListener(fun(payment_selection: View) {
+                    highlightPhonePe(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_ppay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+                })
+                other_pay.setOnClickListener(fun(payment_selection: View) {
+                    highlightOtherPayment(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_othay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+                })
+                net_banking.setOnClickListener(fun(payment_selection: View) {
+                    highlightNetBanking(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_netpay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+                })
+                card_payment.setOnClickListener(fun(payment_selection: View) {
+                    highlightCardPayment(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_cardpay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+                })
+                dialog_close.setOnClickListener(fun(view: View) {
+                    dismissDialog(adapter, view)
+                })
+                payment_btn.setOnClickListener(fun(view: View) {
+                    onPayClicked(selected_payment_view, adapter, position, view)
+                })
+                adapter.paymentDialog!!.show()
+            }
+        }
+
+        companion object {
+            // Google Pay
+            private fun highlightGPay(selected_payment_view: Array<View?>, pre_selected_payment_view: Array<View?>, adapter: PdfProductAdapter, selected_payment_img_view: Array<ImageView?>, select_gpy_img: ImageView, pre_selected_payment_img_view: Array<ImageView?>, payment_btn: TextView, payment_selection: View) {
+                highlightPaymentMethod(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_gpy_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+            }
+
+            // PhonePe
+            private fun highlightPhonePe(selected_payment_view: Array<View?>,
+                                         pre_selected_payment_view: Array<View?>,
+                                         adapter: PdfProductAdapter,
+                                         selected_payment_img_view: Array<ImageView?>,
+                                         select_ppay_img: ImageView,
+                                         pre_selected_payment_img_view: Array<ImageView?>,
+                                         payment_btn: TextView,
+                                         payment_selection: View) {
+                highlightPaymentMethod(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_ppay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+            }
+
+            // Other Payment Method
+            private fun highlightOtherPayment(selected_payment_view: Array<View?>, pre_selected_payment_view: Array<View?>, adapter: PdfProductAdapter, selected_payment_img_view: Array<ImageView?>, select_othay_img: ImageView, pre_selected_payment_img_view: Array<ImageView?>, payment_btn: TextView, payment_selection: View) {
+                highlightPaymentMethod(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_othay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+            }
+
+            // Net Banking
+            private fun highlightNetBanking(selected_payment_view: Array<View?>, pre_selected_payment_view: Array<View?>, adapter: PdfProductAdapter, selected_payment_img_view: Array<ImageView?>, select_netpay_img: ImageView, pre_selected_payment_img_view: Array<ImageView?>, payment_btn: TextView, payment_selection: View) {
+                highlightPaymentMethod(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_netpay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+            }
+
+            // Card Payment
+            private fun highlightCardPayment(selected_payment_view: Array<View?>, pre_selected_payment_view: Array<View?>, adapter: PdfProductAdapter, selected_payment_img_view: Array<ImageView?>, select_cardpay_img: ImageView, pre_selected_payment_img_view: Array<ImageView?>, payment_btn: TextView, payment_selection: View) {
+                highlightPaymentMethod(selected_payment_view, pre_selected_payment_view, adapter, selected_payment_img_view, select_cardpay_img, pre_selected_payment_img_view, payment_btn, payment_selection)
+            }
+
+            // Marks the clicked method as selected and resets the previously selected one
+            private fun highlightPaymentMethod(selected_payment_view: Array<View?>, pre_selected_payment_view: Array<View?>, adapter: PdfProductAdapter, selected_payment_img_view: Array<ImageView?>, select_imageview: ImageView, pre_selected_payment_img_view: Array<ImageView?>, payment_btn: TextView, payment_selection: View) {
+                // Worked example: tap A, then B. On the first tap nothing is reset. On the second
+                // tap A gets deselect_payment and loses its animation, and B becomes the previous
+                // selection. Tapping the same option twice deselects it and then reselects it, so
+                // it ends up selected.
+                selected_payment_view[0] = payment_selection
+                if (pre_selected_payment_view[0] != null) {
+                    pre_selected_payment_view[0]!!.background = adapter.context.resources.getDrawable(DrawableIds.deselect_payment)
+                    // This stops any zoom still running on the option being deselected.
+                    pre_selected_payment_view[0]!!.clearAnimation()
+                    pre_selected_payment_view[0] = selected_payment_view[0]
+                } else {
+                    pre_selected_payment_view[0] = payment_selection
+                }
+                selected_payment_img_view[0] = select_imageview
+                if (pre_selected_payment_img_view[0] != null) {
+                    pre_selected_payment_img_view[0]!!.setImageResource(DrawableIds.deselect_check)
+                    pre_selected_payment_img_view[0] = selected_payment_img_view[0]
+                } else {
+                    pre_selected_payment_img_view[0] = select_imageview
+                }
+                // Both slots were just assigned, so the !! here cannot fail.
+                selected_payment_view[0]!!.background = adapter.context.resources.getDrawable(DrawableIds.select_payment)
+                selected_payment_img_view[0]!!.setImageResource(DrawableIds.select_check)
+
+                // zoom_animation
+                selected_payment_view[0]!!.startAnimation(AnimationUtils.loadAnimation(adapter.context, AnimIds.zoom_out_one_time))
+                // The pay button zooms on every selection change.
+                payment_btn.startAnimation(AnimationUtils.loadAnimation(adapter.context, AnimIds.zoom_out))
+            }
+
+            private fun dismissDialog(adapter: PdfProductAdapter, view: View) {
+                adapter.paymentDialog!!.dismiss() // X button click, Dismiss dialog
+            }
+
+            private fun onPayClicked(selected_payment_view: Array<View?>, adapter: PdfProductAdapter, position: Int, view: View) {
+                // A null selection falls through to the "select a method" toast. The tag
+                // "other_payment" goes to the web view; any other tag is passed to MainProductView
+                // as the method name.
+                if (selected_payment_view[0] != null) if (selected_payment_view[0]!!.tag.toString() == "other_payment") {
+                    if (QuadeVikUtils.isNetworkAvailable(adapter.context)) {
+                        var payment_request = ""
+                        try {
+                            // URLEncoder turns "+" into "%2B" and a space into "+". A number "+91
+                            // 1" becomes "%2B91+1".
+                            val mobile_no: String = URLEncoder.encode("" + adapter.prefs.getString2(adapter.context, "mobile_no"), "UTF-8")
+                            val action: String = URLEncoder.encode("payment", "UTF-8")
+                            val productid: String = URLEncoder.encode("" + (adapter.items!![position] as HashMap<*, *>)["id"], "UTF-8")
+                            val campaign = adapter.prefs.getString2(adapter.context, "campaign")
+                            // For product 42 this gives
+                            // "phonenumber=…&action=payment&productid=42&campaign=…".
+                            payment_request = "phonenumber=$mobile_no&action=$action&productid=$productid&campaign=$campaign"
+                        } catch (e: UnsupportedEncodingException) {
+                            e.printStackTrace()
+                        }
+                        val id = "" + (adapter.items!![position] as HashMap<*, *>)["id"]
+                        adapter.openPaymentWebview(payment_request, id)
+                        // The payment dialog is closed only after the web view has been requested.
+                        adapter.paymentDialog!!.dismiss()
+                    } else {
+                        Toast.makeText(adapter.context, "Sorry, You have no internet access", Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    // Any other selected method is handed to MainProductView
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_product_id", "" + (adapter.items!![position] as HashMap<*, *>)["id"])
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_dis_amount", "" + (adapter.items!![position] as HashMap<*, *>)["discount_amount"])
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_title", "" + (adapter.items!![position] as HashMap<*, *>)["title"])
+                    if (QuadeVikUtils.isNetworkAvailable(adapter.context)) {
+                        // The payment dialog is handed over rather than dismissed here.
+                        MainProductView.startPayment(adapter.context, adapter.paymentDialog, "" + selected_payment_view[0]!!.tag)
+                    } else {
+                        Toast.makeText(adapter.context, "Sorry, You have no internet access", Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    Toast.makeText(adapter.context, "Please select Any One Payment Method", Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    }
+}

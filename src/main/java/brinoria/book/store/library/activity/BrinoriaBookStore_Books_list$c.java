@@ -1,0 +1,25 @@
+package brinoria.book.store.library.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Moves handling onto the UI thread. results[0] is read when the runnable runs, not when the
+ * message arrives.
+ */
+class BrinoriaBookStore_Books_list$c extends Handler {
+   final BrinoriaBookStore_Books_list booksList;
+   final String[] results;
+
+   BrinoriaBookStore_Books_list$c(BrinoriaBookStore_Books_list booksList, Looper looper, String[] results) {
+      super(looper);
+      this.booksList = booksList;
+      this.results = results;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      this.booksList.runOnUiThread(new BrinoriaBookStore_Books_list$c$a(this));
+   }
+}

@@ -1,0 +1,113 @@
+package brinoria.book.store.library.activity;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import wc.a_2;
+import wc.c_2;
+import wc.d_2;
+
+/**
+ * Fills the orders list on the UI thread. The view reset at the end runs on every path, including
+ * null and unparseable responses.
+ */
+class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
+   final BrinoriaBookStore_MyOrders_list$c this$0;
+
+   BrinoriaBookStore_MyOrders_list$c$a(BrinoriaBookStore_MyOrders_list$c handler) {
+      this.this$0 = handler;
+   }
+
+   @Override
+   public void run() {
+      if (this.this$0.results[0] != null) {
+         try {
+            // These are substring checks on the raw text. Any response containing "failed" or "no
+            // orders" anywhere goes to G(true) without parsing.
+            if (this.this$0.results[0].contains("failed") || this.this$0.results[0].contains("no orders")) {
+               this.this$0.ordersList.G(true);
+            } else {
+               JSONArray orders = new JSONArray(this.this$0.results[0]);
+
+               // Every key is required. One missing key throws JSONException and ends the loop.
+               // Orders already added stay in n, but the adapter is not notified.
+               for(int i = 0; i < orders.length(); ++i) {
+                  JSONObject orderJson = orders.getJSONObject(i);
+                  c_2 order = new c_2();
+                  order.setOrder_id(orderJson.getString("order_id"));
+                  order.setAmounttopay(orderJson.getString("amounttopay"));
+                  order.setPaymethod(orderJson.getString("paymethod"));
+                  order.setStatus(orderJson.getString("status"));
+                  order.setDispatch_number(orderJson.getString("dispatch_number"));
+                  order.setStatus_remarks(orderJson.getString("status_remarks"));
+                  order.setOrder_at(orderJson.getString("order_at"));
+                  order.setSequenceid(orderJson.getString("sequenceid"));
+                  order.setTrack_url(orderJson.getString("track_url"));
+                  order.setAddressDetails(orderJson.getString("address"));
+                  order.setName(orderJson.getString("firstname"));
+                  order.setMobileNumber(orderJson.getString("mobile1"));
+                  order.setInvoice_link(orderJson.getString("invoice_link"));
+                  JSONArray timelineJson = orderJson.getJSONArray("status_timeline");
+                  ArrayList<d_2> timeline = new ArrayList<>();
+
+                  // Timeline steps and order items keep the server's array order. An empty array
+                  // gives an empty list.
+                  for(int k = 0; k < timelineJson.length(); ++k) {
+                     JSONObject stepJson = timelineJson.getJSONObject(k);
+                     d_2 step = new d_2();
+                     step.setMsg(stepJson.getString("msg"));
+                     step.setAt(stepJson.getString("at"));
+                     step.setIsconformed(stepJson.getString("isconformed"));
+                     timeline.add(step);
+                  }
+
+                  JSONArray detailsJson = orderJson.getJSONArray("order_details");
+                  ArrayList<a_2> details = new ArrayList<>();
+
+                  for(int j = 0; j < detailsJson.length(); ++j) {
+                     JSONObject itemJson = detailsJson.getJSONObject(j);
+                     a_2 item = new a_2();
+                     item.setId(itemJson.getString("id"));
+                     item.setTitle(itemJson.getString("title"));
+                     item.setThumbnail_image(itemJson.getString("thumbnail_image"));
+                     item.setQuantity(itemJson.getString("quantity"));
+                     item.setPrice(itemJson.getString("price"));
+                     item.setApp_url(itemJson.getString("app_url"));
+                     details.add(item);
+                  }
+
+                  order.setStatus_timeline(timeline);
+                  order.setOrder_details(details);
+                  this.this$0.ordersList.n.add(order);
+               }
+
+               if (this.this$0.ordersList.n.size() > 0) {
+                  this.this$0.ordersList.v.notifyDataSetChanged();
+                  this.this$0.ordersList.o.setVisibility(0);
+               }
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+            String tag = this.this$0.ordersList.A;
+            StringBuilder message = new StringBuilder();
+            message.append(this.this$0.ordersList.D);
+            message.append("first_load");
+            message.append(e);
+            Log.i(tag, message.toString());
+         }
+      } else {
+         this.this$0.ordersList.H(true);
+      }
+
+      // Runs after every branch, so s is shown and t is re-enabled even when nothing loaded.
+      this.this$0.ordersList.c.setVisibility(8);
+      this.this$0.ordersList.d.stop();
+      this.this$0.ordersList.s.setVisibility(0);
+      this.this$0.ordersList.t.setEnabled(true);
+   }
+}

@@ -1,0 +1,25 @@
+package brinoria.book.store.library.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Moves the payment response onto the UI thread. results[0] is read when the runnable runs, not
+ * when the message arrives.
+ */
+class BrinoriaBookStore_OnlinePaymentActivity$g extends Handler {
+   final BrinoriaBookStore_OnlinePaymentActivity activity;
+   final String[] val$results;
+
+   BrinoriaBookStore_OnlinePaymentActivity$g(BrinoriaBookStore_OnlinePaymentActivity activity, Looper looper, String[] results) {
+      super(looper);
+      this.activity = activity;
+      this.val$results = results;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      this.activity.runOnUiThread(new BrinoriaBookStore_OnlinePaymentActivity$g$a(this));
+   }
+}

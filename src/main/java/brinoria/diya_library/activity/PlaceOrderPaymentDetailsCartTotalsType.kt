@@ -1,0 +1,6 @@
+package brinoria.diya_library.activity
+
+import com.google.gson.reflect.TypeToken
+import brinoria.diya_library.pojo.CartDetailsResponse
+
+class PlaceOrderPaymentDetailsCartTotalsType : TypeToken<ArrayList<CartDetailsResponse.CartTotals>>()

@@ -1,0 +1,137 @@
+package brinoria.matrimony_lib.Activity
+
+import android.app.ProgressDialog
+import android.database.Cursor
+import android.widget.Toast
+import brinoria.matrimony_lib.Mat_Utils
+import brinoria.matrimony_lib.Model.Mat_Get_Mobile_Number
+import brinoria.matrimony_lib.R
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import toast.ToastHelper
+
+class Mat_Mobile_NumberCompanionLaunchHomeCallback(
+    private val dialog: ProgressDialog,
+    private val number: String,
+    private val extraOne: String,
+    private val extraTwo: String
+) : Callback<List<Mat_Get_Mobile_Number>> {
+    override fun onFailure(call: Call<List<Mat_Get_Mobile_Number>>, t: Throwable) {
+        Mat_Mobile_Number.nextButton.isClickable = true
+        dialog.dismiss()
+        if (Mat_Utils.isNetworkAvailable(Mat_Mobile_Number.currentActivity!!)) {
+            Toast.makeText(Mat_Mobile_Number.currentActivity!!, R.string.some_think, Toast.LENGTH_SHORT).show()
+        } else ToastHelper.makeToast(Mat_Mobile_Number.currentActivity!!, R.string.internet_toast)
+            .show()
+    }
+
+    override fun onResponse(
+        call: Call<List<Mat_Get_Mobile_Number>>,
+        response: Response<List<Mat_Get_Mobile_Number>>
+    ) {
+        Mat_Mobile_Number.nextButton.isClickable = true
+        dialog.dismiss()
+        val degree: List<Mat_Get_Mobile_Number>? = response.body()
+        if (degree != null) {
+            if (degree.get(0).isDelete == "1") {
+                Mat_Mobile_Number.showInactiveDialog(
+                    degree.get(0).deleteMsg!!,
+                    degree.get(0).customer_care!!
+                )
+            } else if (degree.get(0).acStatus == "active") {
+                Mat_Mobile_Number.preference!!.writeString(
+                    Mat_Mobile_Number.currentActivity!!, "user_id", degree.get(
+                        0
+                    ).userId
+                )
+                Mat_Mobile_Number.preference!!.writeInt(
+                    Mat_Mobile_Number.currentActivity!!, "check_photo", degree.get(
+                        0
+                    ).photoShow
+                )
+                Mat_Mobile_Number.preference!!.writeString(Mat_Mobile_Number.currentActivity!!, "mobile_number", "" + number)
+
+                if (degree.get(0).status == "new") {
+                    Mat_Mobile_Number.verifyOtp(
+                        "new_profile",
+                        degree.get(0).otp!!,
+                        "" + number,
+                        extraOne, extraTwo
+                    )
+                } else {
+                    // Rebuild the local profile tables from the queries sent by the server
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profileOne)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profileTwo)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profileThree)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profileFour)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profileExtra)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).district)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profile_other)
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profile_other_one)
+                    Mat_Mobile_Number.database!!.execSQL(
+                        degree.get(0).querys!!.get(0)
+                            .profile_call_timing
+                    )
+                    Mat_Mobile_Number.database!!.execSQL(degree.get(0).querys!!.get(0).profile_division)
+
+                    val c99: Cursor = Mat_Mobile_Number.database!!.rawQuery(
+                        "select * from profile where userid=?", arrayOf(
+                            Mat_Mobile_Number.preference!!
+                                .readString(
+                                    Mat_Mobile_Number.currentActivity!!, "user_id"
+                                ).toString()
+                        )
+                    )
+                    if (c99.count != 0) {
+                        c99.moveToFirst()
+                        Mat_Mobile_Number.preference!!.writeString(
+                            Mat_Mobile_Number.currentActivity!!, "user_name",
+                            c99.getString(c99.getColumnIndexOrThrow("name"))
+                        )
+                    }
+                    c99.close()
+                    Mat_Utils.saveSearchPreferences(
+                        "profileFilterTable",
+                        Mat_Mobile_Number.currentActivity!!, "insert"
+                    )
+                    Mat_Utils.saveSearchPreferences(
+                        "otherFilterTable",
+                        Mat_Mobile_Number.currentActivity!!, "insert"
+                    )
+
+                    Mat_Mobile_Number.insertProfileIfMissing("partnerTable")
+                    if (degree.get(0).status == "exist") {
+                        Mat_Mobile_Number.preference!!.writeString(
+                            Mat_Mobile_Number.currentActivity!!,
+                            "profile_verify", "yes"
+                        )
+                        Mat_Mobile_Number.verifyOtp(
+                            "exist_profile",
+                            degree.get(0).otp!!,
+                            "" + number,
+                            extraOne, extraTwo
+                        )
+                    } else if (degree.get(0).status == "incomplete") {
+                        Mat_Mobile_Number.verifyOtp(
+                            "incomplete",
+                            degree.get(0).otp!!,
+                            "" + number,
+                            extraOne, extraTwo
+                        )
+                    }
+                }
+            } else if (degree.get(0).acStatus == "inactive") {
+                Mat_Mobile_Number.showInactiveDialog(
+                    degree.get(0).msg!!,
+                    degree.get(0).customer_care!!
+                )
+            } else {
+                Mat_Mobile_Number.showInactiveDialog(
+                    degree.get(0).deleteMsg!!,
+                    degree.get(0).customer_care!!
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package brinoria.matrimony_lib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,20 @@
+package brinoria.matrimony_lib.Fragments
+
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.R
+import we.ToastHelper
+
+class AcceptPhotoRequestCallback (private val fragment: Mat_Match_full_view_fragment) : CustomCallback {
+
+    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+        // The button label changes only on "success"; any other status leaves it as it was and
+        // shows an error toast.
+        if (value[0].status == "success") {
+            fragment.photoReqBtn.text = "Photo request approved"
+            ToastHelper.showSuccessToast(fragment.requireContext(), R.string.accept_msg, 0).show()
+        } else {
+            ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()
+        }
+    }
+}

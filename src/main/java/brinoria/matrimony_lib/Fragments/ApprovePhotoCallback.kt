@@ -1,0 +1,25 @@
+package brinoria.matrimony_lib.Fragments
+
+import android.widget.Toast
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.R
+import we.ToastHelper
+
+/**
+ * Handles the reply to approving a photo request. Only the button label changes, and no list state
+ * is touched.
+ */
+internal class ApprovePhotoCallback(private val fragment: Mat_Filter_full_view_fragment) :
+    CustomCallback {
+    override fun onResult(value: List<Any?>) {
+        val response = value[0] as Mat_Delete_Report_Verify
+        if (response.status == "success") {
+            // This is a literal, not a string resource, so unlike the toast it is not localised.
+            fragment.photoRequestButton.setText("Photo request approved")
+            ToastHelper.successToast(fragment.requireContext(), R.string.accept_msg, Toast.LENGTH_SHORT).show()
+        } else {
+            ToastHelper.errorToast(fragment.requireContext(), R.string.some_think).show()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package brinoria.matrimony_lib.Fragments
+
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.R
+import we.ToastHelper
+
+class ApprovePhotoRequestCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
+    override fun onResult(value: List<Any>) {
+        val response = value[0] as Mat_Delete_Report_Verify
+        val success = response.status == "success"
+        // On success the request label shows the approved state and stops animating. Any other
+        // status keeps the label and animation unchanged.
+        if (success) {
+            fragment.inviteAccept.text = "Photo request approved"
+            fragment.inviteAccept.animation.cancel()
+            fragment.inviteAccept.clearAnimation()
+            ToastHelper.showSuccess(fragment.requireContext(), R.string.accept_msg, 0).show()
+        } else {
+            ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package brinoria.matrimony_lib.Fragments
+
+import android.app.Dialog
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.R
+import we.ToastHelper
+
+/**
+ * Handles the reply to saving a favorite note for the profile at fragment.currentIndex.
+ */
+class FavAddCallback(
+    private val dialog: Dialog,
+    private val fragment: Mat_Match_full_view_fragment,
+    private val text: TextInputEditText
+) : CustomCallback {
+
+    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+        // Only "already fav" counts as success here; then the typed note is shown on screen and
+        // copied into the shared list entry.
+        if (value[0].status == "already fav") {
+            dialog.dismiss()
+            fragment.setNoteMessage(text.text.toString())
+            fragment.notes.visibility = View.VISIBLE
+            fragment.notesView.visibility = View.VISIBLE
+            // Keeps the list entry in step with the full view.
+            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].isfavorite = "1"
+            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].favNotes = text.text.toString()
+            Mat_Matched_profile.adapter.refresh()
+        } else {
+            ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package brinoria.matrimony_lib
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.MalformedURLException
+import java.net.URL
+
+object Mat_PDFDownloader {
+    fun downloadFile(url: String?, file: File?) {
+        try {
+            val u = URL(url)
+            val c = u.openConnection() as HttpURLConnection
+            c.connect()
+
+            val `is` = c.inputStream
+            var fileOutputStream = FileOutputStream(file)
+
+            // Reads up to 1048576 bytes (1 MiB) per call. A read may return fewer, so only
+            // sizeRead bytes are written each time.
+            val bufferLen = 1048576
+            val buffer = ByteArray(bufferLen)
+            val totalLength = c.contentLength
+            var sizeRead: Int
+
+            // read returns -1 at end of stream, which ends the loop.
+            while ((`is`.read(buffer).also { sizeRead = it }) > 0) {
+                fileOutputStream.write(buffer, 0, sizeRead)
+            }
+
+            fileOutputStream.close()
+
+        } catch (fnfe: FileNotFoundException) {
+            fnfe.printStackTrace()
+        } catch (mu: MalformedURLException) {
+            mu.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package brinoria.matrimony_lib.adapter
+
+import android.app.Dialog
+import com.google.android.material.textfield.TextInputEditText
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.R
+import toast.ToastHelper
+
+/**
+ * Set position, notesInput and dialog before onResult runs, or the lateinit access throws.
+ */
+class FavCallback : CustomCallback {
+
+    var position: Int = 0
+    lateinit var notesInput: TextInputEditText
+    lateinit var dialog: Dialog
+
+    override fun onResult(value: MutableList<Mat_Delete_Report_Verify>) {
+        // Here "already fav" counts as success, and the typed notes are saved onto the shared list
+        // entry.
+        if (value[0].status == "already fav") {
+            Mat_Request_Adapter.matchList[position].favNotes =
+                notesInput.text.toString()
+            dialog.dismiss()
+        } else ToastHelper.makeErrorToast(
+            Mat_Request_Adapter.appContext,
+            R.string.some_think
+        ).show()
+    }
+
+
+}

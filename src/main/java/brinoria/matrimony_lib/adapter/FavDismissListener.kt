@@ -1,0 +1,14 @@
+package brinoria.matrimony_lib.adapter
+
+import android.content.DialogInterface
+import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.MovieHolder
+
+internal class FavDismissListener(private val holder: MovieHolder) : DialogInterface.OnDismissListener {
+    /**
+     * Re-enables both favorite controls however the dialog closes, including cancel.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        holder.favoriteText.isClickable = true
+        holder.favoriteLine.isClickable = true
+    }
+}

@@ -1,0 +1,72 @@
+package brinoria.matrimony_lib.adapter
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+
+import com.google.android.material.textfield.TextInputEditText
+
+import brinoria.matrimony_lib.Mat_Utils
+import brinoria.matrimony_lib.Activity.Mat_Match_List_New
+import brinoria.matrimony_lib.R
+
+import toast.ToastHelper
+
+/**
+ * Confirmation handler that asks for a note after a profile is favourited, then sends it for the
+ * profile at position.
+ */
+class Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2 internal constructor(
+    private val position: Int,
+    private val adapter: Mat_Match_Adapter,
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val confirm = Dialog(Mat_Match_Adapter.context)
+        confirm.setContentView(R.layout.mat_fav_notes)
+        // Only the two buttons close the note dialog; an outside tap cannot discard a typed note.
+        confirm.setCanceledOnTouchOutside(false)
+
+        val tv_yes: TextView = confirm.findViewById(R.id.buttonContinue)
+        val tv_no: TextView = confirm.findViewById(R.id.buttonedit_one)
+        val gen: TextInputEditText = confirm.findViewById(R.id.edt_about)
+        gen.setHint(R.string.write_note)
+
+        tv_no.setOnClickListener { view: View ->
+            confirm.dismiss()
+
+        }
+        tv_yes.setOnClickListener {
+            // Trimming here makes a whitespace-only note count as empty.
+            val fav_note = "${gen.text.toString().trim { it <= ' ' }}"
+
+            if (fav_note.isNotEmpty()) {
+
+                // Without a network connection nothing is sent and the dialog stays open.
+                if (Mat_Utils.isNetworkAvailable(Mat_Match_Adapter.context)) {
+                    // The dialog is passed to the callback, so it stays open until the send
+                    // returns. The profile at position must have a non-null id.
+                    Mat_Match_List_New.sendInterest(
+                        Mat_Match_Adapter.context,
+                        "favorite",
+                        "fid",
+                        Mat_Match_Adapter.match_list[position].id!!,
+                        "${gen.text.toString()}",
+                        Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2_onClick_2_2(
+                            position,
+                            gen,
+                            adapter,
+                            confirm
+                        )
+                    )
+                }else{
+                    ToastHelper.makeText(Mat_Match_Adapter.context,R.string.internet_toast,0).show()
+                }
+            } else {
+
+                ToastHelper.makeText(Mat_Match_Adapter.context,R.string.enter_note,0).show()
+            }
+        }
+        confirm.show()
+    }
+}

@@ -1,0 +1,15 @@
+package brinoria.matrimony_lib.adapter
+
+import android.content.DialogInterface
+
+class ResetDismissListener(
+    private val holder: Mat_See_Adapter.MovieHolder
+) : DialogInterface.OnDismissListener {
+    /**
+     * Re-enables both favorite views however the dialog was closed.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        holder.favoriteText.isClickable = true
+        holder.favoriteLayout.isClickable = true
+    }
+}

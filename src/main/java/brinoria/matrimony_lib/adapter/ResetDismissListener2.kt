@@ -1,0 +1,15 @@
+package brinoria.matrimony_lib.adapter
+
+import android.content.DialogInterface
+
+class ResetDismissListener2(
+    private val holder: Mat_See_Adapter.MovieHolder
+) : DialogInterface.OnDismissListener {
+    /**
+     * Runs on every dismissal, so both favorite views become clickable again.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        holder.favoriteText.isClickable = true
+        holder.favoriteLayout.isClickable = true
+    }
+}

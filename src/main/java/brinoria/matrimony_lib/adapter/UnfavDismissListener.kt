@@ -1,0 +1,14 @@
+package brinoria.matrimony_lib.adapter
+
+import android.content.DialogInterface
+import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.MovieHolder
+
+internal class UnfavDismissListener(private val holder: MovieHolder) : DialogInterface.OnDismissListener {
+    /**
+     * Restores clickability of both favorite controls on any dismissal of the dialog.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        holder.favoriteText.isClickable = true
+        holder.favoriteLine.isClickable = true
+    }
+}

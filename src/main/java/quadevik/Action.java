@@ -1,0 +1,8 @@
+package quadevik;
+
+/**
+ * A callback with no arguments and no result, usable as a lambda target.
+ */
+public interface Action {
+    void run();
+}

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.pm.PackageInfoCompat;
 
 import app.notify.DatabaseHelper;
-import helper.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Holds only static members: endpoint URLs, one shared progress dialog and small helpers used by
@@ -79,8 +79,8 @@ public abstract class HoroscopeUtils {
         try {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.d(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder().b(ContextCompat.getColor(context, R.color.colorPrimary_red)).d(ContextCompat.getColor(context, R.color.colorPrimary_red)).c(ContextCompat.getColor(context, R.color.colorPrimary_red)).build());
+            builder.setStartAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).build());
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(context, Uri.parse(url));
 

@@ -20,7 +20,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
-import helpers.PrefsHelper;
+import app.notify.PrefsHelper;
 import app.notify.SpinnerAdapter;
 
 public class Settings extends FragmentActivity implements AdapterView.OnItemSelectedListener {

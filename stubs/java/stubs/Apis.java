@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in server (see StandInServer): the list of the areas whose requests it
+ * answers. Each area's class registers its paths with StandInServer.on(...).
+ */
+package stubs;
+
+final class Apis {
+    private Apis() {
+    }
+
+    static void registerAll() {
+    }
+}

@@ -255,6 +255,14 @@ import brinoria.diya_library.activity.DiyaProductView
         preference.putInt(context,"FROM_DIYA_STORE_APP",0)
     }
 
+    /** The host app's name for setupDefaults. */
+    @JvmStatic
+    fun init(context: Context) = setupDefaults(context)
+
+    /** The host app's name for handleProductLink. */
+    @JvmStatic
+    fun openProduct(context: Activity, url: String, from_service: Boolean) = handleProductLink(context, url, from_service)
+
     @JvmStatic
     fun isConfigModeChanged(context: Context) : Boolean{
         val preference1 = ConfigPreference()

@@ -9,8 +9,8 @@ class PagingScrollListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        adapter.totalItemCount = manager.e()
-        adapter.visibleItemCount = manager.i2()
+        adapter.totalItemCount = manager.itemCount
+        adapter.visibleItemCount = manager.findLastVisibleItemPosition()
         println("total count : ${adapter.totalItemCount}")
         println("last count : ${adapter.visibleItemCount}")
         // Request the next page once the end of the list comes within the threshold

@@ -1,6 +1,7 @@
 package app.product
 
 import android.app.ProgressDialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -168,7 +169,7 @@ class ProductListFragment : Fragment() {
             layoutMenu.visibility = View.GONE
             layoutWarning.visibility = View.VISIBLE
             warningImage.setImageResource(DrawableIds.diya_image_net_check)
-            warningText.text = DiyaConstants.NO_NET_MSG
+            warningText.text = DiyaConstants.NET_CHECK
             // The label changes, but the click listener is the same one used by every warning
             // state.
             warningTextClick.text = "Retry"
@@ -195,10 +196,10 @@ class ProductListFragment : Fragment() {
         sendData["limit"] = "" + products.size
         // Concatenating with "" turns a null preference value into the text "null" rather than
         // omitting the field.
-        sendData["mobileno"] = "" + sessionManager.getValue(activity, "USER_MOBILE")
-        sendData["from_app"] = "" + sessionManager.getValue(activity, "USER_APP")
-        sendData["lang"] = "" + sessionManager.getValue(activity, "USER_LANGUAGE")
-        sendData["user_id"] = "" + sessionManager.getValue(activity, "USER_ID")
+        sendData["mobileno"] = "" + sessionManager.getString(activity, "USER_MOBILE")
+        sendData["from_app"] = "" + sessionManager.getString(activity, "USER_APP")
+        sendData["lang"] = "" + sessionManager.getString(activity, "USER_LANGUAGE")
+        sendData["user_id"] = "" + sessionManager.getString(activity, "USER_ID")
 
         println( "==devuser 123456 " )
         println( "==limit " + products.size )
@@ -304,10 +305,10 @@ class ProductListFragment : Fragment() {
         // One is subtracted because onLoadMore appends a null placeholder before calling this. For
         // example, 10 products plus the placeholder give a size of 11, so this sends limit "10".
         sendData["limit"] = "" + (products.size - 1)
-        sendData["mobileno"] = "" + sessionManager.getValue(activity, "USER_MOBILE")
-        sendData["from_app"] = "" + sessionManager.getValue(activity, "USER_APP")
-        sendData["lang"] = "" + sessionManager.getValue(activity, "USER_LANGUAGE")
-        sendData["user_id"] = "" + sessionManager.getValue(activity, "USER_ID")
+        sendData["mobileno"] = "" + sessionManager.getString(activity, "USER_MOBILE")
+        sendData["from_app"] = "" + sessionManager.getString(activity, "USER_APP")
+        sendData["lang"] = "" + sessionManager.getString(activity, "USER_LANGUAGE")
+        sendData["user_id"] = "" + sessionManager.getString(activity, "USER_ID")
 
         println( "==limit " + products.size )
 
@@ -458,12 +459,12 @@ class ProductListFragment : Fragment() {
 
                 Glide.with(context)
                     .load(myArray[0])
-                    .l(DrawableIds.diya_image_loading)
-                    .d0(DrawableIds.diya_image_loading)
-                    .o0(true)
-                    .f(b2.j_2.a)
-                    .g()
-                    .j()
+                    .error(DrawableIds.diya_image_loading)
+                    .placeholder(DrawableIds.diya_image_loading)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(holder.mainImage)
 
                 holder.itemView.setOnClickListener {
@@ -481,7 +482,7 @@ class ProductListFragment : Fragment() {
                 holder.addToCartText.setOnClickListener {
                     // to fav and cart
                     DiyaMainPage.refreshFlag = 0
-                    if (sessionManager.getValue(context, "USER_REG_STATUS") == "SUCCESS") {
+                    if (sessionManager.getString(context, "USER_REG_STATUS") == "SUCCESS") {
                         if (DiyaUtils.isNetworkAvailable(context)) {
                             // The button label doubles as cart state. It is set from cart_list_in
                             // when the row is bound and after a successful add, so the wording
@@ -513,7 +514,7 @@ class ProductListFragment : Fragment() {
                 holder.buyNowText.setOnClickListener {
                     // to fav and cart
                     DiyaMainPage.refreshFlag = 0
-                    if (sessionManager.getValue(context, "USER_REG_STATUS") == "SUCCESS") {
+                    if (sessionManager.getString(context, "USER_REG_STATUS") == "SUCCESS") {
                         if (DiyaUtils.isNetworkAvailable(context)) {
                             // Buy now checks the add-to-cart label, not its own. It passes from =
                             // 1, so a successful add opens the cart screen directly.
@@ -541,7 +542,7 @@ class ProductListFragment : Fragment() {
                 // Registered users toggle the wishlist on the server using wishlist_in. Everyone
                 // else toggles a row in the local wishlist table, keyed by product id.
                 holder.favImage.setOnClickListener {
-                    if (sessionManager.getValue(context, "USER_REG_STATUS") == "SUCCESS") {
+                    if (sessionManager.getString(context, "USER_REG_STATUS") == "SUCCESS") {
                         if (DiyaUtils.isNetworkAvailable(context)) {
                             val wishlistIn = items!![position]!!.wishlist_in
                             val proId = items!![position]!!.id
@@ -598,7 +599,7 @@ class ProductListFragment : Fragment() {
                     }
 
                     override fun unLiked(likeButton: LikeButton?) {
-                        if (sessionManager.getValue(context, "USER_REG_STATUS") == "SUCCESS") {
+                        if (sessionManager.getString(context, "USER_REG_STATUS") == "SUCCESS") {
                             if (DiyaUtils.isNetworkAvailable(this@ProductListFragment.requireContext())) {
                                 val proId = items!![position]!!.id
                                 // Un-liking always passes state "1", so registered users always
@@ -649,7 +650,7 @@ class ProductListFragment : Fragment() {
 
                 // Wishlist state comes from the local table for unregistered users and from the
                 // server's wishlist_in for registered users.
-                if (sessionManager.getValue(context, "USER_REG_STATUS") != "SUCCESS") {
+                if (sessionManager.getString(context, "USER_REG_STATUS") != "SUCCESS") {
                     updateWishlistIcon(items!![position]!!.id, holder.favImage)
                 } else {
                     if ((items!![position]!!.wishlist_in) == "1") {
@@ -692,13 +693,13 @@ class ProductListFragment : Fragment() {
             val sendData: MutableMap<String, String> = HashMap()
             sendData["action"] = "add_card"
             sendData["pro_id"] = "" + proId
-            sendData["mobileno"] = "" + sessionManager.getValue(context, "USER_MOBILE")
-            sendData["user_id"] = "" + sessionManager.getValue(context, "USER_ID")
-            sendData["lang_id"] = "" + sessionManager.getValue(context, "USER_LANGUAGE")
+            sendData["mobileno"] = "" + sessionManager.getString(context, "USER_MOBILE")
+            sendData["user_id"] = "" + sessionManager.getString(context, "USER_ID")
+            sendData["lang_id"] = "" + sessionManager.getString(context, "USER_LANGUAGE")
             sendData["qty"] = "1"
 
             println( "==pro_id ${proId}" )
-            println( "==mobileno ${sessionManager.getValue(context, "USER_MOBILE")}" )
+            println( "==mobileno ${sessionManager.getString(context, "USER_MOBILE")}" )
 
             val call = apiService!!.postAction(sendData)
             call.enqueue(object : Callback<List<CartWishlistItem>> {
@@ -787,12 +788,12 @@ class ProductListFragment : Fragment() {
                 sendData["action"] = "remove_favorite"
             }
             sendData["pro_id"] = "" + proId
-            sendData["mobileno"] = "" + sessionManager.getValue(context, "USER_MOBILE")
-            sendData["user_id"] = "" + sessionManager.getValue(context, "USER_ID")
-            sendData["lang_id"] = "" + sessionManager.getValue(context, "USER_LANGUAGE")
+            sendData["mobileno"] = "" + sessionManager.getString(context, "USER_MOBILE")
+            sendData["user_id"] = "" + sessionManager.getString(context, "USER_ID")
+            sendData["lang_id"] = "" + sessionManager.getString(context, "USER_LANGUAGE")
 
             println( "==pro_id ${proId}" )
-            println( "==mobileno ${sessionManager.getValue(context, "USER_MOBILE")}" )
+            println( "==mobileno ${sessionManager.getString(context, "USER_MOBILE")}" )
 
             val call = apiService!!.postAction(sendData)
             call.enqueue(object : Callback<List<CartWishlistItem>> {

@@ -1,6 +1,8 @@
 package brinoria.diya_library.activity
 
+import com.google.gson.Gson
 import android.content.Context
+import androidx.webkit.WebSettingsCompat
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -40,7 +42,7 @@ class DiyaActivityPayment : AppCompatActivity() {
     lateinit var toolbar: Toolbar
 
     private lateinit var apiService: ApiService
-    private lateinit var gson: m8.d_2
+    private lateinit var gson: Gson
     private lateinit var type: Type
 
     val sharedPreference = DiyaSharedPreference()
@@ -59,13 +61,13 @@ class DiyaActivityPayment : AppCompatActivity() {
         setContentView(LayoutRes.diya_layout_web)
 
         apiService = ApiClient.getClient().create(ApiService::class.java)
-        gson = m8.d_2()
+        gson = Gson()
 
         toolbar = findViewById(IdRes.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(DrawableIds.diya_icon_back_arrow)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(DrawableIds.diya_icon_back_arrow)
 
         webView = findViewById(IdRes.web)
 
@@ -75,13 +77,13 @@ class DiyaActivityPayment : AppCompatActivity() {
         var str3 = sharedPreference.getString(this@DiyaActivityPayment, "ARRAY_USER_PAY_DETAILS")!!
 
         type = object : TypeToken<java.util.ArrayList<UserProfileResponse.UserProfile?>?>() {}.type
-        userDetails = gson.k(str1, type)
+        userDetails = gson.fromJson(str1, type)
 
         type = object : TypeToken<java.util.ArrayList<CartDetailsResponse.CartDetail?>?>() {}.type
-        placeOrderList = gson.k(str2, type)
+        placeOrderList = gson.fromJson(str2, type)
 
         type = object : TypeToken<java.util.ArrayList<CartDetailsResponse.CartTotals?>?>() {}.type
-        paymentDetails = gson.k(str3, type)
+        paymentDetails = gson.fromJson(str3, type)
 
         for (i in 0 until placeOrderList.size) {
             productIds = if (productIds == "") placeOrderList[i].id else "$productIds,${placeOrderList[i].id}"
@@ -182,24 +184,24 @@ class DiyaActivityPayment : AppCompatActivity() {
         if (DiyaUtils.isConfigModeChanged(this)) {
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
-                    c1.b_2.b(webView.settings, true)
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    c1.b_2.c(webView.settings, 0x0002)
+                    WebSettingsCompat.setForceDark(webView.settings, 0x0002)
                 }
             } else {
-                c1.b_2.c(webView.settings, 0x0002)
+                WebSettingsCompat.setForceDark(webView.settings, 0x0002)
             }
         } else {
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
-                    c1.b_2.b(webView.settings, false)
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    c1.b_2.c(webView.settings, 0x0000)
+                    WebSettingsCompat.setForceDark(webView.settings, 0x0000)
                 }
             } else {
-                c1.b_2.c(webView.settings, 0x0000)
+                WebSettingsCompat.setForceDark(webView.settings, 0x0000)
             }
         }
     }

@@ -53,9 +53,9 @@ class DiyaActivityPaymentUpiNew : AppCompatActivity() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(R.drawable.diya_icon_back_arrow)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.diya_icon_back_arrow)
 
         webView = findViewById(R.id.web)
         var post: String? = null
@@ -79,7 +79,7 @@ class DiyaActivityPaymentUpiNew : AppCompatActivity() {
         webView.postUrl(CALLBACK_URL!!, post!!.toByteArray(Charsets.UTF_8))
 
         webView.addJavascriptInterface(JavascriptBridge(this@DiyaActivityPaymentUpiNew), "Android")
-        webView.initialScale = 1
+        webView.setInitialScale(1)
         webView.settings.loadWithOverviewMode = true
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
         webView.settings.useWideViewPort = true

@@ -1,6 +1,7 @@
 package brinoria.diya_library.activity
 
 import android.app.Dialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -103,10 +104,10 @@ class DiyaMyCard : AppCompatActivity() {
         toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.C("My Cart")
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(R.drawable.diya_icon_back_arrow)
+        supportActionBar!!.setTitle("My Cart")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.diya_icon_back_arrow)
 
         warningTextClick = findViewById(R.id.warning_text_click)
         warningText = findViewById(R.id.warning_text)
@@ -147,7 +148,7 @@ class DiyaMyCard : AppCompatActivity() {
             menuLayout.setVisibility(View.GONE)
             warningLayout.setVisibility(View.VISIBLE)
             warningImage.setImageResource(R.drawable.diya_image_net_check)
-            warningText.setText(DiyaConstants.NO_INTERNET_MSG)
+            warningText.setText(DiyaConstants.NET_CHECK)
             warningTextClick.setText("Retry")
         }
     }
@@ -176,7 +177,7 @@ class DiyaMyCard : AppCompatActivity() {
                     card.warningLayout.setVisibility(View.GONE)
                     card.loadCart(card)
                 }
-            } else Snackbar.make(card.parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).W()
+            } else Snackbar.make(card.parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).show()
         }
 
         private fun onRefresh(card: DiyaMyCard){
@@ -193,7 +194,7 @@ class DiyaMyCard : AppCompatActivity() {
                 card.menuLayout.setVisibility(View.GONE)
                 card.warningLayout.setVisibility(View.VISIBLE)
                 card.warningImage.setImageResource(R.drawable.diya_image_net_check)
-                card.warningText.setText(DiyaConstants.NO_INTERNET_MSG)
+                card.warningText.setText(DiyaConstants.NET_CHECK)
                 card.warningTextClick.setText("Retry")
             }
         }
@@ -216,7 +217,7 @@ class DiyaMyCard : AppCompatActivity() {
         cartList.clear()
         summaryList.clear()
         paymentList.clear()
-        shimmerLayout!!.d()
+        shimmerLayout!!.startShimmer()
         shimmerLayout!!.setVisibility(View.VISIBLE)
 
         val params = HashMap<String?, String?>()
@@ -244,7 +245,7 @@ class DiyaMyCard : AppCompatActivity() {
                 warningImage.setImageResource(R.drawable.diya_image_something_wrong)
                 warningTextClick.setText("Try again")
 
-                supportActionBar!!.C("My Cart")
+                supportActionBar!!.setTitle("My Cart")
             }
 
             override fun onResponse(call: Call<List<CartDetailsResponse?>?>, response: Response<List<CartDetailsResponse?>?>) {
@@ -275,15 +276,15 @@ class DiyaMyCard : AppCompatActivity() {
                         // response may arrive before that, so it can still be null here.
                         if (totalAmountMenuText != null) totalAmountMenuText!!.setText("₹" + response.body()!!.get(0)?.itemDetails!![0].proAmt)
 
-                        shimmerLayout!!.e()
+                        shimmerLayout!!.stopShimmer()
                         shimmerLayout!!.setVisibility(View.GONE)
 
                         swipeRefreshLayout.setRefreshing(false)
 
                         if (cartList.size == 0) {
-                            supportActionBar!!.C("My Cart")
+                            supportActionBar!!.setTitle("My Cart")
                         } else {
-                            supportActionBar!!.C("My Cart (" + response.body()!!.get(0)?.itemDetails!![0].totalCart + ")")
+                            supportActionBar!!.setTitle("My Cart (" + response.body()!!.get(0)?.itemDetails!![0].totalCart + ")")
                         }
 
                         menuLayout.setVisibility(View.VISIBLE)
@@ -297,7 +298,7 @@ class DiyaMyCard : AppCompatActivity() {
                         warningText.setText("Your cart is empty!")
                         warningTextClick.setText("Shop now")
 
-                        supportActionBar!!.C("My Cart")
+                        supportActionBar!!.setTitle("My Cart")
                     }
                 } else {
                     menuLayout.setVisibility(View.GONE)
@@ -307,17 +308,17 @@ class DiyaMyCard : AppCompatActivity() {
                     warningImage.setImageResource(R.drawable.diya_image_something_wrong)
                     warningTextClick.setText("Try again")
 
-                    supportActionBar!!.C("My Cart")
+                    supportActionBar!!.setTitle("My Cart")
                 }
 
                 // Runs after every branch above. cartList is empty unless the success branch added
                 // items plus the footer, so a non-empty list means success and the title shows
                 // totalCart.
                 if (cartList.size == 0) {
-                    supportActionBar!!.C("My Cart")
+                    supportActionBar!!.setTitle("My Cart")
                     if (totalAmountMenuText != null) totalAmountMenuText!!.setText("")
                 } else {
-                    supportActionBar!!.C("My Cart (" + response.body()!!.get(0)?.itemDetails!![0].totalCart + ")")
+                    supportActionBar!!.setTitle("My Cart (" + response.body()!!.get(0)?.itemDetails!![0].totalCart + ")")
                     if (totalAmountMenuText != null) totalAmountMenuText!!.setText("₹" + response.body()!!.get(0)?.itemDetails!![0].proAmt)
                 }
 
@@ -359,7 +360,7 @@ class DiyaMyCard : AppCompatActivity() {
                         val layoutParams = snackbarLayout.layoutParams as FrameLayout.LayoutParams
                         layoutParams.gravity = Gravity.CENTER_VERTICAL
                         snackbarLayout.setLayoutParams(layoutParams)
-                        snackbar.W()
+                        snackbar.show()
 
                         // The cart count is taken from the server's reply before the reload
                         // redraws the list.
@@ -460,7 +461,7 @@ class DiyaMyCard : AppCompatActivity() {
                 menuLayout.setVisibility(View.GONE)
                 warningLayout.setVisibility(View.VISIBLE)
                 warningImage.setImageResource(R.drawable.diya_image_net_check)
-                warningText.setText(DiyaConstants.NO_INTERNET_MSG)
+                warningText.setText(DiyaConstants.NET_CHECK)
                 warningTextClick.setText("Retry")
             }
         }
@@ -530,9 +531,9 @@ class DiyaMyCard : AppCompatActivity() {
             } else {
                 if (userList[0]!!.door_number == "") {
                     val alertDialog = AlertDialog.Builder(this)
-                    alertDialog.i("Your address is incorrect please update")
-                        .d(false)
-                        .o("Update") { dialog, which -> onUpdateAddressClick(this,dialog, which) }
+                    alertDialog.setMessage("Your address is incorrect please update")
+                        .setCancelable(false)
+                        .setPositiveButton("Update") { dialog, which -> onUpdateAddressClick(this,dialog, which) }
 
                     val show = alertDialog.create()
                     show.setTitle("Alert")
@@ -583,8 +584,8 @@ class DiyaMyCard : AppCompatActivity() {
             list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(rv, dx, dy)
-                    totalCount = linearLayoutManager!!.e()
-                    lastCount = linearLayoutManager.i2()
+                    totalCount = linearLayoutManager!!.itemCount
+                    lastCount = linearLayoutManager.findLastVisibleItemPosition()
 
                     println("total count : $totalCount")
                     println("last count : $lastCount")
@@ -652,7 +653,7 @@ class DiyaMyCard : AppCompatActivity() {
                 // The image field is a comma-separated list and only the first entry is shown.
                 // Trailing empties are dropped, so "a.jpg,b.jpg," gives [a.jpg, b.jpg].
                 val multipleImages = item.image.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                Glide.t(context).t(multipleImages[0]).l(R.drawable.diya_image_loading).d0(R.drawable.diya_image_loading).o0(true).f(b2.j_2.a).g().j().H0(holder.mainImage)
+                Glide.with(context).load(multipleImages[0]).error(R.drawable.diya_image_loading).placeholder(R.drawable.diya_image_loading).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().centerCrop().into(holder.mainImage)
 
                 // The position is captured at bind time. After a reload a new adapter binds fresh
                 // positions.
@@ -732,7 +733,7 @@ class DiyaMyCard : AppCompatActivity() {
         private fun showQuantityMenu(adapter: CartAdapter,holder: RecyclerView.ViewHolder,card: DiyaMyCard,position: Int, v: View) {
             if (DiyaUtils.isNetworkAvailable(adapter.getContext())) {
                 val popupMenu1 = PopupMenu(adapter.getContext(), v)
-                popupMenu1.b(R.menu.diya_quantity_menu_item)
+                popupMenu1.inflate(R.menu.diya_quantity_menu_item)
                 popupMenu1.setOnMenuItemClickListener { item ->
                     var holderCast: CartItemHolder? = null
                     // This cast holds because these menus are attached only while binding a
@@ -760,14 +761,14 @@ class DiyaMyCard : AppCompatActivity() {
                     false
                 }
 
-                popupMenu1.d()
+                popupMenu1.show()
             } else DiyaUtils.showCenteredToast(adapter.getContext(),DiyaConstants.NET_CHECK)
         }
 
         private fun showQuantityMenuFromText(adapter: CartAdapter,holder: RecyclerView.ViewHolder,card: DiyaMyCard,position: Int, v: View) {
             if (DiyaUtils.isNetworkAvailable(adapter.getContext())) {
                 val popupMenu1 = PopupMenu(adapter.getContext(), v)
-                popupMenu1.b(R.menu.diya_quantity_menu_item)
+                popupMenu1.inflate(R.menu.diya_quantity_menu_item)
                 popupMenu1.setOnMenuItemClickListener { item ->
                     var holderCast: CartItemHolder? = null
                     holderCast = holder as CartItemHolder
@@ -787,7 +788,7 @@ class DiyaMyCard : AppCompatActivity() {
                     }
                     false
                 }
-                popupMenu1.d()
+                popupMenu1.show()
             } else {
                 DiyaUtils.showCenteredToast(adapter.getContext(),DiyaConstants.NET_CHECK)
             }
@@ -884,7 +885,7 @@ class DiyaMyCard : AppCompatActivity() {
                 // These flags are set as soon as the remove icon is tapped, before the user
                 // confirms or cancels.
                 DiyaMainPage.cartRequested = 1
-                DiyaProductView.cartRequested = 1
+                DiyaProductView.reloadOnResume = 1
 
                 adapter.showRemoveDialog(position,adapter.items!!.get(position)!!.cartId)
             } else DiyaUtils.showCenteredToast(adapter.getContext(),DiyaConstants.NET_CHECK)

@@ -25,15 +25,12 @@ import api.ApiService
 import com.google.android.material.snackbar.Snackbar
 import app.diya.ColorIds
 import app.diya.DiyaConstants
+import app.diya.DiyaUtils
 import app.diya.DiyaSharedPreference
 import app.diya.DrawableIds
 import app.diya.IdRes
 import app.diya.LayoutRes
-import diya.getMainActivityClass
-import diya.isNetworkAvailable
-import diya.openUrl
-import diya.showCenteredToast
-import m8.d_2
+import com.google.gson.Gson
 import brinoria.diya_library.pojo.OrderHistoryItem
 import brinoria.diya_library.shimmer.ShimmerFrameLayout
 import retrofit2.Call
@@ -68,7 +65,7 @@ class DiyaMyOrder() : AppCompatActivity() {
         orderList.clear()
 
         // The shimmer stays visible until a successful response hides it.
-        shimmerLayout!!.d()
+        shimmerLayout!!.startShimmer()
         shimmerLayout!!.visibility = View.VISIBLE
 
         val params = HashMap<String, String>()
@@ -83,7 +80,7 @@ class DiyaMyOrder() : AppCompatActivity() {
         val call: Call<List<OrderHistoryItem>> = apiService!!.getMyOrders(params)
         call.enqueue(object : Callback<List<OrderHistoryItem>> {
             override fun onResponse(call: Call<List<OrderHistoryItem>>, response: Response<List<OrderHistoryItem>>) {
-                println("Response : " + d_2().s(response.body()))
+                println("Response : " + Gson().toJson(response.body()))
                 if (response.body() != null) {
                     // The whole list is accepted or rejected by the status of its first element
                     // alone.
@@ -93,27 +90,27 @@ class DiyaMyOrder() : AppCompatActivity() {
                         // of reusing the previous one.
                         adapter = OrderAdapter(context, orderList, recyclerView)
                         recyclerView.adapter = adapter
-                        shimmerLayout!!.e()
+                        shimmerLayout!!.stopShimmer()
                         shimmerLayout!!.visibility = View.GONE
                         currentPage = 1
                         // The title carries the order count, for example three orders give "My
                         // Orders (3)".
-                        supportActionBar!!.C("My Orders (" + orderList.size + ")")
+                        supportActionBar!!.setTitle("My Orders (" + orderList.size + ")")
                     } else {
                         layout_menu.visibility = View.GONE
                         layout_warning.visibility = View.VISIBLE
                         warning_imageView.setImageResource(DrawableIds.diya_image_cart_empty)
                         warning_text.text = "Your order list is empty!"
                         warning_text_click.text = "Shop now"
-                        supportActionBar!!.C("My Orders")
+                        supportActionBar!!.setTitle("My Orders")
                     }
                 } else {
                     layout_menu.visibility = View.GONE
                     layout_warning.visibility = View.VISIBLE
                     warning_imageView.setImageResource(DrawableIds.diya_image_something_wrong)
-                    warning_text.text = DiyaConstants.SOMETHING_WRONG
+                    warning_text.text = DiyaConstants.RESPONSE_MSG
                     warning_text_click.text = "Try again"
-                    supportActionBar!!.C("My Orders")
+                    supportActionBar!!.setTitle("My Orders")
                 }
                 // The pull-to-refresh spinner is stopped on every response path, including the
                 // empty and error ones.
@@ -128,9 +125,9 @@ class DiyaMyOrder() : AppCompatActivity() {
                 layout_menu.visibility = View.GONE
                 layout_warning.visibility = View.VISIBLE
                 warning_imageView.setImageResource(DrawableIds.diya_image_something_wrong)
-                warning_text.text = DiyaConstants.SOMETHING_WRONG
+                warning_text.text = DiyaConstants.RESPONSE_MSG
                 warning_text_click.text = "Try again"
-                supportActionBar!!.C("My Orders")
+                supportActionBar!!.setTitle("My Orders")
             }
 
         })
@@ -146,8 +143,8 @@ class DiyaMyOrder() : AppCompatActivity() {
                 intent.putExtra("activity_from", activityFrom)
                 startActivity(intent)
                 finish()
-            } else if (getMainActivityClass(this) != null) {
-                val intent = Intent(this, getMainActivityClass(this))
+            } else if (DiyaUtils.getMainActivityClass(this) != null) {
+                val intent = Intent(this, DiyaUtils.getMainActivityClass(this))
                 intent.putExtra("activity_from", "activity_from")
                 startActivity(intent)
                 finish()
@@ -163,10 +160,10 @@ class DiyaMyOrder() : AppCompatActivity() {
         setContentView(LayoutRes.diya_layout_myorder)
         toolbar = findViewById(IdRes.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.C("My Orders")
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(DrawableIds.diya_icon_back_arrow)
+        supportActionBar!!.setTitle("My Orders")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(DrawableIds.diya_icon_back_arrow)
 
         val intent = intent
         if (intent != null) {
@@ -187,10 +184,10 @@ class DiyaMyOrder() : AppCompatActivity() {
         // A span count of 1 gives a single column of orders.
         recyclerView.layoutManager = GridLayoutManager(this, 1)
 
-        apiService = ApiClient.getRetrofit().create(ApiService::class.java)
+        apiService = ApiClient.getClient().create(ApiService::class.java)
 
         warning_text_click.setOnClickListener {
-            if (isNetworkAvailable(this)) {
+            if (DiyaUtils.isNetworkAvailable(this)) {
                 // The button's action depends on its current label, so this text must match the
                 // "Shop now" label set in loadOrders exactly. Every other label retries the load.
                 if (warning_text_click.text.toString() == "Shop now") {
@@ -201,14 +198,14 @@ class DiyaMyOrder() : AppCompatActivity() {
                     loadOrders(this)
                 }
             } else {
-                Snackbar.l0(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).W()
+                Snackbar.make(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).show()
             }
         }
 
         swipeRefreshLayout = findViewById(IdRes.swipeRefreshLayout)
         swipeRefreshLayout.setColorSchemeResources(ColorIds.app_theme_color, ColorIds.app_theme_color, ColorIds.app_theme_color)
         swipeRefreshLayout.setOnRefreshListener {
-            if (isNetworkAvailable(this)) {
+            if (DiyaUtils.isNetworkAvailable(this)) {
                 // With no network, refreshing stops the spinner at once and leaves the current
                 // list untouched.
                 adapter?.notifyDataSetChanged()
@@ -217,13 +214,13 @@ class DiyaMyOrder() : AppCompatActivity() {
                 loadOrders(this)
             } else {
                 swipeRefreshLayout.isRefreshing = false
-                Snackbar.l0(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).W()
+                Snackbar.make(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).show()
             }
         }
 
         // The first load runs only when a network is available. Otherwise the warning panel offers
         // "Retry", which goes through the same reload path as "Try again".
-        if (isNetworkAvailable(this)) {
+        if (DiyaUtils.isNetworkAvailable(this)) {
             layout_menu.visibility = View.VISIBLE
             layout_warning.visibility = View.GONE
             loadOrders(this)
@@ -231,7 +228,7 @@ class DiyaMyOrder() : AppCompatActivity() {
             layout_menu.visibility = View.GONE
             layout_warning.visibility = View.VISIBLE
             warning_imageView.setImageResource(DrawableIds.diya_image_net_check)
-            warning_text.text = DiyaConstants.NO_NETWORK
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -256,8 +253,8 @@ class DiyaMyOrder() : AppCompatActivity() {
             list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    totalCount = layoutManager!!.e()
-                    lastCount = layoutManager.i2()
+                    totalCount = layoutManager!!.itemCount
+                    lastCount = layoutManager.findLastVisibleItemPosition()
                     println("total count : $totalCount")
                     println("last count : $lastCount")
                     // With threshold 1, a list of 10 rows asks for more once the last visible
@@ -300,30 +297,30 @@ class DiyaMyOrder() : AppCompatActivity() {
                     // These click handlers capture the position at bind time, so they read
                     // whichever entry sat there when the row was bound.
                     viewHolder.itemView.setOnClickListener {
-                        if (isNetworkAvailable(activity)) {
+                        if (DiyaUtils.isNetworkAvailable(activity)) {
                             val intent = Intent(activity, DiyaMyOrderView::class.java)
                             intent.putExtra("order_id", arrayListAdapter!![position]!!.orderId)
                             startActivity(intent)
                         } else {
-                            activity.showCenteredToast(DiyaConstants.NET_CHECK)
+                            DiyaUtils.showCenteredToast(activity, DiyaConstants.NET_CHECK)
                         }
                     }
                     viewHolder.trackView.setOnClickListener {
-                        if (isNetworkAvailable(activity)) {
+                        if (DiyaUtils.isNetworkAvailable(activity)) {
                             val url = if (arrayListAdapter!![position]!!.trackUrl.startsWith("https://")) {
                                 "" + arrayListAdapter!![position]!!.trackUrl
                             } else {
                                 "https://" + arrayListAdapter!![position]!!.trackUrl
                             }
 
-                            openUrl(activity, "$url")
+                            DiyaUtils.openUrl(activity, "$url")
 
                         } else {
-                            it.context.showCenteredToast(DiyaConstants.NET_CHECK)
+                            DiyaUtils.showCenteredToast(it.context, DiyaConstants.NET_CHECK)
                         }
                     }
                     viewHolder.invoiceView.setOnClickListener {
-                        if (isNetworkAvailable(activity)) {
+                        if (DiyaUtils.isNetworkAvailable(activity)) {
                             // Both branches yield the invoice value unchanged, so it is opened as
                             // stored.
                             val url = if (arrayListAdapter!![position]!!.invoice.startsWith("https://")) {
@@ -332,9 +329,9 @@ class DiyaMyOrder() : AppCompatActivity() {
                                 "" + arrayListAdapter!![position]!!.invoice
                             }
 
-                            openUrl(activity, "$url")
+                            DiyaUtils.openUrl(activity, "$url")
                         } else {
-                            it.context.showCenteredToast(DiyaConstants.NET_CHECK)
+                            DiyaUtils.showCenteredToast(it.context, DiyaConstants.NET_CHECK)
                         }
                     }
 
@@ -342,7 +339,7 @@ class DiyaMyOrder() : AppCompatActivity() {
                 is FooterViewHolder -> {
                     // The footer text reflects network state at bind time and does not update
                     // until the row is bound again.
-                    if (!isNetworkAvailable(activity)) {
+                    if (!DiyaUtils.isNetworkAvailable(activity)) {
                         viewHolder.idNoView.text = DiyaConstants.NET_CHECK
                     } else {
                         viewHolder.idNoView.text = "No more admin details"

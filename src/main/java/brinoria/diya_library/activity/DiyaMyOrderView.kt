@@ -28,7 +28,7 @@ import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils
 import diya.R
 
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import java.util.Locale
 
@@ -105,10 +105,10 @@ class DiyaMyOrderView : AppCompatActivity() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.C("Order Details")
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(R.drawable.diya_icon_back_arrow)
+        supportActionBar!!.setTitle("Order Details")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.diya_icon_back_arrow)
 
         val intent = intent
         // orderId keeps "" only when there is no intent. An intent without the "order_id" extra
@@ -117,11 +117,11 @@ class DiyaMyOrderView : AppCompatActivity() {
 
         image_loading = findViewById(R.id.image_loading)
         Glide.with(this@DiyaMyOrderView)
-            .r(R.drawable.diya_icon_loading)
-            .l(R.drawable.diya_image_loading)
-            .d0(R.drawable.diya_image_loading)
-            .o0(true).f(CacheStrategy.PRESET).g()
-            .j().into(image_loading)
+            .load(R.drawable.diya_icon_loading)
+            .error(R.drawable.diya_image_loading)
+            .placeholder(R.drawable.diya_image_loading)
+            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+            .centerCrop().into(image_loading)
 
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.setLayoutManager(
@@ -206,7 +206,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             layout_warning.visibility = View.VISIBLE
 
             warning_imageView.setImageResource(R.drawable.diya_image_net_check)
-            warning_text.text = DiyaConstants.NO_NETWORK_MSG
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -228,7 +228,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             layout_warning.visibility = View.VISIBLE
 
             warning_imageView.setImageResource(R.drawable.diya_image_net_check)
-            warning_text.text = DiyaConstants.NO_NETWORK_MSG
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -260,7 +260,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             Snackbar.make(
                 parentLayout, DiyaConstants.NET_CHECK,
                 Snackbar.LENGTH_LONG
-            ).W()
+            ).show()
         }
     }
 
@@ -300,9 +300,9 @@ class DiyaMyOrderView : AppCompatActivity() {
         // A null orderId turns into the text "null" here, because string concatenation in Kotlin
         // prints null that way.
         map["order_id"] = "" + orderId
-        map["mobileno"] = "" + sharedPreference.getValue(context, "USER_MOBILE")
-        map["from_app"] = "" + sharedPreference.getValue(context, "USER_APP")
-        map["lang"] = "" + sharedPreference.getValue(context, "USER_LANGUAGE")
+        map["mobileno"] = "" + sharedPreference.getString(context, "USER_MOBILE")
+        map["from_app"] = "" + sharedPreference.getString(context, "USER_APP")
+        map["lang"] = "" + sharedPreference.getString(context, "USER_LANGUAGE")
 
 
         orderApi!!.orderDetails(map).enqueue(object : Callback<List<OrderDetails>> {
@@ -406,7 +406,7 @@ class DiyaMyOrderView : AppCompatActivity() {
                             // A non-Success status is treated as an empty cart. The stored cart
                             // count is reset to 0, and the warning offers "Shop now", which
                             // onWarningTextClick uses to finish the activity.
-                            sharedPreference.setValue(this@DiyaMyOrderView, "USER_CART_COUNT", 0)
+                            sharedPreference.putInt(this@DiyaMyOrderView, "USER_CART_COUNT", 0)
 
                             layout_progress.visibility = View.GONE
                             layout_menu.visibility = View.GONE
@@ -570,8 +570,8 @@ class DiyaMyOrderView : AppCompatActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                adapter.totalCount = layoutManager!!.e()
-                adapter.lastCount = layoutManager.i2()
+                adapter.totalCount = layoutManager!!.itemCount
+                adapter.lastCount = layoutManager.findLastVisibleItemPosition()
                 println("total count : " + adapter.totalCount)
                 println("last count : " + adapter.lastCount)
 
@@ -674,11 +674,11 @@ class DiyaMyOrderView : AppCompatActivity() {
                 // then throws.
                 val split = (Regex(",").split(list[i]!!.productImage, 0))
                     .dropLastWhile { it.isEmpty() }.toTypedArray()
-                Glide.with(activity).t(split[0])
-                    .l(R.drawable.diya_image_loading)
-                    .d0(R.drawable.diya_image_loading)
-                    .o0(true).f(CacheStrategy.PRESET).g()
-                    .j().into(viewHolder.imageView)
+                Glide.with(activity).load(split[0])
+                    .error(R.drawable.diya_image_loading)
+                    .placeholder(R.drawable.diya_image_loading)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                    .centerCrop().into(viewHolder.imageView)
 
                 viewHolder.itemView.setOnClickListener { view -> onItemClick(i, view) }
                 viewHolder.viewDetailsView.setOnClickListener { view -> onDetailsClick(i, view) }
@@ -727,8 +727,8 @@ class DiyaMyOrderView : AppCompatActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                adapter.totalCount = layoutManager!!.e()
-                adapter.lastCount = layoutManager.i2()
+                adapter.totalCount = layoutManager!!.itemCount
+                adapter.lastCount = layoutManager.findLastVisibleItemPosition()
                 println("total count : " + adapter.totalCount)
                 println("last count : " + adapter.lastCount)
 
@@ -744,7 +744,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             }
         }
 
-        class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var imageView: ImageView = itemView.findViewById(R.id.main_img)
             var titleView: TextView = itemView.findViewById(R.id.text_title)
             var amountView: TextView = itemView.findViewById(R.id.text_amount)
@@ -752,11 +752,11 @@ class DiyaMyOrderView : AppCompatActivity() {
             var viewDetailsView: TextView = itemView.findViewById(R.id.text_view_details)
         }
 
-        class ProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class ProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             private var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
         }
 
-        class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        inner class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var idNoView: TextView = itemView.findViewById(R.id.id_no)
         }
     }

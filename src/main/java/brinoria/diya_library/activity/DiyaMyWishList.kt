@@ -1,6 +1,7 @@
 package brinoria.diya_library.activity
 
 import android.app.Dialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -79,7 +80,7 @@ class DiyaMyWishList : AppCompatActivity() {
         pageIndex = 0
         loadCount = 0
         wishList.clear()
-        shimmerView!!.d()
+        shimmerView!!.startShimmer()
         shimmerView!!.setVisibility(VISIBLE)
         val cursor = database!!.rawQuery("select wishlist_id from wishlist", null)
         // comma-separated ids of the locally saved wishlist items
@@ -123,7 +124,7 @@ class DiyaMyWishList : AppCompatActivity() {
                     warning_imageView.setImageResource(R.drawable.diya_image_something_wrong)
                     warning_text.text = DiyaConstants.RESPONSE_MSG
                     warning_text_click.text = "Try again"
-                    supportActionBar!!.C("My Wishlist")
+                    supportActionBar!!.setTitle("My Wishlist")
                 }
 
                 override fun onResponse(
@@ -144,18 +145,18 @@ class DiyaMyWishList : AppCompatActivity() {
                             // activity's list directly.
                             adapter = WishListAdapter(context, wishList, recyclerView)
                             recyclerView.setAdapter(adapter)
-                            shimmerView!!.e()
+                            shimmerView!!.stopShimmer()
                             shimmerView!!.setVisibility(GONE)
                             pageIndex = 1
                             // The title count comes from the list just loaded.
-                            supportActionBar!!.C("My Wishlist (${wishList.size})")
+                            supportActionBar!!.setTitle("My Wishlist (${wishList.size})")
                         } else {
                             layout_menu.setVisibility(GONE)
                             layout_warning.setVisibility(VISIBLE)
                             warning_imageView.setImageResource(R.drawable.diya_image_wishlist_empty)
                             warning_text.text = "Your wishlist is empty!"
                             warning_text_click.text = "Shop now"
-                            supportActionBar!!.C("My Wishlist")
+                            supportActionBar!!.setTitle("My Wishlist")
                         }
                     } else {
                         layout_menu.setVisibility(GONE)
@@ -163,7 +164,7 @@ class DiyaMyWishList : AppCompatActivity() {
                         warning_imageView.setImageResource(R.drawable.diya_image_something_wrong)
                         warning_text.text = DiyaConstants.RESPONSE_MSG
                         warning_text_click.text = "Try again"
-                        supportActionBar!!.C("My Wishlist")
+                        supportActionBar!!.setTitle("My Wishlist")
                     }
                     // Runs for every response outcome, so the refresh spinner always stops. The
                     // scroll returns to scrollPosition: the position of the removed item after a
@@ -186,10 +187,10 @@ class DiyaMyWishList : AppCompatActivity() {
         database = openOrCreateDatabase("diya_database", Context.MODE_PRIVATE, null)
         toolbar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.C("My Wishlist")
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(R.drawable.diya_icon_back_arrow)
+        supportActionBar!!.setTitle("My Wishlist")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.diya_icon_back_arrow)
         warning_text_click = findViewById(R.id.warning_text_click) as TextView
         warning_text = findViewById(R.id.warning_text) as TextView
         warning_imageView = findViewById(R.id.warning_imageView) as ImageView
@@ -215,7 +216,7 @@ class DiyaMyWishList : AppCompatActivity() {
                         loadWishList(this@DiyaMyWishList)
                     }
                 } else {
-                    Snackbar.make(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(parentLayout, DiyaConstants.NET_CHECK, Snackbar.LENGTH_LONG).show()
                 }
             }
         )
@@ -241,7 +242,7 @@ class DiyaMyWishList : AppCompatActivity() {
                     layout_menu.setVisibility(GONE)
                     layout_warning.setVisibility(VISIBLE)
                     warning_imageView.setImageResource(R.drawable.diya_image_net_check)
-                    warning_text.text = DiyaConstants.NET_CHECK_MSG
+                    warning_text.text = DiyaConstants.NET_CHECK
                     warning_text_click.text = "Retry"
                 }
             }
@@ -255,7 +256,7 @@ class DiyaMyWishList : AppCompatActivity() {
             layout_menu.setVisibility(GONE)
             layout_warning.setVisibility(VISIBLE)
             warning_imageView.setImageResource(R.drawable.diya_image_net_check)
-            warning_text.text = DiyaConstants.NET_CHECK_MSG
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -285,7 +286,7 @@ class DiyaMyWishList : AppCompatActivity() {
                 layout_menu.setVisibility(GONE)
                 layout_warning.setVisibility(VISIBLE)
                 warning_imageView.setImageResource(R.drawable.diya_image_net_check)
-                warning_text.text = DiyaConstants.NET_CHECK_MSG
+                warning_text.text = DiyaConstants.NET_CHECK
                 warning_text_click.text = "Retry"
             }
         }
@@ -331,7 +332,7 @@ class DiyaMyWishList : AppCompatActivity() {
                             // The stored count is the server's wislistItem value parsed as an Int,
                             // not a count of local rows.
                             prefs.putInt(this@DiyaMyWishList, "USER_WISHLIST_COUNT", response.body()!![0].wislistItem.toInt())
-                            Snackbar.make(parentLayout, "Item removed successfully", Snackbar.LENGTH_LONG).W()
+                            Snackbar.make(parentLayout, "Item removed successfully", Snackbar.LENGTH_LONG).show()
                             // A full reload follows, so the grid and title match the server after
                             // the removal.
                             loadWishList(this@DiyaMyWishList)
@@ -386,8 +387,8 @@ class DiyaMyWishList : AppCompatActivity() {
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                adapter.totalCount = manager!!.e()
-                adapter.lastCount = manager.i2()
+                adapter.totalCount = manager!!.itemCount
+                adapter.lastCount = manager.findLastVisibleItemPosition()
                 println("total count : ${adapter.totalCount}")
                 println("last count : ${adapter.lastCount}")
                 // Example: with totalCount 10 and lastCount 9, 10 <= 9 + 1 fires onLoadMore.
@@ -452,7 +453,7 @@ class DiyaMyWishList : AppCompatActivity() {
                 cursor.moveToFirst()
                 if (cursor.getCount() != 0) {
                     database!!.execSQL("Delete from wishlist where wishlist_id = ?", arrayOf(arrayListAdapter!![position]!!.id))
-                    Snackbar.make(parentLayout, "Removed from Wishlist", Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(parentLayout, "Removed from Wishlist", Snackbar.LENGTH_LONG).show()
                     wishList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
                     // notifyItemRemoved animates the removal. The rebind 500 ms later refreshes
@@ -460,7 +461,7 @@ class DiyaMyWishList : AppCompatActivity() {
                     Handler().postDelayed({ adapter!!.notifyDataSetChanged() }, 500)
                 } else {
                     database!!.execSQL("Insert into wishlist (wishlist_id) values (?)", arrayOf(arrayListAdapter!![position]!!.id))
-                    Snackbar.make(parentLayout, "Added to Wishlist", Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(parentLayout, "Added to Wishlist", Snackbar.LENGTH_LONG).show()
                 }
                 cursor.close()
                 try {
@@ -481,7 +482,7 @@ class DiyaMyWishList : AppCompatActivity() {
                     layout_menu.setVisibility(GONE)
                     layout_warning.setVisibility(VISIBLE)
                     swipeRefreshLayout.setRefreshing(false)
-                    supportActionBar!!.C("My Wishlist")
+                    supportActionBar!!.setTitle("My Wishlist")
                     warning_imageView.setImageResource(R.drawable.diya_image_wishlist_empty)
                     warning_text.text = "Your wishlist is empty!"
                     warning_text_click.text = "Shop now"
@@ -489,7 +490,7 @@ class DiyaMyWishList : AppCompatActivity() {
                 }
                 layout_menu.setVisibility(VISIBLE)
                 layout_warning.setVisibility(GONE)
-                supportActionBar!!.C("My Wishlist (${wishList.size})")
+                supportActionBar!!.setTitle("My Wishlist (${wishList.size})")
             } catch (e: Exception) {
                 e.printStackTrace()
                 println("Error : ${e.message}")
@@ -601,12 +602,12 @@ class DiyaMyWishList : AppCompatActivity() {
                 var imagePath = arrayListAdapter!![position]!!.image.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 Glide.with(activity)
                     .load(imagePath[0])
-                    .l(R.drawable.diya_image_loading)
-                    .d0(R.drawable.diya_image_loading)
-                    .o0(true)
-                    .f(b2.j_2.a)
-                    .g()
-                    .j()
+                    .error(R.drawable.diya_image_loading)
+                    .placeholder(R.drawable.diya_image_loading)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .centerCrop()
                     .into(viewHolder.mainImage)
                 viewHolder.itemView.setOnClickListener(
                     View.OnClickListener { v: View ->

@@ -422,7 +422,7 @@ class DiyaProductFullView : AppCompatActivity() {
 
                             DiyaUtils.showShareDialog(this, share[0])
 
-                            val shareDialog = DiyaUtils.getShareDialog()
+                            val shareDialog = DiyaUtils.getDialog()
                             shareDialog!!.show()
 
                         }
@@ -739,7 +739,7 @@ class DiyaProductFullView : AppCompatActivity() {
             layoutMenu.visibility = View.GONE
             layoutWarning.visibility = View.VISIBLE
             warningImageView.setImageResource(DrawableIds.diya_image_net_check)
-            warningText.text = DiyaConstants.NET_CHECK_MESSAGE
+            warningText.text = DiyaConstants.NET_CHECK
             warningTextClick.text = "Retry"
         }
     }

@@ -1,6 +1,7 @@
 package brinoria.diya_library.activity
 
 import android.annotation.SuppressLint
+import androidx.webkit.WebSettingsCompat
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -25,7 +26,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 
 import app.diya.AnimIds
@@ -38,16 +39,16 @@ import app.diya.LayoutRes
 import app.diya.MenuIds
 import diya.StringIds
 
-import network.ApiClient
-import network.ApiService
+import api.ApiClient
+import api.ApiService
 
-import b2.j_2
-import e7.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 import brinoria.diya_library.anim_wishlist.LikeButton
 import brinoria.diya_library.autoimageslider.SliderView
 import brinoria.diya_library.autoimageslider.SliderViewAdapter
-import brinoria.diya_library.autoimageslider.TransformType
+import brinoria.diya_library.autoimageslider.SliderAnimations
 import brinoria.diya_library.pojo.CartWishlistItem
 import brinoria.diya_library.pojo.ProductItem
 import brinoria.diya_library.pojo.SliderItem
@@ -134,14 +135,14 @@ class DiyaProductView : AppCompatActivity() {
             "$dynamicLinkUrl" + "?apn=" + apn + "&link=" + deepLink
 
         // Generate the short dynamic link
-        b_2.b().a()
-            .b(Uri.parse(dynamicLink))
-            .a()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+            .setLongLink(Uri.parse(dynamicLink))
+            .buildShortDynamicLink()
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
-                    val shortLink = task.result.i()
+                    val shortLink = task.result.shortLink
 
-                    task.result.a()
+                    task.result.previewLink
 
                     // Check if shortLink is valid before continuing
                     if ("${shortLink}".isNotEmpty()) {
@@ -220,8 +221,8 @@ class DiyaProductView : AppCompatActivity() {
                             DiyaMainPage.cartRequested = 1
 
                             val snackbar =
-                                Snackbar.l0(parentLayout, "Added to Cart", Snackbar.LENGTH_LONG)
-                                    .n0(
+                                Snackbar.make(parentLayout, "Added to Cart", Snackbar.LENGTH_LONG)
+                                    .setAction(
                                         "Go to Cart"
                                     ) {
                                         if (DiyaUtils.isNetworkAvailable(context)) {
@@ -239,12 +240,12 @@ class DiyaProductView : AppCompatActivity() {
                                         }
                                     }
 
-                            snackbar.o0(Color.RED)
-                            val snackbarView = snackbar.G()
+                            snackbar.setActionTextColor(Color.RED)
+                            val snackbarView = snackbar.view
                             val params = snackbarView.layoutParams as FrameLayout.LayoutParams
                             params.gravity = Gravity.CENTER_VERTICAL
                             snackbarView.layoutParams = params
-                            snackbar.W()
+                            snackbar.show()
 
                         } else {
                             val intent = Intent(this@DiyaProductView, DiyaMyCard::class.java)
@@ -355,24 +356,24 @@ class DiyaProductView : AppCompatActivity() {
                         if (DiyaUtils.isConfigModeChanged(this@DiyaProductView)) {
                             if (Build.VERSION.SDK_INT >= 29) {
                                 try {
-                                    c1.b_2.b(webSettings, true)
+                                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    c1.b_2.c(webSettings, 2)
+                                    WebSettingsCompat.setForceDark(webSettings, 2)
                                 }
                             } else {
-                                c1.b_2.c(webSettings, 2)
+                                WebSettingsCompat.setForceDark(webSettings, 2)
                             }
                         } else {
                             if (Build.VERSION.SDK_INT >= 29) {
                                 try {
-                                    c1.b_2.b(webSettings, false)
+                                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    c1.b_2.c(webSettings, 0)
+                                    WebSettingsCompat.setForceDark(webSettings, 0)
                                 }
                             } else {
-                                c1.b_2.c(webSettings, 0)
+                                WebSettingsCompat.setForceDark(webSettings, 0)
                             }
                         }
 
@@ -391,7 +392,7 @@ class DiyaProductView : AppCompatActivity() {
                             "utf-8",
                             null
                         )
-                        webview.webViewClient = ProductWebViewClient(this@DiyaProductView)
+                        webview.webViewClient = ProductViewWebViewClient(this@DiyaProductView)
 
                         // When wishlistIn is "1" the fav icon is the liked drawable. Otherwise the
                         // two drawables are swapped, so the liked state shows the unfav icon.
@@ -429,7 +430,7 @@ class DiyaProductView : AppCompatActivity() {
                             sliderAdapter!!.addItem(itemSlider)
                         }
                         imageSlider!!.setSliderAdapter(sliderAdapter!!)
-                        imageSlider!!.setSliderTransformAnimation(TransformType.SIMPLETRANSFORMATION)
+                        imageSlider!!.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
                         imageSlider!!.setAutoCycleDirection(0)
                         imageSlider!!.setScrollTimeInSec(3)
                         imageSlider!!.setAutoCycle(true)
@@ -552,11 +553,11 @@ class DiyaProductView : AppCompatActivity() {
         toolbar = findViewById(IdRes.toolbar)
         setSupportActionBar(toolbar)
         // This title is replaced by the app name a few lines below.
-        supportActionBar!!.C("My Cart")
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.y(DrawableIds.diya_icon_back_arrow)
-        supportActionBar!!.C("" + getString(StringIds.diya_app_name))
+        supportActionBar!!.setTitle("My Cart")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(DrawableIds.diya_icon_back_arrow)
+        supportActionBar!!.setTitle("" + getString(StringIds.diya_app_name))
 
         warningTextClick = findViewById(IdRes.warning_text_click)
         warningText = findViewById(IdRes.warning_text)
@@ -571,11 +572,11 @@ class DiyaProductView : AppCompatActivity() {
         shimmerFrameLayout.visibility = View.VISIBLE
         layoutMenu.visibility = View.GONE
         loadingView.setVisibility(View.GONE);
-        c_2.v(this)
-            .r(DrawableIds.diya_icon_loading)
-            .o0(true)
-            .f(j_2.a)
-            .H0(loadingView);
+        Glide.with(this)
+            .load(DrawableIds.diya_icon_loading)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(loadingView);
         iconBack = findViewById(IdRes.icon_back)
 
         iconBack.setOnClickListener { onBackPressed() }
@@ -660,7 +661,7 @@ class DiyaProductView : AppCompatActivity() {
             layoutMenu.visibility = View.GONE
             layoutWarning.visibility =View.VISIBLE
             warningImageView.setImageResource(DrawableIds.diya_image_net_check)
-            warningText.text = DiyaConstants.NO_NETWORK
+            warningText.text = DiyaConstants.NET_CHECK
             warningTextClick.text = "Retry"
         }
 
@@ -768,21 +769,21 @@ class DiyaProductView : AppCompatActivity() {
             viewHolder.captionText.setTextColor(Color.WHITE)
 
             if (diyaSliderItem.imageUrl.trim().startsWith("https://www.youtube.com/embed/")) {
-                c_2.u(viewHolder.itemView)
-                    .t("http://img.youtube.com/vi/" + diyaSliderItem.imageUrl.trim().substring(diyaSliderItem.imageUrl.trim().indexOf("embed/"))
+                Glide.with(viewHolder.itemView)
+                    .load("http://img.youtube.com/vi/" + diyaSliderItem.imageUrl.trim().substring(diyaSliderItem.imageUrl.trim().indexOf("embed/"))
                         .trim()
                         .replace("embed/".toRegex(), "") + "/hqdefault.jpg")
-                    .o()
-                    .o0(false)
-                    .f(j_2.a)
-                    .H0(viewHolder.sliderImage)
+                    .centerCrop()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.sliderImage)
             } else {
-                c_2.u(viewHolder.itemView)
-                    .t(diyaSliderItem.imageUrl)
-                    .o()
-                    .o0(false)
-                    .f(j_2.a)
-                    .H0(viewHolder.sliderImage)
+                Glide.with(viewHolder.itemView)
+                    .load(diyaSliderItem.imageUrl)
+                    .centerCrop()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.sliderImage)
             }
             // The play icon marks only YouTube embed slides.
             if (diyaSliderItem.imageUrl.trim().startsWith("https://www.youtube.com/embed/")) {
@@ -811,11 +812,11 @@ class DiyaProductView : AppCompatActivity() {
                         startActivity(imageIntent)
                     }
                 } else {
-                    val snackbar = Snackbar.l0(
+                    val snackbar = Snackbar.make(
                         parentLayout, DiyaConstants.NET_CHECK,
                         Snackbar.LENGTH_LONG
                     )
-                    snackbar.W()
+                    snackbar.show()
                 }
             })
         }

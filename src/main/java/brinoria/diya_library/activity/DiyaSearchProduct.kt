@@ -48,8 +48,8 @@ import brinoria.diya_library.shimmer.ShimmerFrameLayout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import network.ApiClient
-import network.ApiService
+import api.ApiClient
+import api.ApiService
 
 class DiyaSearchProduct : AppCompatActivity() {
     lateinit var card_search: CardView
@@ -294,7 +294,7 @@ class DiyaSearchProduct : AppCompatActivity() {
             layout_menu.visibility = View.GONE
             layout_warning.visibility = View.VISIBLE
             warning_imageView.setImageResource(DrawableIds.diya_image_net_check)
-            warning_text.text = DiyaConstants.NO_NETWORK_MSG
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -321,7 +321,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                 layout_menu.visibility = View.GONE
                 layout_warning.visibility = View.VISIBLE
                 warning_imageView.setImageResource(DrawableIds.diya_image_net_check)
-                warning_text.text = DiyaConstants.NO_NETWORK_MSG
+                warning_text.text = DiyaConstants.NET_CHECK
                 warning_text_click.text = "Retry"
             }
         }
@@ -436,7 +436,7 @@ class DiyaSearchProduct : AppCompatActivity() {
             layout_menu.visibility = View.GONE
             layout_warning.visibility = View.VISIBLE
             warning_imageView.setImageResource(DrawableIds.diya_image_net_check)
-            warning_text.text = DiyaConstants.NO_NETWORK_MSG
+            warning_text.text = DiyaConstants.NET_CHECK
             warning_text_click.text = "Retry"
         }
     }
@@ -567,12 +567,12 @@ class DiyaSearchProduct : AppCompatActivity() {
                                 snackbar.setActionTextColor(Color.RED)
                                 snackbar.show()
                                 addToCartTxt.text = "Go to cart"
-                                prefs.saveInt(
+                                prefs.putInt(
                                     activity,
                                     "USER_CART_COUNT", feedsList[0]!!.cartItem.toInt()
                                 )
                             } else {
-                                prefs.saveInt(
+                                prefs.putInt(
                                     activity,
                                     "USER_CART_COUNT", feedsList[0]!!.cartItem.toInt()
                                 )
@@ -580,7 +580,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                                 startActivity(intent)
                             }
                             addToCartTxt.text = "Go to cart"
-                            prefs.saveInt(
+                            prefs.putInt(
                                 activity,
                                 "USER_CART_COUNT", feedsList[0]!!.cartItem.toInt()
                             )
@@ -609,6 +609,8 @@ class DiyaSearchProduct : AppCompatActivity() {
          * A trimmed wishlist_in of "0" means the product is not yet in the wishlist, so it is
          * added. Any other value sends a removal.
          */
+        fun callToggleWishlist(position: Int, in_wishlist: String, id: String?) = toggleWishlist(position, in_wishlist, id)
+
         private fun toggleWishlist(position: Int, in_wishlist: String, id: String?) {
             val sendData = HashMap<String, String>()
             if (("" + in_wishlist.trim { it <= ' ' }) == "0") {
@@ -626,7 +628,7 @@ class DiyaSearchProduct : AppCompatActivity() {
 
             api!!.postAction(sendData).enqueue(
                 WishlistResponseCallback(
-                    this@DiyaSearchProduct, id,
+                    this@DiyaSearchProduct, id!!,
                     this, in_wishlist, position
                 )
             )
@@ -718,7 +720,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                             null
                         )
                         c1.moveToFirst()
-                        prefs.saveInt(activity, "USER_WISHLIST_COUNT", c1.count)
+                        prefs.putInt(activity, "USER_WISHLIST_COUNT", c1.count)
                         System.out.println("Error count : " + c1.count)
                         c1.close()
                     } catch (e: Exception) {
@@ -763,7 +765,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                 }
             } else {
                 if (DiyaUtils.isNetworkAvailable(activity)) {
-                    prefs.saveString(activity, "USER_ADD_TO_CART_ID", arrayListAdapter!![position]!!.id)
+                    prefs.putString(activity, "USER_ADD_TO_CART_ID", arrayListAdapter!![position]!!.id)
                     val login = Intent(activity, DiyaActivityMobileVerify::class.java)
                     login.putExtra("click_from", "my_cart")
                     startActivity(login)
@@ -790,7 +792,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                 }
             } else {
                 if (DiyaUtils.isNetworkAvailable(activity)) {
-                    prefs.saveString(activity, "USER_ADD_TO_CART_ID", arrayListAdapter!![position]!!.id)
+                    prefs.putString(activity, "USER_ADD_TO_CART_ID", arrayListAdapter!![position]!!.id)
                     val login = Intent(activity, DiyaActivityMobileVerify::class.java)
                     login.putExtra("click_from", "my_cart")
                     startActivity(login)

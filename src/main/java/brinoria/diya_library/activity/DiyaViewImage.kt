@@ -1,6 +1,7 @@
 package brinoria.diya_library.activity
 
 import android.content.Context
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -20,8 +21,8 @@ import app.diya.DiyaUtils
 import app.diya.DrawableIds
 import app.diya.IdRes
 import app.diya.LayoutRes
-import k2.k_2
-import brinoria.diya_library.viewpagerindicator.CirclePageIndicator
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import brinoria.matrimony_lib.viewpagerindicator.CirclePageIndicator
 import brinoria.diya_library.viewpagerindicator.TouchImageView
 
 class DiyaViewImage : AppCompatActivity() {
@@ -40,8 +41,8 @@ class DiyaViewImage : AppCompatActivity() {
         setContentView(LayoutRes.diya_layout_view_all_images)
         toolbar = findViewById(IdRes.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         val intent = intent
         if (intent != null) {
             // A missing position extra opens the first image.
@@ -73,12 +74,12 @@ class DiyaViewImage : AppCompatActivity() {
         mPager.setCurrentItem(currentPosition)
 
 
-        mPager.c(object : ViewPager.OnPageChangeListener {
-            override fun b(position: Int) {
+        mPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(position: Int) {
 
             }
 
-            override fun c(state: Int) {
+            override fun onPageSelected(state: Int) {
                 // The title stays unchanged until onPageScrolled has run once.
                 if (pageScrolled == 0) {
                     return
@@ -86,7 +87,7 @@ class DiyaViewImage : AppCompatActivity() {
                 toolbar.setTitle(
                     (state + 1).toString() + " of " + imageUrls!!.size
                 )
-                supportActionBar!!.C(
+                supportActionBar!!.setTitle(
                     (state + 1).toString() + " of " + imageUrls!!.size
                 )
                 println("====s1 $state")
@@ -104,7 +105,7 @@ class DiyaViewImage : AppCompatActivity() {
                 }
                 pageScrolled = 1
                 toolbar.setTitle((position + 1).toString() + " of " + imageUrls!!.size)
-                supportActionBar!!.C(
+                supportActionBar!!.setTitle(
                     (position + 1).toString() + " of " + imageUrls!!.size
                 )
                 println("====s2 $position")
@@ -154,21 +155,21 @@ class DiyaViewImage : AppCompatActivity() {
                 imageView.setEnabled(false)
                 Glide.with(this@DiyaViewImage)
                     .load(imageStrn)
-                    .d0(DrawableIds.diya_app_logo)
-                    .l(DrawableIds.diya_app_logo)
-                    .O0(k_2.j())
-                    .o0(false)
-                    .f(b2.j_2.a)
+                    .placeholder(DrawableIds.diya_app_logo)
+                    .error(DrawableIds.diya_app_logo)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView)
             } else {
                 imageView.setEnabled(true)
                 Glide.with(this@DiyaViewImage)
                     .load(urls[i])
-                    .d0(DrawableIds.diya_app_logo)
-                    .l(DrawableIds.diya_app_logo)
-                    .O0(k_2.j())
-                    .o0(false)
-                    .f(b2.j_2.a)
+                    .placeholder(DrawableIds.diya_app_logo)
+                    .error(DrawableIds.diya_app_logo)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView)
             }
 

@@ -9,8 +9,8 @@ public class ProductScrollListener(private val layoutManager: LinearLayoutManage
 
     public override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        adapter.totalCount = layoutManager.e()
-        adapter.visibleCount = layoutManager.i2()
+        adapter.totalCount = layoutManager.itemCount
+        adapter.visibleCount = layoutManager.findLastVisibleItemPosition()
         println("total count : " +adapter.totalCount)
         println("last count : " +adapter.visibleCount)
         // Requests the next page once the count from e() is within loadingViewType of the one from

@@ -9,7 +9,7 @@ import app.diya.DiyaConstants
 import app.diya.DiyaUtils
 import app.diya.DrawableIds
 
-import listener.LikeListener
+import brinoria.diya_library.anim_wishlist.OnLikeListener
 
 import brinoria.diya_library.anim_wishlist.LikeButton
 
@@ -21,7 +21,7 @@ class WishlistLikeListener(
     private val product: DiyaSearchProduct,
     private val adapter: DiyaSearchProduct.ProductAdapter,
     private val position: Int
-) : LikeListener {
+) : OnLikeListener {
 
     /**
      * Opens the wishlist screen only when a network is available. Otherwise it shows the NET_CHECK
@@ -43,18 +43,18 @@ class WishlistLikeListener(
         }
     }
 
-    override fun onLikeClicked(likeButton: LikeButton) {
+    override fun liked(likeButton: LikeButton) {
         // This is set on every tap, before any branch, including offline and failing paths.
         DiyaMainPage.cartRequested = 1
         // Only the exact string "SUCCESS" counts as registered.
-        if (product.prefs.getString(adapter.context, "USER_REG_STATUS") == "SUCCESS") {
-            if (DiyaUtils.isNetworkAvailable(adapter.context)) {
+        if (product.prefs.getString(adapter.activity, "USER_REG_STATUS") == "SUCCESS") {
+            if (DiyaUtils.isNetworkAvailable(adapter.activity)) {
                 val wishlistIn = adapter.arrayListAdapter!![position]!!.wishlist_in
                 val id = adapter.arrayListAdapter!![position]!!.id
                 // This passes the item's current wishlist_in, not the state the tap is meant to
                 // produce.
                 adapter.callToggleWishlist(position, wishlistIn, id)
-            } else DiyaUtils.showCenteredToast(adapter.context, DiyaConstants.NET_CHECK)
+            } else DiyaUtils.showCenteredToast(adapter.activity, DiyaConstants.NET_CHECK)
         } else {
             val id = adapter.arrayListAdapter!![position]!!.id
             try {
@@ -70,20 +70,20 @@ class WishlistLikeListener(
                     likeButton.setUnlikeDrawableRes(DrawableIds.diya_icon_unfav)
                     Snackbar.make(product.parentLayout!!, "Added to Wishlist", Snackbar.LENGTH_LONG)
                         .setAction("Go to Wishlist") { goToWishlistFromLike(product) }
-                        .o0(Color.RED)
-                        .W()
+                        .setActionTextColor(Color.RED)
+                        .show()
                 } else {
                     product.sqLiteDatabase!!.execSQL("Delete from wishlist where wishlist_id = ?", arrayOf("$id"))
                     likeButton.setLikeDrawableRes(DrawableIds.diya_icon_unfav)
                     likeButton.setUnlikeDrawableRes(DrawableIds.diya_icon_fav)
-                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).show()
                 }
                 try {
                     // The count comes from all rows in the table after the change. It runs in its
                     // own try so a failure here still reaches contat.close().
                     val camt = product.sqLiteDatabase!!.rawQuery("select * from wishlist", null)
                     camt.moveToFirst()
-                    product.prefs.putInt(adapter.context, "USER_WISHLIST_COUNT", camt.count)
+                    product.prefs.putInt(adapter.activity, "USER_WISHLIST_COUNT", camt.count)
                     println("Error count : " + camt.count)
                     camt.close()
                 } catch (e: Exception) {
@@ -101,14 +101,14 @@ class WishlistLikeListener(
     /**
      * Same as onLikeClicked, except the button drawables are left unchanged.
      */
-    override fun onUnlikeClicked(likeButton: LikeButton) {
+    override fun unLiked(likeButton: LikeButton) {
         DiyaMainPage.cartRequested = 1
-        if (product.prefs.getString(adapter.context, "USER_REG_STATUS") == "SUCCESS") {
-            if (DiyaUtils.isNetworkAvailable(adapter.context)) {
+        if (product.prefs.getString(adapter.activity, "USER_REG_STATUS") == "SUCCESS") {
+            if (DiyaUtils.isNetworkAvailable(adapter.activity)) {
                 val wishlistIn = adapter.arrayListAdapter!![position]!!.wishlist_in
                 val id = adapter.arrayListAdapter!![position]!!.id
                 adapter.callToggleWishlist(position, wishlistIn, id)
-            } else DiyaUtils.showCenteredToast(adapter.context, DiyaConstants.NET_CHECK)
+            } else DiyaUtils.showCenteredToast(adapter.activity, DiyaConstants.NET_CHECK)
         } else {
             val id = adapter.arrayListAdapter!![position]!!.id
             try {
@@ -118,16 +118,16 @@ class WishlistLikeListener(
                     product.sqLiteDatabase!!.execSQL("Insert into wishlist (wishlist_id) values (?)", arrayOf("$id"))
                     Snackbar.make(product.parentLayout!!, "Added to Wishlist", Snackbar.LENGTH_LONG)
                         .setAction("Go to Wishlist") { goToWishlist(product) }
-                        .o0(Color.RED)
-                        .W()
+                        .setActionTextColor(Color.RED)
+                        .show()
                 } else {
                     product.sqLiteDatabase!!.execSQL("Delete from wishlist where wishlist_id = ?", arrayOf("$id"))
-                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).show()
                 }
                 try {
                     val camt = product.sqLiteDatabase!!.rawQuery("select * from wishlist", null)
                     camt.moveToFirst()
-                    product.prefs.putInt(adapter.context, "USER_WISHLIST_COUNT", camt.count)
+                    product.prefs.putInt(adapter.activity, "USER_WISHLIST_COUNT", camt.count)
                     println("Error count : " + camt.count)
                     camt.close()
                 } catch (e: Exception) {

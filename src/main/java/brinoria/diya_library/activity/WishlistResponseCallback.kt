@@ -56,7 +56,7 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
         // list is not refreshed after a network failure.
         call.cancel()
         DiyaUtils.showCenteredToast(
-            adapter.context,
+            adapter.activity,
             DiyaConstants.RESPONSE_MSG
         )
     }
@@ -90,7 +90,7 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
 
                 // wislistItem must be a non-null numeric string, because toInt() runs outside the
                 // try above.
-                product.prefs.putInt(adapter.context, "USER_WISHLIST_COUNT", response.body()!!.get(0).wislistItem!!.toInt())
+                product.prefs.putInt(adapter.activity, "USER_WISHLIST_COUNT", response.body()!!.get(0).wislistItem!!.toInt())
 
                 // wishlistIn holds the state before the toggle. A trimmed "0" means the item was
                 // just added, so the copy gets "1". Any other value is treated as a removal.
@@ -121,8 +121,8 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
 
                     val snack = Snackbar.make(product.parentLayout!!, "Added to Wishlist", Snackbar.LENGTH_LONG)
                         .setAction("Go to Wishlist", UndoWishlistClickListener())
-                    snack.o0(Color.RED)
-                    snack.W()
+                    snack.setActionTextColor(Color.RED)
+                    snack.show()
 
                 } else {
                        val cartItem =CartItem()
@@ -144,17 +144,17 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
                       cartItem.totalAmt = (adapter.arrayListAdapter!![position]!!.totalAmt)
                       cartItem.weight = (adapter.arrayListAdapter!![position]!!.weight)
                       product.products.set(position, cartItem)
-                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).W()
+                    Snackbar.make(product.parentLayout!!, "Removed from Wishlist", Snackbar.LENGTH_LONG).show()
                 }
             } else {
                 DiyaUtils.showCenteredToast(
-                    adapter.context,
+                    adapter.activity,
                     DiyaConstants.RESPONSE_MSG
                 )
             }
         } else {
             DiyaUtils.showCenteredToast(
-                adapter.context,
+                adapter.activity,
                 DiyaConstants.RESPONSE_MSG
             )
         }

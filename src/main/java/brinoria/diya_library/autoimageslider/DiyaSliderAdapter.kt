@@ -50,9 +50,9 @@ class DiyaSliderAdapter(private val context: Context) : BaseSliderAdapter() {
         // Glide request options keep their shrunk names
         Glide.with(viewHolder.itemView)
             .load(item.imageUrl)
-            .d0(placeholderRes)
-            .l(placeholderRes)
-            .o()
+            .placeholder(placeholderRes)
+            .error(placeholderRes)
+            .centerCrop()
             .into(viewHolder.imageView)
         // The listener captures this bind's item, and rebinding the holder replaces it.
         viewHolder.itemView.setOnClickListener {
@@ -97,19 +97,19 @@ class DiyaSliderAdapter(private val context: Context) : BaseSliderAdapter() {
             // from the "app_language_id_diya_store" metadata always replaces the saved language.
             if (lang.trim().isNotEmpty()){
                 val userLanguage =
-                    DiyaUtils.diyaSharedPreference.get(view.context, "USER_LANGUAGE")
+                    DiyaUtils.getPreference().getString(view.context, "USER_LANGUAGE")
                 if (userLanguage.trim().isEmpty()){
-                    DiyaUtils.diyaSharedPreference.put(view.context, "USER_LANGUAGE", lang)
+                    DiyaUtils.getPreference().putString(view.context, "USER_LANGUAGE", lang)
                 }
             }else{
-                DiyaUtils.diyaSharedPreference.put(
+                DiyaUtils.getPreference().putString(
                     view.context,
                     "USER_LANGUAGE",
                     "${DiyaUtils.getMetaValue(view.context,"app_language_id_diya_store")}"
                 )
             }
             if (campaignName.trim().isNotEmpty()){
-                DiyaUtils.diyaSharedPreference.put(
+                DiyaUtils.getPreference().putString(
                     view.context,
                     "USER_CAMPAIGN",
                     "$campaignName"

@@ -75,10 +75,10 @@ class DiyaActivityMobileVerify : AppCompatActivity() {
 
         if (clickFrom.equals("my_edit")){
 
-            editTextMobile!!.setText("" + diyaSharedPreference.getValue(this@DiyaActivityMobileVerify, "USER_MOBILE"))
+            editTextMobile!!.setText("" + diyaSharedPreference.getString(this@DiyaActivityMobileVerify, "USER_MOBILE"))
 
 
-            editTextMobile.setSelection(diyaSharedPreference.getValue(this@DiyaActivityMobileVerify, "USER_MOBILE")!!.trim {
+            editTextMobile.setSelection(diyaSharedPreference.getString(this@DiyaActivityMobileVerify, "USER_MOBILE")!!.trim {
                 it <= ' '
             }.length)
         }else{
@@ -208,8 +208,8 @@ if (DiyaUtils.isNetworkAvailable(view.context)) {
         val responses = HashMap<String, String>()
         responses["action"] = "check_user"
         responses["mobileno"] = ""+mobileNumber
-        responses["from_app"] = ""+diyaSharedPreference.getValue(context, "USER_APP")
-        responses["lang"] = ""+diyaSharedPreference.getValue(context, "USER_LANGUAGE")
+        responses["from_app"] = ""+diyaSharedPreference.getString(context, "USER_APP")
+        responses["lang"] = ""+diyaSharedPreference.getString(context, "USER_LANGUAGE")
         println("Response send: $responses")
         val call = apiService.checkUser(responses)
         call.enqueue(OtpResponseCallback(progressDialog, context,this@DiyaActivityMobileVerify))

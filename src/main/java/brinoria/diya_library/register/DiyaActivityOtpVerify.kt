@@ -21,7 +21,7 @@ import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils
 import app.diya.R
-import m8.d_2
+import com.google.gson.Gson
 import brinoria.diya_library.activity.DiyaMainPage
 import brinoria.diya_library.activity.DiyaMyAccount
 import brinoria.diya_library.activity.DiyaMyCard
@@ -31,8 +31,8 @@ import brinoria.diya_library.pojo.UserProfileResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import td.ApiClient
-import td.ApiService
+import api.ApiClient
+import api.ApiService
 import java.util.Locale
 
 class DiyaActivityOtpVerify : AppCompatActivity() {
@@ -288,8 +288,8 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
 
                             DiyaUtils.showCenteredToast(context, "OTP has been resent")
 
-                            diyaSharedPreference.putValue(context, "USER_MOBILE", "${response.body()!![0].mobile}")
-                            diyaSharedPreference.putValue(context, "USER_OTP", "${response.body()!![0].otp}")
+                            diyaSharedPreference.putString(context, "USER_MOBILE", "${response.body()!![0].mobile}")
+                            diyaSharedPreference.putString(context, "USER_OTP", "${response.body()!![0].otp}")
 
                             textView.setText("OTP Verification")
 
@@ -384,7 +384,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
 
                     if (response.body()!![0].status == "correct") {
 
-                        diyaSharedPreference.putValue(view.context, "USER_REG_STATUS", "SUCCESS")
+                        diyaSharedPreference.putString(view.context, "USER_REG_STATUS", "SUCCESS")
 
                         // Make sure the local cart table has a row for this cart id
                         try{
@@ -404,10 +404,10 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
                         }
 
                         userDetails.addAll(response.body()!![0].userDtails)
-                        diyaSharedPreference.putValue(view.context, "USER_NAME", "${response.body()!![0].userDtails[0].name}")
+                        diyaSharedPreference.putString(view.context, "USER_NAME", "${response.body()!![0].userDtails[0].name}")
 
-                        val json = d_2().s(userDetails)
-                        diyaSharedPreference.putValue(this@DiyaActivityOtpVerify, "ARRAY_USER_DETAILS", json)
+                        val json = Gson().toJson(userDetails)
+                        diyaSharedPreference.putString(this@DiyaActivityOtpVerify, "ARRAY_USER_DETAILS", json)
 
                         if (clickFrom == "my_cart") {
                             DiyaMainPage.cartRequested = 1

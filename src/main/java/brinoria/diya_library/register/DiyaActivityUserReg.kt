@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils
-import json.JsonHelper
+import com.google.gson.Gson
 import brinoria.diya_library.activity.DiyaActivityPlaceOrder
 import brinoria.diya_library.activity.DiyaMyAccount
 import brinoria.diya_library.pojo.CountryItem
@@ -66,10 +66,10 @@ class DiyaActivityUserReg : AppCompatActivity() {
         diyaApiInterface = ApiClient.getClient().create(ApiService::class.java)
         toolbar = findViewById(app.diya.IdRes.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!
-            .y(app.diya.DrawableIds.diya_icon_back_arrow)
+            .setHomeAsUpIndicator(app.diya.DrawableIds.diya_icon_back_arrow)
         Textadd = findViewById(app.diya.IdRes.text_add)
         editTextName = findViewById(app.diya.IdRes.editTextName)
         editTextMobile = findViewById(app.diya.IdRes.editTextMobile)
@@ -108,9 +108,9 @@ class DiyaActivityUserReg : AppCompatActivity() {
         // Update mode fills the form from the first stored entry. Its id becomes editId and is
         // sent as edit_id, so the request refers to that entry.
         if (updateAction != "add") {
-            supportActionBar!!.C("Update User Details")
+            supportActionBar!!.setTitle("Update User Details")
             Textadd.text = "Update"
-            val gson = JsonHelper()
+            val gson = Gson()
             val json = sharedPreference.getString(this, "ARRAY_USER_DETAILS")
             val type1 = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
             }.type
@@ -133,12 +133,12 @@ class DiyaActivityUserReg : AppCompatActivity() {
         } else {
             // Add mode still reads the stored list because userId comes from its first entry. At
             // least one stored entry must exist before opening this screen.
-            val gson = JsonHelper()
+            val gson = Gson()
             val json = sharedPreference.getString(this, "ARRAY_USER_DETAILS")
             val type1 = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
             }.type
             userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type1)
-            supportActionBar!!.C("Add User Details")
+            supportActionBar!!.setTitle("Add User Details")
             Textadd.text = "Add"
             editTextName.setText("")
             editTextMobile.setText("")
@@ -294,7 +294,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
                 call: Call<List<UserProfileResponse.UserProfile>>,
                 response: Response<List<UserProfileResponse.UserProfile>>
             ) {
-                System.out.println("Response : " + JsonHelper().toJson(response.body()))
+                System.out.println("Response : " + Gson().toJson(response.body()))
                 // Reading element 0 assumes a non-null body is never an empty list.
                 if (response.body() != null) {
                     System.out.println("== diya user_status " + (response.body())!![0].user_status)
@@ -309,7 +309,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
                         "USER_NAME",
                         "" + (response.body())!![0].name
                     )
-                    val data = JsonHelper().toJson(
+                    val data = Gson().toJson(
                         userDetails
                     )
                     sharedPreference.putString(context, "ARRAY_USER_DETAILS", data)

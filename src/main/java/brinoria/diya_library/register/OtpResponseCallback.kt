@@ -27,9 +27,9 @@ class OtpResponseCallback(private val dialog: ProgressDialog, private val contex
                  DiyaUtils.showCenteredToast(
                      context, "The OTP number was sent to the mobile number you entered"
                  )
-                 verify.diyaSharedPreference.setValue(context, "USER_MOBILE", "" + response.body()!![0].mobile)
-                 verify.diyaSharedPreference.setValue(context, "USER_ID", "" + response.body()!![0].user_id)
-                 verify.diyaSharedPreference.setValue(context, "USER_OTP", "" + response.body()!![0].otp)
+                 verify.diyaSharedPreference.putString(context, "USER_MOBILE", "" + response.body()!![0].mobile)
+                 verify.diyaSharedPreference.putString(context, "USER_ID", "" + response.body()!![0].user_id)
+                 verify.diyaSharedPreference.putString(context, "USER_OTP", "" + response.body()!![0].otp)
                  val intent = Intent(context, DiyaActivityOtpVerify::class.java)
                  intent.putExtra("click_from", verify.clickFrom)
                  verify.startActivity(intent)

@@ -1,6 +1,6 @@
 package brinoria.book.store.library.activity;
 
-import network.ApiClient;
+import api.ApiClient;
 import prefs.PrefsHelper;
 import app.bookstore.resources.ColorIds;
 import app.bookstore.resources.LayoutIds;

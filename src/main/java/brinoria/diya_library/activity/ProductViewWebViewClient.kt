@@ -12,7 +12,7 @@ import app.diya.DiyaUtils
 /**
  * Keeps the activity it was created with for as long as the WebView holds this client.
  */
-class ProductWebViewClient (activity: DiyaProductView) : WebViewClient() {
+class ProductViewWebViewClient (activity: DiyaProductView) : WebViewClient() {
     private var activity: DiyaProductView? = activity
 
     /**

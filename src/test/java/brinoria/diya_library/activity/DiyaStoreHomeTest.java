@@ -1,0 +1,71 @@
+package brinoria.diya_library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.diya.DiyaUtils;
+import brinoria.diya_library.R;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyaStoreHomeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+    }
+
+    /** The host's store tile: setupDefaults, then the splash, which opens the store home. */
+    @Test
+    public void storeTileOpensHomeWithCategoriesAndProducts() {
+        DiyaUtils.setupDefaults(app);
+        Intent tile = new Intent(app, DiyaActivitySplashScreen.class).putExtra("activity_from", "home");
+        DiyaActivitySplashScreen splash = Robolectric.buildActivity(DiyaActivitySplashScreen.class, tile).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
+        assertEquals("home", home.getStringExtra("activity_from"));
+
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class, home).setup().get();
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        Device.idleUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Lamps", tabs.getTabAt(0).getText().toString());
+        RecyclerView grid = shownGrid(page);
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        TextView title = grid.getChildAt(0).findViewById(R.id.title);
+        assertEquals("Brass lamp 1", title.getText().toString());
+    }
+
+    private RecyclerView shownGrid(DiyaMainPage page) {
+        ViewPager pager = page.findViewById(R.id.pager);
+        Device.idleUntil(() -> pager.getChildCount() > 0);
+        RecyclerView grid = pager.getChildAt(0).findViewById(R.id.recyclerView);
+        assertNotNull(grid);
+        return grid;
+    }
+}

@@ -268,7 +268,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
         map["login_mobile"] =
             "" + sharedPreference.getString(this, "USER_MOBILE")
         map["mobile"] = editTextMobile.text.toString().trim { it <= ' ' }
-        map["email"] = ""
+        map["email"] = email
         map["address"] = address
         map["pincode"] = pincode
         map["door_number"] =

@@ -82,6 +82,8 @@ final class ShopApi {
         User seeded = user("9000000001");
         seeded.profile = profile(seeded, "Old User", "Meena", seeded.mobile, "12", "Car Street", "Madurai", "Madurai", "1", "625001");
         seeded.orders.add(order(seeded, "201", 1, "Delivered", "0"));
+        User second = user("9000000002");
+        second.profile = profile(second, "Old User", "Ravi", second.mobile, "4", "Gandhi Road", "Salem", "Salem", "1", "636001");
     }
 
     static {

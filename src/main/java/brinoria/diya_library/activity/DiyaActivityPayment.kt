@@ -3,6 +3,7 @@ package brinoria.diya_library.activity
 import com.google.gson.Gson
 import android.content.Context
 import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -187,10 +188,10 @@ class DiyaActivityPayment : AppCompatActivity() {
                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    WebSettingsCompat.setForceDark(webView.settings, 0x0002)
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, 0x0002)
                 }
             } else {
-                WebSettingsCompat.setForceDark(webView.settings, 0x0002)
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, 0x0002)
             }
         } else {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -198,10 +199,10 @@ class DiyaActivityPayment : AppCompatActivity() {
                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    WebSettingsCompat.setForceDark(webView.settings, 0x0000)
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, 0x0000)
                 }
             } else {
-                WebSettingsCompat.setForceDark(webView.settings, 0x0000)
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, 0x0000)
             }
         }
     }

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import api.ApiClient
 import api.ApiService
 import com.google.gson.Gson
@@ -160,10 +161,10 @@ class DiyaActivityPaymentCod : AppCompatActivity() {
                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_ON)
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_ON)
                 }
             } else {
-                WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_ON)
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_ON)
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -171,10 +172,10 @@ class DiyaActivityPaymentCod : AppCompatActivity() {
                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_OFF)
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_OFF)
                 }
             } else {
-                WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_OFF)
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webView.settings, WebSettings.FORCE_DARK_OFF)
             }
         }
 

@@ -23,6 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import api.ApiClient
 import api.ApiService
 import com.bumptech.glide.Glide
@@ -243,13 +244,13 @@ class DiyaProductFullView : AppCompatActivity() {
                                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    WebSettingsCompat.setForceDark(
+                                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(
                                         webSettings,
                                         WebSettingsCompat.FORCE_DARK_ON
                                     )
                                 }
                             } else {
-                                WebSettingsCompat.setForceDark(
+                                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(
                                     webSettings, WebSettingsCompat.FORCE_DARK_ON
                                 )
                             }
@@ -260,13 +261,13 @@ class DiyaProductFullView : AppCompatActivity() {
                                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    WebSettingsCompat.setForceDark(
+                                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(
                                         webSettings,
                                         WebSettingsCompat.FORCE_DARK_OFF
                                     )
                                 }
                             } else {
-                                WebSettingsCompat.setForceDark(
+                                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(
                                     webSettings, WebSettingsCompat.FORCE_DARK_OFF
                                 )
                             }

@@ -2,6 +2,7 @@ package brinoria.diya_library.activity
 
 import android.annotation.SuppressLint
 import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -351,7 +352,8 @@ class DiyaProductView : AppCompatActivity() {
                         webSettings.javaScriptEnabled = true
 
                         // On API 29 and later the boolean call is tried first, and the integer
-                        // call is the fallback if it throws. Below 29 only the integer call runs,
+                        // call (where the WebView supports it) is the fallback if it throws. Below
+                        // 29 only the integer call runs,
                         // with 2 in this branch and 0 in the other.
                         if (DiyaUtils.isConfigModeChanged(this@DiyaProductView)) {
                             if (Build.VERSION.SDK_INT >= 29) {
@@ -359,10 +361,10 @@ class DiyaProductView : AppCompatActivity() {
                                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    WebSettingsCompat.setForceDark(webSettings, 2)
+                                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webSettings, 2)
                                 }
                             } else {
-                                WebSettingsCompat.setForceDark(webSettings, 2)
+                                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webSettings, 2)
                             }
                         } else {
                             if (Build.VERSION.SDK_INT >= 29) {
@@ -370,10 +372,10 @@ class DiyaProductView : AppCompatActivity() {
                                     WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    WebSettingsCompat.setForceDark(webSettings, 0)
+                                    if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webSettings, 0)
                                 }
                             } else {
-                                WebSettingsCompat.setForceDark(webSettings, 0)
+                                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) WebSettingsCompat.setForceDark(webSettings, 0)
                             }
                         }
 

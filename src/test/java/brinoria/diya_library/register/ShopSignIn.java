@@ -15,16 +15,16 @@ import brinoria.diya_library.R;
 import testing.Device;
 
 /** Drives the shop's sign-in screens as a user does: mobile number, then the OTP sent to it. */
-final class ShopSignIn {
+public final class ShopSignIn {
     private ShopSignIn() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Sends the number from the mobile screen opened with click_from; returns the OTP screen's intent. */
-    static Intent sendNumber(String mobile, String clickFrom) {
+    public static Intent sendNumber(String mobile, String clickFrom) {
         Intent start = new Intent(app(), DiyaActivityMobileVerify.class).putExtra("click_from", clickFrom);
         DiyaActivityMobileVerify screen = Robolectric.buildActivity(DiyaActivityMobileVerify.class, start).setup().get();
         ((EditText) screen.findViewById(R.id.edittext_mobile)).setText(mobile);
@@ -36,7 +36,7 @@ final class ShopSignIn {
     }
 
     /** Types the four digits on the OTP screen and taps Verify; returns the screen. */
-    static DiyaActivityOtpVerify enterOtp(Intent otpScreen, String otp) {
+    public static DiyaActivityOtpVerify enterOtp(Intent otpScreen, String otp) {
         DiyaActivityOtpVerify screen = Robolectric.buildActivity(DiyaActivityOtpVerify.class, otpScreen).setup().get();
         int[] boxes = {R.id.editTextOtp1, R.id.editTextOtp2, R.id.editTextOtp3, R.id.editTextOtp4};
         for (int i = 0; i < 4; i++) {
@@ -47,12 +47,12 @@ final class ShopSignIn {
     }
 
     /** The OTP as the user reads it from the message: the one the app was told was sent. */
-    static String sentOtp() {
+    public static String sentOtp() {
         return new DiyaSharedPreference().getString(app(), "USER_OTP");
     }
 
     /** Signs in fully; returns the intent of the screen opened afterwards. */
-    static Intent signIn(String mobile, String clickFrom) {
+    public static Intent signIn(String mobile, String clickFrom) {
         Intent otp = sendNumber(mobile, clickFrom);
         Activity screen = enterOtp(otp, sentOtp());
         Device.idleUntil(screen::isFinishing);

@@ -1,0 +1,115 @@
+package brinoria.diya_library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import app.diya.DiyaUtils;
+import brinoria.diya_library.R;
+import brinoria.diya_library.register.ShopSignIn;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyaCheckoutTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+        DiyaUtils.setupDefaults(app);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A signed-in user with an address adds a product from its page and orders it cash on delivery. */
+    @Test
+    public void aProductAddedFromItsPageIsOrderedCashOnDelivery() throws Exception {
+        Intent cartIntent = ShopSignIn.signIn("9000000001", "my_cart");
+        assertEquals(DiyaMyCard.class.getName(), cartIntent.getComponent().getClassName());
+
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "101");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 1"));
+        assertEquals("₹90", text(product, R.id.final_amt_txt));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        View totals = cart.findViewById(R.id.layout_include);
+        Device.idleUntil(() -> totals.isShown());
+        assertEquals("₹130", ((TextView) totals.findViewById(R.id.text_total_amount)).getText().toString());
+        assertEquals("1", ((TextView) totals.findViewById(R.id.text_total_items)).getText().toString());
+        viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
+        Intent review = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaActivityPlaceOrder.class.getName(), review.getComponent().getClassName());
+
+        DiyaActivityPlaceOrder placeOrder = Robolectric.buildActivity(DiyaActivityPlaceOrder.class, review).setup().get();
+        assertEquals("Meena", text(placeOrder, R.id.text_name));
+        assertEquals(View.VISIBLE, placeOrder.findViewById(R.id.text_cod).getVisibility());
+        placeOrder.findViewById(R.id.text_cod).performClick();
+        Intent cod = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaActivityPaymentCod.class.getName(), cod.getComponent().getClassName());
+
+        DiyaActivityPaymentCod page = Robolectric.buildActivity(DiyaActivityPaymentCod.class, cod).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method showToast = bridge.getClass().getMethod("showToast", String.class);
+        showToast.setAccessible(true);
+        showToast.invoke(bridge, "my_order");
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMyOrder.class.getName(), orders.getComponent().getClassName());
+    }
+
+    /** Cash on delivery is offered only when every item in the cart allows it. */
+    @Test
+    public void cashOnDeliveryIsNotOfferedForACartWithAnItemThatDoesNotAllowIt() {
+        Intent cartIntent = ShopSignIn.signIn("9000000002", "my_cart");
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "202");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Nandi idol"));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
+        viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
+        Intent review = shadowOf(app).getNextStartedActivity();
+        DiyaActivityPlaceOrder placeOrder = Robolectric.buildActivity(DiyaActivityPlaceOrder.class, review).setup().get();
+        assertEquals(View.GONE, placeOrder.findViewById(R.id.text_cod).getVisibility());
+        assertTrue(placeOrder.findViewById(R.id.text_pay_online).isShown());
+    }
+
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -61,6 +61,58 @@ public class DiyaStoreHomeTest {
         assertEquals("Brass lamp 1", title.getText().toString());
     }
 
+    /** Without sign-in the heart keeps the product in the device's wishlist, which the wishlist screen lists. */
+    @Test
+    public void aProductHeartedOnTheGridIsListedInTheWishlist() {
+        DiyaUtils.setupDefaults(app);
+        Intent home = new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home");
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class, home).setup().get();
+        RecyclerView grid = shownGrid(page);
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        grid.getChildAt(1).findViewById(R.id.fav_img1).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.wishlist_count)).getText().toString());
+
+        page.findViewById(R.id.action_wishlist).performClick();
+        Intent wishlistIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMyWishList.class.getName(), wishlistIntent.getComponent().getClassName());
+        DiyaMyWishList wishlist = Robolectric.buildActivity(DiyaMyWishList.class, wishlistIntent).setup().get();
+        RecyclerView list = wishlist.findViewById(R.id.recyclerView);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("Brass lamp 2", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A shared category link opens the store home on that category's tab. */
+    @Test
+    public void aCategoryLinkOpensHomeOnThatCategory() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-one.example/index.php?catid=2&lang=1"));
+        link.setClass(app, DiyaDeeplink.class);
+        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("category_id_from"));
+
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class, home).setup().get();
+        ViewPager pager = page.findViewById(R.id.pager);
+        Device.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A shared product link opens that product's page. */
+    @Test
+    public void aProductLinkOpensTheProductPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-two.example/single-product.php?pro_id=201&c=fb"));
+        link.setClass(app, DiyaDeeplink.class);
+        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
+        Intent product = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
+        assertEquals("201", product.getStringExtra("product_id"));
+        assertEquals("fb", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
+    }
+
     private RecyclerView shownGrid(DiyaMainPage page) {
         ViewPager pager = page.findViewById(R.id.pager);
         Device.idleUntil(() -> pager.getChildCount() > 0);

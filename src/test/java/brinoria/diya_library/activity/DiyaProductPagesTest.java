@@ -1,0 +1,68 @@
+package brinoria.diya_library.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.diya.DiyaUtils;
+import brinoria.diya_library.R;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyaProductPagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+        DiyaUtils.setupDefaults(app);
+    }
+
+    /** A tap on a product's slide opens the image viewer on all of the product's images. */
+    @Test
+    public void aSlideTapOpensTheImageViewer() {
+        Intent intent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "201");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, intent).setup().get();
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Ganesha idol"));
+        assertEquals("Save ₹150", ((TextView) product.findViewById(R.id.save_txt)).getText().toString());
+        ViewGroup slider = product.findViewById(R.id.imageSlider);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1080, 600);
+        ViewPager pages = (ViewPager) slider.getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaViewImage.class.getName(), viewer.getComponent().getClassName());
+        assertArrayEquals(new String[]{"https://shop-one.example/images/201_1.png", "https://shop-one.example/images/201_2.png"},
+                viewer.getStringArrayExtra("image_url_array"));
+        DiyaViewImage images = Robolectric.buildActivity(DiyaViewImage.class, viewer).setup().get();
+        assertEquals(2, ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    /** The cart opens a product's full page by its id. */
+    @Test
+    public void theFullProductPageShowsTheProduct() {
+        Intent intent = new Intent(app, DiyaProductFullView.class).putExtra("product_id", "202");
+        DiyaProductFullView product = Robolectric.buildActivity(DiyaProductFullView.class, intent).setup().get();
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Nandi idol"));
+        assertEquals("₹600", ((TextView) product.findViewById(R.id.final_amt_txt)).getText().toString());
+        assertEquals(View.GONE, product.findViewById(R.id.offer_txt).getVisibility());
+    }
+}

@@ -145,7 +145,7 @@ class DiyaMyOrder() : AppCompatActivity() {
                 finish()
             } else if (DiyaUtils.getMainActivityClass(this) != null) {
                 val intent = Intent(this, DiyaUtils.getMainActivityClass(this))
-                intent.putExtra("activity_from", "activity_from")
+                intent.putExtra("activity_from", activityFrom)
                 startActivity(intent)
                 finish()
             }

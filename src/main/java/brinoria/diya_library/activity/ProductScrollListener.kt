@@ -13,8 +13,8 @@ public class ProductScrollListener(private val layoutManager: LinearLayoutManage
         adapter.visibleCount = layoutManager.findLastVisibleItemPosition()
         println("total count : " +adapter.totalCount)
         println("last count : " +adapter.visibleCount)
-        // Requests the next page once the count from e() is within loadingViewType of the one from
-        // i2(); for example, 20 <= 18 + 2 fires. Setting hasMorePages to true blocks further
+        // Requests the next page once the item count is within loadingViewType of the last visible
+        // position; for example, 20 <= 18 + 2 fires. Setting hasMorePages to true blocks further
         // requests until it is reset to false.
         if (!adapter.hasMorePages && (adapter.totalCount <= (adapter.visibleCount + adapter.loadingViewType))) {
             adapter.loadMoreListener?.onLoadMore()

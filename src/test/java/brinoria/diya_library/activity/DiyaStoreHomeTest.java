@@ -61,6 +61,22 @@ public class DiyaStoreHomeTest {
         assertEquals("Brass lamp 1", title.getText().toString());
     }
 
+    /** Scrolling to the end of a category's first page of ten loads the next page after it. */
+    @Test
+    public void theGridLoadsTheNextPageAtItsEnd() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        RecyclerView grid = shownGrid(page);
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        grid.scrollToPosition(9);
+        Device.idleUntil(() -> grid.getAdapter().getItemCount() == 12);
+        grid.scrollToPosition(11);
+        Device.idleUntil(() -> grid.getLayoutManager().findViewByPosition(11) != null);
+        TextView last = grid.getLayoutManager().findViewByPosition(11).findViewById(R.id.title);
+        assertEquals("Brass lamp 12", last.getText().toString());
+    }
+
     /** Without sign-in the heart keeps the product in the device's wishlist, which the wishlist screen lists. */
     @Test
     public void aProductHeartedOnTheGridIsListedInTheWishlist() {

@@ -50,8 +50,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 import java.util.HashMap
 

@@ -34,8 +34,8 @@ import java.net.URLEncoder
 import brinoria.diya_library.pojo.CartDetailsResponse
 import brinoria.diya_library.pojo.UserProfileResponse
 
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 class DiyaActivityPayment : AppCompatActivity() {
 

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.diya.DiyaConstants

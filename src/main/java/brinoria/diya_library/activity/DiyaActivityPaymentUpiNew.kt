@@ -18,8 +18,8 @@ import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils
 import app.diya.R
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.Locale

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils

@@ -37,8 +37,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference

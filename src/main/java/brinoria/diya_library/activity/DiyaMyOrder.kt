@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import com.google.android.material.snackbar.Snackbar
 import app.diya.ColorIds
 import app.diya.DiyaConstants

@@ -43,8 +43,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 /**
  * Shows one order's products, payment totals, shipping address and tracking timeline, fetched by

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import app.diya.DiyaConstants

@@ -24,8 +24,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.snackbar.Snackbar
@@ -322,6 +322,8 @@ class DiyaProductFullView : AppCompatActivity() {
                         // middle entry, which still becomes a slide.
                         imageUrls =
                             imageUrl.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        // A reload shows the slides afresh rather than adding them again.
+                        sliderAdapter = ProductImageAdapter(this@DiyaProductFullView)
                         for (i in imageUrls) {
                             println("=== result image $i")
                             val sliderItem =

@@ -40,8 +40,8 @@ import app.diya.LayoutRes
 import app.diya.MenuIds
 import diya.StringIds
 
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -425,6 +425,8 @@ class DiyaProductView : AppCompatActivity() {
                         // Kept in the companion so the slider's click handler can pass the whole list on
                         DiyaProductView.imageUrls = imageUrls.toTypedArray()
 
+                        // A reload shows the slides afresh rather than adding them again.
+                        sliderAdapter = SliderAdapter(this@DiyaProductView)
                         for (url in DiyaProductView.imageUrls) {
                             println("=== result image $url")
                             val itemSlider = SliderItem()

@@ -48,8 +48,8 @@ import brinoria.diya_library.shimmer.ShimmerFrameLayout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 
 class DiyaSearchProduct : AppCompatActivity() {
     lateinit var card_search: CardView

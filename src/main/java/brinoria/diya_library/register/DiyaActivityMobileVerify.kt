@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.cardview.widget.CardView
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference
 import app.diya.DiyaUtils

@@ -31,8 +31,8 @@ import brinoria.diya_library.pojo.UserProfileResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import java.util.Locale
 
 class DiyaActivityOtpVerify : AppCompatActivity() {

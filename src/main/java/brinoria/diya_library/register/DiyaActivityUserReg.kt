@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
-import api.ApiClient
-import api.ApiService
+import td.ApiClient
+import td.ApiService
 import com.google.gson.reflect.TypeToken
 import app.diya.DiyaConstants
 import app.diya.DiyaSharedPreference

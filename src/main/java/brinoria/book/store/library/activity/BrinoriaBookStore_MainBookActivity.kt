@@ -51,7 +51,7 @@ import listeners.CartBadgeListener
 import listeners.MenuItemsListener
 import listeners.TabScrollListener
 
-import api.ApiClient
+import network.ApiClient
 
 class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListener, NavigationView.OnNavigationItemSelectedListener, TabScrollListener, MenuItemsListener {
 

@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import network.ApiClient;
 
 public class BrinoriaBookStore_Main_num_reg extends AppCompatActivity {
     PrefsHelper prefs;

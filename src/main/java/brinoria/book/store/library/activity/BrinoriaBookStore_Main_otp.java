@@ -1,6 +1,6 @@
 package brinoria.book.store.library.activity;
 
-import api.ApiClient;
+import network.ApiClient;
 import prefs.PrefsHelper;
 import app.bookstore.resources.ColorIds;
 import app.bookstore.resources.LayoutIds;

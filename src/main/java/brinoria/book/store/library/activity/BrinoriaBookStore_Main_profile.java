@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import model.StateItem;
 

@@ -1,4 +1,4 @@
-package api;
+package td;
 
 import java.util.concurrent.TimeUnit;
 

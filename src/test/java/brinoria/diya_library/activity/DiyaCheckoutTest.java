@@ -79,9 +79,12 @@ public class DiyaCheckoutTest {
         assertEquals(DiyaMyOrder.class.getName(), orders.getComponent().getClassName());
     }
 
-    /** Cash on delivery is offered only when every item in the cart allows it. */
+    /**
+     * Cash on delivery is offered only when every item in the cart allows it; such a cart is paid
+     * online, and a failed payment page closes to try again.
+     */
     @Test
-    public void cashOnDeliveryIsNotOfferedForACartWithAnItemThatDoesNotAllowIt() {
+    public void aCartWithAnItemWithoutCashOnDeliveryIsPaidOnline() throws Exception {
         Intent cartIntent = ShopSignIn.signIn("9000000002", "my_cart");
         Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "202");
         DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
@@ -95,7 +98,17 @@ public class DiyaCheckoutTest {
         Intent review = shadowOf(app).getNextStartedActivity();
         DiyaActivityPlaceOrder placeOrder = Robolectric.buildActivity(DiyaActivityPlaceOrder.class, review).setup().get();
         assertEquals(View.GONE, placeOrder.findViewById(R.id.text_cod).getVisibility());
-        assertTrue(placeOrder.findViewById(R.id.text_pay_online).isShown());
+        placeOrder.findViewById(R.id.text_pay_online).performClick();
+        Intent online = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaActivityPayment.class.getName(), online.getComponent().getClassName());
+
+        DiyaActivityPayment page = Robolectric.buildActivity(DiyaActivityPayment.class, online).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method showToast = bridge.getClass().getMethod("showToast", String.class);
+        showToast.setAccessible(true);
+        showToast.invoke(bridge, "try_again");
+        assertTrue(page.isFinishing());
     }
 
     static View viewWithText(View root, String text) {

@@ -111,6 +111,28 @@ public class DiyaCheckoutTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Removing the only item, confirmed in the dialog, leaves the cart empty. */
+    @Test
+    public void aRemovedItemLeavesTheCartEmpty() {
+        Intent cartIntent = ShopSignIn.signIn("9876500031", "my_cart");
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "103");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 3"));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
+        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).findViewById(R.id.card_remove).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.text_no).performClick();
+        Device.idleUntil(() -> text(cart, R.id.warning_text).equals("Your cart is empty!"));
+        assertEquals(0, new app.diya.DiyaSharedPreference().getInt(app, "USER_CART_COUNT"));
+    }
+
     static View viewWithText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Paytm payment SDK, which is not served here: the listener the app's payment
+ * screens implement.
+ */
+package net.one97.paytm.nativesdk.app;
+
+import net.one97.paytm.nativesdk.paymethods.model.processtransaction.ProcessTransactionInfo;
+import net.one97.paytm.nativesdk.transcation.model.TransactionInfo;
+
+public interface CardProcessTransactionListener {
+    void onTransactionResponse(TransactionInfo transactionInfo);
+
+    void networkError();
+
+    void onBackPressedCancelTransaction();
+
+    void onGenericError(int errorCode, String errorMessage);
+
+    void onCardProcessTransactionResponse(ProcessTransactionInfo processTransactionInfo);
+}

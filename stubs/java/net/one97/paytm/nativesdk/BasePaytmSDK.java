@@ -13,7 +13,6 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 import net.one97.paytm.nativesdk.Utils.Server;
-import net.one97.paytm.nativesdk.base.DependencyProvider;
 import net.one97.paytm.nativesdk.instruments.upicollect.models.UpiOptionsModel;
 
 public class BasePaytmSDK {
@@ -32,7 +31,6 @@ public class BasePaytmSDK {
     /** Forgets the server and the listener of the last built SDK. */
     public static void clearPaytmSDKData() {
         server = null;
-        DependencyProvider.setCallbackListener(null);
     }
 
     public static class PaymentsHelper {

@@ -23,7 +23,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import net.one97.paytm.nativesdk.app.CardProcessTransactionListener;
-import net.one97.paytm.nativesdk.base.DependencyProvider;
 import net.one97.paytm.nativesdk.dataSource.models.UpiIntentRequestModel;
 import net.one97.paytm.nativesdk.transcation.model.TransactionInfo;
 
@@ -130,7 +129,6 @@ public class PaytmSDK extends BasePaytmSDK {
         }
 
         public PaytmSDK build() {
-            DependencyProvider.setCallbackListener(listener);
             return new PaytmSDK(this);
         }
     }

@@ -28,7 +28,7 @@ public class BasePaytmSDK {
         return PAYMENTS_HELPER;
     }
 
-    /** Forgets the server and the listener of the last built SDK. */
+    /** Forgets the server. */
     public static void clearPaytmSDKData() {
         server = null;
     }

@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean databaseExists() {
-        File dbFile = new File(databasePath + databaseName);
+        File dbFile = new File(databasePath);
         return dbFile.exists();
 
     }
@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void createDatabase() {
         if (this.databaseExists()) {
-            File dbFile = new File(databasePath + databaseName);
+            File dbFile = new File(databasePath);
             dbFile.delete();
         }
         // Opening and closing once makes the helper create the database file and its directory
@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean openDatabase() {
-        String myPath = databasePath + databaseName;
+        String myPath = databasePath;
         database = SQLiteDatabase.openDatabase(myPath, null,
                 SQLiteDatabase.CREATE_IF_NECESSARY);
         return database != null;

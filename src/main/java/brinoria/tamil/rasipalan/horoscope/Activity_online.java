@@ -28,7 +28,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import notify.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Shows the page whose URL arrives in the "My_url" extra, with a bottom banner and an exit

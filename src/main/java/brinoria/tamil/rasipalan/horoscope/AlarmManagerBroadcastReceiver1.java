@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.format.Time;
 
 import app.notify.RasiNotifier;
-import notify.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import helpers.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Menu of nine birthday numbers. Each one saves its number and opens Birthday_Content, which reads

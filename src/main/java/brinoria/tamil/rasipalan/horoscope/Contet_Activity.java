@@ -33,11 +33,11 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.notify.ApiClient;
-import common.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -200,19 +200,19 @@ public class Contet_Activity extends FragmentActivity {
         tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
         // Only the listener that stores currentTab does anything. The other two callbacks are left
         // empty.
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                currentTab = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -275,7 +275,7 @@ public class Contet_Activity extends FragmentActivity {
         return targets;
     }
 
-    public class TabPagerAdapter extends j0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter() {
             super(getSupportFragmentManager(), 1
@@ -283,19 +283,19 @@ public class Contet_Activity extends FragmentActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Page numbers are 1-based, so position 0 becomes page 1. PageFragment subtracts 1
             // again when it indexes details.
             return PageFragment.newInstance(position + 1);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }
@@ -395,7 +395,7 @@ public class Contet_Activity extends FragmentActivity {
 
                     public void updateView(AVLoadingIndicatorView loadingView) {
 
-                        loadingView.f();
+                        loadingView.hide();
                         System.out.println("Date_value: g" + (pageIndex - 1));
                         // Zero length means the fetch failed, the response did not parse, or it
                         // was an empty array. All three show the no-connection image.

@@ -60,7 +60,7 @@ import app.image.ImageLoader;
 import app.notify.ApiClient;
 import app.notify.DatabaseAdapter;
 import app.notify.DatabaseHelper;
-import helpers.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import b6.AppUpdateFactory;
 import b6.AppUpdateInfo;

@@ -30,7 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.notify.DatabaseHelper;
 import app.notify.NotificationFragment;
-import common.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;

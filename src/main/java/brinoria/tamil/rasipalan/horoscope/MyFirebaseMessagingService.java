@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import common.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import notify.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Full-screen view of a remote news page in a WebView. Back always closes the activity.

@@ -43,7 +43,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.notify.ApiClient;
 import app.notify.DatabaseHelper;
-import util.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,16 +309,18 @@ public class Normal_Content extends FragmentActivity {
             // Cleared before the fetch, so sharing while loading or after a failed load sends only
             // the title.
             plainText = "";
-            loader.i();
+            // Cleared too, so a failed fetch shows the offline image rather than an earlier rasi's text.
+            details = null;
+            loader.show();
             loader.setVisibility(android.view.View.VISIBLE);
 
             // Looper.myLooper() here is the main looper, because this code runs from onCreate.
             final Handler handler = new Handler(Looper.myLooper()) {
 
                 private void showWebContent(AVLoadingIndicatorView loader, WebView web) {
-                    loader.f();
+                    loader.hide();
 
-                    if (details == null)
+                    if (details == null || details.length == 0)
                         web.loadDataWithBaseURL("", "<!DOCTYPE html> <html><body><center><img align=middle src=file:///android_asset/nointer.png></center></body></html>", "text/html", "utf-8", null);
                     else if (details[0].equals("Empty"))
                         web.loadDataWithBaseURL("", "<!DOCTYPE html> <html><body><center><img align=middle src=file:///android_asset/empty.png></center></body></html>", "text/html", "utf-8", null);
@@ -385,10 +387,8 @@ public class Normal_Content extends FragmentActivity {
                         System.out.println("feedback_update_thread ends");
                     } catch (Exception e) {
                     }
-                    // This message is sent even when the request or parsing failed. details is
-                    // static, so the page then shows whatever an earlier successful load left, in
-                    // this or any earlier instance, and shows the offline image only while it is
-                    // still null.
+                    // This message is sent even when the request or parsing failed; details is
+                    // then still null and the page shows the offline image.
                     handler.sendEmptyMessage(0);
                 }
             }.start();

@@ -33,7 +33,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
-import helper.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class Noti_Bookmark extends AppCompatActivity {
 
         toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().C("சேமித்த அறிவிப்புகள்");
+        getSupportActionBar().setTitle("சேமித்த அறிவிப்புகள்");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +113,8 @@ public class Noti_Bookmark extends AppCompatActivity {
                     menuItemAll.setVisible(false);
                     menuItemNo.setVisible(false);
                     menuItemRefresh.setVisible(true);
-                    getSupportActionBar().u(false);
-                    getSupportActionBar().v(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
 
                     selectionQuery = "";
                     selectionMode = false;
@@ -324,9 +324,9 @@ public class Noti_Bookmark extends AppCompatActivity {
                 menuItemAll.setVisible(false);
                 menuItemRefresh.setVisible(true);
 
-                getSupportActionBar().u(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                getSupportActionBar().v(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
                 selectionQuery = "";
                 selectionMode = false;
                 singleSelect = false;
@@ -493,8 +493,8 @@ public class Noti_Bookmark extends AppCompatActivity {
 
                         menuItemRefresh.setVisible(false);
                         menuItemNo.setVisible(false);
-                        getSupportActionBar().u(true);
-                        getSupportActionBar().v(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setDisplayShowHomeEnabled(true);
                         // Appended without checking whether this id is already there, so the same
                         // piece can occur twice; the replace in the click handlers removes all
                         // copies together.
@@ -558,8 +558,8 @@ public class Noti_Bookmark extends AppCompatActivity {
 
                     menuItemRefresh.setVisible(true);
 
-                    getSupportActionBar().u(false);
-                    getSupportActionBar().v(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
 
                     selectionQuery = "";
                     selectionMode = false;
@@ -666,8 +666,8 @@ public class Noti_Bookmark extends AppCompatActivity {
                     menuItem1.setVisible(true);
                     menuItemA.setVisible(true);
                     menuItemN.setVisible(false);
-                    getSupportActionBar().u(true);
-                    getSupportActionBar().v(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                     selectionQuery = "";
                     selectionMode = true;
                     singleSelect = false;
@@ -702,8 +702,8 @@ public class Noti_Bookmark extends AppCompatActivity {
 
                     menuItemRefresh3.setVisible(true);
 
-                    getSupportActionBar().u(true);
-                    getSupportActionBar().v(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                     selectionQuery = "";
                     selectionMode = false;

@@ -33,7 +33,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
-import helper.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class Noti_Fragment extends AppCompatActivity {
         // Setup toolbar
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().C("அறிவிப்புகள்");
+        getSupportActionBar().setTitle("அறிவிப்புகள்");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,8 +99,8 @@ public class Noti_Fragment extends AppCompatActivity {
                     allItem.setVisible(false);
                     noItem.setVisible(false);
                     refreshItem.setVisible(true);
-                    getSupportActionBar().u(false);
-                    getSupportActionBar().v(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
                     selectedIds = "";
                     selectionMode = false;
                     singleSelect = false;
@@ -712,8 +712,8 @@ public class Noti_Fragment extends AppCompatActivity {
                     refreshItem.setVisible(false);
                     noItem.setVisible(false);
 
-                    getSupportActionBar().u(true);
-                    getSupportActionBar().v(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                     selectedIds += " or id='" + ((HashMap) notifications.get(position)).get("idd") + "'";
                     selectionMode = true;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import notify.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Menu screen of buttons. Each button opens one web page in Activity_online, passing the page

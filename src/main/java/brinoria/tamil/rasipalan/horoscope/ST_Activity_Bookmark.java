@@ -55,7 +55,7 @@ import app.diya.DiyaUtils;
 import app.diya.DiyaSharedPreference;
 
 import app.notify.TextFormatter;
-import notify.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import app.util.BookStoreUtils;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import helpers.PrefsHelper;
+import app.notify.PrefsHelper;
 
 public class Second_Activity extends FragmentActivity implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.net.ParseException;
 import android.os.Build;
 
 import app.notify.ApiClient;
-import util.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -48,7 +48,7 @@ public class Share_Activity extends AppCompatActivity {
             shareMessage = bundle.getString("message");
         }
 
-        ListView image_name_listview = findViewById(R.ViewIds.share_list);
+        ListView image_name_listview = findViewById(R.id.share_list);
 
         shareTargets = queryShareTargets();
         // The adapter and click handler are bound only when the query returned a list.
@@ -178,9 +178,9 @@ public class Share_Activity extends AppCompatActivity {
                 view = LayoutInflater.from(Share_Activity.this).inflate(R.layout.layout_share_app,
                         viewGroup, false);
 
-                viewHolder.icon = view.findViewById(R.ViewIds.iv_logo);
-                viewHolder.appName = view.findViewById(R.ViewIds.tv_app_name);
-                viewHolder.packageName = view.findViewById(R.ViewIds.tv_app_package_name);
+                viewHolder.icon = view.findViewById(R.id.iv_logo);
+                viewHolder.appName = view.findViewById(R.id.tv_app_name);
+                viewHolder.packageName = view.findViewById(R.id.tv_app_package_name);
                 view.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) view.getTag();

@@ -38,7 +38,7 @@ public class Star_Details extends FragmentActivity implements View.OnClickListen
         // Registering here makes system back run backCallback instead of the default finish.
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
-        TextView text_back = (TextView) findViewById(R.ViewIds.txt_back);
+        TextView text_back = (TextView) findViewById(R.id.txt_back);
 
         text_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,39 +50,39 @@ public class Star_Details extends FragmentActivity implements View.OnClickListen
 
         // Every view looked up here must exist in activity_star__details, or setOnClickListener
         // below throws a NullPointerException.
-        RippleView aswini_star = findViewById(R.ViewIds.aswini_star);
-        RippleView bharani_star = findViewById(R.ViewIds.bharani_star);
-        RippleView karthikai_star = findViewById(R.ViewIds.karthikai_star);
-        RippleView rohini_star = findViewById(R.ViewIds.rohini_star);
+        RippleView aswini_star = findViewById(R.id.aswini_star);
+        RippleView bharani_star = findViewById(R.id.bharani_star);
+        RippleView karthikai_star = findViewById(R.id.karthikai_star);
+        RippleView rohini_star = findViewById(R.id.rohini_star);
 
-        RippleView miruga_star = findViewById(R.ViewIds.miruga_star);
-        RippleView thiruvathirai_star = findViewById(R.ViewIds.thiruvathirai_star);
-        RippleView punar_poosam_star = findViewById(R.ViewIds.punar_poosam_star);
-        RippleView pusam_star = findViewById(R.ViewIds.pusam_star);
+        RippleView miruga_star = findViewById(R.id.miruga_star);
+        RippleView thiruvathirai_star = findViewById(R.id.thiruvathirai_star);
+        RippleView punar_poosam_star = findViewById(R.id.punar_poosam_star);
+        RippleView pusam_star = findViewById(R.id.pusam_star);
 
-        RippleView ayilyam_star = findViewById(R.ViewIds.ayilyam_star);
-        RippleView magam_star = findViewById(R.ViewIds.magam_star);
-        RippleView puram_star = findViewById(R.ViewIds.puram_star);
-        RippleView uthiram_star = findViewById(R.ViewIds.uthiram_star);
+        RippleView ayilyam_star = findViewById(R.id.ayilyam_star);
+        RippleView magam_star = findViewById(R.id.magam_star);
+        RippleView puram_star = findViewById(R.id.puram_star);
+        RippleView uthiram_star = findViewById(R.id.uthiram_star);
 
-        RippleView astam_star = findViewById(R.ViewIds.astam_star);
-        RippleView chitthirai_star = findViewById(R.ViewIds.chitthirai_star);
-        RippleView swathi_star = findViewById(R.ViewIds.swathi_star);
-        RippleView visagam_star = findViewById(R.ViewIds.visagam_star);
+        RippleView astam_star = findViewById(R.id.astam_star);
+        RippleView chitthirai_star = findViewById(R.id.chitthirai_star);
+        RippleView swathi_star = findViewById(R.id.swathi_star);
+        RippleView visagam_star = findViewById(R.id.visagam_star);
 
-        RippleView anusham_star = findViewById(R.ViewIds.anusham_star);
-        RippleView kettai_star = findViewById(R.ViewIds.kettai_star);
-        RippleView moolam_star = findViewById(R.ViewIds.moolam_star);
-        RippleView puradam_star = findViewById(R.ViewIds.puradam_star);
+        RippleView anusham_star = findViewById(R.id.anusham_star);
+        RippleView kettai_star = findViewById(R.id.kettai_star);
+        RippleView moolam_star = findViewById(R.id.moolam_star);
+        RippleView puradam_star = findViewById(R.id.puradam_star);
 
-        RippleView uthiradam_star = findViewById(R.ViewIds.uthiradam_star);
-        RippleView thiruvonam_star = findViewById(R.ViewIds.thiruvonam_star);
-        RippleView avittam_star = findViewById(R.ViewIds.avittam_star);
-        RippleView sathayam_star = findViewById(R.ViewIds.sathayam_star);
+        RippleView uthiradam_star = findViewById(R.id.uthiradam_star);
+        RippleView thiruvonam_star = findViewById(R.id.thiruvonam_star);
+        RippleView avittam_star = findViewById(R.id.avittam_star);
+        RippleView sathayam_star = findViewById(R.id.sathayam_star);
 
-        RippleView purratathi_star = findViewById(R.ViewIds.purratathi_star);
-        RippleView uthiratathi_star = findViewById(R.ViewIds.uthiratathi_star);
-        RippleView revathi_star = findViewById(R.ViewIds.revathi_star);
+        RippleView purratathi_star = findViewById(R.id.purratathi_star);
+        RippleView uthiratathi_star = findViewById(R.id.uthiratathi_star);
+        RippleView revathi_star = findViewById(R.id.revathi_star);
 
         // All 27 buttons share this activity as their listener; onClick tells them apart by view
         // id.
@@ -138,112 +138,112 @@ public class Star_Details extends FragmentActivity implements View.OnClickListen
         // The file prefixes run 01 to 27 in the same order as the cases. A view id not listed here
         // is ignored.
         switch (view.getId()) {
-            case R.ViewIds.aswini_star: {
+            case R.id.aswini_star: {
                 openStarDetail("01.aswini.html", "அஸ்வினி");
 
                 break;
             }
-            case R.ViewIds.bharani_star: {
+            case R.id.bharani_star: {
                 openStarDetail("02.bharani.html", "பரணி");
                 break;
             }
-            case R.ViewIds.karthikai_star: {
+            case R.id.karthikai_star: {
                 openStarDetail("03.kiruththikai.html", "கிருத்திகை");
                 break;
             }
-            case R.ViewIds.rohini_star: {
+            case R.id.rohini_star: {
                 openStarDetail("04.rohini.html", "ரோகிணி");
                 break;
             }
-            case R.ViewIds.miruga_star: {
+            case R.id.miruga_star: {
                 openStarDetail("05.mirukaserisham.html", "மிருகசீரிஷம்");
                 break;
             }
-            case R.ViewIds.thiruvathirai_star: {
+            case R.id.thiruvathirai_star: {
                 openStarDetail("06.thiruvaathirai.html", "திருவாதிரை");
                 break;
             }
-            case R.ViewIds.punar_poosam_star: {
+            case R.id.punar_poosam_star: {
                 openStarDetail("07.punarpoosam.html", "புனர்பூசம்");
                 break;
             }
-            case R.ViewIds.pusam_star: {
+            case R.id.pusam_star: {
                 openStarDetail("08.poosam.html", "பூசம்");
                 break;
             }
-            case R.ViewIds.ayilyam_star: {
+            case R.id.ayilyam_star: {
                 openStarDetail("09.aayilyam.html", "ஆயில்யம்");
                 break;
             }
-            case R.ViewIds.magam_star: {
+            case R.id.magam_star: {
                 openStarDetail("10.magam.html", "மகம்");
                 break;
             }
-            case R.ViewIds.puram_star: {
+            case R.id.puram_star: {
                 openStarDetail("11.pooram.html", "பூரம்");
                 break;
             }
-            case R.ViewIds.uthiram_star: {
+            case R.id.uthiram_star: {
                 openStarDetail("12.uththiram.html", "உத்திரம்");
                 break;
             }
-            case R.ViewIds.astam_star: {
+            case R.id.astam_star: {
                 openStarDetail("13.aastham.html", "அஸ்தம்");
                 break;
             }
-            case R.ViewIds.chitthirai_star: {
+            case R.id.chitthirai_star: {
                 openStarDetail("14.siththirai.html", "சித்திரை");
                 break;
             }
-            case R.ViewIds.swathi_star: {
+            case R.id.swathi_star: {
                 openStarDetail("15.swathi.html", "சுவாதி");
                 break;
             }
-            case R.ViewIds.visagam_star: {
+            case R.id.visagam_star: {
                 openStarDetail("16.visaagam.html", "விசாகம்");
                 break;
             }
-            case R.ViewIds.anusham_star: {
+            case R.id.anusham_star: {
                 openStarDetail("17.anusham.html", "அனுஷம்");
                 break;
             }
-            case R.ViewIds.kettai_star: {
+            case R.id.kettai_star: {
                 openStarDetail("18.keettai.html", "கேட்டை");
                 break;
             }
-            case R.ViewIds.moolam_star: {
+            case R.id.moolam_star: {
                 openStarDetail("19.muulam.html", "மூலம்");
                 break;
             }
-            case R.ViewIds.puradam_star: {
+            case R.id.puradam_star: {
                 openStarDetail("20.pooradam.html", "பூராடம்");
                 break;
             }
-            case R.ViewIds.uthiradam_star: {
+            case R.id.uthiradam_star: {
                 openStarDetail("21.uthiraadam.html", "உத்திராடம்");
                 break;
             }
-            case R.ViewIds.thiruvonam_star: {
+            case R.id.thiruvonam_star: {
                 openStarDetail("22.thiruvoonam.html", "திருவோணம்");
                 break;
             }
-            case R.ViewIds.avittam_star: {
+            case R.id.avittam_star: {
                 openStarDetail("23.avittam.html", "அவிட்டம்");
                 break;
             }
-            case R.ViewIds.sathayam_star: {
+            case R.id.sathayam_star: {
                 openStarDetail("24.sathayam.html", "சதயம்");
                 break;
             }
-            case R.ViewIds.purratathi_star: {
+            case R.id.purratathi_star: {
                 openStarDetail("25.puurattaathi.html", "பூரட்டாதி");
                 break;
             }
-            case R.ViewIds.uthiratathi_star: {
+            case R.id.uthiratathi_star: {
                 openStarDetail("26.uththirattaathi.html", "உத்திரட்டாதி");
                 break;
             }
-            case R.ViewIds.revathi_star: {
+            case R.id.revathi_star: {
                 openStarDetail("27.revathi.html", "ரேவதி");
                 break;
             }

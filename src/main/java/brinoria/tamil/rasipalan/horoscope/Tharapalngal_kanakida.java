@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.notify.DatabaseHelper;
-import helpers.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,15 +73,15 @@ public class Tharapalngal_kanakida extends AppCompatActivity {
 
         dbhelper = new DatabaseHelper(Tharapalngal_kanakida.this);
 
-        janma_spino = (AppCompatSpinner) findViewById(R.ViewIds.janma_natchathiram);
-        indriya_spino = (AppCompatSpinner) findViewById(R.ViewIds.indriya_natchathiram);
-        txt_title = (TextView) findViewById(R.ViewIds.txt_title);
-        txt_discription = (TextView) findViewById(R.ViewIds.txt_discription);
-        star_txt = (TextView) findViewById(R.ViewIds.star_txt);
+        janma_spino = (AppCompatSpinner) findViewById(R.id.janma_natchathiram);
+        indriya_spino = (AppCompatSpinner) findViewById(R.id.indriya_natchathiram);
+        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_discription = (TextView) findViewById(R.id.txt_discription);
+        star_txt = (TextView) findViewById(R.id.star_txt);
 
-        web_view = (WebView) findViewById(R.ViewIds.web_view);
+        web_view = (WebView) findViewById(R.id.web_view);
 
-        img_back = (ImageView) findViewById(R.ViewIds.img_back);
+        img_back = (ImageView) findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.text.format.Time;
 import androidx.core.app.p_2;
 import androidx.core.app.y_2;
 
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -16,7 +16,7 @@ import android.text.format.Time;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -48,11 +48,11 @@ public class VasthuFragment extends Fragment {
         prefs=new PrefsHelper();
         database=new DatabaseHelper(getActivity());
 
-        final Toolbar myToolbar =  view.findViewById(R.ViewIds.app_bar);
+        final Toolbar myToolbar =  view.findViewById(R.id.app_bar);
         myToolbar.setVisibility(View.GONE);
-        appBar = view.findViewById(R.ViewIds.app_bar_lay);
+        appBar = view.findViewById(R.id.app_bar_lay);
 
-        final AppCompatSpinner spiny = view.findViewById(R.ViewIds.spin_year);
+        final AppCompatSpinner spiny = view.findViewById(R.id.spin_year);
 
         spiny.setVisibility(View.VISIBLE);
 
@@ -67,7 +67,7 @@ public class VasthuFragment extends Fragment {
             }
         }
 
-        final ListView listView = view.findViewById(R.ViewIds.listt);
+        final ListView listView = view.findViewById(R.id.listt);
         final List items = new ArrayList();
 
         spiny.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -140,8 +140,8 @@ public class VasthuFragment extends Fragment {
 
             View vi = activity.getLayoutInflater().inflate(R.layout.vasthu_item, null, true);
 
-            final TextView text1 =vi.findViewById(R.ViewIds.text1);
-            final TextView text2 =vi.findViewById(R.ViewIds.text2);
+            final TextView text1 =vi.findViewById(R.id.text1);
+            final TextView text2 =vi.findViewById(R.id.text2);
 
 
             VasthuItem key = (VasthuItem) items.get(position);

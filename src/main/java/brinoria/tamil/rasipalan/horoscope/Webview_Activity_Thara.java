@@ -55,9 +55,9 @@ public class Webview_Activity_Thara extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.noti_exit_dia);
                 dialog.setCanceledOnTouchOutside(false);
-                Button yesbutton = (Button) dialog.findViewById(R.ViewIds.yes_btn);
-                Button nobutton = (Button) dialog.findViewById(R.ViewIds.no_btn);
-                AppCompatTextView editText1 = dialog.findViewById(R.ViewIds.editText1);
+                Button yesbutton = (Button) dialog.findViewById(R.id.yes_btn);
+                Button nobutton = (Button) dialog.findViewById(R.id.no_btn);
+                AppCompatTextView editText1 = dialog.findViewById(R.id.editText1);
                 yesbutton.setText("ஆம்");
                 nobutton.setText("இல்லை");
                 dialog.show();
@@ -200,8 +200,8 @@ public class Webview_Activity_Thara extends AppCompatActivity {
         setContentView(R.layout.web_lay_thara);
         analytics = FirebaseAnalytics.getInstance(this);
         prefs = new PrefsHelper();
-        adsLayout = (LinearLayout)findViewById(R.ViewIds.ads_lay);
-        webView = (WebView) findViewById(R.ViewIds.web);
+        adsLayout = (LinearLayout)findViewById(R.id.ads_lay);
+        webView = (WebView) findViewById(R.id.web);
         getOnBackPressedDispatcher().addCallback(this,backCallback);
         loadBannerAd();
         if (HoroscopeUtils.isNetworkAvailable(this)) {
@@ -228,15 +228,15 @@ public class Webview_Activity_Thara extends AppCompatActivity {
                 return true;
             }
         });
-        Toolbar myToolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         myToolbar.setTitle(toolbarTitle);
-        getSupportActionBar().C(toolbarTitle);
-        final AppBarLayout appBar = findViewById(R.ViewIds.appbar);
+        getSupportActionBar().setTitle(toolbarTitle);
+        final AppBarLayout appBar = findViewById(R.id.appbar);
         webView.getSettings().setJavaScriptEnabled(true);
         String text = "<!DOCTYPE html> <html><head><style>  table { <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style> </head> <body><br>" + message + "</body></html>";
         String mimeType = "text/html";

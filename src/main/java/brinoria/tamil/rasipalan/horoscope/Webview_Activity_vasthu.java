@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.PrefsHelper;
+import app.notify.PrefsHelper;
 import app.notify.TextFormatter;
 
 import java.util.ArrayList;
@@ -322,11 +322,11 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setTitle(subject);
-        getSupportActionBar().C(subject);
+        getSupportActionBar().setTitle(subject);
 
         AppBarLayout pst_appbar = (AppBarLayout) findViewById(R.id.appbar);
 

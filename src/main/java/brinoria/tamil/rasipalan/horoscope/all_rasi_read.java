@@ -148,8 +148,8 @@ public class all_rasi_read extends FragmentActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.noti_exit_dia);
                 dialog.setCanceledOnTouchOutside(false);
-                Button yesbutton = (Button) dialog.findViewById(R.ViewIds.yes_btn);
-                Button nobutton = (Button) dialog.findViewById(R.ViewIds.no_btn);
+                Button yesbutton = (Button) dialog.findViewById(R.id.yes_btn);
+                Button nobutton = (Button) dialog.findViewById(R.id.no_btn);
                 yesbutton.setText("ஆம்");
                 nobutton.setText("இல்லை");
                 dialog.show();
@@ -191,12 +191,12 @@ public class all_rasi_read extends FragmentActivity {
 
             }
         }
-        backText =  findViewById(R.ViewIds.txt_back);
-        adsLayout = (LinearLayout) findViewById(R.ViewIds.add);
+        backText =  findViewById(R.id.txt_back);
+        adsLayout = (LinearLayout) findViewById(R.id.add);
 
-        webView = findViewById(R.ViewIds.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        loadingIndicator = findViewById(R.ViewIds.avi);
+        loadingIndicator = findViewById(R.id.avi);
         loadBannerAd();
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             if (prefs.getInt3(this, "content_intertial_show") == 4) {
@@ -240,7 +240,7 @@ public class all_rasi_read extends FragmentActivity {
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    if (!Main_Activity.isPackageInstalled(all_rasi_read.this,"com.whatsapp")) {
+                    if (!HoroscopeUtils.isPackageInstalled(all_rasi_read.this,"com.whatsapp")) {
                         HoroscopeUtils.showToast(all_rasi_read.this ,"Please Install Whatsapp...");
                     }
                     e.printStackTrace();

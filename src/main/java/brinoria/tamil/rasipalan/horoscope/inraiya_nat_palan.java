@@ -28,7 +28,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import helper.PrefsHelper;
+import app.notify.PrefsHelper;
 
 /**
  * Shows the star-prediction page in a WebView, with a bottom banner and an exit interstitial on
@@ -240,7 +240,7 @@ public class inraiya_nat_palan extends FragmentActivity {
             txt_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getOnBackPressedDispatcher().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             });
 
@@ -290,7 +290,7 @@ public class inraiya_nat_palan extends FragmentActivity {
 
                         // The toast appears only when com.whatsapp is reported missing. A failure
                         // for any other link is only logged.
-                        if (!Main_Activity.isAppInstalled(inraiya_nat_palan.this, "com.whatsapp")) {
+                        if (!HoroscopeUtils.isPackageInstalled(inraiya_nat_palan.this, "com.whatsapp")) {
                             HoroscopeUtils.showToast(inraiya_nat_palan.this, "Please Install Whatsapp...");
                         }
                         i.printStackTrace();

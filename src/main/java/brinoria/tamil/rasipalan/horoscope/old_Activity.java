@@ -51,7 +51,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.notify.ApiClient;
-import util.PrefsHelper;
+import app.notify.PrefsHelper;
 import app.notify.TextFormatter;
 
 import java.util.ArrayList;

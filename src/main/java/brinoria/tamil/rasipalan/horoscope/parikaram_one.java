@@ -109,15 +109,15 @@ public class parikaram_one extends AppCompatActivity {
         database = new DatabaseHelper(this);
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.app_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().C("பரிகாரங்கள்");
+        getSupportActionBar().setTitle("பரிகாரங்கள்");
         toolbar.setTitleTextColor(-1);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-        emptyView = (RelativeLayout) findViewById(R.ViewIds.txtNoNotification);
-        listView = (ListView) findViewById(R.ViewIds.listView1);
+        emptyView = (RelativeLayout) findViewById(R.id.txtNoNotification);
+        listView = (ListView) findViewById(R.id.listView1);
 
         loadTitles();
     }
@@ -177,11 +177,11 @@ public class parikaram_one extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.notify_item1, null);
 
                 holder = new ViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.ViewIds.textView1);
-                holder.numberView = (TextView) convertView.findViewById(R.ViewIds.cunt);
-                holder.checkBox = convertView.findViewById(R.ViewIds.checkk);
+                holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
+                holder.numberView = (TextView) convertView.findViewById(R.id.cunt);
+                holder.checkBox = convertView.findViewById(R.id.checkk);
 
-                holder.cardView = convertView.findViewById(R.ViewIds.cv_note);
+                holder.cardView = convertView.findViewById(R.id.cv_note);
 
                 convertView.setTag(holder);
             } else {

@@ -41,10 +41,10 @@ public class tharapalan_listview extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this,backCallback);
         setContentView(R.layout.tharapalan_layout);
 
-        tharapalanRipple1 = findViewById(R.ViewIds.tharapalan1);
-        tharapalanRipple2 = findViewById(R.ViewIds.tharapalan2);
-        tharapalanRipple3 = findViewById(R.ViewIds.tharapalan3);
-        backButton = (ImageView) findViewById(R.ViewIds.img_back);
+        tharapalanRipple1 = findViewById(R.id.tharapalan1);
+        tharapalanRipple2 = findViewById(R.id.tharapalan2);
+        tharapalanRipple3 = findViewById(R.id.tharapalan3);
+        backButton = (ImageView) findViewById(R.id.img_back);
 
         // The back icon repeats the back-press behaviour: finish plus the slide-right exit.
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -46,14 +46,14 @@ public class tv_fragment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_fragment);
 
-        tabLayout = (TabLayout) findViewById(R.ViewIds.mtabs);
-        titleView = (TextView) findViewById(R.ViewIds.titles1);
-        viewPager = (ViewPager) findViewById(R.ViewIds.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.mtabs);
+        titleView = (TextView) findViewById(R.id.titles1);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TvFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.c(new TabLayout.h_2(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
-        backButton = (ImageView) findViewById(R.ViewIds.img_back);
+        backButton = (ImageView) findViewById(R.id.img_back);
         // Registered with this activity as lifecycle owner, so the callback is dropped when the
         // activity is destroyed.
         getOnBackPressedDispatcher().addCallback(this, backCallback);

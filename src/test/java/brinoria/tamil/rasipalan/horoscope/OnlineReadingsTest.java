@@ -1,0 +1,85 @@
+package brinoria.tamil.rasipalan.horoscope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.notify.PrefsHelper;
+import testing.Device;
+
+/** The readings fetched from getrasi.php (the stand-in server), opened from the rasi picker. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineReadingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PrefsHelper prefs = new PrefsHelper();
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Device.idleUntil(() -> true);
+        return activity;
+    }
+
+    /** Opens the picker for a reading kind as the home tiles do, and taps one rasi. */
+    private Intent pick(String kind, int rasiTile) {
+        prefs.putString3(app, "main_one", kind);
+        prefs.putString3(app, "title", kind);
+        Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
+        picker.findViewById(rasiTile).performClick();
+        return shadowOf(picker).getNextStartedActivity();
+    }
+
+    private static String shown(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadData() != null) {
+            return shadow.getLastLoadData().data;
+        }
+        return shadow.getLastLoadDataWithBaseURL() == null ? null : shadow.getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void dailyReadingShowsTodayAndTomorrowInTwoTabs() {
+        Intent next = pick("daily", R.id.rasi_simam);
+        assertEquals(Contet_Activity.class.getName(), next.getComponent().getClassName());
+        Contet_Activity reading = start(Contet_Activity.class, next);
+
+        java.util.List<Fragment> pages = reading.getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        WebView today = ((Contet_Activity.PageFragment) pages.get(0)).web;
+        WebView tomorrow = ((Contet_Activity.PageFragment) pages.get(1)).web;
+        Device.idleUntil(() -> shown(today) != null && shown(tomorrow) != null);
+        assertTrue(shown(today).contains("<b>இன்று</b><br>simmam:"));
+        assertTrue(shown(tomorrow).contains("<b>நாளை</b><br>simmam:"));
+    }
+
+    @Test
+    public void weeklyReadingShowsTheFirstEntryAndAMissingOneShowsNoOldText() {
+        Intent next = pick("weekly", R.id.rasi_kanni);
+        assertEquals(Normal_Content.class.getName(), next.getComponent().getClassName());
+        Normal_Content reading = start(Normal_Content.class, next);
+        WebView web = reading.findViewById(R.id.web);
+        Device.idleUntil(() -> shown(web) != null);
+        assertTrue(shown(web).contains("<b>இந்த வாரம்</b><br>kanni:"));
+
+        // The server has no readings of this kind: the page shows the no-data image, not kanni's text.
+        prefs.putString3(app, "main_one", "festival");
+        Normal_Content missing = start(Normal_Content.class, new Intent(app, Normal_Content.class));
+        WebView missingWeb = missing.findViewById(R.id.web);
+        Device.idleUntil(() -> shown(missingWeb) != null);
+        assertTrue(shown(missingWeb).contains("nointer.png"));
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Part of the stand-in server (see StandInServer): the horoscope app's own servers. Readings
+ * (getrasi.php) are answered from an in-memory store seeded with a few made-up entries; device
+ * registrations (register.php, update.php) are stored and answered from what was stored.
+ */
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class HoroscopeApi {
+    private HoroscopeApi() {
+    }
+
+    static final String[] RASIS = {"mesam", "risabam", "mithunam", "kadakam", "simmam", "kanni",
+            "thulam", "viruchakam", "dhanusu", "makaram", "kumbam", "meenam"};
+
+    /** Readings by action and rasi key: each a list of {detail, key_name}. */
+    static final Map<String, List<JSONObject>> READINGS = new ConcurrentHashMap<>();
+    /** Registered devices by their id (email = ANDROID_ID, or the token when it is absent). */
+    static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
+    static final AtomicInteger NEXT_DEVICE = new AtomicInteger(1);
+
+    static void register() {
+        try {
+            seedAll();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        registerHandlers();
+    }
+
+    private static void seedAll() throws JSONException {
+        seed("daily", "இன்று", "நாளை");
+        seed("monthly", "தமிழ் மாதம்", "ஆங்கில மாதம்");
+        seed("yearly", "தமிழ் வருடம்", "ஆங்கில வருடம்");
+        seed("weekly", "இந்த வாரம்");
+        seed("sani", "சனிப்பெயர்ச்சி");
+        seed("guru", "குருப்பெயர்ச்சி");
+        seed("rahukethu", "ராகு-கேது பெயர்ச்சி");
+    }
+
+    private static void registerHandlers() {
+        StandInServer.on("/rasipalan/rasipalan/getrasi.php", request -> {
+            List<JSONObject> found = READINGS.get(request.get("action") + "/" + request.get("get_rasi"));
+            return new JSONArray(found == null ? new ArrayList<>() : found).toString();
+        });
+        StandInServer.on("/appgcm/gcmrasipalan/register.php", request -> {
+            JSONObject device = new JSONObject()
+                    .put("isvalid", NEXT_DEVICE.getAndIncrement())
+                    .put("regId", request.get("regId"))
+                    .put("vcode", request.get("vcode"))
+                    .put("vname", request.get("vname"));
+            DEVICES.put(deviceKey(request.get("email"), request.get("regId")), device);
+            return new JSONArray().put(device).toString();
+        });
+        StandInServer.on("/appgcm/gcmrasipalan/update.php", request -> {
+            JSONObject device = DEVICES.get(deviceKey(request.get("email"), request.get("regid")));
+            if (device == null) {
+                return "[]";
+            }
+            device.put("regId", request.get("regid")).put("vcode", request.get("vcode")).put("vname", request.get("vname"));
+            return new JSONArray().put(device).toString();
+        });
+    }
+
+    private static String deviceKey(String email, String token) {
+        return email.isEmpty() ? token : email;
+    }
+
+    private static void seed(String action, String... periods) throws JSONException {
+        for (int r = 0; r < RASIS.length; r++) {
+            List<JSONObject> entries = new ArrayList<>();
+            for (String period : periods) {
+                entries.add(new JSONObject()
+                        .put("key_name", period)
+                        .put("detail", "<b>" + period + "</b><br>" + RASIS[r] + ": " + (r % 2 == 0
+                                ? "முயற்சிகள் வெற்றி பெறும். குடும்பத்தில் மகிழ்ச்சி நிலவும்."
+                                : "பொறுமை தேவை. செலவுகளில் கவனம் தேவை.")));
+            }
+            READINGS.put(action + "/" + RASIS[r], entries);
+        }
+    }
+}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.applovin.sdk.R;
+import brinoria.tamil.rasipalan.horoscope.R;
 
 public class MediaShowsFragment extends Fragment{
 

@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -51,7 +51,7 @@ public class tv_fragment extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TvFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         backButton = (ImageView) findViewById(R.id.img_back);
         // Registered with this activity as lifecycle owner, so the callback is dropped when the
@@ -60,7 +60,7 @@ public class tv_fragment extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
     }
@@ -71,7 +71,7 @@ public class tv_fragment extends AppCompatActivity {
         super.onResume();
     }
 
-    public class TvFragmentPagerAdapter extends j0_2 {
+    public class TvFragmentPagerAdapter extends FragmentPagerAdapter {
         public TvFragmentPagerAdapter(FragmentManager fm) {
 
             super(fm, 1);
@@ -79,15 +79,15 @@ public class tv_fragment extends AppCompatActivity {
         }
 
         /**
-         * Keep this at 2, because t and f return null for any position other than 0 or 1.
+         * Keep this at 2, because getItem and getPageTitle return null for any position other than 0 or 1.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Each call returns a new MediaShowsFragment with no arguments, so both positions
             // build identical content.
             if (position == 0) {
@@ -101,8 +101,8 @@ public class tv_fragment extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence f(int position) {
-            // The labels follow the same positions as the fragments returned by t.
+        public CharSequence getPageTitle(int position) {
+            // The labels follow the same positions as the fragments returned by getItem.
             if (position == 0) {
                 return "ஆடியோ வீடியோ";
             } else if (position == 1) {

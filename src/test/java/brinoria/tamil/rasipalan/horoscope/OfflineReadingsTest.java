@@ -134,4 +134,29 @@ public class OfflineReadingsTest {
         // Today's star and its timing come from rasi.db's stars table.
         assertTrue(((TextView) thara.findViewById(R.id.star_txt)).getText().toString().startsWith("இன்று"));
     }
+    @Test
+    public void vasthuDaysListTheChosenYearsDays() {
+        // The vasthu screen (Main_vasthunew, kept out with the home screen) shows this as its second tab.
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VasthuFragment()).commitNow();
+        Device.idleUntil(() -> true);
+        Spinner year = host.findViewById(R.id.spin_year);
+        ListView days = host.findViewById(R.id.listt);
+        assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), year.getSelectedItem());
+
+        year.setSelection(indexOf(year, "2027"));
+        Device.idleUntil(() -> true);
+        assertEquals(4, days.getAdapter().getCount());
+        View first = days.getAdapter().getView(0, null, days);
+        assertTrue(((TextView) first.findViewById(R.id.text2)).getText().toString().contains("10:41 AM - 11:17 AM"));
+    }
+
+    private static int indexOf(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

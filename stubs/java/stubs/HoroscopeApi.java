@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the horoscope app's own servers. Readings
  * (getrasi.php) are answered from an in-memory store seeded with a few made-up entries; device
- * registrations (register.php, update.php) are stored and answered from what was stored.
+ * registrations (register.php, update.php) are stored and answered from what was stored. Older
+ * posts (getpost.php, paged by uid, and getsinglepost.php) and the day's temple page (getkoil.php)
+ * come from seeded made-up lists.
  */
 package stubs;
 
@@ -27,17 +29,22 @@ final class HoroscopeApi {
     /** Registered devices by their id (email = ANDROID_ID, or the token when it is absent). */
     static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
     static final AtomicInteger NEXT_DEVICE = new AtomicInteger(1);
+    /** Older posts, newest (highest uid) first: {uid, title, imgurl, des}. */
+    static final List<JSONObject> POSTS = new ArrayList<>();
+    static final int POST_PAGE = 10;
+    /** The day's temple pages by date ("yyyy/M/d"). */
+    static final Map<String, List<JSONObject>> KOIL = new ConcurrentHashMap<>();
 
     static void register() {
         try {
             seedAll();
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
         registerHandlers();
     }
 
-    private static void seedAll() throws JSONException {
+    private static void seedAll() throws JSONException, java.io.UnsupportedEncodingException {
         seed("daily", "இன்று", "நாளை");
         seed("monthly", "தமிழ் மாதம்", "ஆங்கில மாதம்");
         seed("yearly", "தமிழ் வருடம்", "ஆங்கில வருடம்");
@@ -45,11 +52,49 @@ final class HoroscopeApi {
         seed("sani", "சனிப்பெயர்ச்சி");
         seed("guru", "குருப்பெயர்ச்சி");
         seed("rahukethu", "ராகு-கேது பெயர்ச்சி");
+        String[] topics = {"பிரதோஷ வழிபாடு", "ஏகாதசி விரதம்", "கார்த்திகை தீபம்", "சஷ்டி விரதம்"};
+        for (int uid = 112; uid > 100; uid--) {
+            String topic = topics[uid % topics.length];
+            POSTS.add(new JSONObject().put("uid", uid)
+                    .put("title", java.net.URLEncoder.encode(topic + " " + uid, "UTF-8"))
+                    .put("imgurl", "https://cdn.example/oldpost/" + uid + ".png")
+                    .put("des", "<h3>" + topic + "</h3><p>" + topic + " பற்றிய குறிப்பு " + uid + ".</p>"));
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int day = -1; day <= 1; day++) {
+            java.time.LocalDate date = today.plusDays(day);
+            KOIL.put(date.getYear() + "/" + date.getMonthValue() + "/" + date.getDayOfMonth(), new ArrayList<>(List.of(
+                    new JSONObject().put("description", "<p>" + date + ": இன்றைய கோவில் - திருவண்ணாமலை அண்ணாமலையார் கோவில்.</p>"))));
+        }
     }
 
     private static void registerHandlers() {
         StandInServer.on("/rasipalan/rasipalan/getrasi.php", request -> {
             List<JSONObject> found = READINGS.get(request.get("action") + "/" + request.get("get_rasi"));
+            return new JSONArray(found == null ? new ArrayList<>() : found).toString();
+        });
+        StandInServer.on("/oldpost/getpost.php", request -> {
+            int before = request.get("uid").isEmpty() ? 0 : Integer.parseInt(request.get("uid"));
+            JSONArray page = new JSONArray();
+            for (JSONObject post : POSTS) {
+                if ((before == 0 || post.getInt("uid") < before) && page.length() < POST_PAGE) {
+                    page.put(new JSONObject().put("uid", post.getInt("uid")).put("title", post.getString("title"))
+                            .put("imgurl", post.getString("imgurl")));
+                }
+            }
+            return page.toString();
+        });
+        StandInServer.on("/oldpost/getsinglepost.php", request -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject post : POSTS) {
+                if (String.valueOf(post.getInt("uid")).equals(request.get("uid"))) {
+                    found.put(new JSONObject().put("des", post.getString("des")));
+                }
+            }
+            return found.toString();
+        });
+        StandInServer.on("/rasipalan/koilgal/getkoil.php", request -> {
+            List<JSONObject> found = KOIL.get(request.get("getdate"));
             return new JSONArray(found == null ? new ArrayList<>() : found).toString();
         });
         StandInServer.on("/appgcm/gcmrasipalan/register.php", request -> {

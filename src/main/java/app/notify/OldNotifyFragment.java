@@ -349,7 +349,7 @@ public class OldNotifyFragment extends Fragment {
             ImageView image_icon = (ImageView) convertView.findViewById(R.id.cunt);
             TextView t2 = (TextView) convertView.findViewById(R.id.textView1);
             NotifyItem item = items.get(position);
-            Glide.with(getActivity()).load(item.getImageUrl()).c().d0(R.drawable.rasi_logo).l(R.drawable.rasi_logo).into(image_icon);
+            Glide.with(getActivity()).load(item.getImageUrl()).centerCrop().placeholder(R.drawable.rasi_logo).error(R.drawable.rasi_logo).into(image_icon);
             t2.setText(item.getTitle());
             // The uid is stored as a string tag on the title view.
             t2.setTag(item.getId()+"");

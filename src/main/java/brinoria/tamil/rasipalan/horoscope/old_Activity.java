@@ -732,8 +732,4 @@ public class old_Activity extends AppCompatActivity {
     /**
      * Row views cached per list item by ShareAppAdapter.
      */
-    static class ShareAppViewHolder {
-        ImageView icon;
-        TextView appName, packageName;
-    }
 }

@@ -60,6 +60,9 @@ final class HoroscopeApi {
                     .put("imgurl", "https://cdn.example/oldpost/" + uid + ".png")
                     .put("des", "<h3>" + topic + "</h3><p>" + topic + " பற்றிய குறிப்பு " + uid + ".</p>"));
         }
+        // One older post typed in the Bamini font encoding, as the older posts were.
+        POSTS.add(new JSONObject().put("uid", 100).put("title", java.net.URLEncoder.encode("Mya juprdk;", "UTF-8"))
+                .put("imgurl", "https://cdn.example/oldpost/100.png").put("des", "<p>Mya juprdk; Nfhtpy;</p>"));
         java.time.LocalDate today = java.time.LocalDate.now();
         for (int day = -1; day <= 1; day++) {
             java.time.LocalDate date = today.plusDays(day);

@@ -49,10 +49,10 @@ public class OlderPostsTest {
         Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 
         posts.loadMoreNotifications();
-        Device.idleUntil(() -> list.getAdapter().getCount() == 12);
+        Device.idleUntil(() -> list.getAdapter().getCount() == 13);
         posts.loadMoreNotifications();
         Device.idleUntil(() -> list.getFooterViewsCount() == 0);
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(13, list.getAdapter().getCount());
 
         android.view.View first = list.getAdapter().getView(0, null, list);
         assertEquals("பிரதோஷ வழிபாடு 112", ((TextView) first.findViewById(R.id.textView1)).getText().toString());
@@ -64,6 +64,19 @@ public class OlderPostsTest {
         WebView web = post.findViewById(R.id.web);
         Device.idleUntil(() -> shown(web) != null && shown(web).contains("குறிப்பு 112"));
         assertEquals("பிரதோஷ வழிபாடு 112", ((TextView) post.findViewById(R.id.sticky)).getText().toString());
+    }
+
+    @Test
+    public void aPostTypedInBaminiIsCopiedAsUnicodeTamil() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), old_Activity.class)
+                .putExtra("idd", 100).putExtra("title", "Mya juprdk;").putExtra("image_url", "https://cdn.example/oldpost/100.png");
+        old_Activity post = Robolectric.buildActivity(old_Activity.class, intent).setup().get();
+        WebView web = post.findViewById(R.id.web);
+        Device.idleUntil(() -> shown(web) != null && shown(web).contains("Nfhtpy;"));
+
+        post.findViewById(R.id.btn_close).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) post.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("ஆலய தரிசனம் கோவில்"));
     }
 
     @Test

@@ -197,6 +197,8 @@ public class Contet_Activity extends FragmentActivity {
         viewPager.setAdapter(new TabPagerAdapter());
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        // The tabs take their titles from the adapter's getPageTitle.
+        tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
         // Only the listener that stores currentTab does anything. The other two callbacks are left
         // empty.

@@ -27,12 +27,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.List;
 
 import app.notify.PrefsHelper;
+import app.notify.TextFormatter;
 
 /**
  * Shows one received notification (a row of myDB's noti_cal) and marks it read. The extras are
  * "idd" (the row id; 0 falls back to the last opened id in prefs "Noti_id"), "Noti_add", and, from
  * a notification tap, "title" and "message", which stand in when the row does not exist. The user
- * can save it to save_noti or remove it again, copy its text and share it.
+ * can save it to save_noti or remove it again, copy its text and share it (Bamini-typed text is
+ * turned into Unicode Tamil first, as the other notification screens do).
  */
 public class ST_Activity extends AppCompatActivity {
 
@@ -111,7 +113,7 @@ public class ST_Activity extends AppCompatActivity {
         copyButton.setImageBitmap(ST_parikaram.createTextBitmap("நகல்", getResources().getDimension(R.dimen.txt_25), Color.WHITE));
         copyButton.setOnClickListener(view -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("text label", title + "\n\n" + Html.fromHtml(message)));
+            clipboard.setPrimaryClip(ClipData.newPlainText("text label", title + "\n\n" + TextFormatter.format(0, Html.fromHtml(message).toString())));
             HoroscopeUtils.showToast(this, "தகவல் நகலெடுக்கப்பட்டது");
         });
         findViewById(R.id.fab_share).setOnClickListener(view -> showShareDialog());
@@ -142,7 +144,7 @@ public class ST_Activity extends AppCompatActivity {
             startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .setClassName(app.activityInfo.packageName, app.activityInfo.name)
                     .putExtra(Intent.EXTRA_SUBJECT, title)
-                    .putExtra(Intent.EXTRA_TEXT, title + "\n\n" + Html.fromHtml(message)));
+                    .putExtra(Intent.EXTRA_TEXT, title + "\n\n" + TextFormatter.format(0, Html.fromHtml(message).toString())));
             dialog.dismiss();
         });
         dialog.show();

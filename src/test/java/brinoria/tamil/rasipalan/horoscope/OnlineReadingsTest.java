@@ -57,6 +57,8 @@ public class OnlineReadingsTest {
         assertEquals(Contet_Activity.class.getName(), next.getComponent().getClassName());
         Contet_Activity reading = start(Contet_Activity.class, next);
 
+        com.google.android.material.tabs.TabLayout tabs = reading.findViewById(R.id.tab_layout);
+        assertEquals("நாளை", tabs.getTabAt(1).getText().toString());
         java.util.List<Fragment> pages = reading.getSupportFragmentManager().getFragments();
         assertEquals(2, pages.size());
         WebView today = ((Contet_Activity.PageFragment) pages.get(0)).web;

@@ -84,12 +84,12 @@ public class RasiNotifier extends ContextWrapper {
         Calendar calendar = Calendar.getInstance();
 
         Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
-        NotificationCompat.c_2
-                inboxStyle = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle
+                inboxStyle = new NotificationCompat.BigTextStyle();
 
-        inboxStyle.r("ராசிபலன்கள்");
-        inboxStyle.s("மேலும் தகவல்கள்");
-        inboxStyle.q("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
+        inboxStyle.setBigContentTitle("ராசிபலன்கள்");
+        inboxStyle.setSummaryText("மேலும் தகவல்கள்");
+        inboxStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
         Intent notificationIntent = new Intent(context, Main_Activity.class);
         // If Main_Activity is already in the task, the activities above it are finished instead of
         // a new copy being stacked on top.
@@ -102,7 +102,7 @@ public class RasiNotifier extends ContextWrapper {
 
         androidx.core.app.TaskStackBuilder taskBuilder = androidx.core.app.TaskStackBuilder.create(context);
         taskBuilder.addParentStack(Main_Activity.class);
-        taskBuilder.a(notificationIntent);
+        taskBuilder.addNextIntent(notificationIntent);
 
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability. The millisecond time cast to
@@ -143,18 +143,18 @@ public class RasiNotifier extends ContextWrapper {
         } else {
 
             Notification summaryNotification = new NotificationCompat.Builder(context, "default")
-                    .C(R.drawable.rasi_logo_white)
+                    .setSmallIcon(R.drawable.rasi_logo_white)
                     .setLargeIcon(largeIcon1)
-                    .k(true)
-                    .A(Notification.PRIORITY_MAX)
-                    .m(Color.parseColor("#F2B12F"))
-                    .o(pendingIntent)
-                    .s(Notification.VISIBILITY_PUBLIC)
-                    .q("ராசிபலன்கள்")
-                    .v(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
-                    .p(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setColor(Color.parseColor("#F2B12F"))
+                    .setContentIntent(pendingIntent)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setContentTitle("ராசிபலன்கள்")
+                    .setGroup(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
+                    .setContentText(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
                     .setStyle(inboxStyle)
-                    .b();
+                    .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -171,12 +171,12 @@ public class RasiNotifier extends ContextWrapper {
         Calendar calendar = Calendar.getInstance();
 
         Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
-        NotificationCompat.c_2
-                inboxStyle = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle
+                inboxStyle = new NotificationCompat.BigTextStyle();
 
-        inboxStyle.r("ராசிபலன்கள்");
-        inboxStyle.s("மேலும் தகவல்கள்");
-        inboxStyle.q("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
+        inboxStyle.setBigContentTitle("ராசிபலன்கள்");
+        inboxStyle.setSummaryText("மேலும் தகவல்கள்");
+        inboxStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
         Intent notificationIntent = new Intent(context, Main_Activity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra("screen", "two");
@@ -189,7 +189,7 @@ public class RasiNotifier extends ContextWrapper {
 
         androidx.core.app.TaskStackBuilder taskBuilder = androidx.core.app.TaskStackBuilder.create(context);
         taskBuilder.addParentStack(Main_Activity.class);
-        taskBuilder.a(notificationIntent);
+        taskBuilder.addNextIntent(notificationIntent);
 
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -223,18 +223,18 @@ public class RasiNotifier extends ContextWrapper {
         } else {
 
             Notification summaryNotification = new NotificationCompat.Builder(context, "default")
-                    .C(R.drawable.rasi_logo_white)
+                    .setSmallIcon(R.drawable.rasi_logo_white)
                     .setLargeIcon(largeIcon1)
-                    .k(true)
-                    .A(Notification.PRIORITY_MAX)
-                    .m(Color.parseColor("#F2B12F"))
-                    .o(pendingIntent)
-                    .s(Notification.VISIBILITY_PUBLIC)
-                    .q("ராசிபலன்கள்")
-                    .v(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
-                    .p(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setColor(Color.parseColor("#F2B12F"))
+                    .setContentIntent(pendingIntent)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setContentTitle("ராசிபலன்கள்")
+                    .setGroup(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
+                    .setContentText(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
                     .setStyle(inboxStyle)
-                    .b();
+                    .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.MaxAd;
@@ -139,21 +139,21 @@ public class Anmeekam_Activity extends FragmentActivity {
         loadBannerAd();
 
         tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
-        tabLayout.i(tabLayout.E().s("தகவல்கள்"));
-        tabLayout.i(tabLayout.E().s("செய்திகள்"));
+        tabLayout.addTab(tabLayout.newTab().setText("தகவல்கள்"));
+        tabLayout.addTab(tabLayout.newTab().setText("செய்திகள்"));
 
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                currentTab = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
 
         // Called from onCreate on the main thread, so this runs immediately rather than being
@@ -166,8 +166,8 @@ public class Anmeekam_Activity extends FragmentActivity {
                 try {
                     pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
                     viewPager.setAdapter(pagerAdapter);
-                    viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                    tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+                    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
                     // Starts on the first page, which matches the initial currentTab of 0 that
                     // goBack checks.
                     viewPager.setCurrentItem(0);
@@ -185,7 +185,7 @@ public class Anmeekam_Activity extends FragmentActivity {
         Main_Activity.appContext = this;
     }
 
-    class TabPagerAdapter extends m0_2 {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);

@@ -56,28 +56,27 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.diya.DiyaUtils;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.notify.ApiClient;
 import app.notify.DatabaseAdapter;
 import app.notify.DatabaseHelper;
 import app.notify.PrefsHelper;
 
-import b6.AppUpdateFactory;
-import b6.AppUpdateInfo;
-import b6.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import k6.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
-import o6.AppTask;
-import o6.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import o7.InAppMessaging;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import quadevik.QuadeVikUtils;
 
-import s1.ReferrerClient;
-import s1.ReferrerDetails;
-import s1.ReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -124,7 +123,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Main_Activity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, ReferrerStateListener {
+        implements NavigationView.OnNavigationItemSelectedListener, InstallReferrerStateListener {
 
     RippleView inraiyaNatPalanButton,rasiNewsButton, onlinePakamButton, jothidaThedalButton, vasthuDaysButton,
             matraPalangalButton, jothidarDetailsButton, progitharDetailButton, vasthuNipunarButton,
@@ -145,7 +144,7 @@ public class Main_Activity extends AppCompatActivity
     private AppUpdateManager appUpdateManager;
     static PrefsHelper prefs = new PrefsHelper(), ratePrefs = new PrefsHelper();
     ProgressDialog progressDialog;
-    ReferrerClient referrerClient;
+    InstallReferrerClient referrerClient;
     public static String shareMessage = "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய Example ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\nhttps://link.example/rasi";
     TextView notiCount;
     Mat_SharedPreference matPrefs;
@@ -187,7 +186,7 @@ public class Main_Activity extends AppCompatActivity
 
     private void showLanguageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s("மொழியை தேர்ந்தெடுக்கவும்");
+        builder.setTitle("மொழியை தேர்ந்தெடுக்கவும்");
         String[] list = new String[]{"தமிழ்", "English"};
         selectedLang = 0;
         builder.setSingleChoiceItems(list, 0, new DialogInterface.OnClickListener() {
@@ -205,7 +204,7 @@ public class Main_Activity extends AppCompatActivity
                 }
             }
         });
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (selectedLang) {
@@ -223,7 +222,7 @@ public class Main_Activity extends AppCompatActivity
             }
         });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -262,13 +261,13 @@ public class Main_Activity extends AppCompatActivity
     }
 
     public void initAppUpdate() {
-        appUpdateManager = AppUpdateFactory.create(Main_Activity.this);
-        appUpdateManager.a().addOnSuccessListener(result -> handleUpdateInfo((AppUpdateInfo) result));
+        appUpdateManager = AppUpdateManagerFactory.create(Main_Activity.this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> handleUpdateInfo((AppUpdateInfo) result));
     }
 
     private void handleUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // 2: update available, 1: immediate update
-        if (appUpdateInfo.c() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             try {
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                         1,
@@ -309,15 +308,15 @@ public class Main_Activity extends AppCompatActivity
         finish();
     }
 
-    private void launchReviewFlow(ReviewManager manager, AppTask request) {
+    private void launchReviewFlow(ReviewManager manager, Task request) {
         if (request.isSuccessful()) {
             final ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
-            AppTask flow = manager.launchReviewFlow(Main_Activity.this, reviewInfo);
+            Task flow = manager.launchReviewFlow(Main_Activity.this, reviewInfo);
             flow.addOnCompleteListener(task -> markReviewCompleted(task));
         }
     }
 
-    private void markReviewCompleted(AppTask task) {
+    private void markReviewCompleted(Task task) {
         prefs.putString3(Main_Activity.this, "review_complete", "review_completed");
     }
 
@@ -375,8 +374,8 @@ public class Main_Activity extends AppCompatActivity
         @Override
         public void handleOnBackPressed() {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.C(GravityCompat.START)) {
-                drawer.d(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 if (prefs.getInt3(getApplicationContext(), "ratecheckval") == 0) {
                     showRateDialog();
@@ -592,7 +591,7 @@ public class Main_Activity extends AppCompatActivity
                 HoroscopeUtils.showToast(this, "இணையதள சேவையை சரிபார்க்கவும் ");
             }
         }
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -790,9 +789,9 @@ public class Main_Activity extends AppCompatActivity
         if (isNetworkAvailable(Main_Activity.this)) {
             String img_link_ads1 = "https://cdn.example/rasipalangal/Rasi_ads_1.webp";
             System.out.println("------img_link_ads1 : " + img_link_ads1);
-            ImageLoader.with(Main_Activity.this).load(img_link_ads1).into(appDetailImage1);
-            ImageLoader.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_2.webp").into(appDetailImage2);
-            ImageLoader.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_3.webp").into(appDetailImage3);
+            Glide.with(Main_Activity.this).load(img_link_ads1).into(appDetailImage1);
+            Glide.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_2.webp").into(appDetailImage2);
+            Glide.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_3.webp").into(appDetailImage3);
 
             prefs.putString3(Main_Activity.this, "current_date", date);
             System.out.println("------current_date : " + prefs.getString3(Main_Activity.this, "current_date"));
@@ -1020,14 +1019,14 @@ public class Main_Activity extends AppCompatActivity
 
         if (prefs.getInt3(Main_Activity.this, "inappmessage") == 0) {
             prefs.putInt3(Main_Activity.this, "inappmessage", 1);
-            InAppMessaging.getInstance().setMessagesSuppressed(Boolean.TRUE);
+            FirebaseInAppMessaging.getInstance().setMessagesSuppressed(Boolean.TRUE);
         } else {
-            InAppMessaging.getInstance().setMessagesSuppressed(Boolean.FALSE);
+            FirebaseInAppMessaging.getInstance().setMessagesSuppressed(Boolean.FALSE);
         }
 
         if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
             if (prefs.getInt3(Main_Activity.this, "referrerCheck") == 0) {
-                referrerClient = ReferrerClient.newBuilder(this).build();
+                referrerClient = InstallReferrerClient.newBuilder(this).build();
                 System.out.println("Referrer check" + referrerClient.isReady());
                 referrerClient.startConnection(this);
                 System.out.println("Referrer check" + referrerClient.isReady());
@@ -1052,10 +1051,10 @@ public class Main_Activity extends AppCompatActivity
                 new ActivityResultContracts.RequestPermission(), isGranted -> {
                     if (isGranted) {
                         //  Show a snackbar notifying the user that the permission was granted
-                        Snackbar.make(findViewById(android.R.id.content).getRootView(), "Notification permission granted", Snackbar.LENGTH_LONG).W();
+                        Snackbar.make(findViewById(android.R.id.content).getRootView(), "Notification permission granted", Snackbar.LENGTH_LONG).show();
                     } else {
                         // Show a snackbar notifying the user that the permission was denied
-                        Snackbar.make(findViewById(android.R.id.content).getRootView(), "Please grant Notification permission from App Settings", Snackbar.LENGTH_LONG).W();
+                        Snackbar.make(findViewById(android.R.id.content).getRootView(), "Please grant Notification permission from App Settings", Snackbar.LENGTH_LONG).show();
                     }
                 });
 
@@ -1073,15 +1072,15 @@ public class Main_Activity extends AppCompatActivity
         initAppUpdate();
 
         // Creates instance of the manager.
-        appUpdateManager = AppUpdateFactory.create(this);
-        AppTask appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.addOnSuccessListener(new SuccessListener() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener() {
             @Override
             public void onSuccess(Object o) {
 
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) o;
                 // 2: update available
-                if (appUpdateInfo.c() == 2) {
+                if (appUpdateInfo.updateAvailability() == 2) {
                     // Request the update (1: immediate update).
                     if (appUpdateInfo.isUpdateTypeAllowed(1)) {
 
@@ -1104,13 +1103,13 @@ public class Main_Activity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(toggle);
-        toggle.l();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.m(0);
+        View headerView = navigationView.getHeaderView(0);
 
         final TextView ver_name_code = headerView.findViewById(R.id.ver_name_code);
         final TextView ver_name_code1 = headerView.findViewById(R.id.ver_name_code1);
@@ -1619,14 +1618,14 @@ public class Main_Activity extends AppCompatActivity
 
         final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
-        appBarLayout.d(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             // tracks whether the app bar is fully collapsed
             boolean isCollapsed = false;
             int totalRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (totalRange == -1) {
                     totalRange = appBarLayout.getTotalScrollRange();
                 }
@@ -1718,14 +1717,14 @@ public class Main_Activity extends AppCompatActivity
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("registrationComplete")) {
-                        FirebaseMessaging.m().F("global");
+                        FirebaseMessaging.getInstance().subscribeToTopic("global");
                     }
                 }
             };
 
             if (prefs.getInt3(Main_Activity.this, "isvalid") == 0) {
                 final String[] token = {""};
-                FirebaseMessaging.m().p()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
@@ -1739,7 +1738,7 @@ public class Main_Activity extends AppCompatActivity
                 System.out.println("is_Called");
             } else if (prefs.getInt3(Main_Activity.this, "fcm_update") < 26) {
                 final String[] token = {""};
-                FirebaseMessaging.m().p()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {

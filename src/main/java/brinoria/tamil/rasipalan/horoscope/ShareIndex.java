@@ -41,7 +41,7 @@ public class ShareIndex extends AppCompatActivity {
                 }
                 System.out.println("Main_Indexing1 " + message);
 
-                message = Main_Activity.shareText + "\n\n" + message + " \n\n " + Main_Activity.shareText;
+                message = Main_Activity.shareMessage + "\n\n" + message + " \n\n " + Main_Activity.shareMessage;
                 Intent intent = new Intent(ShareIndex.this, Share_Activity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("message", "" + message);

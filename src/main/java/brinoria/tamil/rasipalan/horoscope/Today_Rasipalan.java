@@ -13,8 +13,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.format.Time;
 
-import androidx.core.app.p_2;
-import androidx.core.app.y_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.notify.PrefsHelper;
 
@@ -112,9 +112,9 @@ public class Today_Rasipalan extends BroadcastReceiver {
         System.out.println("----------nnn 1 ");
         Calendar calendar = Calendar.getInstance();
 
-        p_2.c_2 bigText = new p_2.c_2();
-        bigText.r("ராசிபலன்கள்");
-        bigText.q("" + getPredictionText(calendar.get(Calendar.DATE) + ""));
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.setBigContentTitle("ராசிபலன்கள்");
+        bigText.bigText("" + getPredictionText(calendar.get(Calendar.DATE) + ""));
 
         Intent intent = new Intent(context, Main_Activity.class);
 
@@ -133,27 +133,27 @@ public class Today_Rasipalan extends BroadcastReceiver {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        y_2 stackBuilder = y_2.i(context);
-        stackBuilder.h(Contet_Activity.class);
-        stackBuilder.a(intent);
-        PendingIntent pendingIntent = stackBuilder.m((int) System.currentTimeMillis(),
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Contet_Activity.class);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        p_2.e_2 builder = new p_2.e_2(context, "default")
-                .C(R.drawable.rasi_logo_white)
-                .w((loadLogoBitmap(context)))
-                .k(true)
-                .A(Notification.PRIORITY_MAX)
-                .m(Color.parseColor("#F2B12F"))
-                .o(pendingIntent)
-                .s(Notification.VISIBILITY_PUBLIC)
-                .q("ராசிபலன்கள்")
-                .v(getPredictionText(calendar.get(Calendar.DATE) + ""))
-                .p(getPredictionText(calendar.get(Calendar.DATE) + ""))
-                .E(bigText);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
+                .setSmallIcon(R.drawable.rasi_logo_white)
+                .setLargeIcon((loadLogoBitmap(context)))
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setColor(Color.parseColor("#F2B12F"))
+                .setContentIntent(pendingIntent)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentTitle("ராசிபலன்கள்")
+                .setGroup(getPredictionText(calendar.get(Calendar.DATE) + ""))
+                .setContentText(getPredictionText(calendar.get(Calendar.DATE) + ""))
+                .setStyle(bigText);
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify((int) System.currentTimeMillis(), builder.b());
+        mNotifyMgr.notify((int) System.currentTimeMillis(), builder.build());
     }
 
     // Picks a phrase by day of month and appends the stored rasi name.

@@ -101,9 +101,9 @@ public class Tomarrow_Rasipalan extends BroadcastReceiver {
     public void showNotification(Context context) {
         System.out.println("----------nnn 2 ");
         Calendar calendar = Calendar.getInstance();
-        NotificationCompat.c_2 nbs = new NotificationCompat.c_2();
-        nbs.r("ராசிபலன்கள்");
-        nbs.q(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH)));
+        NotificationCompat.BigTextStyle nbs = new NotificationCompat.BigTextStyle();
+        nbs.setBigContentTitle("ராசிபலன்கள்");
+        nbs.bigText(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH)));
         Intent resultIntent = new Intent(context, Main_Activity.class);
         // With no own_rasi saved, the app opens on screen "one". Otherwise the saved rasi is
         // written to main_two before launch.
@@ -118,16 +118,16 @@ public class Tomarrow_Rasipalan extends BroadcastReceiver {
             prefs.putString3(context, "main_two", prefs.getString3(context, "own_rasi"));
         }
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.i(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(Contet_Activity.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT;
         // A time-based request code gives each notification its own PendingIntent, so earlier ones
         // keep their extras.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(), pendingFlags);
-        Notification notification = new NotificationCompat.Builder(context, "default").C(R.drawable.rasi_logo_white).setLargeIcon(getLogoBitmap(context)).k(true).A(2).m(Color.parseColor("#F2B12F")).o(resultPendingIntent).s(1).q("ராசிபலன்கள்").v(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH))).p(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH))).setStyle(nbs).b();
+        Notification notification = new NotificationCompat.Builder(context, "default").setSmallIcon(R.drawable.rasi_logo_white).setLargeIcon(getLogoBitmap(context)).setAutoCancel(true).setPriority(2).setColor(Color.parseColor("#F2B12F")).setContentIntent(resultPendingIntent).setVisibility(1).setContentTitle("ராசிபலன்கள்").setGroup(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH))).setContentText(getPrediction("" + calendar.get(Calendar.DAY_OF_MONTH))).setStyle(nbs).build();
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A time-based id means each notification is added rather than replacing the previous one.

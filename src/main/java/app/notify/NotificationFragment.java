@@ -72,7 +72,7 @@ public class NotificationFragment extends Fragment {
         listView = rootView.findViewById(R.id.list);
         adapter = new NotificationAdapter(getActivity(), items);
         listView.setAdapter(adapter);
-        ImageView im=(ImageView)rootView.findViewById(brinoria.matrimony_lib.R.id.imgg);
+        ImageView im=(ImageView)rootView.findViewById(R.id.imgg);
         TextView  tv=(TextView) rootView.findViewById(R.id.txtt);
         im.setImageResource(R.drawable.no_data_icon);
         tv.setText("இணையதள சேவையை சரிபார்க்கவும் ");

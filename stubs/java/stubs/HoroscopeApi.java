@@ -3,7 +3,8 @@
  * (getrasi.php) are answered from an in-memory store seeded with a few made-up entries; device
  * registrations (register.php, update.php) are stored and answered from what was stored. Older
  * posts (getpost.php, paged by uid, and getsinglepost.php) and the day's temple page (getkoil.php)
- * come from seeded made-up lists.
+ * come from seeded made-up lists, as do the vasthu posts (getdata.php, paged by last_id). Feedback
+ * (appfeedback.php) and install referrers (referrer.php) are stored as posted.
  */
 package stubs;
 
@@ -32,6 +33,11 @@ final class HoroscopeApi {
     /** Older posts, newest (highest uid) first: {uid, title, imgurl, des}. */
     static final List<JSONObject> POSTS = new ArrayList<>();
     static final int POST_PAGE = 10;
+    /** Vasthu posts, newest (highest id) first: {id, title, description}. */
+    static final List<JSONObject> VASTHU = new ArrayList<>();
+    /** What was posted to appfeedback.php and referrer.php, in order. */
+    static final List<Map<String, String>> FEEDBACK = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final List<Map<String, String>> REFERRERS = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The day's temple pages by date ("yyyy/M/d"). */
     static final Map<String, List<JSONObject>> KOIL = new ConcurrentHashMap<>();
 
@@ -63,6 +69,11 @@ final class HoroscopeApi {
         // One older post typed in the Bamini font encoding, as the older posts were.
         POSTS.add(new JSONObject().put("uid", 100).put("title", java.net.URLEncoder.encode("Mya juprdk;", "UTF-8"))
                 .put("imgurl", "https://cdn.example/oldpost/100.png").put("des", "<p>Mya juprdk; Nfhtpy;</p>"));
+        String[] vasthu = {"வீட்டின் நுழைவாயில்", "சமையலறை திசை", "படுக்கையறை அமைப்பு", "பூஜை அறை"};
+        for (int id = 14; id > 0; id--) {
+            VASTHU.add(new JSONObject().put("id", id).put("title", vasthu[id % vasthu.length] + " " + id)
+                    .put("description", "<p>" + vasthu[id % vasthu.length] + ": வாஸ்து குறிப்பு " + id + ".</p>"));
+        }
         java.time.LocalDate today = java.time.LocalDate.now();
         for (int day = -1; day <= 1; day++) {
             java.time.LocalDate date = today.plusDays(day);
@@ -99,6 +110,24 @@ final class HoroscopeApi {
         StandInServer.on("/rasipalan/koilgal/getkoil.php", request -> {
             List<JSONObject> found = KOIL.get(request.get("getdate"));
             return new JSONArray(found == null ? new ArrayList<>() : found).toString();
+        });
+        StandInServer.on("/admin/vasthu/getdata.php", request -> {
+            int before = request.get("last_id").isEmpty() ? 0 : Integer.parseInt(request.get("last_id"));
+            JSONArray page = new JSONArray();
+            for (JSONObject post : VASTHU) {
+                if ((before == 0 || post.getInt("id") < before) && page.length() < POST_PAGE) {
+                    page.put(post);
+                }
+            }
+            return page.toString();
+        });
+        StandInServer.on("/apps/appfeedback.php", request -> {
+            FEEDBACK.add(new java.util.LinkedHashMap<>(request.params));
+            return new JSONArray().put(new JSONObject().put("status", "ok")).toString();
+        });
+        StandInServer.on("/apps/referrer.php", request -> {
+            REFERRERS.add(new java.util.LinkedHashMap<>(request.params));
+            return new JSONArray().put(new JSONObject().put("status", "ok")).toString();
         });
         StandInServer.on("/appgcm/gcmrasipalan/register.php", request -> {
             JSONObject device = new JSONObject()

@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void createDatabase() {
         if (databaseExists()) {
             // remove the existing copy
-            File file = new File(DB_PATH + DB_NAME);
+            File file = new File(DB_PATH);
             file.delete();
         }
         // Opening and closing once lets SQLiteOpenHelper create the database file before the copy
@@ -79,13 +79,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean openDatabase() {
-        String mPath = DB_PATH + DB_NAME;
+        String mPath = DB_PATH;
         mDataBase = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         return mDataBase != null;
     }
 
     public boolean databaseExists() {
-        File file = new File(DB_PATH + DB_NAME);
+        File file = new File(DB_PATH);
         return file.exists();
     }
 

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -108,7 +108,7 @@ public class Kp_category extends AppCompatActivity {
 
             }
         }
-        img_back.setOnClickListener(v -> getOnBackPressedDispatcher().k());
+        img_back.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         // Joins every entry with HTML stripped, each followed by a blank line. With an empty list
         // this shares only the promo text that shareTo wraps around it.
         img_share.setOnClickListener(arg0 -> {
@@ -316,13 +316,13 @@ public class Kp_category extends AppCompatActivity {
             }
         });
 
-        pager.c(new ViewPager
-                .i_2() {
+        pager.addOnPageChangeListener(new ViewPager
+                .OnPageChangeListener() {
 
             // Writes the counter as one-based text, so with 5 entries and i = 4 it reads "5/5". It
             // stores "color" as the zero-based index 4 and "sharePos" as the one-based 5.
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
                 page_val_txt.setText((i + 1) + "/" + palanList.size());
                 myPrefs.putInt3(getApplicationContext(), "color", i);
                 System.out.println("-------------------- dialog_txt" + myPrefs.getInt3(getApplicationContext(), "color"));
@@ -354,12 +354,12 @@ public class Kp_category extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -548,15 +548,15 @@ public class Kp_category extends AppCompatActivity {
 
 
     /**
-     * Each page is keyed by its own inflated view: h returns the view it adds, i compares by
-     * identity and a removes that same view.
+     * Each page is keyed by its own inflated view: instantiateItem returns the view it adds,
+     * isViewFromObject compares by identity and destroyItem removes that same view.
      */
-    public class DialogPagerAdapter extends a_2 {
+    public class DialogPagerAdapter extends PagerAdapter {
 
         TextView page_txt;
 
         @Override
-        public boolean i(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
@@ -565,17 +565,17 @@ public class Kp_category extends AppCompatActivity {
          * One page per entry in palanList, read live from the activity's list.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return palanList.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             LayoutInflater inflater = (LayoutInflater) Kp_category.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dia_viewpager_design, container, false);

@@ -363,7 +363,7 @@ public class Manaiyadi extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
 
             }
         });

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.notify.PrefsHelper;
 import app.kp.DatabaseHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -75,7 +74,7 @@ Dialog dialog=null;
             try {
                 dbHelper.createDatabase();
                 System.out.println("createDataBase");
-            } catch (IOException e) {
+            } catch (Error e) {
                 System.out.println(e + "Unable to create database");
                 // Throwing an Error stops onCreate before the flag is stored.
                 throw new Error("Unable to create database");

@@ -265,7 +265,7 @@ public class Mp_male extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         webView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -318,21 +318,21 @@ public class Palli_vilum extends AppCompatActivity {
                 holder = new Kp_alphabet.ShareViewHolder();
                 convertView = LayoutInflater.from(Palli_vilum.this).inflate(
                         R.layout.layout_share_app, parent, false);
-                holder.iv_logo = (ImageView) convertView
+                holder.logoImage = (ImageView) convertView
                         .findViewById(R.id.iv_logo);
 
-                holder.tv_app_name = (TextView) convertView
+                holder.appNameText = (TextView) convertView
                         .findViewById(R.id.tv_app_name);
-                holder.tv_app_name_package = (TextView) convertView
+                holder.packageNameText = (TextView) convertView
                         .findViewById(R.id.tv_app_package_name);
                 convertView.setTag(holder);
             } else {
                 holder = (Kp_alphabet.ShareViewHolder) convertView.getTag();
             }
             ResolveInfo app = (ResolveInfo) shareApps.get(position);
-            holder.iv_logo.setImageDrawable(app.loadIcon(packageManager));
-            holder.tv_app_name.setText(app.loadLabel(packageManager));
-            holder.tv_app_name_package.setText(app.activityInfo.packageName);
+            holder.logoImage.setImageDrawable(app.loadIcon(packageManager));
+            holder.appNameText.setText(app.loadLabel(packageManager));
+            holder.packageNameText.setText(app.activityInfo.packageName);
 
             return convertView;
         }

@@ -23,7 +23,7 @@ import brinoria.tamil.rasipalan.horoscope.R;
 
 public class kaka_palan extends AppCompatActivity {
     ListView listView;
-    brinoria.tamil.rasipalan.horoscope.Matra_palangal.KakaAdapter adapter;
+    KakaAdapter adapter;
     DatabaseHelper dbHelper;
     Cursor cursor;
     ArrayList titles = new ArrayList<>();

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -109,10 +109,10 @@ public class kanavu_fragment extends AppCompatActivity {
     }
 
     /**
-     * Pager adapter with a fixed two pages. t, f and d must stay in step, so adding a page means a
-     * new case in both switches and a larger count from d.
+     * Pager adapter with a fixed two pages. getItem, getPageTitle and getCount must stay in step, so
+     * adding a page means a new case in both switches and a larger count from getCount.
      */
-    public class TabPagerAdapter extends j0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm, 1);
@@ -121,7 +121,7 @@ public class kanavu_fragment extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Position 0 builds an AlphabetFragment and 1 a CategoryFragment; any other position
             // returns null.
             switch (position) {
@@ -134,8 +134,8 @@ public class kanavu_fragment extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence f(int position) {
-            // Titles are matched by position to the fragments built in t; any other position
+        public CharSequence getPageTitle(int position) {
+            // Titles are matched by position to the fragments built in getItem; any other position
             // returns null.
             switch (position) {
                 case 0:
@@ -147,7 +147,7 @@ public class kanavu_fragment extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
     }

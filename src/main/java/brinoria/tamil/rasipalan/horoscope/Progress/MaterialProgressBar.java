@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.notify.FlowLayoutStyles;
 
 import brinoria.tamil.rasipalan.horoscope.R;
 
@@ -65,7 +64,7 @@ public class MaterialProgressBar extends View {
     public MaterialProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The indexes below are positions in the MyProgress attribute array, not attribute ids.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, FlowLayoutStyles.MyProgress);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.MyProgress);
         // Index 0 is the color, falling back to colorPrimary. Index 1 is the stroke width, falling
         // back to 10 px.
         int color = arr.getColor(0,getResources().getColor(R.color.colorPrimary));

@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.notify.PrefsHelper;
 
 import brinoria.tamil.rasipalan.horoscope.R;
-import brinoria.tamil.rasipalan.horoscope.viewpagerindicator.CirclePageIndicator;
+import brinoria.matrimony_lib.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Full-screen pager over a comma-separated URL list and start index that Preview_progi writes to
@@ -69,7 +69,7 @@ public class Activity_slider extends AppCompatActivity {
          * Holds only the most recently instantiated page's image. Other pages' views aren't kept
          * here.
          */
-        TouchImageView imageView ;
+        Zoomimage imageView ;
 
         public SliderPagerAdapter(Context context, String[] urls) {
             this.context = context;
@@ -77,7 +77,7 @@ public class Activity_slider extends AppCompatActivity {
             inflater = LayoutInflater.from(context);
         }
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -91,10 +91,10 @@ public class Activity_slider extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View layout = inflater.inflate(R.layout.slidingimages_layout1, container, false);
-            imageView   = (TouchImageView) layout.findViewById(R.id.image);
+            imageView   = (Zoomimage) layout.findViewById(R.id.image);
             // The same loading_slider drawable is used as the placeholder while loading and as the
             // image shown on failure.
-            com.bumptech.glide.Glide.with(context).load(urls[position]).d0(R.drawable.loading_slider).l(R.drawable.loading_slider).into(imageView);
+            com.bumptech.glide.Glide.with(context).load(urls[position]).placeholder(R.drawable.loading_slider).error(R.drawable.loading_slider).into(imageView);
             container.addView(layout, 0);
             return layout;
         }

@@ -1,10 +1,10 @@
 package brinoria.tamil.rasipalan.horoscope.progithar;
 
-import o2.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Final and empty. Everything it does comes from its superclass.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 
 }

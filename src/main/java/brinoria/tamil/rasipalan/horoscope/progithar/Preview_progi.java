@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import brinoria.tamil.rasipalan.horoscope.R;
 import brinoria.tamil.rasipalan.horoscope.HoroscopeUtils;
-import brinoria.tamil.rasipalan.horoscope.viewpagerindicator.CirclePageIndicator;
+import brinoria.matrimony_lib.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Detail screen for one item_type_id: an image pager plus a WebView page, with sharing as a JPEG
@@ -132,11 +132,11 @@ public class Preview_progi extends AppCompatActivity {
         Toolbar mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         System.out.println("-----progithar_type : "+prefs.getString3(getApplicationContext(), "progithar_type"));
         mToolbar.setTitle(""+prefs.getString3(Preview_progi.this, "fess_title"));
-        getSupportActionBar().C(""+prefs.getString3(Preview_progi.this, "fess_title"));
+        getSupportActionBar().setTitle(""+prefs.getString3(Preview_progi.this, "fess_title"));
 
         mainLayout = (LinearLayout) findViewById(R.id.main_lay);
 
@@ -260,9 +260,9 @@ public class Preview_progi extends AppCompatActivity {
                 }
             });
             if(prefs.getInt3(Preview_progi.this,"activity_value") == 1){
-                com.bumptech.glide.Glide.with(context).load(urls[position]).d0(R.drawable.progithar_empty).l(R.drawable.progithar_empty).into(imageView);
+                com.bumptech.glide.Glide.with(context).load(urls[position]).placeholder(R.drawable.progithar_empty).error(R.drawable.progithar_empty).into(imageView);
             }else {
-                com.bumptech.glide.Glide.with(context).load(urls[position]).d0(R.drawable.progithar_empty).l(R.drawable.progithar_empty).into(imageView);
+                com.bumptech.glide.Glide.with(context).load(urls[position]).placeholder(R.drawable.progithar_empty).error(R.drawable.progithar_empty).into(imageView);
             }
             // Inserted at index 0, matching Activity_slider's adapter.
             container.addView(view, 0);
@@ -285,7 +285,7 @@ public class Preview_progi extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -129,6 +129,7 @@ public class Kp_alphabet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kp_alphabet);
+        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
         toolbar = findViewById(R.id.toolbar1);
         headerText = findViewById(R.id.txt1);
@@ -230,11 +231,11 @@ public class Kp_alphabet extends AppCompatActivity {
 
            @Override
            public void onPageSelected(int position) {
+                titleText.setText((CharSequence) categories.get(position));
            }
 
            @Override
            public void onPageScrollStateChanged(int state) {
-                titleText.setText((CharSequence) categories.get(state));
            }
        });
 

@@ -82,7 +82,8 @@ public class Palli_sollum_palan extends AppCompatActivity {
 
         cursor = dbHelper.query("select distinct day from psv");
         // Rows are read in cursor order and no sort is applied, so the list order follows the
-        // query result. An empty table gives an empty list.
+        // query result. An empty table gives an empty list. Each resume reads them afresh.
+        days.clear();
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             days.add(cursor.getString(cursor.getColumnIndexOrThrow("day")));

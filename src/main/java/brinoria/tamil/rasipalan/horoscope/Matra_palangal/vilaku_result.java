@@ -115,6 +115,7 @@ public class vilaku_result extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vilaku_result);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         webView = findViewById(R.id.vilaku_wv);
         toolbar = findViewById(R.id.toolbar1);
         shareButton = findViewById(R.id.share);

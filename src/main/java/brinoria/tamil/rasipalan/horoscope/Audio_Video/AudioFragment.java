@@ -250,7 +250,7 @@ RelativeLayout empty_lay;
             // instead.
             if (((HashMap) items.get(position)).get("image").toString().length() > 5) {
 
-                RequestBuilder fficon = Glide.with(this.context).load(((HashMap) items.get(position)).get("image").toString()).c().d0(R.drawable.audio_empty).l(R.drawable.audio_empty);
+                RequestBuilder fficon = Glide.with(this.context).load(((HashMap) items.get(position)).get("image").toString()).centerCrop().placeholder(R.drawable.audio_empty).error(R.drawable.audio_empty);
                 fficon.into(image);
 
             } else {
@@ -267,21 +267,21 @@ RelativeLayout empty_lay;
 
                     // If the tapped track is already playing or paused, only the player dialog
                     // opens. When playing, the id is compared as text with PlayServices.currentId;
-                    // when paused, it is compared as an int with Main_AV.currentId.
-                    if (Main_AV.playService.isPlaying()) {
+                    // when paused, it is compared as an int with Main_AV.pausedId.
+                    if (Main_AV.service.isPlaying()) {
 
                         if (PlayServices.currentId.equals("" + ((HashMap) items.get(position)).get("id").toString())) {
 
-                            Main_AV.playerDialog.show();
+                            Main_AV.playDialog.show();
 
                         } else {
                             // A different track starts only when the network is up; otherwise a
                             // toast is shown and playback is left as it is.
                             if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
 
-                                Main_AV.playService.setTrack((HashMap) items.get(position));
-                                Main_AV.playService.startPlayback();
-                                Main_AV.playerDialog.show();
+                                Main_AV.service.setCurrentItem((HashMap) items.get(position));
+                                Main_AV.service.playCurrent();
+                                Main_AV.playDialog.show();
 
                             } else {
 
@@ -291,17 +291,17 @@ RelativeLayout empty_lay;
 
                         }
 
-                    } else if (Main_AV.isPaused) {
-                        if (Main_AV.currentId == Integer.parseInt(((HashMap) items.get(position)).get("id").toString())) {
+                    } else if (Main_AV.isRunning) {
+                        if (Main_AV.pausedId == Integer.parseInt(((HashMap) items.get(position)).get("id").toString())) {
 
-                            Main_AV.playerDialog.show();
+                            Main_AV.playDialog.show();
 
                         } else {
                             if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
 
-                                Main_AV.playService.setTrack((HashMap) items.get(position));
-                                Main_AV.playService.startPlayback();
-                                Main_AV.playerDialog.show();
+                                Main_AV.service.setCurrentItem((HashMap) items.get(position));
+                                Main_AV.service.playCurrent();
+                                Main_AV.playDialog.show();
 
                             } else {
 
@@ -313,9 +313,9 @@ RelativeLayout empty_lay;
                     } else {
                         if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
 
-                            Main_AV.playService.setTrack((HashMap) items.get(position));
-                            Main_AV.playService.startPlayback();
-                            Main_AV.playerDialog.show();
+                            Main_AV.service.setCurrentItem((HashMap) items.get(position));
+                            Main_AV.service.playCurrent();
+                            Main_AV.playDialog.show();
 
                         } else {
 
@@ -406,8 +406,8 @@ RelativeLayout empty_lay;
 
                                 // Items are copied into the play queue only if the service already
                                 // exists when the page arrives.
-                                if (Main_AV.playService != null) {
-                                    Main_AV.playService.addToPlaylist(m_data);
+                                if (Main_AV.service != null) {
+                                    Main_AV.service.addToPlaylist(m_data);
 
                                 }
                                 lastId = json.getString("id");
@@ -445,7 +445,7 @@ RelativeLayout empty_lay;
                     listView.setOnScrollListener(new EndlessScrollListener());
                 } else {
                     if (audioList != null) {
-                        if (Main_AV.playService != null) {
+                        if (Main_AV.service != null) {
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -540,8 +540,8 @@ RelativeLayout empty_lay;
 
                                 audioList.add(m_data);
 
-                                if (Main_AV.playService != null) {
-                                    Main_AV.playService.addToPlaylist(m_data);
+                                if (Main_AV.service != null) {
+                                    Main_AV.service.addToPlaylist(m_data);
                                 }
 
                                 lastId = json.getString("id");

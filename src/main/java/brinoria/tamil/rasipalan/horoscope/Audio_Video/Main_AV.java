@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -72,6 +72,8 @@ public class Main_AV extends AppCompatActivity {
     static MaterialProgressBar loadProgress;
 
     public static int pendingCount = 0;
+    /** The id of the paused track, 0 while playing; written by PlayServices. */
+    public static int pausedId = 0;
 
 
     LinearLayout adsLayout;
@@ -90,10 +92,10 @@ public class Main_AV extends AppCompatActivity {
         toolbar = findViewById(R.id.app_bar);
         appBarLayout = findViewById(R.id.app_bar_lay);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("ஆடியோ / வீடியோ");
-        getSupportActionBar().C("ஆடியோ / வீடியோ");
+        getSupportActionBar().setTitle("ஆடியோ / வீடியோ");
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -106,8 +108,8 @@ public class Main_AV extends AppCompatActivity {
         }
 
         setupViewPager(viewPager);
-        tabLayout.B(0).p(R.drawable.audio);
-        tabLayout.B(1).p(R.drawable.video);
+        tabLayout.getTabAt(0).setIcon(R.drawable.audio);
+        tabLayout.getTabAt(1).setIcon(R.drawable.video);
 
         adsLayout = findViewById(R.id.ads_lay);
 
@@ -175,23 +177,23 @@ public class Main_AV extends AppCompatActivity {
 
     }
 
-    class FragmentAdapter extends j0_2 {
+    class FragmentAdapter extends FragmentPagerAdapter {
         public FragmentAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
     }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import brinoria.tamil.rasipalan.horoscope.Progress.MaterialProgressBar;
 import brinoria.tamil.rasipalan.horoscope.R;
-import brinoria.tamil.rasipalan.horoscope.Utils;
+import brinoria.tamil.rasipalan.horoscope.HoroscopeUtils;
 
 public class PlayServices extends Service
         implements MediaPlayer.OnPreparedListener,
@@ -169,11 +169,11 @@ public class PlayServices extends Service
         descriptionView.setText("");
 
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(((HashMap) playlist.get(currentIndex)).get("image").toString())
-                .d0(R.drawable.music_player_center)).o()).l(R.drawable.music_player_center)).into(thumbnailView);
+                .placeholder(R.drawable.music_player_center)).dontAnimate()).error(R.drawable.music_player_center)).into(thumbnailView);
 
         System.out.println("error 51 ");
-        if (!Utils.isNetworkAvailable(this)) {
-            Utils.toast(this, "இணையதள சேவையை சரிபார்க்கவும் ");
+        if (!HoroscopeUtils.isNetworkAvailable(this)) {
+            HoroscopeUtils.showToast(this, "இணையதள சேவையை சரிபார்க்கவும் ");
             Main_AV.isRunning = false;
             Main_AV.pausedId = 0;
             playPauseView.setImageResource(R.drawable.ic_pause_black_24dp);
@@ -370,11 +370,11 @@ public class PlayServices extends Service
             public void onClick(View v) {
                 // Next and previous stream from the item's URL, so they only run when a network is
                 // available.
-                if (Utils.isNetworkAvailable(PlayServices.this)) {
+                if (HoroscopeUtils.isNetworkAvailable(PlayServices.this)) {
                     mediaPlayer.reset();
                     playNext();
                 } else {
-                    Utils.toast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
+                    HoroscopeUtils.showToast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
                 }
 
             }
@@ -382,11 +382,11 @@ public class PlayServices extends Service
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.isNetworkAvailable(PlayServices.this)) {
+                if (HoroscopeUtils.isNetworkAvailable(PlayServices.this)) {
                     mediaPlayer.reset();
                     playPrevious();
                 } else {
-                    Utils.toast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
+                    HoroscopeUtils.showToast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
 
                 }
 
@@ -397,7 +397,7 @@ public class PlayServices extends Service
             public void onClick(View v) {
                 if (!shuffleOn) {
                     shuffleOn = true;
-                    Utils.toast(PlayServices.this, "Shuffle ON");
+                    HoroscopeUtils.showToast(PlayServices.this, "Shuffle ON");
                     Collections.shuffle(playlist);
                     Drawable img;
                     img = getResources().getDrawable(R.drawable.shuffel_on);
@@ -405,7 +405,7 @@ public class PlayServices extends Service
 
                 } else {
                     shuffleOn = false;
-                    Utils.toast(PlayServices.this, "Shuffle OFF");
+                    HoroscopeUtils.showToast(PlayServices.this, "Shuffle OFF");
                     // Turning shuffle off does not restore the earlier order. It shuffles again
                     // with a seed of size minus one, so for the same order and size the result is
                     // always the same.
@@ -422,11 +422,11 @@ public class PlayServices extends Service
             public void onClick(View v) {
                 if (!repeatOn) {
                     repeatOn = true;
-                    Utils.toast(PlayServices.this, "Repeat one");
+                    HoroscopeUtils.showToast(PlayServices.this, "Repeat one");
                     PlayServices.this.repeatButton.setBackgroundResource(R.drawable.repeat_one);
                 } else {
                     repeatOn = false;
-                    Utils.toast(PlayServices.this, "Repeat all");
+                    HoroscopeUtils.showToast(PlayServices.this, "Repeat all");
                     PlayServices.this.repeatButton.setBackgroundResource(R.drawable.repeat);
                 }
 
@@ -437,10 +437,10 @@ public class PlayServices extends Service
         playPauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.isNetworkAvailable(PlayServices.this)) {
+                if (HoroscopeUtils.isNetworkAvailable(PlayServices.this)) {
                     togglePlayPause();
                 } else {
-                    Utils.toast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
+                    HoroscopeUtils.showToast(PlayServices.this, "இணையதள சேவையை சரிபார்க்கவும் ");
 
                 }
 
@@ -481,7 +481,7 @@ public class PlayServices extends Service
     @Override
     public void onCompletion(MediaPlayer mp) {
 
-        if (Utils.isNetworkAvailable(PlayServices.this)) {
+        if (HoroscopeUtils.isNetworkAvailable(PlayServices.this)) {
             // A completion reported at position 0 is ignored, so the track does not advance unless
             // something actually played.
             if (mediaPlayer.getCurrentPosition() > 0) {
@@ -543,7 +543,7 @@ public class PlayServices extends Service
     public void onPrepared(MediaPlayer player) {
         System.out.println("value  5 ");
         System.out.println(currentIndex + " value   onCompletion onPrepared" + repeatOn);
-        if (Utils.isNetworkAvailable(PlayServices.this)) {
+        if (HoroscopeUtils.isNetworkAvailable(PlayServices.this)) {
             progressBar.setVisibility(View.GONE);
             playPauseView.setVisibility(View.VISIBLE);
             // When stoppedWhenPaused is set, the track is prepared but not started. The play icon

@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the audio list that the horoscope's player
- * (Audio_Video.AudioFragment) pages through. A stand-in for the app's audio host, seeded with a
- * few made-up tracks; each page is read from that list.
+ * (Audio_Video.AudioFragment) pages through, and the districts (with their cities) and the
+ * categories per astrologer type that the listing filter (progithar.Filter_progi) asks the
+ * calendar API for. A stand-in for those hosts, seeded with a few made-up entries; each reply is
+ * read from them.
  */
 package stubs;
 
@@ -47,7 +49,45 @@ final class HoroscopeSubApi {
         return TRACKS;
     }
 
+    /** Districts, each with its cities as a JSON array. */
+    private static JSONArray districts() throws JSONException {
+        String[][] seed = {{"1", "சென்னை", "10", "அடையாறு", "11", "தாம்பரம்"},
+                {"2", "மதுரை", "20", "திருமங்கலம்", "21", "மேலூர்"}};
+        JSONArray districts = new JSONArray();
+        for (String[] d : seed) {
+            JSONArray cities = new JSONArray();
+            for (int i = 2; i < d.length; i += 2) {
+                cities.put(new JSONObject().put("city_id", d[i]).put("city_name", d[i + 1]));
+            }
+            districts.put(new JSONObject().put("district_id", d[0]).put("district_name", d[1]).put("city", cities));
+        }
+        return districts;
+    }
+
+    /** Categories per astrologer type (the type names the app sends). */
+    private static JSONArray categories(String type) throws JSONException {
+        String[][] seed = {{"ஜோதிடர்", "1", "ஜாதகம்"}, {"ஜோதிடர்", "2", "எண் கணிதம்"}, {"ஜோதிடர்", "3", "கைரேகை"},
+                {"ஐயர்", "4", "திருமணம்"}, {"ஐயர்", "5", "கிரகப்பிரவேசம்"}};
+        JSONArray found = new JSONArray();
+        for (String[] c : seed) {
+            if (c[0].equals(type)) {
+                found.put(new JSONObject().put("category_id", c[1]).put("category", c[2]));
+            }
+        }
+        return found;
+    }
+
     static void register() {
+        StandInServer.on("/calendar/services/api/getapi.php", request -> {
+            switch (request.get("action")) {
+                case "get_district":
+                    return districts().toString();
+                case "get_category":
+                    return categories(request.get("type")).toString();
+                default:
+                    return new JSONArray().put(new JSONObject().put("status", "No Data")).toString();
+            }
+        });
         StandInServer.on("/soundcloud/soundcload_json_new.php", request -> {
             List<JSONObject> tracks = tracks();
             String lastId = request.get("lastid");

@@ -26,11 +26,11 @@ import java.util.HashMap;
 
 import app.image.CategoryItem;
 import app.image.RegionItem;
-import ne.SearchListDialog;
-import pe.OnItemPickListener;
-import pe.SearchDialog;
+import app.dialog.ListPickerDialog;
+import app.picker.OnItemSelectListener;
+import app.picker.PickerDialog;
 
-import brinoria.tamil.rasipalan.horoscope.FlexboxLayout.FlexboxLayout;
+import com.google.android.flexbox.FlexboxLayout;
 import brinoria.tamil.rasipalan.horoscope.HoroscopeUtils;
 import brinoria.tamil.rasipalan.horoscope.R;
 
@@ -66,6 +66,7 @@ public class Filter_progi extends AppCompatActivity {
      */
     public void addCategoryCheckboxes(String jsonArray) {
         categoryContainer.removeAllViews();
+        categories.clear();
         try {
             JSONArray json_arr = new JSONArray(jsonArray);
             for (int i = 0; i < json_arr.length(); i++) {
@@ -125,6 +126,7 @@ public class Filter_progi extends AppCompatActivity {
      */
     public void addCategoryCheckboxesUnchecked(String jsonArray) {
         categoryContainer.removeAllViews();
+        categories.clear();
         try {
             JSONArray json_arr = new JSONArray(jsonArray);
             for (int i = 0; i < json_arr.length(); i++) {
@@ -184,13 +186,13 @@ public class Filter_progi extends AppCompatActivity {
      */
     public void showDistrictPicker() {
         if (!districtSource.isEmpty()) {
-            new SearchListDialog(this, "மாவட்டத்தை தேர்வு செய்க ", "மாவட்டத்தை தேட", null, districtSource, new OnItemPickListener() {
+            new ListPickerDialog(this, "மாவட்டத்தை தேர்வு செய்க ", "மாவட்டத்தை தேட", null, districtSource, new OnItemSelectListener() {
                 @Override
-                public void onItemPicked(SearchDialog dialog, Object item, int position) {
+                public void onItemSelected(PickerDialog dialog, Object item, int position) {
                     onDistrictPicked(dialog, (RegionItem) item, position);
                 }
 
-                public void onDistrictPicked(SearchDialog dialog, RegionItem item, int position) {
+                public void onDistrictPicked(PickerDialog dialog, RegionItem item, int position) {
 
                     districtInput.setText("" + item.getTitle());
                     districtInput.setTag("" + item.getId());
@@ -233,13 +235,13 @@ public class Filter_progi extends AppCompatActivity {
         }
         // If no cities were parsed, no dialog opens and the user gets no message.
         if (!citySource.isEmpty()) {
-            new SearchListDialog(this, "நகரத்தை தேர்வு செய்க ", "நகரத்தை தேட", null, citySource, new OnItemPickListener() {
+            new ListPickerDialog(this, "நகரத்தை தேர்வு செய்க ", "நகரத்தை தேட", null, citySource, new OnItemSelectListener() {
                 @Override
-                public void onItemPicked(SearchDialog dialog, Object item, int position) {
+                public void onItemSelected(PickerDialog dialog, Object item, int position) {
                     onCityPicked(dialog, (RegionItem) item, position);
                 }
 
-                public void onCityPicked(SearchDialog dialog, RegionItem item, int position) {
+                public void onCityPicked(PickerDialog dialog, RegionItem item, int position) {
 
                     cityInput.setText("" + item.getTitle());
                     cityInput.setTag("" + item.getId());
@@ -267,8 +269,9 @@ public class Filter_progi extends AppCompatActivity {
         femaleRadio.setChecked(false);
         educationRadio1.setChecked(false);
         educationRadio2.setChecked(false);
-        // A cached response longer than five characters counts as a usable category list.
-        if (categoryJson.length() > 5) {
+        // A cached response longer than five characters counts as a usable category list; a
+        // failed (null) reply does not.
+        if (categoryJson != null && categoryJson.length() > 5) {
             addCategoryCheckboxesUnchecked(categoryJson);
         } else {
             // This one type has no category section, so it is hidden and never fetched.
@@ -286,28 +289,28 @@ public class Filter_progi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progi_filtter_layout);
         preferences = new PrefsHelper();
-        AppBarLayout appBarLayout = findViewById(R.ViewIds.appbar);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("வடிகட்டல்");
-        getSupportActionBar().C("வடிகட்டல்");
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        categoryContainer = findViewById(R.ViewIds.cate_lay);
-        maleRadio = findViewById(R.ViewIds.gendar1);
-        femaleRadio = findViewById(R.ViewIds.gendar2);
-        educationRadio1 = findViewById(R.ViewIds.yes_no1);
-        educationRadio2 = findViewById(R.ViewIds.yes_no2);
-        experienceRadio1 = findViewById(R.ViewIds.exp1);
-        experienceRadio2 = findViewById(R.ViewIds.exp2);
-        experienceRadio3 = findViewById(R.ViewIds.exp3);
-        experienceRadio4 = findViewById(R.ViewIds.exp4);
-        categoryLayout = findViewById(R.ViewIds.cat_layy);
-        districtInput = findViewById(R.ViewIds.district_spinner);
-        cityInput = findViewById(R.ViewIds.taluk_spinner);
-        categoryLabel = findViewById(R.ViewIds.cate_txt);
-        final Button setBtn = findViewById(R.ViewIds.set_btn);
-        TextView educationTextView = (TextView) findViewById(R.ViewIds.edu_txt);
+        getSupportActionBar().setTitle("வடிகட்டல்");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        categoryContainer = findViewById(R.id.cate_lay);
+        maleRadio = findViewById(R.id.gendar1);
+        femaleRadio = findViewById(R.id.gendar2);
+        educationRadio1 = findViewById(R.id.yes_no1);
+        educationRadio2 = findViewById(R.id.yes_no2);
+        experienceRadio1 = findViewById(R.id.exp1);
+        experienceRadio2 = findViewById(R.id.exp2);
+        experienceRadio3 = findViewById(R.id.exp3);
+        experienceRadio4 = findViewById(R.id.exp4);
+        categoryLayout = findViewById(R.id.cat_layy);
+        districtInput = findViewById(R.id.district_spinner);
+        cityInput = findViewById(R.id.taluk_spinner);
+        categoryLabel = findViewById(R.id.cate_txt);
+        final Button setBtn = findViewById(R.id.set_btn);
+        TextView educationTextView = (TextView) findViewById(R.id.edu_txt);
         // The heading above the education radios depends on the type stored under progithar_type.
         if (preferences.getString3(this, "progithar_type").equals("ஐயர்")) {
             educationTextView.setText("புரோகிதர் கல்வி");
@@ -665,7 +668,7 @@ public class Filter_progi extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.dash_menu, menu);
         this.optionsMenu = menu;
 
-        MenuItem remove_btn = menu.findItem(R.ViewIds.action_dash);
+        MenuItem remove_btn = menu.findItem(R.id.action_dash);
         remove_btn.setIcon(R.drawable.filter_remove);
         // The remove action appears only when a stored filter exists.
         if (progithar_main.itemList.size() != 0) {
@@ -684,8 +687,8 @@ public class Filter_progi extends AppCompatActivity {
 
         // Clears the stored filter and the form but keeps the screen open. selectedTab is still
         // set to 1 for the listing screen.
-        if (item.getItemId() == R.ViewIds.action_dash) {
-            MenuItem remove_btn = this.optionsMenu.findItem(R.ViewIds.action_dash);
+        if (item.getItemId() == R.id.action_dash) {
+            MenuItem remove_btn = this.optionsMenu.findItem(R.id.action_dash);
             remove_btn.setIcon(R.drawable.filter_remove);
             remove_btn.setVisible(false);
             progithar_main.itemList.clear();

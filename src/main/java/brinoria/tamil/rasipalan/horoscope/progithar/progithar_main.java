@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import pages.RegistrationFragment;
+import app.image.ProfileListFragment;
 import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ public class progithar_main extends AppCompatActivity {
     // no new fragment.
     container.removeAllViews();
         if (position == 0) {
-            Fragment f = new RegistrationFragment();
-            FragmentTransaction t = getSupportFragmentManager().p();
-            t.p(getSupportFragmentManager().findFragmentById(R.id.container));
-            t.h();
-            FragmentTransaction t1 = getSupportFragmentManager().p();
-            t1.r(R.id.container, f, f.toString());
-            t1.h();
+            Fragment f = new ProfileListFragment();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.remove(getSupportFragmentManager().findFragmentById(R.id.container));
+            t.commit();
+            FragmentTransaction t1 = getSupportFragmentManager().beginTransaction();
+            t1.replace(R.id.container, f, f.toString());
+            t1.commit();
             // menu is null until onCreateOptionsMenu has run, so every access checks it.
             if (menu != null) {
                 menu.findItem(R.id.action_filter).setVisible(true);
@@ -77,10 +77,10 @@ public class progithar_main extends AppCompatActivity {
             selectedTab = 0;
         }
         else {
-            Fragment f = new RegistrationFragment();
-            FragmentTransaction t = getSupportFragmentManager().p();
-            t.b(R.id.container, f);
-            t.h();
+            Fragment f = new ProfileListFragment();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.container, f);
+            t.commit();
             if (menu != null) {
                 menu.findItem(R.id.action_filter).setVisible(true);
             }
@@ -99,16 +99,16 @@ public class progithar_main extends AppCompatActivity {
         toolbar = findViewById(R.id.app_bar);
         appBar = findViewById(R.id.app_bar_lay);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The "" + prefix turns a null preference value into the text "null" instead of passing
         // null.
         toolbar.setTitle("" + prefs.getString(this, "fess_title"));
-        getSupportActionBar().C("" + prefs.getString(this, "fess_title"));
+        getSupportActionBar().setTitle("" + prefs.getString(this, "fess_title"));
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         container = findViewById(R.id.container);
-        tabLayout.i(tabLayout.newTab().s("தகவல்கள்"));
-        tabLayout.i(tabLayout.newTab().s("எனது பக்கம்"));
+        tabLayout.addTab(tabLayout.newTab().setText("தகவல்கள்"));
+        tabLayout.addTab(tabLayout.newTab().setText("எனது பக்கம்"));
         itemList = new ArrayList();
         // The click counter is reset to 0 every time this screen is created.
         prefs.putInt(progithar_main.this, "Progi_Reg_Click" , 0);
@@ -123,21 +123,21 @@ public class progithar_main extends AppCompatActivity {
 
         }
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // tabResetFlag is zeroed before showTab runs.
                 tabResetFlag = 0;
-                showTab(tab.g());
+                showTab(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -213,7 +213,7 @@ public class progithar_main extends AppCompatActivity {
             if (hasShownTabs == 0) {
                 hasShownTabs = 1;
                 tabLayout.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(1).l();
+                tabLayout.getTabAt(1).select();
                 if (menu != null) {
                     menu.findItem(R.id.action_filter).setVisible(false);
                 }

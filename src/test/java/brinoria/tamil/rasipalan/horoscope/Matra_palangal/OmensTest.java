@@ -208,4 +208,40 @@ public class OmensTest {
         search.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(search.isFinishing());
     }
+
+    private static void installSharer(String pkg, String activity) {
+        Intent send = new Intent(Intent.ACTION_SEND, null).setType("text/plain");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = activity;
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
+    }
+
+    @Test
+    public void shareSendsEveryEntryToThePickedAppOrWhatsAppsLink() {
+        installSharer("com.mail.example", "com.mail.example.Compose");
+        installSharer("com.whatsapp", "com.whatsapp.Send");
+        Thaanam charity = open(tapTile(6), Thaanam.class);
+        charity.findViewById(R.id.share).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        assertEquals(2, apps.getAdapter().getCount());
+
+        shadowOf(apps).performItemClick(0);
+        Intent mail = shadowOf(charity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("com.mail.example.Compose", mail.getComponent().getClassName());
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("அன்னதானம்") && text.contains("வஸ்திர தானம்"));
+
+        charity.findViewById(R.id.share).performClick();
+        apps = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        shadowOf(apps).performItemClick(1);
+        Intent whatsApp = shadowOf(charity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
+        assertEquals("whatsapp", whatsApp.getData().getScheme());
+        assertTrue(whatsApp.getDataString().contains("வஸ்திர தானம்"));
+    }
 }

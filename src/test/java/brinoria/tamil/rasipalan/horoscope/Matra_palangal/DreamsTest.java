@@ -65,4 +65,19 @@ public class DreamsTest {
         assertEquals(3, palans.getAdapter().getCount());
         assertEquals("அணில் கனவில் வந்தால் சிறு செல்வம் சேரும்.", row(palans, 0, R.id.txt1));
     }
+
+    @Test
+    public void swipingToAnotherCategoryShowsItsName() {
+        Intent started = tapTile(0);
+        kanavu_fragment dreams = start(kanavu_fragment.class, started);
+        shadowOf((ListView) dreams.findViewById(R.id.kanvu_alph_list)).performItemClick(0);
+        Kp_alphabet list = start(Kp_alphabet.class, shadowOf(dreams).getNextStartedActivity());
+        TextView title = list.findViewById(R.id.textview);
+        assertEquals("விலங்குகள்", title.getText().toString());
+
+        androidx.viewpager.widget.ViewPager pages = list.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        Device.idleUntil(() -> true);
+        assertEquals("இயற்கை", title.getText().toString());
+    }
 }

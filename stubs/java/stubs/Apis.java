@@ -10,5 +10,6 @@ final class Apis {
 
     static void registerAll() {
         HoroscopeApi.register();
+        HoroscopeSubApi.register();
     }
 }

@@ -32,7 +32,7 @@ import app.bookstore.resources.IdRes
 import app.bookstore.resources.LayoutIds
 import app.bookstore.resources.StringIds
 
-import preferences.PrefsHelper
+import app.notify.PrefsHelper
 
 import java.util.Locale
 import java.util.regex.Pattern
@@ -41,25 +41,29 @@ import brinoria.book.store.library.activity.BrinoriaBookStore_Books_View
 import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list
 
 object BookStoreUtils {
+    // Set after a cart or wishlist change; each screen that shows the changed data reloads it on
+    // return: book lists and home, the book details, the cart list, the cart badges, the wishlist.
     @JvmField
-    var isEnabled = false
+    var refreshRequired = false
     @JvmField
-    var isActive = false
+    var cartRefreshRequired = false
     @JvmField
-    var isReady = false
+    var cartListRefreshRequired = false
     @JvmField
-    var isShown = false
+    var cartCountRefreshRequired = false
     @JvmField
-    var isPending = false
+    var dataChanged = false
     @JvmField
     var progressDialog: ProgressDialog? = null
     @JvmField
     var appLanguage: String? = ""
 
+    // The screen the store's home opens next: after an order (landingPage) or after sign-in
+    // (targetScreen).
     @JvmField
-    var storedValue = ""
+    var landingPage = ""
     @JvmField
-    var savedValue = ""
+    var targetScreen = ""
 
     private var appName: String? = ""
     private val sharedPref = PrefsHelper()

@@ -37,4 +37,9 @@ public abstract class Messages {
     public static String statusSuccess = "\"status\":\"success\"";
 
 
+    /** The failure status of a reply, as statusFailed. */
+    public static String serverFailed = "\"status\":\"failed\"";
+    public static String serverNotRes = "Server not responding, please try again later";
+    /** The sub_cat of a category that has no sub-categories. */
+    public static String subCatFlag = "no_sub_cat";
 }

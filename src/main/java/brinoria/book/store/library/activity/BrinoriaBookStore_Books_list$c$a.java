@@ -3,7 +3,7 @@ package brinoria.book.store.library.activity;
 import android.database.Cursor;
 import android.util.Log;
 
-import cd.a_2;
+import app.util.Messages;
 
 import java.util.HashMap;
 
@@ -26,9 +26,9 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
    public void run() {
       if (this.this$2.results[0] != null) {
          try {
-            // These are plain substring checks. Any response containing a_2.s, or the text "[]"
-            // anywhere, goes to H(true) and nothing is parsed.
-            if (this.this$2.results[0].contains(a_2.s) || this.this$2.results[0].contains("[]")) {
+            // These are plain substring checks. Any response containing Messages.statusFailed, or
+            // the text "[]" anywhere, goes to H(true) and nothing is parsed.
+            if (this.this$2.results[0].contains(Messages.statusFailed) || this.this$2.results[0].contains("[]")) {
                this.this$2.booksList.H(true);
             } else {
                JSONArray array = new JSONArray(this.this$2.results[0]);
@@ -63,7 +63,7 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
                   map.put("app_url", book.getString("app_url"));
                   // The server's wishlist flag is used only when the status is exactly
                   // "Registration complete". Otherwise, any matching row in fav_table gives "1".
-                  if (this.this$2.booksList.a.d(this.this$2.booksList, "books_reg_status").equals("Registration complete")) {
+                  if (this.this$2.booksList.a.getString(this.this$2.booksList, "books_reg_status").equals("Registration complete")) {
                      map.put("wishlist", book.getString("wishlist"));
                   } else {
                      Cursor cursor = this.this$2.booksList.r.rawQuery("select * from fav_table where bookid = ?", new String[]{book.getString("bookid")});
@@ -83,7 +83,7 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
 
                JSONObject lastObject = array.getJSONObject(array.length() - 1);
                if (lastObject.getString("cart_count") != null) {
-                  this.this$2.booksList.a.f(this.this$2.booksList, "global_cart_count", lastObject.getString("cart_count"));
+                  this.this$2.booksList.a.putString(this.this$2.booksList, "global_cart_count", lastObject.getString("cart_count"));
                   this.this$2.booksList.I();
                }
 
@@ -107,11 +107,12 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
          this.this$2.booksList.J(true);
       }
 
-      // Reached after every branch, so the loader stops and z is re-enabled even when parsing
-      // fails.
+      // Reached after every branch, so the loader stops, z is re-enabled and the next page may be
+      // asked for (E back to 0) even when parsing fails.
       this.this$2.booksList.c.setVisibility(8);
       this.this$2.booksList.d.stop();
       this.this$2.booksList.J = false;
       this.this$2.booksList.z.setEnabled(true);
+      this.this$2.booksList.E = 0;
    }
 }

@@ -1,11 +1,11 @@
 package brinoria.book.store.library.activity;
 
-import ac.f_2;
+import app.bookstore.resources.BookStoreDrawables;
 
 import android.util.Log;
 
-import cd.a_2;
-import cd.d_2;
+import app.util.Messages;
+import app.util.BookStoreUtils;
 
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies an add-to-cart response on the UI thread. d_2.b is dismissed on every path, including
+ * Applies an add-to-cart response on the UI thread. BookStoreUtils.progressDialog is dismissed on every path, including
  * null and unparseable responses.
  */
 class BrinoriaBookStore_Books_list$g_2$d$a implements Runnable {
@@ -29,22 +29,22 @@ class BrinoriaBookStore_Books_list$g_2$d$a implements Runnable {
    public void run() {
       if (this.this$2.val$results[0] != null) {
          try {
-            // Success is a substring match on a_2.t. The response must then be a JSON array whose
+            // Success is a substring match on Messages.statusSuccess. The response must then be a JSON array whose
             // first object has cart_count.
-            if (this.this$2.val$results[0].contains(a_2.t)) {
+            if (this.this$2.val$results[0].contains(Messages.statusSuccess)) {
                JSONObject result = (new JSONArray(this.this$2.val$results[0])).getJSONObject(0);
                BrinoriaBookStore_Books_list booksList = this.this$2.this$1.this$0;
                StringBuilder cartCount = new StringBuilder();
                cartCount.append("");
                cartCount.append(result.getString("cart_count"));
-               booksList.a.f(booksList, "global_cart_count", cartCount.toString());
+               booksList.a.putString(booksList, "global_cart_count", cartCount.toString());
                ((HashMap)this.this$2.this$1.a.get(this.this$2.val$position)).put("in_cart", "1");
-               this.this$2.val$holder.b.setImageResource(f_2.brinoria_book_store_shopping_cart_checkout);
-               d_2.i = true;
+               this.this$2.val$holder.b.setImageResource(BookStoreDrawables.brinoria_book_store_shopping_cart_checkout);
+               BookStoreUtils.refreshRequired = true;
                this.this$2.this$1.this$0.I();
-               d_2.y(this.this$2.this$1.this$0, a_2.k);
+               BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.cartAdded);
             } else {
-               d_2.y(this.this$2.this$1.this$0, a_2.d);
+               BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);
             }
          } catch (JSONException e) {
             e.printStackTrace();
@@ -59,9 +59,9 @@ class BrinoriaBookStore_Books_list$g_2$d$a implements Runnable {
             out.println(message.toString());
          }
       } else {
-         d_2.y(this.this$2.this$1.this$0, a_2.d);
+         BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);
       }
 
-      d_2.b.dismiss();
+      BookStoreUtils.progressDialog.dismiss();
    }
 }

@@ -1,11 +1,11 @@
 package brinoria.book.store.library.activity;
 
-import ac.f_2;
+import app.bookstore.resources.BookStoreDrawables;
 
 import android.util.Log;
 
-import cd.a_2;
-import cd.d_2;
+import app.util.Messages;
+import app.util.BookStoreUtils;
 
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies a wishlist response on the UI thread. d_2.b is dismissed on every path, including null
+ * Applies a wishlist response on the UI thread. BookStoreUtils.progressDialog is dismissed on every path, including null
  * and unparseable responses.
  */
 class BrinoriaBookStore_Books_list$g_2$f$a implements Runnable {
@@ -37,21 +37,21 @@ class BrinoriaBookStore_Books_list$g_2$f$a implements Runnable {
                   // action 1 sets the _1 icon and wishlist "1". Every other value sets the _0 icon
                   // and "0".
                   if (this.this$2.val$action == 1) {
-                     this.this$2.val$holder.a.setImageResource(f_2.brinoria_book_store_whislist_1);
+                     this.this$2.val$holder.a.setImageResource(BookStoreDrawables.brinoria_book_store_whislist_1);
                      ((HashMap)this.this$2.this$1.a.get(this.this$2.val$position)).put("wishlist", "1");
-                     d_2.y(this.this$2.this$1.this$0, a_2.i);
+                     BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.wishlistAdded);
                   } else {
-                     this.this$2.val$holder.a.setImageResource(f_2.brinoria_book_store_whislist_0);
+                     this.this$2.val$holder.a.setImageResource(BookStoreDrawables.brinoria_book_store_whislist_0);
                      ((HashMap)this.this$2.this$1.a.get(this.this$2.val$position)).put("wishlist", "0");
-                     d_2.y(this.this$2.this$1.this$0, a_2.j);
+                     BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.wishlistRemoved);
                   }
                }
 
                // Set whenever the response contains "status", even when the status matched neither
                // value.
-               d_2.i = true;
+               BookStoreUtils.refreshRequired = true;
             } else {
-               d_2.y(this.this$2.this$1.this$0, a_2.d);
+               BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);
             }
          } catch (JSONException e) {
             e.printStackTrace();
@@ -66,9 +66,9 @@ class BrinoriaBookStore_Books_list$g_2$f$a implements Runnable {
             out.println(message.toString());
          }
       } else {
-         d_2.y(this.this$2.this$1.this$0, a_2.d);
+         BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);
       }
 
-      d_2.b.dismiss();
+      BookStoreUtils.progressDialog.dismiss();
    }
 }

@@ -1,0 +1,100 @@
+package brinoria.book.store.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.BookStoreUtils;
+import app.util.Messages;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h240dp")
+public class BooksListTest {
+
+    /** Opens a grid link the way a home block or a category does, and the screen it starts. */
+    static BrinoriaBookStore_Books_list open(String link) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BookStoreUtils.handleBooksUri(host, link);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrinoriaBookStore_Books_list.class.getName(), started.getComponent().getClassName());
+        BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class, started).setup().get();
+        Device.idleUntil(() -> !list.J);
+        return list;
+    }
+
+    static RecyclerView.ViewHolder row(BrinoriaBookStore_Books_list list, int position) {
+        list.s.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.s.layout(0, 0, 640, 480);
+        return list.s.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aGridLinkShowsItsBooksPageByPage() {
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=2&grid");
+        assertEquals(4, list.o.size());
+        assertEquals("Thirukkural Urai", list.o.get(0).get("title"));
+        assertEquals(View.VISIBLE, list.s.getVisibility());
+
+        // scrolling to the end asks for the next page, once per page
+        list.s.scrollBy(0, 5000);
+        Device.idleUntil(() -> !list.J && list.o.size() == 5);
+        assertEquals("5", list.n);
+        assertEquals(0, list.E);
+        list.s.scrollBy(0, 5000);
+        Device.idleUntil(() -> !list.J);
+        assertEquals(5, list.o.size());
+    }
+
+    @Test
+    public void aGuestsHeartGoesToTheLocalWishlist() {
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&grid");
+        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) row(list, 0);
+        holder.a.performClick();
+        assertEquals(Messages.wishlistAdded, ShadowToast.getTextOfLatestToast());
+        Cursor cursor = list.r.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"});
+        assertEquals(1, cursor.getCount());
+        holder.a.performClick();
+        assertEquals("0", list.o.get(0).get("wishlist"));
+        assertEquals(0, list.r.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"}).getCount());
+    }
+
+    @Test
+    public void aSignedInUserAddsToCartAndWishlistFromARow() {
+        BooksViewTest.signIn("list-1");
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&grid");
+        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) row(list, 0);
+        holder.b.performClick();
+        Device.idleUntil(() -> "1".equals(list.o.get(0).get("in_cart")));
+        assertEquals(Messages.cartAdded, ShadowToast.getTextOfLatestToast());
+        assertEquals("1", list.cartCountText.getText().toString());
+
+        holder.a.performClick();
+        Device.idleUntil(() -> "1".equals(list.o.get(0).get("wishlist")));
+        // the server keeps both: the list shows them when opened again
+        BrinoriaBookStore_Books_list again = open("https://www.shop.example/shop/list.php?cat=3&grid");
+        assertEquals("1", again.o.get(0).get("wishlist"));
+        assertEquals("1", again.o.get(0).get("in_cart"));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsNoBooks() {
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=9&grid");
+        assertEquals(View.VISIBLE, list.emptyText.getVisibility());
+        assertEquals(Messages.noBooksFound, list.emptyText.getText().toString());
+    }
+}

@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the book store's server (shop.example/apkdata/*.php), not a copy of it: it keeps
+ * books, categories, carts and wishlists in memory, seeded with a few made-up books, and answers
+ * in the compact JSON arrays the app parses. Book links look like
+ * https://www.shop.example/shop/book.php?id=3&single (details) and .../list.php?cat=2&grid (grid).
+ */
+package stubs;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class BookStoreApi {
+
+    static final String LINK = "https://www.shop.example/shop/";
+    static final int PAGE = 4;
+
+    static final class Book {
+        final String id, title, author, publisher, category, images, samples, description;
+        final int amount, price;
+
+        Book(String id, String title, String author, String publisher, String category, int amount, int price,
+             String images, String samples, String description) {
+            this.id = id;
+            this.title = title;
+            this.author = author;
+            this.publisher = publisher;
+            this.category = category;
+            this.amount = amount;
+            this.price = price;
+            this.images = images;
+            this.samples = samples;
+            this.description = description;
+        }
+
+        int discountPercent() {
+            return (amount - price) * 100 / amount;
+        }
+    }
+
+    static final Map<String, Book> BOOKS = new LinkedHashMap<>();
+    /** user id -> book id -> quantity. */
+    static final Map<String, Map<String, Integer>> CARTS = new ConcurrentHashMap<>();
+    /** user id -> book ids. */
+    static final Map<String, Set<String>> WISHLISTS = new ConcurrentHashMap<>();
+
+    private BookStoreApi() {
+    }
+
+    static void register() {
+        seed();
+        StandInServer.on("/apkdata/grid_single.php", BookStoreApi::gridOrSingle);
+        StandInServer.on("/apkdata/data.php", BookStoreApi::data);
+    }
+
+    /** Clears what was posted and puts the made-up books back. */
+    public static synchronized void seed() {
+        BOOKS.clear();
+        CARTS.clear();
+        WISHLISTS.clear();
+        add(new Book("1", "Thirukkural Urai", "Valluvan K", "Example Press", "2", 250, 199,
+                "https://shop.example/img/b1a.png,https://shop.example/img/b1b.png",
+                "https://shop.example/img/s1.png",
+                "<p>All 1330 couplets with a plain commentary, chapter by chapter, for readers young and old alike, with an index of key words at the end.</p>"));
+        add(new Book("2", "Jothida Kalai", "Meena R", "Star Books", "2", 180, 180,
+                "https://shop.example/img/b2.png", "", "<p>Basics of the birth chart.</p>"));
+        add(new Book("3", "Panchangam 2027", "Sundar P", "Example Press", "2", 120, 100,
+                "https://shop.example/img/b3.png", "", ""));
+        add(new Book("4", "Navagraha Stories", "Lakshmi S", "Star Books", "2", 300, 240,
+                "https://shop.example/img/b4.png", "", "<p>Nine planets, nine tales.</p>"));
+        add(new Book("5", "Vastu at Home", "Ravi T", "Example Press", "2", 220, 200,
+                "https://shop.example/img/b5.png", "", ""));
+        add(new Book("6", "Kolam Patterns", "Devi M", "Star Books", "3", 90, 90,
+                "https://shop.example/img/b6.png", "", ""));
+    }
+
+    private static void add(Book book) {
+        BOOKS.put(book.id, book);
+    }
+
+    static Map<String, Integer> cart(String userId) {
+        return CARTS.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    static Set<String> wishlist(String userId) {
+        return WISHLISTS.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    static JSONObject cartCount(String userId) throws Exception {
+        return new JSONObject().put("cart_count", "" + (userId.isEmpty() ? 0 : cart(userId).size()));
+    }
+
+    static JSONObject gridRow(Book book, String userId) throws Exception {
+        return new JSONObject()
+                .put("bookid", book.id).put("title", book.title)
+                .put("book_amount", "" + book.amount).put("discount_am", "" + book.price)
+                .put("discount_per", "" + book.discountPercent())
+                .put("consider_stock", "1").put("qnty_consider", "1").put("stock", "10").put("weight", "350")
+                .put("thumbnail_image", book.images.split(",")[0])
+                .put("wishlist", !userId.isEmpty() && wishlist(userId).contains(book.id) ? "1" : "0")
+                .put("in_cart", !userId.isEmpty() && cart(userId).containsKey(book.id) ? "1" : "0")
+                .put("app_url", LINK + "book.php?id=" + book.id + "&single");
+    }
+
+    /** ?id=N&single: one book's details; ?cat=N&grid: that category's books, paged by last_id. */
+    static synchronized String gridOrSingle(StandInServer.Request request) throws Exception {
+        String userId = request.get("user_id");
+        if (request.params.containsKey("single")) {
+            Book book = BOOKS.get(request.get("id"));
+            if (book == null) {
+                return "[{\"status\":\"failed\"}]";
+            }
+            JSONObject details = new JSONObject()
+                    .put("title", book.title).put("bookid", book.id)
+                    .put("in_cart", !userId.isEmpty() && cart(userId).containsKey(book.id) ? "1" : "0")
+                    .put("thumbnail_image", book.images).put("sample_images", book.samples)
+                    .put("discount_per", "" + book.discountPercent()).put("discount_am", "" + book.price)
+                    .put("book_amount", "" + book.amount)
+                    .put("publisher_name", book.publisher).put("author_name", book.author)
+                    .put("pages", "240").put("width", "14cm").put("height", "21cm").put("thickness", "0")
+                    .put("weight", "350").put("edition", "2").put("first_publishedyear", "2019")
+                    .put("conatct", "9876543210").put("description", book.description);
+            return new JSONArray().put(details).put(cartCount(userId)).toString();
+        }
+        List<Book> books = new ArrayList<>();
+        for (Book book : BOOKS.values()) {
+            if (book.category.equals(request.get("cat"))) {
+                books.add(book);
+            }
+        }
+        if (books.isEmpty()) {
+            return "[]";
+        }
+        int from = request.get("last_id").isEmpty() ? 0 : Integer.parseInt(request.get("last_id"));
+        JSONArray reply = new JSONArray();
+        for (int i = from; i < Math.min(from + PAGE, books.size()); i++) {
+            reply.put(gridRow(books.get(i), userId));
+        }
+        return reply.put(cartCount(userId)).toString();
+    }
+
+    /** The store's actions, by "action". */
+    static synchronized String data(StandInServer.Request request) throws Exception {
+        String userId = request.get("user_id");
+        String bookId = request.get("bookid");
+        switch (request.get("action")) {
+            case "add_to_cart": {
+                if (userId.isEmpty() || !BOOKS.containsKey(bookId)) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                int quantity = request.get("quantity").isEmpty() ? 1 : Integer.parseInt(request.get("quantity"));
+                cart(userId).put(bookId, quantity);
+                return new JSONArray().put(cartCount(userId).put("status", "success")).toString();
+            }
+            case "add_wishlist":
+            case "remove_wishlist": {
+                if (userId.isEmpty() || !BOOKS.containsKey(bookId)) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                boolean had = request.get("action").equals("add_wishlist")
+                        ? !wishlist(userId).add(bookId) : wishlist(userId).remove(bookId);
+                return new JSONArray().put(new JSONObject().put("status", had ? "exist" : "new")).toString();
+            }
+            default:
+                return "[{\"status\":\"failed\"}]";
+        }
+    }
+}

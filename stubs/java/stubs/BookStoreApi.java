@@ -58,6 +58,7 @@ public final class BookStoreApi {
         seed();
         StandInServer.on("/apkdata/grid_single.php", BookStoreApi::gridOrSingle);
         StandInServer.on("/apkdata/data.php", BookStoreApi::data);
+        StandInServer.on("/apkdata/home.php", BookStoreApi::home);
     }
 
     /** Clears what was posted and puts the made-up books back. */
@@ -142,6 +143,31 @@ public final class BookStoreApi {
         JSONArray reply = new JSONArray();
         for (int i = from; i < Math.min(from + PAGE, books.size()); i++) {
             reply.put(gridRow(books.get(i), userId));
+        }
+        return reply.put(cartCount(userId)).toString();
+    }
+
+    /** The store's lists, by "link", paged by last_id (the count already shown). */
+    static synchronized String home(StandInServer.Request request) throws Exception {
+        String userId = request.get("user_id");
+        int from = request.get("last_id").isEmpty() ? 0 : Integer.parseInt(request.get("last_id"));
+        List<Book> books = new ArrayList<>();
+        if (request.get("link").equals("search")) {
+            String words = request.get("search").trim().toLowerCase();
+            for (Book book : BOOKS.values()) {
+                if ((book.title + " " + book.author).toLowerCase().contains(words)) {
+                    books.add(book);
+                }
+            }
+        } else {
+            return "[{\"status\":\"failed\"}]";
+        }
+        if (books.isEmpty()) {
+            return "[]";
+        }
+        JSONArray reply = new JSONArray();
+        for (int i = from; i < Math.min(from + PAGE, books.size()); i++) {
+            reply.put(gridRow(books.get(i), userId).put("last_id", "" + (i + 1)));
         }
         return reply.put(cartCount(userId)).toString();
     }

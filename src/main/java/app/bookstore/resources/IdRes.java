@@ -14,6 +14,8 @@ public abstract class IdRes {
     public static final int cart_count = R.id.cart_count;
     public static final int cart_img = R.id.cart_img;
     public static final int cart_lay = R.id.cart_lay;
+    public static final int cat_but = R.id.cat_but;
+    public static final int cat_cardd = R.id.cat_cardd;
     public static final int contact_txt = R.id.contact_txt;
     public static final int discount_am = R.id.discount_am;
     public static final int discount_lay = R.id.discount_lay;
@@ -23,8 +25,10 @@ public abstract class IdRes {
     public static final int empty_txttt = R.id.empty_txttt;
     public static final int height_lay = R.id.height_lay;
     public static final int height_txt = R.id.height_txt;
+    public static final int iconn = R.id.iconn;
     public static final int imageSlider = R.id.imageSlider;
     public static final int img_loading = R.id.img_loading;
+    public static final int list = R.id.list;
     public static final int main_imgg = R.id.main_imgg;
     public static final int pages_lay = R.id.pages_lay;
     public static final int pages_txt = R.id.pages_txt;
@@ -36,9 +40,11 @@ public abstract class IdRes {
     public static final int read_more_txt = R.id.read_more_txt;
     public static final int recyclerView = R.id.recyclerView;
     public static final int scroll_veiw = R.id.scroll_veiw;
+    public static final int search_edit = R.id.search_edit;
     public static final int swipe_refresh = R.id.swipe_refresh;
     public static final int thickness_lay = R.id.thickness_lay;
     public static final int thickness_txt = R.id.thickness_txt;
+    public static final int tit_txt = R.id.tit_txt;
     public static final int title = R.id.title;
     public static final int title_txt = R.id.title_txt;
     public static final int view_sample_txt = R.id.view_sample_txt;

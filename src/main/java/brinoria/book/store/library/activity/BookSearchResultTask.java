@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies one page of search results from responses[0] to bookList. The progress view, isLoading
- * and refresh state are reset on every path.
+ * Applies one page of search results from responses[0] to bookList. The progress view, isLoading,
+ * refresh state and loadMoreLock are reset on every path.
  */
 class BookSearchResultTask implements Runnable {
     final BookSearchHandler searchTask;
@@ -116,5 +116,6 @@ class BookSearchResultTask implements Runnable {
         searchTask.activity.progressAnimation.stop();
         searchTask.activity.isLoading = false;
         searchTask.activity.refreshLayout.setEnabled(true);
+        searchTask.activity.loadMoreLock = 0;
     }
 }

@@ -21,9 +21,9 @@ class BookSearchScrollListener extends RecyclerView.OnScrollListener {
         if (dy > 0 && BookStoreUtils.isNetworkAvailable(resultTask.searchTask.activity)) {
             BookSearchHandler searchTask = resultTask.searchTask;
             BrinoriaBookStore_BookSearchActivity activity = searchTask.activity;
-            activity.visibleItemCount = activity.layoutManager.O();
-            activity.totalItemCount = activity.layoutManager.e();
-            activity.pastVisibleItems = activity.layoutManager.f2();
+            activity.visibleItemCount = activity.layoutManager.getChildCount();
+            activity.totalItemCount = activity.layoutManager.getItemCount();
+            activity.pastVisibleItems = activity.layoutManager.findFirstVisibleItemPosition();
             // load the next page once the end of the list is reached
             if (activity.loadMoreLock == 0 && activity.visibleItemCount + activity.pastVisibleItems
                     >= activity.totalItemCount) {

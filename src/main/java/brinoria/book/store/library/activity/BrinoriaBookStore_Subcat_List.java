@@ -5,7 +5,7 @@ import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
 import app.util.BookStoreUtils;
 import app.util.Messages;
-import storage.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,11 +62,11 @@ public class BrinoriaBookStore_Subcat_List extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Concatenating with "" makes this a String whatever prefs.get returns; a null value would
         // show as the text "null".
-        titlee.setText("" +  prefs.get(BrinoriaBookStore_Subcat_List.this, "books_title"));
+        titlee.setText("" +  prefs.getString(BrinoriaBookStore_Subcat_List.this, "books_title"));
 
         // If the stored text is not a JSON array, for example "null" when nothing was saved, the
         // constructor throws and the list stays empty.
-        String resp =  "" + prefs.get(BrinoriaBookStore_Subcat_List.this, "subcat");
+        String resp =  "" + prefs.getString(BrinoriaBookStore_Subcat_List.this, "subcat");
         try {
             JSONArray jsonArray = new JSONArray(resp);
             // Every element needs id, cname, parent, position and app_url. A missing key throws,
@@ -168,16 +168,16 @@ public class BrinoriaBookStore_Subcat_List extends AppCompatActivity {
                         if (((HashMap) items.get(position)).get("sub_cat").toString().contains(Messages.subCatFlag)) {
 
 
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
 
                             BookStoreUtils.handleBooksUri(context,
                                     "" + ((HashMap) items.get(position)).get("app_url").toString());
 
                          }else {
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
                             // The new instance reads "subcat" and "books_title" in onCreate, so
                             // both are written before startActivity.
-                            prefs.put(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
+                            prefs.putString(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
                             // context is the activity that created the adapter, so the intent
                             // needs no new-task flag.
                             Intent intent = new Intent(context, BrinoriaBookStore_Subcat_List.class);
@@ -198,13 +198,13 @@ public class BrinoriaBookStore_Subcat_List extends AppCompatActivity {
                         if (((HashMap) items.get(position)).get("sub_cat").toString().contains(Messages.subCatFlag)) {
 
 
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
                             BookStoreUtils.handleBooksUri(context,
                                     "" + ((HashMap) items.get(position)).get("app_url").toString());
 
                         }else {
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
-                            prefs.put(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
                             Intent intent = new Intent(context, BrinoriaBookStore_Subcat_List.class);
 
                             context.startActivity(intent);
@@ -223,13 +223,13 @@ public class BrinoriaBookStore_Subcat_List extends AppCompatActivity {
                     if (BookStoreUtils.isNetworkAvailable(context)) {
                         if (((HashMap) items.get(position)).get("sub_cat").toString().contains(Messages.subCatFlag)) {
 
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
                             BookStoreUtils.handleBooksUri(context,
                                     "" + ((HashMap) items.get(position)).get("app_url").toString());
                         }else {
 
-                            prefs.put(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
-                            prefs.put(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
+                            prefs.putString(context, "books_title", "" + ((HashMap) items.get(position)).get("cname").toString());
+                            prefs.putString(context, "subcat", "" + ((HashMap) items.get(position)).get("sub_cat").toString());
 
 
                             Intent intent = new Intent(context, BrinoriaBookStore_Subcat_List.class);

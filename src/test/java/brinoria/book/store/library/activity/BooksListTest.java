@@ -36,11 +36,12 @@ public class BooksListTest {
         return list;
     }
 
-    static RecyclerView.ViewHolder row(BrinoriaBookStore_Books_list list, int position) {
-        list.s.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+    /** The row at a position, once the list has been laid out. */
+    static RecyclerView.ViewHolder layOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.s.layout(0, 0, 640, 480);
-        return list.s.findViewHolderForAdapterPosition(position);
+        list.layout(0, 0, 640, 480);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -63,7 +64,7 @@ public class BooksListTest {
     @Test
     public void aGuestsHeartGoesToTheLocalWishlist() {
         BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&grid");
-        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) row(list, 0);
+        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
         holder.a.performClick();
         assertEquals(Messages.wishlistAdded, ShadowToast.getTextOfLatestToast());
         Cursor cursor = list.r.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"});
@@ -77,7 +78,7 @@ public class BooksListTest {
     public void aSignedInUserAddsToCartAndWishlistFromARow() {
         BooksViewTest.signIn("list-1");
         BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&grid");
-        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) row(list, 0);
+        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
         holder.b.performClick();
         Device.idleUntil(() -> "1".equals(list.o.get(0).get("in_cart")));
         assertEquals(Messages.cartAdded, ShadowToast.getTextOfLatestToast());

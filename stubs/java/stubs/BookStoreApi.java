@@ -50,6 +50,8 @@ public final class BookStoreApi {
     static final Map<String, Map<String, Integer>> CARTS = new ConcurrentHashMap<>();
     /** user id -> book ids. */
     static final Map<String, Set<String>> WISHLISTS = new ConcurrentHashMap<>();
+    /** user id -> orders, newest first. */
+    static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
 
     private BookStoreApi() {
     }
@@ -66,6 +68,7 @@ public final class BookStoreApi {
         BOOKS.clear();
         CARTS.clear();
         WISHLISTS.clear();
+        ORDERS.clear();
         add(new Book("1", "Thirukkural Urai", "Valluvan K", "Example Press", "2", 250, 199,
                 "https://shop.example/img/b1a.png,https://shop.example/img/b1b.png",
                 "https://shop.example/img/s1.png",
@@ -80,6 +83,37 @@ public final class BookStoreApi {
                 "https://shop.example/img/b5.png", "", ""));
         add(new Book("6", "Kolam Patterns", "Devi M", "Star Books", "3", 90, 90,
                 "https://shop.example/img/b6.png", "", ""));
+        seedOrder();
+    }
+
+    /** The made-up user 17's delivered order, placed before this run. */
+    private static void seedOrder() {
+        try {
+            JSONObject order = new JSONObject()
+                    .put("order_id", "ORD1001").put("amounttopay", "419").put("paymethod", "Cash on delivery")
+                    .put("status", "Delivered").put("dispatch_number", "DSP77").put("status_remarks", "")
+                    .put("order_at", "2026-11-02 10:15").put("sequenceid", "1").put("track_url", "")
+                    .put("address", "12 Temple Street, Madurai 625001").put("firstname", "Kavitha")
+                    .put("mobile1", "9876543210").put("invoice_link", LINK + "invoice.php?order=ORD1001")
+                    .put("status_timeline", new JSONArray()
+                            .put(new JSONObject().put("msg", "Order placed").put("at", "2026-11-02 10:15").put("isconformed", "1")))
+                    .put("order_details", new JSONArray()
+                            .put(orderItem(BOOKS.get("1"), 1))
+                            .put(orderItem(BOOKS.get("2"), 1)));
+            orders("17").add(order);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject orderItem(Book book, int quantity) throws Exception {
+        return new JSONObject().put("id", book.id).put("title", book.title)
+                .put("thumbnail_image", book.images.split(",")[0]).put("quantity", "" + quantity)
+                .put("price", "" + book.price * quantity).put("app_url", LINK + "book.php?id=" + book.id + "&single");
+    }
+
+    static List<JSONObject> orders(String userId) {
+        return ORDERS.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
     private static void add(Book book) {
@@ -193,6 +227,12 @@ public final class BookStoreApi {
                 boolean had = request.get("action").equals("add_wishlist")
                         ? !wishlist(userId).add(bookId) : wishlist(userId).remove(bookId);
                 return new JSONArray().put(new JSONObject().put("status", had ? "exist" : "new")).toString();
+            }
+            case "my_orders": {
+                if (orders(userId).isEmpty()) {
+                    return "[{\"status\":\"no orders\"}]";
+                }
+                return new JSONArray(orders(userId)).toString();
             }
             default:
                 return "[{\"status\":\"failed\"}]";

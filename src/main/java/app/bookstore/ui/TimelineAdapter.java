@@ -48,7 +48,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
             this.trackLayout = (LinearLayout) itemView.findViewById(IdRes.layout_track);
             this.timeline = (TimelineView) itemView.findViewById(IdRes.timelineView);
             // viewType is fixed when the holder is created; rebinding the holder never changes it.
-            this.timeline.c(viewType);
+            this.timeline.initLine(viewType);
         }
     }
 
@@ -77,7 +77,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The type depends on both the position and the item count, so the same position can get a
         // different type when the list length changes.
-        return TimelineView.a(position, getItemCount());
+        return TimelineView.getTimeLineViewType(position, getItemCount());
     }
 
     @Override

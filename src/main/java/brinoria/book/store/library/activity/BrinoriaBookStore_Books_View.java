@@ -32,8 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One book's details, for the link stored in pref "app_url" (its part after ".php?" in
- * "books_campaign"). A signed-in user adds the book to the cart here; anyone else signs in first.
+ * One book's details, for the link stored in pref "app_url" (its part after ".php?"). A signed-in user adds the book to the cart here; anyone else signs in first.
  * Extras: via_deeplink (back opens the main app), callFrom (set when opened from an order: the
  * buy bar stays hidden).
  */
@@ -132,7 +131,12 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         progressAnimation.start();
         final String[] responses = new String[1];
         final BookDetailsHandler handler = new BookDetailsHandler(this, Looper.myLooper(), responses);
-        final String url = BookStoreUtils.gridSingleUrl + "?" + sharedPreference.getString(this, "books_campaign");
+        // The link's part after ".php?": handleBooksUri stores it as books_campaign, while
+        // handleDeepLink (an order's book) stores only app_url.
+        String appUrl = sharedPreference.getString(this, "app_url");
+        String query = appUrl.contains(".php?") ? appUrl.substring(appUrl.indexOf(".php?") + 5)
+                : sharedPreference.getString(this, "books_campaign");
+        final String url = BookStoreUtils.gridSingleUrl + "?" + query;
         final String userId = sharedPreference.getString(this, "books_user_id");
         new Thread(() -> {
             try {

@@ -4,7 +4,7 @@ import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
 import app.bookstore.ui.TimelineAdapter;
-import storage.PrefsHelper;
+import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
 import app.util.Messages;
 import model.OrderDetails;
@@ -84,9 +84,9 @@ public class BrinoriaBookStore_MyOrderViewPage extends AppCompatActivity {
         toolbar = findViewById(IdRes.app_bar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(BookStoreDrawables.brinoria_book_store_new_back_arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(BookStoreDrawables.brinoria_book_store_new_back_arrow);
 
         pageTitle = findViewById(IdRes.title);
         pageTitle.setText("Order details");
@@ -258,7 +258,7 @@ public class BrinoriaBookStore_MyOrderViewPage extends AppCompatActivity {
             animationDrawable.start();
 
             Glide.with(context).load(items.get(position).getThumbnail_image() + "").
-                    e0(animationDrawable).n(animationDrawable).into(holder.thumbnail);
+                    placeholder(animationDrawable).error(animationDrawable).into(holder.thumbnail);
 
             holder.backCard.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,9 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wc.a_2;
-import wc.c_2;
-import wc.d_2;
+import model.OrderDetails;
+import model.OrderItem;
+import model.TimelineEntry;
 
 /**
  * Fills the orders list on the UI thread. The view reset at the end runs on every path, including
@@ -38,7 +38,7 @@ class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
                // Orders already added stay in n, but the adapter is not notified.
                for(int i = 0; i < orders.length(); ++i) {
                   JSONObject orderJson = orders.getJSONObject(i);
-                  c_2 order = new c_2();
+                  OrderDetails order = new OrderDetails();
                   order.setOrder_id(orderJson.getString("order_id"));
                   order.setAmounttopay(orderJson.getString("amounttopay"));
                   order.setPaymethod(orderJson.getString("paymethod"));
@@ -53,13 +53,13 @@ class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
                   order.setMobileNumber(orderJson.getString("mobile1"));
                   order.setInvoice_link(orderJson.getString("invoice_link"));
                   JSONArray timelineJson = orderJson.getJSONArray("status_timeline");
-                  ArrayList<d_2> timeline = new ArrayList<>();
+                  ArrayList<TimelineEntry> timeline = new ArrayList<>();
 
                   // Timeline steps and order items keep the server's array order. An empty array
                   // gives an empty list.
                   for(int k = 0; k < timelineJson.length(); ++k) {
                      JSONObject stepJson = timelineJson.getJSONObject(k);
-                     d_2 step = new d_2();
+                     TimelineEntry step = new TimelineEntry();
                      step.setMsg(stepJson.getString("msg"));
                      step.setAt(stepJson.getString("at"));
                      step.setIsconformed(stepJson.getString("isconformed"));
@@ -67,11 +67,11 @@ class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
                   }
 
                   JSONArray detailsJson = orderJson.getJSONArray("order_details");
-                  ArrayList<a_2> details = new ArrayList<>();
+                  ArrayList<OrderItem> details = new ArrayList<>();
 
                   for(int j = 0; j < detailsJson.length(); ++j) {
                      JSONObject itemJson = detailsJson.getJSONObject(j);
-                     a_2 item = new a_2();
+                     OrderItem item = new OrderItem();
                      item.setId(itemJson.getString("id"));
                      item.setTitle(itemJson.getString("title"));
                      item.setThumbnail_image(itemJson.getString("thumbnail_image"));

@@ -132,6 +132,17 @@ public final class BookStoreApi {
         return new JSONObject().put("cart_count", "" + (userId.isEmpty() ? 0 : cart(userId).size()));
     }
 
+    /** cart_count, total_price and total_qty of a user's cart. */
+    static JSONObject totals(String userId) throws Exception {
+        int price = 0;
+        int quantity = 0;
+        for (Map.Entry<String, Integer> entry : cart(userId).entrySet()) {
+            price += BOOKS.get(entry.getKey()).price * entry.getValue();
+            quantity += entry.getValue();
+        }
+        return cartCount(userId).put("total_price", "" + price).put("total_qty", "" + quantity);
+    }
+
     static JSONObject gridRow(Book book, String userId) throws Exception {
         return new JSONObject()
                 .put("bookid", book.id).put("title", book.title)
@@ -217,7 +228,33 @@ public final class BookStoreApi {
                 }
                 int quantity = request.get("quantity").isEmpty() ? 1 : Integer.parseInt(request.get("quantity"));
                 cart(userId).put(bookId, quantity);
-                return new JSONArray().put(cartCount(userId).put("status", "success")).toString();
+                return new JSONArray().put(totals(userId).put("status", "success")).toString();
+            }
+            case "remove_cart": {
+                if (cart(userId).remove(bookId) == null) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                return new JSONArray().put(totals(userId).put("status", "success")).toString();
+            }
+            case "view_cart": {
+                if (userId.isEmpty() || cart(userId).isEmpty()) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                JSONArray rows = new JSONArray();
+                int queue = 1;
+                for (Map.Entry<String, Integer> entry : cart(userId).entrySet()) {
+                    Book book = BOOKS.get(entry.getKey());
+                    int quantity = entry.getValue();
+                    rows.put(new JSONObject().put("queue_id", "" + queue++).put("item_id", book.id)
+                            .put("title", book.title).put("unitprice", "" + book.price)
+                            .put("price", "" + book.price * quantity).put("quantity", "" + quantity)
+                            .put("image", book.images.split(",")[0]).put("unitweight", "350")
+                            .put("weight", "" + 350 * quantity).put("status", "1").put("max_quantity", "5")
+                            .put("app_url", LINK + "book.php?id=" + book.id + "&single")
+                            .put("added_date", "2026-12-01").put("offer_amount", "" + (book.amount - book.price)));
+                }
+                return new JSONArray().put(new JSONObject().put("cart_list", rows)
+                        .put("amount_details", new JSONArray().put(totals(userId)))).toString();
             }
             case "add_wishlist":
             case "remove_wishlist": {

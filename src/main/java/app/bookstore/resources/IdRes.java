@@ -20,6 +20,7 @@ public abstract class IdRes {
     public static final int cat_cardd = R.id.cat_cardd;
     public static final int contact_txt = R.id.contact_txt;
     public static final int datee_txt = R.id.datee_txt;
+    public static final int dialog_txt = R.id.dialog_txt;
     public static final int discount_am = R.id.discount_am;
     public static final int discount_lay = R.id.discount_lay;
     public static final int discount_txt = R.id.discount_txt;
@@ -37,8 +38,11 @@ public abstract class IdRes {
     public static final int layout_track = R.id.layout_track;
     public static final int list = R.id.list;
     public static final int list_price_txt = R.id.list_price_txt;
+    public static final int logout_no_btn = R.id.logout_no_btn;
+    public static final int logout_yes_btn = R.id.logout_yes_btn;
     public static final int main_imgg = R.id.main_imgg;
     public static final int my_order_list = R.id.my_order_list;
+    public static final int order_but = R.id.order_but;
     public static final int order_id_txt = R.id.order_id_txt;
     public static final int pages_lay = R.id.pages_lay;
     public static final int pages_txt = R.id.pages_txt;
@@ -52,6 +56,8 @@ public abstract class IdRes {
     public static final int quantity = R.id.quantity;
     public static final int read_more_txt = R.id.read_more_txt;
     public static final int recyclerView = R.id.recyclerView;
+    public static final int remove_txt = R.id.remove_txt;
+    public static final int retry_but = R.id.retry_but;
     public static final int scroll_veiw = R.id.scroll_veiw;
     public static final int search_edit = R.id.search_edit;
     public static final int shipping_charge_txt = R.id.shipping_charge_txt;
@@ -66,6 +72,7 @@ public abstract class IdRes {
     public static final int title = R.id.title;
     public static final int title_txt = R.id.title_txt;
     public static final int total_amount_txt = R.id.total_amount_txt;
+    public static final int txt_grant = R.id.txt_grant;
     public static final int user_name_txt = R.id.user_name_txt;
     public static final int view_sample_txt = R.id.view_sample_txt;
     public static final int webView = R.id.webView;

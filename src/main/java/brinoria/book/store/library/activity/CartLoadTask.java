@@ -75,7 +75,7 @@ class CartLoadTask implements Runnable {
                     this.loader.cartList.cartInfo.put("total_price", obj.getString("total_price"));
                     this.loader.cartList.cartInfo.put("total_qty", obj.getString("total_qty"));
                     this.loader.cartList.cartInfo.put("cart_count", obj.getString("cart_count"));
-                    this.loader.cartList.prefs.save(this.loader.cartList, "global_cart_count", "" + obj.getString("cart_count"));
+                    this.loader.cartList.prefs.putString(this.loader.cartList, "global_cart_count", "" + obj.getString("cart_count"));
                     this.loader.cartList.cartTitleView.setText("My Cart(" + obj.getString("cart_count") + ")");
                     // A null entry is appended after the items as a footer. RemoveCartTask relies
                     // on it when deciding that the cart has been emptied. Because of it, the list

@@ -29,7 +29,7 @@ class CartQtyUpdateTask implements Runnable {
                 // array whose first object carries cart_count and the new totals.
                 if (response.contains(Messages.statusSuccess)) {
                     JSONObject obj = new JSONArray(this.updater.responses[0]).getJSONObject(0);
-                    this.updater.cartList.prefs.save(this.updater.cartList, "global_cart_count", "" + obj.getString("cart_count"));
+                    this.updater.cartList.prefs.putString(this.updater.cartList, "global_cart_count", "" + obj.getString("cart_count"));
                     this.updater.cartList.cartInfo.put("total_price", obj.getString("total_price"));
                     this.updater.cartList.cartInfo.put("total_qty", obj.getString("total_qty"));
                     this.updater.cartList.cartInfo.put("cart_count", obj.getString("cart_count"));

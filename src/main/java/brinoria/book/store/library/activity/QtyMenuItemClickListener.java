@@ -35,7 +35,7 @@ class QtyMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         this.outer.holder.quantityView.setText("" + ((HashMap) this.outer.adapter.items.get(this.outer.position)).get("quantity").toString());
         // The local row changes before the server answers. The chosen title is sent as the new
         // quantity.
-        this.outer.adapter.cartList.sendCartRequest("add_to_cart", "" + this.outer.adapter.cartList.prefs.load(this.outer.adapter.context, "books_user_id"), "" + ((HashMap) this.outer.adapter.items.get(this.outer.position)).get("item_id").toString(), "" + menuItem.getTitle());
+        this.outer.adapter.cartList.sendCartRequest("add_to_cart", "" + this.outer.adapter.cartList.prefs.getString(this.outer.adapter.context, "books_user_id"), "" + ((HashMap) this.outer.adapter.items.get(this.outer.position)).get("item_id").toString(), "" + menuItem.getTitle());
         return true;
     }
 }

@@ -27,7 +27,7 @@ class RemoveCartTask implements Runnable {
             try {
                 if (response.contains(Messages.statusSuccess)) {
                     JSONObject obj = new JSONArray(this.handler.responses[0]).getJSONObject(0);
-                    this.handler.adapter.cartList.prefs.save(this.handler.adapter.cartList, "global_cart_count", "" + obj.getString("cart_count"));
+                    this.handler.adapter.cartList.prefs.putString(this.handler.adapter.cartList, "global_cart_count", "" + obj.getString("cart_count"));
                     this.handler.adapter.cartInfo.put("total_price", obj.getString("total_price"));
                     this.handler.adapter.cartInfo.put("total_qty", obj.getString("total_qty"));
                     this.handler.adapter.cartInfo.put("cart_count", obj.getString("cart_count"));
@@ -43,11 +43,11 @@ class RemoveCartTask implements Runnable {
                     }
                     // These flags are raised only after a successful removal, never on an error or
                     // a null reply.
-                    BookStoreUtils.configFlagI = true;
-                    BookStoreUtils.configFlagJ = true;
-                    BookStoreUtils.configFlagL = true;
-                    BookStoreUtils.configFlagK = true;
-                    BookStoreUtils.configFlagM = true;
+                    BookStoreUtils.refreshRequired = true;
+                    BookStoreUtils.cartRefreshRequired = true;
+                    BookStoreUtils.cartCountRefreshRequired = true;
+                    BookStoreUtils.cartListRefreshRequired = true;
+                    BookStoreUtils.dataChanged = true;
                     BookStoreUtils.showToast(this.handler.adapter.cartList, Messages.cartRemoved);
                 } else {
                     BookStoreUtils.showToast(this.handler.adapter.cartList, Messages.genericError);

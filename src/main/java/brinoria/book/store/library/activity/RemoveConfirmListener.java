@@ -25,7 +25,7 @@ class RemoveConfirmListener implements View.OnClickListener {
         if (BookStoreUtils.isNetworkAvailable(this.listener.adapter.cartList)) {
             // The row position travels with the request so that the reply handler removes that
             // same row.
-            this.listener.adapter.sendCartRequest("remove_cart", "" + this.listener.adapter.cartList.prefs.load(this.listener.adapter.context, "books_user_id"), "" + ((HashMap) this.listener.adapter.items.get(this.listener.position)).get("item_id").toString(), this.listener.position);
+            this.listener.adapter.sendCartRequest("remove_cart", "" + this.listener.adapter.cartList.prefs.getString(this.listener.adapter.context, "books_user_id"), "" + ((HashMap) this.listener.adapter.items.get(this.listener.position)).get("item_id").toString(), this.listener.position);
         } else {
             BookStoreUtils.showToast(this.listener.adapter.cartList, Messages.noInternet);
         }

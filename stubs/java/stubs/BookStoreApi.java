@@ -149,6 +149,7 @@ public final class BookStoreApi {
                 .put("book_amount", "" + book.amount).put("discount_am", "" + book.price)
                 .put("discount_per", "" + book.discountPercent())
                 .put("consider_stock", "1").put("qnty_consider", "1").put("stock", "10").put("weight", "350")
+                .put("show_only_combo", "0")
                 .put("thumbnail_image", book.images.split(",")[0])
                 .put("wishlist", !userId.isEmpty() && wishlist(userId).contains(book.id) ? "1" : "0")
                 .put("in_cart", !userId.isEmpty() && cart(userId).containsKey(book.id) ? "1" : "0")
@@ -264,6 +265,18 @@ public final class BookStoreApi {
                 boolean had = request.get("action").equals("add_wishlist")
                         ? !wishlist(userId).add(bookId) : wishlist(userId).remove(bookId);
                 return new JSONArray().put(new JSONObject().put("status", had ? "exist" : "new")).toString();
+            }
+            case "wishlist":
+            case "wishlist_before_login": {
+                JSONArray rows = new JSONArray();
+                Iterable<String> ids = request.get("action").equals("wishlist")
+                        ? wishlist(userId) : List.of(request.get("bookidlist").split(","));
+                for (String id : ids) {
+                    if (BOOKS.containsKey(id)) {
+                        rows.put(gridRow(BOOKS.get(id), userId));
+                    }
+                }
+                return rows.length() == 0 ? "[{\"status\":\"failed\"}]" : rows.toString();
             }
             case "my_orders": {
                 if (orders(userId).isEmpty()) {

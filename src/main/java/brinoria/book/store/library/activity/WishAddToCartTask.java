@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Handles the add-to-cart reply for one wish-list row. It updates views, so it has to run on the
  * UI thread.
  */
-class AddToCartTask implements Runnable {
+class WishAddToCartTask implements Runnable {
     final BrinoriaBookStore_Wish_list.WishListAdapter.AddToCartRequest host;
 
-    AddToCartTask(BrinoriaBookStore_Wish_list.WishListAdapter.AddToCartRequest host) {
+    WishAddToCartTask(BrinoriaBookStore_Wish_list.WishListAdapter.AddToCartRequest host) {
         this.host = host;
     }
 
@@ -34,7 +34,7 @@ class AddToCartTask implements Runnable {
                                                     BrinoriaBookStore_Wish_list wishList = host.owner.activity;
                                                     // The new count is saved under "global_cart_count"
                                                     // before refreshCartCount is called.
-                                                    wishList.prefs.put(wishList, "global_cart_count", jo.getString("cart_count") + "");
+                                                    wishList.prefs.putString(wishList, "global_cart_count", jo.getString("cart_count") + "");
                                                     host.owner.activity.refreshCartCount();
                                                     ((HashMap) host.owner.items.get(host.position)).put("in_cart", "1");
                                                     host.owner.notifyDataSetChanged();

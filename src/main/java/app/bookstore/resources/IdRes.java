@@ -12,6 +12,7 @@ public abstract class IdRes {
     public static final int back_card = R.id.back_card;
     public static final int book_amount = R.id.book_amount;
     public static final int bottom_lay = R.id.bottom_lay;
+    public static final int cancle_img = R.id.cancle_img;
     public static final int cart_but = R.id.cart_but;
     public static final int cart_count = R.id.cart_count;
     public static final int cart_img = R.id.cart_img;
@@ -32,6 +33,7 @@ public abstract class IdRes {
     public static final int height_lay = R.id.height_lay;
     public static final int height_txt = R.id.height_txt;
     public static final int iconn = R.id.iconn;
+    public static final int image = R.id.image;
     public static final int imageSlider = R.id.imageSlider;
     public static final int img_loading = R.id.img_loading;
     public static final int invoice_card = R.id.invoice_card;
@@ -74,6 +76,7 @@ public abstract class IdRes {
     public static final int total_amount_txt = R.id.total_amount_txt;
     public static final int txt_grant = R.id.txt_grant;
     public static final int user_name_txt = R.id.user_name_txt;
+    public static final int view_pager = R.id.view_pager;
     public static final int view_sample_txt = R.id.view_sample_txt;
     public static final int webView = R.id.webView;
     public static final int weight_lay = R.id.weight_lay;

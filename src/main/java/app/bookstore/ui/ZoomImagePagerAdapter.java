@@ -50,7 +50,8 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         AnimationDrawable loadingAnimation = (AnimationDrawable) loadImageView.getDrawable();
         loadingAnimation.start();
 
-        com.bumptech.glide.c_2.t(context).t(imageUrls[position]).e0(loadingAnimation).n(loadingAnimation).o0(true).f(b2.j_2.b).H0(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageUrls[position]).placeholder(loadingAnimation).error(loadingAnimation)
+                .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
 
         // Index 0 puts the page before existing children. The returned layout is the object
         // isViewFromObject matches.

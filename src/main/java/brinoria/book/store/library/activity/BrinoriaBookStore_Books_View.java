@@ -1,5 +1,6 @@
 package brinoria.book.store.library.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
+import app.bookstore.ui.ZoomImagePagerAdapter;
 import app.notify.ApiClient;
 import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
@@ -106,6 +109,7 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         progressAnimation = (AnimationDrawable) ((ImageView) findViewById(IdRes.img_loading)).getDrawable();
 
         cartButton.setOnClickListener(v -> onCartClick());
+        sampleImagesLayout.setOnClickListener(v -> showSamples());
         findViewById(IdRes.cart_lay).setOnClickListener(v -> openCart());
         updateCartCount();
         loadDetails();
@@ -183,6 +187,16 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
             }
             handler.sendEmptyMessage(0);
         }).start();
+    }
+
+    /** The sample pages, one zoomable page each. */
+    private void showSamples() {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(LayoutIds.brinoria_book_store_view_sample_dia_lay);
+        ViewPager pager = dialog.findViewById(IdRes.view_pager);
+        pager.setAdapter(new ZoomImagePagerAdapter(this, sampleImages));
+        dialog.findViewById(IdRes.cancle_img).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     private void openCart() {

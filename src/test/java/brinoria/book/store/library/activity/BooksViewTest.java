@@ -56,6 +56,10 @@ public class BooksViewTest {
         assertEquals(View.VISIBLE, view.readMoreText.getVisibility());
         assertEquals("ADD TO CART", view.cartButton.getText().toString());
         assertEquals(View.VISIBLE, view.actionLayout.getVisibility());
+        view.sampleImagesLayout.performClick();
+        androidx.viewpager.widget.ViewPager samples =
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(app.bookstore.resources.IdRes.view_pager);
+        assertEquals(1, samples.getAdapter().getCount());
 
         // no discount: no badge, no struck-out price, one image and no samples
         BrinoriaBookStore_Books_View plain = open("https://www.shop.example/shop/book.php?id=2&single");

@@ -4,6 +4,8 @@ import brinoria.tamil.rasipalan.horoscope.R;
 
 // View ids used by the book store screens, as the layouts declare them.
 public abstract class IdRes {
+    public static final int add_address_card = R.id.add_address_card;
+    public static final int address_lay = R.id.address_lay;
     public static final int address_txt = R.id.address_txt;
     public static final int amount_txt = R.id.amount_txt;
     public static final int app_bar = R.id.app_bar;
@@ -27,6 +29,7 @@ public abstract class IdRes {
     public static final int discount_txt = R.id.discount_txt;
     public static final int dispatch_number = R.id.dispatch_number;
     public static final int dispatch_number_lay = R.id.dispatch_number_lay;
+    public static final int edit_address_txt = R.id.edit_address_txt;
     public static final int edition_lay = R.id.edition_lay;
     public static final int edition_txt = R.id.edition_txt;
     public static final int empty_txttt = R.id.empty_txttt;
@@ -56,6 +59,7 @@ public abstract class IdRes {
     public static final int publisher_lay = R.id.publisher_lay;
     public static final int publisher_txt = R.id.publisher_txt;
     public static final int quantity = R.id.quantity;
+    public static final int radio_address = R.id.radio_address;
     public static final int read_more_txt = R.id.read_more_txt;
     public static final int recyclerView = R.id.recyclerView;
     public static final int remove_txt = R.id.remove_txt;

@@ -39,6 +39,7 @@ public abstract class IdRes {
     public static final int image = R.id.image;
     public static final int imageSlider = R.id.imageSlider;
     public static final int img_loading = R.id.img_loading;
+    public static final int imgg_pub = R.id.imgg_pub;
     public static final int invoice_card = R.id.invoice_card;
     public static final int layout_track = R.id.layout_track;
     public static final int list = R.id.list;
@@ -67,6 +68,7 @@ public abstract class IdRes {
     public static final int scroll_veiw = R.id.scroll_veiw;
     public static final int search_edit = R.id.search_edit;
     public static final int shipping_charge_txt = R.id.shipping_charge_txt;
+    public static final int slide_menu_txt = R.id.slide_menu_txt;
     public static final int status = R.id.status;
     public static final int swipe_refresh = R.id.swipe_refresh;
     public static final int text_track_date_time = R.id.text_track_date_time;

@@ -18,7 +18,7 @@ import app.util.Messages;
 
 import com.bumptech.glide.Glide;
 
-import storeprefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

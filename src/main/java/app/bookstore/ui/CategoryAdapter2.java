@@ -14,7 +14,7 @@ import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
 import app.util.BookStoreUtils;
 import app.util.Messages;
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
 import app.util.BookStoreUtils;
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,8 @@ public class ImageSliderAdapter extends PagerAdapter {
         AnimationDrawable animation = (AnimationDrawable) imageView.getDrawable();
         animation.start();
 
-        com.bumptech.glide.c_2.t(context).t("" + ((HashMap) images.get(position)).get("image_url").toString()).e0(animation).n(animation).f(b2.j_2.b).o0(true).H0(currentImage);
+        com.bumptech.glide.Glide.with(context).load("" + ((HashMap) images.get(position)).get("image_url").toString()).placeholder(animation).error(animation)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(currentImage);
 
         currentImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
             animation.start();
 
             // The thumbnail request uses the application context, not the activity.
-            com.bumptech.glide.c_2.t(activity.getApplicationContext()).t("" + ((HashMap) items.get(listPosition)).get("thumbnail_image").toString()).e0(animation).n(animation).H0(holder.thumbnailView);
+            com.bumptech.glide.Glide.with(activity.getApplicationContext()).load("" + ((HashMap) items.get(listPosition)).get("thumbnail_image").toString()).placeholder(animation).error(animation).into(holder.thumbnailView);
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

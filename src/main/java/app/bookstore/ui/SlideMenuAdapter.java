@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class SlideMenuAdapter extends RecyclerView.Adapter {
                 // The link is looked up when the row is tapped, using the position captured at
                 // bind time.
                 showUrlDialog("" + ((HashMap) items.get(listPosition)).get("link"));
-                drawerLayout.f(drawerContainer);
+                drawerLayout.closeDrawer(drawerContainer);
             }
         });
     }

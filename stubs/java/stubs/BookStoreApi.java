@@ -50,6 +50,24 @@ public final class BookStoreApi {
     static final Map<String, Map<String, Integer>> CARTS = new ConcurrentHashMap<>();
     /** user id -> book ids. */
     static final Map<String, Set<String>> WISHLISTS = new ConcurrentHashMap<>();
+    /** A store account: its mobile number, the OTP last sent, its profile and saved addresses. */
+    static final class User {
+        final String id, mobile;
+        String otp = "";
+        JSONObject profile;
+        final List<JSONObject> addresses = new ArrayList<>();
+
+        User(String id, String mobile) {
+            this.id = id;
+            this.mobile = mobile;
+        }
+    }
+
+    /** user id -> account. */
+    static final Map<String, User> USERS = new LinkedHashMap<>();
+    static final java.util.Random RANDOM = new java.util.Random();
+    static int nextUserId = 100;
+    static int nextAddressId = 100;
     /** user id -> orders, newest first. */
     static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
 
@@ -69,6 +87,17 @@ public final class BookStoreApi {
         CARTS.clear();
         WISHLISTS.clear();
         ORDERS.clear();
+        USERS.clear();
+        try {
+            User kavitha = new User("17", "9876543210");
+            kavitha.profile = new JSONObject().put("firstname", "Kavitha").put("email", "kavitha@mail.example")
+                    .put("mobile1", "9876543210").put("mobile2", "");
+            kavitha.addresses.add(new JSONObject().put("id", "7").put("addressline1", "12 Temple Street")
+                    .put("district", "Madurai").put("state", "Tamil Nadu").put("pincode", "625001"));
+            USERS.put(kavitha.id, kavitha);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         add(new Book("1", "Thirukkural Urai", "Valluvan K", "Example Press", "2", 250, 199,
                 "https://shop.example/img/b1a.png,https://shop.example/img/b1b.png",
                 "https://shop.example/img/s1.png",
@@ -110,6 +139,12 @@ public final class BookStoreApi {
         return new JSONObject().put("id", book.id).put("title", book.title)
                 .put("thumbnail_image", book.images.split(",")[0]).put("quantity", "" + quantity)
                 .put("price", "" + book.price * quantity).put("app_url", LINK + "book.php?id=" + book.id + "&single");
+    }
+
+    /** A user's profile and saved addresses, as the sign-in and profile screens read them. */
+    static String account(User user) throws Exception {
+        return new JSONArray().put(new JSONObject().put("profile", new JSONArray().put(user.profile))
+                .put("address", new JSONArray(user.addresses))).toString();
     }
 
     static List<JSONObject> orders(String userId) {
@@ -278,6 +313,83 @@ public final class BookStoreApi {
                 }
                 return rows.length() == 0 ? "[{\"status\":\"failed\"}]" : rows.toString();
             }
+            case "login": {
+                String mobile = request.get("mobilenumber");
+                User user = null;
+                for (User known : USERS.values()) {
+                    if (known.mobile.equals(mobile)) {
+                        user = known;
+                    }
+                }
+                boolean old = user != null && user.profile != null;
+                if (user == null) {
+                    user = new User("" + nextUserId++, mobile);
+                    USERS.put(user.id, user);
+                }
+                user.otp = String.format("%04d", RANDOM.nextInt(10000));
+                return new JSONArray().put(new JSONObject().put("status", old ? "olduser" : "newuser")
+                        .put("otp", user.otp).put("user_id", user.id)).toString();
+            }
+            case "get_profile": {
+                User user = USERS.get(userId);
+                if (user == null || user.profile == null) {
+                    return "[{\"status\":\"No User data found\"}]";
+                }
+                return account(user);
+            }
+            case "register": {
+                User user = USERS.get(userId);
+                if (user == null) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                user.profile = new JSONObject().put("firstname", request.get("firstname")).put("email", request.get("email"))
+                        .put("mobile1", request.get("mobilenumber1")).put("mobile2", request.get("mobilenumber2"));
+                for (int i = 0; i < 2; i++) {
+                    if (request.get("addressline1[" + i + "]").isEmpty()) {
+                        continue;
+                    }
+                    String id = request.get("addressid[" + i + "]");
+                    JSONObject address = null;
+                    for (JSONObject saved : user.addresses) {
+                        if (saved.getString("id").equals(id)) {
+                            address = saved;
+                        }
+                    }
+                    if (address == null) {
+                        address = new JSONObject().put("id", "" + nextAddressId++);
+                        user.addresses.add(address);
+                    }
+                    address.put("addressline1", request.get("addressline1[" + i + "]")).put("state", request.get("state[" + i + "]"))
+                            .put("district", request.get("district[" + i + "]")).put("pincode", request.get("pincode[" + i + "]"));
+                }
+                return account(user);
+            }
+            case "bulk_wishlist": {
+                if (!USERS.containsKey(userId)) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                for (String id : request.get("bookidlist").split(",")) {
+                    if (BOOKS.containsKey(id)) {
+                        wishlist(userId).add(id);
+                    }
+                }
+                return "[{\"status\":\"success\"}]";
+            }
+            case "get_state_district": {
+                JSONArray states = new JSONArray();
+                String[][] places = {{"Tamil Nadu", "Chennai", "Madurai", "Coimbatore"}, {"Kerala", "Kochi", "Thrissur"}};
+                int districtId = 1;
+                for (int i = 0; i < places.length; i++) {
+                    JSONArray districts = new JSONArray();
+                    for (int j = 1; j < places[i].length; j++) {
+                        districts.put(new JSONObject().put("id", "" + districtId++).put("district", places[i][j]).put("state", "" + (i + 1)));
+                    }
+                    states.put(new JSONObject().put("id", "" + (i + 1)).put("state", places[i][0]).put("district", districts));
+                }
+                return states.toString();
+            }
+            case "get_contact":
+                return "[{\"contact\":\"9876543210#@#9123456789#@#\"}]";
             case "my_orders": {
                 if (orders(userId).isEmpty()) {
                     return "[{\"status\":\"no orders\"}]";

@@ -213,7 +213,8 @@ public final class BookStoreApi {
         }
         List<Book> books = new ArrayList<>();
         for (Book book : BOOKS.values()) {
-            if (book.category.equals(request.get("cat"))) {
+            if (book.category.equals(request.get("cat")) || book.author.equals(request.get("author"))
+                    || book.publisher.equals(request.get("publisher"))) {
                 books.add(book);
             }
         }
@@ -240,6 +241,18 @@ public final class BookStoreApi {
                     books.add(book);
                 }
             }
+        } else if (request.get("link").equals("home")) {
+            return homeBlocks(from, userId);
+        } else if (request.get("link").equals("get_category")) {
+            return categories(userId);
+        } else if (request.get("link").equals("get_author") || request.get("link").equals("get_publisher")) {
+            return people(request.get("link").equals("get_author"), userId);
+        } else if (request.get("link").equals("newarrivals") || request.get("link").equals("offer_zone_head")) {
+            for (Book book : BOOKS.values()) {
+                if (request.get("link").equals("newarrivals") || book.price < book.amount) {
+                    books.add(book);
+                }
+            }
         } else {
             return "[{\"status\":\"failed\"}]";
         }
@@ -251,6 +264,80 @@ public final class BookStoreApi {
             reply.put(gridRow(books.get(i), userId).put("last_id", "" + (i + 1)));
         }
         return reply.put(cartCount(userId)).toString();
+    }
+
+    static final int HOME_BLOCKS = 3;
+
+    /** The home page's blocks from index from on, then the side menu and the cart count. */
+    static String homeBlocks(int from, String userId) throws Exception {
+        JSONArray books = new JSONArray();
+        JSONArray offers = new JSONArray().put(new JSONObject().put("thumbnail_image", "").put("app_url", ""));
+        for (Book book : BOOKS.values()) {
+            books.put(gridRow(book, userId));
+            if (book.price < book.amount) {
+                offers.put(new JSONObject().put("thumbnail_image", book.images.split(",")[0])
+                        .put("app_url", LINK + "book.php?id=" + book.id + "&single"));
+            }
+        }
+        JSONObject[] blocks = {
+                block("slider", "", "", new JSONArray()
+                        .put(new JSONObject().put("image_url", "https://shop.example/img/banner1.png").put("title", "New books")
+                                .put("app_url", LINK + "list.php?cat=2&grid"))
+                        .put(new JSONObject().put("image_url", "https://shop.example/img/banner2.png").put("title", "Kolam")
+                                .put("app_url", LINK + "list.php?cat=3&grid"))),
+                block("module", "Best sellers", LINK + "list.php?cat=2&grid", books),
+                block("category_slider", "Categories", "", new JSONArray()
+                        .put(new JSONObject().put("color", "#1565C0").put("cname", "Jothidam").put("app_url", LINK + "list.php?cat=2&grid"))
+                        .put(new JSONObject().put("color", "#2E7D32").put("cname", "Arts").put("app_url", LINK + "list.php?cat=3&grid"))),
+                block("offer_zone", "Offers", LINK + "list.php?cat=2&grid", offers),
+                block("publisher_slider", "Publishers", "", new JSONArray()
+                        .put(new JSONObject().put("purl", "https://shop.example/img/pub1.png").put("pname", "Example Press")
+                                .put("app_url", LINK + "list.php?publisher=Example+Press&grid"))
+                        .put(new JSONObject().put("purl", "https://shop.example/img/pub2.png").put("pname", "Star Books")
+                                .put("app_url", LINK + "list.php?publisher=Star+Books&grid"))),
+        };
+        JSONArray reply = new JSONArray();
+        int to = Math.min(from + HOME_BLOCKS, blocks.length);
+        for (int i = from; i < to; i++) {
+            reply.put(blocks[i].put("lastid", to < blocks.length ? "" + to : "-1"));
+        }
+        reply.put(new JSONObject().put("side_menu", new JSONArray()
+                .put(new JSONObject().put("tid", "1").put("title", "About us").put("link", "https://shop.example/about.php"))
+                .put(new JSONObject().put("tid", "2").put("title", "Contact us").put("link", "https://shop.example/contact.php"))));
+        return reply.put(cartCount(userId)).toString();
+    }
+
+    static JSONObject block(String type, String title, String appUrl, JSONArray content) throws Exception {
+        return new JSONObject().put("type", type).put("title", title).put("app_url", appUrl)
+                .put("content", content.toString()).put("typeid", type).put("offer_img", "https://shop.example/img/offer.png");
+    }
+
+    /** Categories: a parent's sub_cat is its children's JSON text, a leaf's is no_sub_cat. */
+    static String categories(String userId) throws Exception {
+        JSONObject jothidam = new JSONObject().put("id", "2").put("cname", "Jothidam").put("parent", "1").put("position", "1")
+                .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=2&grid");
+        JSONArray rows = new JSONArray()
+                .put(new JSONObject().put("id", "1").put("cname", "Astrology").put("parent", "0").put("position", "1")
+                        .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", LINK + "list.php?cat=2&grid"))
+                .put(new JSONObject().put("id", "3").put("cname", "Arts").put("parent", "0").put("position", "2")
+                        .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=3&grid"));
+        return rows.put(cartCount(userId)).toString();
+    }
+
+    /** The books' authors or publishers, each linking to their books. */
+    static String people(boolean authors, String userId) throws Exception {
+        Set<String> names = new LinkedHashSet<>();
+        for (Book book : BOOKS.values()) {
+            names.add(authors ? book.author : book.publisher);
+        }
+        JSONArray rows = new JSONArray();
+        int id = 1;
+        for (String name : names) {
+            rows.put(new JSONObject().put("id", "" + id++).put(authors ? "aname" : "pname", name).put("title", name)
+                    .put("description", "").put("app_url", LINK + "list.php?" + (authors ? "author=" : "publisher=")
+                            + name.replace(' ', '+') + "&grid"));
+        }
+        return rows.put(cartCount(userId)).toString();
     }
 
     /** The store's actions, by "action". */

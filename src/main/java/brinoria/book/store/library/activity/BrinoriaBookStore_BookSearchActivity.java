@@ -217,8 +217,7 @@ public class BrinoriaBookStore_BookSearchActivity extends AppCompatActivity {
         void addToCart(BookHolder holder, int position) {
             HashMap<String, String> book = items.get(position);
             if ("1".equals(book.get("in_cart"))) {
-                activity.startActivity(new Intent()
-                        .setClassName(activity, "brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list"));
+                activity.startActivity(new Intent(activity, BrinoriaBookStore_Cart_list.class));
             } else if (!activity.signedIn()) {
                 Intent intent = new Intent()
                         .setClassName(activity, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");

@@ -200,7 +200,7 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
     }
 
     private void openCart() {
-        startActivity(new Intent().setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list"));
+        startActivity(new Intent(this, BrinoriaBookStore_Cart_list.class));
     }
 
     void showNoData(boolean show) {

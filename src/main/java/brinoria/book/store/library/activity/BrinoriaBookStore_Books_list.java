@@ -83,8 +83,7 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
         z = findViewById(IdRes.swipe_refresh);
         emptyText = findViewById(IdRes.empty_txttt);
         cartCountText = findViewById(IdRes.cart_count);
-        findViewById(IdRes.cart_lay).setOnClickListener(v -> startActivity(new Intent()
-                .setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list")));
+        findViewById(IdRes.cart_lay).setOnClickListener(v -> startActivity(new Intent(this, BrinoriaBookStore_Cart_list.class)));
         z.setOnRefreshListener(() -> {
             z.setRefreshing(false);
             if (!J) {
@@ -234,8 +233,7 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
         void addToCart(h_2 holder, int position) {
             HashMap<String, String> book = row(position);
             if ("1".equals(book.get("in_cart"))) {
-                this$0.startActivity(new Intent()
-                        .setClassName(this$0, "brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list"));
+                this$0.startActivity(new Intent(this$0, BrinoriaBookStore_Cart_list.class));
             } else if (!this$0.signedIn()) {
                 Intent intent = new Intent()
                         .setClassName(this$0, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");

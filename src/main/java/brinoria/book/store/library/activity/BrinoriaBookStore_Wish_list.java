@@ -156,7 +156,7 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
     }
 
     void openCart() {
-        startActivity(new Intent().setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list"));
+        startActivity(new Intent(this, BrinoriaBookStore_Cart_list.class));
     }
 
     static class AfterLoginLoader extends Handler {

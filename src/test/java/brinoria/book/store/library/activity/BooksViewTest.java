@@ -81,7 +81,7 @@ public class BooksViewTest {
         BrinoriaBookStore_Books_View again = open("https://www.shop.example/shop/book.php?id=3&single");
         assertEquals("GO TO CART", again.cartButton.getText().toString());
         again.cartButton.performClick();
-        assertEquals(BrinoriaBookStore_Books_View.class.getPackage().getName() + ".BrinoriaBookStore_Cart_list",
+        assertEquals(BrinoriaBookStore_Cart_list.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 

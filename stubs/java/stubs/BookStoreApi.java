@@ -314,8 +314,9 @@ public final class BookStoreApi {
 
     /** Categories: a parent's sub_cat is its children's JSON text, a leaf's is no_sub_cat. */
     static String categories(String userId) throws Exception {
+        // a child has no sub_cat of its own: the flag inside a parent's text would make it a leaf
         JSONObject jothidam = new JSONObject().put("id", "2").put("cname", "Jothidam").put("parent", "1").put("position", "1")
-                .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=2&grid");
+                .put("app_url", LINK + "list.php?cat=2&grid");
         JSONArray rows = new JSONArray()
                 .put(new JSONObject().put("id", "1").put("cname", "Astrology").put("parent", "0").put("position", "1")
                         .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", LINK + "list.php?cat=2&grid"))

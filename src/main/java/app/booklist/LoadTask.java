@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Runs on the UI thread via ListLoadHandler. It reads only handler.responses[0]; null means no
  * response, which shows the error view if the network is up or the no-internet view otherwise.
- * Every path, including caught exceptions, ends by hiding progress and clearing loading.
+ * Every path, including caught exceptions, ends by hiding progress, clearing loading and
+ * releasing the paging lock (loadMoreState).
  */
 class LoadTask implements Runnable {
     final ListLoadHandler handler;
@@ -86,7 +87,7 @@ class LoadTask implements Runnable {
                             // then, but the notify below is skipped.
                             JSONObject lastObject = array.getJSONObject(array.length() - 1);
                             if (lastObject.getString("cart_count") != null) {
-                                handler.activity.prefs.setValue(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
+                                handler.activity.prefs.putString(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
                                 handler.activity.cartListener.onCartChanged();
                             }
                             // items is only appended to here, so it holds every page loaded so
@@ -123,7 +124,7 @@ class LoadTask implements Runnable {
                                 // Registered users take the server's wishlist flag. Anyone else
                                 // gets "1" if bookid is in the local fav_table and "0" if it is
                                 // not.
-                                if (handler.activity.prefs.getValue(handler.activity.context, "books_reg_status").equals("Registration complete")) {
+                                if (handler.activity.prefs.getString(handler.activity.context, "books_reg_status").equals("Registration complete")) {
                                     map.put("wishlist", jsonObject.getString("wishlist"));
                                 } else {
                                     Cursor cursor = this.handler.activity.database.rawQuery("select * from fav_table where bookid = ?", new String[]{jsonObject.getString("bookid")});
@@ -144,7 +145,7 @@ class LoadTask implements Runnable {
                             }
                             JSONObject lastObject = array.getJSONObject(array.length() - 1);
                             if (lastObject.getString("cart_count") != null) {
-                                handler.activity.prefs.setValue(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
+                                handler.activity.prefs.putString(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
                                 handler.activity.cartListener.onCartChanged();
                             }
                             if (handler.activity.items.size() > 0) {
@@ -173,7 +174,7 @@ class LoadTask implements Runnable {
                             }
                             JSONObject lastObject = array.getJSONObject(array.length() - 1);
                             if (lastObject.getString("cart_count") != null) {
-                                handler.activity.prefs.setValue(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
+                                handler.activity.prefs.putString(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
                                 handler.activity.cartListener.onCartChanged();
                             }
                             if (handler.activity.items.size() > 0) {
@@ -201,7 +202,7 @@ class LoadTask implements Runnable {
                             }
                             JSONObject lastObject = array.getJSONObject(array.length() - 1);
                             if (lastObject.getString("cart_count") != null) {
-                                handler.activity.prefs.setValue(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
+                                handler.activity.prefs.putString(handler.activity.context, "global_cart_count", lastObject.getString("cart_count"));
                                 handler.activity.cartListener.onCartChanged();
                             }
                             if (handler.activity.items.size() > 0) {
@@ -232,5 +233,6 @@ class LoadTask implements Runnable {
         handler.activity.progressAnimation.stop();
         handler.activity.refreshLayout.setEnabled(true);
         handler.activity.loading = false;
+        handler.activity.loadMoreState = 0;
     }
 }

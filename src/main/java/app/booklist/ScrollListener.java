@@ -19,9 +19,9 @@ class ScrollListener extends RecyclerView.OnScrollListener {
             if (!BookStoreUtils.isNetworkAvailable(loadTask.handler.activity.context)) {
                 return;
             }
-            loadTask.handler.activity.visibleItemCount = loadTask.handler.activity.layoutManager.O();
-            loadTask.handler.activity.totalItemCount = loadTask.handler.activity.layoutManager.e();
-            loadTask.handler.activity.pastVisibleItems = loadTask.handler.activity.layoutManager.f2();
+            loadTask.handler.activity.visibleItemCount = loadTask.handler.activity.layoutManager.getChildCount();
+            loadTask.handler.activity.totalItemCount = loadTask.handler.activity.layoutManager.getItemCount();
+            loadTask.handler.activity.pastVisibleItems = loadTask.handler.activity.layoutManager.findFirstVisibleItemPosition();
 
             // Setting loadMoreState to 1 blocks further requests until it is reset to 0, so one
             // scroll burst starts one load. For example, 6 visible + 14 past = 20 total triggers

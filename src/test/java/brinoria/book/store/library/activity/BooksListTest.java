@@ -37,7 +37,7 @@ public class BooksListTest {
     }
 
     /** The row at a position, once the list has been laid out. */
-    static RecyclerView.ViewHolder layOut(RecyclerView list, int position) {
+    public static RecyclerView.ViewHolder layOut(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 640, 480);

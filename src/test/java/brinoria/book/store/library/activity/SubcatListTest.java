@@ -20,9 +20,9 @@ public class SubcatListTest {
         // what a category row with children stores before it opens the list
         BooksViewTest.prefs().edit().putString("books_title", "Astrology")
                 .putString("subcat", "[{\"id\":\"2\",\"cname\":\"Jothidam\",\"parent\":\"1\",\"position\":\"1\","
-                        + "\"sub_cat\":\"no_sub_cat\",\"app_url\":\"https://www.shop.example/shop/list.php?cat=2&grid\"},"
+                        + "\"app_url\":\"https://www.shop.example/shop/list.php?cat=2&grid\"},"
                         + "{\"id\":\"3\",\"cname\":\"Kolam\",\"parent\":\"1\",\"position\":\"2\","
-                        + "\"sub_cat\":\"no_sub_cat\",\"app_url\":\"https://www.shop.example/shop/list.php?cat=3&grid\"}]")
+                        + "\"app_url\":\"https://www.shop.example/shop/list.php?cat=3&grid\"}]")
                 .commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_Subcat_List.class);
         BrinoriaBookStore_Subcat_List list = Robolectric.buildActivity(BrinoriaBookStore_Subcat_List.class, intent).setup().get();

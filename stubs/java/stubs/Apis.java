@@ -11,5 +11,6 @@ final class Apis {
     static void registerAll() {
         HoroscopeApi.register();
         HoroscopeSubApi.register();
+        BookStoreApi.register();
     }
 }

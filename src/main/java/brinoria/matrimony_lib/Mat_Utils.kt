@@ -329,7 +329,7 @@ object Mat_Utils {
     @JvmStatic
     fun setLocale(activity: Context, langCode: String?) {
 
-        lang = Mat_SharedPreference().readString(activity, "mat_lang")
+        lang = Mat_SharedPreference().readString(activity, "mat_lang") ?: ""
 
         val locale = Locale(langCode)
         Locale.setDefault(locale)
@@ -490,7 +490,7 @@ object Mat_Utils {
             val viewHolder: Payment_ViewHolder
             if (convertView == null) {
                 viewHolder = Payment_ViewHolder()
-                convertView = LayoutInflater.from(context).inflate(R.layout.mat_payment_list_item, parent, false)
+                convertView = LayoutInflater.from(context).inflate(R.layout.mat_payment_list_item, parent, false)!!
 
                 viewHolder.card = convertView.findViewById(R.id.item_crd)
                 viewHolder.text = convertView.findViewById(R.id.item_text)
@@ -846,7 +846,7 @@ object Mat_Utils {
         card.visibility = View.GONE
         tit.text = context.resources.getString(R.string.alert)
         contiue.setText(R.string.choose_plan)
-        if (Mat_Match_List_New.fragmentsList[0].plan_available == "1") {
+        if (Mat_Match_List_New.fragmentList[0].plan_available == "1") {
             msg.setText(R.string.choose_plan_msg_two)
         } else {
             msg.setText(R.string.choose_plan_msg_one)
@@ -1178,7 +1178,7 @@ object Mat_Utils {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 System.out.println("value:    " + url)
                 if (url!!.contains("tel:")) {
-                    val customer_care_details = Mat_Match_List_New.fragmentsList[0].customerCare
+                    val customer_care_details = Mat_Match_List_New.fragmentList[0].customerCare
                     val numberList = Regex("\\,").split(customer_care_details!!, 0).toTypedArray()
                     if (numberList.size > 1) {
                         val builder = AlertDialog.Builder(context)

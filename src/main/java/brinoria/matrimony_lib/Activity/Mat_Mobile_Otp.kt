@@ -42,7 +42,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 
-import we.a_2
+import toast.ToastHelper
 
 class Mat_Mobile_Otp : AppCompatActivity() {
     var smsReceiver: BroadcastReceiver? = null
@@ -99,7 +99,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         })
         resend.setOnClickListener(View.OnClickListener {
             if (!Mat_Utils.isNetworkAvailable(this)) {
-                a_2.a.d(this, R.string.internet_toast).show()
+                ToastHelper.error(this, R.string.internet_toast).show()
             } else if (resend.text.toString() == "RESEND OTP" || resend.text.toString() == "OTP-\u0baf\u0bc8 \u0ba4\u0bbf\u0bb0\u0bc1\u0bae\u0bcd\u0baa \u0b85\u0ba9\u0bc1\u0baa\u0bcd\u0baa\u0bc1" || resend.text.toString() == "తిరిగి పంపు OTP") {
                 // Blocks repeat taps until either resendOtp callback sets it clickable again.
                 resend.isClickable = false
@@ -109,7 +109,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         })
         findViewById<View?>(R.id.buttonSignIn).setOnClickListener(View.OnClickListener {
             if (!Mat_Utils.isNetworkAvailable(this)) {
-                a_2.a.d(this, R.string.internet_toast).show()
+                ToastHelper.error(this, R.string.internet_toast).show()
             } else {
                 verifyOtp()
             }
@@ -214,7 +214,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                     when (r_message!!.get(0).status) {
                         "success" -> {
                             run {
-                                val toast = a_2.a.i(this@Mat_Mobile_Otp, "Mobile Number verified successfully")
+                                val toast = ToastHelper.success(this@Mat_Mobile_Otp, "Mobile Number verified successfully")
                                 toast.show()
                                 prefs.writeString(this@Mat_Mobile_Otp, "otp_verify", "yes")
                                 var ss: Activity? = null
@@ -273,7 +273,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                             }
                         }
                         else -> {
-                            a_2.a.b(this@Mat_Mobile_Otp, "Please Enter Correct OTP").show()
+                            ToastHelper.error(this@Mat_Mobile_Otp, "Please Enter Correct OTP").show()
                         }
                     }
                 }

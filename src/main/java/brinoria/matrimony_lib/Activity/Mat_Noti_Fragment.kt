@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Activity
 
+import toast.ToastHelper
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -820,7 +821,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                                         ) {
                                                                 downloadPhoto()
                                                         } else {
-                                                                we.a_2.a.e(
+                                                                ToastHelper.error(
                                                                         this@Mat_Noti_Fragment,
                                                                         R.string.internet_toast,
                                                                         0

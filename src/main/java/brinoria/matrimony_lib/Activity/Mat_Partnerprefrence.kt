@@ -49,7 +49,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import we.a_2
+import toast.ToastHelper
 
 /**
  * Edits the partner-preference filters. They are kept in the local SQLite table partnerTable, one
@@ -532,7 +532,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 println("value------ 33")
                 database!!.update("" + partnerTable, values, "ID =" + sharedPreference!!.readString(activity, "user_id"), null)
                 populateFromDatabase()
-                a_2.g(this, resources.getString(R.string.partner_success), Toast.LENGTH_SHORT).show()
+                ToastHelper.success(this, resources.getString(R.string.partner_success), Toast.LENGTH_SHORT).show()
                 sharedPreference!!.writeInt(this, "load", 0)
                 sharedPreference!!.writeString(this, "profile_reload_main", "yes")
                 sendPreferences("no")
@@ -621,7 +621,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             val call: Call<List<Mat_Get_Filed_Values>> = api.getFiledValues(13, Mat_Utils.lang, data)
             call.enqueue(AssignDataArrayCallback(name, this, progressDialog))
         } else {
-            a_2.d(this, R.string.internet_toast).show()
+            ToastHelper.error(this, R.string.internet_toast).show()
         }
     }
 
@@ -875,7 +875,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 api.getVerifyEmail(13, Mat_Utils.lang, sharedPreference!!.readString(this, "v_code"), Mat_Utils.getOtherAppName(this), data)
             call.enqueue(SendServerPreferenceCallback(progressDialog, this, database, close))
         } else {
-            a_2.e(this, R.string.internet_toast, 0).show()
+            ToastHelper.error(this, R.string.internet_toast, 0).show()
         }
     }
 

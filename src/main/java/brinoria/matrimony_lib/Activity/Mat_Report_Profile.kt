@@ -37,7 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import we.ToastHelper
+import toast.ToastHelper
 
 class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
     lateinit var mat_id: EditText

@@ -18,7 +18,7 @@ import java.net.URLDecoder
 import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.R
-import we.a_2
+import toast.ToastHelper
 
 class Mat_ST_Activity : AppCompatActivity() {
 
@@ -94,14 +94,14 @@ class Mat_ST_Activity : AppCompatActivity() {
                     if (Mat_Utils.isNetworkAvailable(this@Mat_ST_Activity)) {
                         openMatrimonyScreen("", "", "")
                     } else {
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else if (url.startsWith("https://weddings.example/tab_0")) {
                     if (Mat_Utils.isNetworkAvailable(this@Mat_ST_Activity)) {
                         openMatrimonyScreen("", "", "tab-0")
                     } else {
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else if (url.startsWith("https://weddings.example/tab_1")) {
@@ -109,7 +109,7 @@ class Mat_ST_Activity : AppCompatActivity() {
                         openMatrimonyScreen("", "", "tab-1")
                     } else {
 
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else if (url.startsWith("https://weddings.example/tab_2")) {
@@ -117,7 +117,7 @@ class Mat_ST_Activity : AppCompatActivity() {
                         openMatrimonyScreen("", "", "tab-2")
                     } else {
 
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else if (url.startsWith("https://weddings.example/plan_show")) {
@@ -125,14 +125,14 @@ class Mat_ST_Activity : AppCompatActivity() {
                         openMatrimonyScreen("", "", "plan_show")
                     } else {
 
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else if (url.startsWith("https://weddings.example/")) {
                     if (Mat_Utils.isNetworkAvailable(this@Mat_ST_Activity)) {
                         openMatrimonyScreen("", "", "")
                     } else {
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 } else {
@@ -147,7 +147,7 @@ class Mat_ST_Activity : AppCompatActivity() {
                             anf.printStackTrace()
                         }
                     } else {
-                        a_2.a.e(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                        ToastHelper.error(this@Mat_ST_Activity, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         return true
                     }
                 }

@@ -20,7 +20,7 @@ import brinoria.matrimony_lib.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import we.a_2
+import toast.ToastHelper
 
 class Mat_Share_Earn : AppCompatActivity() {
 
@@ -61,7 +61,7 @@ class Mat_Share_Earn : AppCompatActivity() {
 
                 startActivity(i1)
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -72,7 +72,7 @@ class Mat_Share_Earn : AppCompatActivity() {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 fetchShareContent()
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -86,7 +86,7 @@ class Mat_Share_Earn : AppCompatActivity() {
 
                 startActivity(i1)
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
     }

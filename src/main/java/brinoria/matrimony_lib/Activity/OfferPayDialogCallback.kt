@@ -4,7 +4,7 @@ import android.app.Dialog
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import utils.ToastHelper
+import toast.ToastHelper
 
 class OfferPayDialogCallback(private val dialog: Dialog, private val it: Mat_Intrest_Activity) : CustomCallback {
     override fun onResult(value: List<Mat_Delete_Report_Verify>) {

@@ -7,7 +7,7 @@ import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Saves a favourite note. On any other reply the dialog stays open, so the note can be tried

@@ -4,7 +4,7 @@ import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Handles the reply to declining a photo request. Only the button label changes, and no list state

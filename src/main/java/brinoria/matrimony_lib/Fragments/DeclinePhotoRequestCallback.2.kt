@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 class DeclinePhotoRequestCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
     override fun onResult(value: List<Any>) {

@@ -6,7 +6,7 @@ import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import util.ToastHelper
+import toast.ToastHelper
 
 class DontshowFullViewCallback(private val fragment: Mat_Dontshow_full_view_fragment) : CustomCallback {
 

@@ -6,7 +6,7 @@ import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Handles the reply to saving a favorite note for the profile at fragment.currentIndex.

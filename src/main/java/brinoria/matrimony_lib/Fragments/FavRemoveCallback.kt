@@ -6,7 +6,7 @@ import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Has the same effect as UnfavCallback, but resets the on-screen state before mirroring the lists.

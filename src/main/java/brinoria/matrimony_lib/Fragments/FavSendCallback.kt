@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Marks the favourite on screen only. Neither shared list is updated, unlike in FavSetCallback.

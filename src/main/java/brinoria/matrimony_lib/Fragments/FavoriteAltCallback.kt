@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 class FavoriteAltCallback (private val fragment: Mat_Match_full_view_fragment) : CustomCallback {
 

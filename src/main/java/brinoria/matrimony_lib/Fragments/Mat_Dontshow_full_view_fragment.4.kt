@@ -24,7 +24,7 @@ import brinoria.matrimony_lib.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import we.a_2
+import toast.ToastHelper
 
 /**
  * Shows one profile's full details, loaded in one request with is_blocked "1". Sections and rows
@@ -969,7 +969,7 @@ class Mat_Dontshow_full_view_fragment : Fragment() {
                                     if (Mat_Utils.isNetworkAvailable(
                                             requireContext()
                                         )
-                                    ) showMobileNumber() else a_2.e(
+                                    ) showMobileNumber() else ToastHelper.error(
                                         requireContext(),
                                         R.string.internet_toast,
                                         0
@@ -978,13 +978,13 @@ class Mat_Dontshow_full_view_fragment : Fragment() {
                             }
                             horoFront.setOnClickListener { v ->
 
-                                a_2.d(requireContext(), R.string.undont).show()
+                                ToastHelper.error(requireContext(), R.string.undont).show()
 
 
 
                             }
                             horoBack.setOnClickListener { v ->
-                                a_2.d(requireContext(), R.string.undont).show()
+                                ToastHelper.error(requireContext(), R.string.undont).show()
 
                             }
 

@@ -36,7 +36,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import we.ToastHelper
+import toast.ToastHelper
 
 class Mat_Dontshow_profile : Fragment() {
 

@@ -31,7 +31,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import toastutil.ToastHelper
+import toast.ToastHelper
 
 class Mat_Other_Service : Fragment() {
     private lateinit var stepView: View

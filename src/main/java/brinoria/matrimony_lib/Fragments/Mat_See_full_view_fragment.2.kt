@@ -22,7 +22,7 @@ import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
 import pb.g_2
-import we.a_2
+import toast.ToastHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -113,7 +113,7 @@ class Mat_See_full_view_fragment : Fragment() {
         if (Mat_Utils.isNetworkAvailable(requireContext())) {
             block()
         } else {
-            a_2.e(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.error(requireContext(), R.string.internet_toast, 0).show()
         }
     }
 

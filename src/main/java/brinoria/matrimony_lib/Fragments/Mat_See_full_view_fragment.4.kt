@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 class Mat_See_full_view_fragment : Fragment() {
     // Its tag holds the id of the shown profile

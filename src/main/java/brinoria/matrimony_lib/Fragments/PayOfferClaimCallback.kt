@@ -4,7 +4,7 @@ import android.app.Dialog
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 class PayOfferClaimCallback(
     private val dialog: Dialog,

@@ -4,7 +4,7 @@ import android.view.View
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
-import we.ToastHelper
+import toast.ToastHelper
 
 class UnfavoriteResultCallback(
     private val fragment: Mat_See_full_view_fragment

@@ -1,7 +1,7 @@
 package brinoria.matrimony_lib.Model;
 
-import n8.a_2;
-import n8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable holder for one profile's data. Every field starts null and stays null until a setter
@@ -11,325 +11,325 @@ import n8.c_2;
  */
 public final class Mat_Get_Fullview_Profile {
 
-    @a_2
-    @c_2("viewtext")
+    @Expose
+    @SerializedName("viewtext")
     private String viewtext;
-    @a_2
-    @c_2("isfavorite")
+    @Expose
+    @SerializedName("isfavorite")
     private String isfavorite;
-    @a_2
-    @c_2("isrequest")
+    @Expose
+    @SerializedName("isrequest")
     private String isrequest;
-    @a_2
-    @c_2("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
-    @a_2
-    @c_2("is_photo_request")
+    @Expose
+    @SerializedName("is_photo_request")
     private String is_photo_request;
 
-    @a_2
-    @c_2("eating_habits")
+    @Expose
+    @SerializedName("eating_habits")
     private String eatingHabits;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2("gid")
+    @Expose
+    @SerializedName("gid")
     private String gid;
-    @a_2
-    @c_2("profile_for")
+    @Expose
+    @SerializedName("profile_for")
     private String profileFor;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("verified_photo")
+    @Expose
+    @SerializedName("verified_photo")
     private String verifiedPhoto;
-    @a_2
-    @c_2("photo_show")
+    @Expose
+    @SerializedName("photo_show")
     private String photoShow;
-    @a_2
-    @c_2("blurred_photo")
+    @Expose
+    @SerializedName("blurred_photo")
     private String blurred_photo;
-    @a_2
-    @c_2("own_photo")
+    @Expose
+    @SerializedName("own_photo")
     private String own_photo;
-    @a_2
-    @c_2("is_child")
+    @Expose
+    @SerializedName("is_child")
     private String isChild;
-    @a_2
-    @c_2("is_premium")
+    @Expose
+    @SerializedName("is_premium")
     private String isPremium;
-    @a_2
-    @c_2("creator_name")
+    @Expose
+    @SerializedName("creator_name")
     private String creatorName;
     /**
      * Height and weight are text with no unit or format fixed here, so parse before any numeric
      * comparison.
      */
-    @a_2
-    @c_2("height")
+    @Expose
+    @SerializedName("height")
     private String height;
-    @a_2
-    @c_2("marital_status")
+    @Expose
+    @SerializedName("marital_status")
     private String maritalStatus;
-    @a_2
-    @c_2("religion")
+    @Expose
+    @SerializedName("religion")
     private String religion;
-    @a_2
-    @c_2("mother_tongue")
+    @Expose
+    @SerializedName("mother_tongue")
     private String motherTongue;
     /**
      * Date of birth is text with no format checked here. Parse it before deriving an age.
      */
-    @a_2
-    @c_2("dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
-    @a_2
-    @c_2("rasi")
+    @Expose
+    @SerializedName("rasi")
     private String rasi;
-    @a_2
-    @c_2("gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
-    @a_2
-    @c_2("star")
+    @Expose
+    @SerializedName("star")
     private String star;
-    @a_2
-    @c_2("caste")
+    @Expose
+    @SerializedName("caste")
     private String caste;
-    @a_2
-    @c_2("sub_caste")
+    @Expose
+    @SerializedName("sub_caste")
     private String subCaste;
-    @a_2
-    @c_2("gothram")
+    @Expose
+    @SerializedName("gothram")
     private String gothram;
-    @a_2
-    @c_2("father_status")
+    @Expose
+    @SerializedName("father_status")
     private String fatherStatus;
-    @a_2
-    @c_2("father_name")
+    @Expose
+    @SerializedName("father_name")
     private String fatherName;
-    @a_2
-    @c_2("mother_name")
+    @Expose
+    @SerializedName("mother_name")
     private String motherName;
-    @a_2
-    @c_2("mother_status")
+    @Expose
+    @SerializedName("mother_status")
     private String motherStatus;
     /**
      * The sibling counts are text as well. Parse them with the same guards as available_count
      * before doing any arithmetic.
      */
-    @a_2
-    @c_2("unmarried_brothers")
+    @Expose
+    @SerializedName("unmarried_brothers")
     private String unmarriedBrothers;
-    @a_2
-    @c_2("unmarried_sisters")
+    @Expose
+    @SerializedName("unmarried_sisters")
     private String unmarriedSisters;
-    @a_2
-    @c_2("married_brothers")
+    @Expose
+    @SerializedName("married_brothers")
     private String marriedBrothers;
-    @a_2
-    @c_2("married_sisters")
+    @Expose
+    @SerializedName("married_sisters")
     private String marriedSisters;
-    @a_2
-    @c_2("employed_in")
+    @Expose
+    @SerializedName("employed_in")
     private String employedIn;
 
-    @a_2
-    @c_2("qualification")
+    @Expose
+    @SerializedName("qualification")
     private String qualification;
     /**
      * The quoted text and the accessor names share this spelling. A search for the corrected
      * spelling will miss them.
      */
-    @a_2
-    @c_2("marraige_urgency")
+    @Expose
+    @SerializedName("marraige_urgency")
     private String marraigeUrgency;
-    @a_2
-    @c_2("aboutus")
+    @Expose
+    @SerializedName("aboutus")
     private String aboutus;
     /**
      * Field name and quoted text differ in form. Renaming the field leaves the quoted string
      * unchanged, and the reverse is also true.
      */
-    @a_2
-    @c_2("district_preference")
+    @Expose
+    @SerializedName("district_preference")
     private String districtpreference;
 
-    @a_2
-    @c_2("hobby")
+    @Expose
+    @SerializedName("hobby")
     private String hobby;
-    @a_2
-    @c_2("body_type")
+    @Expose
+    @SerializedName("body_type")
     private String bodyType;
-    @a_2
-    @c_2("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
-    @a_2
-    @c_2("complexion")
+    @Expose
+    @SerializedName("complexion")
     private String complexion;
-    @a_2
-    @c_2("disability")
+    @Expose
+    @SerializedName("disability")
     private String disability;
 
     /**
      * Each contact value is stored on its own, and nothing here copies or syncs between them.
      * Setting mobile1 does not affect mobile2, mobileNumberSecond or temmobile.
      */
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c_2("mobile1")
+    @Expose
+    @SerializedName("mobile1")
     private String mobile1;
-    @a_2
-    @c_2("mobile2")
+    @Expose
+    @SerializedName("mobile2")
     private String mobile2;
-    @a_2
-    @c_2("tememail")
+    @Expose
+    @SerializedName("tememail")
     private String tememail;
-    @a_2
-    @c_2("temmobile")
+    @Expose
+    @SerializedName("temmobile")
     private String temmobile;
-    @a_2
-    @c_2("mobile_number_second")
+    @Expose
+    @SerializedName("mobile_number_second")
     private String mobileNumberSecond;
 
-    @a_2
-    @c_2("division")
+    @Expose
+    @SerializedName("division")
     private String division;
-    @a_2
-    @c_2("district")
+    @Expose
+    @SerializedName("district")
     private String district;
-    @a_2
-    @c_2("city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
-    @a_2
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
-    @a_2
-    @c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
-    @a_2
-    @c_2("religion_name")
+    @Expose
+    @SerializedName("religion_name")
     private String religion_name;
     /**
      * The identifier drops the underscores kept in the quoted text, so search for both forms.
      */
-    @a_2
-    @c_2("is_v_address")
+    @Expose
+    @SerializedName("is_v_address")
     private String isvaddress;
-    @a_2
-    @c_2("dosham_remark")
+    @Expose
+    @SerializedName("dosham_remark")
     private String dosham_remark;
-    @a_2
-    @c_2("annual_income")
+    @Expose
+    @SerializedName("annual_income")
     private String annualIncome;
-    @a_2
-    @c_2("family_status")
+    @Expose
+    @SerializedName("family_status")
     private String familyStatus;
-    @a_2
-    @c_2("family_type")
+    @Expose
+    @SerializedName("family_type")
     private String familyType;
-    @a_2
-    @c_2("family_value")
+    @Expose
+    @SerializedName("family_value")
     private String familyValue;
-    @a_2
-    @c_2("child_info")
+    @Expose
+    @SerializedName("child_info")
     private String childInfo;
-    @a_2
-    @c_2("assets_info")
+    @Expose
+    @SerializedName("assets_info")
     private String assetsInfo;
-    @a_2
-    @c_2("coid")
+    @Expose
+    @SerializedName("coid")
     private String coid;
-    @a_2
-    @c_2("dosham")
+    @Expose
+    @SerializedName("dosham")
     private String dosham;
-    @a_2
-    @c_2("occupation")
+    @Expose
+    @SerializedName("occupation")
     private String occupation;
-    @a_2
-    @c_2("having_dosham")
+    @Expose
+    @SerializedName("having_dosham")
     private String havingDosham;
-    @a_2
-    @c_2("fremark")
+    @Expose
+    @SerializedName("fremark")
     private String fremark;
 
-    @a_2
-    @c_2("expectations_info")
+    @Expose
+    @SerializedName("expectations_info")
     private String expectationsInfo;
 
     /**
      * The id and its text (dosham, having_dosham) are independent fields. Setting one leaves the
      * other as it was.
      */
-    @a_2
-    @c_2("dosham_id")
+    @Expose
+    @SerializedName("dosham_id")
     private String doshamId;
-    @a_2
-    @c_2("having_dosham_id")
+    @Expose
+    @SerializedName("having_dosham_id")
     private String havingDoshamId;
 
     /**
      * Ids are stored next to the matching names (country, state, district), and nothing here keeps
      * an id and its name consistent. Update both when either changes.
      */
-    @a_2
-    @c_2("country_id")
+    @Expose
+    @SerializedName("country_id")
     private String countryId;
-    @a_2
-    @c_2("state_id")
+    @Expose
+    @SerializedName("state_id")
     private String stateId;
-    @a_2
-    @c_2("district_id")
+    @Expose
+    @SerializedName("district_id")
     private String districtId;
 
     /**
      * These free-text values sit beside the id and name fields for the same place. Nothing here
      * decides which one applies when both are set.
      */
-    @a_2
-    @c_2("stateother")
+    @Expose
+    @SerializedName("stateother")
     private String stateother;
-    @a_2
-    @c_2("cityother")
+    @Expose
+    @SerializedName("cityother")
     private String cityother;
-    @a_2
-    @c_2("districtother")
+    @Expose
+    @SerializedName("districtother")
     private String districtother;
-    @a_2
-    @c_2("last_login_time")
+    @Expose
+    @SerializedName("last_login_time")
     private String lastLoginTime;
 
     /**
      * The only nested object in the profile. It is null until setFilterDetails runs, so check
      * before reading partner filters through it.
      */
-    @a_2
-    @c_2("filter_details")
+    @Expose
+    @SerializedName("filter_details")
     private FilterDetails filterDetails;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @a_2
-    @c_2("marital_status_id")
+    @Expose
+    @SerializedName("marital_status_id")
     private String marital_status_id;
 
 
-    @a_2
-    @c_2("smoking_habits")
+    @Expose
+    @SerializedName("smoking_habits")
     private String smokingHabits;
 
-    @a_2
-    @c_2("drinking_habits")
+    @Expose
+    @SerializedName("drinking_habits")
     private String drinkingHabits;
 
     /**
@@ -337,102 +337,102 @@ public final class Mat_Get_Fullview_Profile {
      * int throws NullPointerException. Compare with equals(): == between two Integer objects only
      * matches reliably inside the cached range, so 127 == 127 holds but 128 == 128 may not.
      */
-    @a_2
-    @c_2("smoking_habits_id")
+    @Expose
+    @SerializedName("smoking_habits_id")
     private Integer smokingHabitsId;
 
-    @a_2
-    @c_2("drinking_habits_id")
+    @Expose
+    @SerializedName("drinking_habits_id")
     private Integer drinkingHabitsId;
 
 
-    @a_2
-    @c_2("assets_net_worth")
+    @Expose
+    @SerializedName("assets_net_worth")
     private String assetsnetworth;
 
-    @a_2
-    @c_2("qualification_group_id")
+    @Expose
+    @SerializedName("qualification_group_id")
     private String qualificationGroupId;
 
-    @a_2
-    @c_2("employed_in_id")
+    @Expose
+    @SerializedName("employed_in_id")
     private String employedInId;
 
 
-    @a_2
-    @c_2("own_photo_verified")
+    @Expose
+    @SerializedName("own_photo_verified")
     private String own_photo_verified;
 
-    @a_2
-    @c_2("verify_date")
+    @Expose
+    @SerializedName("verify_date")
     private String verify_date;
 
-    @a_2
-    @c_2("occupation_id")
+    @Expose
+    @SerializedName("occupation_id")
     private String occupationId;
 
-    @a_2
-    @c_2("occupation_remark")
+    @Expose
+    @SerializedName("occupation_remark")
     private String occupationRemark;
 
-    @a_2
-    @c_2("education_group_id")
+    @Expose
+    @SerializedName("education_group_id")
     private String educationGroupId;
 
 
-    @a_2
-    @c_2("wcoid")
+    @Expose
+    @SerializedName("wcoid")
     private String wcoid;
 
-    @a_2
-    @c_2("user_photo_request")
+    @Expose
+    @SerializedName("user_photo_request")
     private String user_photo_request;
     /**
      * Spelled as in the quoted text. Searches for the corrected spelling miss this field and its
      * accessors.
      */
-    @a_2
-    @c_2("user_intrest_request")
+    @Expose
+    @SerializedName("user_intrest_request")
     private String user_intrest_request;
 
     /**
      * A count held as text. Integer.parseInt throws NumberFormatException on null, empty or
      * non-digit text, so guard the value before parsing.
      */
-    @a_2
-    @c_2("available_count")
+    @Expose
+    @SerializedName("available_count")
     private String available_count;
 
-    @a_2
-    @c_2("jathakam_proof")
+    @Expose
+    @SerializedName("jathakam_proof")
     private String jathakamProof;
 
-    @a_2
-    @c_2("call_timing")
+    @Expose
+    @SerializedName("call_timing")
     private String call_timing;
 
-    @a_2
-    @c_2("call_timing_msg")
+    @Expose
+    @SerializedName("call_timing_msg")
     private String call_timing_msg;
 
-    @a_2
-    @c_2("work_country")
+    @Expose
+    @SerializedName("work_country")
     private String workCountry;
 
-    @a_2
-    @c_2("work_state")
+    @Expose
+    @SerializedName("work_state")
     private String workState;
 
-    @a_2
-    @c_2("work_city")
+    @Expose
+    @SerializedName("work_city")
     private String workCity;
 
-    @a_2
-    @c_2("work_state_other")
+    @Expose
+    @SerializedName("work_state_other")
     private String workStateOther;
 
-    @a_2
-    @c_2("work_city_other")
+    @Expose
+    @SerializedName("work_city_other")
     private String workCityOther;
 
     public String getAboutus() {
@@ -1350,89 +1350,89 @@ public final class Mat_Get_Fullview_Profile {
          * Age bounds are kept as text. Compared as strings, "9" sorts after "18", so parse both to
          * numbers before checking that from is not above to. Nothing here enforces that order.
          */
-        @a_2
-        @c_2("age_from")
+        @Expose
+        @SerializedName("age_from")
         private String ageFromPartner;
-        @a_2
-        @c_2("age_to")
+        @Expose
+        @SerializedName("age_to")
         private String ageToPartner;
 
         /**
          * The id bounds are stored apart from the age values, and nothing here ties age_id_from to
          * age_from.
          */
-        @a_2
-        @c_2("age_id_from")
+        @Expose
+        @SerializedName("age_id_from")
         private String ageIdFromPartner;
 
-        @a_2
-        @c_2("age_id_to")
+        @Expose
+        @SerializedName("age_id_to")
         private String ageIdToPartner;
 
-        @a_2
-        @c_2("marital_status_id")
+        @Expose
+        @SerializedName("marital_status_id")
         private String maritalstatusIdPartner;
 
-        @a_2
-        @c_2("marital_status")
+        @Expose
+        @SerializedName("marital_status")
         private String maritalstatusPartner;
 
-        @a_2
-        @c_2("dosham_id")
+        @Expose
+        @SerializedName("dosham_id")
         private String doshamIdPartner;
 
-        @a_2
-        @c_2("dosham")
+        @Expose
+        @SerializedName("dosham")
         private String doshamPartner;
 
-        @a_2
-        @c_2("qualification_grouping_id")
+        @Expose
+        @SerializedName("qualification_grouping_id")
         private String qualificationGroupingIdPartner;
 
-        @a_2
-        @c_2("qualification_grouping")
+        @Expose
+        @SerializedName("qualification_grouping")
         private String qualificationGroupingPartner;
 
-        @a_2
-        @c_2("disability_id")
+        @Expose
+        @SerializedName("disability_id")
         private String disabilityIdPartner;
 
-        @a_2
-        @c_2("disability")
+        @Expose
+        @SerializedName("disability")
         private String disabilityPartner;
 
-        @a_2
-        @c_2("employed_in_id")
+        @Expose
+        @SerializedName("employed_in_id")
         private String employedInIdPartner;
 
-        @a_2
-        @c_2("employed_in")
+        @Expose
+        @SerializedName("employed_in")
         private String employedInPartner;
 
-        @a_2
-        @c_2("country_id")
+        @Expose
+        @SerializedName("country_id")
         private String countryIdPartner;
-        @a_2
-        @c_2("country")
+        @Expose
+        @SerializedName("country")
         private String countryPartner;
-        @a_2
-        @c_2("state_id")
+        @Expose
+        @SerializedName("state_id")
         private String stateIdPartner;
-        @a_2
-        @c_2("state")
+        @Expose
+        @SerializedName("state")
         private String statePartner;
-        @a_2
-        @c_2("district_id")
+        @Expose
+        @SerializedName("district_id")
         private String districtIdPartner;
-        @a_2
-        @c_2("district")
+        @Expose
+        @SerializedName("district")
         private String districtPartner;
 
-        @a_2
-        @c_2("having_dosham_id")
+        @Expose
+        @SerializedName("having_dosham_id")
         private String havingDoshamIdPartner;
-        @a_2
-        @c_2("having_dosham")
+        @Expose
+        @SerializedName("having_dosham")
         private String havingDoshamPartner;
 
 

@@ -13,23 +13,30 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one lazily built Retrofit per base URL, each kept for the rest of the process.
+ * Holds one Retrofit per base URL, built when the class loads and kept for the rest of the process.
  */
 public final class Mat_ServerInstance {
-   private static Retrofit timeoutRetrofit;
-   private static Retrofit retrofit;
-   private static Retrofit tertiaryRetrofit;
-   private static Retrofit secondaryRetrofit;
+   public static Retrofit timeoutRetrofit;
+   public static Retrofit retrofit;
+   public static Retrofit tertiaryRetrofit;
+   public static Retrofit secondaryRetrofit;
    public static final Mat_ServerInstance INSTANCE = new Mat_ServerInstance();
+
+   static {
+      getRetrofit();
+      getTimeoutRetrofit();
+      getSecondaryRetrofit();
+      getTertiaryRetrofit();
+   }
 
    private Mat_ServerInstance() {
    }
 
-   public final Retrofit getRetrofit() {
+   public static Retrofit getRetrofit() {
       // The base URL is read only on the first call, so later changes in Mat_Utils never reach a
       // cached instance. Retrofit throws if the base URL path doesn't end in "/".
       if (retrofit == null) {
-         Gson gson = (new GsonBuilder()).e().create();
+         Gson gson = (new GsonBuilder()).setLenient().create();
          // No client is set here, so OkHttp's default timeouts apply, not the 60-second ones of
          // the timeout instance.
          retrofit = (new Retrofit.Builder())
@@ -42,7 +49,7 @@ public final class Mat_ServerInstance {
    }
 
    // Uses a client with 60-second connect, read and write timeouts.
-   public final Retrofit getTimeoutRetrofit() {
+   public static Retrofit getTimeoutRetrofit() {
       if (timeoutRetrofit == null) {
          OkHttpClient client = (new OkHttpClient())
             .newBuilder()
@@ -50,7 +57,7 @@ public final class Mat_ServerInstance {
             .readTimeout(60L, TimeUnit.SECONDS)
             .writeTimeout(60L, TimeUnit.SECONDS)
             .build();
-         Gson gson = (new GsonBuilder()).e().create();
+         Gson gson = (new GsonBuilder()).setLenient().create();
          timeoutRetrofit = (new Retrofit.Builder())
             .baseUrl(Mat_Utils.INSTANCE.getApiUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -61,9 +68,9 @@ public final class Mat_ServerInstance {
       return timeoutRetrofit;
    }
 
-   public final Retrofit getSecondaryRetrofit() {
+   public static Retrofit getSecondaryRetrofit() {
       if (secondaryRetrofit == null) {
-         Gson gson = (new GsonBuilder()).e().create();
+         Gson gson = (new GsonBuilder()).setLenient().create();
          secondaryRetrofit = (new Retrofit.Builder())
             .baseUrl(Mat_Utils.INSTANCE.getWebsiteUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -73,9 +80,9 @@ public final class Mat_ServerInstance {
       return secondaryRetrofit;
    }
 
-   public final Retrofit getTertiaryRetrofit() {
+   public static Retrofit getTertiaryRetrofit() {
       if (tertiaryRetrofit == null) {
-         Gson gson = (new GsonBuilder()).e().create();
+         Gson gson = (new GsonBuilder()).setLenient().create();
          tertiaryRetrofit = (new Retrofit.Builder())
             .baseUrl(Mat_Utils.INSTANCE.getSiteUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))

@@ -15,7 +15,7 @@ import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Handles the server reply to a favourite request for the row at position; holder is the row whose

@@ -29,7 +29,7 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.Model.Mat_Get_Blocked_Profiles
 import brinoria.matrimony_lib.R
 
-import we.ToastHelper
+import toast.ToastHelper
 
 /**
  * Rows whose status is "success" show a profile and every other row shows the loading layout. The

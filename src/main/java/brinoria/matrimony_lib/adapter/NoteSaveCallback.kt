@@ -12,7 +12,7 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles
 import brinoria.matrimony_lib.R
 
-import we.ToastHelper
+import toast.ToastHelper
 
 class NoteSaveCallback(
     private val position: Int,

@@ -59,9 +59,9 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
         var title = "step-41"
         val largeIcon = BitmapFactory.decodeResource(context.resources, largeIconRes)
 
-        val c_ = NotificationCompat.c_2()
-        c_.r(appName)
-        c_.s("Go To")
+        val c_ = NotificationCompat.BigTextStyle()
+        c_.setBigContentTitle(appName)
+        c_.setSummaryText("Go To")
 
         // Only "ta" and "te" get localised text; any other mat_lang, including an unset one, falls
         // back to English. All three language branches repeat the same reg_step mapping, so change
@@ -154,7 +154,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
 
         }
 
-        c_.q(lastPrpofilePer)
+        c_.bigText(lastPrpofilePer)
 
         val stackBuilder = TaskStackBuilder.create(context)
         // Adds the parent activities declared for mainClass in the manifest, so Back from the
@@ -185,7 +185,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
                 .setContentIntent(resultPendingIntent).setGroup(lastPrpofilePer + "")
                 .setContentText(lastPrpofilePer + "").setStyle(
                     Mat_NotificationHelper_aleram1.createBigTextStyle(
-                        appName, "", ""
+                        appName, "", lastPrpofilePer
                     )
                 )
 
@@ -197,19 +197,19 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
 
             val id = System.currentTimeMillis().toInt()
 
-            // Before O there are no channels: the channel id is ignored and PRIORITY_HIGH decides
+            // Before O there are no channels: the channel id is ignored and the priority decides
             // how prominently the notification is shown.
             val not = NotificationCompat.Builder(context, "Matrimony")
-                .C(smallIconRes)
+                .setSmallIcon(smallIconRes)
                 .setLargeIcon(largeIcon)
-                .k(true)
-                .A(2)
-                .m(Color.parseColor("#FF5769"))
-                .o(resultPendingIntent)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .v(lastPrpofilePer + "")
-                .p(lastPrpofilePer + "")
-                .setStyle(c_).b()
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setColor(Color.parseColor("#FF5769"))
+                .setContentIntent(resultPendingIntent)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setGroup(lastPrpofilePer + "")
+                .setContentText(lastPrpofilePer + "")
+                .setStyle(c_).build()
 
 
             val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -250,10 +250,10 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
 
         val largeIcon = BitmapFactory.decodeResource(context.resources, largeIconRes)
 
-        val c_ = NotificationCompat.c_2()
-        c_.r(appName)
-        c_.s("Go To")
-        c_.q(lastPrpofilePer)
+        val c_ = NotificationCompat.BigTextStyle()
+        c_.setBigContentTitle(appName)
+        c_.setSummaryText("Go To")
+        c_.bigText(lastPrpofilePer)
 
         val stackBuilder = TaskStackBuilder.create(context)
         stackBuilder.addParentStack(mainClass)
@@ -277,7 +277,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
                 .setContentIntent(resultPendingIntent).setGroup(lastPrpofilePer)
                 .setContentText(lastPrpofilePer).setStyle(
                     Mat_NotificationHelper_aleram1.createBigTextStyle(
-                        appName, "", ""
+                        appName, "", lastPrpofilePer
                     )
                 )
 
@@ -290,16 +290,16 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
             val id = System.currentTimeMillis().toInt()
 
             val not = NotificationCompat.Builder(context, "Matrimony")
-                .C(smallIconRes)
+                .setSmallIcon(smallIconRes)
                 .setLargeIcon(largeIcon)
-                .k(true)
-                .A(2)
-                .m(Color.parseColor("#FF5769"))
-                .o(resultPendingIntent)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .v(lastPrpofilePer)
-                .p(lastPrpofilePer)
-                .setStyle(c_).b()
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setColor(Color.parseColor("#FF5769"))
+                .setContentIntent(resultPendingIntent)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setGroup(lastPrpofilePer)
+                .setContentText(lastPrpofilePer)
+                .setStyle(c_).build()
 
             val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             mgr.notify(id, not)

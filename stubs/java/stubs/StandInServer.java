@@ -65,6 +65,7 @@ public final class StandInServer {
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final String STARTED = "stubs.server.started";
+    private static boolean started;
 
     private StandInServer() {
     }
@@ -76,7 +77,9 @@ public final class StandInServer {
 
     /** Starts the server once per JVM (Robolectric loads classes again per sandbox). */
     public static synchronized void start() throws Exception {
-        if (System.getProperty(STARTED) != null) {
+        // The listener may be told of a run start once per test class, with the system
+        // properties reset in between: the static flag of its own class loader remembers the start.
+        if (started || System.getProperty(STARTED) != null) {
             return;
         }
         Apis.registerAll();
@@ -90,6 +93,7 @@ public final class StandInServer {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.setProperty(STARTED, "yes");
+        started = true;
     }
 
     private static int port(String property, int fallback) {

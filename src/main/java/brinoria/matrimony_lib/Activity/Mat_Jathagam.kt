@@ -349,11 +349,11 @@ class Mat_Jathagam : AppCompatActivity() {
                     )
                 ) {
                     // The customer care number comes from the first entry of
-                    // Mat_Match_List_New.mat_fragment_list, which must already hold at least one
+                    // Mat_Match_List_New.fragmentList, which must already hold at least one
                     // item.
                     showInactiveDialog(
                         res.body()!![0].message!!,
-                        Mat_Match_List_New.mat_fragment_list[0].customerCare!!
+                        Mat_Match_List_New.fragmentList[0].customerCare!!
                     )
                 }
             }

@@ -232,9 +232,9 @@ class Mat_Match_full_view : AppCompatActivity() {
         params.put("fcm_id", Mat_Matched_profile.sharedPref.readString(this, "token")!!)
         params.put("sort_list", Mat_Matched_profile.sort_list)
         // Partner preferences are only sent when the first fragment is flagged as partner
-        if ((Mat_Match_List_New.list.size > 0) && (Mat_Match_List_New.list.get(0).ispartner
+        if ((Mat_Match_List_New.fragmentList.size > 0) && (Mat_Match_List_New.fragmentList.get(0).ispartner
                     != null)
-            && (Mat_Match_List_New.list.get(0).ispartner == "1")) {
+            && (Mat_Match_List_New.fragmentList.get(0).ispartner == "1")) {
             val db = this.openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
             val c = db.rawQuery(
                 "select * from partnerTable where ID=?",

@@ -229,8 +229,8 @@ class Mat_Payment_Activity : AppCompatActivity() {
                     }
                 }
                 preference!!.writeString(this@Mat_Payment_Activity, "pay", "yes")
-                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setLivePlan("1")
-                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setPlan_available("1")
+                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).livePlan = "1"
+                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).plan_available = "1"
             } else if (status == "TXN_FAILURE") {
                 retry.setVisibility(View.VISIBLE)
             }

@@ -45,7 +45,7 @@ class Mat_Payment_Details : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.u(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val b = intent.extras
         if (b != null) {

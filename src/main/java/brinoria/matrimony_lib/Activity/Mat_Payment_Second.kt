@@ -54,7 +54,7 @@ class Mat_Payment_Second : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.u(false)
+        actionBar!!.setDisplayHomeAsUpEnabled(false)
 
         val b = intent.extras
         if (b != null) {
@@ -183,8 +183,8 @@ class Mat_Payment_Second : AppCompatActivity() {
                        }
                    }
                     sharedPreference!!.writeString(this,"pay","yes")
-                    (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setLivePlan("1")
-                    (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setPlan_available("1")
+                    (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).livePlan = "1"
+                    (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).plan_available = "1"
 
                     Mat_Match_List_New.invalidateOptionsMenu(this)
                     Mat_Payment_Activity.instance!!.finish()
@@ -226,8 +226,8 @@ class Mat_Payment_Second : AppCompatActivity() {
                     }
                 }
                 sharedPreference!!.writeString(this@Mat_Payment_Second,"pay","yes")
-                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setLivePlan("1")
-                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).setPlan_available("1")
+                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).livePlan = "1"
+                (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).plan_available = "1"
                 Mat_Match_List_New.invalidateOptionsMenu(this@Mat_Payment_Second)
                 Mat_Payment_Activity.instance!!.finish()
             }

@@ -287,7 +287,7 @@ class Mat_Customer_Care : Fragment() {
             // Reporting needs a verified profile, and the first entry of
             // Mat_Match_List_New.fragmentList must have acStatus "active". The status is read from
             // the other screen's shared state.
-            if (Mat_Match_List_New.getSharedPreference()!!.readString(customer.requireContext(), "profile_verify") == "yes") {
+            if (Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "profile_verify") == "yes") {
                 if ((Mat_Match_List_New.fragmentList.get(0) as Mat_Get_Fragments).acStatus == "active") {
                     val intent = Intent(customer.requireContext(), Mat_Report_Profile::class.java).apply {
                         // Empty id, name and pro_id open the report screen with no target profile.
@@ -357,7 +357,7 @@ class Mat_Customer_Care : Fragment() {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
             // This card takes language and user id from Mat_Match_List_New's preferences, not this
             // fragment's, and opens a franchise dialog rather than the plain web dialog.
-            val urls = Mat_Utils.getFranchiseUrl() + "&langID=" + Mat_Match_List_New.getSharedPreference()!!.readString(customer.requireContext(), "mat_lang") + "&userid=" + Mat_Match_List_New.getSharedPreference()!!.readString(customer.requireContext(), "user_id")
+            val urls = Mat_Utils.getFranchiseUrl() + "&langID=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "mat_lang") + "&userid=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "user_id")
             Mat_Utils.showFranchiseDialog(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast

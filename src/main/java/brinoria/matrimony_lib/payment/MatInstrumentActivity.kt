@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.paytm.pgsdk.b_2
-import com.paytm.pgsdk.f_2
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.TransactionManager
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -38,7 +38,8 @@ import brinoria.matrimony_lib.R
 import org.json.JSONException
 import org.json.JSONObject
 
-import u8.d_2
+import payment.PaytmCallback
+import com.google.gson.Gson
 
 /**
  * Payment screen: installed UPI apps pay through the native SDK, and the card and net-banking rows
@@ -124,7 +125,7 @@ private lateinit var what: String
                     LinearLayoutManager.VERTICAL,
                     false
                 ) {
-                    override fun q(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -201,7 +202,7 @@ private lateinit var what: String
     override fun onTransactionResponse(transactionInfo: TransactionInfo?) {
         dismissProgress()
         transactionInfo?.txnInfo?.let {
-            var response: String = m8.d_2().s(it)
+            var response: String = Gson().toJson(it)
             println("Payment response: " + response)
             Log.d("MainActivity", "Response (onTransactionResponse) : $response")
             // Strip the nested "nameValuePairs" wrapper left by serializing the txn info
@@ -263,7 +264,7 @@ private lateinit var what: String
     override fun onCardProcessTransactionResponse(processTransactionInfo: ProcessTransactionInfo?) {
         dismissProgress()
         processTransactionInfo?.let {
-            var rawMessage: String = m8.d_2().s(it)
+            var rawMessage: String = Gson().toJson(it)
             showMessage(rawMessage)
         }
     }
@@ -286,7 +287,7 @@ private lateinit var what: String
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.e(AppSignatureHashHelper.getTag(), "Response (onTransactionResponse) : act $data")
+        Log.e(AppSignatureHashHelper.TAG, "Response (onTransactionResponse) : act $data")
         dismissProgress()
     }
 
@@ -295,34 +296,34 @@ private lateinit var what: String
 
         // The order id is carried as the ORDER_ID query parameter.
         val callbackUrl = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=$orderId"
-        Log.e(AppSignatureHashHelper.getTag(), " callback URL " + callbackUrl)
-        val paytmOrder = b_2(orderId, mid, txnToken, amount, callbackUrl)
-        val transactionManager = f_2(
+        Log.e(AppSignatureHashHelper.TAG, " callback URL " + callbackUrl)
+        val paytmOrder = PaytmOrder(orderId, mid, txnToken, amount, callbackUrl)
+        val transactionManager = TransactionManager(
             paytmOrder,
-            object : d_2 {
-                override fun a(s: String) {
-                    Log.e(AppSignatureHashHelper.getTag(), "Response  UI error $s")
+            object : PaytmCallback {
+                override fun onUiError(s: String) {
+                    Log.e(AppSignatureHashHelper.TAG, "Response  UI error $s")
                 }
 
-                override fun c() {
-                    Log.e(AppSignatureHashHelper.getTag(), "Response network not available ")
+                override fun networkNotAvailable() {
+                    Log.e(AppSignatureHashHelper.TAG, "Response network not available ")
                 }
 
-                override fun d(i: Int, s: String, s1: String) {
-                    Log.e(AppSignatureHashHelper.getTag(), "Response error loading web $s--$s1")
+                override fun onErrorLoadingWeb(i: Int, s: String, s1: String) {
+                    Log.e(AppSignatureHashHelper.TAG, "Response error loading web $s--$s1")
                 }
 
-                override fun e(s: String, cancelTransaction: Bundle) {
-                    Log.e(AppSignatureHashHelper.getTag(), "Response transaction cancel $s")
+                override fun onTransactionCancel(s: String, cancelTransaction: Bundle) {
+                    Log.e(AppSignatureHashHelper.TAG, "Response transaction cancel $s")
                 }
 
-                override fun b(s: String) {
-                    Log.e(AppSignatureHashHelper.getTag(), "Response onErrorProcess $s")
+                override fun onErrorProcess(s: String) {
+                    Log.e(AppSignatureHashHelper.TAG, "Response onErrorProcess $s")
                 }
 
-                override fun f(inResponse: Bundle?) {
+                override fun onTransactionResponse(inResponse: Bundle?) {
                     inResponse?.let { bundle->
-                        Log.e(AppSignatureHashHelper.getTag(), "Response (onTransactionResponse) : $bundle")
+                        Log.e(AppSignatureHashHelper.TAG, "Response (onTransactionResponse) : $bundle")
 
                         val value= JSONObject()
                         for (key in bundle.keySet()) {
@@ -389,9 +390,9 @@ private lateinit var what: String
 
                 }
             })
-        transactionManager.o(false)
-        transactionManager.p("https://securegw.paytm.in/" + "theia/api/v1/showPaymentPage")
+        transactionManager.setAppInvokeEnabled(false)
+        transactionManager.setShowPaymentUrl("https://securegw.paytm.in/" + "theia/api/v1/showPaymentPage")
         // requestCode (2) is the value handed back to onActivityResult.
-        transactionManager.s(this, requestCode)
+        transactionManager.startTransaction(this, requestCode)
     }
 }

@@ -1,0 +1,188 @@
+/*
+ * Part of the stand-in server (see StandInServer): a stand-in for the matrimony service's
+ * mapi_v3.php, the one path whose form field "action" selects the operation. It keeps the members
+ * (by mobile number), their login OTPs, plans and the actions they take on other profiles in
+ * memory, and answers from what it holds. Every answer is a JSON array, as the app's Retrofit
+ * interface expects. Seeded with a few made-up members.
+ */
+package stubs;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class MatrimonyApi {
+    private MatrimonyApi() {
+    }
+
+    /** One member: who they are, the OTP last sent and what they did to other profiles. */
+    static final class Member {
+        final String userId;
+        final String mobile;
+        String name = "";
+        String otp = "";
+        boolean verified;
+        boolean registered;
+        boolean plan;
+        final Map<String, String> favourites = new LinkedHashMap<>(); // profile id -> note
+        final Map<String, String> interests = new LinkedHashMap<>();  // profile id -> status
+        final Map<String, String> photoRequests = new LinkedHashMap<>();
+        final Map<String, String> hidden = new LinkedHashMap<>();     // profile id -> hide kind
+
+        Member(String userId, String mobile) {
+            this.userId = userId;
+            this.mobile = mobile;
+        }
+    }
+
+    static final Map<String, Member> BY_ID = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static int nextId = 100;
+
+    static void register() {
+        seed("1", "9000000001", "Kavya", true);
+        seed("2", "9000000002", "Arun", true);
+        seed("3", "9000000003", "Meena", false);
+        StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
+    }
+
+    private static void seed(String id, String mobile, String name, boolean registered) {
+        Member m = new Member(id, mobile);
+        m.name = name;
+        m.registered = registered;
+        BY_ID.put(id, m);
+    }
+
+    private static synchronized Member byMobile(String mobile) {
+        for (Member m : BY_ID.values()) {
+            if (m.mobile.equals(mobile)) {
+                return m;
+            }
+        }
+        Member m = new Member(String.valueOf(nextId++), mobile);
+        BY_ID.put(m.userId, m);
+        return m;
+    }
+
+    private static JSONArray one(JSONObject o) {
+        return new JSONArray().put(o);
+    }
+
+    private static JSONObject status(String status, String message) throws Exception {
+        return new JSONObject().put("status", status).put("message", message);
+    }
+
+    static String mapi(StandInServer.Request r) throws Exception {
+        String action = r.get("action");
+        Member me = BY_ID.get(r.get("user_id"));
+        switch (action) {
+            case "login":
+                return login(r).toString();
+            case "OTP_Verification": {
+                boolean ok = me != null && !me.otp.isEmpty() && me.otp.equals(r.get("totp"));
+                if (ok) {
+                    me.verified = true;
+                }
+                return one(status(ok ? "success" : "failed", ok ? "verified" : "wrong otp")).toString();
+            }
+            case "get_fragments":
+                return fragments(me).toString();
+            case "get_share":
+                return one(new JSONObject().put("status", me == null ? "failed" : "success")
+                        .put("share_msg", me == null ? "" : "Find your match on Exampla Matrimony: https://portal.example/referral/1/?userid=" + me.userId))
+                        .toString();
+            default:
+                if (me == null) {
+                    return one(status("failed", "unknown member")).toString();
+                }
+                return one(profileAction(me, action, r)).toString();
+        }
+    }
+
+    private static JSONArray login(StandInServer.Request r) throws Exception {
+        Member m = byMobile(r.get("mobile1"));
+        m.otp = String.format("%04d", RANDOM.nextInt(10000));
+        JSONObject o = new JSONObject()
+                .put("status", m.registered ? "exist" : "new")
+                .put("ac_status", "active")
+                .put("is_delete", "0")
+                .put("msg", "")
+                .put("delete_msg", "")
+                .put("customer_care", "9000012345,9000012346")
+                .put("otp", m.otp)
+                .put("user_id", m.userId)
+                .put("user_name", m.name)
+                .put("photo_show", 0)
+                .put("insert_query_string", "");
+        if (m.registered) {
+            String id = m.userId.replace("'", "");
+            JSONObject q = new JSONObject();
+            String[][] tables = {{"profile_one", "profile"}, {"profile_two", "profile_two"}, {"profile_three", "profile_three"},
+                    {"profile_four", "profile_four"}, {"profile_extra", "profile_extra"}, {"district", "district"},
+                    {"profile_other", "profile_other"}, {"profile_other_one", "profile_other_one"},
+                    {"profile_call_timing", "profile_call_timing"}, {"profile_division", "profile_division"}};
+            for (String[] t : tables) {
+                q.put(t[0], "INSERT OR REPLACE INTO " + t[1] + "(userid) VALUES ('" + id + "')");
+            }
+            q.put("profile_one", "INSERT OR REPLACE INTO profile(userid,name,gender_id,year) VALUES ('" + id + "','"
+                    + m.name.replace("'", "") + "','2',1996)");
+            o.put("querys", new JSONArray().put(q));
+        }
+        return one(o);
+    }
+
+    private static JSONArray fragments(Member me) throws Exception {
+        String[] titles = {"Home", "Matches", "Services", "Customer care"};
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < titles.length; i++) {
+            list.put(new JSONObject()
+                    .put("fragmentid", i)
+                    .put("ftitle", titles[i])
+                    .put("fstatus", "1")
+                    .put("plan_available", me != null && me.plan ? "1" : "0")
+                    .put("live_plan", me != null && me.plan ? "1" : "0")
+                    .put("ac_status", "active")
+                    .put("customer_care", "9000012345,9000012346")
+                    .put("testmonial_link", "https://portal.example/testimonial.php")
+                    .put("incomplete_message", new JSONObject().put("no_gender", "Complete your profile")
+                            .put("male", "Complete your profile to see brides").put("female", "Complete your profile to see grooms")
+                            .put("numbers", "9000012345")));
+        }
+        return list;
+    }
+
+    /** Interest, favourite (with its note), photo request and hide / don't-show, and their undo. */
+    private static JSONObject profileAction(Member me, String action, StandInServer.Request r) throws Exception {
+        String note = r.get("notes");
+        switch (action) {
+            case "request":
+                me.interests.put(r.get("rid"), "1");
+                return status("success", "interest sent");
+            case "favorite":
+                if (note != null && !note.isEmpty()) {
+                    me.favourites.put(r.get("fid"), note);
+                    return status("already fav", "note saved");
+                }
+                me.favourites.put(r.get("fid"), me.favourites.getOrDefault(r.get("fid"), ""));
+                return status("success", "added to favourites");
+            case "unfavorite":
+                return status(me.favourites.remove(r.get("fid")) != null ? "success" : "failed", "");
+            case "photo_request":
+                me.photoRequests.put(r.get("rid"), "1");
+                return status("success", "photo requested");
+            case "hide_profile":
+            case "dont_show_profile":
+                me.hidden.put(r.get("hideid"), action);
+                return status("success", "");
+            case "unhide_profile":
+            case "remove_dont_show_profile":
+                return status(me.hidden.remove(r.get("hideid")) != null ? "success" : "failed", "");
+            default:
+                return status("failed", "unknown action " + action);
+        }
+    }
+}

@@ -140,7 +140,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteReportVerify(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params
@@ -237,7 +237,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteReportVerify(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params
@@ -345,7 +345,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
             api.getDeleteReportOption(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 sharedPreference.readString(this, "v_code"),
                 Mat_Utils.getOtherAppName(this),
                 params
@@ -638,7 +638,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteRequestOption(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params

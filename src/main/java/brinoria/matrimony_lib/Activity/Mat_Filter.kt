@@ -904,7 +904,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             } else {
                 workStateTxt.text = curs.getString(curs.getColumnIndexOrThrow("work_state"))
 
-                if (Mat_Matrimony.getSharedPreference().getString(this@Mat_Filter, "what_lang").equals("Telugu")) {
+                if (Mat_Matrimony.getSharedPreference().readString(this@Mat_Filter, "what_lang").equals("Telugu")) {
 
 
                     if (workStateTxt.text.contains("Andhra Pradesh") || workStateTxt.text.contains(" Andhra Pradesh") || workStateTxt.text.contains("\u0c06\u0c02\u0c27\u0c4d\u0c30\u0c2a\u0c4d\u0c30\u0c26\u0c47\u0c36\u0c4d") ||
@@ -1873,7 +1873,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                         // opens for any of the listed state names matched by substring. In every
                         // other language, only an exact match with one of the listed state
                         // literals, with or without a leading space, opens it.
-                        if (Mat_Matrimony.getSharedPreference().getString(this@Mat_Filter, "what_lang").equals("Telugu")) {
+                        if (Mat_Matrimony.getSharedPreference().readString(this@Mat_Filter, "what_lang").equals("Telugu")) {
 
 
                             if (workStateTxt.text.contains("Andhra Pradesh") || workStateTxt.text.contains(" Andhra Pradesh") ||
@@ -1939,7 +1939,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             if (cursor.count != 0) {
                 cursor.moveToFirst()
                 // The same language rule as in loadSavedFilters, applied to the state just chosen.
-                if (Mat_Matrimony.getSharedPreference().getString(this@Mat_Filter, "what_lang").equals("Telugu")) {
+                if (Mat_Matrimony.getSharedPreference().readString(this@Mat_Filter, "what_lang").equals("Telugu")) {
 
 
                     if (workStateTxt.text.contains("Andhra Pradesh") || workStateTxt.text.contains(" Andhra Pradesh") ||

@@ -50,7 +50,7 @@ class Mat_Filter_full_view : AppCompatActivity() {
         val apiCall = Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
             .getFilterProfiles(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 sharedPreference!!.readString(
                     this,
                     "v_code"

@@ -203,7 +203,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         map["user_id"] = "" + prefs.readString(this, "user_id")
         map["from_true_caller"]="0"
         map["from_exotel"]="0"
-        val otp_entry_call = apiService.getVerifyEmail(13, Mat_Utils.getLang(), prefs.readString(this, "v_code"),Mat_Utils.getOtherAppName(this),map)
+        val otp_entry_call = apiService.getVerifyEmail(13, Mat_Utils.lang, prefs.readString(this, "v_code"),Mat_Utils.getOtherAppName(this),map)
         otp_entry_call.enqueue(object : Callback<List<Mat_Verify_Email>> {
             override fun onResponse(call: Call<List<Mat_Verify_Email>>, response: Response<List<Mat_Verify_Email>>) {
                 progressDialog.dismiss()
@@ -319,7 +319,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         hashMap["true_caller_signature"]=""
         val call: Retrofit = Mat_ServerInstance.getTimeoutRetrofit()!!
         val apiService = call.create(Get_Details_Api::class.java)
-        val login_call = apiService.getMobileNumber(13, Mat_Utils.getLang(), prefs.readString(this, "v_code"),Mat_Utils.getOtherAppName(this),prefs.readString(this, "ref_name"),prefs.readString(this, "android_id"),hashMap)
+        val login_call = apiService.getMobileNumber(13, Mat_Utils.lang, prefs.readString(this, "v_code"),Mat_Utils.getOtherAppName(this),prefs.readString(this, "ref_name"),prefs.readString(this, "android_id"),hashMap)
         login_call.enqueue(object : Callback<List<Mat_Get_Mobile_Number>> {
             override fun onResponse(call: Call<List<Mat_Get_Mobile_Number>>, response: Response<List<Mat_Get_Mobile_Number>>) {
                 resend.isClickable = true

@@ -472,7 +472,7 @@ class Mat_My_Profile : AppCompatActivity() {
         params["user_id"] = "" + sp.readString(this@Mat_My_Profile, "user_id")
         val call = Mat_ServerInstance.getRetrofit()!!.create(Get_Details_Api::class.java).getMyProfile(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sp.readString(this@Mat_My_Profile, "v_code"), Mat_Utils.getOtherAppName(this), params
         )
         call.enqueue(object : Callback<List<Mat_Get_My_Profile>> {
@@ -1164,7 +1164,7 @@ class Mat_My_Profile : AppCompatActivity() {
             stringStringHashMap["user_id"] = "" + sp.readString(this, "user_id")
             val call = getDetailsApi.getVerifyEmail(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 sp.readString(this, "v_code"),
                 Mat_Utils.getOtherAppName(this),
                 stringStringHashMap

@@ -208,7 +208,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         // The Telugu arrays are allocated only when what_lang is Telugu. The loop
                         // and the map below test the same preference, so all three checks must
                         // stay in step or the lateinit arrays are read before they are set.
-                        if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                        if (Mat_Matrimony.getSharedPreference().readString(
                                         this,
                                         "what_lang"
                                 ) == "Telugu"
@@ -244,7 +244,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                         listCursor.getString(listCursor.getColumnIndexOrThrow("mat_msg_ta"))
                                 matBmTa[i] =
                                         listCursor.getString(listCursor.getColumnIndexOrThrow("mat_bm_ta"))
-                                if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                                if (Mat_Matrimony.getSharedPreference().readString(
                                                 this,
                                                 "what_lang"
                                         ) == "Telugu"
@@ -288,7 +288,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                         matMsgTa[i]
                                 objectHashMap["mat_bm_ta"] =
                                         matBmTa[i]
-                                if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                                if (Mat_Matrimony.getSharedPreference().readString(
                                                 this,
                                                 "what_lang"
                                         ) == "Telugu"
@@ -558,7 +558,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         Mat_ServerInstance.getTimeoutRetrofit()!!.create<Get_Details_Api>(Get_Details_Api::class.java)
                 apiService.getMyProfile(
                         13,
-                        Mat_Utils.getLang(),
+                        Mat_Utils.lang,
                         sharedPreference.readString(this, "v_code"),
                         Mat_Utils.getOtherAppName(this),
                         params

@@ -427,7 +427,7 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
 
         val call: Call<List<Mat_Get_My_Profile>> =
             Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
-                .getMyProfile(13, Mat_Utils.getLang(), preference.readString(context, "v_code"), Mat_Utils.getOtherAppName(this), details)
+                .getMyProfile(13, Mat_Utils.lang, preference.readString(context, "v_code"), Mat_Utils.getOtherAppName(this), details)
         call.enqueue(object : Callback<List<Mat_Get_My_Profile>> {
             // On failure only the dialog closes. No adapter is attached, so the pager shows no
             // steps.

@@ -106,7 +106,7 @@ class Mat_Share_Earn : AppCompatActivity() {
         val myinterface = retrofit!!.create(Get_Details_Api::class.java)
         val call = myinterface.getShareContent(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference!!.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params

@@ -111,7 +111,7 @@ class Mat_Blocked_profile : Fragment() {
         val retrofit: Retrofit = Mat_ServerInstance.getTimeoutRetrofit()!!
         val apiService = retrofit.create(Get_Details_Api::class.java)
 
-        apiService.getBlockedProfiles(13, Mat_Utils.getLang(), preference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), addFilterParams(data1, requireActivity())).enqueue(object :
+        apiService.getBlockedProfiles(13, Mat_Utils.lang, preference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), addFilterParams(data1, requireActivity())).enqueue(object :
             Callback<List<Mat_Get_Blocked_Profiles>> {
             @SuppressLint("SetTextI18n")
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
@@ -193,7 +193,7 @@ class Mat_Blocked_profile : Fragment() {
 
         // The list is not cleared here, so new rows are appended after the current ones and
         // IsLimit points past them.
-        apiService.getBlockedProfiles(13, Mat_Utils.getLang(), preference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), addFilterParams(data1, requireActivity())).enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
+        apiService.getBlockedProfiles(13, Mat_Utils.lang, preference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), addFilterParams(data1, requireActivity())).enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
             @SuppressLint("SetTextI18n")
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
                 progressBar.visibility =View.GONE

@@ -155,7 +155,7 @@ class Mat_Customer_Care : Fragment() {
                 }
                 api.getDeleteReportVerify(
                     13,
-                    Mat_Utils.getLang(),
+                    Mat_Utils.lang,
                     getSharedPreference()!!.readString(mat_customer_care.requireContext(), "v_code"),
                     Mat_Utils.getOtherAppName(mat_customer_care.requireContext()),
                     mapOne
@@ -220,7 +220,7 @@ class Mat_Customer_Care : Fragment() {
             val api = Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
             api.getCustomerCare(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 getSharedPreference()!!.readString(customer.requireContext(), "v_code"),
                 Mat_Utils.getOtherAppName(customer.requireContext()),
                 mapThree

@@ -220,7 +220,7 @@ class Mat_Dashboard : Fragment() {
         val request = Mat_ServerInstance.getTimeoutRetrofit()!!
 
         val api = request.create(Get_Details_Api::class.java)
-        api.getDashboardList(13, Mat_Utils.getLang(), sp.readString(requireContext(),"v_code"), Mat_Utils.getOtherAppName(requireContext()), buildRequestParams(params, requireContext()))
+        api.getDashboardList(13, Mat_Utils.lang, sp.readString(requireContext(),"v_code"), Mat_Utils.getOtherAppName(requireContext()), buildRequestParams(params, requireContext()))
             .enqueue(object : Callback<List<Mat_Dashboard_list>> {
                 override fun onFailure(call: Call<List<Mat_Dashboard_list>>, t: Throwable) {
                     centerAvi.visibility =View.GONE
@@ -451,7 +451,7 @@ class Mat_Dashboard : Fragment() {
                 val api = retrofit.create(Get_Details_Api::class.java)
                 val params = HashMap<String, String>()
                 params["action"] = "sort_list"
-                api.getSortlistMaster(13, Mat_Utils.getLang(), params).enqueue(object : Callback<List<Mat_Get_Sortlist_Master>> {
+                api.getSortlistMaster(13, Mat_Utils.lang, params).enqueue(object : Callback<List<Mat_Get_Sortlist_Master>> {
                         override fun onFailure(call: Call<List<Mat_Get_Sortlist_Master>>, t: Throwable) {
                             Toast.makeText(requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
                             progressDialog.dismiss()

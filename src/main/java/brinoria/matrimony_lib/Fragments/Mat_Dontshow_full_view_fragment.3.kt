@@ -327,7 +327,7 @@ class Mat_Dontshow_full_view_fragment : Fragment() {
         map["loadid"] = "" + (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id
         map["user_id"] = "" + sharedPreference.readString(requireContext(), "user_id")
         val call = Mat_ServerInstance.getRetrofit()!!.create(Get_Details_Api::class.java).getPaymentDetails(
-            13, Mat_Utils.getLang(), sharedPreference
+            13, Mat_Utils.lang, sharedPreference
                 .readString(requireContext(), "v_code"), Mat_Utils.getOtherAppName(requireContext()), map
         )
         call.enqueue(object : Callback<List<Mat_Get_Payment_Details>> {

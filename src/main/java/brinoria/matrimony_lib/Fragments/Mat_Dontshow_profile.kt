@@ -172,7 +172,7 @@ class Mat_Dontshow_profile : Fragment() {
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()
         val profiles = retrofit!!.create(Get_Details_Api::class.java!!)
         user_data = addFilterParams(user_data, requireActivity())
-        val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.getLang(), sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
+        val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
         getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles?>?> {
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles?>?>, t: Throwable) {
                 centerAvi.visibility = (View.GONE)
@@ -243,7 +243,7 @@ class Mat_Dontshow_profile : Fragment() {
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()
         val profiles = retrofit!!.create(Get_Details_Api::class.java!!)
         user_data = addFilterParams(user_data, requireActivity())
-        val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.getLang(), sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
+        val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
         getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles?>?> {
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles?>?>, t: Throwable) {
                 progressBar.visibility = (View.GONE)

@@ -333,7 +333,7 @@ class Mat_Filter_profile : Fragment() {
                 val params = HashMap<String, String>()
                 params["action"] = "sort_list"
 
-                api.getSortlistMaster(13, Mat_Utils.getLang(), params).enqueue(object : Callback<List<Mat_Get_Sortlist_Master>> {
+                api.getSortlistMaster(13, Mat_Utils.lang, params).enqueue(object : Callback<List<Mat_Get_Sortlist_Master>> {
                     override fun onFailure(call: Call<List<Mat_Get_Sortlist_Master>>, t: Throwable) {
                         Toast.makeText(fragment.requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
                         progress.dismiss()
@@ -435,7 +435,7 @@ class Mat_Filter_profile : Fragment() {
         val api = retrofit.create(Get_Details_Api::class.java)
         api.getFilterProfiles(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             preference!!.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             buildFilterParams(params, requireContext())
@@ -521,7 +521,7 @@ class Mat_Filter_profile : Fragment() {
         val api = retrofit.create(Get_Details_Api::class.java)
         api.getFilterProfiles(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             preference!!.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             buildFilterParams(params, requireContext())

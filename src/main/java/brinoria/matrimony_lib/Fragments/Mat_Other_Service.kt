@@ -161,7 +161,7 @@ class Mat_Other_Service : Fragment() {
         val apiService = Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
         apiService.getOtherService(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sp.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             addCommonParams(HashMap(), requireContext())
@@ -200,7 +200,7 @@ class Mat_Other_Service : Fragment() {
         val apiService = Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
         apiService.getOtherService(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sp.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             addCommonParams(HashMap(), requireContext())

@@ -176,7 +176,7 @@ class Mat_See_full_view_fragment : Fragment() {
         }
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()!!
         val getDetails = retrofit.create(Get_Details_Api::class.java)
-        val call = getDetails.getPaymentDetails(13, Mat_Utils.getLang(), sharedPreference.readString(requireContext(), "v_code"), Mat_Utils.getOtherAppName(requireContext()), param)
+        val call = getDetails.getPaymentDetails(13, Mat_Utils.lang, sharedPreference.readString(requireContext(), "v_code"), Mat_Utils.getOtherAppName(requireContext()), param)
 
         call.enqueue(object : Callback<List<Mat_Get_Payment_Details>> {
             override fun onResponse(

@@ -106,7 +106,7 @@ class Mat_See_profile : Fragment() {
             val getDetailsApi = retrofit.create(Get_Details_Api::class.java)
 
             getDetailsApi.getFilterProfiles(
-                13, Mat_Utils.getLang(), sharedPreference.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), buildFirstPageParams(params, context)
+                13, Mat_Utils.lang, sharedPreference.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), buildFirstPageParams(params, context)
             ).enqueue(FirstLoadCallback(context))
         }
 
@@ -279,7 +279,7 @@ class Mat_See_profile : Fragment() {
             val getDetailsApi = retrofit.create(Get_Details_Api::class.java)
 
             getDetailsApi.getFilterProfiles(
-                13, Mat_Utils.getLang(), sharedPreference.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), buildLoadMoreParams(params, context)
+                13, Mat_Utils.lang, sharedPreference.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), buildLoadMoreParams(params, context)
             ).enqueue(LoadMoreOthercasteCallback())
         }
 
@@ -485,7 +485,7 @@ class Mat_See_profile : Fragment() {
                 val params = HashMap<String, String>()
                 params["action"] = "sort_list"
 
-                getDetailsApi.getSortlistMaster(13, Mat_Utils.getLang(), params).enqueue(
+                getDetailsApi.getSortlistMaster(13, Mat_Utils.lang, params).enqueue(
                     SortOptionCallback(dialog, fragment, linearLayoutAdded, bottomSheetDialog)
                 )
             } else {
@@ -528,7 +528,7 @@ class Mat_See_profile : Fragment() {
         val getDetailsApi = retrofit.create(Get_Details_Api::class.java)
 
         getDetailsApi.getFilterProfiles(
-            13, Mat_Utils.getLang(), sharedPreference.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), buildFirstPageParams(params, requireActivity())
+            13, Mat_Utils.lang, sharedPreference.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), buildFirstPageParams(params, requireActivity())
         ).enqueue(object : Callback<List<Mat_Get_Filter_Profiles>> {
 
             override fun onResponse(

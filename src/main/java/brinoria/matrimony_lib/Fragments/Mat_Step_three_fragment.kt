@@ -1151,7 +1151,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             val call =
                 service.getFieldValues(
                     13,
-                    Mat_Utils.getLang(),
+                    Mat_Utils.lang,
                     payload
 
                 )

@@ -768,7 +768,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                 params["stateid"] = "" + state.tag
             }
 
-            val call = apiService.getFieldValues(13, Mat_Utils.getLang(), params)
+            val call = apiService.getFieldValues(13, Mat_Utils.lang, params)
             call.enqueue(object : Callback<List<Mat_Get_Filed_Values>> {
                 override fun onResponse(
                     call: Call<List<Mat_Get_Filed_Values>>,

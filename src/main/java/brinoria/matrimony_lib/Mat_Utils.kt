@@ -563,6 +563,13 @@ object Mat_Utils {
         dialog.dismiss()
     }
 
+    fun openPaymentLink(context: Context, link: String?) {
+        val intent = Intent(context, Mat_Payment_Activity::class.java)
+        intent.putExtra("link", link)
+        intent.putExtra("what", "3")
+        context.startActivity(intent)
+    }
+
     private fun openPaymentLink(context: Context, confirm_dialog: Dialog, link: String?, v: View) {
         if (isNetworkAvailable(context)) {
             confirm_dialog.dismiss()
@@ -916,6 +923,10 @@ object Mat_Utils {
             e.printStackTrace()
         }
         return null
+    }
+
+    fun whatsappNotInstalled(context: Context) {
+        ToastHelper.warning(context, "Sorry, Whatsapp not install in your mobile").show()
     }
 
     fun openWhatsapp(toNumber: String, message: String?, context: Context) {

@@ -844,7 +844,7 @@ class Mat_Image_show : AppCompatActivity() {
                 "share" -> {
                     dialog.dismiss()
                     // Share through WhatsApp, else WhatsApp Business
-                    if (Mat_Utils.isAppInstalled(this, "com.whatsapp")) {
+                    if (Mat_Utils.isPackageInstalled(this, "com.whatsapp")) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND
                         intent.setPackage("com.whatsapp")
@@ -857,7 +857,7 @@ class Mat_Image_show : AppCompatActivity() {
                         // The share is launched through shareLauncher so that a RESULT_OK return
                         // re-runs check_pay with already_shared.
                         shareLauncher.launch(intent)
-                    } else if (Mat_Utils.isAppInstalled(this, "com.whatsapp.w4b")) {
+                    } else if (Mat_Utils.isPackageInstalled(this, "com.whatsapp.w4b")) {
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND
                         intent.setPackage("com.whatsapp.w4b")

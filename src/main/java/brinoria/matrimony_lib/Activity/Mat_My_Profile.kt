@@ -40,7 +40,7 @@ import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.SliderView.SliderView
 import brinoria.matrimony_lib.SliderView.SliderViewAdapter
 
-import json.JsonHelper
+import com.google.gson.Gson
 import toast.ToastHelper
 
 import retrofit2.Call
@@ -488,7 +488,7 @@ class Mat_My_Profile : AppCompatActivity() {
                 response: Response<List<Mat_Get_My_Profile>>
             ) {
                 profileList = response.body()!!
-                Log.e("Response---photo", JsonHelper().toJson(response.body()))
+                Log.e("Response---photo", Gson().toJson(response.body()))
                 if (profileList != null) {
                     if (profileList!![0].status == "success") {
 

@@ -27,7 +27,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import json.JsonHelper
+import com.google.gson.Gson
 
 import brinoria.matrimony_lib.Fragments.Mat_Step_four_fragment
 import brinoria.matrimony_lib.Fragments.Mat_Step_one_fragment
@@ -439,7 +439,7 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                 call: Call<List<Mat_Get_My_Profile>>, response: Response<List<Mat_Get_My_Profile>>,
             ) {
                 profileList = response.body()
-                Log.e("Response", JsonHelper().toJson(response.body()))
+                Log.e("Response", Gson().toJson(response.body()))
                 if (profileList != null) {
                     // Expects a non-empty list. The first entry's status decides whether the pages
                     // are built.
@@ -520,8 +520,8 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 // Language and user id are appended with "&", so the franchise URL is expected to
                 // carry a query string already.
-                val url = Mat_Utils.getFranchiseUrl()
-                Mat_Utils.showFranchiseDialog(
+                val url = Mat_Utils.franchiseUrl
+                Mat_Utils.loadUrlInfranchies(
                     url + "&langID=" + Mat_Match_List_New.sharedPreference!!.readString(
                         this, "mat_lang"
                     ) + "&userid=" + Mat_Match_List_New.sharedPreference!!.readString(this, "user_id"),

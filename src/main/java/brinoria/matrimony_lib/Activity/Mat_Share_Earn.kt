@@ -54,7 +54,7 @@ class Mat_Share_Earn : AppCompatActivity() {
         if (page != null && page == "earn") {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 val i1 = Intent(this, Mat_Payment_Details::class.java)
-                val tamilApp = Mat_Utils.getReferralUrl()
+                val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
                 i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
                 i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
@@ -79,7 +79,7 @@ class Mat_Share_Earn : AppCompatActivity() {
         earnCard.setOnClickListener {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 val i1 = Intent(this, Mat_Payment_Details::class.java)
-                val tamilApp = Mat_Utils.getReferralUrl()
+                val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
                 i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
                 i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))

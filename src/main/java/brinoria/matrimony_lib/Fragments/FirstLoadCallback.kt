@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import android.content.Context
 import android.util.Log
 import android.view.View
-import json.JsonHelper
+import com.google.gson.Gson
 import brinoria.matrimony_lib.Activity.Mat_See_all_List
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles
@@ -24,7 +24,7 @@ internal class FirstLoadCallback(private val context: Context) :
         call: Call<List<Mat_Get_Filter_Profiles>>,
         response: Response<List<Mat_Get_Filter_Profiles>>
     ) {
-        Log.e("Response", JsonHelper().toJson(response.body()))
+        Log.e("Response", Gson().toJson(response.body()))
         // The pull-to-refresh spinner is stopped before any branch runs, so it never stays on
         // whatever status the server returns.
         Mat_See_profile.Companion.mSwipeLayout.isRefreshing = false

@@ -2,7 +2,7 @@ package brinoria.matrimony_lib.Fragments
 
 import android.util.Log
 import android.view.View
-import json.JsonHelper
+import com.google.gson.Gson
 import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles
 import brinoria.matrimony_lib.R
 import text.StringUtils
@@ -19,7 +19,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
         call: Call<List<Mat_Get_Filter_Profiles>>,
         response: Response<List<Mat_Get_Filter_Profiles>>
     ) {
-        Log.e("Response ---- others", JsonHelper().toJson(response.body()))
+        Log.e("Response ---- others", Gson().toJson(response.body()))
         Mat_See_profile.Companion.mSwipeLayout.isRefreshing = false
         if (response.body() != null) {
             // The status is read from the body's first row, so a non-null body must hold at least

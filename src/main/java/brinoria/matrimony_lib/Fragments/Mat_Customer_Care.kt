@@ -266,8 +266,8 @@ class Mat_Customer_Care : Fragment() {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
             // No separator is added here, so the getFaqUrl result is followed directly by
             // "langID=". openAbout does the same. The other web cards add "&langID=" instead.
-            val urls = Mat_Utils.getFaqUrl() + "langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.faqUrl + "langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeResToast(customer.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
@@ -275,8 +275,8 @@ class Mat_Customer_Care : Fragment() {
 
     private fun openAbout(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
-            val urls = Mat_Utils.getAboutUrl() + "langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.aboutUrl + "langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeResToast(customer.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
@@ -315,8 +315,8 @@ class Mat_Customer_Care : Fragment() {
 
     private fun openSecure(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
-            val urls = Mat_Utils.getSecurityUrl() + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.securityUrl + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast
             ).show()
@@ -326,7 +326,7 @@ class Mat_Customer_Care : Fragment() {
     private fun openPrivacy(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
             val urls = "https://www.vendor.example/privacy.php"
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast
             ).show()
@@ -335,8 +335,8 @@ class Mat_Customer_Care : Fragment() {
 
     private fun openTerms(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
-            val urls = Mat_Utils.getTermsUrl() + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.termsUrl + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast
             ).show()
@@ -345,8 +345,8 @@ class Mat_Customer_Care : Fragment() {
 
     private fun openBankDetails(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
-            val urls = Mat_Utils.getBankAccountUrl() + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
-            Mat_Utils.showWebDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.bankAccountUrl + "&langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
+            Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast
             ).show()
@@ -357,8 +357,8 @@ class Mat_Customer_Care : Fragment() {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
             // This card takes language and user id from Mat_Match_List_New's preferences, not this
             // fragment's, and opens a franchise dialog rather than the plain web dialog.
-            val urls = Mat_Utils.getFranchiseUrl() + "&langID=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "mat_lang") + "&userid=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "user_id")
-            Mat_Utils.showFranchiseDialog(urls, customer.requireContext())
+            val urls = Mat_Utils.franchiseUrl + "&langID=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "mat_lang") + "&userid=" + Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "user_id")
+            Mat_Utils.loadUrlInfranchies(urls, customer.requireContext())
         } else {
             ToastHelper.makeDefaultResToast(customer.requireContext(), R.string.internet_toast
             ).show()
@@ -464,7 +464,7 @@ class Mat_Customer_Care : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // step_view must be assigned before bindCards, which looks up every card inside it.
         step_view = inflater.inflate(R.layout.mat_customer_service, container, false)
-        Mat_Utils.mat_language_change(requireContext())
+        Mat_Utils.applySavedLanguage(requireContext())
         // Handlers read this shared instance through getSharedPreference()!!. It is set only here,
         // so no card click may run before the first onCreateView. Every instance of this fragment
         // overwrites the same field.

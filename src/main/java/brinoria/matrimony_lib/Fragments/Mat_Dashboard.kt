@@ -133,7 +133,7 @@ class Mat_Dashboard : Fragment() {
         }
         // Parameters are appended with '&', so the base from getNoticeUrl must already carry a
         // query string.
-        val url = Mat_Utils.getNoticeUrl()+"&app_via="+Mat_Utils.getOtherAppName(requireContext())+"&show_pan=1&loadid=0&v_code="+sp.readString(requireContext(),"v_code")+"&langID="+sp.readString(requireContext(),"mat_lang");
+        val url = Mat_Utils.noticeUrl+"&app_via="+Mat_Utils.getOtherAppName(requireContext())+"&show_pan=1&loadid=0&v_code="+sp.readString(requireContext(),"v_code")+"&langID="+sp.readString(requireContext(),"mat_lang");
 
         loadPay.loadUrl(url)
 
@@ -520,7 +520,7 @@ class Mat_Dashboard : Fragment() {
         // fragmentId.
         fragmentId=requireArguments().getInt("frg_id");
 
-        Mat_Utils.setLang(requireContext())
+        Mat_Utils.applySavedLanguage(requireContext())
         stepView = inflater.inflate(R.layout.mat_match_profile, container, false)
         // Must exist before initViews and loadDashboard read preferences. Being in the companion
         // object, it is replaced by each new instance.

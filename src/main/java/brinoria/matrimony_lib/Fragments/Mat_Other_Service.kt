@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.airbnb.lottie.LottieAnimationView
 
-import jsonutil.JsonHelper
+import com.google.gson.Gson
 
 import brinoria.matrimony_lib.Interface.Get_Details_Api
 import brinoria.matrimony_lib.Mat_SharedPreference
@@ -179,7 +179,7 @@ class Mat_Other_Service : Fragment() {
                     }
                     // isLoading is cleared only when a body arrives. After onFailure or a null
                     // body it keeps the value the adapter left.
-                    adapter.isLoading = false
+                    adapter.setLoading(false)
                 }
                 progressBar.visibility = View.GONE
             }
@@ -212,7 +212,7 @@ class Mat_Other_Service : Fragment() {
             ) {
                 swipeLayout.isRefreshing = false
 
-                Log.e("Response", JsonHelper().toJson(response.body()))
+                Log.e("Response", Gson().toJson(response.body()))
                 if (response.body() != null) {
                     serviceList.addAll(response.body()!!)
                 }
@@ -285,7 +285,7 @@ class Mat_Other_Service : Fragment() {
 
         centerAvi.visibility = View.VISIBLE
 
-        adapter.isLoading = false
+        adapter.setLoading(false)
 
         adapter.setOnLoadMoreListener(object : Mat_Other_Adapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -307,7 +307,7 @@ class Mat_Other_Service : Fragment() {
         // cannot block paging after the reload.
         swipeLayout.setOnRefreshListener {
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                adapter.isLoading = false
+                adapter.setLoading(false)
                 reloadMatchList()
 
             } else {
@@ -318,7 +318,7 @@ class Mat_Other_Service : Fragment() {
 
         retry.setOnClickListener { view ->
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                adapter.isLoading = false
+                adapter.setLoading(false)
                 reloadMatchList()
 
             } else {

@@ -186,9 +186,9 @@ class Mat_See_full_view_fragment : Fragment() {
         } else if (item.itemId == R.id.action_report1) {
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
                 // The language code saved under "mat_lang" is appended as the langID query value.
-                val url = (Mat_Utils.getFaqUrl() + "langID="
+                val url = (Mat_Utils.faqUrl + "langID="
                         + sp.readString(requireContext(), "mat_lang"))
-                Mat_Utils.showWebDialog(url, requireContext())
+                Mat_Utils.loadUrlInWebViewprivacy(url, requireContext())
             } else {
                 ToastHelper.makeToast(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }

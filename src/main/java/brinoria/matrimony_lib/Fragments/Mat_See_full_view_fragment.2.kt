@@ -241,7 +241,7 @@ class Mat_See_full_view_fragment : Fragment() {
                                 // Any other non-empty paylink is treated as a payment link and
                                 // opened in one of two ways.
                                 val paylink = response.body()!![0].paylink!!
-                                if (g_2.J(paylink, Mat_Utils.getSiteUrl() + "tc_max_perday_limit.php?", false, 2, null)) {
+                                if (g_2.J(paylink, Mat_Utils.siteUrl + "tc_max_perday_limit.php?", false, 2, null)) {
                                     val intent = Intent(requireContext(), Mat_Payment_Activity::class.java)
                                     intent.putExtra("link", response.body()!![0].paylink)
                                     startActivity(intent)
@@ -306,7 +306,7 @@ class Mat_See_full_view_fragment : Fragment() {
             if (Mat_Match_List_New.fragmentList[0].plan_available != "1"
                 && Mat_Match_List_New.fragmentList[0].livePlan != "1"
             ) {
-                Mat_Utils.showPremiumAlert(requireContext(), "2")
+                Mat_Utils.showInactiveDialog(requireContext(), "2")
             } else {
                 requestPhoto()
             }

@@ -187,7 +187,7 @@ class Mat_See_full_view_fragment : Fragment() {
             // Only a non-null, non-empty lastLog is formatted; otherwise the last-login text keeps
             // its previous value.
             if (lastLog != null && lastLog!!.isNotEmpty()) {
-                lastLogin.text = "Last Login : " + Mat_Utils.dateTimeFormat1(lastLog)
+                lastLogin.text = "Last Login : " + Mat_Utils.formatDateTime(lastLog)
             }
             toolbar.setBackgroundColor(Color.parseColor("#FF5769"))
         } else {

@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.squareup.picasso.Picasso
 import imagetransform.BlurTransform
-import json.JsonHelper
+import com.google.gson.Gson
 import brinoria.matrimony_lib.Activity.Mat_Image_show
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.Get_Details_Api
@@ -402,7 +402,7 @@ class Mat_See_full_view_fragment : Fragment() {
 
             getDetailsRepo.getFullviewProfile(
                 13,
-                Mat_Utils.getLanguage(),
+                Mat_Utils.lang,
                 sharedPreference.readString(requireContext(), "v_code"),
                 Mat_Utils.getOtherAppName(
                     requireContext()
@@ -422,7 +422,7 @@ class Mat_See_full_view_fragment : Fragment() {
                             return
                         }
 
-                        Log.e("Response see frag", JsonHelper().toJson(response.body()))
+                        Log.e("Response see frag", Gson().toJson(response.body()))
 
                         // The body must be non-null with at least one element, because [0] on an
                         // empty list throws. The statuses "payment", "upload_photo" and
@@ -2174,7 +2174,7 @@ class Mat_See_full_view_fragment : Fragment() {
                         avLoadingIndicatorView.visibility = View.GONE
                         noData.visibility = View.VISIBLE
                         retryCard.visibility = View.VISIBLE
-                        Mat_Utils.showFailureText(requireContext(), errorView)
+                        Mat_Utils.loadWarningMessage(requireContext(), errorView)
                         resendImg.setBackgroundResource(R.drawable.mat_ic_empty_empty)
                     }
                 })

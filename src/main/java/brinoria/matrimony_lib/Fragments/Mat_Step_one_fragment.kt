@@ -1364,7 +1364,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
 
         val checkUpdate: Thread = object : Thread() {
             override fun run() {
-                var path = Mat_Utils.uploadUrl
+                var path = Mat_Utils.mapiUrl
                 val appVia = Mat_Utils.getOtherAppName(requireContext())
 
                 // The query string carries app_via, the stored v_code and the fixed lib_v_code 13.

@@ -535,7 +535,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             if (data != null) {
                 imgGovt.setImageURI(data)
                 closeGovt.visibility = View.VISIBLE
-                Mat_Utils.saveImage(data, "Brinoria_Matrimony/Govt", "img_path_govt", requireContext())
+                Mat_Utils.saveImageFromUri(data, "Brinoria_Matrimony/Govt", "img_path_govt", requireContext())
             }
         }
     }
@@ -889,7 +889,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             override fun run() {
                 // The app name and stored v_code go in the query string and are sent again below
                 // as primary form fields.
-                val path = Mat_Utils.getApiPath() + "?app_via=" + Mat_Utils.getOtherAppName(requireContext()) + "&v_code=" + sharedPreference.getString(requireContext(), "v_code") + "&lib_v_code=13"
+                val path = Mat_Utils.mapiUrl + "?app_via=" + Mat_Utils.getOtherAppName(requireContext()) + "&v_code=" + sharedPreference.getString(requireContext(), "v_code") + "&lib_v_code=13"
                 try {
                     val multipart = MultipartRequest(URL(path))
                     // Everything in this thread reads the views off the UI thread. Each value is

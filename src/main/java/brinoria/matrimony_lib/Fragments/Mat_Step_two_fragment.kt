@@ -965,7 +965,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
             override fun run() {
                 // The query carries the app name, version codes and language. lib_v_code 13 is the
                 // same value passed to getFieldValues.
-                val url = Mat_Utils.baseUrl + "?app_via=" + Mat_Utils.getOtherAppName(
+                val url = Mat_Utils.mapiUrl + "?app_via=" + Mat_Utils.getOtherAppName(
                     requireContext()
                 ) + "&v_code=" + sharedPreference.readString(
                     requireContext(), "v_code"
@@ -1142,7 +1142,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
             // save and load helpers.
             database = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
             sharedPreference = Mat_SharedPreference()
-            Mat_Utils.initialize(requireContext())
+            Mat_Utils.applySavedLanguage(requireContext())
             initViews()
             // dataList must exist before any picker opens, because loadFieldValues clears and
             // fills it.

@@ -102,7 +102,7 @@ class AssignDataArrayCallback(
                 }
             }
             c.close()
-        } else if (matGetFiledValues != null && matGetFiledValues[0].getStatus() == "success") {
+        } else if (matGetFiledValues != null && matGetFiledValues[0].status == "success") {
             // dataList, allIds, valueIds and dataId gain one entry per item, so the same index
             // refers to the same option in each.
             for (i in matGetFiledValues.indices) {

@@ -572,7 +572,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 Mat_My_Profile.setProfileList(response.body()!!)
                                 pd.dismiss()
                                 if (Mat_My_Profile.getProfileList() != null) {
-                                        if (Mat_My_Profile.getProfileList()!![0].getStatus() == "success") {
+                                        if (Mat_My_Profile.getProfileList()!![0].status == "success") {
                                                 val i = Intent(
                                                         this@Mat_Noti_Fragment,
                                                         Mat_Registration_New::class.java

@@ -96,7 +96,7 @@ class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
         toolbar.setTitle(R.string.report_profile)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.u(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         first_download()
         val intent = intent
@@ -191,7 +191,7 @@ class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
             if (customerCare.size > 1) {
 
                 val alertDialogBuilder = AlertDialog.Builder(this)
-                alertDialogBuilder.r(R.string.choose_number)
+                alertDialogBuilder.setTitle(R.string.choose_number)
                 alertDialogBuilder
                     .setItems(customerCare, DialogInterface.OnClickListener { dialog, item ->
                         val intent = Intent(Intent.ACTION_DIAL)

@@ -28,7 +28,7 @@ class OnCreateToSpinnerCallback(
     ) {
         val matGetFiledValues = response.body()
         if (matGetFiledValues != null) {
-            if (matGetFiledValues[0].getStatus() == "success") {
+            if (matGetFiledValues[0].status == "success") {
                 for (i in matGetFiledValues.indices) {
                     val lable = matGetFiledValues[i].getDisplay()
                     names.add(lable!!)

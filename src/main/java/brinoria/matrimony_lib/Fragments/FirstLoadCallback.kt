@@ -34,8 +34,8 @@ internal class FirstLoadCallback(private val context: Context) :
         // Only the first row's acStatus and status decide how the whole page is shown. The other
         // rows are treated as plain profiles.
         if (Mat_See_profile.Companion.profileList.size != 0) {
-            if ((Mat_See_profile.Companion.profileList[0].getAcStatus() == "active")) {
-                if ((Mat_See_profile.Companion.profileList[0].getStatus() == "success")) {
+            if ((Mat_See_profile.Companion.profileList[0].acStatus == "active")) {
+                if ((Mat_See_profile.Companion.profileList[0].status == "success")) {
                     // Load-more is switched on first. A list of fewer than 10 rows switches it
                     // back off in the last branch below.
                     Mat_See_profile.Companion.mAdapter.setLoadMore(true)
@@ -56,7 +56,7 @@ internal class FirstLoadCallback(private val context: Context) :
                                             "                                            \n" +
                                             "                                            " + Mat_Other_Service.Companion.serviceList.get(
                                         Mat_See_profile.Companion.mainPos
-                                    ).getMsg() + "\n" +
+                                    ).msg + "\n" +
                                             "                                            ")
                                 )
                             )
@@ -101,7 +101,7 @@ internal class FirstLoadCallback(private val context: Context) :
                                                 "                                            \n" +
                                                 "                                            " + Mat_Other_Service.Companion.serviceList.get(
                                             Mat_See_profile.Companion.mainPos
-                                        ).getMsg() + "\n" +
+                                        ).msg + "\n" +
                                                 "                                            ")
                                     )
                                 )
@@ -110,7 +110,7 @@ internal class FirstLoadCallback(private val context: Context) :
                         Mat_See_profile.Companion.retry.setVisibility(View.INVISIBLE)
                     }
                 }
-            } else if ((Mat_See_profile.Companion.profileList[0].getAcStatus() == "not_verify")) {
+            } else if ((Mat_See_profile.Companion.profileList[0].acStatus == "not_verify")) {
                 Mat_See_profile.Companion.noDataFound.setVisibility(View.VISIBLE)
                 Mat_See_profile.Companion.mRelativeLayout.setVisibility(View.GONE)
                 Mat_See_profile.Companion.txtCode.setText(
@@ -118,14 +118,14 @@ internal class FirstLoadCallback(private val context: Context) :
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.Companion.profileList[0].getMsg() + "\n" +
+                                "                                " + Mat_See_profile.Companion.profileList[0].msg + "\n" +
                                 "                                ")
                     )
                 )
 
                 Mat_See_profile.Companion.retry.setVisibility(View.INVISIBLE)
                 Mat_See_profile.Companion.lineFilShort.setVisibility(View.GONE)
-            } else if ((Mat_See_profile.Companion.profileList[0].getAcStatus() == "not_verify_allow")) {
+            } else if ((Mat_See_profile.Companion.profileList[0].acStatus == "not_verify_allow")) {
                 Mat_See_profile.Companion.noDataFound.setVisibility(View.VISIBLE)
                 Mat_See_profile.Companion.mRelativeLayout.setVisibility(View.GONE)
                 Mat_See_profile.Companion.txtCode.setText(
@@ -133,7 +133,7 @@ internal class FirstLoadCallback(private val context: Context) :
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.Companion.profileList[0].getMsg() + "\n" +
+                                "                                " + Mat_See_profile.Companion.profileList[0].msg + "\n" +
                                 "                                ")
                     )
                 )

@@ -24,12 +24,12 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
         if (response.body() != null) {
             // The status is read from the body's first row, so a non-null body must hold at least
             // one row.
-            if (response.body()!!.get(0).getAcStatus() == "active") {
-                if (response.body()!!.get(0).getStatus() == "success") {
+            if (response.body()!!.get(0).acStatus == "active") {
+                if (response.body()!!.get(0).status == "success") {
                     // First page of other-caste results gets a section title
                     if (Mat_See_profile.Companion.pageOffset == 0) {
-                        response.body()!!.get(0).setShowTitle("otherCaste")
-                        response.body()!!.get(0).setStatus("success")
+                        response.body()!!.get(0).showTitle = "otherCaste"
+                        response.body()!!.get(0).status = "success"
                     }
                     Mat_See_profile.Companion.profileList.addAll(response.body()!!)
                     // pageOffset counts other-caste rows received so far. For example, it goes
@@ -44,7 +44,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                     Mat_See_profile.Companion.mAdapter.setLoadMore(true)
                 }
             } else if (response.body()!!
-                    .get(0).getAcStatus() == "not_verify"
+                    .get(0).acStatus == "not_verify"
             ) {
                 Mat_See_profile.Companion.noDataFound.setVisibility(View.VISIBLE)
                 Mat_See_profile.Companion.mRelativeLayout.setVisibility(View.GONE)
@@ -53,7 +53,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.Companion.profileList[0].getMsg() + "\n" +
+                                "                                " + Mat_See_profile.Companion.profileList[0].msg + "\n" +
                                 "                                ")
                     )
                 )
@@ -61,7 +61,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                 Mat_See_profile.Companion.retry.setVisibility(View.INVISIBLE)
                 Mat_See_profile.Companion.lineFilShort.setVisibility(View.GONE)
             } else if (response.body()!!
-                    .get(0).getAcStatus() == "not_verify_allow"
+                    .get(0).acStatus == "not_verify_allow"
             ) {
                 Mat_See_profile.Companion.noDataFound.setVisibility(View.VISIBLE)
                 Mat_See_profile.Companion.mRelativeLayout.setVisibility(View.GONE)
@@ -70,7 +70,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.Companion.profileList[0].getMsg() + "\n" +
+                                "                                " + Mat_See_profile.Companion.profileList[0].msg + "\n" +
                                 "                                ")
                     )
                 )
@@ -84,7 +84,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                 Mat_See_profile.Companion.mRelativeLayout.setVisibility(View.VISIBLE)
                 // not_verify_allow still hides the filter row even while the list is shown.
                 if ((response.body()!!
-                        .get(0).getAcStatus() == "not_verify_allow")
+                        .get(0).acStatus == "not_verify_allow")
                 ) Mat_See_profile.Companion.lineFilShort.setVisibility(View.GONE)
                 else Mat_See_profile.Companion.lineFilShort.setVisibility(View.VISIBLE)
                 Mat_See_profile.Companion.txtCode.setVisibility(View.GONE)

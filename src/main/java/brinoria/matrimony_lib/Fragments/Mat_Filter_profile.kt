@@ -344,7 +344,7 @@ class Mat_Filter_profile : Fragment() {
                         progress.dismiss()
                         // Only the first item's status is checked. The sheet is shown even when no
                         // options were added, but never when the request fails.
-                        if (items != null && items[0].getStatus() == "success") {
+                        if (items != null && items[0].status == "success") {
                             for (i in items.indices) {
                                 val option = TextView(fragment.requireContext())
                                 option.id = items[i].getId()!!.toInt()
@@ -464,8 +464,8 @@ class Mat_Filter_profile : Fragment() {
                 // whole response: active shows the list, not_verify shows the server message, and
                 // any other value opens the inactive dialog.
                 if (Mat_Match_List_New.secondList.size != 0) {
-                    if (Mat_Match_List_New.secondList[0].getAcStatus() == "active") {
-                        if (Mat_Match_List_New.secondList[0].getStatus() == "success") {
+                    if (Mat_Match_List_New.secondList[0].acStatus == "active") {
+                        if (Mat_Match_List_New.secondList[0].status == "success") {
                             adapter.setHasMore(true)
                             if (Mat_Match_List_New.secondList.size == 0) {
                                 noDataFound.visibility = View.VISIBLE
@@ -493,16 +493,16 @@ class Mat_Filter_profile : Fragment() {
                             retry.visibility = View.INVISIBLE
                             lineFilShort.visibility = View.GONE
                         }
-                    } else if (Mat_Match_List_New.secondList[0].getAcStatus() == "not_verify") {
+                    } else if (Mat_Match_List_New.secondList[0].acStatus == "not_verify") {
                         noDataFound.visibility = View.VISIBLE
                         matchList.visibility = View.GONE
                         lineFilShort.visibility = View.GONE
-                        resend.text = "\n\n" + Mat_Match_List_New.secondList[0].getMsg()
+                        resend.text = "\n\n" + Mat_Match_List_New.secondList[0].msg
                         retry.visibility = View.INVISIBLE
                         lineFilShort.visibility = View.GONE
                     } else {
                         showInactiveDialog(
-                            Mat_Match_List_New.secondList[0].getMsg(),
+                            Mat_Match_List_New.secondList[0].msg,
                             Mat_Match_List_New.secondList[0].getCustomer_care()!!
                         )
                     }
@@ -534,7 +534,7 @@ class Mat_Filter_profile : Fragment() {
                 // Rows are appended only when the first one reports success. The next IsLimit
                 // grows by however many rows were added.
                 response.body()?.let { body ->
-                    if (body[0].getStatus() == "success") {
+                    if (body[0].status == "success") {
                         Mat_Match_List_New.secondList.addAll(body)
                     }
                     // Loading is cleared only when a body arrived. On failure or a null body the

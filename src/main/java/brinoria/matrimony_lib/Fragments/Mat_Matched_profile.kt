@@ -76,7 +76,7 @@ class Mat_Matched_profile : Fragment() {
                 if (response.body() != null) {
                     // On success the rows are appended and load-more is turned off until the
                     // adapter asks again. Any other status switches to the paged request.
-                    if (response.body()!![0].getStatus().equals("success")) {
+                    if (response.body()!![0].status.equals("success")) {
                         matchProfiles.addAll(response.body()!!)
                         adapter.setLoadingMore(false)
                     }else{
@@ -116,13 +116,13 @@ class Mat_Matched_profile : Fragment() {
 
                     // A "success" status is not enough to append rows. An acStatus of "not_verify"
                     // keeps the rows out of the list.
-                    if (response.body()!![0].getStatus().equals("success") && response.body()!![0].acStatus != "not_verify") {
+                    if (response.body()!![0].status.equals("success") && response.body()!![0].acStatus != "not_verify") {
 
                         // Only the first row of the first paged batch gets the "otherCaste" title.
                         // Later batches are appended without it.
                         if (limitOffset == 0) {
                             response.body()!![0].showTitle = "otherCaste"
-                            response.body()!![0].setStatus("success")
+                            response.body()!![0].status = "success"
                         }
                         matchProfiles.addAll(response.body()!!)
                         // limitOffset advances by the number of rows received. For example,
@@ -136,10 +136,10 @@ class Mat_Matched_profile : Fragment() {
                         matchList.visibility = View.GONE
                         lineFilShort.setVisibility(View.GONE)
                         resend.setVisibility(View.VISIBLE)
-                        if (response.body()!![0].getMsg().equals("")) {
+                        if (response.body()!![0].msg.equals("")) {
                             resend.setText(R.string.no_information)
                         } else {
-                            resend.text = response.body()!![0].getMsg()
+                            resend.text = response.body()!![0].msg
                         }
                         retry.setVisibility(View.INVISIBLE)
                     }
@@ -376,7 +376,7 @@ class Mat_Matched_profile : Fragment() {
                     // therefore hold at least one element, because [0] is read without a size
                     // check.
                     when (response.body()!![0].acStatus) {
-                        "active", "not_verify_allow" -> if (response.body()!![0].getStatus().equals("success")) {
+                        "active", "not_verify_allow" -> if (response.body()!![0].status.equals("success")) {
                             matchProfiles.addAll(response.body()!!)
 
                             // This is recomputed after the append, so j points at the first row
@@ -459,14 +459,14 @@ class Mat_Matched_profile : Fragment() {
                                                 R.string.update
                                             )
                                         } else {
-                                            if (matchProfiles[j].getMsg().equals("")) {
+                                            if (matchProfiles[j].msg.equals("")) {
 
 
                                                 resend.setText(R.string.no_information)
                                             } else {
 
 
-                                                resend.text = matchProfiles[j].getMsg()
+                                                resend.text = matchProfiles[j].msg
 
 
                                             }
@@ -494,14 +494,14 @@ class Mat_Matched_profile : Fragment() {
                                             )
                                         } else {
 
-                                            if (matchProfiles[j].getMsg().equals("")) {
+                                            if (matchProfiles[j].msg.equals("")) {
 
 
                                                 resend.setText(R.string.no_information)
                                             } else {
 
 
-                                                resend.text = matchProfiles[j].getMsg()
+                                                resend.text = matchProfiles[j].msg
 
 
                                             }
@@ -561,7 +561,7 @@ class Mat_Matched_profile : Fragment() {
                             noDataFound.setVisibility(View.VISIBLE)
                             matchList.setVisibility(View.GONE)
                             lineFilShort.setVisibility(View.GONE)
-                            resend.text = "${matchProfiles[j].getMsg()}"
+                            resend.text = "${matchProfiles[j].msg}"
                             retry.setVisibility(View.VISIBLE)
 
                             txtRetry.text = requireContext().resources.getString(R.string.continue_reg)
@@ -585,7 +585,7 @@ class Mat_Matched_profile : Fragment() {
                             noDataFound.setVisibility(View.VISIBLE)
                             matchList.setVisibility(View.GONE)
                             lineFilShort.setVisibility(View.GONE)
-                            resend.text = "${matchProfiles[j].getMsg()}"
+                            resend.text = "${matchProfiles[j].msg}"
                             retry.setVisibility(View.INVISIBLE)
 
                             Mat_Match_List_New.myProfile.setVisibility(View.VISIBLE)
@@ -611,14 +611,14 @@ class Mat_Matched_profile : Fragment() {
                             // selects call mode.
                             if (response.body()!![j].goTo != null) {
                                 showInactiveDialog(
-                                    response.body()!![j].getMsg(),
+                                    response.body()!![j].msg,
                                     response.body()!![j].customer_care!!,
                                     response.body()!![j].goTo!!
                                 )
                             } else {
 
                                 showInactiveDialog(
-                                    response.body()!![j].getMsg(),
+                                    response.body()!![j].msg,
                                     response.body()!![j].customer_care!!,
                                     ""
                                 )
@@ -681,7 +681,7 @@ class Mat_Matched_profile : Fragment() {
 
                 // This part is for First Time Load main page display
 
-                if (response.body() != null && response.body()!![0].getStatus()!!.lowercase(Locale.ROOT) == "success" && response.body()!![0].acStatus!!.lowercase(
+                if (response.body() != null && response.body()!![0].status!!.lowercase(Locale.ROOT) == "success" && response.body()!![0].acStatus!!.lowercase(
                         Locale.ROOT
                     ) == "active"
                 ) {
@@ -692,9 +692,9 @@ class Mat_Matched_profile : Fragment() {
                     // independent of the device locale, so values like "SUCCESS" or "Active" still
                     // match.
                     val ml = Mat_Get_Match_Profiles()
-                    ml.setShowTitle("see_profile")
-                    ml.setStatus("success")
-                    ml.setViewType(1)
+                    ml.showTitle = "see_profile"
+                    ml.status = "success"
+                    ml.viewType = 1
 
 
 
@@ -759,7 +759,7 @@ class Mat_Matched_profile : Fragment() {
         params["sort_list"] = sort_list
 
         // Partner filters follow the same gate and rules as in buildFullParams.
-        if (Mat_Match_List_New.fragmentList.isNotEmpty() && Mat_Match_List_New.fragmentList.get(0).getIspartner() != null && Mat_Match_List_New.fragmentList.get(0).getIspartner()
+        if (Mat_Match_List_New.fragmentList.isNotEmpty() && Mat_Match_List_New.fragmentList.get(0).ispartner != null && Mat_Match_List_New.fragmentList.get(0).ispartner
                 .equals("1")
         ) {
             val db = requireContext().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
@@ -1385,8 +1385,8 @@ class Mat_Matched_profile : Fragment() {
 
 
             // Partner filters are added only when the first entry of fragmentList reports "1" from
-            // getIspartner. Otherwise only the base keys are sent.
-            if (Mat_Match_List_New.fragmentList.isNotEmpty() && Mat_Match_List_New.fragmentList.get(0).getIspartner() != null && Mat_Match_List_New.fragmentList.get(0).getIspartner()
+            // ispartner. Otherwise only the base keys are sent.
+            if (Mat_Match_List_New.fragmentList.isNotEmpty() && Mat_Match_List_New.fragmentList.get(0).ispartner != null && Mat_Match_List_New.fragmentList.get(0).ispartner
                     .equals("1")
             ) {
                 val c = db.rawQuery(

@@ -538,7 +538,7 @@ class Mat_See_profile : Fragment() {
                 if (response.body() != null) {
                     // The first element's status stands for the whole response. On success the
                     // whole list is appended, including that element.
-                    if (response.body()!![0].getStatus() == "success") {
+                    if (response.body()!![0].status == "success") {
                         profiles.addAll(response.body()!!)
                         adapter.setLoadingMore(false)
                     } else {

@@ -34,7 +34,7 @@ class SortlistCallback(
         if (getSortlistMaster != null) {
             // Only the first row's status gates the list. Otherwise the sheet opens with no new
             // rows.
-            if (getSortlistMaster.get(0).getStatus() == "success") {
+            if (getSortlistMaster.get(0).status == "success") {
                 // One clickable row per sort option, using the option id as the view id
                 for (i in getSortlistMaster.indices) {
                     val tv = TextView(seeProfile.requireActivity())

@@ -115,7 +115,7 @@ class Mat_Get_Fragments {
 
     @Expose
     @SerializedName(("is_partner_preferance_show"))
-    var Ispartner: String? = null
+    var ispartner: String? = null
     @Expose
     @SerializedName(("share_profile_text"))
     var shareProfileText: String? = null

@@ -284,10 +284,10 @@ class AssignDataArrayCallback(
             }
             cc.close()
         }
-        if (filter.drawer.C(GravityCompat.END)) {
-            filter.drawer.d(GravityCompat.END)
+        if (filter.drawer.isDrawerOpen(GravityCompat.END)) {
+            filter.drawer.closeDrawer(GravityCompat.END)
         } else {
-            filter.drawer.K(GravityCompat.END)
+            filter.drawer.openDrawer(GravityCompat.END)
         }
         // The view is made clickable again only after the layout is in place.
         filter.currentView.isClickable = true

@@ -786,7 +786,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         toolbar.setTitle(R.string.delete_my)
         setSupportActionBar(toolbar)
         val deleteAccounts = getSupportActionBar()
-        deleteAccounts!!.u(true)
+        deleteAccounts!!.setDisplayHomeAsUpEnabled(true)
         // The status loads only if online at creation. Otherwise the screen stays unpopulated
         // until reopened.
         if (Mat_Utils.isNetworkAvailable(this)) {

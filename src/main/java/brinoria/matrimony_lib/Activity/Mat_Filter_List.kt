@@ -50,7 +50,7 @@ class Mat_Filter_List : AppCompatActivity() {
         }
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         viewPager = findViewById(R.id.home_pager)
 
         val adapter = SimpleFragmentPagerAdapter(this)

@@ -94,7 +94,7 @@ class Mat_Jathagam : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = resources.getString(R.string.horo_gen)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         placesClient = Places.createClient(this)
         // One session token is reused for every autocomplete query made from this screen.

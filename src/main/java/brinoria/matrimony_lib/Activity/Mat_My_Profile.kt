@@ -1218,7 +1218,7 @@ class Mat_My_Profile : AppCompatActivity() {
         collapsingToolbarLayout.isTitleEnabled = false
         toolbar.setTitle(R.string.my_profile)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         mydatabase = openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         sp = Mat_SharedPreference()
         sp.writeInt(this, "load", 0)

@@ -151,8 +151,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         selectAllItem.setVisible(false)
                         refreshItem.setVisible(true)
 
-                        supportActionBar!!.u(false)
-                        supportActionBar!!.v(false)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                        supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                         // Reset selection state
                         whereClause = ""
@@ -369,8 +369,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 deselectAllIcon.setVisible(false)
                                 refreshIcon.setVisible(true)
 
-                                supportActionBar!!.u(false)
-                                supportActionBar!!.v(false)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                                supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                                 // Reset selection state
                                 whereClause = ""
@@ -412,8 +412,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 selectAllItem.setVisible(true)
                                 deselectAllItem.setVisible(false)
 
-                                supportActionBar!!.u(true)
-                                supportActionBar!!.v(true)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+                                supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
                             // Reset selection state
@@ -520,8 +520,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         deselectAllIcon.setVisible(false)
                         refreshIcon.setVisible(true)
 
-                        supportActionBar!!.u(false)
-                        supportActionBar!!.v(false)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                        supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                         // Reset selection state
                         whereClause = ""
@@ -860,8 +860,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 selectAllItem.setVisible(true)
                                 deselectAllItem.setVisible(false)
                                 refreshItem.setVisible(false)
-                                supportActionBar!!.u(true)
-                                supportActionBar!!.v(true)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+                                supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
                                 whereClause = "" + whereClause + " or id='" + notificationList[position]["idd"] + "'"

@@ -171,8 +171,8 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         // answers with a body.
         okFilter.setOnClickListener(View.OnClickListener { sendPreferences("yes") })
         txtDone.setOnClickListener(View.OnClickListener {
-            if (drawer.C(Gravity.END)) {
-                drawer.d(Gravity.END)
+            if (drawer.isDrawerOpen(Gravity.END)) {
+                drawer.closeDrawer(Gravity.END)
             } else {
                 drawer.K(
                     (Gravity.END)
@@ -958,7 +958,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         toolbar = findViewById(R.id.toolbar)
         toolbar.title = resources.getString(R.string.partner_pref)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // The database and sharedPreference must both exist before populateFromDatabase, which
         // reads both with !!.
         database = openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
@@ -974,7 +974,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         initViews()
         populateFromDatabase()
         listView.onItemClickListener = AdapterView.OnItemClickListener  { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            drawer.d(Gravity.END)
+            drawer.closeDrawer(Gravity.END)
             searchBar.setText("")
             val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(listView.windowToken, 0)
@@ -1032,7 +1032,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 preState.tag = ""
                 preDistrict.text = resources.getString(R.string.any)
                 preDistrict.tag = ""
-                drawer.d(Gravity.END)
+                drawer.closeDrawer(Gravity.END)
             } else if (view_view === findViewById<View>(R.id.pre_state)) {//if State
                 preState.text = dataAdapter.getItem(position)
                 preState.tag = filteredValues[dataAdapter.getItemId(position).toInt()]
@@ -1043,7 +1043,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 }
                 preDistrict.text = resources.getString(R.string.any)
                 preDistrict.tag = ""
-                drawer.d(Gravity.END)
+                drawer.closeDrawer(Gravity.END)
             } else {
                 // Tapping the first row checks or unchecks every row, and fills or empties
                 // selectedValues with all ids, including 0.
@@ -1214,8 +1214,8 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 searchBar.setText("")
             } else if (searchBar1.length() != 0) {
                 searchBar1.setText("")
-            } else if (drawer.C(Gravity.END)) {
-                drawer.d(Gravity.END)
+            } else if (drawer.isDrawerOpen(Gravity.END)) {
+                drawer.closeDrawer(Gravity.END)
             } else {
                 if (via != "edit") {
                     val mainActivity = Mat_Registration_New.currentActivity()!!

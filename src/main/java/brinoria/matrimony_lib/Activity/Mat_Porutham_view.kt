@@ -82,7 +82,7 @@ class Mat_Porutham_view : AppCompatActivity() {
         title_main = findViewById<View>(R.id.tool_titil) as TextView
         title_main.text = resources.getText(R.string.wedding_match)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val extra = intent.extras
         if (extra != null) {
             name_str = extra.getString("name_str")

@@ -190,7 +190,7 @@ class Mat_Porutham_view_telugu : AppCompatActivity() {
         titleMain = findViewById(R.id.tool_titil)
         titleMain.text = resources.getText(R.string.wedding_match)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         intent.extras?.let { bundle ->
             nameStr = bundle.getString("name_str")

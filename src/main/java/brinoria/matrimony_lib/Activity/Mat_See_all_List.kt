@@ -174,10 +174,10 @@ class Mat_See_all_List : AppCompatActivity() {
                             }
                         }
 
-                        if (drawer.C(GravityCompat.END)) {
-                            drawer.d(GravityCompat.END)
+                        if (drawer.isDrawerOpen(GravityCompat.END)) {
+                            drawer.closeDrawer(GravityCompat.END)
                         } else {
-                            drawer.K(GravityCompat.END)
+                            drawer.openDrawer(GravityCompat.END)
                         }
                     }
                     // Reached for both null and non-null bodies, so the progress dialog never
@@ -291,10 +291,10 @@ class Mat_See_all_List : AppCompatActivity() {
                     response.body()?.let {
                         // Throws if the server returns an empty list.
                         if (it[0].status == "success") {
-                            if (drawer.C(GravityCompat.END)) {
-                                drawer.d(GravityCompat.END)
+                            if (drawer.isDrawerOpen(GravityCompat.END)) {
+                                drawer.closeDrawer(GravityCompat.END)
                             } else {
-                                drawer.K(GravityCompat.END)
+                                drawer.openDrawer(GravityCompat.END)
                             }
                             Mat_See_profile.refresh(this@Mat_See_all_List)
                         }
@@ -328,7 +328,7 @@ class Mat_See_all_List : AppCompatActivity() {
         titleMain.text = pageTitle
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         sharedPreference = Mat_SharedPreference()
         viewPager = findViewById<View>(R.id.home_pager) as ViewPager2
@@ -525,8 +525,8 @@ class Mat_See_all_List : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             var drawer = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
-            if (drawer.C(GravityCompat.END)) {
-                drawer.d(GravityCompat.END)
+            if (drawer.isDrawerOpen(GravityCompat.END)) {
+                drawer.closeDrawer(GravityCompat.END)
             } else {
                 finish()
             }

@@ -98,10 +98,10 @@ class AssignDataArrayCallback(
             }
 
             // Toggle the drawer on the end side
-            if (Mat_Step_four_fragment.drawer.C(GravityCompat.END)) {
-                Mat_Step_four_fragment.drawer.d(GravityCompat.END)
+            if (Mat_Step_four_fragment.drawer.isDrawerOpen(GravityCompat.END)) {
+                Mat_Step_four_fragment.drawer.closeDrawer(GravityCompat.END)
             } else {
-                Mat_Step_four_fragment.drawer.K(GravityCompat.END)
+                Mat_Step_four_fragment.drawer.openDrawer(GravityCompat.END)
             }
         }
 

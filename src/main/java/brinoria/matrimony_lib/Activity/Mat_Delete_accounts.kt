@@ -296,7 +296,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         val spitStr = Regex(",").split(number, 0).toTypedArray()
         if (spitStr.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
-            builder.r(R.string.choose_number)
+            builder.setTitle(R.string.choose_number)
                 .setItems(spitStr) { dialog, which ->
                     dialChosenNumber(spitStr, deleteAccounts, dialog, which)
                 }
@@ -398,7 +398,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         val spitStr = Regex("\\,").split(care, 0).toTypedArray()
         if (spitStr.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
-            builder.r(R.string.choose_number)
+            builder.setTitle(R.string.choose_number)
                 .setItems(spitStr) { dialog, which ->
                     dialChosenCareNumber(spitStr, deleteAccounts, dialog, which)
                 }
@@ -554,11 +554,11 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
             } else {
                 // Cancelling a pending request needs a yes/no confirmation first.
                 val dialogBuilder = AlertDialog.Builder(deleteAccounts)
-                dialogBuilder.h(R.string.cancel_request)
-                dialogBuilder.o(
+                dialogBuilder.setMessage(R.string.cancel_request)
+                dialogBuilder.setNegativeButton(
                     deleteAccounts.resources.getString(R.string.no)
                 ) { dialog, which -> dismissConfirm(dialog, which) }
-                dialogBuilder.k(
+                dialogBuilder.setPositiveButton(
                     deleteAccounts.resources.getString(R.string.yes)
                 ) { dialog, which ->
                     confirmCancelRequest(

@@ -387,7 +387,7 @@ class Mat_Jathagam : AppCompatActivity() {
                 val builder = AlertDialog.Builder(
                     this@Mat_Jathagam
                 )
-                builder.r(R.string.choose_number)
+                builder.setTitle(R.string.choose_number)
                     .setItems(
                         number_one
                     ) { _: DialogInterface?, which: Int ->

@@ -113,12 +113,12 @@ class Mat_Noti_Fragment : AppCompatActivity() {
         fun showDeleteDialog(id: String, mode: Int) {
                 val dialog = AlertDialog.Builder(this)
                 if (mode == 0) {
-                        dialog.i(resources.getString(R.string.notification_delete))
+                        dialog.setMessage(resources.getString(R.string.notification_delete))
                 } else {
-                        dialog.i(resources.getString(R.string.notification_delete_all))
+                        dialog.setMessage(resources.getString(R.string.notification_delete_all))
                 }
                 // The "no" handler only dismisses; selection and the clause stay as they were.
-                dialog.o(resources.getString(R.string.no)) { di, _ ->
+                dialog.setNegativeButton(resources.getString(R.string.no)) { di, _ ->
 
                         di.dismiss()
                 }
@@ -126,7 +126,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                 // Mode 0 deletes only the ids in the clause, so " or id='5' or id='9'" runs as
                 // "id='5' or id='9'". Mode 1 ignores the clause and deletes every row of the
                 // current main_user_id, including rows past the 150 that the list loads.
-                dialog.k(resources.getString(R.string.yes)) { di, _ ->
+                dialog.setPositiveButton(resources.getString(R.string.yes)) { di, _ ->
                         if (mode == 0) {
                                 // id starts with " or ", which is dropped here
                                 database!!.execSQL("delete from mat_notification where " + id.substring(4))
@@ -140,7 +140,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
 
                 // This callback clears selection and reloads from the database, so deleted rows
                 // vanish and checkBoxState is resized to the new row count.
-                dialog.l { di -> // Restore default action bar
+                dialog.setOnDismissListener { di -> // Restore default action bar
                         val deleteItem = menu!!.findItem(R.id.action_delete)
                         val refreshItem = menu!!.findItem(R.id.action_refresh)
                         val selectAllItem = menu!!.findItem(R.id.action_all)
@@ -162,7 +162,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         selectedPosition = 0
                         loadNotifications()
                         }
-                val alert = dialog.a()
+                val alert = dialog.create()
                 alert.show()
         }
 

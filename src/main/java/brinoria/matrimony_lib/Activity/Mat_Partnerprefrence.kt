@@ -343,10 +343,10 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
 
     private fun showSkipDialog() {
         val builder = AlertDialog.Builder(this@Mat_Partnerprefrence)
-        builder.r(R.string.app_name_tamil)
-        builder.i(resources.getString(R.string.skip_msg))
-        builder.o(resources.getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> finish() }
-        val alertDialog = builder.a()
+        builder.setTitle(R.string.app_name_tamil)
+        builder.setMessage(resources.getString(R.string.skip_msg))
+        builder.setNegativeButton(resources.getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> finish() }
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 
@@ -558,11 +558,11 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
      */
     fun showResetDialog() {
         val builder = AlertDialog.Builder(this@Mat_Partnerprefrence)
-        builder.r(R.string.app_name_tamil)
-        builder.i(resources.getString(R.string.reset_msg))
-        builder.o(resources.getString(R.string.no)) { dialog: DialogInterface, which: Int -> }
-        builder.k(resources.getString(R.string.yes)) { dialog: DialogInterface?, which: Int -> savePreferences(this@Mat_Partnerprefrence) }
-        val alertDialog = builder.a()
+        builder.setTitle(R.string.app_name_tamil)
+        builder.setMessage(resources.getString(R.string.reset_msg))
+        builder.setNegativeButton(resources.getString(R.string.no)) { dialog: DialogInterface, which: Int -> }
+        builder.setPositiveButton(resources.getString(R.string.yes)) { dialog: DialogInterface?, which: Int -> savePreferences(this@Mat_Partnerprefrence) }
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 

@@ -231,7 +231,7 @@ class Mat_See_all_List : AppCompatActivity() {
             number = Regex(",").split(phnNumber!!, 0).toTypedArray()
             if (number.size > 1) {
                 val builder = AlertDialog.Builder(this)
-                builder.r(R.string.choose_number)
+                builder.setTitle(R.string.choose_number)
                     .setItems(number) { dialog, which ->
                         val callIntent = Intent(Intent.ACTION_DIAL)
                         callIntent.data = Uri.parse("tel:" + number[which])

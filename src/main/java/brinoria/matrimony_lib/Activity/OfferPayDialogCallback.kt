@@ -7,7 +7,9 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
 class OfferPayDialogCallback(private val dialog: Dialog, private val it: Mat_Intrest_Activity) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(raw: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val value = raw as List<Mat_Delete_Report_Verify>
         // Closes the dialog for every status before branching.
         dialog.dismiss()
         if (value[0].status == "success") {

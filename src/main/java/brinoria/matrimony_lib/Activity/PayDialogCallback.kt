@@ -12,22 +12,24 @@ import brinoria.matrimony_lib.R
  * generic error otherwise.
  */
 class PayDialogCallback(private val dialog: Dialog, private val activity: Mat_Match_List_New) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(raw: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val value = raw as List<Mat_Delete_Report_Verify>
         dialog.dismiss()
         val builder = AlertDialog.Builder(activity)
         if (value[0].status == "success") {
-            builder.s(value[0].message)
+            builder.setTitle(value[0].message)
 
         } else if (value[0].status == "already_claimed") {
-            builder.s(value[0].message)
+            builder.setTitle(value[0].message)
         } else {
-            builder.r(R.string.some_think)
+            builder.setTitle(R.string.some_think)
         }
-        builder.o("Ok") { dialogInterface: DialogInterface, _: Int ->
+        builder.setNegativeButton("Ok") { dialogInterface: DialogInterface, _: Int ->
             dialogInterface.dismiss()
         }
         // This local shadows the dialog property, which has already been dismissed.
-        val dialog = builder.a()
+        val dialog = builder.create()
         dialog.show()
     }
 }

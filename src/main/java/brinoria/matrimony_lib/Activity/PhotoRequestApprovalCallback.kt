@@ -11,7 +11,9 @@ import toast.ToastHelper
  * status other than "success" shows the generic error.
  */
 class PhotoRequestApprovalCallback(private val activity: Mat_Intrest_Activity) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(raw: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val value = raw as List<Mat_Delete_Report_Verify>
         if (value[0].status=="success"){
             activity.photoReqBtn.animation.cancel()
             activity.photoReqBtn.clearAnimation()

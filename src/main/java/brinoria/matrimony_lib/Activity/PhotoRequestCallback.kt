@@ -11,7 +11,9 @@ import toast.ToastHelper
  * other than "success" shows the generic error.
  */
 class PhotoRequestCallback(private val activity: Mat_Intrest_Activity) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(raw: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val value = raw as List<Mat_Delete_Report_Verify>
         if (value[0].status=="success"){
             activity.photoReqBtn.text = "Photo request sent"
             ToastHelper.success(activity, R.string.request_success, Toast.LENGTH_SHORT).show()

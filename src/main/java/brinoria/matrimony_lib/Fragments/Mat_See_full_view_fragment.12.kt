@@ -119,12 +119,12 @@ class Mat_See_full_view_fragment : Fragment() {
             if (intrest.tag == "0") {
                 if (Mat_Utils.isNetworkAvailable(requireContext())) {
                     val builder = AlertDialog.Builder(requireContext())
-                    builder.s(resources.getString(R.string.please_con))
-                    builder.i(resources.getString(R.string.interest_msg))
-                    builder.j(R.string.yes) { di, i -> onInterestYes(di, i) }
-                    builder.n(R.string.no) { di, i -> onInterestNo(di, i) }
+                    builder.setTitle(resources.getString(R.string.please_con))
+                    builder.setMessage(resources.getString(R.string.interest_msg))
+                    builder.setPositiveButton(R.string.yes) { di, i -> onInterestYes(di, i) }
+                    builder.setNegativeButton(R.string.no) { di, i -> onInterestNo(di, i) }
                     builder.l { dialog -> onInterestCancel(dialog) }
-                    builder.a().show()
+                    builder.create().show()
                 } else {
                     ToastHelper.makeToast(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
                 }

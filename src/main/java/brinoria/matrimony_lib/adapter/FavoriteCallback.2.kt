@@ -36,11 +36,11 @@ class FavoriteCallback(
             val builder = AlertDialog.Builder(
                 Mat_See_Adapter.context
             )
-            builder.r(R.string.app_name_tamil)
-            builder.h(R.string.add_fav_note)
+            builder.setTitle(R.string.app_name_tamil)
+            builder.setMessage(R.string.add_fav_note)
             // The empty handler just closes the prompt; the favorite then stays without a note.
-            builder.o(Mat_See_Adapter.context.resources.getString(R.string.no)) { dialogInterface, i -> }
-            builder.k(
+            builder.setNegativeButton(Mat_See_Adapter.context.resources.getString(R.string.no)) { dialogInterface, i -> }
+            builder.setPositiveButton(
                 Mat_See_Adapter.context.resources.getString(R.string.yes)
             ) { dialogInterface, i ->
                 val gen = Dialog(Mat_See_Adapter.context)
@@ -117,7 +117,7 @@ class FavoriteCallback(
                 }
                 gen.show()
             }
-            val builder2 = builder.a()
+            val builder2 = builder.create()
             builder2.show()
         } else {
             ToastHelper.errorToast(Mat_See_Adapter.context, R.string.some_think).show()

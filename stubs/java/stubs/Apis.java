@@ -12,5 +12,6 @@ final class Apis {
         HoroscopeApi.register();
         HoroscopeSubApi.register();
         BookStoreApi.register();
+        MatrimonyApi.register();
     }
 }

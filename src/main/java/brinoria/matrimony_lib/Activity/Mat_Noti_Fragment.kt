@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Activity
 
+import toast.ToastHelper
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -112,12 +113,12 @@ class Mat_Noti_Fragment : AppCompatActivity() {
         fun showDeleteDialog(id: String, mode: Int) {
                 val dialog = AlertDialog.Builder(this)
                 if (mode == 0) {
-                        dialog.i(resources.getString(R.string.notification_delete))
+                        dialog.setMessage(resources.getString(R.string.notification_delete))
                 } else {
-                        dialog.i(resources.getString(R.string.notification_delete_all))
+                        dialog.setMessage(resources.getString(R.string.notification_delete_all))
                 }
                 // The "no" handler only dismisses; selection and the clause stay as they were.
-                dialog.o(resources.getString(R.string.no)) { di, _ ->
+                dialog.setNegativeButton(resources.getString(R.string.no)) { di, _ ->
 
                         di.dismiss()
                 }
@@ -125,7 +126,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                 // Mode 0 deletes only the ids in the clause, so " or id='5' or id='9'" runs as
                 // "id='5' or id='9'". Mode 1 ignores the clause and deletes every row of the
                 // current main_user_id, including rows past the 150 that the list loads.
-                dialog.k(resources.getString(R.string.yes)) { di, _ ->
+                dialog.setPositiveButton(resources.getString(R.string.yes)) { di, _ ->
                         if (mode == 0) {
                                 // id starts with " or ", which is dropped here
                                 database!!.execSQL("delete from mat_notification where " + id.substring(4))
@@ -139,7 +140,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
 
                 // This callback clears selection and reloads from the database, so deleted rows
                 // vanish and checkBoxState is resized to the new row count.
-                dialog.l { di -> // Restore default action bar
+                dialog.setOnDismissListener { di -> // Restore default action bar
                         val deleteItem = menu!!.findItem(R.id.action_delete)
                         val refreshItem = menu!!.findItem(R.id.action_refresh)
                         val selectAllItem = menu!!.findItem(R.id.action_all)
@@ -150,8 +151,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         selectAllItem.setVisible(false)
                         refreshItem.setVisible(true)
 
-                        supportActionBar!!.u(false)
-                        supportActionBar!!.v(false)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                        supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                         // Reset selection state
                         whereClause = ""
@@ -161,7 +162,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         selectedPosition = 0
                         loadNotifications()
                         }
-                val alert = dialog.a()
+                val alert = dialog.create()
                 alert.show()
         }
 
@@ -207,7 +208,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         // The Telugu arrays are allocated only when what_lang is Telugu. The loop
                         // and the map below test the same preference, so all three checks must
                         // stay in step or the lateinit arrays are read before they are set.
-                        if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                        if (Mat_Matrimony.getSharedPreference().readString(
                                         this,
                                         "what_lang"
                                 ) == "Telugu"
@@ -243,7 +244,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                         listCursor.getString(listCursor.getColumnIndexOrThrow("mat_msg_ta"))
                                 matBmTa[i] =
                                         listCursor.getString(listCursor.getColumnIndexOrThrow("mat_bm_ta"))
-                                if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                                if (Mat_Matrimony.getSharedPreference().readString(
                                                 this,
                                                 "what_lang"
                                         ) == "Telugu"
@@ -287,7 +288,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                         matMsgTa[i]
                                 objectHashMap["mat_bm_ta"] =
                                         matBmTa[i]
-                                if (Mat_Matrimony.getMatrimonyPrefs().readString(
+                                if (Mat_Matrimony.getSharedPreference().readString(
                                                 this,
                                                 "what_lang"
                                         ) == "Telugu"
@@ -368,8 +369,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 deselectAllIcon.setVisible(false)
                                 refreshIcon.setVisible(true)
 
-                                supportActionBar!!.u(false)
-                                supportActionBar!!.v(false)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                                supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                                 // Reset selection state
                                 whereClause = ""
@@ -411,8 +412,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 selectAllItem.setVisible(true)
                                 deselectAllItem.setVisible(false)
 
-                                supportActionBar!!.u(true)
-                                supportActionBar!!.v(true)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+                                supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
                             // Reset selection state
@@ -519,8 +520,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         deselectAllIcon.setVisible(false)
                         refreshIcon.setVisible(true)
 
-                        supportActionBar!!.u(false)
-                        supportActionBar!!.v(false)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                        supportActionBar!!.setDisplayShowHomeEnabled(false)
 
                         // Reset selection state
                         whereClause = ""
@@ -557,7 +558,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         Mat_ServerInstance.getTimeoutRetrofit()!!.create<Get_Details_Api>(Get_Details_Api::class.java)
                 apiService.getMyProfile(
                         13,
-                        Mat_Utils.getLang(),
+                        Mat_Utils.lang,
                         sharedPreference.readString(this, "v_code"),
                         Mat_Utils.getOtherAppName(this),
                         params
@@ -571,7 +572,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 Mat_My_Profile.setProfileList(response.body()!!)
                                 pd.dismiss()
                                 if (Mat_My_Profile.getProfileList() != null) {
-                                        if (Mat_My_Profile.getProfileList()!![0].getStatus() == "success") {
+                                        if (Mat_My_Profile.getProfileList()!![0].status == "success") {
                                                 val i = Intent(
                                                         this@Mat_Noti_Fragment,
                                                         Mat_Registration_New::class.java
@@ -820,7 +821,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                                         ) {
                                                                 downloadPhoto()
                                                         } else {
-                                                                we.a_2.a.e(
+                                                                ToastHelper.error(
                                                                         this@Mat_Noti_Fragment,
                                                                         R.string.internet_toast,
                                                                         0
@@ -859,8 +860,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 selectAllItem.setVisible(true)
                                 deselectAllItem.setVisible(false)
                                 refreshItem.setVisible(false)
-                                supportActionBar!!.u(true)
-                                supportActionBar!!.v(true)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+                                supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
                                 whereClause = "" + whereClause + " or id='" + notificationList[position]["idd"] + "'"

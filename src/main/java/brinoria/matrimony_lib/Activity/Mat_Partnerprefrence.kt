@@ -49,7 +49,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import we.a_2
+import toast.ToastHelper
 
 /**
  * Edits the partner-preference filters. They are kept in the local SQLite table partnerTable, one
@@ -171,8 +171,8 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         // answers with a body.
         okFilter.setOnClickListener(View.OnClickListener { sendPreferences("yes") })
         txtDone.setOnClickListener(View.OnClickListener {
-            if (drawer.C(Gravity.END)) {
-                drawer.d(Gravity.END)
+            if (drawer.isDrawerOpen(Gravity.END)) {
+                drawer.closeDrawer(Gravity.END)
             } else {
                 drawer.K(
                     (Gravity.END)
@@ -343,10 +343,10 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
 
     private fun showSkipDialog() {
         val builder = AlertDialog.Builder(this@Mat_Partnerprefrence)
-        builder.r(R.string.app_name_tamil)
-        builder.i(resources.getString(R.string.skip_msg))
-        builder.o(resources.getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> finish() }
-        val alertDialog = builder.a()
+        builder.setTitle(R.string.app_name_tamil)
+        builder.setMessage(resources.getString(R.string.skip_msg))
+        builder.setNegativeButton(resources.getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> finish() }
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 
@@ -532,7 +532,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 println("value------ 33")
                 database!!.update("" + partnerTable, values, "ID =" + sharedPreference!!.readString(activity, "user_id"), null)
                 populateFromDatabase()
-                a_2.g(this, resources.getString(R.string.partner_success), Toast.LENGTH_SHORT).show()
+                ToastHelper.success(this, resources.getString(R.string.partner_success), Toast.LENGTH_SHORT).show()
                 sharedPreference!!.writeInt(this, "load", 0)
                 sharedPreference!!.writeString(this, "profile_reload_main", "yes")
                 sendPreferences("no")
@@ -558,11 +558,11 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
      */
     fun showResetDialog() {
         val builder = AlertDialog.Builder(this@Mat_Partnerprefrence)
-        builder.r(R.string.app_name_tamil)
-        builder.i(resources.getString(R.string.reset_msg))
-        builder.o(resources.getString(R.string.no)) { dialog: DialogInterface, which: Int -> }
-        builder.k(resources.getString(R.string.yes)) { dialog: DialogInterface?, which: Int -> savePreferences(this@Mat_Partnerprefrence) }
-        val alertDialog = builder.a()
+        builder.setTitle(R.string.app_name_tamil)
+        builder.setMessage(resources.getString(R.string.reset_msg))
+        builder.setNegativeButton(resources.getString(R.string.no)) { dialog: DialogInterface, which: Int -> }
+        builder.setPositiveButton(resources.getString(R.string.yes)) { dialog: DialogInterface?, which: Int -> savePreferences(this@Mat_Partnerprefrence) }
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 
@@ -621,7 +621,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             val call: Call<List<Mat_Get_Filed_Values>> = api.getFiledValues(13, Mat_Utils.lang, data)
             call.enqueue(AssignDataArrayCallback(name, this, progressDialog))
         } else {
-            a_2.d(this, R.string.internet_toast).show()
+            ToastHelper.error(this, R.string.internet_toast).show()
         }
     }
 
@@ -875,7 +875,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 api.getVerifyEmail(13, Mat_Utils.lang, sharedPreference!!.readString(this, "v_code"), Mat_Utils.getOtherAppName(this), data)
             call.enqueue(SendServerPreferenceCallback(progressDialog, this, database, close))
         } else {
-            a_2.e(this, R.string.internet_toast, 0).show()
+            ToastHelper.error(this, R.string.internet_toast, 0).show()
         }
     }
 
@@ -958,7 +958,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         toolbar = findViewById(R.id.toolbar)
         toolbar.title = resources.getString(R.string.partner_pref)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // The database and sharedPreference must both exist before populateFromDatabase, which
         // reads both with !!.
         database = openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
@@ -974,7 +974,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         initViews()
         populateFromDatabase()
         listView.onItemClickListener = AdapterView.OnItemClickListener  { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            drawer.d(Gravity.END)
+            drawer.closeDrawer(Gravity.END)
             searchBar.setText("")
             val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(listView.windowToken, 0)
@@ -1032,7 +1032,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 preState.tag = ""
                 preDistrict.text = resources.getString(R.string.any)
                 preDistrict.tag = ""
-                drawer.d(Gravity.END)
+                drawer.closeDrawer(Gravity.END)
             } else if (view_view === findViewById<View>(R.id.pre_state)) {//if State
                 preState.text = dataAdapter.getItem(position)
                 preState.tag = filteredValues[dataAdapter.getItemId(position).toInt()]
@@ -1043,7 +1043,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 }
                 preDistrict.text = resources.getString(R.string.any)
                 preDistrict.tag = ""
-                drawer.d(Gravity.END)
+                drawer.closeDrawer(Gravity.END)
             } else {
                 // Tapping the first row checks or unchecks every row, and fills or empties
                 // selectedValues with all ids, including 0.
@@ -1214,8 +1214,8 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 searchBar.setText("")
             } else if (searchBar1.length() != 0) {
                 searchBar1.setText("")
-            } else if (drawer.C(Gravity.END)) {
-                drawer.d(Gravity.END)
+            } else if (drawer.isDrawerOpen(Gravity.END)) {
+                drawer.closeDrawer(Gravity.END)
             } else {
                 if (via != "edit") {
                     val mainActivity = Mat_Registration_New.currentActivity()!!

@@ -20,7 +20,7 @@ import brinoria.matrimony_lib.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import we.a_2
+import toast.ToastHelper
 
 class Mat_Share_Earn : AppCompatActivity() {
 
@@ -54,14 +54,14 @@ class Mat_Share_Earn : AppCompatActivity() {
         if (page != null && page == "earn") {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 val i1 = Intent(this, Mat_Payment_Details::class.java)
-                val tamilApp = Mat_Utils.getReferralUrl()
+                val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
                 i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
                 i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
 
                 startActivity(i1)
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -72,21 +72,21 @@ class Mat_Share_Earn : AppCompatActivity() {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 fetchShareContent()
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
         earnCard.setOnClickListener {
             if (Mat_Utils.isNetworkAvailable(this)) {
                 val i1 = Intent(this, Mat_Payment_Details::class.java)
-                val tamilApp = Mat_Utils.getReferralUrl()
+                val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
                 i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
                 i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
 
                 startActivity(i1)
             } else {
-                a_2.a.e(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -106,7 +106,7 @@ class Mat_Share_Earn : AppCompatActivity() {
         val myinterface = retrofit!!.create(Get_Details_Api::class.java)
         val call = myinterface.getShareContent(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference!!.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params

@@ -10,5 +10,9 @@ final class Apis {
 
     static void registerAll() {
         ShopApi.register();
+        HoroscopeApi.register();
+        HoroscopeSubApi.register();
+        BookStoreApi.register();
+        MatrimonyApi.register();
     }
 }

@@ -140,7 +140,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteReportVerify(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params
@@ -237,7 +237,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteReportVerify(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params
@@ -296,7 +296,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         val spitStr = Regex(",").split(number, 0).toTypedArray()
         if (spitStr.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
-            builder.r(R.string.choose_number)
+            builder.setTitle(R.string.choose_number)
                 .setItems(spitStr) { dialog, which ->
                     dialChosenNumber(spitStr, deleteAccounts, dialog, which)
                 }
@@ -345,7 +345,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
             api.getDeleteReportOption(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 sharedPreference.readString(this, "v_code"),
                 Mat_Utils.getOtherAppName(this),
                 params
@@ -398,7 +398,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         val spitStr = Regex("\\,").split(care, 0).toTypedArray()
         if (spitStr.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
-            builder.r(R.string.choose_number)
+            builder.setTitle(R.string.choose_number)
                 .setItems(spitStr) { dialog, which ->
                     dialChosenCareNumber(spitStr, deleteAccounts, dialog, which)
                 }
@@ -554,11 +554,11 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
             } else {
                 // Cancelling a pending request needs a yes/no confirmation first.
                 val dialogBuilder = AlertDialog.Builder(deleteAccounts)
-                dialogBuilder.h(R.string.cancel_request)
-                dialogBuilder.o(
+                dialogBuilder.setMessage(R.string.cancel_request)
+                dialogBuilder.setNegativeButton(
                     deleteAccounts.resources.getString(R.string.no)
                 ) { dialog, which -> dismissConfirm(dialog, which) }
-                dialogBuilder.k(
+                dialogBuilder.setPositiveButton(
                     deleteAccounts.resources.getString(R.string.yes)
                 ) { dialog, which ->
                     confirmCancelRequest(
@@ -638,7 +638,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
         api.getDeleteRequestOption(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sharedPreference.readString(this, "v_code"),
             Mat_Utils.getOtherAppName(this),
             params
@@ -786,7 +786,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         toolbar.setTitle(R.string.delete_my)
         setSupportActionBar(toolbar)
         val deleteAccounts = getSupportActionBar()
-        deleteAccounts!!.u(true)
+        deleteAccounts!!.setDisplayHomeAsUpEnabled(true)
         // The status loads only if online at creation. Otherwise the screen stays unpopulated
         // until reopened.
         if (Mat_Utils.isNetworkAvailable(this)) {

@@ -94,7 +94,7 @@ class Mat_Jathagam : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = resources.getString(R.string.horo_gen)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         placesClient = Places.createClient(this)
         // One session token is reused for every autocomplete query made from this screen.
@@ -349,11 +349,11 @@ class Mat_Jathagam : AppCompatActivity() {
                     )
                 ) {
                     // The customer care number comes from the first entry of
-                    // Mat_Match_List_New.mat_fragment_list, which must already hold at least one
+                    // Mat_Match_List_New.fragmentList, which must already hold at least one
                     // item.
                     showInactiveDialog(
                         res.body()!![0].message!!,
-                        Mat_Match_List_New.mat_fragment_list[0].customerCare!!
+                        Mat_Match_List_New.fragmentList[0].customerCare!!
                     )
                 }
             }
@@ -387,7 +387,7 @@ class Mat_Jathagam : AppCompatActivity() {
                 val builder = AlertDialog.Builder(
                     this@Mat_Jathagam
                 )
-                builder.r(R.string.choose_number)
+                builder.setTitle(R.string.choose_number)
                     .setItems(
                         number_one
                     ) { _: DialogInterface?, which: Int ->

@@ -40,7 +40,7 @@ import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.SliderView.SliderView
 import brinoria.matrimony_lib.SliderView.SliderViewAdapter
 
-import json.JsonHelper
+import com.google.gson.Gson
 import toast.ToastHelper
 
 import retrofit2.Call
@@ -472,7 +472,7 @@ class Mat_My_Profile : AppCompatActivity() {
         params["user_id"] = "" + sp.readString(this@Mat_My_Profile, "user_id")
         val call = Mat_ServerInstance.getRetrofit()!!.create(Get_Details_Api::class.java).getMyProfile(
             13,
-            Mat_Utils.getLang(),
+            Mat_Utils.lang,
             sp.readString(this@Mat_My_Profile, "v_code"), Mat_Utils.getOtherAppName(this), params
         )
         call.enqueue(object : Callback<List<Mat_Get_My_Profile>> {
@@ -488,7 +488,7 @@ class Mat_My_Profile : AppCompatActivity() {
                 response: Response<List<Mat_Get_My_Profile>>
             ) {
                 profileList = response.body()!!
-                Log.e("Response---photo", JsonHelper().toJson(response.body()))
+                Log.e("Response---photo", Gson().toJson(response.body()))
                 if (profileList != null) {
                     if (profileList!![0].status == "success") {
 
@@ -1164,7 +1164,7 @@ class Mat_My_Profile : AppCompatActivity() {
             stringStringHashMap["user_id"] = "" + sp.readString(this, "user_id")
             val call = getDetailsApi.getVerifyEmail(
                 13,
-                Mat_Utils.getLang(),
+                Mat_Utils.lang,
                 sp.readString(this, "v_code"),
                 Mat_Utils.getOtherAppName(this),
                 stringStringHashMap
@@ -1218,7 +1218,7 @@ class Mat_My_Profile : AppCompatActivity() {
         collapsingToolbarLayout.isTitleEnabled = false
         toolbar.setTitle(R.string.my_profile)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         mydatabase = openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         sp = Mat_SharedPreference()
         sp.writeInt(this, "load", 0)

@@ -22,7 +22,7 @@ import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
 import pb.g_2
-import we.a_2
+import toast.ToastHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -113,7 +113,7 @@ class Mat_See_full_view_fragment : Fragment() {
         if (Mat_Utils.isNetworkAvailable(requireContext())) {
             block()
         } else {
-            a_2.e(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.error(requireContext(), R.string.internet_toast, 0).show()
         }
     }
 
@@ -176,7 +176,7 @@ class Mat_See_full_view_fragment : Fragment() {
         }
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()!!
         val getDetails = retrofit.create(Get_Details_Api::class.java)
-        val call = getDetails.getPaymentDetails(13, Mat_Utils.getLang(), sharedPreference.readString(requireContext(), "v_code"), Mat_Utils.getOtherAppName(requireContext()), param)
+        val call = getDetails.getPaymentDetails(13, Mat_Utils.lang, sharedPreference.readString(requireContext(), "v_code"), Mat_Utils.getOtherAppName(requireContext()), param)
 
         call.enqueue(object : Callback<List<Mat_Get_Payment_Details>> {
             override fun onResponse(
@@ -241,7 +241,7 @@ class Mat_See_full_view_fragment : Fragment() {
                                 // Any other non-empty paylink is treated as a payment link and
                                 // opened in one of two ways.
                                 val paylink = response.body()!![0].paylink!!
-                                if (g_2.J(paylink, Mat_Utils.getSiteUrl() + "tc_max_perday_limit.php?", false, 2, null)) {
+                                if (g_2.J(paylink, Mat_Utils.siteUrl + "tc_max_perday_limit.php?", false, 2, null)) {
                                     val intent = Intent(requireContext(), Mat_Payment_Activity::class.java)
                                     intent.putExtra("link", response.body()!![0].paylink)
                                     startActivity(intent)
@@ -306,7 +306,7 @@ class Mat_See_full_view_fragment : Fragment() {
             if (Mat_Match_List_New.fragmentList[0].plan_available != "1"
                 && Mat_Match_List_New.fragmentList[0].livePlan != "1"
             ) {
-                Mat_Utils.showPremiumAlert(requireContext(), "2")
+                Mat_Utils.showInactiveDialog(requireContext(), "2")
             } else {
                 requestPhoto()
             }

@@ -482,7 +482,7 @@ public class ProfileListFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             ApiClient httpHandler = new ApiClient();
-            String apiUrl = HoroscopeUtils.apiUrl;
+            String apiUrl = HoroscopeUtils.calendarApiUrl;
 
             ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
             HashMap<String, Object> params1 = new HashMap<String, Object>();
@@ -636,7 +636,7 @@ public class ProfileListFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             ApiClient httpHandler = new ApiClient();
-            String apiUrl = HoroscopeUtils.apiUrl;
+            String apiUrl = HoroscopeUtils.calendarApiUrl;
 
             ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
             HashMap<String, Object> params1 = new HashMap<String, Object>();
@@ -792,7 +792,7 @@ public class ProfileListFragment extends Fragment {
             // Values of five characters or fewer, such as "" or "null", get the placeholder
             // instead of a load attempt.
             if (items.get(i).get("photo").toString().length() > 5) {
-                Glide.with(context).load(items.get(i).get("photo").toString()).d0(R.drawable.progithar_empty).l(R.drawable.progithar_empty).into(img);
+                Glide.with(context).load(items.get(i).get("photo").toString()).placeholder(R.drawable.progithar_empty).error(R.drawable.progithar_empty).into(img);
             } else {
                 img.setImageResource(R.drawable.progithar_empty);
             }
@@ -872,7 +872,7 @@ public class ProfileListFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             ApiClient httpHandler = new ApiClient();
-            String apiUrl = HoroscopeUtils.apiUrl;
+            String apiUrl = HoroscopeUtils.calendarApiUrl;
 
             ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
             HashMap<String, Object> params1 = new HashMap<String, Object>();

@@ -1,0 +1,123 @@
+package app.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.ListPickerDialog;
+import app.notify.PrefsHelper;
+import brinoria.tamil.rasipalan.horoscope.R;
+import brinoria.tamil.rasipalan.horoscope.progithar.Preview_progi;
+import brinoria.tamil.rasipalan.horoscope.progithar.progithar_main;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileListTest {
+
+    /** The home screen's tile: it stores the title and the type, then opens the listing. */
+    private static progithar_main openListing(String title, String type) {
+        PrefsHelper prefs = new PrefsHelper();
+        prefs.putString3(RuntimeEnvironment.getApplication(), "fess_title", title);
+        prefs.putString3(RuntimeEnvironment.getApplication(), "progithar_type", type);
+        return Robolectric.buildActivity(progithar_main.class,
+                new Intent(RuntimeEnvironment.getApplication(), progithar_main.class)).setup().get();
+    }
+
+    private static ProfileListFragment listing(progithar_main screen) {
+        return (ProfileListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String name(ProfileListFragment list, int row) {
+        View view = list.adapter.getView(row, null, list.listView);
+        return ((TextView) view.findViewById(R.id.name_txt)).getText().toString();
+    }
+
+    private static void pick(String name) {
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ListPickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = findList((ViewGroup) picker.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(name)) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                return (ListView) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                ListView found = findList((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listingShowsTheTypesProfilesAndOpensOne() {
+        progithar_main screen = openListing("ஜோதிடர்கள்", "ஜோதிடர்");
+        ProfileListFragment list = listing(screen);
+        Device.idleUntil(() -> list.profiles.size() == 5);
+        assertEquals("ஜோதிடர்கள்", screen.getSupportActionBar().getTitle().toString());
+        assertEquals("பெயர் 101", name(list, 0));
+
+        list.adapter.getView(2, null, list.listView).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Preview_progi.class.getName(), preview.getComponent().getClassName());
+        assertEquals("103", new PrefsHelper().getString3(screen, "item_type_id"));
+    }
+
+    @Test
+    public void reachingTheEndOfAFullPageLoadsTheNext() {
+        ProfileListFragment list = listing(openListing("ஜோதிடர்கள்", "ஜோதிடர்"));
+        Device.idleUntil(() -> list.profiles.size() == 5);
+        list.new ScrollLoadListener().onScroll(list.listView, 2, 4, 6);
+        Device.idleUntil(() -> list.profiles.size() == 7);
+        assertEquals("பெயர் 107", name(list, 6));
+    }
+
+    @Test
+    public void districtAndCityNarrowTheList() {
+        ProfileListFragment list = listing(openListing("ஜோதிடர்கள்", "ஜோதிடர்"));
+        Device.idleUntil(() -> list.profiles.size() == 5);
+        list.districtInput.performClick();
+        pick("மதுரை");
+        Device.idleUntil(() -> list.profiles.size() == 4);
+        list.talukInput.performClick();
+        pick("மேலூர்");
+        Device.idleUntil(() -> list.profiles.size() == 2);
+        assertEquals("பெயர் 104", name(list, 0));
+    }
+
+    @Test
+    public void anAreaWithNoneSaysSo() {
+        ProfileListFragment list = listing(openListing("வாஸ்து நிபுணர்கள்", "வாஸ்து நிபுணர்"));
+        Device.idleUntil(() -> list.profiles.size() == 1);
+        list.districtInput.performClick();
+        pick("மதுரை");
+        Device.idleUntil(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals("தேர்வு செய்யப்பட்ட பகுதியில் விவரங்கள் ஏதும் இல்லை", list.emptyText.getText().toString());
+        assertEquals(View.GONE, list.listView.getVisibility());
+    }
+}

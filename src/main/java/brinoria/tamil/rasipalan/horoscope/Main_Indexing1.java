@@ -149,8 +149,8 @@ public class Main_Indexing1 extends AppCompatActivity {
                     String[] match_s = value.replace("https://matchmaking.example/open_app.php?", "").split("&");
 
                     Mat_SharedPreference pref_user = new Mat_SharedPreference();
-                    if ((pref_user.getString(Main_Indexing1.this, "profile_verify")).equals("")) {
-                        pref_user.putString(this, "profile_verify", "no");
+                    if ((pref_user.readString(Main_Indexing1.this, "profile_verify")).equals("")) {
+                        pref_user.writeString(this, "profile_verify", "no");
                     }
 
                     Intent intent1 = new Intent(Main_Indexing1.this, Mat_Matrimony.class);
@@ -164,8 +164,8 @@ public class Main_Indexing1 extends AppCompatActivity {
             } else if (value.equals("matrimony") || value.contains("tamilrasipalan://tamilrasipalan/matrimony") || value.contains("thirumanaporutham://nithratirumanam/matrimony")) {
 
                 Mat_SharedPreference pref_user = new Mat_SharedPreference();
-                if ((pref_user.getString(Main_Indexing1.this, "profile_verify")).equals("")) {
-                    pref_user.putString(this, "profile_verify", "no");
+                if ((pref_user.readString(Main_Indexing1.this, "profile_verify")).equals("")) {
+                    pref_user.writeString(this, "profile_verify", "no");
                 }
 
                 Intent intent1 = new Intent(Main_Indexing1.this, Mat_Matrimony.class);

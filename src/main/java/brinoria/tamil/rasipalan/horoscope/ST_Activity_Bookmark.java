@@ -313,7 +313,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
-                    HoroscopeUtils.loadingDialog.dismiss();
+                    HoroscopeUtils.progressDialog.dismiss();
                 } catch (Exception e) {
                 }
 
@@ -323,7 +323,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
-                    HoroscopeUtils.createLoadingDialog(ST_Activity_Bookmark.this, "ஏற்றுகிறது. காத்திருக்கவும் ", Boolean.TRUE).show();
+                    HoroscopeUtils.showProgressDialog(ST_Activity_Bookmark.this, "ஏற்றுகிறது. காத்திருக்கவும் ", Boolean.TRUE).show();
                 } catch (Exception ignored) {
                 }
                 super.onPageStarted(view, url, favicon);
@@ -350,11 +350,11 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                     // links are saved under app_url and routed by their path.
                     if (url.contains("shelf.example/")) {
                         if (url.contains("shelf.example/pdf_store")) {
-                            QuadeVikUtils.setThemeColor(ST_Activity_Bookmark.this, "#f96364");
-                            QuadeVikUtils.setLanguage(ST_Activity_Bookmark.this, "ta");
-                            QuadeVikUtils.setAppCode(ST_Activity_Bookmark.this, "RASIPALANGAL");
-                            QuadeVikUtils.setHomeActivity(ST_Activity_Bookmark.this, "brinoria.tamil.rasipalan.horoscope.Main_Activity");
-                            QuadeVikUtils.setExtraParam(ST_Activity_Bookmark.this, "");
+                            QuadeVikUtils.setColorCode(ST_Activity_Bookmark.this, "#f96364");
+                            QuadeVikUtils.setLocale(ST_Activity_Bookmark.this, "ta");
+                            QuadeVikUtils.setCampaign(ST_Activity_Bookmark.this, "RASIPALANGAL");
+                            QuadeVikUtils.setOpenToParentActivity(ST_Activity_Bookmark.this, "brinoria.tamil.rasipalan.horoscope.Main_Activity");
+                            QuadeVikUtils.setCategoryValue(ST_Activity_Bookmark.this, "");
                             startActivity(new Intent(ST_Activity_Bookmark.this, WebDetailsSingle.class).putExtra("url", url + "&close=0"));
                         } else {
                             if (!url.isEmpty()) {
@@ -366,7 +366,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                                 // into three parts. With more than two parts, the text after
                                 // ".php?" ("a=1&b=2&grid") is saved as books_campaign, and the
                                 // last part, "grid", picks the list screen. Two parts or fewer, or
-                                // an empty path, go to BookStoreUtils.openLink with the full URL.
+                                // an empty path, go to BookStoreUtils.showWebDialog with the full URL.
                                 if (!path.isEmpty()) {
                                     String[] myList = path.split("\\&");
                                     Log.i("dragon_test", "newdata  : " + myList.toString());
@@ -377,7 +377,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                                         // Only the last "&" part is checked. "single" and
                                         // "view_order" both open the book view, the latter with
                                         // callFrom set to MainIndex; any other ending goes to
-                                        // openLink.
+                                        // showWebDialog.
                                         if (myList[myList.length - 1].contains("single")) {
                                             Intent intent = new Intent(ST_Activity_Bookmark.this, BrinoriaBookStore_Books_View.class);
                                             startActivity(intent);
@@ -389,13 +389,13 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                                             intent.putExtra("callFrom", "MainIndex");
                                             startActivity(intent);
                                         } else {
-                                            BookStoreUtils.openLink(ST_Activity_Bookmark.this, "", url);
+                                            BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
                                         }
                                     } else {
-                                        BookStoreUtils.openLink(ST_Activity_Bookmark.this, "", url);
+                                        BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
                                     }
                                 } else {
-                                    BookStoreUtils.openLink(ST_Activity_Bookmark.this, "", url);
+                                    BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
                                 }
                             }
                         }
@@ -462,13 +462,13 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                             }
 
                             try {
-                                HoroscopeUtils.openUrl(ST_Activity_Bookmark.this, url);
+                                HoroscopeUtils.openCustomTab(ST_Activity_Bookmark.this, url);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }else {
                             try {
-                                HoroscopeUtils.openUrl(ST_Activity_Bookmark.this, url);
+                                HoroscopeUtils.openCustomTab(ST_Activity_Bookmark.this, url);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

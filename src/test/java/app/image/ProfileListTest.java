@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ListPickerDialog;
@@ -119,5 +121,24 @@ public class ProfileListTest {
         Device.idleUntil(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals("தேர்வு செய்யப்பட்ட பகுதியில் விவரங்கள் ஏதும் இல்லை", list.emptyText.getText().toString());
         assertEquals(View.GONE, list.listView.getVisibility());
+    }
+
+    @Test
+    public void registerAsksToInstallTheCalendarAppOrOpensItsPage() {
+        progithar_main screen = openListing("ஜோதிடர்கள்", "ஜோதிடர்");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_dash));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Install", ((TextView) dialog.findViewById(R.id.install_btn)).getText().toString());
+        dialog.findViewById(R.id.install_btn).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=brinoria.tamilcalender&hl=en&referrer=utm_source%3DRasi_palan_jothidar",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("register", new PrefsHelper().getString3(screen, "prigi_modesஜோதிடர்"));
+
+        PackageInfo calendar = new PackageInfo();
+        calendar.packageName = "brinoria.tamilcalender";
+        shadowOf(screen.getPackageManager()).installPackage(calendar);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_dash));
+        ShadowDialog.getLatestDialog().findViewById(R.id.install_btn).performClick();
+        assertEquals("calendar://calendar/progithar_jothidar", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

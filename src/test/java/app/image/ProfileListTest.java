@@ -8,20 +8,25 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ListPickerDialog;
 import app.notify.PrefsHelper;
 import brinoria.tamil.rasipalan.horoscope.R;
+import brinoria.tamil.rasipalan.horoscope.progithar.Filter_progi;
 import brinoria.tamil.rasipalan.horoscope.progithar.Preview_progi;
 import brinoria.tamil.rasipalan.horoscope.progithar.progithar_main;
 import testing.Device;
@@ -140,5 +145,31 @@ public class ProfileListTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_dash));
         ShadowDialog.getLatestDialog().findViewById(R.id.install_btn).performClick();
         assertEquals("calendar://calendar/progithar_jothidar", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theFilterScreensChoiceReloadsTheListingOnReturn() {
+        PrefsHelper prefs = new PrefsHelper();
+        prefs.putString3(RuntimeEnvironment.getApplication(), "fess_title", "ஜோதிடர்கள்");
+        prefs.putString3(RuntimeEnvironment.getApplication(), "progithar_type", "ஜோதிடர்");
+        ActivityController<progithar_main> controller = Robolectric.buildActivity(progithar_main.class,
+                new Intent(RuntimeEnvironment.getApplication(), progithar_main.class)).setup();
+        progithar_main screen = controller.get();
+        ProfileListFragment list = listing(screen);
+        Device.idleUntil(() -> list.profiles.size() == 5);
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        controller.pause();
+        Filter_progi filter = Robolectric.buildActivity(Filter_progi.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        FlexboxLayout boxes = filter.findViewById(R.id.cate_lay);
+        Device.idleUntil(() -> boxes.getChildCount() == 3);
+        ((CheckBox) boxes.getChildAt(0)).setChecked(true);
+        filter.findViewById(R.id.gendar1).performClick();
+        filter.findViewById(R.id.set_btn).performClick();
+
+        controller.resume();
+        Device.idleUntil(() -> list.profiles.size() == 3);
+        assertEquals("பெயர் 104", name(list, 1));
     }
 }

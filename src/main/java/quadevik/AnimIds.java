@@ -7,7 +7,8 @@ package quadevik;
 public abstract class AnimIds {
 
         public static final int shake = 2130772031;
-        public static final int zoom_out = 2130772041;
-        public static final int zoom_out_one_time = 2130772042;
+        // aapt 1 keeps type 0x01 for attr, so these two take the R.anim ids.
+        public static final int zoom_out = R.anim.zoom_out;
+        public static final int zoom_out_one_time = R.anim.zoom_out_one_time;
 
 }

@@ -74,7 +74,7 @@ public abstract class QuadeVikUtils {
     public static void openUrl(final Context context, String URL) {
         try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.d(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            builder.setStartAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(context, Uri.parse(URL));
 

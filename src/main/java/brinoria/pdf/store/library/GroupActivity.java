@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import quadevik.LayoutIds;
-import quadevik.NetworkUtils;
+import quadevik.QuadeVikUtils;
 import quadevik.PrefsHelper;
 import quadevik.StringIds;
 import quadevik.ViewIds;
@@ -45,7 +45,7 @@ public class GroupActivity extends AppCompatActivity {
         purchasedpdf_count.setText("");
 
         PdfApiService apiService = PaymentApi.getApiService();
-        NetworkUtils.showProgressDialog(GroupActivity.this, getResources().getString(StringIds.loading_page_pdf), Boolean.FALSE).show();
+        QuadeVikUtils.showProgressDialog(GroupActivity.this, getResources().getString(StringIds.loading_page_pdf), Boolean.FALSE).show();
 
         Map<String, String> params = new HashMap<>();
         params.put("action", "check");
@@ -78,7 +78,7 @@ public class GroupActivity extends AppCompatActivity {
                         purchasedpdf_count.setText(getResources().getString(StringIds.no_pdf_pdf));
 
                     }
-                    NetworkUtils.progressDialog.dismiss();
+                    QuadeVikUtils.progressDialog.dismiss();
                 }
             }
 
@@ -97,30 +97,30 @@ public class GroupActivity extends AppCompatActivity {
                     purchasedpdf_count.setText(getResources().getString(StringIds.no_pdf_pdf));
 
                 }
-                NetworkUtils.progressDialog.dismiss();
+                QuadeVikUtils.progressDialog.dismiss();
 
             }
         });
         TextView purchasedpdf = findViewById(ViewIds.purchasedpdf);
         TextView allpdf = findViewById(ViewIds.allpdf);
         purchasedpdf.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(GroupActivity.this)) {
+            if (QuadeVikUtils.isNetworkAvailable(GroupActivity.this)) {
                 // Tab 1 is stored here and 0 on the all-PDFs button, together with the onload
                 // flag, for the screen this returns to.
                 prefs.putString2(GroupActivity.this, "but_click_load", "onload");
                 prefs.putInt2(GroupActivity.this, "tabs_pos_but_click", 1);
                 finish();
             } else {
-                NetworkUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));
+                QuadeVikUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));
             }
         });
         allpdf.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(GroupActivity.this)) {
+            if (QuadeVikUtils.isNetworkAvailable(GroupActivity.this)) {
                 prefs.putString2(GroupActivity.this, "but_click_load", "onload");
                 prefs.putInt2(GroupActivity.this, "tabs_pos_but_click", 0);
                 finish();
             } else {
-                NetworkUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));
+                QuadeVikUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));
             }
         });
     }
@@ -128,8 +128,8 @@ public class GroupActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Applied on every resume so text follows NetworkUtils.language after returning from
+        // Applied on every resume so text follows QuadeVikUtils.language after returning from
         // another screen.
-        NetworkUtils.setLocale(GroupActivity.this, NetworkUtils.language);
+        QuadeVikUtils.setLocale(GroupActivity.this, QuadeVikUtils.language);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import quadevik.LayoutIds;
-import quadevik.NetworkUtils;
+import quadevik.QuadeVikUtils;
 import quadevik.PrefsHelper;
 import quadevik.StringIds;
 import quadevik.ViewIds;
@@ -61,7 +61,7 @@ public class Language_Activity extends AppCompatActivity {
         noInternetLayout.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
         params.put("action", "language");
-        NetworkUtils.showProgressDialog(Language_Activity.this, getResources().getString(StringIds.loading_page_pdf), Boolean.FALSE).show();
+        QuadeVikUtils.showProgressDialog(Language_Activity.this, getResources().getString(StringIds.loading_page_pdf), Boolean.FALSE).show();
         Call<ArrayList<HashMap<String, Object>>> call = api.request(params);
         call.enqueue(new Callback<ArrayList<HashMap<String, Object>>>() {
             @Override
@@ -69,8 +69,8 @@ public class Language_Activity extends AppCompatActivity {
                 if (response.body() != null) {
                     // The progress dialog is a shared static, so it is checked for null and
                     // showing before dismissing.
-                    if (NetworkUtils.progressDialog != null && NetworkUtils.progressDialog.isShowing()) {
-                        NetworkUtils.progressDialog.dismiss();
+                    if (QuadeVikUtils.progressDialog != null && QuadeVikUtils.progressDialog.isShowing()) {
+                        QuadeVikUtils.progressDialog.dismiss();
                     }
                     languages.addAll(response.body());
                     adapter = new PdfLanguageAdapter(Language_Activity.this, languages);
@@ -78,15 +78,15 @@ public class Language_Activity extends AppCompatActivity {
                     submitButton.setVisibility(View.VISIBLE);
                     languageList.setVisibility(View.VISIBLE);
                 } else {
-                    if (NetworkUtils.progressDialog != null && NetworkUtils.progressDialog.isShowing()) {
-                        NetworkUtils.progressDialog.dismiss();
+                    if (QuadeVikUtils.progressDialog != null && QuadeVikUtils.progressDialog.isShowing()) {
+                        QuadeVikUtils.progressDialog.dismiss();
                     }
-                    if (NetworkUtils.isNetworkAvailable(Language_Activity.this)) {
+                    if (QuadeVikUtils.isNetworkAvailable(Language_Activity.this)) {
                         messageView.setText("No Data Found");
                         contentLayout.setVisibility(View.GONE);
                         noInternetLayout.setVisibility(View.VISIBLE);
                     } else {
-                        NetworkUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
+                        QuadeVikUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
                         contentLayout.setVisibility(View.GONE);
                         messageView.setText(getResources().getString(StringIds.no_network_text_pdf));
                         noInternetLayout.setVisibility(View.VISIBLE);
@@ -96,16 +96,16 @@ public class Language_Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<HashMap<String, Object>>> call, Throwable t) {
-                if (NetworkUtils.progressDialog != null && NetworkUtils.progressDialog.isShowing()) {
-                    NetworkUtils.progressDialog.dismiss();
+                if (QuadeVikUtils.progressDialog != null && QuadeVikUtils.progressDialog.isShowing()) {
+                    QuadeVikUtils.progressDialog.dismiss();
                 }
                 // The same connectivity split as a null body, but with a retry message.
-                if (NetworkUtils.isNetworkAvailable(Language_Activity.this)) {
+                if (QuadeVikUtils.isNetworkAvailable(Language_Activity.this)) {
                     messageView.setText("Please Try Again Later...");
                     contentLayout.setVisibility(View.GONE);
                     noInternetLayout.setVisibility(View.VISIBLE);
                 } else {
-                    NetworkUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
+                    QuadeVikUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
                     contentLayout.setVisibility(View.GONE);
                     messageView.setText(getResources().getString(StringIds.no_network_text_pdf));
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -136,16 +136,16 @@ public class Language_Activity extends AppCompatActivity {
         } catch (Exception e) {
             fromSource = "";
         }
-        if (NetworkUtils.isNetworkAvailable(Language_Activity.this)) {
+        if (QuadeVikUtils.isNetworkAvailable(Language_Activity.this)) {
             loadLanguages();
         } else {
-            NetworkUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
+            QuadeVikUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
             contentLayout.setVisibility(View.GONE);
             messageView.setText(getResources().getString(StringIds.no_network_text_pdf));
             noInternetLayout.setVisibility(View.VISIBLE);
         }
         submitButton.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(Language_Activity.this)) {
+            if (QuadeVikUtils.isNetworkAvailable(Language_Activity.this)) {
                 // getString can still return null when "from" is absent, hence the null check; a
                 // non-empty source copies Language1 and Language_id1 into Language and
                 // Language_id, sets the reload flag and returns.
@@ -162,15 +162,15 @@ public class Language_Activity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                NetworkUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
+                QuadeVikUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
             }
         });
         // Retry checks connectivity again before sending a new request.
         retryText.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(Language_Activity.this)) {
+            if (QuadeVikUtils.isNetworkAvailable(Language_Activity.this)) {
                 loadLanguages();
             } else {
-                NetworkUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
+                QuadeVikUtils.showToast(Language_Activity.this, getResources().getString(StringIds.no_network_text_pdf));
                 contentLayout.setVisibility(View.GONE);
                 messageView.setText(getResources().getString(StringIds.no_network_text_pdf));
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class Language_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reapplied on every resume so text follows NetworkUtils.language.
-        NetworkUtils.setLocale(Language_Activity.this, NetworkUtils.language);
+        // Reapplied on every resume so text follows QuadeVikUtils.language.
+        QuadeVikUtils.setLocale(Language_Activity.this, QuadeVikUtils.language);
     }
 }

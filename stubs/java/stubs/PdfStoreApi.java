@@ -103,18 +103,23 @@ final class PdfStoreApi {
         }
     }
 
-    private static String check(String mobile, boolean sendOtp) throws Exception {
-        Map<String, String> user = USERS.computeIfAbsent(mobile, m -> {
+    private static Map<String, String> user(String mobile) {
+        return USERS.computeIfAbsent(mobile, m -> {
             Map<String, String> u = new ConcurrentHashMap<>();
             u.put("id", String.valueOf(USERS.size() + 1));
             u.put("purchased_books", "");
             u.put("otp", "");
             return u;
         });
+    }
+
+    private static String check(String mobile, boolean sendOtp) throws Exception {
+        Map<String, String> user = user(mobile);
         if (sendOtp) {
             user.put("otp", String.format("%04d", RANDOM.nextInt(10000)));
         }
-        return array(row("id", user.get("id"), "otp", user.get("otp"), "purchased_books", user.get("purchased_books"),
+        // The code goes out only with the reply that sent it.
+        return array(row("id", user.get("id"), "otp", sendOtp ? user.get("otp") : "", "purchased_books", user.get("purchased_books"),
                 "status", "active"));
     }
 
@@ -160,8 +165,8 @@ final class PdfStoreApi {
         }
         order.put("status", request.get("STATUS"));
         if ("TXN_SUCCESS".equals(request.get("STATUS"))) {
-            Map<String, String> user = USERS.get(order.get("phonenumber"));
-            if (user != null && !purchased(order.get("phonenumber")).contains(order.get("productid"))) {
+            Map<String, String> user = user(order.get("phonenumber"));
+            if (!purchased(order.get("phonenumber")).contains(order.get("productid"))) {
                 String books = user.get("purchased_books");
                 user.put("purchased_books", books.isEmpty() ? order.get("productid") : books + "," + order.get("productid"));
             }

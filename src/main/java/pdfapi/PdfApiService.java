@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import model.PaymentOrder;
 import model.PaymentTypeResponse;
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -31,4 +32,9 @@ public interface PdfApiService {
     @FormUrlEncoded
     @POST("api.php")
     Call<List<PaymentTypeResponse>> getPaymentType(@FieldMap Map<String, String> params);
+
+    /** action=payment, payment_type=upi_payment: the Paytm order for one product. */
+    @FormUrlEncoded
+    @POST("api.php")
+    Call<List<PaymentOrder>> createPaymentOrder(@FieldMap Map<String, String> params);
 }

@@ -58,7 +58,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
     Button buyNowButton;
 
     private static void onBuyNow(View view) {
-        MainProductView.tabLayout.B(0).l();
+        MainProductView.tabLayout.getTabAt(0).select();
     }
 
     /**
@@ -77,7 +77,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
         session = new PrefsHelper();
         list = (RecyclerView) view.findViewById(ViewIds.rc_view);
         spinner = view.findViewById(ViewIds.category_spinner);
-        api = PaymentApi.getInstance();
+        api = PaymentApi.getApiService();
 
         languageLabel = view.findViewById(ViewIds.lang_img);
 
@@ -191,7 +191,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
                 // Detached because books is cleared next, and addLoadingItem on an empty list
                 // would call books.get(-1) and throw IndexOutOfBoundsException.
                 adapter.setLoadMoreListener(null);
-                adapter.resetLoading();
+                adapter.setLoaded();
             }
             books.clear();
 
@@ -235,7 +235,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
         // each dismiss it.
         QuadeVikUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(StringIds.loading_page_pdf), Boolean.FALSE).show();
 
-        api.fetchProducts(params).enqueue(new Callback() {
+        api.getProductList(params).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
 
@@ -319,7 +319,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
             params.put("count", "" + (books.size() - 1));
             params.put("mobile", session.getString2(getActivity(), "mobile_no"));
 
-            api.fetchProducts(params).enqueue(new Callback() {
+            api.getProductList(params).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
 
@@ -335,12 +335,12 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
                                 adapter.notifyItemRemoved(books.size());
                             }
                             ArrayList list = (ArrayList) response.body();
-                            // An empty page appends nothing and skips resetLoading, which runs
+                            // An empty page appends nothing and skips setLoaded, which runs
                             // only after books were added.
                             if (list.size() > 0) {
 
                                 books.addAll((ArrayList) response.body());
-                                adapter.resetLoading();
+                                adapter.setLoaded();
                                 adapter.notifyDataSetChanged();
 
                             }

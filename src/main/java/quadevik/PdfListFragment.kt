@@ -30,12 +30,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import com.paytm.pgsdk.f_2
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.TransactionManager
 import app.pdf.PdfProductAdapter
-import ee.PaymentOrder
-import fe.PaymentApi
-import fe.PdfApiService
-import ge.DialogHelper
+import model.PaymentOrder
+import pdfapi.PaymentApi
+import pdfapi.PdfApiService
+import quadevik.QuadeVikUtils as NetworkUtils
 import net.one97.paytm.nativesdk.BasePaytmSDK
 import net.one97.paytm.nativesdk.PaytmSDK
 import net.one97.paytm.nativesdk.Utils.Server
@@ -45,12 +46,13 @@ import net.one97.paytm.nativesdk.instruments.upicollect.models.UpiOptionsModel
 import net.one97.paytm.nativesdk.paymethods.model.processtransaction.ProcessTransactionInfo
 import net.one97.paytm.nativesdk.transcation.model.TransactionInfo
 import brinoria.pdf.store.library.Payment_Webview
+import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import u8.d_2
+import payment.PaytmCallback
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
@@ -73,7 +75,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     private var language: String? = null
     lateinit var swipeRefresh: SwipeRefreshLayout
         private set
-    lateinit var progressIndicator: CircularProgressIndicator
+    var progressIndicator: CircularProgressIndicator? = null
         private set
     lateinit var emptyLayout : RelativeLayout
         private set
@@ -82,7 +84,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     lateinit var emptyText: TextView
         private set
     val productList = ArrayList<Any?>()
-    lateinit var emptyLabel : TextView
+    var emptyLabel : TextView? = null
         private set
     private var paytmSdk: PaytmSDK? = null
     private lateinit var responseTimer: CountDownTimer
@@ -119,7 +121,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         categorySpinner = view.findViewById(R.id.category_spinner)
 
 
-        apiService = PaymentApi.getService()
+        apiService = PaymentApi.getApiService()
         language = prefs.getString2(activity, "Language_id")
 
         emptyLayout = view.findViewById(R.id.empty_lay)
@@ -146,8 +148,8 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                     recyclerView.visibility = RecyclerView.VISIBLE
                     // The load-more listener is detached before the list is cleared. showProducts
                     // attaches a new one with the fresh adapter.
-                    productAdapter.setLoadMoreListener(null)
-                    productAdapter.setLoaded()
+                    productAdapter?.setLoadMoreListener(null)
+                    productAdapter?.setLoaded()
                     productList.clear()
                     loadProducts(categorySpinner.selectedItemPosition)
                 } else {
@@ -169,11 +171,11 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         categorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
-                if (!swipeRefresh.o()) {
+                if (!swipeRefresh.isRefreshing) {
                     // Clearing first makes loadProducts send count "0".
                     productList.clear()
                     loadProducts(position)
@@ -193,10 +195,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
 
             override fun onFinish() {
                 try {
-                    if (DialogHelper.getProgressDialog().isShowing) {
-                        DialogHelper.getProgressDialog().dismiss()
+                    if (NetworkUtils.progressDialog.isShowing) {
+                        NetworkUtils.progressDialog.dismiss()
                     }
-                    DialogHelper.showMessage(requireActivity(), "Transaction failed")
+                    NetworkUtils.showToast(requireActivity(), "Transaction failed")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -209,10 +211,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
 
             override fun onFinish() {
                 try {
-                    if (DialogHelper.getProgressDialog().isShowing) {
-                        DialogHelper.getProgressDialog().dismiss()
+                    if (NetworkUtils.progressDialog.isShowing) {
+                        NetworkUtils.progressDialog.dismiss()
                     }
-                    DialogHelper.showMessage(requireActivity(), "Transaction failed")
+                    NetworkUtils.showToast(requireActivity(), "Transaction failed")
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -223,7 +225,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
 
     private fun loadProducts(position: Int) {
         recyclerView.visibility = RecyclerView.GONE
-        val categoryMap = categoryList[position] as HashMap<*, *>
+        val categoryMap = categoryList[position] as Map<*, *>
         val category_id = "" + categoryMap["id"]
 
         val map: MutableMap<String, String> = HashMap()
@@ -241,14 +243,14 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             LinearLayoutManager(activity))
 
         // Make API call
-        val call = apiService.getPdfList(map)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = apiService.getProductList(map)
+        call.enqueue(object : Callback<ArrayList<Any>> {
+            override fun onResponse(call: Call<ArrayList<Any>>, response: Response<ArrayList<Any>>) {
                 if (response.body() != null) {
                     showProducts(response.body() as ArrayList<Any>)
                 } else{
                     swipeRefresh.setRefreshing(false)
-                    progressIndicator.visibility = View.GONE
+                    progressIndicator?.visibility = View.GONE
                     recyclerView.visibility = View.GONE
                     emptyLayout.visibility = View.VISIBLE
                     if (progressDialog != null && progressDialog.isShowing) {
@@ -256,7 +258,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                     }
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         categorySpinner.visibility = View.VISIBLE
-                        emptyLabel.visibility = View.VISIBLE
+                        emptyLabel?.visibility = View.VISIBLE
                         emptyImage.setImageResource(R.drawable.search_empty_state_pdf)
                         if (categoryNames.size != 0) {
                             emptyText.text =
@@ -266,7 +268,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                         }
                     } else {
                         categorySpinner.visibility = View.GONE
-                        emptyLabel.visibility = View.GONE
+                        emptyLabel?.visibility = View.GONE
                         emptyImage.setImageResource(R.drawable.quadevik_no_internet_pdf)
                         emptyText.text = requireActivity().resources.getString(R.string.no_network_text_pdf)
                     }
@@ -274,7 +276,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<ArrayList<Any>>, t: Throwable) {
                 swipeRefresh.setRefreshing(false)
                 recyclerView.visibility = View.GONE
                 emptyLayout.visibility = View.VISIBLE
@@ -284,7 +286,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     categorySpinner.visibility = View.VISIBLE
                     emptyImage.setImageResource(R.drawable.search_empty_state_pdf)
-                    emptyLabel.visibility = View.VISIBLE
+                    emptyLabel?.visibility = View.VISIBLE
                     if (categoryNames.size != 0) {
                         emptyText.text =
                             "${categorySpinner.selectedItem} PDF Books Not Found."
@@ -293,7 +295,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                     }
                 } else {
                     categorySpinner.visibility = View.GONE
-                    emptyLabel.visibility = View.GONE
+                    emptyLabel?.visibility = View.GONE
                     emptyImage.setImageResource(R.drawable.quadevik_no_internet_pdf)
                     emptyText.text = requireActivity().resources.getString(R.string.no_network_text_pdf)
                 }
@@ -307,7 +309,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
      */
     private fun fetchMoreProducts(position: Int) {
         if (productList.size > 0) {
-            val categoryMap = categoryList[position] as HashMap<*, *>
+            val categoryMap = categoryList[position] as Map<*, *>
             val category_id = "" + categoryMap["id"]
 
             val map: MutableMap<String, String> = HashMap()
@@ -322,9 +324,9 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             map["v_code"] = "1"
 
             // Make API call
-            val call = apiService.getPdfList(map)
-            call.enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            val call = apiService.getProductList(map)
+            call.enqueue(object : Callback<ArrayList<Any>> {
+                override fun onResponse(call: Call<ArrayList<Any>>, response: Response<ArrayList<Any>>) {
                     if (response.body() != null) {
                         if (productList.size > 0) {
                             // Drop the placeholder before appending. After removeAt the size
@@ -332,24 +334,24 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                             // and notifies position 10.
                             if (productList[productList.size - 1] == null) {
                                 productList.removeAt(productList.size - 1)
-                                productAdapter.notifyItemRemoved(productList.size)
+                                productAdapter?.notifyItemRemoved(productList.size)
                             }
                             // An empty page adds nothing and leaves setLoaded uncalled.
                             if ((response.body() as ArrayList<Any>?)!!.size > 0) {
                                 productList.addAll((response.body() as ArrayList<Any>?)!!)
-                                productAdapter.setLoaded()
-                                productAdapter.notifyDataSetChanged()
+                                productAdapter?.setLoaded()
+                                productAdapter?.notifyDataSetChanged()
                             }
                         }
                     }
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<ArrayList<Any>>, t: Throwable) {
                     println("error===" + t.message)
                     if (productList.size > 0) {
                         if (productList[productList.size - 1] == null) {
                             productList.removeAt(productList.size - 1)
-                            productAdapter.notifyItemRemoved(productList.size)
+                            productAdapter?.notifyItemRemoved(productList.size)
                         }
                     }
                 }
@@ -366,9 +368,9 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         // A null language is sent as the text "null".
         params["language"] = "$language"
         progressDialog.show()
-        val call = apiService.getPdfList(params)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = apiService.getProductList(params)
+        call.enqueue(object : Callback<ArrayList<Any>> {
+            override fun onResponse(call: Call<ArrayList<Any>>, response: Response<ArrayList<Any>>) {
                 if (response.body() != null) {
                     swipeRefresh.setRefreshing(false)
                     if (progressDialog != null && progressDialog.isShowing) {
@@ -386,11 +388,11 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                     val categoryMap = categoryList as ArrayList<Any>
                     categoryMap.addAll((response.body() as ArrayList<Any>?)!!)
                     for (i in 0..<categoryMap.size) {
-                        categoryNames.add((categoryMap[i] as HashMap<*, *>)["category"].toString())
+                        categoryNames.add((categoryMap[i] as Map<*, *>)["category"].toString())
                         if (prefs.getString2(
                                 activity,
                                 "category_value"
-                            ) == (categoryMap[i] as HashMap<*, *>)["id"].toString()
+                            ) == (categoryMap[i] as Map<*, *>)["id"].toString()
                         ) {
                             selectedPosition = i
                         }
@@ -424,14 +426,14 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                         }
                     } else {
                         categorySpinner.visibility = View.GONE
-                        emptyLabel.visibility = View.GONE
+                        emptyLabel?.visibility = View.GONE
                         emptyImage.setImageResource(R.drawable.quadevik_no_internet_pdf)
                         emptyText.text = requireActivity().resources.getString(R.string.no_network_text_pdf)
                     }
 
                 }
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<ArrayList<Any>>, t: Throwable) {
                 if (progressDialog != null && progressDialog.isShowing) {
                     progressDialog.dismiss()
                 }
@@ -479,10 +481,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         // A null entry marks a page being fetched. It is added only when the last entry isn't
         // already null, so repeated triggers leave a single placeholder. Without a network the
         // placeholder stays until the next reload.
-        productAdapter.setLoadMoreListener {
+        productAdapter?.setLoadMoreListener {
             if (productList[productList.size - 1] != null) {
                 productList.add(null)
-                productAdapter.notifyItemInserted(productList.size - 1)
+                productAdapter?.notifyItemInserted(productList.size - 1)
             }
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 fetchMoreProducts(categorySpinner.selectedItemPosition)
@@ -505,12 +507,12 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             }
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 categorySpinner.visibility = View.VISIBLE
-                emptyLabel.visibility = View.VISIBLE
+                emptyLabel?.visibility = View.VISIBLE
                 emptyImage.setImageResource(R.drawable.search_empty_state_pdf)
                 emptyText.text = "My PDF Books Not Found."
             } else {
                 categorySpinner.visibility = View.GONE
-                emptyLabel.visibility = View.GONE
+                emptyLabel?.visibility = View.GONE
                 emptyImage.setImageResource(R.drawable.quadevik_no_internet_pdf)
                 emptyText.text = requireActivity().resources.getString(R.string.no_network_text_pdf)
             }
@@ -544,7 +546,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 recyclerView.visibility = View.GONE
                 emptyLayout.visibility = View.VISIBLE
                 categorySpinner.visibility = View.GONE
-                emptyLabel.visibility = View.GONE
+                emptyLabel?.visibility = View.GONE
 
                 emptyImage.setImageResource(R.drawable.quadevik_no_internet_pdf)
                 emptyText.text = requireActivity().resources.getString(R.string.no_network_text_pdf)
@@ -568,23 +570,23 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             "" + URLEncoder.encode("" + prefsHelper.getString2(context, "mobile_no"), "UTF-8")
         map["campaign"] = "" + prefsHelper.getString2(context, "campaign")
         System.out.println("==== map input : $map")
-        val call = PaymentApi.getService().createPayment(map)
+        val call = PaymentApi.getApiService().createPaymentOrder(map)
         // The callback also receives the Paytm SDK results of the transaction it starts
-        call.enqueue(object : Callback<Any>, CardProcessTransactionListener {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                System.out.println("==== map output : " + m8.d_2().s(response.body()))
+        call.enqueue(object : Callback<List<PaymentOrder>>, CardProcessTransactionListener {
+            override fun onResponse(call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>) {
+                System.out.println("==== map output : " + Gson().toJson(response.body()))
                 // Only the first order in the body is used. An empty token skips SDK setup and the
                 // chooser, but the progress dialog below is still dismissed. A null token throws.
-                if ((response.body() as List<PaymentOrder>)[0].token!!.length > 0) {
-                    callbackUrl = (response.body() as List<PaymentOrder>)[0].CALLBACK_URL!!
+                if (response.body()!![0].token!!.length > 0) {
+                    callbackUrl = response.body()!![0].CALLBACK_URL!!
                     paymentParams["upi_mid"] =
-                        (response.body() as List<PaymentOrder>)[0].mid.toString()
+                        response.body()!![0].mid.toString()
                     paymentParams["upi_order_id"] =
-                        (response.body() as List<PaymentOrder>)[0].ORDER_ID.toString()
+                        response.body()!![0].ORDER_ID.toString()
                     paymentParams["upi_token"] =
-                        (response.body() as List<PaymentOrder>)[0].token.toString()
+                        response.body()!![0].token.toString()
                     paymentParams["upi_amount"] =
-                        (response.body() as List<PaymentOrder>)[0].TXN_AMOUNT.toString()
+                        response.body()!![0].TXN_AMOUNT.toString()
                     println("upi_status : $paymentParams")
                     // Inside the anonymous object, this is the Retrofit callback. The SDK
                     // therefore reports to the overrides below, which use failureTimer, not to the
@@ -607,14 +609,14 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                         paymentParams["upi_amount"].toString()
                     )
                 }
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+            override fun onFailure(call: Call<List<PaymentOrder>>, t: Throwable) {
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
                 // Cancelling a call that has already failed has no further effect on the response.
                 call.cancel()
@@ -622,10 +624,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             }
 
             override fun onBackPressedCancelTransaction() {
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
-                DialogHelper.showMessage(requireActivity(), "Payment on back pressed cancel transaction")
+                NetworkUtils.showToast(requireActivity(), "Payment on back pressed cancel transaction")
             }
 
             override fun onTransactionResponse(inResponse: TransactionInfo?) {
@@ -637,14 +639,14 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 if (inResponse != null && inResponse.txnInfo != null) {
                     try {
                         failureTimer.cancel()
-                        if (DialogHelper.getProgressDialog().isShowing) {
-                            DialogHelper.getProgressDialog().dismiss()
+                        if (NetworkUtils.progressDialog.isShowing) {
+                            NetworkUtils.progressDialog.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
-                    val value = m8.d_2().s(inResponse.txnInfo)
+                    val value = Gson().toJson(inResponse.txnInfo)
                     System.out.println("onTransactionResponse from UPI APPS: $value")
 
                     // Unwrap the nested "nameValuePairs" objects of the serialised transaction info
@@ -691,27 +693,27 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             }
 
             override fun onCardProcessTransactionResponse(inResponse: ProcessTransactionInfo?) {
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
-                DialogHelper.showMessage(
+                NetworkUtils.showToast(
                     requireActivity(),
                     "Payment on Card Process Transaction Response"
                 )
             }
 
             override fun networkError() {
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
-                DialogHelper.showMessage(requireActivity(), "Payment network error")
+                NetworkUtils.showToast(requireActivity(), "Payment network error")
             }
 
             override fun onGenericError(errorCode: Int, errorMessage: String?) {
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
-                DialogHelper.showMessage(requireActivity(), "Payment on generic error")
+                NetworkUtils.showToast(requireActivity(), "Payment on generic error")
             }
         })
     }
@@ -804,11 +806,11 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             PaymentOptionsAdapter(context, upiApps!!, checkStates)
         payBtn.setOnClickListener {
             if (!checkStates.contains(true)) {
-                DialogHelper.showMessage(context, "Select any one of the Payment method")
-            } else if (!DialogHelper.isPaymentAvailable(context)) {
-                DialogHelper.showMessage(
+                NetworkUtils.showToast(context, "Select any one of the Payment method")
+            } else if (!NetworkUtils.isNetworkAvailable(context)) {
+                NetworkUtils.showToast(
                     context,
-                    DialogHelper.getDefaultMessage()
+                    context.getString(R.string.no_network_pdf)
                 )
             } else {
 
@@ -817,7 +819,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                         // An installed app starts an intent transaction through paytmSdk. Options
                         // without resolveInfo go to the payment page flow instead.
                         if (upiApps!![i].resolveInfo != null) {
-                            DialogHelper.createProgressDialog(
+                            NetworkUtils.showProgressDialog(
                                 requireActivity(),
                                 "Processing...",
                                 false
@@ -838,7 +840,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                         try {
                             dialog.dismiss()
                         } catch (e: Exception) {
-                            DialogHelper.showMessage(
+                            NetworkUtils.showToast(
                                 context,
                                 "Please verify, if account added / registered in that app"
                             )
@@ -861,10 +863,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     private fun startPaytmPayment() {
         // The callback address carries the order id as a query parameter.
         val callbackApi = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + paymentParams["upi_order_id"]
-        val paytmOrder = com.paytm.pgsdk.b_2(paymentParams["upi_order_id"].toString(), paymentParams["upi_mid"].toString(), paymentParams["upi_token"].toString(), paymentParams["upi_amount"].toString(), callbackApi)
-        val paytmService = f_2(paytmOrder, object : d_2 {
+        val paytmOrder = PaytmOrder(paymentParams["upi_order_id"].toString(), paymentParams["upi_mid"].toString(), paymentParams["upi_token"].toString(), paymentParams["upi_amount"].toString(), callbackApi)
+        val paytmService = TransactionManager(paytmOrder, object : PaytmCallback {
             // Transaction result from the payment page; a null bundle is treated as not completed
-            override fun f(inResponse: Bundle?) {
+            override fun onTransactionResponse(inResponse: Bundle?) {
                 if (inResponse != null) {
                     Log.e("TAG", "Response (onTransactionResponse) : $inResponse")
                     val value = JSONObject()
@@ -928,19 +930,19 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 }
             }
 
-            override fun c() {
+            override fun networkNotAvailable() {
                 Log.e("TAG UPI PAYMENT", "Response network not available ")
             }
 
-            override fun b(inErrorMessage: String) {
+            override fun onErrorProcess(inErrorMessage: String) {
                 Log.e("TAG UPI PAYMENT", "Response onErrorProcess $inErrorMessage")
             }
 
-            override fun a(inErrorMessage: String) {
+            override fun onUiError(inErrorMessage: String) {
                 Log.e("TAG UPI PAYMENT", "Response  UI error $inErrorMessage")
             }
 
-            override fun d(
+            override fun onErrorLoadingWeb(
                 iniErrorCode: Int, inErrorMessage: String,
                 inFailingUrl: String
             ) {
@@ -950,7 +952,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 )
             }
 
-            override fun e(
+            override fun onTransactionCancel(
                 inErrorMessage: String,
                 inResponse: Bundle
             ) {
@@ -958,9 +960,9 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             }
         })
 
-        paytmService.o(false);
-        paytmService.p("https://securegw.paytm.in/theia/api/v1/showPaymentPage");
-        paytmService.s(requireActivity(), 100);
+        paytmService.setAppInvokeEnabled(false);
+        paytmService.setShowPaymentUrl("https://securegw.paytm.in/theia/api/v1/showPaymentPage");
+        paytmService.startTransaction(requireActivity(), 100);
     }
 
     /**
@@ -1022,10 +1024,10 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     }
 
     override fun onBackPressedCancelTransaction() {
-        if (DialogHelper.getProgressDialog().isShowing) {
-            DialogHelper.getProgressDialog().dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(requireActivity(), "Payment on back pressed cancel transaction")
+        NetworkUtils.showToast(requireActivity(), "Payment on back pressed cancel transaction")
     }
 
     override fun onTransactionResponse(inResponse: TransactionInfo?) {
@@ -1036,14 +1038,14 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         if (inResponse != null && inResponse.txnInfo != null) {
             try {
                 responseTimer.cancel()
-                if (DialogHelper.getProgressDialog().isShowing) {
-                    DialogHelper.getProgressDialog().dismiss()
+                if (NetworkUtils.progressDialog.isShowing) {
+                    NetworkUtils.progressDialog.dismiss()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            val value = m8.d_2().s(inResponse.txnInfo)
+            val value = Gson().toJson(inResponse.txnInfo)
             System.out.println("onTransactionResponse from UPI APPS: $value")
 
             // Unwrap the nested "nameValuePairs" objects of the serialised transaction info
@@ -1094,27 +1096,27 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
      * report to the fragment itself.
      */
     override fun onCardProcessTransactionResponse(inResponse: ProcessTransactionInfo?) {
-        if (DialogHelper.getProgressDialog().isShowing) {
-            DialogHelper.getProgressDialog().dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(
+        NetworkUtils.showToast(
             requireActivity(),
             "Payment on Card Process Transaction Response"
         )
     }
 
     override fun networkError() {
-        if (DialogHelper.getProgressDialog().isShowing) {
-            DialogHelper.getProgressDialog().dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(requireActivity(), "Payment network error")
+        NetworkUtils.showToast(requireActivity(), "Payment network error")
     }
 
     override fun onGenericError(errorCode: Int, errorMessage: String?) {
-        if (DialogHelper.getProgressDialog().isShowing) {
-            DialogHelper.getProgressDialog().dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(requireActivity(), "Payment on generic error")
+        NetworkUtils.showToast(requireActivity(), "Payment on generic error")
 
     }
 
@@ -1225,9 +1227,9 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     companion object {
         /**
          * Kept in the companion object, so one adapter is shared by all instances of this
-         * fragment. showProducts replaces it on every first page. It must be assigned before the
-         * swipe refresh or load-more paths use it.
+         * fragment. showProducts replaces it on every first page; it is null until a first page
+         * has been shown.
          */
-        lateinit var productAdapter: PdfProductAdapter
+        var productAdapter: PdfProductAdapter? = null
     }
 }

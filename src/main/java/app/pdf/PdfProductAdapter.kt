@@ -2,27 +2,41 @@ package app.pdf
 
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
+import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import quadevik.Action
+import quadevik.ActionListener
 import quadevik.AnimIds
 import quadevik.DrawableIds
 import quadevik.LayoutIds
+import quadevik.PaymentSelectListener
+import quadevik.PrefsHelper
 import quadevik.QuadeVikUtils
 import quadevik.StringIds
 import quadevik.ViewIds
-import ee.PaymentTypeResponse
-import ge.DialogHelper
-import m8.d_2
+import com.google.gson.Gson
+import model.PaymentTypeResponse
+import pdfapi.PaymentApi
+import brinoria.pdf.store.library.MainActivity
 import brinoria.pdf.store.library.MainProductView
+import brinoria.pdf.store.library.PdfDownloadThread
+import brinoria.pdf.store.library.Payment_Webview
+import brinoria.pdf.store.library.WebDetails
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -31,11 +45,141 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 /**
+ * The rows of the "All PDF" ("allpdf") and "My PDF" ("mypdf") lists: a tap opens the details, the
+ * button views an owned PDF or buys it. A null item is the loading row at the end; scrolling to
+ * the end asks the load-more listener for the next page.
  * The response body and the items are cast without type checks. A wrong shape fails at runtime
  * with ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class PdfProductAdapter {
+class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyclerView: RecyclerView,
+                        val type: String, val callback: ActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val prefs = PrefsHelper()
+    var paymentDialog: Dialog? = null
+    private var loadMoreListener: Action? = null
+    private var paymentListener: PaymentSelectListener? = null
+    private var loading = false
+
+    init {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                val manager = rv.layoutManager as? LinearLayoutManager ?: return
+                if (!loading && loadMoreListener != null && itemCount > 0
+                        && manager.findLastVisibleItemPosition() >= itemCount - 1) {
+                    loading = true
+                    loadMoreListener!!.run()
+                }
+            }
+        })
+    }
+
+    fun setLoadMoreListener(listener: Action?) {
+        loadMoreListener = listener
+    }
+
+    fun setPaymentListener(listener: PaymentSelectListener) {
+        paymentListener = listener
+    }
+
+    /** The page asked for has arrived: scrolling may ask for the next one. */
+    fun setLoaded() {
+        loading = false
+    }
+
+    override fun getItemCount(): Int = items?.size ?: 0
+
+    override fun getItemViewType(position: Int): Int = if (items!![position] == null) 1 else 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layout = if (viewType == 1) LayoutIds.brinoria_pdf_layout_loading else LayoutIds.productview_layout_pdf
+        return object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) {}
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items!![position] as? Map<*, *> ?: return
+        val row = holder.itemView
+        val id = "" + item["id"]
+        row.findViewById<TextView>(ViewIds.txt_bookname).text = "" + item["title"]
+        val price = row.findViewById<TextView>(ViewIds.txt_bookprice)
+        price.text = "₹ " + item["amount"]
+        price.paintFlags = price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        row.findViewById<TextView>(ViewIds.txt_bookdiscount).text = "₹ " + item["discount_amount"]
+        val button = row.findViewById<TextView>(ViewIds.txt_buybook)
+        button.text = if (isOwned(item)) "View PDF" else "Buy PDF"
+        row.findViewById<View>(ViewIds.card_view).setOnClickListener { openDetails(item) }
+        button.setOnClickListener {
+            if (!QuadeVikUtils.isNetworkAvailable(context)) {
+                QuadeVikUtils.showToast(context, context.resources.getString(StringIds.no_network_pdf))
+            } else if (isOwned(item)) {
+                viewPdf(item)
+            } else {
+                buy(item, holder.adapterPosition)
+            }
+        }
+    }
+
+    /** [PAY] Bought on this number, or free. */
+    private fun isOwned(item: Map<*, *>): Boolean {
+        val bought = prefs.getString2(context, "purchased_book").split(",")
+        return bought.contains("" + item["id"]) || "" + item["amount"] == "0"
+    }
+
+    private fun openDetails(item: Map<*, *>) {
+        val intent = Intent(context, WebDetails::class.java)
+        intent.putExtra("details", "" + item["description"])
+        intent.putExtra("postdetails", "action=payment&productid=" + item["id"])
+        intent.putExtra("sample1", if ("" + item["spdf_filename"] == "") "" else ADMIN_URL + item["spdf_filename"])
+        intent.putExtra("sample2", if ("" + item["spdf_filename1"] == "") "" else ADMIN_URL + item["spdf_filename1"])
+        intent.putExtra("product_id", "" + item["id"])
+        for (key in arrayOf("title", "filename", "filename1", "filename_size", "spdf_filename_size", "filename1_size",
+                "spdf_filename1_size", "amount", "discount_amount")) {
+            intent.putExtra(key, "" + item[key])
+        }
+        context.startActivity(intent)
+    }
+
+    private fun viewPdf(item: Map<*, *>) {
+        val filename = "" + item["filename"]
+        val progressDialog = QuadeVikUtils.showProgressDialog(context, context.resources.getString(StringIds.loading_page_pdf), false)
+        progressDialog.show()
+        val files = arrayOf("")
+        PdfDownloadThread(filename.substringAfterLast("/"), context, "download_pdf", files, ADMIN_URL + filename,
+                "" + item["filename_size"], PdfDownloadHandler(files, this, progressDialog, Looper.getMainLooper())).start()
+    }
+
+    private fun buy(item: Map<*, *>, position: Int) {
+        if (prefs.getString2(context, "status") == "") {
+            prefs.putString2(context, "PDR_STORE_BUY_url", "https://www.store.example/pdf_store/paytm/pgRedirect_app.php")
+            prefs.putString2(context, "PDR_STORE_BUY_product_id", "" + item["id"])
+            prefs.putString2(context, "PDR_STORE_BUY", "yes")
+            prefs.putString2(context, "view_pdf", "yes")
+            prefs.putString2(context, "PDR_STORE_BUY_amount", "" + item["amount"])
+            prefs.putString2(context, "PDR_STORE_BUY_dis_amount", "" + item["discount_amount"])
+            prefs.putString2(context, "PDR_STORE_BUY_title", "" + item["title"])
+            prefs.putString2(context, "account_click", "no")
+            context.startActivity(Intent(context, MainActivity::class.java))
+            return
+        }
+        QuadeVikUtils.showProgressDialog(context, context.resources.getString(StringIds.loading_page_pdf), false).show()
+        val params = HashMap<String, String>()
+        params["action"] = "get_payment_type"
+        PaymentApi.getApiService().getPaymentType(params).enqueue(PaymentResponseCallback(this, position))
+    }
+
+    /** The payment page (J8c) for the row's product; post is the form it is opened with. */
+    fun openPaymentWebview(post: String, productId: String) {
+        prefs.putString2(context, "TXN_FROM", "")
+        val intent = Intent(context, Payment_Webview::class.java)
+        intent.putExtra("url", "https://www.store.example/pdf_store/paytm/pgRedirect_app.php")
+        intent.putExtra("post", post)
+        intent.putExtra("product_id", productId)
+        context.startActivity(intent)
+    }
+
+    companion object {
+        const val ADMIN_URL = "https://www.pdfshop.example/pdf_store/admin/"
+    }
+
     // Handler
     class PdfDownloadHandler internal constructor(private val files: Array<String>,
                                                   private val adapter: PdfProductAdapter,
@@ -76,7 +220,7 @@ class PdfProductAdapter {
     }
 
     // Callback
-    class PaymentResponseCallback : Callback<Any> {
+    class PaymentResponseCallback : Callback<List<PaymentTypeResponse>> {
         private val adapter: PdfProductAdapter
         private val position: Int
 
@@ -85,25 +229,26 @@ class PdfProductAdapter {
             this.position = position
         }
 
-        override fun onFailure(call: Call<Any>, t: Throwable) {
+        override fun onFailure(call: Call<List<PaymentTypeResponse>>, t: Throwable) {
             // This dismisses the shared progress dialog from DialogHelper, so the spinner does not
             // stay up after a failure.
-            DialogHelper.progressDialog().dismiss()
+            QuadeVikUtils.progressDialog.dismiss()
             call.cancel()
             val map_error = "==== map error : " + t.message
             println(map_error)
         }
 
-        override fun onResponse(call: Call<Any>, response: Response<Any>) {
-            val JsonMap = "==== map output : " + d_2().s(response.body())
+        override fun onResponse(call: Call<List<PaymentTypeResponse>>, response: Response<List<PaymentTypeResponse>>) {
+            QuadeVikUtils.progressDialog.dismiss()
+            val JsonMap = "==== map output : " + Gson().toJson(response.body())
             println(JsonMap)
             // Nothing happens when the body is null or the first element's status is not
             // "success". Only element 0 is checked. Type "new" goes to the buy_now callback; any
             // other type opens the payment dialog.
-            if (response.body() != null) if ((response.body() as List<PaymentTypeResponse>)[0]
-                            .status == "success") if ((response.body() as List<PaymentTypeResponse>)[0].type == "new") {
+            if (response.body() != null) if (response.body()!![0]
+                            .status == "success") if (response.body()!![0].type == "new") {
                 adapter.callback
-                        .onItemSelected2("buy_now", ((adapter.items!![position] as HashMap<*, *>)["id"]).toString())
+                        .onItemSelected2("buy_now", ((adapter.items!![position] as Map<*, *>)["id"]).toString())
             } else {
                 adapter.prefs.putString2(adapter.context, "view_pdf", "yes")
                 // The dialog is kept on the adapter so the close button, the pay button and
@@ -131,8 +276,8 @@ class PdfProductAdapter {
                 val payment_btn = adapter.paymentDialog!!.findViewById<TextView>(ViewIds.btn_ok)
                 // The same discount_amount is shown in the notice and on the pay button. For
                 // example, 49 gives "₹ 49" and "PAY ₹ 49".
-                intimate_text.text = "₹ " + ((adapter.items!![position] as HashMap<*, *>)["discount_amount"])
-                payment_btn.text = "PAY ₹ " + ((adapter.items!![position] as HashMap<*, *>)["discount_amount"])
+                intimate_text.text = "₹ " + ((adapter.items!![position] as Map<*, *>)["discount_amount"])
+                payment_btn.text = "PAY ₹ " + ((adapter.items!![position] as Map<*, *>)["discount_amount"])
                 // Google Pay and PhonePe are hidden unless their apps are installed, so they
                 // cannot be selected.
                 if (!QuadeVikUtils.isPackageInstalled("com.google.android.apps.nbu.paisa.user", adapter.context)) gpay.visibility = View.GONE
@@ -243,7 +388,7 @@ class PdfProductAdapter {
                             // 1" becomes "%2B91+1".
                             val mobile_no: String = URLEncoder.encode("" + adapter.prefs.getString2(adapter.context, "mobile_no"), "UTF-8")
                             val action: String = URLEncoder.encode("payment", "UTF-8")
-                            val productid: String = URLEncoder.encode("" + (adapter.items!![position] as HashMap<*, *>)["id"], "UTF-8")
+                            val productid: String = URLEncoder.encode("" + (adapter.items!![position] as Map<*, *>)["id"], "UTF-8")
                             val campaign = adapter.prefs.getString2(adapter.context, "campaign")
                             // For product 42 this gives
                             // "phonenumber=…&action=payment&productid=42&campaign=…".
@@ -251,7 +396,7 @@ class PdfProductAdapter {
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
                         }
-                        val id = "" + (adapter.items!![position] as HashMap<*, *>)["id"]
+                        val id = "" + (adapter.items!![position] as Map<*, *>)["id"]
                         adapter.openPaymentWebview(payment_request, id)
                         // The payment dialog is closed only after the web view has been requested.
                         adapter.paymentDialog!!.dismiss()
@@ -260,9 +405,9 @@ class PdfProductAdapter {
                     }
                 } else {
                     // Any other selected method is handed to MainProductView
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_product_id", "" + (adapter.items!![position] as HashMap<*, *>)["id"])
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_dis_amount", "" + (adapter.items!![position] as HashMap<*, *>)["discount_amount"])
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_title", "" + (adapter.items!![position] as HashMap<*, *>)["title"])
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_product_id", "" + (adapter.items!![position] as Map<*, *>)["id"])
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_dis_amount", "" + (adapter.items!![position] as Map<*, *>)["discount_amount"])
+                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_title", "" + (adapter.items!![position] as Map<*, *>)["title"])
                     if (QuadeVikUtils.isNetworkAvailable(adapter.context)) {
                         // The payment dialog is handed over rather than dismissed here.
                         MainProductView.startPayment(adapter.context, adapter.paymentDialog, "" + selected_payment_view[0]!!.tag)

@@ -38,15 +38,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import quadevik.NetworkUtils
+import quadevik.QuadeVikUtils as NetworkUtils
 import quadevik.PdfListFragment
 import quadevik.PrefsHelper
-import quadevik.ServiceCaller
-import network.PaymentApi
-import network.PdfApiService
-import dialogs.DialogHelper
-import models.PaymentOrder
-import models.PaymentTypeResponse
+import app.notify.ApiClient
+import com.google.gson.Gson
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.TransactionManager
+import payment.PaytmCallback
+import pdfapi.PaymentApi
+import pdfapi.PdfApiService
+import model.PaymentOrder
+import model.PaymentTypeResponse
 import net.one97.paytm.nativesdk.BasePaytmSDK
 import net.one97.paytm.nativesdk.PaytmSDK
 import net.one97.paytm.nativesdk.Utils.Server
@@ -55,7 +58,7 @@ import net.one97.paytm.nativesdk.dataSource.models.UpiIntentRequestModel
 import net.one97.paytm.nativesdk.instruments.upicollect.models.UpiOptionsModel
 import net.one97.paytm.nativesdk.paymethods.model.processtransaction.ProcessTransactionInfo
 import net.one97.paytm.nativesdk.transcation.model.TransactionInfo
-import brinoria.pdf.store.library.pinview.PinView
+import com.chaos.view.PinView
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -100,7 +103,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
         setContentView(R.layout.activity_quadevik_pdf)
         mobileNum = findViewById(R.id.mobile_number)
         sendCard = findViewById(R.id.submit_cview)
-        apiService = PaymentApi.getAPIService()
+        apiService = PaymentApi.getApiService()
         mobileNumberError = findViewById(R.id.mobile_number_error)
         mobileNoPage = findViewById(R.id.main_page)
         otpLayout = findViewById(R.id.otp_layout)
@@ -134,8 +137,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                             params["mobile"] = "$mobileNo"
                             params["send_otp"] = "1"
                             val getProductList =
-                                apiService.Get_product(params)
-                            getProductList.enqueue(ResendOtpCallback(this@MainActivity))
+                                apiService.request(params)
+                            getProductList.enqueue(SendOtpCallback(this@MainActivity))
                         } else {
                             mobileNumberError.visibility = View.VISIBLE
                         }
@@ -214,10 +217,10 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 try {
-                    if (DialogHelper.getProgressDialog()!!.isShowing) {
-                        DialogHelper.getProgressDialog()!!.dismiss()
+                    if (NetworkUtils.progressDialog!!.isShowing) {
+                        NetworkUtils.progressDialog!!.dismiss()
                     }
-                    DialogHelper.showMessage(
+                    NetworkUtils.showToast(
                         this@MainActivity,
                         "Transaction failed"
                     )
@@ -238,17 +241,17 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     fun fetchPaymentType(context: Context) {
-        DialogHelper.createProgressDialog(context, "Loading...", false).show()
+        NetworkUtils.showProgressDialog(context, "Loading...", false).show()
         val params = HashMap<String, String?>()
         params["action"] = "get_payment_type"
         println("==== map input : $params")
-        val call = PaymentApi.getAPIService().fetchPaymentType(params)
+        val call = PaymentApi.getApiService().getPaymentType(params)
         call.enqueue(object : Callback<List<PaymentTypeResponse>> {
             override fun onResponse(
                 call: Call<List<PaymentTypeResponse>>,
                 response: Response<List<PaymentTypeResponse>>
             ) {
-                println("==== map output : " + m8.d_2().s(response.body()))
+                println("==== map output : " + Gson().toJson(response.body()))
                 if (response.body() != null) {
                     if (response.body()!![0].status == "success") {
                         if (response.body()!![0].type == "new") {
@@ -264,7 +267,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 call: Call<List<PaymentTypeResponse>>,
                 t: Throwable
             ) {
-                DialogHelper.getProgressDialog().dismiss()
+                NetworkUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : " + t.message)
             }
@@ -280,13 +283,13 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             "" + URLEncoder.encode("" + userPrefs.getString2(this@MainActivity, "mobile_no"), "UTF-8")
         params["campaign"] = userPrefs.getString2(this@MainActivity, "campaign").toString() + ""
         println("==== map input : $params")
-        val call = PaymentApi.getAPIService().createPaymentOrder(params)
+        val call = PaymentApi.getApiService().createPaymentOrder(params)
         call.enqueue(object : Callback<List<PaymentOrder>> {
             override fun onResponse(
                 call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>
             ) {
 
-                println("==== map output : " + m8.d_2().s(response.body()))
+                println("==== map output : " + Gson().toJson(response.body()))
                 if (response.body()!![0].token!!.length > 0) {
                     callbackUrl = response.body()!![0].CALLBACK_URL!!
                     paymentParams["upi_mid"] = response.body()!![0].mid.toString()
@@ -306,11 +309,11 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                     paytmSdk = builder.build()
                     showPaymentChooser(this@MainActivity, paymentParams["upi_amount"].toString())
                 }
-                DialogHelper.getProgressDialog().dismiss()
+                NetworkUtils.progressDialog.dismiss()
             }
 
             override fun onFailure(call: Call<List<PaymentOrder>>, t: Throwable) {
-                DialogHelper.getProgressDialog().dismiss()
+                NetworkUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : " + t.message)
             }
@@ -594,10 +597,10 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
 
 
     override fun onGenericError(i: Int, s: String?) {
-        if (DialogHelper.getProgressDialog().isShowing) {
-            DialogHelper.getProgressDialog().dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(
+        NetworkUtils.showToast(
             this@MainActivity,
             "Payment on generic error"
         )
@@ -663,7 +666,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             params["action"] = "check"
             params["mobile"] = "$mobileNo"
             params["send_otp"] = "1"
-            val call = apiService.Get_product(params)
+            val call = apiService.request(params)
             call.enqueue(SendOtpCallback(this@MainActivity))
         } else {
             NetworkUtils.showToast(this@MainActivity, resources.getString(R.string.no_network_pdf))
@@ -713,14 +716,14 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
 
     private fun handlePayClick(isSelected: List<Boolean>, context: Activity, view: View) {
         if (!isSelected.contains(true)) {
-            DialogHelper.showMessage(context, "Select any one of the Payment method")
-        } else if (!DialogHelper.isNetworkAvailable(context)) {
-            DialogHelper.showMessage(context, DialogHelper.getNetworkErrorMessage())
+            NetworkUtils.showToast(context, "Select any one of the Payment method")
+        } else if (!NetworkUtils.isNetworkAvailable(context)) {
+            NetworkUtils.showToast(context, context.getString(R.string.no_network_pdf))
         } else {
             for (Ind in isSelected.indices) {
                 if (isSelected[Ind]) {
                     if (upiAppsInstalled!![Ind].resolveInfo != null) {
-                        DialogHelper.createProgressDialog(
+                        NetworkUtils.showProgressDialog(
                             this@MainActivity,
                             "Processing...",
                             false
@@ -746,15 +749,15 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
     private fun startPaytmPaymentPage() {
         val url =
             "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=" + paymentParams["upi_order_id"]
-        val parameterMap = com.paytm.pgsdk.b_2(
+        val parameterMap = PaytmOrder(
             paymentParams["upi_order_id"].toString(),
             paymentParams["upi_mid"].toString(),
             paymentParams["upi_token"].toString(),
             paymentParams["upi_amount"].toString(),
             url
         )
-        val Service = com.paytm.pgsdk.f_2(parameterMap, object : u8.d_2 {
-            override fun f(bundle: Bundle?) {
+        val Service = TransactionManager(parameterMap, object : PaytmCallback {
+            override fun onTransactionResponse(bundle: Bundle?) {
                 Log.e("TAG", "Response (onTransactionResponse) : $bundle")
                 if (bundle != null) {
                     Log.e("TAG", "Response (onTransactionResponse) : $bundle")
@@ -837,14 +840,14 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 }
             }
 
-            override fun e(
+            override fun onTransactionCancel(
                 inErrorMessage: String,
                 inErrorBundle: Bundle
             ) {
                 Log.e("TAG UPI PAYMENT", "Response transaction cancel $inErrorMessage")
             }
 
-            override fun d(
+            override fun onErrorLoadingWeb(
                 inErrorCode: Int,
                 inErrorMessage: String,
                 inFailingUrl: String
@@ -852,34 +855,34 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 Log.e("TAG UPI PAYMENT", "Response error loading web $inErrorMessage--$inFailingUrl")
             }
 
-            override fun a(inResponseMessage: String) {
+            override fun onUiError(inResponseMessage: String) {
                 Log.e("TAG UPI PAYMENT", "Response  UI error $inResponseMessage")
             }
 
-            override fun b(inErrorMessage: String) {
+            override fun onErrorProcess(inErrorMessage: String) {
                 Log.e("TAG UPI PAYMENT", "Response onErrorProcess $inErrorMessage")
             }
 
-            override fun c() {
+            override fun networkNotAvailable() {
                 Log.e("TAG UPI PAYMENT", "Response network not available ")
             }
         })
-        Service.o(false)
-        Service.p("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
-        Service.s(this@MainActivity, 100)
+        Service.setAppInvokeEnabled(false)
+        Service.setShowPaymentUrl("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
+        Service.startTransaction(this@MainActivity, 100)
     }
 
     override fun networkError() {
-        if (DialogHelper.getProgressDialog().isShowing) DialogHelper.getProgressDialog().dismiss()
-        DialogHelper.showMessage(
+        if (NetworkUtils.progressDialog.isShowing) NetworkUtils.progressDialog.dismiss()
+        NetworkUtils.showToast(
             this@MainActivity,
             "Payment network error"
         )
     }
 
     override fun onBackPressedCancelTransaction() {
-        if (DialogHelper.getProgressDialog().isShowing) DialogHelper.getProgressDialog().dismiss()
-        DialogHelper.showMessage(
+        if (NetworkUtils.progressDialog.isShowing) NetworkUtils.progressDialog.dismiss()
+        NetworkUtils.showToast(
             this@MainActivity,
             "Payment on back pressed cancel transaction"
         )
@@ -891,12 +894,12 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
         if (inResponse != null && inResponse.txnInfo != null) {
             try {
                 timerHandler!!.cancel()
-                if (DialogHelper.getProgressDialog()!!.isShowing) DialogHelper.getProgressDialog()!!.dismiss()
+                if (NetworkUtils.progressDialog!!.isShowing) NetworkUtils.progressDialog!!.dismiss()
 
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val values = m8.d_2().s(inResponse.txnInfo)
+            val values = Gson().toJson(inResponse.txnInfo)
             println("onTransactionResponse from UPI APPS: $values")
             // Unwraps the double "nameValuePairs" nesting of the serialized response
             val replacedResponse = values
@@ -1001,8 +1004,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     override fun onCardProcessTransactionResponse(inResponse: ProcessTransactionInfo?) {
-        if (DialogHelper.getProgressDialog().isShowing) DialogHelper.getProgressDialog().dismiss()
-        DialogHelper.showMessage(
+        if (NetworkUtils.progressDialog.isShowing) NetworkUtils.progressDialog.dismiss()
+        NetworkUtils.showToast(
             this@MainActivity,
             "Payment on Card Process Transaction Response"
         )
@@ -1079,7 +1082,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                         override fun run() {
                             try {
                                 println("feedback_update_thread starts")
-                                val nh = ServiceCaller()
+                                val nh = ApiClient()
                                 val nameValuePairs =
                                     ArrayList<Map<String, String?>>()
                                 val temp1 = HashMap<String, String>()
@@ -1096,7 +1099,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                 temp1["RESPMSG"] = "Txn Success"
                                 nameValuePairs.add(temp1)
                                 val url = "https://www.store.example/pdf_store/paytm/response_gpay.php"
-                                strPHP[0] = nh.makeServiceCall(url, nameValuePairs)
+                                strPHP[0] = nh.post(url, nameValuePairs)
                                 println("feedback_update_thread ends")
                             } catch (ex: Exception) {
                             }
@@ -1134,7 +1137,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                         override fun run() {
                             try {
                                 println("feedback_update_thread starts")
-                                val nh = ServiceCaller()
+                                val nh = ApiClient()
                                 val nameValuePairs =
                                     ArrayList<Map<String, String?>>()
                                 val temp1 = HashMap<String, String>()
@@ -1151,7 +1154,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                 temp1["RESPMSG"] = "Txn Failure"
                                 nameValuePairs.add(temp1)
                                 val url = "https://www.store.example/pdf_store/paytm/response_gpay.php"
-                                strPHP[0] = nh.makeServiceCall(url, nameValuePairs)
+                                strPHP[0] = nh.post(url, nameValuePairs)
                                 println("feedback_update_thread ends")
                             } catch (ex: Exception) {
                             }
@@ -1233,7 +1236,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             override fun run() {
                 try {
                     println("feedback_update_thread starts")
-                    val nh = ServiceCaller()
+                    val nh = ApiClient()
                     val nameValuePairs =
                         ArrayList<Map<String, String?>>()
                     val temp1 = HashMap<String, String>()
@@ -1254,7 +1257,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                         )
                     nameValuePairs.add(temp1)
                     val url = "https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php"
-                    jsonArray[0] = nh.makeServiceCall(url, nameValuePairs)
+                    jsonArray[0] = nh.post(url, nameValuePairs)
                     println("feedback_update_thread ends " + jsonArray[0])
                 } catch (ex: Exception) {
                 }

@@ -37,18 +37,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
 import quadevik.AnimIds
-import quadevik.ServiceCaller
+import app.notify.ApiClient
 import quadevik.DrawableIds
 import quadevik.ViewIds
 import quadevik.LayoutIds
 import quadevik.StringIds
 import quadevik.PrefsHelper
-import quadevik.NetworkUtils
-import dialogs.DialogHelper
-import api.PaymentApi
+import quadevik.QuadeVikUtils as NetworkUtils
+import pdfapi.PaymentApi
 import model.PaymentTypeResponse
 import model.PaymentOrder
-import json.JsonHelper
+import com.google.gson.Gson
 import darkmode.ForceDarkHelper
 import payment.PaytmCallback
 
@@ -139,11 +138,11 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                 Log.e("TAG UPI PAYMENT", "Response onErrorProcess "+s)
             }
 
-            override fun onNetworkNotAvailable() {
+            override fun networkNotAvailable() {
                 Log.e("TAG UPI PAYMENT", "Response network not available ")
             }
 
-            override fun onErrorLoadingWebPage(p0: Int, p1: String?, p2: String?) {
+            override fun onErrorLoadingWeb(p0: Int, p1: String?, p2: String?) {
                 Log.e("TAG UPI PAYMENT", "Response error loading web "+p1+"--"+p2)
             }
 
@@ -209,8 +208,8 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
             }
         })
 
-        service.o(false)
-        service.p("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
+        service.setAppInvokeEnabled(false)
+        service.setShowPaymentUrl("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
         service.startTransaction(this, 100)
     }
 
@@ -476,7 +475,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
             override fun run() {
                 try {
                     println("feedback_update_thread starts")
-                    val sh = ServiceCaller()
+                    val sh = ApiClient()
                     val aa = ArrayList<Map<String, Any?>>()
                     val a = HashMap<String, Any?>()
                     a["action"] = "payment"
@@ -484,7 +483,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     a["productid"] = "" + productId
                     a["phonenumber"] = "" + preferences.getString2(this@WebDetails, "mobile_no")
                     aa.add(a)
-                    result[0] = sh.makeServiceCall("https://www.pdfshop.example/pdf_store/paytm/pgRedirect_gpay.php", aa)
+                    result[0] = sh.post("https://www.pdfshop.example/pdf_store/paytm/pgRedirect_gpay.php", aa)
                     println("feedback_update_thread ends " + result[0])
                 } catch (e: Exception) {
                 }
@@ -501,7 +500,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
             .appendQueryParameter("pa", "merchant@examplebank")
             .appendQueryParameter("pn", "PDF Store")
             .appendQueryParameter("tr", "" + orderId)
-            .appendQueryParameter("tn", NetworkUtils.getNotePrefix(this) + title)
+            .appendQueryParameter("tn", NetworkUtils.getUpiReferrerPath(this) + title)
             .appendQueryParameter("am", "" + discountAmount)
             .appendQueryParameter("cu", "INR")
             .build()
@@ -628,12 +627,12 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         infoCard.setOnClickListener {
 
             if (!checkList.contains(true)) {
-                DialogHelper.showMessage(context, "Select any one of the Payment method")
+                NetworkUtils.showToast(context, "Select any one of the Payment method")
                 return@setOnClickListener
             }
 
-            if (!DialogHelper.isInternetAvailable(context)) {
-                DialogHelper.showMessage(context, DialogHelper.getNetworkErrorMessage())
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                NetworkUtils.showToast(context, context.getString(R.string.no_network_pdf))
                 return@setOnClickListener
             }
 
@@ -644,7 +643,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
                         true -> {
 
-                            DialogHelper.showDialog(this, "Processing...", false).show()
+                            NetworkUtils.showProgressDialog(this, "Processing...", false).show()
                             val UpiIntentRequestModel = UpiIntentRequestModel("NONE", installedUpiApps!![index].appName, installedUpiApps!![index].resolveInfo!!.activityInfo)
 
                             paytmSdk?.startTransaction(this, UpiIntentRequestModel)
@@ -659,7 +658,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     try {
                         paymentDialog.dismiss()
                     } catch (e: Exception) {
-                        DialogHelper.showMessage(context, "Please verify, if account added / registered in that app")
+                        NetworkUtils.showToast(context, "Please verify, if account added / registered in that app")
                         e.printStackTrace()
                     }
 
@@ -677,28 +676,28 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
     fun checkPaymentType(context: Context) {
 
-        DialogHelper.showDialog(context, "Loading...", false).show()
+        NetworkUtils.showProgressDialog(context, "Loading...", false).show()
 
         val map = HashMap<String, String>()
         map["action"] = "get_payment_type"
         println("==== map input : $map")
 
-        PaymentApi.getService().getPaymentType(map).enqueue(object : retrofit2.Callback<Any> {
+        PaymentApi.getApiService().getPaymentType(map).enqueue(object : retrofit2.Callback<List<PaymentTypeResponse>> {
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                println("==== map output : ${JsonHelper().toJson(response.body())}")
+            override fun onResponse(call: Call<List<PaymentTypeResponse>>, response: Response<List<PaymentTypeResponse>>) {
+                println("==== map output : ${Gson().toJson(response.body())}")
 
-                if (response.body() != null && (response.body() as List<PaymentTypeResponse>)[0].status == "success") {
+                if (response.body() != null && response.body()!![0].status == "success") {
 
-                    if ((response.body() as List<PaymentTypeResponse>)[0].type == "new") {
+                    if (response.body()!![0].type == "new") {
                         requestUpiPayment(context)
                     } else showPaymentDialog()
 
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
-                DialogHelper.dialog.dismiss()
+            override fun onFailure(call: Call<List<PaymentTypeResponse>>, t: Throwable) {
+                NetworkUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : "+t.message)
             }
@@ -716,18 +715,18 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
         println("==== map input : $map")
 
-        PaymentApi.getService().createPaymentOrder(map).enqueue(object : retrofit2.Callback<Any> {
+        PaymentApi.getApiService().createPaymentOrder(map).enqueue(object : retrofit2.Callback<List<PaymentOrder>> {
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                println("==== map output : ${JsonHelper().toJson(response.body())}")
+            override fun onResponse(call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>) {
+                println("==== map output : ${Gson().toJson(response.body())}")
 
-                if ((response.body() as List<PaymentOrder>)[0].token!!.length > 0) {
+                if (response.body()!![0].token!!.length > 0) {
 
-                    callbackUrl = (response.body() as List<PaymentOrder>)[0].CALLBACK_URL!!
-                    upiParams["upi_mid"] = "" + (response.body() as List<PaymentOrder>)[0].mid
-                    upiParams["upi_order_id"] = "" + (response.body() as List<PaymentOrder>)[0].ORDER_ID
-                    upiParams["upi_token"] = "" + (response.body() as List<PaymentOrder>)[0].token
-                    upiParams["upi_amount"] = "" + (response.body() as List<PaymentOrder>)[0].TXN_AMOUNT
+                    callbackUrl = response.body()!![0].CALLBACK_URL!!
+                    upiParams["upi_mid"] = "" + response.body()!![0].mid
+                    upiParams["upi_order_id"] = "" + response.body()!![0].ORDER_ID
+                    upiParams["upi_token"] = "" + response.body()!![0].token
+                    upiParams["upi_amount"] = "" + response.body()!![0].TXN_AMOUNT
 
                     println("upi_status : $upiParams")
                     val paytmSdkBuilder = PaytmSDK.Builder(
@@ -743,11 +742,11 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     showUpiAppChooser(this@WebDetails, "" + upiParams["upi_amount"])
 
                 }
-                DialogHelper.dialog.dismiss()
+                NetworkUtils.progressDialog.dismiss()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
-                DialogHelper.dialog.dismiss()
+            override fun onFailure(call: Call<List<PaymentOrder>>, t: Throwable) {
+                NetworkUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : "+t.message)
             }
@@ -756,10 +755,10 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
     override fun networkError() {
 
-        if (DialogHelper.dialog.isShowing) {
-            DialogHelper.dialog.dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(this, "Payment network error")
+        NetworkUtils.showToast(this, "Payment network error")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -830,7 +829,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     override fun run() {
                         try {
                             println("feedback_update_thread starts")
-                            val sh = ServiceCaller()
+                            val sh = ApiClient()
                             val aa = ArrayList<Map<String, Any?>>()
                             val a = HashMap<String, Any?>()
                             a["ORDERID"] = "" + orderId
@@ -843,7 +842,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                             a["STATUS"] = "TXN_SUCCESS"
                             a["RESPMSG"] = "Txn Success"
                             aa.add(a)
-                            val jsonStr1 = sh.makeServiceCall("https://www.pdfshop.example/pdf_store/paytm/response_gpay.php", aa)
+                            val jsonStr1 = sh.post("https://www.pdfshop.example/pdf_store/paytm/response_gpay.php", aa)
                             recode[0] = jsonStr1!!
                             println("feedback_update_thread ends")
                         } catch (e: Exception) {
@@ -877,7 +876,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     override fun run() {
                         try {
                             println("feedback_update_thread starts")
-                            val sh = ServiceCaller()
+                            val sh = ApiClient()
                             val aa = ArrayList<Map<String, Any?>>()
                             val a = HashMap<String, Any?>()
                             a["ORDERID"] = "" + orderId
@@ -890,7 +889,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                             a["STATUS"] = "TXN_FAILURE"
                             a["RESPMSG"] = "Txn Failure"
                             aa.add(a)
-                            val jsonStr1 = sh.makeServiceCall("https://www.pdfshop.example/pdf_store/paytm/response_gpay.php", aa)
+                            val jsonStr1 = sh.post("https://www.pdfshop.example/pdf_store/paytm/response_gpay.php", aa)
                             recode[0] = jsonStr1!!
                             println("feedback_update_thread ends")
                         } catch (e: Exception) {
@@ -905,25 +904,25 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
     override fun onBackPressedCancelTransaction() {
 
-        if (DialogHelper.dialog.isShowing) {
-            DialogHelper.dialog.dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(this, "Payment on back pressed cancel transaction")
+        NetworkUtils.showToast(this, "Payment on back pressed cancel transaction")
 
     }
 
     override fun onCardProcessTransactionResponse(p0: ProcessTransactionInfo?) {
-        if (DialogHelper.dialog.isShowing) {
-            DialogHelper.dialog.dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(this, "Payment on Card Process Transaction Response")
+        NetworkUtils.showToast(this, "Payment on Card Process Transaction Response")
     }
 
     override fun onGenericError(errorCode: Int, p1: String?) {
-        if (DialogHelper.dialog.isShowing) {
-            DialogHelper.dialog.dismiss()
+        if (NetworkUtils.progressDialog.isShowing) {
+            NetworkUtils.progressDialog.dismiss()
         }
-        DialogHelper.showMessage(this, "Payment on generic error")
+        NetworkUtils.showToast(this, "Payment on generic error")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -976,7 +975,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         if (nightMode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ForceDarkHelper.setDarkeningAllowed(webView!!.settings, true)
+                    ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ForceDarkHelper.setForceDark(webView!!.settings, 2)
@@ -987,7 +986,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ForceDarkHelper.setDarkeningAllowed(webView!!.settings, false)
+                    ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ForceDarkHelper.setForceDark(webView!!.settings, 0)
@@ -1143,10 +1142,10 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
             override fun onFinish() {
                 try {
-                    if (DialogHelper.dialog.isShowing) {
-                        DialogHelper.dialog.dismiss()
+                    if (NetworkUtils.progressDialog.isShowing) {
+                        NetworkUtils.progressDialog.dismiss()
                     }
-                    DialogHelper.showMessage(this@WebDetails, "Transaction failed")
+                    NetworkUtils.showToast(this@WebDetails, "Transaction failed")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1231,15 +1230,15 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         if (transactionData == null || transactionData.txnInfo == null) return
         try {
             transactionTimer!!.cancel()
-            if (DialogHelper.dialog.isShowing) {
-                DialogHelper.dialog.dismiss()
+            if (NetworkUtils.progressDialog.isShowing) {
+                NetworkUtils.progressDialog.dismiss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
 
-        val upiTxnInfo = JsonHelper().toJson(transactionData.txnInfo)
+        val upiTxnInfo = Gson().toJson(transactionData.txnInfo)
         println("onTransactionResponse from UPI APPS: $upiTxnInfo")
 
         val upiResponse = upiTxnInfo.replace("{\"nameValuePairs\":{\"nameValuePairs\":", "")

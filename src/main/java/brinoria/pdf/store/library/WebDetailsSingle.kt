@@ -36,17 +36,16 @@ import androidx.core.content.FileProvider
 
 import quadevik.PrefsHelper
 import quadevik.QuadeVikUtils
-import quadevik.ServiceCaller
+import app.notify.ApiClient
 
 import com.paytm.pgsdk.PaytmOrder
 import com.paytm.pgsdk.TransactionManager
 
-import models.PaymentTypeResponse
-import models.PaymentOrder
-import api.PdfApiService
-import api.PaymentApi
-import helpers.DialogHelper
-import json.JsonHelper
+import model.PaymentTypeResponse
+import model.PaymentOrder
+import pdfapi.PdfApiService
+import pdfapi.PaymentApi
+import com.google.gson.Gson
 import darkmode.ForceDarkHelper
 import payment.PaytmCallback
 
@@ -136,7 +135,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         lineLayout.visibility = View.INVISIBLE
         secondLineLayout.visibility = View.INVISIBLE
 
-        productApi = PaymentApi.getService()
+        productApi = PaymentApi.getApiService()
 
         val bundle = intent.extras
         if (bundle != null && bundle.getString("url") != null && bundle.getString("url") != "") {
@@ -354,9 +353,9 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 try {
-                    if (DialogHelper.currentDialog().isShowing) DialogHelper.currentDialog()
+                    if (QuadeVikUtils.progressDialog.isShowing) QuadeVikUtils.progressDialog
                         .dismiss()
-                    DialogHelper.showMessage(this@WebDetailsSingle, "Transaction failed")
+                    QuadeVikUtils.showToast(this@WebDetailsSingle, "Transaction failed")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -397,7 +396,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                                     progressText!!.visibility = View.VISIBLE
                                 }
                             } else {
-                                val data = productList[0] as HashMap<*, *>?
+                                val data = productList[0] as Map<*, *>?
 
                                 description = data!!["description"].toString()
                                 samplePdfUrl = data["spdf_filename"].toString()
@@ -561,13 +560,13 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     fun checkPaymentType(context: Context) {
-        DialogHelper.showProgress(context, "Loading...", false).show()
+        QuadeVikUtils.showProgressDialog(context, "Loading...", false).show()
         val hashMap = HashMap<String, String>()
         hashMap["action"] = "get_payment_type"
         println("==== map input : $hashMap")
-        PaymentApi.getService().getPaymentType(hashMap).enqueue(object : Callback<List<PaymentTypeResponse>> {
+        PaymentApi.getApiService().getPaymentType(hashMap).enqueue(object : Callback<List<PaymentTypeResponse>> {
             override fun onResponse(call: Call<List<PaymentTypeResponse>>, response: Response<List<PaymentTypeResponse>>) {
-                println("==== map output : " + JsonHelper().toJson(response.body()))
+                println("==== map output : " + Gson().toJson(response.body()))
                 if (response.body() != null) {
                     if (response.body()!![0].status == "success") {
                         if (response.body()!![0].type == "new") {
@@ -580,7 +579,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             }
 
             override fun onFailure(call: Call<List<PaymentTypeResponse>>, t: Throwable) {
-                DialogHelper.currentDialog().dismiss()
+                QuadeVikUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : " + t.message)
             }
@@ -595,7 +594,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         input["phonenumber"] = "" + URLEncoder.encode("" + sharedPreference!!.getString2(this, "mobile_no"), "UTF-8")
         input["campaign"] = "" + sharedPreference!!.getString2(this, "campaign")
         println("==== map input : $input")
-        PaymentApi.getService().initiatePayment(input).enqueue(object : Callback<List<PaymentOrder>> {
+        PaymentApi.getApiService().createPaymentOrder(input).enqueue(object : Callback<List<PaymentOrder>> {
             override fun onResponse(call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>) {
                 println("==== map output : " + response.code())
                 val token: CharSequence = response.body()!![0].token!!
@@ -618,11 +617,11 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     paytmSdk = builder.build()
                     showUpiAppsDialog(this@WebDetailsSingle, paymentParams["upi_amount"].toString())
                 }
-                DialogHelper.currentDialog().dismiss()
+                QuadeVikUtils.progressDialog.dismiss()
             }
 
             override fun onFailure(call: Call<List<PaymentOrder>>, t: Throwable) {
-                DialogHelper.currentDialog().dismiss()
+                QuadeVikUtils.progressDialog.dismiss()
                 call.cancel()
                 println("==== map error : " + t.message)
             }
@@ -779,7 +778,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             }
         }
 
-        FileDownloadThread(
+        PdfDownloadThread(
             filename1,
             this@WebDetailsSingle,
             subfile1,
@@ -857,18 +856,18 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
 
         paymentBtn.setOnClickListener { view ->
             if (!checkList.contains(true)) {
-                DialogHelper.showMessage(context, "Select any one of the Payment method")
+                QuadeVikUtils.showToast(context, "Select any one of the Payment method")
                 return@setOnClickListener
             }
-            if (!DialogHelper.isConnected(context)) {
-                DialogHelper.showMessage(context, DialogHelper.defaultMessage())
+            if (!QuadeVikUtils.isNetworkAvailable(context)) {
+                QuadeVikUtils.showToast(context, context.getString(R.string.no_network_pdf))
                 return@setOnClickListener
             }
 
             for (i in checkList.indices) {
                 if (checkList[i]) {
                     if (upiAppsList!![i].resolveInfo != null) {
-                        DialogHelper.showProgress(this@WebDetailsSingle, "Processing...", false).show()
+                        QuadeVikUtils.showProgressDialog(this@WebDetailsSingle, "Processing...", false).show()
                         val upiRequest = UpiIntentRequestModel(
                             "NONE",
                             upiAppsList!![i].appName,
@@ -881,7 +880,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     try {
                         payDialog.dismiss()
                     } catch (e: Exception) {
-                        DialogHelper.showMessage(context, "Please verify, if account added / registered in that app")
+                        QuadeVikUtils.showToast(context, "Please verify, if account added / registered in that app")
                         e.printStackTrace()
                     }
 
@@ -932,7 +931,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             override fun run() {
                 try {
                     println("feedback_update_thread starts")
-                    val sh = ServiceCaller()
+                    val sh = ApiClient()
                     val nameValuePairs = ArrayList<MutableMap<String, String>>()
                     val detail = HashMap<String, String>()
                     detail["action"] = "payment"
@@ -940,7 +939,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     detail["productid"] = "" + productId
                     detail["phonenumber"] = "" + sharedPreference!!.getString2(this@WebDetailsSingle, "mobile_no")
                     nameValuePairs.add(detail)
-                    result[0] = sh.makeServiceCall("https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php", nameValuePairs)
+                    result[0] = sh.post("https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php", nameValuePairs)
                     println("feedback_update_thread ends " + result[0])
                 } catch (e: Exception) {
                 }
@@ -1028,7 +1027,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                         override fun run() {
                             try {
                                 println("feedback_update_thread starts")
-                                val sh = ServiceCaller()
+                                val sh = ApiClient()
                                 val nameValuePairs = ArrayList<MutableMap<String, String>>()
                                 val detail = HashMap<String, String>()
                                 detail["ORDERID"] = "" + orderId
@@ -1041,7 +1040,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                                 detail["STATUS"] = "TXN_SUCCESS"
                                 detail["RESPMSG"] = "Txn Success"
                                 nameValuePairs.add(detail)
-                                val jsonStr = sh.makeServiceCall("https://www.store.example/pdf_store/paytm/response_gpay.php", nameValuePairs)
+                                val jsonStr = sh.post("https://www.store.example/pdf_store/paytm/response_gpay.php", nameValuePairs)
                                 delBook[0] = jsonStr!!
                                 println("feedback_update_thread ends")
                             } catch (e: Exception) {
@@ -1080,7 +1079,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                         override fun run() {
                             try {
                                 println("feedback_update_thread starts")
-                                val sh = ServiceCaller()
+                                val sh = ApiClient()
                                 val nameValuePairs = ArrayList<MutableMap<String, String>>()
                                 val detail = HashMap<String, String>()
                                 detail["ORDERID"] = "" + orderId
@@ -1093,7 +1092,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                                 detail["STATUS"] = "TXN_FAILURE"
                                 detail["RESPMSG"] = "Txn Failure"
                                 nameValuePairs.add(detail)
-                                val jsonStr = sh.makeServiceCall("https://www.store.example/pdf_store/paytm/response_gpay.php", nameValuePairs)
+                                val jsonStr = sh.post("https://www.store.example/pdf_store/paytm/response_gpay.php", nameValuePairs)
                                 delBook[0] = jsonStr!!
                                 println("feedback_update_thread ends")
                             } catch (e: Exception) {
@@ -1229,7 +1228,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                 Log.e("TAG UPI PAYMENT", "Response transaction cancel $status")
             }
 
-            override fun onNetworkUnavailable() {
+            override fun networkNotAvailable() {
                 Log.e("TAG UPI PAYMENT", "Response network not available ")
             }
 
@@ -1304,8 +1303,8 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             }
         })
 
-        transactionManager.o(false)
-        transactionManager.p("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
+        transactionManager.setAppInvokeEnabled(false)
+        transactionManager.setShowPaymentUrl("https://securegw.paytm.in/theia/api/v1/showPaymentPage")
         transactionManager.startTransaction(this, 100)
     }
 
@@ -1337,15 +1336,15 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     override fun onCardProcessTransactionResponse(paytmSDKResponse: ProcessTransactionInfo?) {
-        if (DialogHelper.currentDialog().isShowing)
-            DialogHelper.currentDialog().dismiss()
-        DialogHelper.showMessage(this, "Payment on Card Process Transaction Response")
+        if (QuadeVikUtils.progressDialog.isShowing)
+            QuadeVikUtils.progressDialog.dismiss()
+        QuadeVikUtils.showToast(this, "Payment on Card Process Transaction Response")
     }
 
     override fun networkError() {
-        if (DialogHelper.currentDialog().isShowing)
-            DialogHelper.currentDialog().dismiss()
-        DialogHelper.showMessage(this, "Payment network error")
+        if (QuadeVikUtils.progressDialog.isShowing)
+            QuadeVikUtils.progressDialog.dismiss()
+        QuadeVikUtils.showToast(this, "Payment network error")
     }
 
     override fun onTransactionResponse(paytmSDKResponse: TransactionInfo?) {
@@ -1355,12 +1354,12 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             it.txnInfo?.let {
                 try {
                     timeoutTimer!!.cancel()
-                    if (DialogHelper.currentDialog().isShowing)
-                        DialogHelper.currentDialog().dismiss()
+                    if (QuadeVikUtils.progressDialog.isShowing)
+                        QuadeVikUtils.progressDialog.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val myJson = JsonHelper().toJson(it)
+                val myJson = Gson().toJson(it)
                 println("onTransactionResponse from UPI APPS: $myJson")
                 // The SDK wraps the values in two "nameValuePairs" levels; strip the outer one
                 val re = myJson.replace("{\"nameValuePairs\":{\"nameValuePairs\":", "")
@@ -1397,15 +1396,15 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     override fun onGenericError(errorCode: Int, errorMessage: String?) {
-        if (DialogHelper.currentDialog().isShowing)
-            DialogHelper.currentDialog().dismiss()
-        DialogHelper.showMessage(this, "Payment on generic error")
+        if (QuadeVikUtils.progressDialog.isShowing)
+            QuadeVikUtils.progressDialog.dismiss()
+        QuadeVikUtils.showToast(this, "Payment on generic error")
     }
 
     override fun onBackPressedCancelTransaction() {
-        if (DialogHelper.currentDialog().isShowing)
-            DialogHelper.currentDialog().dismiss()
-        DialogHelper.showMessage(this, "Payment on back pressed cancel transaction")
+        if (QuadeVikUtils.progressDialog.isShowing)
+            QuadeVikUtils.progressDialog.dismiss()
+        QuadeVikUtils.showToast(this, "Payment on back pressed cancel transaction")
     }
 
     class PaymentAdapter(

@@ -1,0 +1,82 @@
+package brinoria.pdf.store.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.chaos.view.PinView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import quadevik.PrefsHelper;
+import quadevik.ViewIds;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinner.class)
+public class MainActivityTest {
+
+    private final PrefsHelper prefs = new PrefsHelper();
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+        Network.wifi(true);
+    }
+
+    /** The store's account menu while signed out opens the login screen; the code is sent. */
+    private MainActivity loginFromTheStore(String mobile) {
+        MainProductView store = MainProductViewTest.open();
+        shadowOf(store).clickMenuItem(ViewIds.action_dash);
+        Intent started = shadowOf(store).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("yes", prefs.getString2(store, "account_click"));
+        MainActivity login = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        ((EditText) login.findViewById(ViewIds.mobile_number)).setText(mobile);
+        login.findViewById(ViewIds.submit_cview).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(ViewIds.text_no).performClick();
+        View otpPage = login.findViewById(ViewIds.otp_layout);
+        Device.idleUntil(() -> otpPage.getVisibility() == View.VISIBLE);
+        return login;
+    }
+
+    @Test
+    public void theTextedCodeSignsInAndOpensTheAccount() {
+        MainActivity login = loginFromTheStore("9000000011");
+        assertEquals(View.GONE, login.findViewById(ViewIds.main_page).getVisibility());
+        ((PinView) login.findViewById(ViewIds.pinView)).setText(login.getOtp());
+        login.findViewById(ViewIds.otp_cview).performClick();
+
+        assertEquals("9000000011", prefs.getString2(login, "mobile_no"));
+        assertEquals("active", prefs.getString2(login, "status"));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeSignsNobodyIn() {
+        MainActivity login = loginFromTheStore("9000000012");
+        String wrong = login.getOtp().equals("0000") ? "1111" : "0000";
+        ((PinView) login.findViewById(ViewIds.pinView)).setText(wrong);
+        login.findViewById(ViewIds.otp_cview).performClick();
+
+        assertEquals("Enter the correct OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs.getString2(login, "status"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}

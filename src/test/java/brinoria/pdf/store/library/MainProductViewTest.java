@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -17,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import quadevik.MyPdfListFragment;
 import quadevik.PrefsHelper;
 import quadevik.ViewIds;
 import testing.Device;
@@ -54,5 +67,103 @@ public class MainProductViewTest {
         assertEquals(3, categories.getCount());
         assertEquals("ALL CATEGORY", categories.getSelectedItem());
         assertEquals(2, MainProductView.tabLayout.getTabCount());
+    }
+
+    static final String GPAY = "com.google.android.apps.nbu.paisa.user";
+
+    /** Google Pay on the device: an app that takes upi://pay links. */
+    static void installGooglePay() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = GPAY;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = GPAY;
+        shadowOf(pm).installPackage(info);
+        ComponentName pay = new ComponentName(GPAY, GPAY + ".Pay");
+        shadowOf(pm).addActivityIfNotPresent(pay);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        shadowOf(pm).addIntentFilterForActivity(pay, filter);
+    }
+
+    static View myPdfPage(MainProductView store) {
+        for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPdfListFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView allPdfList(MainProductView store) {
+        RecyclerView list = store.findViewById(ViewIds.rc_view);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getChildCount() >= 3);
+        return list;
+    }
+
+    /** Signed in, the first row's Buy opens the payment choice; Google Pay is started for the order. */
+    private ShadowActivity.IntentForResult payWithGooglePay(MainProductView store, RecyclerView list) {
+        list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.txt_buybook).performClick();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.g_pay) != null);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("PAY ₹ 49", ((TextView) choice.findViewById(ViewIds.btn_ok)).getText().toString());
+        choice.findViewById(ViewIds.g_pay).performClick();
+        choice.findViewById(ViewIds.btn_ok).performClick();
+        Device.idleUntil(() -> shadowOf(store).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult upi = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(1000, upi.requestCode);
+        assertEquals(GPAY, upi.intent.getPackage());
+        assertEquals("49", upi.intent.getData().getQueryParameter("am"));
+        assertEquals("pdf/horoscope/Rasi Palan 2027", upi.intent.getData().getQueryParameter("tn"));
+        return upi;
+    }
+
+    private void signIn(String mobile) {
+        prefs.putString2(RuntimeEnvironment.getApplication(), "mobile_no", mobile);
+        prefs.putString2(RuntimeEnvironment.getApplication(), "status", "active");
+    }
+
+    @Test
+    public void aPaidUpiPaymentBuysThePdfAndShowsItUnderMyPdf() {
+        signIn("9000000021");
+        installGooglePay();
+        MainProductView store = open();
+        RecyclerView list = allPdfList(store);
+        assertEquals("Buy PDF", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.txt_buybook)).getText().toString());
+        ShadowActivity.IntentForResult upi = payWithGooglePay(store, list);
+
+        shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "T1"));
+        Device.idleUntil(() -> prefs.getString2(store, "purchased_book").equals("1"));
+        Device.idleUntil(() -> store.findViewById(ViewIds.container) != null && myPdfPage(store) != null
+                && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
+        assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
+        assertEquals("Rasi Palan 2027", rowTitle(myPdfPage(store).findViewById(ViewIds.rc_view), 0));
+    }
+
+    @Test
+    public void aFailedUpiPaymentBuysNothing() {
+        signIn("9000000022");
+        installGooglePay();
+        MainProductView store = open();
+        ShadowActivity.IntentForResult upi = payWithGooglePay(store, allPdfList(store));
+
+        shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("Status", "FAILURE"));
+        Device.idleUntil(() -> "Your transaction is failure... Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", prefs.getString2(store, "purchased_book"));
+        assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void myPdfWithNothingBoughtOffersTheWholeStore() {
+        signIn("9000000023");
+        MainProductView store = open();
+        MainProductView.tabLayout.getTabAt(1).select();
+        Device.idleUntil(() -> myPdfPage(store) != null
+                && ((TextView) myPdfPage(store).findViewById(ViewIds.empty_txttt1)).getText().length() > 0);
+        View page = myPdfPage(store);
+        assertEquals("You Are Not Purchase Any PDF Books.", ((TextView) page.findViewById(ViewIds.empty_txttt1)).getText().toString());
+        page.findViewById(ViewIds.puynow_but).performClick();
+        assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
     }
 }

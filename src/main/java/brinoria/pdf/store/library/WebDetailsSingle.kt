@@ -168,7 +168,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
 
                 val productIdResult = productIdNew.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-                loadProductDetails(productIdResult[1])
+                loadProductDetails(productIdResult[productIdResult.size - 1])
 
                 val campaign_id = urllocation.split("c=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -184,7 +184,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     val previousActivityNew = product_id[0].split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val productIdNew = previousActivityNew[previousActivityNew.size - 1].replace("?", "")
                     val productIdResult = productIdNew.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    loadProductDetails(productIdResult[1])
+                    loadProductDetails(productIdResult[productIdResult.size - 1])
                 } else {
                     val close = urllocation.split("close=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 

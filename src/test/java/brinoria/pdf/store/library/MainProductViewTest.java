@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,5 +167,35 @@ public class MainProductViewTest {
         assertEquals("You Are Not Purchase Any PDF Books.", ((TextView) page.findViewById(ViewIds.empty_txttt1)).getText().toString());
         page.findViewById(ViewIds.puynow_but).performClick();
         assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aCardPaymentGoesThroughThePaymentPageAndOnlyItsSuccessBuys() {
+        signIn("9000000024");
+        ActivityController<MainProductView> controller = Robolectric.buildActivity(MainProductView.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainProductView.class)).setup();
+        MainProductView store = controller.get();
+        RecyclerView list = allPdfList(store);
+        list.getLayoutManager().findViewByPosition(1).findViewById(ViewIds.txt_buybook).performClick();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.net_pay) != null);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(ViewIds.net_pay).performClick();
+        choice.findViewById(ViewIds.btn_ok).performClick();
+        Intent started = shadowOf(store).getNextStartedActivity();
+        assertEquals(Payment_Webview.class.getName(), started.getComponent().getClassName());
+        assertEquals("phonenumber=9000000024&action=payment&productid=2&campaign=", started.getStringExtra("post"));
+
+        controller.pause();
+        Payment_Webview page = Robolectric.buildActivity(Payment_Webview.class, started).setup().get();
+        WebView web = page.findViewById(ViewIds.loadwebview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.store.example/pdf_store/paytm/result.php?STATUS=TXN_FAILURE", null);
+        assertEquals("", prefs.getString2(page, "purchased_book"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.store.example/pdf_store/paytm/result.php?STATUS=TXN_SUCCESS", null);
+        assertEquals("2", prefs.getString2(page, "purchased_book"));
+        assertTrue(page.isFinishing());
+
+        controller.resume();
+        assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
+        assertEquals("", prefs.getString2(store, "but_click_load"));
     }
 }

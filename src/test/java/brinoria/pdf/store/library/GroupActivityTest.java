@@ -47,7 +47,7 @@ public class GroupActivityTest {
     }
 
     /** Buys a product on the stand-in server the way the UPI path reports it. */
-    private static void buy(String mobile, String productId) throws Exception {
+    static void buy(String mobile, String productId) throws Exception {
         ApiClient client = new ApiClient();
         Map<String, String> check = new HashMap<>();
         check.put("action", "check");

@@ -44,6 +44,10 @@ public class MainActivityTest {
         Intent started = shadowOf(store).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("yes", prefs.getString2(store, "account_click"));
+        return sendCode(started, mobile);
+    }
+
+    private static MainActivity sendCode(Intent started, String mobile) {
         MainActivity login = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         ((EditText) login.findViewById(ViewIds.mobile_number)).setText(mobile);
         login.findViewById(ViewIds.submit_cview).performClick();
@@ -78,5 +82,35 @@ public class MainActivityTest {
         assertEquals("Enter the correct OTP", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getString2(login, "status"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** What WebDetails stores before it sends a signed-out buyer here. */
+    private void buyingSignedOut(String productId) {
+        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY", "yes");
+        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_product_id", productId);
+        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_dis_amount", "149");
+        prefs.putString2(RuntimeEnvironment.getApplication(), "account_click", "no");
+    }
+
+    private MainActivity signIn(String mobile) {
+        MainActivity login = sendCode(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), mobile);
+        ((PinView) login.findViewById(ViewIds.pinView)).setText(login.getOtp());
+        login.findViewById(ViewIds.otp_cview).performClick();
+        return login;
+    }
+
+    @Test
+    public void afterSigningInTheBuyerChoosesHowToPayUnlessThePdfIsAlreadyTheirs() throws Exception {
+        buyingSignedOut("4");
+        MainActivity first = signIn("9000000013");
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.g_pay) != null);
+        assertEquals("", prefs.getString2(first, "PDR_STORE_BUY"));
+
+        GroupActivityTest.buy("9000000014", "4");
+        buyingSignedOut("4");
+        MainActivity again = signIn("9000000014");
+        Device.idleUntil(again::isFinishing);
+        assertEquals("PDF already purchased ", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", prefs.getString2(again, "purchased_book"));
     }
 }

@@ -20,7 +20,7 @@ final class PdfStoreApi {
 
     static final int PAGE = 3;
     /** The store's payment flow: "new" is the Paytm SDK, anything else the payment dialog. */
-    static volatile String paymentType = "upi";
+    static final String PAYMENT_TYPE = "upi";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final List<Map<String, String>> PRODUCTS = new ArrayList<>();
@@ -35,6 +35,9 @@ final class PdfStoreApi {
         StandInServer.on("/pdf_store/api.php", PdfStoreApi::api);
         StandInServer.on("/pdf_store/paytm/pgRedirect_gpay.php", PdfStoreApi::createOrder);
         StandInServer.on("/pdf_store/paytm/response_gpay.php", PdfStoreApi::orderResult);
+        StandInServer.on("/pdf_store/paytm/callback.php", PdfStoreApi::paytmCallback);
+        StandInServer.on("/pdf_store/paytm/pgRedirect_app.php", request -> page("TXN_FAILURE", ""));
+        StandInServer.on("/pdf_store/paytm/result.php", request -> "<html><body><h3>" + request.get("STATUS") + "</h3></body></html>");
         for (Map<String, String> product : PRODUCTS) {
             for (String key : new String[]{"filename", "filename1", "spdf_filename", "spdf_filename1"}) {
                 String file = product.get(key);
@@ -97,7 +100,9 @@ final class PdfStoreApi {
                 return page(request, p -> ids.contains(p.get("id")));
             }
             case "get_payment_type":
-                return array(row("status", "success", "type", paymentType));
+                return array(row("status", "success", "type", PAYMENT_TYPE));
+            case "payment":
+                return paytmOrder(request);
             default:
                 return "[]";
         }
@@ -157,6 +162,55 @@ final class PdfStoreApi {
         return array(row("ORDER_ID", order.get("ORDER_ID"), "last_id", lastId));
     }
 
+    /** A Paytm order for the product at its discounted price, kept until its result is posted. */
+    private static String paytmOrder(StandInServer.Request request) throws Exception {
+        Map<String, String> product = null;
+        for (Map<String, String> p : PRODUCTS) {
+            if (p.get("id").equals(request.get("productid"))) {
+                product = p;
+            }
+        }
+        if (product == null) {
+            return "[]";
+        }
+        String lastId = String.valueOf(ORDERS.size() + 1);
+        Map<String, String> order = new ConcurrentHashMap<>(request.params);
+        order.put("ORDER_ID", "PDF" + System.nanoTime());
+        order.put("status", "created");
+        ORDERS.put(lastId, order);
+        return array(row("token", Long.toHexString(RANDOM.nextLong()), "CALLBACK_URL",
+                "https://www.store.example/pdf_store/paytm/callback.php", "mid", "PDFSTORE01",
+                "ORDER_ID", order.get("ORDER_ID"), "TXN_AMOUNT", product.get("discount_amount")));
+    }
+
+    /** Where the payment's result is posted; a success for a known order records the purchase. */
+    private static String paytmCallback(StandInServer.Request request) {
+        String status = request.get("STATUS");
+        for (Map<String, String> order : ORDERS.values()) {
+            if (order.get("ORDER_ID").equals(request.get("ORDERID"))) {
+                order.put("status", status);
+                if ("TXN_SUCCESS".equals(status)) {
+                    record(order);
+                }
+            }
+        }
+        return page(status, request.get("ORDERID"));
+    }
+
+    /** The result page the payment ends on; its address carries the status. */
+    private static String page(String status, String orderId) {
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=/pdf_store/paytm/result.php?STATUS="
+                + status + "&ORDERID=" + orderId + "\"></head><body></body></html>";
+    }
+
+    private static void record(Map<String, String> order) {
+        Map<String, String> user = user(order.get("phonenumber"));
+        if (!purchased(order.get("phonenumber")).contains(order.get("productid"))) {
+            String books = user.get("purchased_books");
+            user.put("purchased_books", books.isEmpty() ? order.get("productid") : books + "," + order.get("productid"));
+        }
+    }
+
     /** What the app reports after the UPI app returns; a success records the purchase. */
     private static String orderResult(StandInServer.Request request) throws Exception {
         Map<String, String> order = ORDERS.get(request.get("last_id"));
@@ -165,11 +219,7 @@ final class PdfStoreApi {
         }
         order.put("status", request.get("STATUS"));
         if ("TXN_SUCCESS".equals(request.get("STATUS"))) {
-            Map<String, String> user = user(order.get("phonenumber"));
-            if (!purchased(order.get("phonenumber")).contains(order.get("productid"))) {
-                String books = user.get("purchased_books");
-                user.put("purchased_books", books.isEmpty() ? order.get("productid") : books + "," + order.get("productid"));
-            }
+            record(order);
         }
         return array(row("status", "success"));
     }

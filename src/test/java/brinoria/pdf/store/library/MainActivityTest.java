@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
 import android.view.View;
 import android.widget.EditText;
 
@@ -112,5 +116,24 @@ public class MainActivityTest {
         Device.idleUntil(again::isFinishing);
         assertEquals("PDF already purchased ", ShadowToast.getTextOfLatestToast());
         assertEquals("4", prefs.getString2(again, "purchased_book"));
+    }
+
+    @Test
+    public void aNewCodeCanBeAskedForOnlyAfterNinetySeconds() {
+        MainActivity login = loginFromTheStore("9000000015");
+        TextView resend = login.findViewById(ViewIds.resend);
+        String first = login.getOtp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(Integer.parseInt(resend.getText().toString()) <= 60);
+        resend.performClick();
+        assertEquals(first, login.getOtp());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("RESEND OTP", resend.getText().toString());
+        resend.performClick();
+        Device.idleUntil(() -> !resend.getText().toString().equals("RESEND OTP"));
+        ((PinView) login.findViewById(ViewIds.pinView)).setText(login.getOtp());
+        login.findViewById(ViewIds.otp_cview).performClick();
+        assertEquals("9000000015", prefs.getString2(login, "mobile_no"));
     }
 }

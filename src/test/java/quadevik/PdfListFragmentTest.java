@@ -12,6 +12,7 @@ import brinoria.pdf.store.library.DeviceSpinner;
 import brinoria.pdf.store.library.MainProductView;
 import brinoria.pdf.store.library.Network;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class PdfListFragmentTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     private static int loadedRows(RecyclerView list) {

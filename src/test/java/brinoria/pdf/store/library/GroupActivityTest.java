@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class GroupActivityTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     private GroupActivity open(String mobile) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class LanguageActivityTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     private static Language_Activity open(Intent intent) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.chaos.view.PinView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MainActivityTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     /** The store's account menu while signed out opens the login screen; the code is sent. */

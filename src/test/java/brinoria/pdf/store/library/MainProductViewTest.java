@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MainProductViewTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     static MainProductView open() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class WebDetailsSingleTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Network.wifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        Network.settle();
     }
 
     /** A shared link opens the details screen as ShareIndex starts it. */

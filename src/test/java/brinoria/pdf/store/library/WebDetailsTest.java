@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class WebDetailsTest {
         Network.wifi(true);
     }
 
+    @After
+    public void tearDown() {
+        Network.settle();
+    }
+
     /** Taps a row of the store's list; the details screen opens as the row starts it. */
     private static WebDetails openRow(int position) {
         MainProductView store = MainProductViewTest.open();
@@ -50,6 +56,8 @@ public class WebDetailsTest {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
 
+    // The only test that opens a file through FileProvider: FileProvider keeps the first files
+    // folder it sees, and Robolectric gives each test a new one.
     @Test
     public void aFreePdfIsFetchedAndOpenedInAPdfViewer() throws Exception {
         WebDetails details = openRow(2);

@@ -14,5 +14,6 @@ final class Apis {
         HoroscopeSubApi.register();
         BookStoreApi.register();
         MatrimonyApi.register();
+        PdfStoreApi.register();
     }
 }

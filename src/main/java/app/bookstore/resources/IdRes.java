@@ -38,6 +38,7 @@ public abstract class IdRes {
     public static final int iconn = R.id.iconn;
     public static final int image = R.id.image;
     public static final int imageSlider = R.id.imageSlider;
+    public static final int home_blocks = R.id.home_blocks;
     public static final int img_loading = R.id.img_loading;
     public static final int imgg_pub = R.id.imgg_pub;
     public static final int invoice_card = R.id.invoice_card;

@@ -2,7 +2,7 @@ package app.bookstore.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.booklist.BookListActivity;
 import app.booklist.HomeFragment;
@@ -11,12 +11,12 @@ import app.booklist.HomeFragment;
  * Tab pager. Positions 0 to 5 map to the home page and five book lists, each list keyed by the
  * string passed to newInstance.
  */
-public class CategoryPagerAdapter extends j0_2 {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     int pageCount;
 
     public CategoryPagerAdapter(FragmentManager fm, int pageCount) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.pageCount = pageCount;
     }
 

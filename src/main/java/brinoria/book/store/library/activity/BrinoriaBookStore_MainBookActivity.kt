@@ -35,7 +35,7 @@ import app.bookstore.ui.CategoryPagerAdapter
 import app.util.BookStoreUtils
 import app.util.Messages
 
-import prefs.PrefsHelper
+import app.notify.PrefsHelper
 
 import com.google.android.material.internal.NavigationMenuView
 import com.google.android.material.navigation.NavigationView
@@ -51,7 +51,7 @@ import listeners.CartBadgeListener
 import listeners.MenuItemsListener
 import listeners.TabScrollListener
 
-import network.ApiClient
+import app.notify.ApiClient
 
 class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListener, NavigationView.OnNavigationItemSelectedListener, TabScrollListener, MenuItemsListener {
 
@@ -107,11 +107,11 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
         if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
             // A signed-in user's profile is fetched; anyone else goes to number registration with
             // action "my_account" so that flow knows where to continue.
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                     "books_reg_status") == "Registration complete"
             ) {
                 val user_id =
-                    sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
+                    sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
                 loadUserProfile(user_id)
             } else {
                 val num_regIntent =
@@ -128,11 +128,11 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
 
     private fun onProfileImageClick(view: View) {
         if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                     "books_reg_status") == "Registration complete"
             ) {
                 val user_id =
-                    sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
+                    sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
                 loadUserProfile(user_id)
             } else {
                 val num_regIntent =
@@ -182,7 +182,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
      */
     private fun onCartClick(view: View) {
         if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                     "books_reg_status") == "Registration complete"
             ) {
                 val cartIntent = Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_Cart_list::class.java)
@@ -222,7 +222,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
             // otherwise registration starts with an action naming the requested screen.
             IdRes.my_cart -> {
                 if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         val cartIntent = Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_Cart_list::class.java)
@@ -240,7 +240,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
             }
             IdRes.my_order -> {
                 if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         val myOrderListe =
@@ -272,11 +272,11 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
 
             IdRes.my_account -> {
                 if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         val user_id =
-                            sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
+                            sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "books_user_id")
                         loadUserProfile(user_id)
                     } else {
                         val num_regIntent =
@@ -404,16 +404,16 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
 
 
     override fun updateCartBadge() {
-        if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count") != null) {
+        if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count") != null) {
             // A blank value (only whitespace) hides the badge; "0" hides it too; any other trimmed
             // value is shown as the count.
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' } == "") {
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' } == "") {
                 cart_count.visibility = View.GONE
                 return
             }
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' } != "0") {
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' } != "0") {
                 cart_count.text =
-                    sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' }
+                    sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").trim { it <= ' ' }
                 cart_count.visibility = View.VISIBLE
             } else {
                 cart_count.visibility = View.GONE
@@ -487,9 +487,9 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
                                 val jsonObject = json.getJSONObject(0)
                                 // These are written before the profile screen starts, so that
                                 // screen can read them.
-                                activity.sharedPreference.setValue(activity, "books_reg_status", "Registration complete")
-                                activity.sharedPreference.setValue(activity, "books_profile", jsonObject.getString("profile"))
-                                activity.sharedPreference.setValue(activity, "books_address", jsonObject.getString("address"))
+                                activity.sharedPreference.putString(activity, "books_reg_status", "Registration complete")
+                                activity.sharedPreference.putString(activity, "books_profile", jsonObject.getString("profile"))
+                                activity.sharedPreference.putString(activity, "books_address", jsonObject.getString("address"))
                                 val intent = Intent(activity, BrinoriaBookStore_Main_profile_Books::class.java)
                                 activity.startActivity(intent)
                             }
@@ -499,9 +499,9 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
                     }
                 }
                 // Dismissal runs after every outcome, including a null response and a parse
-                // failure; the try stops a null loadingDialog from throwing out of the handler.
+                // failure; the try stops a null progressDialog from throwing out of the handler.
                 try {
-                    BookStoreUtils.loadingDialog!!.dismiss()
+                    BookStoreUtils.progressDialog!!.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -568,7 +568,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
             // the no-internet toast when offline.
             if (bundle2.getString("callFrom") != null) {
                 if (BookStoreUtils.isNetworkAvailable(this@BrinoriaBookStore_MainBookActivity)) {
-                    BookStoreUtils.showWebDialog(this@BrinoriaBookStore_MainBookActivity, "", sharedPreference.getValue(this, "app_url"))
+                    BookStoreUtils.showWebDialog(this@BrinoriaBookStore_MainBookActivity, "", sharedPreference.getString(this, "app_url"))
                 } else {
                     BookStoreUtils.showToast(this@BrinoriaBookStore_MainBookActivity,
                         Messages.noInternet)
@@ -610,17 +610,17 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
             // made on another screen shows the next time the drawer moves.
             override fun onDrawerStateChanged(i: Int) {
                 super.onDrawerStateChanged(i)
-                if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "book_profile_name") == "") {
+                if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "book_profile_name") == "") {
                     user_txt.text = "Welcome,"
                     log_txt.text = "Guest"
                 } else {
                     user_txt.text = "Hello,"
-                    log_txt.text = "" + sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "book_profile_name")
+                    log_txt.text = "" + sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "book_profile_name")
                 }
                 // With no stored image the current picture is left as it is; "male" picks the male
                 // image and any other non-empty value picks the female one.
-                if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "book_profile_image").length != 0) {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "book_profile_image").length != 0) {
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "book_profile_image") == "male"
                     ) {
                         slide_profile_img.setImageResource(BookStoreDrawables.brinoria_book_store_male_profile_image)
@@ -702,68 +702,68 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
     override fun onDestroy() {
         super.onDestroy()
         // Clear the shared preference value
-        sharedPreference.removeValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count")
+        sharedPreference.remove(this@BrinoriaBookStore_MainBookActivity, "global_cart_count")
     }
 
     override fun onResume() {
         super.onResume()
         // A missing or "0" count hides the badge; unlike updateCartBadge the value is not trimmed
         // here.
-        if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").length == 0) {
+        if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count").length == 0) {
             cart_count.visibility = View.GONE
         } else {
-            if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count") != "0") {
-                Log.i(logTag, "cart_count " + sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count"))
-                cart_count.text = "" + sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity, "global_cart_count")
+            if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count") != "0") {
+                Log.i(logTag, "cart_count " + sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count"))
+                cart_count.text = "" + sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity, "global_cart_count")
                 cart_count.visibility = View.VISIBLE
             } else {
                 cart_count.visibility = View.GONE
             }
         }
-        // storedValueN holds a pending destination; it is cleared together with the config flags
+        // landingPage holds a pending destination; it is cleared together with the config flags
         // after one attempt, so it runs at most once, and if registration is not complete the
         // destination is dropped without opening anything.
-        if (BookStoreUtils.storedValueN.length != 0) {
-            if (BookStoreUtils.storedValueN == "view_cart") {
-                if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+        if (BookStoreUtils.landingPage.length != 0) {
+            if (BookStoreUtils.landingPage == "view_cart") {
+                if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                         "books_reg_status") == "Registration complete"
                 ) {
                     startActivity(Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_Cart_list::class.java))
                 }
 
-            } else if (BookStoreUtils.storedValueN == "my_orders") {
-                if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+            } else if (BookStoreUtils.landingPage == "my_orders") {
+                if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                         "books_reg_status") == "Registration complete"
                 ) {
                     startActivity(Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_MyOrders_list::class.java))
                 }
             }
-            BookStoreUtils.configFlagI = false
-            BookStoreUtils.configFlagJ = false
-            BookStoreUtils.configFlagK = false
-            BookStoreUtils.configFlagL = false
-            BookStoreUtils.configFlagM = false
-            BookStoreUtils.storedValueN = ""
+            BookStoreUtils.refreshRequired = false
+            BookStoreUtils.cartRefreshRequired = false
+            BookStoreUtils.cartCountRefreshRequired = false
+            BookStoreUtils.cartListRefreshRequired = false
+            BookStoreUtils.dataChanged = false
+            BookStoreUtils.landingPage = ""
         }
-        // Same one-shot handling for storedValueO, which can also point to the profile screen.
-        if (BookStoreUtils.storedValueO.length != 0) {
-            when (BookStoreUtils.storedValueO) {
+        // Same one-shot handling for targetScreen, which can also point to the profile screen.
+        if (BookStoreUtils.targetScreen.length != 0) {
+            when (BookStoreUtils.targetScreen) {
                 "view_cart" -> {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         startActivity(Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_Cart_list::class.java))
                     }
                 }
                 "my_orders" -> {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         startActivity(Intent(this@BrinoriaBookStore_MainBookActivity, BrinoriaBookStore_MyOrders_list::class.java))
                     }
                 }
                 "my_account" -> {
-                    if (sharedPreference.getValue(this@BrinoriaBookStore_MainBookActivity,
+                    if (sharedPreference.getString(this@BrinoriaBookStore_MainBookActivity,
                             "books_reg_status") == "Registration complete"
                     ) {
                         val books_profile =
@@ -772,12 +772,12 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
                     }
                 }
             }
-            BookStoreUtils.configFlagI = false
-            BookStoreUtils.configFlagJ = false
-            BookStoreUtils.configFlagK = false
-            BookStoreUtils.configFlagL = false
-            BookStoreUtils.configFlagM = false
-            BookStoreUtils.storedValueO = ""
+            BookStoreUtils.refreshRequired = false
+            BookStoreUtils.cartRefreshRequired = false
+            BookStoreUtils.cartCountRefreshRequired = false
+            BookStoreUtils.cartListRefreshRequired = false
+            BookStoreUtils.dataChanged = false
+            BookStoreUtils.targetScreen = ""
         }
 
     }

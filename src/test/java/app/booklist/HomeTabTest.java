@@ -1,0 +1,57 @@
+package app.booklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.bookstore.resources.IdRes;
+import app.bookstore.ui.CategoryPagerAdapter;
+import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h240dp")
+public class HomeTabTest {
+
+    /** The home tab as the store's pager makes it (page 0), once its first blocks are in. */
+    static HomeFragment home(FragmentActivity host) {
+        HomeFragment home = (HomeFragment) new CategoryPagerAdapter(host.getSupportFragmentManager(), 6).getItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        Device.idleUntil(() -> !home.isLoading);
+        return home;
+    }
+
+    static String title(HomeFragment home, int block) {
+        return ((TextView) home.blocks.getChildAt(block).findViewById(IdRes.title_txt)).getText().toString();
+    }
+
+    @Test
+    public void theHomeShowsItsBlocksPagesOnAtTheEndAndOpensAModule() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = home(host);
+        assertEquals(3, home.blocks.getChildCount());
+        assertEquals("Best sellers", title(home, 1));
+        assertEquals("3", home.lastId);
+        assertEquals(2, home.sideMenuItems.size());
+        assertEquals("0", BookListTabTest.prefs().getString("global_cart_count", ""));
+
+        home.scrollView.scrollTo(0, 100000);
+        Device.idleUntil(() -> !home.isLoading && home.blocks.getChildCount() == 5);
+        assertEquals("Publishers", title(home, 4));
+        assertEquals("-1", home.lastId);
+
+        home.blocks.getChildAt(1).findViewById(IdRes.title_txt).performClick();
+        assertEquals(BrinoriaBookStore_Books_list.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Best sellers", BookListTabTest.prefs().getString("books_title", ""));
+    }
+}

@@ -3,6 +3,10 @@ package app.booklist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.annotation.Config;
 
 import app.bookstore.resources.IdRes;
 import app.bookstore.ui.CategoryPagerAdapter;
+import app.util.Messages;
 import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list;
 import testing.Device;
 
@@ -53,5 +60,32 @@ public class HomeTabTest {
         assertEquals(BrinoriaBookStore_Books_list.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Best sellers", BookListTabTest.prefs().getString("books_title", ""));
+    }
+
+    /** Wi-Fi connected, or no network at all. */
+    static void network(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void offlineTheHomeOffersARetryThatLoadsOnceOnline() {
+        network(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = home(host);
+        assertEquals(0, home.blocks.getChildCount());
+        assertEquals(Messages.noInternet, home.emptyText.getText().toString());
+        assertEquals(View.VISIBLE, home.retryButton.getVisibility());
+
+        network(true);
+        home.retryButton.performClick();
+        Device.idleUntil(() -> !home.isLoading);
+        assertEquals(3, home.blocks.getChildCount());
+        assertEquals(View.GONE, home.emptyText.getVisibility());
     }
 }

@@ -720,7 +720,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
                 cart_count.visibility = View.GONE
             }
         }
-        // landingPage holds a pending destination; it is cleared together with the config flags
+        // landingPage holds a pending destination; it is cleared together with the refresh flags
         // after one attempt, so it runs at most once, and if registration is not complete the
         // destination is dropped without opening anything.
         if (BookStoreUtils.landingPage.length != 0) {

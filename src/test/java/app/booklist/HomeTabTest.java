@@ -42,7 +42,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theHomeShowsItsBlocksPagesOnAtTheEndAndOpensAModule() {
+    public void theHomeShowsItsBlocksPagesOnAtTheEndUntilTheLastAndOpensAModule() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = home(host);
         assertEquals(3, home.blocks.getChildCount());
@@ -55,6 +55,9 @@ public class HomeTabTest {
         Device.idleUntil(() -> !home.isLoading && home.blocks.getChildCount() == 5);
         assertEquals("Publishers", title(home, 4));
         assertEquals("-1", home.lastId);
+        home.scrollView.scrollTo(0, 0);
+        home.scrollView.scrollTo(0, 100000);
+        assertEquals(false, home.isLoading);
 
         home.blocks.getChildAt(1).findViewById(IdRes.title_txt).performClick();
         assertEquals(BrinoriaBookStore_Books_list.class.getName(),

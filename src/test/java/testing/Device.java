@@ -29,6 +29,21 @@ public final class Device {
         }
     }
 
+    /**
+     * FileProvider keeps the paths it read in a static cache. A device starts each app process
+     * afresh, but Robolectric reuses its classes across tests while each test gets its own data
+     * folder: forget the previous test's paths.
+     */
+    public static void freshFileProvider() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (a reply from the server has been shown). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

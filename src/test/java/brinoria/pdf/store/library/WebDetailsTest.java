@@ -33,6 +33,7 @@ public class WebDetailsTest {
 
     @Before
     public void setUp() {
+        Device.freshFileProvider();
         Device.retrofitOnMainThread();
         Network.wifi(true);
     }

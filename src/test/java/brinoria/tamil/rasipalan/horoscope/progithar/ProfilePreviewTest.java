@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class ProfilePreviewTest {
         Preview_progi preview = Robolectric.buildActivity(Preview_progi.class, intent).setup().get();
         Device.idleUntil(() -> true);
         return preview;
+    }
+
+    @Before
+    public void freshProcess() {
+        Device.freshFileProvider();
     }
 
     @Test

@@ -19,8 +19,11 @@ import org.json.JSONObject;
 final class PdfStoreApi {
 
     static final int PAGE = 3;
-    /** The store's payment flow: "new" is the Paytm SDK, anything else the payment dialog. */
-    static final String PAYMENT_TYPE = "upi";
+    /**
+     * The store's payment flow, as its admin last set it (action=set_payment_type, type=...):
+     * "new" is the Paytm SDK, anything else the payment dialog.
+     */
+    private static volatile String paymentType = "upi";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final List<Map<String, String>> PRODUCTS = new ArrayList<>();
@@ -100,7 +103,10 @@ final class PdfStoreApi {
                 return page(request, p -> ids.contains(p.get("id")));
             }
             case "get_payment_type":
-                return array(row("status", "success", "type", PAYMENT_TYPE));
+                return array(row("status", "success", "type", paymentType));
+            case "set_payment_type":
+                paymentType = request.get("type");
+                return array(row("status", "success", "type", paymentType));
             case "payment":
                 return paytmOrder(request);
             default:

@@ -14,12 +14,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.one97.paytm.nativesdk.PaytmSDK;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.notify.ApiClient;
 import quadevik.MyPdfListFragment;
 import quadevik.PrefsHelper;
 import quadevik.ViewIds;
@@ -53,6 +64,12 @@ public class MainProductViewTest {
     @After
     public void tearDown() {
         Network.settle();
+        setPaymentType("upi");
+    }
+
+    /** The store's admin chooses its payment flow on the stand-in server. */
+    static void setPaymentType(String type) {
+        new ApiClient().post("https://www.store.example/pdf_store/api.php", List.of(Map.of("action", "set_payment_type", "type", type)));
     }
 
     static MainProductView open() {
@@ -203,5 +220,76 @@ public class MainProductViewTest {
         controller.resume();
         assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
         assertEquals("", prefs.getString2(store, "but_click_load"));
+    }
+
+    /**
+     * With the store set to the Paytm SDK flow, the first row's Buy offers the installed UPI app
+     * first; paying with it posts the SDK's answer to the order's callback in the payment page.
+     * The test plays the page's web view: it posts that form and follows the page it ends on.
+     */
+    private Payment_Webview payWithTheSdk(ActivityController<MainProductView> controller) throws Exception {
+        MainProductView store = controller.get();
+        setPaymentType("new");
+        RecyclerView list = allPdfList(store);
+        list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.txt_buybook).performClick();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.payment_list) != null);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("PAY NOW ₹ 49", ((TextView) choice.findViewById(ViewIds.amount_txt)).getText().toString());
+        ListView options = choice.findViewById(ViewIds.payment_list);
+        assertEquals(4, options.getAdapter().getCount());
+        options.getAdapter().getView(0, null, options).findViewById(ViewIds.item_crd).performClick();
+        choice.findViewById(ViewIds.pay_crd).performClick();
+        Device.idleUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent started = shadowOf(store).getNextStartedActivity();
+        assertEquals(Payment_Webview.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("product_id"));
+
+        controller.pause();
+        Payment_Webview page = Robolectric.buildActivity(Payment_Webview.class, started).setup().get();
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String field : started.getStringExtra("post").split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(pair[0], URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        String reply = new ApiClient().post(started.getStringExtra("url"), List.of(form));
+        String endsOn = "https://www.store.example" + reply.substring(reply.indexOf("url=") + 4, reply.indexOf("\">"));
+        WebView web = page.findViewById(ViewIds.loadwebview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, endsOn, null);
+        return page;
+    }
+
+    static int myPdfCount(String mobile) throws Exception {
+        return new JSONArray(new ApiClient().post("https://www.store.example/pdf_store/api.php",
+                List.of(Map.of("action", "my_product_list", "mobile", mobile, "count", "0")))).length();
+    }
+
+    @Test
+    public void anUnpaidSdkPaymentBuysNothing() throws Exception {
+        signIn("9000000025");
+        installGooglePay();
+        Payment_Webview page = payWithTheSdk(Robolectric.buildActivity(MainProductView.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainProductView.class)).setup());
+        assertEquals("", prefs.getString2(page, "purchased_book"));
+        assertEquals(0, myPdfCount("9000000025"));
+        assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aPaidSdkPaymentShowsThePdfUnderMyPdf() throws Exception {
+        signIn("9000000026");
+        installGooglePay();
+        ActivityController<MainProductView> controller = Robolectric.buildActivity(MainProductView.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainProductView.class)).setup();
+        MainProductView store = controller.get();
+        PaytmSDK.answerPaidForTests();
+        Payment_Webview page = payWithTheSdk(controller);
+        assertTrue(page.isFinishing());
+        assertEquals("1", prefs.getString2(page, "purchased_book"));
+
+        controller.resume();
+        Device.idleUntil(() -> myPdfPage(store) != null
+                && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
+        assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
+        assertEquals("Rasi Palan 2027", rowTitle(myPdfPage(store).findViewById(ViewIds.rc_view), 0));
     }
 }

@@ -7,6 +7,9 @@
  */
 package stubs;
 
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,6 +28,8 @@ final class ShopApi {
     private static final String HOST = "https://shop-one.example/";
     private static final int PAGE = 10;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The shop's Paytm merchant id. */
+    private static final String MID = "DIYASHOP0001";
 
     /** One product: id, category, title, price before and after discount, COD allowed. */
     static final class Product {
@@ -98,6 +103,7 @@ final class ShopApi {
         StandInServer.on("/app/diya_api.php", ShopApi::handle);
         StandInServer.on("/app/payment.php", request -> checkout(request, false));
         StandInServer.on("/app/cod_payment.php", request -> checkout(request, true));
+        StandInServer.on("/app/upi_callback.php", ShopApi::upiCallback);
         StandInServer.on("/terms.php", request -> "<html><body><h1>Terms and conditions</h1></body></html>");
         StandInServer.on("/privacy.php", request -> "<html><body><h1>Privacy policy</h1></body></html>");
     }
@@ -319,6 +325,8 @@ final class ShopApi {
                 .put("proAmt", String.valueOf(amount)).put("shippingChages", String.valueOf(shipping))
                 .put("totalAmt", String.valueOf(amount + shipping)).put("cod_shipping_amt", "30");
         JSONObject payment = new JSONObject().put("cod", allCod ? "1" : "0").put("online", "1")
+                .put("mid", MID).put("orderId", u == null ? "" : upiOrderId(u)).put("txnToken", Long.toHexString(RANDOM.nextLong()))
+                .put("callbackUrl", HOST + "app/upi_callback.php")
                 .put("codMessage", allCod ? "Cash on delivery is available" : "Cash on delivery is not available for some items");
         return arrayOf(new JSONObject().put("cartDetails", rows).put("itemDetails", new JSONArray().put(totals))
                 .put("paymentDetails", new JSONArray().put(payment)));
@@ -404,8 +412,41 @@ final class ShopApi {
      * online one stays unpaid here (no payment is taken), so the page offers to try again.
      */
     private static synchronized String checkout(StandInServer.Request r, boolean cod) throws Exception {
-        User u = USERS.get(r.get("login_mobile"));
-        if (u == null || u.cart.isEmpty() || !cod) {
+        return placeOrder(USERS.get(r.get("login_mobile")), cod);
+    }
+
+    /**
+     * The UPI result page: the user's cart becomes an order only for a paid transaction (TXN_SUCCESS,
+     * checksum "MID|ORDERID|TXNAMOUNT|TXNID|STATUS" as the Paytm stand-in signs it) of the order id
+     * and total the cart offered.
+     */
+    private static synchronized String upiCallback(StandInServer.Request r) throws Exception {
+        String[] order = r.get("ORDERID").split("-");
+        User u = order.length == 3 ? USERS.get(order[1]) : null;
+        String signed = r.get("MID") + "|" + r.get("ORDERID") + "|" + r.get("TXNAMOUNT") + "|" + r.get("TXNID") + "|" + r.get("STATUS");
+        boolean paid = u != null && r.get("STATUS").equals("TXN_SUCCESS") && r.get("MID").equals(MID)
+                && r.get("ORDERID").equals(upiOrderId(u)) && r.get("CHECKSUMHASH").equals(sha256(signed))
+                && r.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
+                && new BigDecimal(r.get("TXNAMOUNT")).compareTo(new BigDecimal(new JSONArray(cartList(u)).getJSONObject(0)
+                        .getJSONArray("itemDetails").getJSONObject(0).getString("totalAmt"))) == 0;
+        return placeOrder(u, paid);
+    }
+
+    /** One UPI order id per order the user places: "DIYA-mobile-number of orders so far". */
+    private static String upiOrderId(User u) {
+        return "DIYA-" + u.mobile + "-" + u.orders.size();
+    }
+
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static String placeOrder(User u, boolean paid) throws Exception {
+        if (u == null || u.cart.isEmpty() || !paid) {
             return "<html><body><p>Payment not completed</p>"
                     + "<button onclick=\"Android.showToast('try_again')\">Try again</button></body></html>";
         }

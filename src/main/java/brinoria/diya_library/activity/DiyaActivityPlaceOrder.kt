@@ -16,6 +16,14 @@ import brinoria.diya_library.pojo.CartDetailsResponse
 import brinoria.diya_library.pojo.UserProfileResponse
 import brinoria.diya_library.register.DiyaActivityUserReg
 import com.google.gson.Gson
+import net.one97.paytm.nativesdk.BasePaytmSDK
+import net.one97.paytm.nativesdk.PaytmSDK
+import net.one97.paytm.nativesdk.app.CardProcessTransactionListener
+import net.one97.paytm.nativesdk.dataSource.models.UpiIntentRequestModel
+import net.one97.paytm.nativesdk.instruments.upicollect.models.UpiOptionsModel
+import net.one97.paytm.nativesdk.paymethods.model.processtransaction.ProcessTransactionInfo
+import net.one97.paytm.nativesdk.transcation.model.TransactionInfo
+import org.json.JSONObject
 
 /**
  * Order review: the delivery address, the items and the totals the cart saved, and the choice of
@@ -68,7 +76,15 @@ class DiyaActivityPlaceOrder : AppCompatActivity() {
             intent.putExtra("activity_from", "my_place_order")
             startActivity(intent)
         }
-        findViewById<TextView>(R.id.text_pay_online).setOnClickListener { pay(DiyaActivityPayment::class.java) }
+        findViewById<TextView>(R.id.text_pay_online).setOnClickListener {
+            // With a UPI app on the device the order is paid through it; else on the payment page.
+            val upiApp = BasePaytmSDK.getPaymentsHelper().getUpiAppsInstalled(this).firstOrNull()
+            if (upiApp != null && payment != null && totals != null && DiyaUtils.isNetworkAvailable(this)) {
+                payByUpi(payment, upiApp)
+            } else {
+                pay(DiyaActivityPayment::class.java)
+            }
+        }
         cod.setOnClickListener { pay(DiyaActivityPaymentCod::class.java) }
     }
 
@@ -93,11 +109,46 @@ class DiyaActivityPlaceOrder : AppCompatActivity() {
         }
     }
 
+    /** Pays the cart's total through the UPI app; the result fields go to the callback page. */
+    private fun payByUpi(payment: CartDetailsResponse.PaymentDetail, upiApp: UpiOptionsModel) {
+        val listener = object : CardProcessTransactionListener {
+            override fun onTransactionResponse(info: TransactionInfo?) {
+                val txn = info?.txnInfo ?: return
+                // Gson shows the fields three "nameValuePairs" levels down.
+                var fields = JSONObject(Gson().toJson(txn))
+                while (fields.has("nameValuePairs")) fields = fields.getJSONObject("nameValuePairs")
+                val hashMap = HashMap<String, Any>()
+                for ((key, name) in UPI_FIELDS) hashMap[key] = fields.optString(name)
+                val intent = Intent(this@DiyaActivityPlaceOrder, DiyaActivityPaymentUpiNew::class.java)
+                intent.putExtra("url", payment.callbackUrl)
+                intent.putExtra("hashMap", hashMap)
+                startActivity(intent)
+            }
+
+            override fun networkError() = DiyaUtils.showCenteredToast(this@DiyaActivityPlaceOrder, DiyaConstants.NET_CHECK)
+            override fun onBackPressedCancelTransaction() {}
+            override fun onGenericError(errorCode: Int, errorMessage: String?) =
+                DiyaUtils.showCenteredToast(this@DiyaActivityPlaceOrder, DiyaConstants.RESPONSE_MSG)
+            override fun onCardProcessTransactionResponse(info: ProcessTransactionInfo?) {}
+        }
+        PaytmSDK.Builder(this, payment.mid, payment.orderId, payment.txnToken, totals!!.totalAmt.toDouble(), listener).build()
+            .startTransaction(this, UpiIntentRequestModel("NONE", upiApp.appName, upiApp.resolveInfo.activityInfo))
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             finish()
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    private companion object {
+        /** The callback page's keys (DiyaActivityPaymentUpiNew) for the Paytm result fields. */
+        val UPI_FIELDS = mapOf(
+            "TXN_STATUS" to "STATUS", "TXN_CHECKSUMHASH" to "CHECKSUMHASH", "TXN_ORDERID" to "ORDERID",
+            "TXN_AMOUNT" to "TXNAMOUNT", "TXN_MID" to "MID", "TXN_ID" to "TXNID", "TXN_RESPCODE" to "RESPCODE",
+            "TXN_BANKTXNID" to "BANKTXNID", "TXN_CURRENCY" to "CURRENCY", "TXN_RESPMSG" to "RESPMSG"
+        )
     }
 }

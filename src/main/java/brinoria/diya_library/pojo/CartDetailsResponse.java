@@ -204,6 +204,27 @@ public class CartDetailsResponse {
         private String cod = "";
         private String online = "";
         private String codMessage = "";
+        // The UPI payment of this cart: Paytm merchant id, order id and token, and the result page.
+        private String mid = "";
+        private String orderId = "";
+        private String txnToken = "";
+        private String callbackUrl = "";
+
+        public String getMid() {
+            return mid;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        public String getTxnToken() {
+            return txnToken;
+        }
+
+        public String getCallbackUrl() {
+            return callbackUrl;
+        }
 
         public String getCod() {
             return cod;

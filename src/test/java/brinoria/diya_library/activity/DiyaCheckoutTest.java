@@ -111,6 +111,67 @@ public class DiyaCheckoutTest {
         assertTrue(page.isFinishing());
     }
 
+    /**
+     * With a UPI app on the device the order is paid through Paytm: the result page gets the
+     * transaction's fields, and the server places the order only for a paid one.
+     */
+    @Test
+    public void aCartPaidThroughAUpiAppIsOrderedOnlyWhenPaid() throws Exception {
+        installUpiApp();
+        Intent cartIntent = ShopSignIn.signIn("9000000002", "my_cart");
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "102");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 2"));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
+        viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
+        DiyaActivityPlaceOrder placeOrder = Robolectric.buildActivity(DiyaActivityPlaceOrder.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        placeOrder.findViewById(R.id.text_pay_online).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent unpaid = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaActivityPaymentUpiNew.class.getName(), unpaid.getComponent().getClassName());
+        Robolectric.buildActivity(DiyaActivityPaymentUpiNew.class, unpaid).setup();
+        assertTrue(postAsTheResultPage(unpaid).contains("Payment not completed"));
+
+        net.one97.paytm.nativesdk.PaytmSDK.answerPaidForTests();
+        placeOrder.findViewById(R.id.text_pay_online).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent paid = shadowOf(app).getNextStartedActivity();
+        assertEquals("TXN_SUCCESS", ((java.util.Map<?, ?>) paid.getSerializableExtra("hashMap")).get("TXN_STATUS"));
+        assertTrue(postAsTheResultPage(paid).contains("Order placed"));
+    }
+
+    /** An app that takes upi://pay links. */
+    private static void installUpiApp() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.ComponentName pay = new android.content.ComponentName("in.upi.app", "in.upi.app.Pay");
+        shadowOf(pm).addActivityIfNotPresent(pay);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        shadowOf(pm).addIntentFilterForActivity(pay, filter);
+    }
+
+    /** Posts the result fields to the callback page as DiyaActivityPaymentUpiNew's WebView does; returns the page. */
+    private static String postAsTheResultPage(Intent upi) throws Exception {
+        java.util.Map<?, ?> fields = (java.util.Map<?, ?>) upi.getSerializableExtra("hashMap");
+        StringBuilder body = new StringBuilder("payment_type=upi_payment");
+        String[] names = {"STATUS", "TXN_STATUS", "CHECKSUMHASH", "TXN_CHECKSUMHASH", "ORDERID", "TXN_ORDERID",
+                "TXNAMOUNT", "TXN_AMOUNT", "MID", "TXN_MID", "TXNID", "TXN_ID"};
+        for (int i = 0; i < names.length; i += 2) {
+            body.append('&').append(names[i]).append('=').append(java.net.URLEncoder.encode("" + fields.get(names[i + 1]), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(upi.getStringExtra("url")).openConnection();
+        c.setDoOutput(true);
+        c.setReadTimeout(10000);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     /** Removing the only item, confirmed in the dialog, leaves the cart empty. */
     @Test
     public void aRemovedItemLeavesTheCartEmpty() {

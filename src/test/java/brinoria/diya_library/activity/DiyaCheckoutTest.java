@@ -194,6 +194,48 @@ public class DiyaCheckoutTest {
         assertEquals(0, new app.diya.DiyaSharedPreference().getInt(app, "USER_CART_COUNT"));
     }
 
+    /** A row's quantity picked from its menu is stored by the server, and the cart reloads with its totals. */
+    @Test
+    public void aChangedQuantityIsStoredAndTotalled() {
+        Intent cartIntent = ShopSignIn.signIn("9876500032", "my_cart");
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "104");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 4"));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
+        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).findViewById(R.id.layout_quantity).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        android.widget.ListView choices = listIn(menu.getContentView());
+        choices.performItemClick(null, 2, 0);
+        View totals = cart.findViewById(R.id.layout_include);
+        Device.idleUntil(() -> ((TextView) totals.findViewById(R.id.text_total_items_quantity)).getText().toString().equals("3"));
+        assertEquals("₹360", ((TextView) totals.findViewById(R.id.text_total_items_amount)).getText().toString());
+        assertEquals("₹400", ((TextView) totals.findViewById(R.id.text_total_amount)).getText().toString());
+
+        DiyaMyCard reopened = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        Device.idleUntil(() -> reopened.findViewById(R.id.layout_include).isShown());
+        assertEquals("3", text(reopened, R.id.text_total_items_quantity));
+    }
+
+    private static android.widget.ListView listIn(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static View viewWithText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;

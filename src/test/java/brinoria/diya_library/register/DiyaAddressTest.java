@@ -91,6 +91,29 @@ public class DiyaAddressTest {
         assertTrue(!form.isFinishing());
     }
 
+    @Test
+    public void anUpdatedAddressIsShownOnTheAccount() {
+        Intent next = ShopSignIn.signIn("9000000002", "my_account");
+        DiyaMyAccount account = Robolectric.buildActivity(DiyaMyAccount.class, next).setup().get();
+        account.findViewById(R.id.text_edit_address).performClick();
+        Intent update = shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        assertEquals("update", update.getStringExtra("click"));
+
+        DiyaActivityUserReg form = Robolectric.buildActivity(DiyaActivityUserReg.class, update).setup().get();
+        assertEquals("Gandhi Road", ((EditText) form.findViewById(R.id.editTextStreet)).getText().toString());
+        type(form, R.id.editTextStreet, "Fort Road");
+        type(form, R.id.editTextPincode, "636002");
+        form.findViewById(R.id.text_add).performClick();
+        Device.idleUntil(form::isFinishing);
+        Intent back = shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        assertEquals(DiyaMyAccount.class.getName(), back.getComponent().getClassName());
+
+        DiyaMyAccount updated = Robolectric.buildActivity(DiyaMyAccount.class, back).setup().get();
+        assertEquals("Ravi", ((TextView) updated.findViewById(R.id.text_name)).getText().toString());
+        String address = ((TextView) updated.findViewById(R.id.text_address)).getText().toString();
+        assertEquals("4, Fort Road, Salem, Salem, Tamil Nadu, 636002", address);
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

@@ -2,6 +2,7 @@ package brinoria.diya_library.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,6 +55,37 @@ public class DiyaProductPagesTest {
                 viewer.getStringArrayExtra("image_url_array"));
         DiyaViewImage images = Robolectric.buildActivity(DiyaViewImage.class, viewer).setup().get();
         assertEquals(2, ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    /**
+     * Share asks Firebase Dynamic Links for a short link to the product's deep link; without Google
+     * Play services (or network) the link can't be made, so "Sharing..." closes and no share list opens.
+     */
+    @Test
+    public void sharingWithoutALinkClosesTheProgressDialog() {
+        // What the Dynamic Links library's manifest adds in a merged build: its component registrar.
+        android.content.pm.ServiceInfo discovery = new android.content.pm.ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = com.google.firebase.components.ComponentDiscoveryService.class.getName();
+        discovery.metaData = new android.os.Bundle();
+        discovery.metaData.putString("com.google.firebase.components:com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar",
+                "com.google.firebase.components.ComponentRegistrar");
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new android.os.Bundle();
+        }
+        info.metaData.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
+        com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("shop-test").setApiKey("test-key").build());
+        Intent intent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "101");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, intent).setup().get();
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Brass lamp 1"));
+        shadowOf(product).clickMenuItem(R.id.action_share);
+        android.app.Dialog sharing = DiyaUtils.getProgressDialog();
+        assertTrue(sharing.isShowing());
+        Device.idleUntil(() -> !sharing.isShowing());
+        assertEquals(sharing, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** The cart opens a product's full page by its id. */

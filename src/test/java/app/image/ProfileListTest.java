@@ -2,14 +2,13 @@ package app.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Pickers.pick;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.dialog.ListPickerDialog;
 import app.notify.PrefsHelper;
 import brinoria.tamil.rasipalan.horoscope.R;
 import brinoria.tamil.rasipalan.horoscope.progithar.Filter_progi;
@@ -50,35 +48,6 @@ public class ProfileListTest {
     private static String name(ProfileListFragment list, int row) {
         View view = list.adapter.getView(row, null, list.listView);
         return ((TextView) view.findViewById(R.id.name_txt)).getText().toString();
-    }
-
-    private static void pick(String name) {
-        Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ListPickerDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView list = findList((ViewGroup) picker.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(name)) {
-                shadowOf(list).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ListView) {
-                return (ListView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                ListView found = findList((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

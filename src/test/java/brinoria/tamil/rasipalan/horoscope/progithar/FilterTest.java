@@ -3,13 +3,11 @@ package brinoria.tamil.rasipalan.horoscope.progithar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Pickers.pick;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -19,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.dialog.ListPickerDialog;
 import brinoria.tamil.rasipalan.horoscope.R;
 import testing.Device;
 
@@ -40,35 +36,6 @@ public class FilterTest {
         FlexboxLayout boxes = filter.findViewById(R.id.cate_lay);
         Device.idleUntil(() -> boxes.getChildCount() == 3);
         return filter;
-    }
-
-    private static void pick(String name) {
-        Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ListPickerDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView list = findList((ViewGroup) picker.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(name)) {
-                shadowOf(list).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ListView) {
-                return (ListView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                ListView found = findList((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

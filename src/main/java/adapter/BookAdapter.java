@@ -25,6 +25,7 @@ import app.util.BookStoreUtils;
 import app.util.Messages;
 
 import brinoria.book.store.library.activity.BrinoriaBookStore_Cart_list;
+import brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,8 +135,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookHolder> {
         if ("1".equals(book.get("in_cart"))) {
             context.startActivity(new Intent(context, BrinoriaBookStore_Cart_list.class));
         } else if (!signedIn()) {
-            Intent intent = new Intent()
-                    .setClassName(context, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");
+            Intent intent = new Intent(context, BrinoriaBookStore_Main_num_reg.class);
             intent.putExtra("action", "add_to_cart");
             intent.putExtra("book_id", book.get("bookid"));
             context.startActivity(intent);

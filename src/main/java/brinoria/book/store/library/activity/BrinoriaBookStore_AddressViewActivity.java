@@ -79,7 +79,7 @@ public class BrinoriaBookStore_AddressViewActivity extends AppCompatActivity {
     }
 
     void editAddress(String action) {
-        Intent intent = new Intent().setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_profile");
+        Intent intent = new Intent(this, BrinoriaBookStore_Main_profile.class);
         intent.putExtra("call_from", "address_view");
         intent.putExtra("action", action);
         startActivity(intent);

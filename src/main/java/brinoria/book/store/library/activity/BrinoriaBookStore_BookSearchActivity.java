@@ -219,8 +219,7 @@ public class BrinoriaBookStore_BookSearchActivity extends AppCompatActivity {
             if ("1".equals(book.get("in_cart"))) {
                 activity.startActivity(new Intent(activity, BrinoriaBookStore_Cart_list.class));
             } else if (!activity.signedIn()) {
-                Intent intent = new Intent()
-                        .setClassName(activity, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");
+                Intent intent = new Intent(activity, BrinoriaBookStore_Main_num_reg.class);
                 intent.putExtra("action", "add_to_cart");
                 intent.putExtra("book_id", book.get("bookid"));
                 activity.startActivity(intent);

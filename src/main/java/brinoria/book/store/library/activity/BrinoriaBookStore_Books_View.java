@@ -159,7 +159,7 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
             openCart();
         } else if (!sharedPreference.getString(this, "books_reg_status").equals("Registration complete")) {
             // Adding to the cart needs an account: the sign-in screens add the book afterwards.
-            Intent intent = new Intent().setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");
+            Intent intent = new Intent(this, BrinoriaBookStore_Main_num_reg.class);
             intent.putExtra("action", "add_to_cart");
             intent.putExtra("book_id", bookId);
             startActivity(intent);

@@ -235,8 +235,7 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
             if ("1".equals(book.get("in_cart"))) {
                 this$0.startActivity(new Intent(this$0, BrinoriaBookStore_Cart_list.class));
             } else if (!this$0.signedIn()) {
-                Intent intent = new Intent()
-                        .setClassName(this$0, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");
+                Intent intent = new Intent(this$0, BrinoriaBookStore_Main_num_reg.class);
                 intent.putExtra("action", "add_to_cart");
                 intent.putExtra("book_id", book.get("bookid"));
                 this$0.startActivity(intent);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bd.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import app.util.BookStoreUtils;
 
@@ -79,10 +79,10 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                 s = s.replaceAll("\\&" + head, "");
                 Log.i("dragon_test", "Main_Index url : " + datas);
                 // app_url keeps the full link minus the close segment.
-                prefs.save(this, "app_url", datas.replaceAll("\\&" + head, ""));
-                Log.i("dragon_test", "Main_Index split url : " + prefs.load(this, "app_url"));
+                prefs.putString(this, "app_url", datas.replaceAll("\\&" + head, ""));
+                Log.i("dragon_test", "Main_Index split url : " + prefs.getString(this, "app_url"));
             } else {
-                prefs.save(this, "app_url", datas);
+                prefs.putString(this, "app_url", datas);
             }
             Log.i("dragon_test", "datas url : " + s);
             Log.i("dragon_test", "datas size : " + s.length());
@@ -99,7 +99,7 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                 // The path must contain ".php?", since newdata2[1] needs the text after it.
                 if (newdata.length > 2) {
                     String[] newdata2 = s.trim().split("\\.php\\?");
-                    prefs.save(this, "books_campaign", "" + newdata2[1]);
+                    prefs.putString(this, "books_campaign", "" + newdata2[1]);
                     Log.i("almighty", "isClosed : " + isClosed);
                     Log.i("almighty", "position : " + position);
 

@@ -5,7 +5,7 @@ import app.bookstore.resources.LayoutIds;
 import app.util.BookStoreUtils;
 import app.util.Messages;
 
-import storage.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import app.notify.ApiClient;
 
 public class BrinoriaBookStore_Main_num_reg extends AppCompatActivity {
     PrefsHelper prefs;

@@ -1,10 +1,10 @@
 package brinoria.book.store.library.activity;
 
-import network.ApiClient;
-import prefs.PrefsHelper;
+import app.notify.ApiClient;
+import app.notify.PrefsHelper;
 import app.bookstore.resources.ColorIds;
 import app.bookstore.resources.LayoutIds;
-import resources.ViewIds;
+import app.bookstore.resources.IdRes;
 import app.util.BookStoreUtils;
 import app.util.Messages;
 
@@ -58,7 +58,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    result[0] = internetDataCall.request(BookStoreUtils.dataUrl, jsonObject);
+                    result[0] = internetDataCall.post(BookStoreUtils.dataUrl, jsonObject);
                     Log.i(logTag, threadResponsePrefix + "=== addToCart ===" + result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -92,7 +92,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    result[0] = internetDataCall.request(BookStoreUtils.dataUrl, jsonObject);
+                    result[0] = internetDataCall.post(BookStoreUtils.dataUrl, jsonObject);
                     System.out.println(logTag + " " + threadResponsePrefix + result[0]);
                     Log.i(logTag, threadResponsePrefix + "=== checkNumber ===" + result[0]);
                 } catch (Exception e) {
@@ -160,7 +160,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    result[0] = internetDataCall.request(BookStoreUtils.dataUrl, jsonObject);
+                    result[0] = internetDataCall.post(BookStoreUtils.dataUrl, jsonObject);
                     // The response carries the OTP, so its body is not logged
                     Log.i(logTag, threadResponsePrefix + "=== resendOTP ===");
                 } catch (Exception e) {
@@ -210,7 +210,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        result[0] = internetDataCall.request(BookStoreUtils.dataUrl, jsonObject);
+                        result[0] = internetDataCall.post(BookStoreUtils.dataUrl, jsonObject);
                         System.out.println(logTag + " " + threadResponsePrefix + result[0]);
                         Log.i(logTag, threadResponsePrefix + "=== uploadToServer ===" + result[0]);
                     } catch (Exception e) {
@@ -251,9 +251,9 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
         dialog.setContentView(LayoutIds.brinoria_book_store_alert_dia_lay);
         dialog.setCanceledOnTouchOutside(false);
 
-        final TextView dialog_txt = dialog.findViewById(ViewIds.dialog_txt);
-        final CardView yesButton = dialog.findViewById(ViewIds.logout_yes_btn);
-        final CardView noButton = dialog.findViewById(ViewIds.logout_no_btn);
+        final TextView dialog_txt = dialog.findViewById(IdRes.dialog_txt);
+        final CardView yesButton = dialog.findViewById(IdRes.logout_yes_btn);
+        final CardView noButton = dialog.findViewById(IdRes.logout_no_btn);
 
         dialog_txt.setText("Are you sure want to exit from this page ?");
 
@@ -295,9 +295,9 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
             }
         }
 
-        otpInput = findViewById(ViewIds.otp_txt);
-        resendText = findViewById(ViewIds.resend_txt);
-        submitText = findViewById(ViewIds.submit_txt);
+        otpInput = findViewById(IdRes.otp_txt);
+        resendText = findViewById(IdRes.resend_txt);
+        submitText = findViewById(IdRes.submit_txt);
 
         otpInput.requestFocus();
         otpInput.addTextChangedListener(new TextWatcher() {

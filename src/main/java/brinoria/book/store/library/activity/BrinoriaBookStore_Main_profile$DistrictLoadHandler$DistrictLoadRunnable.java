@@ -8,7 +8,7 @@ import app.util.Messages;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.StateItem;
+import app.image.RegionItem;
 
 /** Handles the state/district list response on the UI thread. */
 class BrinoriaBookStore_Main_profile$DistrictLoadHandler$DistrictLoadRunnable implements Runnable {
@@ -42,7 +42,7 @@ class BrinoriaBookStore_Main_profile$DistrictLoadHandler$DistrictLoadRunnable im
                         JSONArray array = new JSONArray(h.result[0]);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject category = array.getJSONObject(i);
-                            StateItem sectionItem = new StateItem(category.getString("id"), category.getString("state"), category.getString("district"));
+                            RegionItem sectionItem = new RegionItem(category.getString("id"), category.getString("state"), category.getString("district"));
                             h.activity.stateList.add(sectionItem);
                         }
                     }

@@ -39,20 +39,20 @@ class BrinoriaBookStore_Main_profile$RegisterHandler$RegisterRunnable implements
                         JSONArray ar = new JSONArray(h.result[0]);
                         JSONObject obj1 = ar.getJSONObject(0);
                         // onCreate compares against this exact string before loading saved data.
-                        h.activity.prefs.put(h.activity, "books_reg_status", "Registration complete");
-                        h.activity.prefs.put(h.activity, "book_profile_name", h.activity.name_edit.getText().toString());
+                        h.activity.prefs.putString(h.activity, "books_reg_status", "Registration complete");
+                        h.activity.prefs.putString(h.activity, "book_profile_name", h.activity.name_edit.getText().toString());
                         // "address" and "profile" are kept as JSON array text.
-                        h.activity.prefs.put(h.activity, "books_address", obj1.getString("address"));
-                        h.activity.prefs.put(h.activity, "books_profile", obj1.getString("profile"));
+                        h.activity.prefs.putString(h.activity, "books_address", obj1.getString("address"));
+                        h.activity.prefs.putString(h.activity, "books_profile", obj1.getString("profile"));
                         if (h.activity.call_from.equals("main_otp")) {
                             // Saved so that later edits, which read the user id from prefs, use
                             // this user.
-                            h.activity.prefs.put(h.activity, "books_user_id", h.activity.user_id);
-                            JSONArray add_array = new JSONArray(h.activity.prefs.get(h.activity, "books_address"));
+                            h.activity.prefs.putString(h.activity, "books_user_id", h.activity.user_id);
+                            JSONArray add_array = new JSONArray(h.activity.prefs.getString(h.activity, "books_address"));
                             if (add_array.length() > 0) {
                                 JSONObject obj = add_array.getJSONObject(0);
                                 // The first returned address becomes the default delivery address.
-                                h.activity.prefs.put(h.activity, "delivery_address", "" + obj.getString("id"));
+                                h.activity.prefs.putString(h.activity, "delivery_address", "" + obj.getString("id"));
                             }
                             // Navigation continues from the wishlist upload, so this screen stays
                             // open until that finishes.

@@ -8,7 +8,7 @@ import app.util.Messages;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.StateItem;
+import app.image.RegionItem;
 
 /**
  * Handles the state/district list response on the UI thread, then opens the state picker.
@@ -45,7 +45,7 @@ class BrinoriaBookStore_Main_profile$StateLoadHandler$StateLoadRunnable implemen
                             JSONObject category = array.getJSONObject(i);
                             // Each state item keeps its districts as JSON text for
                             // showDistrictPicker to parse.
-                            StateItem sectionItem = new StateItem(category.getString("id"), category.getString("state"), category.getString("district"));
+                            RegionItem sectionItem = new RegionItem(category.getString("id"), category.getString("state"), category.getString("district"));
                             h.activity.stateList.add(sectionItem);
                         }
                     }

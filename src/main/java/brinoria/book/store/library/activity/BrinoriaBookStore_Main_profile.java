@@ -5,13 +5,13 @@ import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
 
-import picker.ClickHost;
-import picker.ItemClickListener;
+import app.picker.PickerDialog;
+import app.picker.OnItemSelectListener;
 
 import app.util.BookStoreUtils;
 import app.util.Messages;
 
-import prefs.PrefsHelper;
+import app.notify.PrefsHelper;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,11 +47,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import app.notify.ApiClient;
 
-import model.StateItem;
+import app.image.RegionItem;
 
-import dialog.SearchableListDialog;
+import app.dialog.ListPickerDialog;
 
 /**
  * Profile (register / edit) and address management screen.
@@ -342,7 +342,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         return;
                     }
                     // Stored before the request is sent, so it stays even if registration fails.
-                    BrinoriaBookStore_Main_profile.this.prefs.put(BrinoriaBookStore_Main_profile.this, "book_profile_image", BrinoriaBookStore_Main_profile.this.gender);
+                    BrinoriaBookStore_Main_profile.this.prefs.putString(BrinoriaBookStore_Main_profile.this, "book_profile_image", BrinoriaBookStore_Main_profile.this.gender);
                 }
                 BrinoriaBookStore_Main_profile.this.registerProfile();
             } else {
@@ -472,8 +472,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
      * is empty and no dialog opens.
      */
     public void showDistrictPicker() {
-        StateItem sectionItem;
-        ArrayList<StateItem> district_list = new ArrayList();
+        RegionItem sectionItem;
+        ArrayList<RegionItem> district_list = new ArrayList();
         String dist_search = "";
         if (this.pickerTarget == 1) {
             dist_search = this.state_edit.getText().toString();
@@ -483,16 +483,16 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         for (int i = 0; i < this.stateList.size(); i++) {
             // Exact, case-sensitive match against the state field, which the state picker filled
             // from the same title.
-            if (((StateItem) this.stateList.get(i)).getTitle().equals("" + dist_search)) {
+            if (((RegionItem) this.stateList.get(i)).getTitle().equals("" + dist_search)) {
                 try {
-                    // getDid() of a state item must hold a JSON array of objects with "id",
+                    // getChildJson() of a state item must hold a JSON array of objects with "id",
                     // "district" and "state". Each object becomes an item titled by its district
                     // name.
-                    JSONArray json = new JSONArray(((StateItem) this.stateList.get(i)).getDid());
-                    System.out.println("Update===" + ((StateItem) this.stateList.get(i)).getDid());
+                    JSONArray json = new JSONArray(((RegionItem) this.stateList.get(i)).getChildJson());
+                    System.out.println("Update===" + ((RegionItem) this.stateList.get(i)).getChildJson());
                     for (int j = 0; j < json.length(); j++) {
                         JSONObject category = json.getJSONObject(j);
-                        sectionItem = new StateItem(category.getString("id"), category.getString("district"), category.getString("state"));
+                        sectionItem = new RegionItem(category.getString("id"), category.getString("district"), category.getString("state"));
                         district_list.add(sectionItem);
                     }
                 } catch (JSONException e) {
@@ -502,10 +502,10 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
         }
         if (!district_list.isEmpty()) {
-            new SearchableListDialog(this, "Select District ", "Search District", null, district_list, new ItemClickListener() {
+            new ListPickerDialog(this, "Select District ", "Search District", null, district_list, new OnItemSelectListener<Object>() {
                 @Override
-                public void onItemClick(ClickHost dialog, Object item, int position) {
-                    StateItem productSection = (StateItem) item;
+                public void onItemSelected(PickerDialog dialog, Object item, int position) {
+                    RegionItem productSection = (RegionItem) item;
                     // Resetting to 0 means the pick goes nowhere unless a field tap sets the
                     // target again.
                     if (BrinoriaBookStore_Main_profile.this.pickerTarget == 1) {
@@ -526,10 +526,10 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
      * pickerTarget.
      */
     public void showStatePicker() {
-        new SearchableListDialog(this, "Select State ", "Search State", null, this.stateList, new ItemClickListener() {
+        new ListPickerDialog(this, "Select State ", "Search State", null, this.stateList, new OnItemSelectListener<Object>() {
             @Override
-            public void onItemClick(ClickHost dialog, Object item, int position) {
-                StateItem productSection = (StateItem) item;
+            public void onItemSelected(PickerDialog dialog, Object item, int position) {
+                RegionItem productSection = (RegionItem) item;
                 if (BrinoriaBookStore_Main_profile.this.pickerTarget == 1) {
                     BrinoriaBookStore_Main_profile.this.pickerTarget = 0;
                     BrinoriaBookStore_Main_profile.this.state_edit.setText("" + productSection.getTitle());
@@ -689,7 +689,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         if (BrinoriaBookStore_Main_profile.this.call_from.equals("main_otp")) {
                             json.put("user_id", "" + BrinoriaBookStore_Main_profile.this.user_id);
                         } else {
-                            json.put("user_id", "" + BrinoriaBookStore_Main_profile.this.prefs.get(BrinoriaBookStore_Main_profile.this, "books_user_id"));
+                            json.put("user_id", "" + BrinoriaBookStore_Main_profile.this.prefs.getString(BrinoriaBookStore_Main_profile.this, "books_user_id"));
                         }
                         json.put("firstname", "" + BrinoriaBookStore_Main_profile.this.name_edit.getText().toString().trim());
                         json.put("email", "" + BrinoriaBookStore_Main_profile.this.mail_edit.getText().toString().trim());
@@ -839,10 +839,10 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         this.prefs = new PrefsHelper();
         this.toolbar = findViewById(IdRes.app_bar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C("Registration");
-        getSupportActionBar().y(BookStoreDrawables.brinoria_book_store_new_back_arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Registration");
+        getSupportActionBar().setHomeAsUpIndicator(BookStoreDrawables.brinoria_book_store_new_back_arrow);
         this.profile_lay = (LinearLayout) findViewById(IdRes.profile_lay);
         this.address_lay = (LinearLayout) findViewById(IdRes.address_lay);
         this.profile_pic_lay = (LinearLayout) findViewById(IdRes.profile_pic_lay);
@@ -899,14 +899,14 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                 case "main_otp":
                     this.profile_lay.setVisibility(0);
                     this.address_lay.setVisibility(0);
-                    getSupportActionBar().C("Registration");
+                    getSupportActionBar().setTitle("Registration");
                     this.submit_txt.setText("Register");
                     break;
                 case "address_view":
                     this.profile_lay.setVisibility(8);
                     this.address_lay.setVisibility(0);
                     if (this.action.equals("edit1")) {
-                        getSupportActionBar().C("Change Address");
+                        getSupportActionBar().setTitle("Change Address");
                         // Preloads stateList so the district picker works without opening the
                         // state picker first.
                         loadDistricts();
@@ -914,22 +914,22 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         this.submit_txt.setText("Save Address");
                         break;
                     } else if (this.action.equals("edit2")) {
-                        getSupportActionBar().C("Change Address");
+                        getSupportActionBar().setTitle("Change Address");
                         loadDistricts();
                         this.submit_txt.setText("Save Address");
                         break;
                     } else {
-                        getSupportActionBar().C("Add Address");
+                        getSupportActionBar().setTitle("Add Address");
                         this.submit_txt.setText("Add");
                         break;
                     }
                 case "profile_edit":
                     this.profile_lay.setVisibility(0);
                     this.address_lay.setVisibility(8);
-                    getSupportActionBar().C("Edit Profile");
+                    getSupportActionBar().setTitle("Edit Profile");
                     this.profile_pic_lay.setVisibility(0);
-                    if (!this.prefs.get(this, "book_profile_image").isEmpty()) {
-                        if (this.prefs.get(this, "book_profile_image").equals("male")) {
+                    if (!this.prefs.getString(this, "book_profile_image").isEmpty()) {
+                        if (this.prefs.getString(this, "book_profile_image").equals("male")) {
                             this.profile_photo_img.setImageResource(BookStoreDrawables.brinoria_book_store_male_profile_image);
                         } else {
                             this.profile_photo_img.setImageResource(BookStoreDrawables.brinoria_book_store_female_profile_image);
@@ -942,16 +942,16 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
         }
         // Prefilled with the login number; replaced by the saved mobile1 when a profile exists.
-        this.num1_edit.setText("" + this.prefs.get(this, "books_mobile_num"));
+        this.num1_edit.setText("" + this.prefs.getString(this, "books_mobile_num"));
         this.address_edit.setOnTouchListener(new AddressTouchListener());
         this.address_edit2.setOnTouchListener(new SecondAddressTouchListener());
         this.pin_edit.addTextChangedListener(new PincodeWatcher());
         this.pin_edit2.addTextChangedListener(new SecondPincodeWatcher());
         this.add_address_card.setOnClickListener(new AddAddressClickListener());
         // Saved data is loaded only after RegisterHandler has stored this exact status string.
-        if (this.prefs.get(this, "books_reg_status").equals("Registration complete")) {
+        if (this.prefs.getString(this, "books_reg_status").equals("Registration complete")) {
             try {
-                JSONArray profile_array = new JSONArray(this.prefs.get(this, "books_profile"));
+                JSONArray profile_array = new JSONArray(this.prefs.getString(this, "books_profile"));
                 if (profile_array.length() > 0) {
                     JSONObject profile_data = profile_array.getJSONObject(0);
                     this.name_edit.setText("" + profile_data.getString("firstname"));
@@ -964,7 +964,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                 Log.i(LOG_TAG, handlerPrefix + e);
             }
             try {
-                JSONArray address_array = new JSONArray(this.prefs.get(this, "books_address"));
+                JSONArray address_array = new JSONArray(this.prefs.getString(this, "books_address"));
                 if (address_array.length() > 0) {
                     // Only the first two saved addresses are used. The second also hides the add
                     // button because both slots are then filled.

@@ -3,7 +3,7 @@ package brinoria.book.store.library.activity;
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
-import storage.PrefsHelper;
+import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
 
 import android.content.Intent;
@@ -81,9 +81,9 @@ public class BrinoriaBookStore_Main_profile_Books extends AppCompatActivity {
         prefs = new PrefsHelper();
         toolbar = (Toolbar) findViewById(IdRes.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(BookStoreDrawables.brinoria_book_store_new_back_arrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(BookStoreDrawables.brinoria_book_store_new_back_arrow);
 
         nameText = (TextView) findViewById(IdRes.name_edit);
         mobile1Text = (TextView) findViewById(IdRes.mobile_edit_1);
@@ -152,7 +152,7 @@ public class BrinoriaBookStore_Main_profile_Books extends AppCompatActivity {
 
         // The stored mobile number is the fallback name. Registered profile data overwrites it
         // below.
-        nameText.setText("" + prefs.getString(BrinoriaBookStore_Main_profile_Books.this, "mobile_numm"));
+        nameText.setText("" + prefs.getString(BrinoriaBookStore_Main_profile_Books.this, "books_mobile_num"));
 
         // Profile, address and avatar are filled only when the status equals exactly "Registration
         // complete".

@@ -255,8 +255,7 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
             if ("1".equals(book.get("in_cart"))) {
                 activity.openCart();
             } else if (!activity.signedIn()) {
-                Intent intent = new Intent()
-                        .setClassName(activity, "brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg");
+                Intent intent = new Intent(activity, BrinoriaBookStore_Main_num_reg.class);
                 intent.putExtra("action", "add_to_cart");
                 intent.putExtra("book_id", book.get("bookid"));
                 activity.startActivity(intent);

@@ -32,9 +32,9 @@ class ResponseRunnable implements Runnable {
                         } else {
                               JSONArray jsonArray = new JSONArray(handler.responseHolder[0]);
                               JSONObject object = jsonArray.getJSONObject(0);
-                              activity.prefs.save(activity,"books_reg_status",object.getString("status"));
-                              activity.prefs.save(activity,"books_reg_otp",object.getString("otp"));
-                              activity.prefs.save(activity,"books_mobile_num",""+activity.numberInput.getText().toString());
+                              activity.prefs.putString(activity,"books_reg_status",object.getString("status"));
+                              activity.prefs.putString(activity,"books_reg_otp",object.getString("otp"));
+                              activity.prefs.putString(activity,"books_mobile_num",""+activity.numberInput.getText().toString());
                               BookStoreUtils.showToast(activity, Messages.otpSent);
                               Intent i = new Intent(activity, BrinoriaBookStore_Main_otp.class);
                               i.putExtra("mobile_no", handler.mobileNumber);

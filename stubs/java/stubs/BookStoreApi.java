@@ -70,6 +70,11 @@ public final class BookStoreApi {
     static int nextAddressId = 100;
     /** user id -> orders, newest first. */
     static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
+    /** Paytm order id -> the unpaid online order: user id, delivery address id and amount. */
+    static final Map<String, String[]> PAYMENTS = new ConcurrentHashMap<>();
+    static final String MID = "STANDINBOOKS01";
+    static final int SHIPPING = 40, COD_SHIPPING = 60;
+    static int nextOrderId = 2001;
 
     private BookStoreApi() {
     }
@@ -79,6 +84,8 @@ public final class BookStoreApi {
         StandInServer.on("/apkdata/grid_single.php", BookStoreApi::gridOrSingle);
         StandInServer.on("/apkdata/data.php", BookStoreApi::data);
         StandInServer.on("/apkdata/home.php", BookStoreApi::home);
+        StandInServer.on("/apkdata/pgRedirect_site.php", BookStoreApi::paymentOrder);
+        StandInServer.on("/apkdata/payment_result.php", BookStoreApi::paymentResult);
     }
 
     /** Clears what was posted and puts the made-up books back. */
@@ -87,6 +94,7 @@ public final class BookStoreApi {
         CARTS.clear();
         WISHLISTS.clear();
         ORDERS.clear();
+        PAYMENTS.clear();
         USERS.clear();
         try {
             User kavitha = new User("17", "9876543210");
@@ -241,6 +249,8 @@ public final class BookStoreApi {
                     books.add(book);
                 }
             }
+        } else if (request.get("link").equals("get_payment_type")) {
+            return "[{\"status\":\"success\",\"type\":\"new\"}]";
         } else if (request.get("link").equals("home")) {
             return homeBlocks(from, userId);
         } else if (request.get("link").equals("get_category")) {
@@ -476,6 +486,28 @@ public final class BookStoreApi {
                 }
                 return states.toString();
             }
+            case "check_out": {
+                User user = USERS.get(userId);
+                if (user == null || user.profile == null || cart(userId).isEmpty()) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                int total = Integer.parseInt(totals(userId).getString("total_price"));
+                return new JSONArray().put(new JSONArray(account(user)).getJSONObject(0)
+                        .put("onlinepayment", new JSONArray().put(new JSONObject().put("total", "" + total)
+                                .put("ship", "" + SHIPPING).put("net_amount", "" + (total + SHIPPING))
+                                .put("paylink", "https://shop.example/apkdata/pgRedirect_site.php?upi_process=1&uid=" + userId)))
+                        .put("cashondelivery", new JSONArray().put(new JSONObject().put("total", "" + total)
+                                .put("ship", "" + COD_SHIPPING).put("net_amount", "" + (total + COD_SHIPPING))))).toString();
+            }
+            case "cod_order_confirm": {
+                User user = USERS.get(userId);
+                if (user == null || cart(userId).isEmpty() || address(user, request.get("user_address")) == null) {
+                    return "[{\"status\":\"failed\"}]";
+                }
+                int total = Integer.parseInt(totals(userId).getString("total_price"));
+                placeOrder(user, address(user, request.get("user_address")), "Cash on delivery", total + COD_SHIPPING);
+                return "[{\"status\":\"success\"}]";
+            }
             case "get_contact":
                 return "[{\"contact\":\"9876543210#@#9123456789#@#\"}]";
             case "my_orders": {
@@ -487,5 +519,86 @@ public final class BookStoreApi {
             default:
                 return "[{\"status\":\"failed\"}]";
         }
+    }
+
+    /** A user's saved address by id; "" means the first one. */
+    static JSONObject address(User user, String id) throws Exception {
+        for (JSONObject saved : user.addresses) {
+            if (id.isEmpty() || saved.getString("id").equals(id)) {
+                return saved;
+            }
+        }
+        return null;
+    }
+
+    /** The user's cart becomes their newest order, to the given address; the cart is emptied. */
+    static void placeOrder(User user, JSONObject address, String method, int amount) throws Exception {
+        String id = "ORD" + nextOrderId++;
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, Integer> entry : cart(user.id).entrySet()) {
+            items.put(orderItem(BOOKS.get(entry.getKey()), entry.getValue()));
+        }
+        orders(user.id).add(0, new JSONObject()
+                .put("order_id", id).put("amounttopay", "" + amount).put("paymethod", method)
+                .put("status", "Ordered").put("dispatch_number", "").put("status_remarks", "")
+                .put("order_at", "2026-12-16 09:00").put("sequenceid", "" + (orders(user.id).size() + 1)).put("track_url", "")
+                .put("address", address.getString("addressline1") + ", " + address.getString("district") + " " + address.getString("pincode"))
+                .put("firstname", user.profile.getString("firstname")).put("mobile1", user.mobile)
+                .put("invoice_link", LINK + "invoice.php?order=" + id)
+                .put("status_timeline", new JSONArray()
+                        .put(new JSONObject().put("msg", "Order placed").put("at", "2026-12-16 09:00").put("isconformed", "1")))
+                .put("order_details", items));
+        cart(user.id).clear();
+    }
+
+    /**
+     * The online order of a user's cart: upi_pay (uid, uaid) gives the Paytm order the checkout
+     * pays through the SDK; upi_process (uid, the checkout's pay link) gives the order the older
+     * payment page takes. Both are unpaid until the result page hears of a paid transaction.
+     */
+    static synchronized String paymentOrder(StandInServer.Request request) throws Exception {
+        User user = USERS.get(request.get("uid"));
+        if (user == null || user.profile == null || cart(user.id).isEmpty()) {
+            return "[{\"status\":\"failed\"}]";
+        }
+        JSONObject address = address(user, request.get("uaid"));
+        if (address == null) {
+            return "[{\"status\":\"failed\"}]";
+        }
+        String orderId = "BOOK-" + user.id + "-" + orders(user.id).size();
+        int amount = Integer.parseInt(totals(user.id).getString("total_price")) + SHIPPING;
+        PAYMENTS.put(orderId, new String[]{user.id, address.getString("id"), "" + amount});
+        JSONObject order = new JSONObject().put("status", "success").put("ORDER_ID", orderId)
+                .put("responceurl", "https://shop.example/apkdata/payment_result.php").put("pay", "" + amount);
+        if (request.params.containsKey("upi_pay")) {
+            order.put("mid", MID).put("token", Long.toHexString(RANDOM.nextLong()));
+        }
+        return new JSONArray().put(order).toString();
+    }
+
+    /**
+     * The payment result page: the order is placed only for a paid transaction (TXN_SUCCESS,
+     * checksum "MID|ORDERID|TXNAMOUNT|TXNID|STATUS" as the Paytm stand-in signs it) of an offered
+     * order, for its amount.
+     */
+    static synchronized String paymentResult(StandInServer.Request request) throws Exception {
+        String[] pending = PAYMENTS.get(request.get("ORDERID"));
+        String signed = request.get("MID") + "|" + request.get("ORDERID") + "|" + request.get("TXNAMOUNT") + "|"
+                + request.get("TXNID") + "|" + request.get("STATUS");
+        java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : sha.digest(signed.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        boolean paid = pending != null && request.get("STATUS").equals("TXN_SUCCESS") && request.get("MID").equals(MID)
+                && request.get("CHECKSUMHASH").equals(hex.toString()) && request.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
+                && new java.math.BigDecimal(request.get("TXNAMOUNT")).compareTo(new java.math.BigDecimal(pending[2])) == 0;
+        if (!paid) {
+            return "<html><body><p>Payment not completed</p></body></html>";
+        }
+        PAYMENTS.remove(request.get("ORDERID"));
+        User user = USERS.get(pending[0]);
+        placeOrder(user, address(user, pending[1]), "Online payment", Integer.parseInt(pending[2]));
+        return "<html><body><p>Payment received: your order is placed</p></body></html>";
     }
 }

@@ -18,6 +18,9 @@ public abstract class IdRes {
     public static final int back_card1 = R.id.back_card1;
     public static final int back_card2 = R.id.back_card2;
     public static final int book_amount = R.id.book_amount;
+    public static final int book_img = R.id.book_img;
+    public static final int book_qty = R.id.book_qty;
+    public static final int book_title = R.id.book_title;
     public static final int bottom_lay = R.id.bottom_lay;
     public static final int call_lay = R.id.call_lay;
     public static final int cancle_img = R.id.cancle_img;
@@ -27,6 +30,7 @@ public abstract class IdRes {
     public static final int cart_lay = R.id.cart_lay;
     public static final int cat_but = R.id.cat_but;
     public static final int cat_cardd = R.id.cat_cardd;
+    public static final int change_address_txt = R.id.change_address_txt;
     public static final int contact_txt = R.id.contact_txt;
     public static final int content_viewpager = R.id.content_viewpager;
     public static final int datee_txt = R.id.datee_txt;
@@ -44,6 +48,9 @@ public abstract class IdRes {
     public static final int edition_lay = R.id.edition_lay;
     public static final int edition_txt = R.id.edition_txt;
     public static final int email_edit = R.id.email_edit;
+    public static final int empty_card = R.id.empty_card;
+    public static final int empty_imgg = R.id.empty_imgg;
+    public static final int empty_lay = R.id.empty_lay;
     public static final int empty_txttt = R.id.empty_txttt;
     public static final int female_profile = R.id.female_profile;
     public static final int height_lay = R.id.height_lay;
@@ -54,7 +61,13 @@ public abstract class IdRes {
     public static final int imageSlider = R.id.imageSlider;
     public static final int img_loading = R.id.img_loading;
     public static final int imgg_pub = R.id.imgg_pub;
+    public static final int intimate_text = R.id.intimate_text;
     public static final int invoice_card = R.id.invoice_card;
+    public static final int item_check = R.id.item_check;
+    public static final int item_crd = R.id.item_crd;
+    public static final int item_img = R.id.item_img;
+    public static final int item_text = R.id.item_text;
+    public static final int item_title = R.id.item_title;
     public static final int layout_track = R.id.layout_track;
     public static final int list = R.id.list;
     public static final int list_price_txt = R.id.list_price_txt;
@@ -64,6 +77,7 @@ public abstract class IdRes {
     public static final int logout_no_btn = R.id.logout_no_btn;
     public static final int logout_yes_btn = R.id.logout_yes_btn;
     public static final int mail_edit = R.id.mail_edit;
+    public static final int main_book_card = R.id.main_book_card;
     public static final int main_imgg = R.id.main_imgg;
     public static final int male_profile = R.id.male_profile;
     public static final int mobile_edit_1 = R.id.mobile_edit_1;
@@ -86,6 +100,8 @@ public abstract class IdRes {
     public static final int otp_txt = R.id.otp_txt;
     public static final int pages_lay = R.id.pages_lay;
     public static final int pages_txt = R.id.pages_txt;
+    public static final int pay_crd = R.id.pay_crd;
+    public static final int payment_list = R.id.payment_list;
     public static final int payment_mode = R.id.payment_mode;
     public static final int phone_number_txt = R.id.phone_number_txt;
     public static final int pin_edit = R.id.pin_edit;
@@ -102,6 +118,8 @@ public abstract class IdRes {
     public static final int publisher_txt = R.id.publisher_txt;
     public static final int quantity = R.id.quantity;
     public static final int radio_address = R.id.radio_address;
+    public static final int radio_cod = R.id.radio_cod;
+    public static final int radio_online = R.id.radio_online;
     public static final int read_more_txt = R.id.read_more_txt;
     public static final int recyclerView = R.id.recyclerView;
     public static final int remove_txt = R.id.remove_txt;
@@ -130,6 +148,8 @@ public abstract class IdRes {
     public static final int title_txt = R.id.title_txt;
     public static final int total_amount_txt = R.id.total_amount_txt;
     public static final int txt_grant = R.id.txt_grant;
+    public static final int txt_net_price = R.id.txt_net_price;
+    public static final int txt_shipping = R.id.txt_shipping;
     public static final int user_name_txt = R.id.user_name_txt;
     public static final int user_txt = R.id.user_txt;
     public static final int view_address_txt = R.id.view_address_txt;

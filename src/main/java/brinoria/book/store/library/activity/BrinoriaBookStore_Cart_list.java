@@ -72,8 +72,7 @@ public class BrinoriaBookStore_Cart_list extends AppCompatActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         cartAdapter = new CartItemAdapter(this, cartItems);
         list.setAdapter(cartAdapter);
-        checkoutButton.setOnClickListener(v -> startActivity(new Intent()
-                .setClassName(this, "brinoria.book.store.library.activity.BrinoriaBookStore_Check_out")));
+        checkoutButton.setOnClickListener(v -> startActivity(new Intent(this, BrinoriaBookStore_Check_out.class)));
         retryButton.setOnClickListener(v -> loadCart());
         loadCart();
     }

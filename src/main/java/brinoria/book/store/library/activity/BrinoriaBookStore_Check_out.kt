@@ -39,12 +39,12 @@ import api.ApiService
 import api.RetrofitClient
 import com.paytm.pgsdk.PaytmOrder
 import com.paytm.pgsdk.TransactionManager
-import http.ApiClient
-import json.JsonHelper
+import app.notify.ApiClient
+import com.google.gson.Gson
 import model.PaymentTypeResponse
 import model.UpiOrderResponse
 import payment.PaytmCallback
-import prefs.PrefsHelper
+import app.notify.PrefsHelper
 import app.bookstore.resources.BookStoreDrawables
 import app.bookstore.resources.IdRes
 import app.bookstore.resources.LayoutIds
@@ -130,15 +130,16 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
     
     /**
      * Turns the TXN_* map into a form body for the payment web view, with field names such as
-     * STATUS and ORDERID. PAYMENTMODE is always "UPI" here, whatever route the payment took.
+     * STATUS and ORDERID. The map's values arrive URL-encoded already, so they go in as they are.
+     * PAYMENTMODE is always "UPI" here, whatever route the payment took.
      */
     private fun openPaymentWebView(map: HashMap<String, String>) {
         var post: String? = null
         // UTF-8 is always supported on the JVM, so this catch is not expected to run.
         try {
-            post = "STATUS=" + URLEncoder.encode(map["TXN_STATUS"].toString(), "UTF-8") +
-                    "&CHECKSUMHASH=" + URLEncoder.encode(map["TXN_CHECKSUMHASH"].toString(), "UTF-8") +
-                    "&ORDERID=" + URLEncoder.encode(map["TXN_ORDERID"].toString(), "UTF-8") + "&TXNAMOUNT=" + URLEncoder.encode(map["TXN_AMOUNT"].toString(), "UTF-8") + "&MID=" + URLEncoder.encode(map["TXN_MID"].toString(), "UTF-8") + "&TXNID=" + URLEncoder.encode(map["TXN_ID"].toString(), "UTF-8") + "&RESPCODE=" + URLEncoder.encode(map["TXN_RESPCODE"].toString(), "UTF-8") + "&BANKTXNID=" + URLEncoder.encode(map["TXN_BANKTXNID"].toString(), "UTF-8") + "&CURRENCY=" + URLEncoder.encode(map["TXN_CURRENCY"].toString(), "UTF-8") + "&RESPMSG=" + URLEncoder.encode(map["TXN_RESPMSG"].toString(), "UTF-8") + "&PAYMENTMODE=" + URLEncoder.encode("UPI", "UTF-8")
+            post = "STATUS=" + map["TXN_STATUS"] +
+                    "&CHECKSUMHASH=" + map["TXN_CHECKSUMHASH"] +
+                    "&ORDERID=" + map["TXN_ORDERID"] + "&TXNAMOUNT=" + map["TXN_AMOUNT"] + "&MID=" + map["TXN_MID"] + "&TXNID=" + map["TXN_ID"] + "&RESPCODE=" + map["TXN_RESPCODE"] + "&BANKTXNID=" + map["TXN_BANKTXNID"] + "&CURRENCY=" + map["TXN_CURRENCY"] + "&RESPMSG=" + map["TXN_RESPMSG"] + "&PAYMENTMODE=" + URLEncoder.encode("UPI", "UTF-8")
 
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -467,7 +468,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
      */
     fun resetPaymentSelection(which: Int) {
         try {
-            val json = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_profile")
+            val json = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_profile")
             val userInformationArray = JSONArray(json)
             if (userInformationArray.length() > 0) {
                 val jsonObject = userInformationArray.getJSONObject(0)
@@ -492,7 +493,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
     fun updatePriceSummary() {
         if (radioOnline.isChecked) {
             try {
-                val json = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "onlinepayment")
+                val json = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "onlinepayment")
                 val priceArray = JSONArray(json)
                 if (priceArray.length() > 0) {
                     val jsonObject = priceArray.getJSONObject(0)
@@ -512,7 +513,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
         }
         if (radioCod.isChecked) {
             try {
-                val json = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "cashondelivery")
+                val json = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "cashondelivery")
                 val priceArray = JSONArray(json)
                 if (priceArray.length() > 0) {
                     val jsonObject = priceArray.getJSONObject(0)
@@ -594,14 +595,14 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                         jsonObject.put("action", "cod_order_confirm")
                         jsonObject.put("user_address", "" + userAddress)
                         jsonObject.put("aid", "" + BookStoreUtils.getAndroidId(this@BrinoriaBookStore_Check_out))
-                        jsonObject.put("user_id", sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_user_id"))
+                        jsonObject.put("user_id", sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_user_id"))
 
                         // books_campaign holds pairs in a form such as "src=mail&cid=7", which
                         // becomes {"src":"mail","cid":"7"} under from_link. Only the first two
                         // parts of each pair are used, so "a=b=c" gives {"a":"b"}.
-                        if (sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign") != null && !sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign").isNullOrEmpty()) {
+                        if (sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign") != null && !sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign").isNullOrEmpty()) {
                             val linkObject = JSONObject()
-                            val repoStr:String = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign")
+                            val repoStr:String = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign")
                             // campaign is stored as key=value pairs joined by '&'
                             val newID = repoStr.split("\\&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             val finalData = ArrayList<Array<String>>()
@@ -617,7 +618,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                         e.printStackTrace()
                     }
 
-                    st[0] = apiClient.makeServiceCall(BookStoreUtils.data, jsonObject)
+                    st[0] = apiClient.post(BookStoreUtils.dataUrl, jsonObject)
 
                     println("feedback_update_thread ends")
 
@@ -661,10 +662,10 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                                 // The four prefs are written first because resetPaymentSelection
                                 // reads "books_profile" and updatePriceSummary reads the payment
                                 // blocks.
-                                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "books_profile", jsonObject.getString("profile"))
-                                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "books_address", jsonObject.getString("address"))
-                                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "onlinepayment", jsonObject.getString("onlinepayment"))
-                                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "cashondelivery", jsonObject.getString("cashondelivery"))
+                                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "books_profile", jsonObject.getString("profile"))
+                                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "books_address", jsonObject.getString("address"))
+                                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "onlinepayment", jsonObject.getString("onlinepayment"))
+                                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "cashondelivery", jsonObject.getString("cashondelivery"))
 
                                 resetPaymentSelection(0)
 
@@ -705,11 +706,11 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                     val jsonObject = JSONObject()
                     try {
                         jsonObject.put("action", "check_out")
-                        jsonObject.put("user_id", sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_user_id"))
+                        jsonObject.put("user_id", sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_user_id"))
 
-                        if (sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign") != null && !sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign").isNullOrEmpty()) {
+                        if (sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign") != null && !sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign").isNullOrEmpty()) {
                             val linkObject = JSONObject()
-                            val repoStr:String = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_campaign")
+                            val repoStr:String = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_campaign")
                             // campaign is stored as key=value pairs joined by '&'
                             val newID = repoStr.split("\\&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             val finalData = ArrayList<Array<String>>()
@@ -725,7 +726,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                         e.printStackTrace()
                     }
 
-                    st[0] = apiClient.makeServiceCall(BookStoreUtils.data, jsonObject)
+                    st[0] = apiClient.post(BookStoreUtils.dataUrl, jsonObject)
 
                     println("$logTag $threadResponseMessage${st[0]}")
 
@@ -792,12 +793,12 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
 
                     try {
                         jsonObject.put("action", "check_out")
-                        jsonObject.put("user_id", sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_user_id"))
+                        jsonObject.put("user_id", sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_user_id"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
 
-                    st[0] = apiClient.makeServiceCall(BookStoreUtils.data, jsonObject)
+                    st[0] = apiClient.post(BookStoreUtils.dataUrl, jsonObject)
 
 
                     println("response : single_view" + st[0])
@@ -821,10 +822,10 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                 val paymentObjec = JSONArray(response)
                 val jsonObject = paymentObjec.getJSONObject(0)
 
-                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "books_profile", jsonObject.getString("profile"))
-                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "books_address", jsonObject.getString("address"))
-                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "onlinepayment", jsonObject.getString("onlinepayment"))
-                sharedPrefs!!.setValue(this@BrinoriaBookStore_Check_out, "cashondelivery", jsonObject.getString("cashondelivery"))
+                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "books_profile", jsonObject.getString("profile"))
+                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "books_address", jsonObject.getString("address"))
+                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "onlinepayment", jsonObject.getString("onlinepayment"))
+                sharedPrefs!!.putString(this@BrinoriaBookStore_Check_out, "cashondelivery", jsonObject.getString("cashondelivery"))
 
 
             } catch (e: JSONException) {
@@ -858,9 +859,9 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
         dialog!!.show()
         val map = HashMap<String, String>()
         map["upi_pay"] = ""
-        map["uid"] = "" + sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_user_id")
+        map["uid"] = "" + sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_user_id")
         map["aid"] = "" + BookStoreUtils.getAndroidId(this)
-        map["uaid"] = "" + sharedPrefs!!.getValue(this, "delivery_address")
+        map["uaid"] = "" + sharedPrefs!!.getString(this, "delivery_address")
 
         println("==== map input : $map")
         RetrofitClient.getClient()
@@ -874,7 +875,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                     }
 
                     override fun onResponse(call: Call<List<UpiOrderResponse>>, response: Response<List<UpiOrderResponse>>) {
-                        println("==== map output : " + JsonHelper().toJson(response.body()))
+                        println("==== map output : " + Gson().toJson(response.body()))
                         // Only the first element of the response list is used.
                         val responseData = response.body()!![0]
                         if (responseData.status == "success") {
@@ -1100,7 +1101,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
     override fun onResume() {
         super.onResume()
         try {
-            val addressResponse = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "books_address")
+            val addressResponse = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "books_address")
             val addressesArray = JSONArray(addressResponse)
 
             if (addressesArray.length() > 0) {
@@ -1108,9 +1109,9 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
 
                 // "delivery_address" holds the id of the chosen address. When it is empty the
                 // first stored address is shown and userAddress becomes empty.
-                if (sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "delivery_address").isEmpty()) {
+                if (sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "delivery_address").isEmpty()) {
                     addressText.text = "${jsonObject.getString("addressline1")}\n${jsonObject.getString("district")}\n${jsonObject.getString("state")}\n${jsonObject.getString("pincode")}"
-                    userAddress = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "delivery_address")
+                    userAddress = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "delivery_address")
                 } else {
                     // When the id matches no stored address, the text from the previous resume
                     // stays on screen.
@@ -1118,9 +1119,9 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                         val address = addressesArray.getJSONObject(i)
                         val deliveryId = address.getString("id")
 
-                        if (deliveryId == sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "delivery_address")) {
+                        if (deliveryId == sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "delivery_address")) {
                             addressText.text = "${address.getString("addressline1")}\n${address.getString("district")}\n${address.getString("state")}\n${address.getString("pincode")}"
-                            userAddress = sharedPrefs!!.getValue(this@BrinoriaBookStore_Check_out, "delivery_address")
+                            userAddress = sharedPrefs!!.getString(this@BrinoriaBookStore_Check_out, "delivery_address")
                         }
                     }
                 }
@@ -1149,7 +1150,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                 e.printStackTrace()
             }
 
-            val jsonInString = JsonHelper().toJson(info.txnInfo)
+            val jsonInString = Gson().toJson(info.txnInfo)
             println("onTransactionResponse from UPI APPS: $jsonInString")
 
             // unwrap the doubly nested nameValuePairs of the serialized response
@@ -1209,7 +1210,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                     }
 
                     override fun onResponse(call: Call<List<PaymentTypeResponse>>, response: Response<List<PaymentTypeResponse>>) {
-                        println("==== map output : " + JsonHelper().toJson(response.body()))
+                        println("==== map output : " + Gson().toJson(response.body()))
                         // Dismissed through the shared BookStoreUtils.progressDialog, the same
                         // reference createProgressDialog is used with elsewhere in this class.
                         BookStoreUtils.progressDialog!!.dismiss()

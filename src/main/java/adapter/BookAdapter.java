@@ -1,10 +1,9 @@
 package adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import com.bumptech.glide.Glide;
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
-import app.notify.ApiClient;
+import app.bookstore.ui.BookStoreActivity;
 import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
 import app.util.Messages;
@@ -29,10 +28,6 @@ import brinoria.book.store.library.activity.BrinoriaBookStore_Main_num_reg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The book grid of the store's list tabs: each book with its wishlist heart (guests' in fav_table,
@@ -111,15 +106,12 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookHolder> {
         } else if (!BookStoreUtils.isNetworkAvailable(context)) {
             BookStoreUtils.showToast(context, Messages.noInternet);
         } else {
-            send(adding == 1 ? "add_wishlist" : "remove_wishlist", book.get("bookid"), reply -> {
-                String status = new JSONArray(reply).getJSONObject(0).getString("status").trim();
-                if (!status.equals("exist") && !status.equals("new")) {
-                    return false;
-                }
-                showWish(holder, book, adding);
-                BookStoreUtils.refreshRequired = true;
-                return true;
-            });
+            // The row shows the change at once; the reply's toast tells whether the server took it.
+            book.put("wishlist", "" + adding);
+            holder.wishImage.setImageResource(adding == 1
+                    ? BookStoreDrawables.brinoria_book_store_whislist_1 : BookStoreDrawables.brinoria_book_store_whislist_0);
+            BookStoreUtils.refreshRequired = true;
+            new BookStoreActivity((Activity) context, null).addOrRemoveWish(book.get("bookid"), adding);
         }
     }
 
@@ -142,52 +134,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookHolder> {
         } else if (!BookStoreUtils.isNetworkAvailable(context)) {
             BookStoreUtils.showToast(context, Messages.noInternet);
         } else {
-            send("add_to_cart", book.get("bookid"), reply -> {
-                if (!reply.contains(Messages.statusSuccess)) {
-                    return false;
-                }
-                prefs.putString(context, "global_cart_count", new JSONArray(reply).getJSONObject(0).getString("cart_count"));
+            new BookStoreActivity((Activity) context, () -> {
                 book.put("in_cart", "1");
                 holder.cartImage.setImageResource(BookStoreDrawables.brinoria_book_store_shopping_cart_checkout);
                 BookStoreUtils.refreshRequired = true;
                 cartListener.onCartChanged();
-                BookStoreUtils.showToast(context, Messages.cartAdded);
-                return true;
-            });
+            }).addToCart(book.get("bookid"));
         }
-    }
-
-    interface Reply {
-        boolean apply(String reply) throws JSONException;
-    }
-
-    /** Posts the action; on the main thread, a reply the step doesn't accept shows an error. */
-    private void send(String action, String bookId, Reply step) {
-        BookStoreUtils.createProgressDialog(context, Messages.loadingMessage, false).show();
-        String userId = prefs.getString(context, "books_user_id");
-        Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            String reply = null;
-            try {
-                reply = new ApiClient().post(BookStoreUtils.dataUrl, new JSONObject()
-                        .put("action", action).put("user_id", userId).put("bookid", bookId));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            String result = reply;
-            main.post(() -> {
-                boolean done = false;
-                try {
-                    done = result != null && step.apply(result);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (!done) {
-                    BookStoreUtils.showToast(context, Messages.genericError);
-                }
-                BookStoreUtils.progressDialog.dismiss();
-            });
-        }).start();
     }
 
     static class BookHolder extends RecyclerView.ViewHolder {

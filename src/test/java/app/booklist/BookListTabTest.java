@@ -8,16 +8,22 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 import app.bookstore.resources.IdRes;
+import app.notify.ApiClient;
+import app.util.BookStoreUtils;
+import app.util.Messages;
 import brinoria.book.store.library.activity.BooksListTest;
 import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list;
 import brinoria.book.store.library.activity.BrinoriaBookStore_Subcat_List;
@@ -72,5 +78,26 @@ public class BookListTabTest {
         BooksListTest.layOut(arrivals.recyclerView, 0).itemView.findViewById(IdRes.cart_img).performClick();
         Device.idleUntil(() -> "1".equals(((HashMap) arrivals.items.get(0)).get("in_cart")));
         assertEquals("1", prefs().getString("global_cart_count", ""));
+    }
+
+    @Test
+    public void aSignedInHeartPutsTheBookOnTheServerWishlistAndTakesItOff() throws Exception {
+        prefs().edit().putString("books_reg_status", "Registration complete").putString("books_user_id", "tab-2").commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BookListActivity arrivals = tab(host, "newarrivals");
+        android.view.View heart = BooksListTest.layOut(arrivals.recyclerView, 1).itemView.findViewById(IdRes.wish_img);
+
+        heart.performClick();
+        Device.idleUntil(() -> Messages.wishlistAdded.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", wishlist("tab-2").getJSONObject(0).getString("bookid"));
+
+        heart.performClick();
+        Device.idleUntil(() -> Messages.wishlistRemoved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("failed", wishlist("tab-2").getJSONObject(0).getString("status"));
+    }
+
+    static JSONArray wishlist(String userId) throws Exception {
+        return new JSONArray(new ApiClient().post(BookStoreUtils.dataUrl,
+                new JSONObject().put("action", "wishlist").put("user_id", userId)));
     }
 }

@@ -1,0 +1,61 @@
+package brinoria.book.store.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bookstore.resources.IdRes;
+import app.util.BookStoreUtils;
+import testing.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainBookTest {
+
+    /** The store's home as the horoscope home's tile opens it (no extras). */
+    static BrinoriaBookStore_MainBookActivity open() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_MainBookActivity.class);
+        return Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void theCallIconListsTheStoreNumbers() {
+        BrinoriaBookStore_MainBookActivity store = open();
+        store.findViewById(IdRes.call_lay).performClick();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(IdRes.mobile_number_lay) != null);
+        LinearLayout numbers = ShadowDialog.getLatestDialog().findViewById(IdRes.mobile_number_lay);
+        assertEquals(2, numbers.getChildCount());
+        assertEquals("+91 9876543210", ((TextView) numbers.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theAccountItemOfASignedInUserFetchesTheProfileFirst() {
+        BooksViewTest.signIn("17");
+        BooksViewTest.prefs().edit().putString("books_profile", "").commit();
+        BrinoriaBookStore_MainBookActivity store = open();
+        ((NavigationView) store.findViewById(IdRes.nav_view)).getMenu().performIdentifierAction(IdRes.my_account, 0);
+        Device.idleUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
+        assertEquals(BrinoriaBookStore_Main_profile_Books.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, BooksViewTest.prefs().getString("books_profile", "").contains("Kavitha"));
+
+        // an account the server doesn't know opens nothing
+        BooksViewTest.signIn("no-such-user");
+        ((NavigationView) store.findViewById(IdRes.nav_view)).getMenu().performIdentifierAction(IdRes.my_account, 0);
+        Device.idleUntil(() -> !BookStoreUtils.progressDialog.isShowing());
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+}

@@ -147,4 +147,18 @@ public class SignInTest {
         assertEquals("Arun", shown.nameText.getText().toString());
         assertEquals("3 Lake View\nChennai\nTamil Nadu\n600001", shown.addressText.getText().toString());
     }
+
+    @Test
+    public void aSignInBegunByAddToCartAddsTheBookAndOpensTheCart() throws Exception {
+        MainBookTest.open();
+        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=6&single");
+        view.cartButton.performClick();
+        Intent otpScreen = sendNumber(shadowOf(view).getNextStartedActivity(), "9876543210");
+        BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, sentOtp());
+        Device.idleUntil(otp::isFinishing);
+        assertEquals(BrinoriaBookStore_Cart_list.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        JSONArray cart = new JSONArray(new app.notify.ApiClient().post(BookStoreUtils.dataUrl,
+                new org.json.JSONObject().put("action", "view_cart").put("user_id", "17")));
+        assertEquals("6", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
+    }
 }

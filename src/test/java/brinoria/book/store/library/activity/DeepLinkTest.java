@@ -1,0 +1,43 @@
+package brinoria.book.store.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    /** Hands a store link on as the horoscope's link entry (Main_Indexing1) does; returns the screen it forwards to. */
+    static Intent follow(String link) {
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_Main_Indexing3.class)
+                .putExtra("data_uri", link);
+        BrinoriaBookStore_Main_Indexing3 entry = Robolectric.buildActivity(BrinoriaBookStore_Main_Indexing3.class, view).setup().get();
+        assertTrue(entry.isFinishing());
+        return shadowOf(entry).getNextStartedActivity();
+    }
+
+    @Test
+    public void aBookLinkOpensItsDetailsAndKeepsTheCampaign() {
+        Intent details = follow("https://www.shop.example/store/book.php?id=1&src=mail&single&close=0");
+        assertEquals(BrinoriaBookStore_Books_View.class.getName(), details.getComponent().getClassName());
+        assertEquals(false, details.getBooleanExtra("via_deeplink", true));
+        assertEquals("https://www.shop.example/store/book.php?id=1&src=mail&single", BooksViewTest.prefs().getString("app_url", ""));
+        assertEquals("id=1&src=mail&single", BooksViewTest.prefs().getString("books_campaign", ""));
+    }
+
+    @Test
+    public void aShortLinkOpensTheStoreHome() {
+        Intent home = follow("store://shop.example/index.php?home&close=1");
+        assertEquals(BrinoriaBookStore_MainBookActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("MainIndex", home.getStringExtra("callFrom"));
+        assertEquals(true, home.getBooleanExtra("via_deeplink", false));
+    }
+}

@@ -158,4 +158,23 @@ public class CheckoutTest {
         assertEquals("Online payment", order.getString("paymethod"));
         assertEquals("280", order.getString("amounttopay"));
     }
+
+    @Test
+    public void theOlderPaymentPageShowsTheOrderOfThePayLink() throws Exception {
+        customer("9800055555", "5");
+        BrinoriaBookStore_Check_out checkout = openFromCart();
+        // as checkPaymentType opens it for a payment type other than "new"
+        Intent start = new Intent(checkout, BrinoriaBookStore_OnlinePaymentActivity.class).putExtra("paytm_url",
+                checkout.getPaymentLink() + "&aid=" + BookStoreUtils.getAndroidId(checkout) + "&uaid=" + checkout.getUserAddress());
+        BrinoriaBookStore_OnlinePaymentActivity page = Robolectric.buildActivity(BrinoriaBookStore_OnlinePaymentActivity.class, start).setup().get();
+        Device.idleUntil(() -> page.C.getVisibility() == View.VISIBLE);
+        assertEquals("PAY \u20B9 240", page.C.getText().toString());
+
+        page.C.performClick();
+        Intent resultPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrinoriaBookStore_Payment_Webview.class.getName(), resultPage.getComponent().getClassName());
+        assertEquals("ORDER_ID=" + page.N, resultPage.getStringExtra("post"));
+        // the page takes no payment here, so nothing is ordered
+        assertTrue(submit(resultPage).contains("Payment not completed"));
+    }
 }

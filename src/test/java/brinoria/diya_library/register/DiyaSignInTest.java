@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.diya.DiyaSharedPreference;
 import app.diya.DiyaUtils;
+import brinoria.diya_library.activity.DiyaPrivacyPolicy;
 import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,19 @@ public class DiyaSignInTest {
         screen.findViewById(brinoria.diya_library.R.id.card_send_otp).performClick();
         assertEquals("Check Mobile Number", ShadowToast.getTextOfLatestToast());
         assertNull(org.robolectric.Shadows.shadowOf(ShopSignIn.app()).getNextStartedActivity());
+    }
+
+    /** The privacy link beside its checkbox opens the store's privacy page in the shop's web screen. */
+    @Test
+    public void thePrivacyLinkOpensThePrivacyPage() {
+        Intent start = new Intent(ShopSignIn.app(), DiyaActivityMobileVerify.class).putExtra("click_from", "my_cart");
+        DiyaActivityMobileVerify screen = org.robolectric.Robolectric.buildActivity(DiyaActivityMobileVerify.class, start).setup().get();
+        screen.findViewById(brinoria.diya_library.R.id.text_checkboxPrivacy).performClick();
+        Intent page = org.robolectric.Shadows.shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        assertEquals(DiyaPrivacyPolicy.class.getName(), page.getComponent().getClassName());
+
+        DiyaPrivacyPolicy web = org.robolectric.Robolectric.buildActivity(DiyaPrivacyPolicy.class, page).setup().get();
+        android.webkit.WebView view = web.findViewById(brinoria.diya_library.R.id.web);
+        assertEquals("https://shop-one.example/privacy.php", org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
     }
 }

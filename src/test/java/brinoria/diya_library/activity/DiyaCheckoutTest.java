@@ -194,6 +194,26 @@ public class DiyaCheckoutTest {
         assertEquals(0, new app.diya.DiyaSharedPreference().getInt(app, "USER_CART_COUNT"));
     }
 
+    /** A signed-out user's "Add to cart" asks for the mobile number; once signed in the cart holds the product. */
+    @Test
+    public void aProductAddedBeforeSigningInIsInTheCartAfterIt() {
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "105");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 5"));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Intent verify = shadowOf(app).getNextStartedActivity();
+        assertEquals(brinoria.diya_library.register.DiyaActivityMobileVerify.class.getName(), verify.getComponent().getClassName());
+
+        Intent cartIntent = ShopSignIn.signIn("9876500033", verify.getStringExtra("click_from"));
+        assertEquals(DiyaMyCard.class.getName(), cartIntent.getComponent().getClassName());
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
+        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals("Brass lamp 5", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
     /** A row's quantity picked from its menu is stored by the server, and the cart reloads with its totals. */
     @Test
     public void aChangedQuantityIsStoredAndTotalled() {

@@ -129,6 +129,39 @@ public class DiyaStoreHomeTest {
         assertEquals("fb", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
     }
 
+    /** A banner that links a product opens that product's page and keeps the link's campaign. */
+    @Test
+    public void aProductBannerOpensItsProduct() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        android.view.ViewGroup slider = page.findViewById(R.id.imageSlider);
+        Device.idleUntil(() -> ((ViewPager) slider.getChildAt(0)).getAdapter() != null);
+        slider.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1080, 400);
+        ViewPager banners = (ViewPager) slider.getChildAt(0);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent product = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
+        assertEquals("201", product.getStringExtra("product_id"));
+        assertEquals("from_slider", product.getStringExtra("activity_from"));
+        assertEquals("banner", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
+    }
+
+    /** Orders are only for a registered user: anyone else is asked for the mobile number first. */
+    @Test
+    public void ordersAskASignedOutUserForTheMobileNumber() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        page.findViewById(R.id.action_orders).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(brinoria.diya_library.register.DiyaActivityMobileVerify.class.getName(), next.getComponent().getClassName());
+        assertEquals("my_order", next.getStringExtra("click_from"));
+    }
+
     private RecyclerView shownGrid(DiyaMainPage page) {
         ViewPager pager = page.findViewById(R.id.pager);
         Device.idleUntil(() -> pager.getChildCount() > 0);

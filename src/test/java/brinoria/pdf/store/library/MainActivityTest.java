@@ -124,6 +124,42 @@ public class MainActivityTest {
         assertEquals("4", prefs.getString2(again, "purchased_book"));
     }
 
+    /** The UPI app tapped in the payment choice after sign-in; returns the payment it was started for. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult payWithGooglePay(MainActivity login, Dialog choice) {
+        choice.findViewById(ViewIds.btn_ok).performClick();
+        Device.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult upi = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1000, upi.requestCode);
+        assertEquals(MainProductViewTest.GPAY, upi.intent.getPackage());
+        assertEquals("149", upi.intent.getData().getQueryParameter("am"));
+        return upi;
+    }
+
+    /** After sign-in the buyer pays with Google Pay: a failed payment buys nothing, a paid one buys the PDF. */
+    @Test
+    public void afterSigningInAUpiAppPaymentBuysThePdfOnlyWhenPaid() throws Exception {
+        MainProductViewTest.installGooglePay();
+        buyingSignedOut("4");
+        MainActivity login = signIn("9000000016");
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.g_pay) != null);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(ViewIds.g_pay).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult unpaid = payWithGooglePay(login, choice);
+        shadowOf(login).receiveResult(unpaid.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("Status", "FAILURE"));
+        Device.idleUntil(() -> "Your transaction is failure... Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, MainProductViewTest.myPdfCount("9000000016"));
+        assertEquals("", prefs.getString2(login, "purchased_book"));
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult paid = payWithGooglePay(login, choice);
+        shadowOf(login).receiveResult(paid.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "T16"));
+        Device.idleUntil(login::isFinishing);
+        assertEquals(1, MainProductViewTest.myPdfCount("9000000016"));
+        assertEquals("4", prefs.getString2(login, "purchased_book"));
+        assertEquals("onload", prefs.getString2(login, "but_click_load"));
+        assertEquals(1, prefs.getInt2(login, "tabs_pos_but_click"));
+    }
+
     @Test
     public void aNewCodeCanBeAskedForOnlyAfterNinetySeconds() {
         MainActivity login = loginFromTheStore("9000000015");

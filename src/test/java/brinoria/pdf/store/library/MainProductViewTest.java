@@ -192,6 +192,29 @@ public class MainProductViewTest {
         assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
     }
 
+    /** A bought PDF's row under "My PDF" says View PDF; a tap fetches the file and opens it in a PDF viewer. */
+    @Test
+    public void aBoughtPdfIsViewedFromItsRow() throws Exception {
+        Device.freshFileProvider();
+        GroupActivityTest.buy("9000000027", "1");
+        signIn("9000000027");
+        prefs.putString2(RuntimeEnvironment.getApplication(), "purchased_book", "1");
+        MainProductView store = open();
+        MainProductView.tabLayout.getTabAt(1).select();
+        Device.idleUntil(() -> myPdfPage(store) != null && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
+        TextView view = ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildAt(0).findViewById(ViewIds.txt_buybook);
+        assertEquals("View PDF", view.getText().toString());
+
+        view.performClick();
+        Device.idleUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(viewer.getData().toString().endsWith("download_pdf/book1.pdf"));
+        java.io.File file = new java.io.File(store.getFilesDir(), "download_pdf/book1.pdf");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+    }
+
     @Test
     public void aCardPaymentGoesThroughThePaymentPageAndOnlyItsSuccessBuys() {
         signIn("9000000024");

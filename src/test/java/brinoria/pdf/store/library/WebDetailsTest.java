@@ -57,8 +57,6 @@ public class WebDetailsTest {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
 
-    // The only test that opens a file through FileProvider: FileProvider keeps the first files
-    // folder it sees, and Robolectric gives each test a new one.
     @Test
     public void aFreePdfIsFetchedAndOpenedInAPdfViewer() throws Exception {
         WebDetails details = openRow(2);

@@ -286,7 +286,7 @@ class DiyaProductFullView : AppCompatActivity() {
                                 "</body></html>"
                         webview.loadDataWithBaseURL("", productHtml, "text/html", "utf-8", null)
 
-                        webview.webViewClient = ProductWebViewClient(this@DiyaProductFullView)
+                        webview.webViewClient = ProductWebViewClient(this@DiyaProductFullView, loading)
                         // The two LikeButton drawables are swapped rather than setting a liked
                         // state. For a wishlisted product the like image is the filled icon;
                         // otherwise the two images are exchanged.

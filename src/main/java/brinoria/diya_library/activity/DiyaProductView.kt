@@ -394,7 +394,7 @@ class DiyaProductView : AppCompatActivity() {
                             "utf-8",
                             null
                         )
-                        webview.webViewClient = ProductViewWebViewClient(this@DiyaProductView)
+                        webview.webViewClient = ProductWebViewClient(this@DiyaProductView, loadingView)
 
                         // When wishlistIn is "1" the fav icon is the liked drawable. Otherwise the
                         // two drawables are swapped, so the liked state shows the unfav icon.

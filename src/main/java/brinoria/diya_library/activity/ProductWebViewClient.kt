@@ -1,5 +1,6 @@
 package brinoria.diya_library.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -9,14 +10,14 @@ import android.webkit.WebViewClient
 import app.diya.DiyaUtils
 
 /**
- * Shows the activity's loading image while the description page loads, and sends every link out of
- * the WebView.
+ * Shows the product page's loading image while the description page loads, and sends every link
+ * out of the WebView. Both product pages (DiyaProductView, DiyaProductFullView) use it.
  */
-class ProductWebViewClient(private val productView: DiyaProductFullView) : WebViewClient() {
+class ProductWebViewClient(private val productView: Activity, private val loading: View) : WebViewClient() {
 
     override fun onPageFinished(view: WebView, url: String) {
         try {
-            productView.loading.visibility = View.GONE
+            loading.visibility = View.GONE
         } catch (e: Exception) {
         }
 
@@ -25,7 +26,7 @@ class ProductWebViewClient(private val productView: DiyaProductFullView) : WebVi
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         try {
-            productView.loading.visibility = View.VISIBLE
+            loading.visibility = View.VISIBLE
         } catch (e: Exception) {
         }
 

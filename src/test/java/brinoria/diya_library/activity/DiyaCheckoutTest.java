@@ -40,6 +40,26 @@ public class DiyaCheckoutTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Signs in for the cart and adds the product from its page; returns the intent that opens the cart. */
+    private Intent addFromItsPage(String mobile, String productId, String title) {
+        Intent cartIntent = ShopSignIn.signIn(mobile, "my_cart");
+        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", productId);
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
+        Device.idleUntil(() -> text(product, R.id.title).equals(title));
+        product.findViewById(R.id.text_addtocart).performClick();
+        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        return cartIntent;
+    }
+
+    /** The cart's rows once the server's list is shown, laid out. */
+    private static androidx.recyclerview.widget.RecyclerView shownRows(DiyaMyCard cart) {
+        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
+        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        return rows;
+    }
+
     /** A signed-in user with an address adds a product from its page and orders it cash on delivery. */
     @Test
     public void aProductAddedFromItsPageIsOrderedCashOnDelivery() throws Exception {
@@ -85,12 +105,7 @@ public class DiyaCheckoutTest {
      */
     @Test
     public void aCartWithAnItemWithoutCashOnDeliveryIsPaidOnline() throws Exception {
-        Intent cartIntent = ShopSignIn.signIn("9000000002", "my_cart");
-        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "202");
-        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
-        Device.idleUntil(() -> text(product, R.id.title).equals("Nandi idol"));
-        product.findViewById(R.id.text_addtocart).performClick();
-        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        Intent cartIntent = addFromItsPage("9000000002", "202", "Nandi idol");
 
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
         Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
@@ -118,12 +133,7 @@ public class DiyaCheckoutTest {
     @Test
     public void aCartPaidThroughAUpiAppIsOrderedOnlyWhenPaid() throws Exception {
         installUpiApp();
-        Intent cartIntent = ShopSignIn.signIn("9000000002", "my_cart");
-        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "102");
-        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
-        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 2"));
-        product.findViewById(R.id.text_addtocart).performClick();
-        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        Intent cartIntent = addFromItsPage("9000000002", "102", "Brass lamp 2");
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
         Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
         viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
@@ -175,18 +185,10 @@ public class DiyaCheckoutTest {
     /** Removing the only item, confirmed in the dialog, leaves the cart empty. */
     @Test
     public void aRemovedItemLeavesTheCartEmpty() {
-        Intent cartIntent = ShopSignIn.signIn("9876500031", "my_cart");
-        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "103");
-        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
-        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 3"));
-        product.findViewById(R.id.text_addtocart).performClick();
-        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        Intent cartIntent = addFromItsPage("9876500031", "103", "Brass lamp 3");
 
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
-        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
+        androidx.recyclerview.widget.RecyclerView rows = shownRows(cart);
         rows.getChildAt(0).findViewById(R.id.card_remove).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.text_no).performClick();
@@ -207,28 +209,17 @@ public class DiyaCheckoutTest {
         Intent cartIntent = ShopSignIn.signIn("9876500033", verify.getStringExtra("click_from"));
         assertEquals(DiyaMyCard.class.getName(), cartIntent.getComponent().getClassName());
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
-        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
+        androidx.recyclerview.widget.RecyclerView rows = shownRows(cart);
         assertEquals("Brass lamp 5", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     /** A row's quantity picked from its menu is stored by the server, and the cart reloads with its totals. */
     @Test
     public void aChangedQuantityIsStoredAndTotalled() {
-        Intent cartIntent = ShopSignIn.signIn("9876500032", "my_cart");
-        Intent productIntent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "104");
-        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, productIntent).setup().get();
-        Device.idleUntil(() -> text(product, R.id.title).equals("Brass lamp 4"));
-        product.findViewById(R.id.text_addtocart).performClick();
-        Device.idleUntil(() -> text(product, R.id.text_addtocart).equals("Go to cart"));
+        Intent cartIntent = addFromItsPage("9876500032", "104", "Brass lamp 4");
 
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = cart.findViewById(R.id.recyclerView);
-        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
+        androidx.recyclerview.widget.RecyclerView rows = shownRows(cart);
         rows.getChildAt(0).findViewById(R.id.layout_quantity).performClick();
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         android.widget.ListView choices = listIn(menu.getContentView());

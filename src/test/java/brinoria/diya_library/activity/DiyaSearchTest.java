@@ -72,4 +72,23 @@ public class DiyaSearchTest {
         assertEquals("Searched product is not available in our list",
                 ((TextView) screen.findViewById(R.id.warning_text)).getText().toString());
     }
+
+    /** Signed in, a search row's heart keeps the product in the user's wishlist on the server; a second tap takes it out. */
+    @Test
+    public void aSignedInUsersHeartOnASearchRowTogglesTheServerWishlist() {
+        brinoria.diya_library.register.ShopSignIn.signIn("9876500053", "my_cart");
+        DiyaSearchProduct screen = openFromHome();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).findViewById(R.id.fav_img1).performClick();
+        Device.idleUntil(() -> DiyaWishListTest.wishlistTitle("9876500053").equals("Brass lamp 1"));
+        Device.idleUntil(() -> new app.diya.DiyaSharedPreference().getInt(app, "USER_WISHLIST_COUNT") == 1);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).findViewById(R.id.fav_img1).performClick();
+        Device.idleUntil(() -> new app.diya.DiyaSharedPreference().getInt(app, "USER_WISHLIST_COUNT") == 0);
+        assertEquals("", DiyaWishListTest.wishlistTitle("9876500053"));
+    }
 }

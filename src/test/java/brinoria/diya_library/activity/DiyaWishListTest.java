@@ -41,7 +41,7 @@ public class DiyaWishListTest {
     }
 
     /** What the shop's server holds for a user: the first row of an action's reply. */
-    private static JSONArray server(String action, String mobile) throws Exception {
+    static JSONArray server(String action, String mobile) throws Exception {
         return new JSONArray(new ApiClient().post(DiyaConstants.BASE_URL + "app/diya_api.php",
                 List.of(Map.of("action", action, "mobileno", mobile, "pro_id", "", "from_app", "", "lang", ""))));
     }
@@ -70,7 +70,7 @@ public class DiyaWishListTest {
         return wishlist;
     }
 
-    private static String wishlistTitle(String mobile) {
+    static String wishlistTitle(String mobile) {
         try {
             return server("get_product_wishlist", mobile).getJSONObject(0).optString("title");
         } catch (Exception e) {

@@ -34,6 +34,8 @@ final class ShopApi {
     /** One product: id, category, title, price before and after discount, COD allowed. */
     static final class Product {
         final String id, catId, title, proAmt, totalAmt, isCod;
+        /** A YouTube embed link shown after the images, or "". */
+        String video = "";
 
         Product(String id, String catId, String title, int proAmt, int totalAmt, boolean cod) {
             this.id = id;
@@ -84,6 +86,7 @@ final class ShopApi {
         }
         PRODUCTS.put("201", new Product("201", "2", "Ganesha idol", 900, 750, true));
         PRODUCTS.put("202", new Product("202", "2", "Nandi idol", 600, 600, false));
+        PRODUCTS.get("202").video = "https://www.youtube.com/embed/nandi202";
         User seeded = user("9000000001");
         seeded.profile = profile(seeded, "Old User", "Meena", seeded.mobile, "12", "Car Street", "Madurai", "Madurai", "1", "625001");
         seeded.orders.add(order(seeded, "201", 1, "Delivered", "0"));
@@ -287,7 +290,7 @@ final class ShopApi {
                 .put("discription", "<p>" + p.title + ", hand made.</p>").put("proAmt", p.proAmt).put("totalAmt", p.totalAmt)
                 .put("discountPercentage", p.discount()).put("wishlistIn", u != null && u.wishlist.contains(p.id) ? "1" : "0")
                 .put("cartListIn", u != null && u.cart.containsKey(p.id) ? "1" : "0").put("image", image(p))
-                .put("video_url", "").put("subtags", CATEGORIES.get(p.catId))
+                .put("video_url", p.video).put("subtags", CATEGORIES.get(p.catId))
                 .put("deep_link", HOST + "single-product.php?pro_id=" + p.id + "&lang=1"));
     }
 

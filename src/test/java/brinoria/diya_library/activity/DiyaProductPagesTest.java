@@ -57,6 +57,30 @@ public class DiyaProductPagesTest {
         assertEquals(2, ((ViewPager) images.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
+    /** A product's video follows its images in the slider; its slide opens the video on YouTube. */
+    @Test
+    public void aVideoSlideOpensTheVideo() {
+        Intent intent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "202");
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, intent).setup().get();
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Nandi idol"));
+        ViewGroup slider = product.findViewById(R.id.imageSlider);
+        ViewPager pages = (ViewPager) slider.getChildAt(0);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2, false);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1080, 600);
+        View video = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.image_play).getVisibility() == View.VISIBLE) {
+                video = pages.getChildAt(i);
+            }
+        }
+        video.performClick();
+        Intent watch = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("http://www.youtube.com/watch?v=nandi202", watch.getDataString());
+    }
+
     /**
      * Share asks Firebase Dynamic Links for a short link to the product's deep link; without Google
      * Play services (or network) the link can't be made, so "Sharing..." closes and no share list opens.

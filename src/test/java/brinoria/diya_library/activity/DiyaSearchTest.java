@@ -35,8 +35,7 @@ public class DiyaSearchTest {
     }
 
     private DiyaSearchProduct openFromHome() {
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        DiyaMainPage page = DiyaStoreHomeTest.openHome();
         page.findViewById(R.id.action_search).performClick();
         Intent search = shadowOf(app).getNextStartedActivity();
         DiyaSearchProduct screen = Robolectric.buildActivity(DiyaSearchProduct.class, search).setup().get();

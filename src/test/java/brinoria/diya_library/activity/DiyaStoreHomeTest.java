@@ -65,8 +65,7 @@ public class DiyaStoreHomeTest {
     @Test
     public void theGridLoadsTheNextPageAtItsEnd() {
         DiyaUtils.setupDefaults(app);
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        DiyaMainPage page = openHome();
         RecyclerView grid = shownGrid(page);
         Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
         grid.scrollToPosition(9);
@@ -133,8 +132,7 @@ public class DiyaStoreHomeTest {
     @Test
     public void aProductBannerOpensItsProduct() {
         DiyaUtils.setupDefaults(app);
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        DiyaMainPage page = openHome();
         android.view.ViewGroup slider = page.findViewById(R.id.imageSlider);
         Device.idleUntil(() -> ((ViewPager) slider.getChildAt(0)).getAdapter() != null);
         slider.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -154,15 +152,20 @@ public class DiyaStoreHomeTest {
     @Test
     public void ordersAskASignedOutUserForTheMobileNumber() {
         DiyaUtils.setupDefaults(app);
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        DiyaMainPage page = openHome();
         page.findViewById(R.id.action_orders).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(brinoria.diya_library.register.DiyaActivityMobileVerify.class.getName(), next.getComponent().getClassName());
         assertEquals("my_order", next.getStringExtra("click_from"));
     }
 
-    private RecyclerView shownGrid(DiyaMainPage page) {
+    /** The store home as its menu's screens are opened from it (activity_from "home"). */
+    static DiyaMainPage openHome() {
+        return Robolectric.buildActivity(DiyaMainPage.class, new Intent(RuntimeEnvironment.getApplication(), DiyaMainPage.class)
+                .putExtra("activity_from", "home")).setup().get();
+    }
+
+    static RecyclerView shownGrid(DiyaMainPage page) {
         ViewPager pager = page.findViewById(R.id.pager);
         Device.idleUntil(() -> pager.getChildCount() > 0);
         RecyclerView grid = pager.getChildAt(0).findViewById(R.id.recyclerView);

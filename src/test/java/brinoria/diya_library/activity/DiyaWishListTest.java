@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -49,11 +48,8 @@ public class DiyaWishListTest {
     /** Signed in, the heart on the store's grid keeps the product in the user's wishlist on the server. */
     private DiyaMyWishList heartTheSecondLampAndOpenTheWishlist(String mobile) throws Exception {
         ShopSignIn.signIn(mobile, "my_cart");
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
-        ViewPager pager = page.findViewById(R.id.pager);
-        Device.idleUntil(() -> pager.getChildCount() > 0);
-        RecyclerView grid = pager.getChildAt(0).findViewById(R.id.recyclerView);
+        DiyaMainPage page = DiyaStoreHomeTest.openHome();
+        RecyclerView grid = DiyaStoreHomeTest.shownGrid(page);
         Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);

@@ -93,6 +93,9 @@ class DiyaMainPage : AppCompatActivity(), ProductListFragment.OnCartChangedListe
         super.onResume()
         if (cartRequested == 1) {
             cartRequested = 0
+            // The cart changed on another screen: the shown grid reloads its rows (their cart
+            // state) when it resumes, which is after this.
+            refreshFlag = 1
         }
         onCartChanged()
     }

@@ -159,6 +159,35 @@ public class DiyaStoreHomeTest {
         assertEquals("my_order", next.getStringExtra("click_from"));
     }
 
+    /** A product added to the cart on its page shows "Go to cart" on the grid once the user is back. */
+    @Test
+    public void theGridShowsACartChangeMadeOnAProductPage() {
+        DiyaUtils.setupDefaults(app);
+        brinoria.diya_library.register.ShopSignIn.signIn("9876500054", "my_cart");
+        org.robolectric.android.controller.ActivityController<DiyaMainPage> home = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup();
+        RecyclerView grid = shownGrid(home.get());
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        assertEquals("Add to cart", ((TextView) grid.getChildAt(0).findViewById(R.id.text_addtocart)).getText().toString());
+        grid.getChildAt(0).performClick();
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView add = product.findViewById(R.id.text_addtocart);
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Brass lamp 1"));
+        home.pause().stop();
+        add.performClick();
+        Device.idleUntil(() -> add.getText().toString().equals("Go to cart"));
+
+        home.restart().resume();
+        Device.idleUntil(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 4000);
+            return grid.getChildCount() > 0
+                    && ((TextView) grid.getChildAt(0).findViewById(R.id.text_addtocart)).getText().toString().equals("Go to cart");
+        });
+    }
+
     /** The store home as its menu's screens are opened from it (activity_from "home"). */
     static DiyaMainPage openHome() {
         return Robolectric.buildActivity(DiyaMainPage.class, new Intent(RuntimeEnvironment.getApplication(), DiyaMainPage.class)

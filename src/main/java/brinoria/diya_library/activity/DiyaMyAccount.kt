@@ -39,7 +39,11 @@ class DiyaMyAccount : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.text_my_orders).setOnClickListener { startActivity(Intent(this, DiyaMyOrder::class.java)) }
         findViewById<TextView>(R.id.text_my_wishlist).setOnClickListener { startActivity(Intent(this, DiyaMyWishList::class.java)) }
-        findViewById<TextView>(R.id.text_my_cart).setOnClickListener { startActivity(Intent(this, DiyaMyCard::class.java)) }
+        findViewById<TextView>(R.id.text_my_cart).setOnClickListener {
+            // The cart's "Continue shopping" then opens the store home instead of returning here.
+            prefs.putInt(this, "from_account", 1)
+            startActivity(Intent(this, DiyaMyCard::class.java))
+        }
     }
 
     override fun onResume() {

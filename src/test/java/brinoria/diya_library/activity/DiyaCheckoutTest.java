@@ -213,6 +213,24 @@ public class DiyaCheckoutTest {
         assertEquals("Brass lamp 5", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
+    /** "Continue shopping" goes back from a cart, but opens the store home from the account's cart. */
+    @Test
+    public void continueShoppingFromTheAccountsCartOpensTheStoreHome() {
+        Intent cartIntent = ShopSignIn.signIn("9000000001", "my_cart");
+        DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        viewWithText(cart.getWindow().getDecorView(), "Continue shopping").performClick();
+        assertTrue(cart.isFinishing());
+
+        Intent accountIntent = ShopSignIn.signIn("9000000001", "my_account");
+        DiyaMyAccount account = Robolectric.buildActivity(DiyaMyAccount.class, accountIntent).setup().get();
+        account.findViewById(R.id.text_my_cart).performClick();
+        DiyaMyCard accountCart = Robolectric.buildActivity(DiyaMyCard.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        viewWithText(accountCart.getWindow().getDecorView(), "Continue shopping").performClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
+        assertEquals("my_cart", home.getStringExtra("activity_from"));
+    }
+
     /** A row's quantity picked from its menu is stored by the server, and the cart reloads with its totals. */
     @Test
     public void aChangedQuantityIsStoredAndTotalled() {

@@ -65,8 +65,7 @@ public class DiyaStoreHomeTest {
     @Test
     public void theGridLoadsTheNextPageAtItsEnd() {
         DiyaUtils.setupDefaults(app);
-        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class,
-                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup().get();
+        DiyaMainPage page = openHome();
         RecyclerView grid = shownGrid(page);
         Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
         grid.scrollToPosition(9);
@@ -129,7 +128,73 @@ public class DiyaStoreHomeTest {
         assertEquals("fb", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
     }
 
-    private RecyclerView shownGrid(DiyaMainPage page) {
+    /** A banner that links a product opens that product's page and keeps the link's campaign. */
+    @Test
+    public void aProductBannerOpensItsProduct() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = openHome();
+        android.view.ViewGroup slider = page.findViewById(R.id.imageSlider);
+        Device.idleUntil(() -> ((ViewPager) slider.getChildAt(0)).getAdapter() != null);
+        slider.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1080, 400);
+        ViewPager banners = (ViewPager) slider.getChildAt(0);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent product = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
+        assertEquals("201", product.getStringExtra("product_id"));
+        assertEquals("from_slider", product.getStringExtra("activity_from"));
+        assertEquals("banner", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
+    }
+
+    /** Orders are only for a registered user: anyone else is asked for the mobile number first. */
+    @Test
+    public void ordersAskASignedOutUserForTheMobileNumber() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = openHome();
+        page.findViewById(R.id.action_orders).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(brinoria.diya_library.register.DiyaActivityMobileVerify.class.getName(), next.getComponent().getClassName());
+        assertEquals("my_order", next.getStringExtra("click_from"));
+    }
+
+    /** A product added to the cart on its page shows "Go to cart" on the grid once the user is back. */
+    @Test
+    public void theGridShowsACartChangeMadeOnAProductPage() {
+        DiyaUtils.setupDefaults(app);
+        brinoria.diya_library.register.ShopSignIn.signIn("9876500054", "my_cart");
+        org.robolectric.android.controller.ActivityController<DiyaMainPage> home = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup();
+        RecyclerView grid = shownGrid(home.get());
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        assertEquals("Add to cart", ((TextView) grid.getChildAt(0).findViewById(R.id.text_addtocart)).getText().toString());
+        grid.getChildAt(0).performClick();
+        DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView add = product.findViewById(R.id.text_addtocart);
+        Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Brass lamp 1"));
+        home.pause().stop();
+        add.performClick();
+        Device.idleUntil(() -> add.getText().toString().equals("Go to cart"));
+
+        home.restart().resume();
+        Device.idleUntil(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 4000);
+            return grid.getChildCount() > 0
+                    && ((TextView) grid.getChildAt(0).findViewById(R.id.text_addtocart)).getText().toString().equals("Go to cart");
+        });
+    }
+
+    /** The store home as its menu's screens are opened from it (activity_from "home"). */
+    static DiyaMainPage openHome() {
+        return Robolectric.buildActivity(DiyaMainPage.class, new Intent(RuntimeEnvironment.getApplication(), DiyaMainPage.class)
+                .putExtra("activity_from", "home")).setup().get();
+    }
+
+    static RecyclerView shownGrid(DiyaMainPage page) {
         ViewPager pager = page.findViewById(R.id.pager);
         Device.idleUntil(() -> pager.getChildCount() > 0);
         RecyclerView grid = pager.getChildAt(0).findViewById(R.id.recyclerView);

@@ -161,4 +161,22 @@ public class SignInTest {
                 new org.json.JSONObject().put("action", "view_cart").put("user_id", "17")));
         assertEquals("6", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
     }
+
+    @Test
+    public void anOtpCanBeResentOnceTheCountdownEnds() {
+        Intent otpScreen = sendNumber(fromDrawer(IdRes.my_account), "9876543210");
+        BrinoriaBookStore_Main_otp otp = Robolectric.buildActivity(BrinoriaBookStore_Main_otp.class, otpScreen).setup().get();
+        String first = sentOtp();
+        otp.resendText.performClick();
+        assertEquals(first, sentOtp());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        assertEquals("Resend OTP", otp.resendText.getText().toString());
+        otp.resendText.performClick();
+        Device.idleUntil(() -> "OTP has been resend".equals(ShadowToast.getTextOfLatestToast()));
+        otp.otpInput.setText(sentOtp());
+        otp.submitText.performClick();
+        Device.idleUntil(otp::isFinishing);
+        assertEquals("Registration complete", BooksViewTest.prefs().getString("books_reg_status", ""));
+    }
 }

@@ -61,8 +61,10 @@ public class SignInTest {
     }
 
     @Test
-    public void aKnownNumberSignsInFromTheAccountItemAndOpensTheAccount() {
+    public void aKnownNumberSignsInFromTheAccountItemAndOpensTheAccount() throws Exception {
         Intent numberScreen = fromDrawer(IdRes.my_account);
+        SQLiteDatabase favourites = RuntimeEnvironment.getApplication().openOrCreateDatabase("fav_db", 0, null);
+        favourites.execSQL("insert into fav_table(bookid) values('5')");
         assertEquals(BrinoriaBookStore_Main_num_reg.class.getName(), numberScreen.getComponent().getClassName());
         assertEquals("my_account", numberScreen.getStringExtra("action"));
 
@@ -75,6 +77,12 @@ public class SignInTest {
         assertEquals("Registration complete", BooksViewTest.prefs().getString("books_reg_status", ""));
         assertEquals("17", BooksViewTest.prefs().getString("books_user_id", ""));
         assertEquals("7", BooksViewTest.prefs().getString("delivery_address", ""));
+        // the guest's heart went to the account's wishlist on the server
+        try (Cursor left = favourites.rawQuery("select bookid from fav_table", null)) {
+            assertEquals(0, left.getCount());
+        }
+        assertTrue(new app.notify.ApiClient().post(BookStoreUtils.dataUrl, new org.json.JSONObject()
+                .put("action", "wishlist").put("user_id", "17")).contains("\"bookid\":\"5\""));
 
         Intent account = shadowOf(otp).getNextStartedActivity();
         assertEquals(BrinoriaBookStore_Main_profile_Books.class.getName(), account.getComponent().getClassName());

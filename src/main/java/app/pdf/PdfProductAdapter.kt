@@ -113,7 +113,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
             } else if (isOwned(item)) {
                 viewPdf(item)
             } else {
-                buy(item, holder.adapterPosition)
+                buy(item, position)
             }
         }
     }

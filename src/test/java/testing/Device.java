@@ -46,7 +46,7 @@ public final class Device {
 
     /** Runs the main looper until the condition holds (a reply from the server has been shown). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

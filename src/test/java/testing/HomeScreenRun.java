@@ -29,10 +29,19 @@ public class HomeScreenRun {
             System.out.println(name + " is not in the build yet (see README: what stays out).");
             return;
         }
+        Device.firebase();
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        Device.idleUntil(() -> true);
+        // A second of the main looper, so what the screen loads in the background (the day's
+        // calendar row on the first start) is shown.
+        long shown = System.currentTimeMillis() + 1000;
+        Device.idleUntil(() -> System.currentTimeMillis() > shown);
         System.out.println("== " + activity.getTitle());
         print(activity.getWindow().getDecorView());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView());
+        }
     }
 
     private static void print(View view) {

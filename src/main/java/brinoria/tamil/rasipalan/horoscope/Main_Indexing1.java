@@ -10,8 +10,6 @@ import quadevik.QuadeVikUtils;
 
 import app.notify.PrefsHelper;
 
-import bookstore.BookStorePreference;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -110,7 +108,7 @@ public class Main_Indexing1 extends AppCompatActivity {
 
                 System.out.println("Main_Indexing1 book : " + uri);
 
-                BookStorePreference bookStorePreference = new BookStorePreference();
+                PrefsHelper bookStorePreference = new PrefsHelper();
                 bookStorePreference.putString(Main_Indexing1.this, "Main_Indexing", "");
                 bookStorePreference.putString(Main_Indexing1.this, "USER_APP_OPEN_FROM_ACTIVITY", "brinoria.tamil.rasipalan.horoscope.Main_Activity");
 
@@ -125,7 +123,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                 finish();
 
             } else if (value.contains("brinoria_books")) {
-                BookStorePreference bookStorePreference = new BookStorePreference();
+                PrefsHelper bookStorePreference = new PrefsHelper();
                 bookStorePreference.putString(Main_Indexing1.this, "Main_Indexing", "");
                 bookStorePreference.putString(Main_Indexing1.this, "USER_APP_OPEN_FROM_ACTIVITY", "brinoria.tamil.rasipalan.horoscope.Main_Activity");
                 Intent ii = new Intent(Main_Indexing1.this, BrinoriaBookStore_MainBookActivity.class);

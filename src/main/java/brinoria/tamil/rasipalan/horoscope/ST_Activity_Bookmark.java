@@ -59,8 +59,6 @@ import app.notify.PrefsHelper;
 
 import app.util.BookStoreUtils;
 
-import bookstore.BookStorePrefs;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -358,7 +356,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                             startActivity(new Intent(ST_Activity_Bookmark.this, WebDetailsSingle.class).putExtra("url", url + "&close=0"));
                         } else {
                             if (!url.isEmpty()) {
-                                BookStorePrefs bookStorePrefs = new BookStorePrefs();
+                                PrefsHelper bookStorePrefs = new PrefsHelper();
                                 bookStorePrefs.putString(ST_Activity_Bookmark.this, "app_url", url);
                                 // Strip the store host so that only the page path and its query remain
                                 String path = url.contains("https://www.") ? (url.contains("/shelf/") ? url.replaceAll("https://www.shelf.example/shelf/", "") : url.replaceAll("https://www.shelf.example/", "")) : (url.contains("https://") ? url.replaceAll("https://shelf.example/shelf/", "") : url.replaceAll("shelfapp://shelf.example/", ""));

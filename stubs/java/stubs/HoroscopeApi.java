@@ -4,7 +4,9 @@
  * registrations (register.php, update.php) are stored and answered from what was stored. Older
  * posts (getpost.php, paged by uid, and getsinglepost.php) and the day's temple page (getkoil.php)
  * come from seeded made-up lists, as do the vasthu posts (getdata.php, paged by last_id). Feedback
- * (appfeedback.php) and install referrers (referrer.php) are stored as posted.
+ * (appfeedback.php) and install referrers (referrer.php) are stored as posted. The home screen's
+ * three promo banners each have a link page (RP_ads_link1..3.html) whose last line is the page the
+ * banner opens; the pages are seeded with made-up links.
  */
 package stubs;
 
@@ -38,6 +40,8 @@ final class HoroscopeApi {
     /** What was posted to appfeedback.php and referrer.php, in order. */
     static final List<Map<String, String>> FEEDBACK = new java.util.concurrent.CopyOnWriteArrayList<>();
     static final List<Map<String, String>> REFERRERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The promo banners' link pages by banner number: a heading line, then the link. */
+    static final Map<String, String> PROMO_LINKS = new ConcurrentHashMap<>();
     /** The day's temple pages by date ("yyyy/M/d"). */
     static final Map<String, List<JSONObject>> KOIL = new ConcurrentHashMap<>();
 
@@ -73,6 +77,10 @@ final class HoroscopeApi {
         for (int id = 14; id > 0; id--) {
             VASTHU.add(new JSONObject().put("id", id).put("title", vasthu[id % vasthu.length] + " " + id)
                     .put("description", "<p>" + vasthu[id % vasthu.length] + ": வாஸ்து குறிப்பு " + id + ".</p>"));
+        }
+        String[] promos = {"calendar", "matrimony", "books"};
+        for (int n = 1; n <= promos.length; n++) {
+            PROMO_LINKS.put(String.valueOf(n), "<!-- banner " + n + " -->\nhttps://www.app.example/promo/" + promos[n - 1] + ".html\n\n");
         }
         java.time.LocalDate today = java.time.LocalDate.now();
         for (int day = -1; day <= 1; day++) {
@@ -121,6 +129,9 @@ final class HoroscopeApi {
             }
             return page.toString();
         });
+        for (String n : PROMO_LINKS.keySet()) {
+            StandInServer.on("/rasipalangal/RP_ads_link" + n + ".html", request -> PROMO_LINKS.get(n));
+        }
         StandInServer.on("/apps/appfeedback.php", request -> {
             FEEDBACK.add(new java.util.LinkedHashMap<>(request.params));
             return new JSONArray().put(new JSONObject().put("status", "ok")).toString();

@@ -64,14 +64,14 @@ public final class Device {
         }
     }
     /**
-     * A device with the app's Firebase configuration starts the default FirebaseApp before any
-     * screen opens (Firebase's init provider, which Robolectric doesn't create): start it the same.
+     * A device with the app's Firebase configuration starts the default FirebaseApp when the app's
+     * process starts (Firebase's init provider, which Robolectric doesn't create): start it the
+     * same, afresh, as Robolectric keeps an earlier test's app in its statics.
      */
     public static void firebase() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
-            com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setProjectId("rasi-test").setApiKey("test-key").setGcmSenderId("1").build());
-        }
+        com.google.firebase.FirebaseApp.getApps(app).forEach(com.google.firebase.FirebaseApp::delete);
+        com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("rasi-test").setApiKey("test-key").setGcmSenderId("1").build());
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): a stand-in for the matrimony service's
- * mapi_v3.php, the one path whose form field "action" selects the operation. It keeps the members
- * (by mobile number), their login OTPs, plans and the actions they take on other profiles in
- * memory, and answers from what it holds. Every answer is a JSON array, as the app's Retrofit
- * interface expects. Seeded with a few made-up members.
+ * mapi_v3.php and masters.php, the paths whose form field "action" selects the operation. It keeps
+ * the members (by mobile number), their login OTPs, plans, offers and the actions they take on
+ * other profiles in memory, and answers from what it holds. Every answer is a JSON array, as the
+ * app's Retrofit interface expects. Seeded with a few made-up members. The other matrimony parts
+ * answer their own actions through action(...) and master(...) (MatrimonyApiWiz, ...).
  */
 package stubs;
 
@@ -28,6 +29,10 @@ final class MatrimonyApi {
         boolean verified;
         boolean registered;
         boolean plan;
+        boolean deleted;
+        /** A free offer the member may claim once (shown on the home screen). */
+        boolean offer;
+        boolean offerClaimed;
         final Map<String, String> favourites = new LinkedHashMap<>(); // profile id -> note
         final Map<String, String> interests = new LinkedHashMap<>();  // profile id -> status
         final Map<String, String> photoRequests = new LinkedHashMap<>();
@@ -40,6 +45,8 @@ final class MatrimonyApi {
     }
 
     static final Map<String, Member> BY_ID = new ConcurrentHashMap<>();
+    static final Map<String, StandInServer.Handler> ACTIONS = new ConcurrentHashMap<>();
+    static final Map<String, StandInServer.Handler> MASTERS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextId = 100;
 
@@ -47,14 +54,34 @@ final class MatrimonyApi {
         seed("1", "9000000001", "Kavya", true);
         seed("2", "9000000002", "Arun", true);
         seed("3", "9000000003", "Meena", false);
+        seed("4", "9000000004", "Ravi", true).deleted = true;
+        BY_ID.get("1").offer = true;
         StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
+        StandInServer.on("/admin/api/masters.php", MatrimonyApi::masters);
+        StandInServer.on("/admin/api/claim_offer.php", MatrimonyApi::claimOffer);
     }
 
-    private static void seed(String id, String mobile, String name, boolean registered) {
+    /** Lets another matrimony part answer a mapi_v3.php action. */
+    static void action(String name, StandInServer.Handler handler) {
+        ACTIONS.put(name, handler);
+    }
+
+    /** Lets another matrimony part answer a masters.php list (its action names the list). */
+    static void master(String name, StandInServer.Handler handler) {
+        MASTERS.put(name, handler);
+    }
+
+    /** The member a request is sent for (its user_id), or null. */
+    static Member me(StandInServer.Request r) {
+        return BY_ID.get(r.get("user_id"));
+    }
+
+    private static Member seed(String id, String mobile, String name, boolean registered) {
         Member m = new Member(id, mobile);
         m.name = name;
         m.registered = registered;
         BY_ID.put(id, m);
+        return m;
     }
 
     private static synchronized Member byMobile(String mobile) {
@@ -78,7 +105,11 @@ final class MatrimonyApi {
 
     static String mapi(StandInServer.Request r) throws Exception {
         String action = r.get("action");
-        Member me = BY_ID.get(r.get("user_id"));
+        StandInServer.Handler other = ACTIONS.get(action);
+        if (other != null) {
+            return other.handle(r);
+        }
+        Member me = me(r);
         switch (action) {
             case "login":
                 return login(r).toString();
@@ -91,6 +122,10 @@ final class MatrimonyApi {
             }
             case "get_fragments":
                 return fragments(me).toString();
+            case "register_count": {
+                long count = BY_ID.values().stream().filter(m -> m.registered && !m.deleted).count();
+                return one(new JSONObject().put("status", "success").put("msg", "Registered members").put("count", String.valueOf(count))).toString();
+            }
             case "get_share":
                 return one(new JSONObject().put("status", me == null ? "failed" : "success")
                         .put("share_msg", me == null ? "" : "Find your match on Exampla Matrimony: https://portal.example/referral/1/?userid=" + me.userId))
@@ -103,15 +138,33 @@ final class MatrimonyApi {
         }
     }
 
+    static String masters(StandInServer.Request r) throws Exception {
+        StandInServer.Handler list = MASTERS.get(r.get("action"));
+        return list != null ? list.handle(r) : new JSONArray().toString();
+    }
+
+    /** The home screen's offer: claimed once, then reported as already claimed. */
+    static String claimOffer(StandInServer.Request r) throws Exception {
+        Member m = BY_ID.get(r.get("userid"));
+        if (m == null || !m.offer) {
+            return one(status("failed", "no offer")).toString();
+        }
+        if (m.offerClaimed) {
+            return one(status("already_claimed", "You have already claimed this offer")).toString();
+        }
+        m.offerClaimed = true;
+        return one(status("success", "Offer claimed: 5 free profile views added")).toString();
+    }
+
     private static JSONArray login(StandInServer.Request r) throws Exception {
         Member m = byMobile(r.get("mobile1"));
-        m.otp = String.format("%04d", RANDOM.nextInt(10000));
+        m.otp = m.deleted ? "" : String.format("%04d", RANDOM.nextInt(10000));
         JSONObject o = new JSONObject()
                 .put("status", m.registered ? "exist" : "new")
                 .put("ac_status", "active")
-                .put("is_delete", "0")
+                .put("is_delete", m.deleted ? "1" : "0")
                 .put("msg", "")
-                .put("delete_msg", "")
+                .put("delete_msg", m.deleted ? "This account was deleted. Call us to open it again." : "")
                 .put("customer_care", "9000012345,9000012346")
                 .put("otp", m.otp)
                 .put("user_id", m.userId)
@@ -128,8 +181,8 @@ final class MatrimonyApi {
             for (String[] t : tables) {
                 q.put(t[0], "INSERT OR REPLACE INTO " + t[1] + "(userid) VALUES ('" + id + "')");
             }
-            q.put("profile_one", "INSERT OR REPLACE INTO profile(userid,name,gender_id,year) VALUES ('" + id + "','"
-                    + m.name.replace("'", "") + "','2',1996)");
+            q.put("profile_one", "INSERT OR REPLACE INTO profile(userid,name,gender_id,year,caste,caste_id) VALUES ('" + id + "','"
+                    + m.name.replace("'", "") + "','2',1996,'Mudaliar','12')");
             o.put("querys", new JSONArray().put(q));
         }
         return one(o);
@@ -148,6 +201,11 @@ final class MatrimonyApi {
                     .put("ac_status", "active")
                     .put("customer_care", "9000012345,9000012346")
                     .put("testmonial_link", "https://portal.example/testimonial.php")
+                    .put("free_count", me != null && me.offerClaimed ? "5" : "0")
+                    .put("payment_message", me != null && me.offer && !me.offerClaimed ? "Claim 5 free profile views" : "")
+                    .put("button_name", me != null && me.offer && !me.offerClaimed ? "Claim now" : "")
+                    .put("button_url", me != null && me.offer && !me.offerClaimed
+                            ? "https://portal.example/admin/api/claim_offer.php?userid=" + me.userId : "")
                     .put("incomplete_message", new JSONObject().put("no_gender", "Complete your profile")
                             .put("male", "Complete your profile to see brides").put("female", "Complete your profile to see grooms")
                             .put("numbers", "9000012345")));

@@ -3,15 +3,23 @@ package brinoria.matrimony_lib.Activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ProgressDialog
+import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
 import android.view.Menu
 import android.view.MenuItem
+import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -23,12 +31,14 @@ import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Interface.Get_Details_Api
 import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.Mat_Utils
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.Model.Mat_Get_Blocked_Profiles
 import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles
 import brinoria.matrimony_lib.Model.Mat_Get_Fragments
 import brinoria.matrimony_lib.Model.Mat_Get_Share_Content
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,7 +47,8 @@ import toast.ToastHelper
 
 /**
  * The matrimony home: one tab per entry of the server's fragment list (entry 0 also carries the
- * member's plan state that the plan checks read), and the share-app menu.
+ * member's plan state that the plan checks read and the offer it may be given), the toolbar's
+ * profile and search icons, the drawer to the member's own screens, and the share-app menu.
  */
 class Mat_Match_List_New : AppCompatActivity() {
 
@@ -55,7 +66,79 @@ class Mat_Match_List_New : AppCompatActivity() {
         viewPager = findViewById(R.id.view_pager)
         viewPager.registerOnPageChangeCallback(FragmentPageChangeCallback())
         tabLayout.addOnTabSelectedListener(FragmentTabSelectedCallback())
+        myProfile.setOnClickListener { startActivity(Intent(this, Mat_My_Profile::class.java)) }
+        searchId.setOnClickListener { startActivity(Intent(this, Mat_Filter::class.java).putExtra("via", "profileFilterTable")) }
+        drawer = findViewById(R.id.drawer_layout)
+        val toggle = ActionBarDrawerToggle(this, drawer, findViewById(R.id.toolbar), R.string.open_drawer, R.string.close_drawer)
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener { item ->
+            drawer.closeDrawer(GravityCompat.START)
+            openDrawerItem(item.itemId)
+            true
+        }
         loadFragments(this)
+        // A member who has only just signed up goes straight on to the registration steps.
+        if (intent.getStringExtra("first_open") == "yes") {
+            startActivity(Intent(this, Mat_Registration_New::class.java)
+                .putExtra("via", "edit_no").putExtra("edit", "no").putExtra("full_view", "no"))
+        }
+    }
+
+    private lateinit var drawer: DrawerLayout
+
+    private fun openDrawerItem(id: Int) {
+        when (id) {
+            R.id.nav_my_profile -> startActivity(Intent(this, Mat_My_Profile::class.java))
+            R.id.nav_partner -> startActivity(Intent(this, Mat_Partnerprefrence::class.java).putExtra("via", "edit").putExtra("show", "no"))
+            R.id.nav_notifications -> startActivity(Intent(this, Mat_Noti_Fragment::class.java))
+            R.id.nav_share_earn -> startActivity(Intent(this, Mat_Share_Earn::class.java))
+            R.id.nav_testimonial -> startActivity(Intent(this, Mat_Testimonial::class.java))
+            R.id.nav_share_app -> shareApp()
+        }
+    }
+
+    /** Back closes the drawer first; with close_act "1" (opened from the host app) it returns there. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START)
+                return true
+            }
+            finish()
+            if (intent.getStringExtra("close_act") == "1") {
+                Mat_Utils.getMainClass(this)?.let { startActivity(Intent(this, it)) }
+            }
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    /**
+     * The offer the server gives the member with the tab list (button_url of entry 0): claiming it
+     * asks the server at that URL, and PayDialogCallback shows its answer.
+     */
+    private fun showOffer(offer: Mat_Get_Fragments) {
+        val url = offer.button_url ?: ""
+        if (url == "") return
+        val dialog = Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth)
+        dialog.setContentView(R.layout.mat_in_active)
+        dialog.findViewById<CardView>(R.id.card_edit).visibility = View.GONE
+        dialog.findViewById<TextView>(R.id.note_title).text = getString(R.string.alert)
+        dialog.findViewById<TextView>(R.id.message).text = offer.payment_message
+        val claim = dialog.findViewById<TextView>(R.id.buttonContinue)
+        claim.text = offer.button_name
+        claim.setOnClickListener {
+            if (!Mat_Utils.isNetworkAvailable(this)) {
+                ToastHelper.error(this, R.string.internet_toast).show()
+            } else {
+                val progress = ProgressDialog(this)
+                progress.setMessage(getString(R.string.loading))
+                progress.show()
+                api().getDeleteReportVerifyFromUrl(url).enqueue(FavInterestCallback(progress, PayDialogCallback(dialog, this), this))
+            }
+        }
+        dialog.show()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -117,7 +200,13 @@ class Mat_Match_List_New : AppCompatActivity() {
         if (action.startsWith("tab-")) {
             val tab = action.removePrefix("tab-").toIntOrNull() ?: 0
             if (tab < fragmentList.size) viewPager.currentItem = tab
+        } else if (action == "plan_show") {
+            val pref = sharedPreference!!
+            startActivity(Intent(this, Mat_Payment_Activity::class.java).putExtra("what", "0")
+                .putExtra("link", Mat_Utils.siteUrl + "plan/1/?userid=" + pref.readString(this, "user_id") + "&app_via=" + Mat_Utils.getOtherAppName(this)
+                    + "&show_pan=1&loadid=0&v_code=" + pref.readString(this, "v_code") + "&langID=" + pref.readString(this, "mat_lang")))
         }
+        showOffer(fragmentList[0])
     }
 
     companion object {
@@ -188,6 +277,71 @@ class Mat_Match_List_New : AppCompatActivity() {
             map["user_id"] = pref.readString(context, "user_id")!!
             map[idKey] = id
             map["notes"] = note
+            api().getDeleteReportVerify(13, Mat_Utils.lang, pref.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), map)
+                .enqueue(FavInterestCallback(dialog, callback, context))
+        }
+
+        /**
+         * What a profile action's answer means for its button. request is "1" when the server took
+         * the action and "2" when it didn't; the partial icon and text show the action done
+         * (interest sent, favourited), the full ones the action not done.
+         */
+        interface InterestCallback {
+            fun onResult(
+                request: String?,
+                intrestPartialIcon: String?,
+                intrestFullIcon: String?,
+                intrestPartialIconBg: Int,
+                intrestFullIconBg: Int,
+                intrestPartialText: String?,
+                intrestFullText: String?
+            )
+        }
+
+        fun sendInterest(context: Context, action: String, idKey: String, id: String, note: String, callback: InterestCallback) {
+            sendInterest(context, action, idKey, id, note, object : CustomCallback {
+                override fun onResult(list: List<*>) {
+                    val status = (list.firstOrNull() as? Mat_Delete_Report_Verify)?.status
+                    val request = if (status == "success" || status == "already fav") "1" else "2"
+                    if (action == "request") {
+                        callback.onResult(request, "mat_ic_fav_star", "mat_ic_star", R.drawable.mat_ic_fav_star, R.drawable.mat_ic_star,
+                            context.getString(R.string.interest_sent), context.getString(R.string.interested))
+                    } else {
+                        callback.onResult(request, "mat_ic_fave_heart", "mat_ic_heart", R.drawable.mat_ic_fave_heart, R.drawable.mat_ic_heart,
+                            context.getString(R.string.favorite_send), context.getString(R.string.favorite))
+                    }
+                }
+            })
+        }
+
+        /**
+         * The callback gets the answer's status; "already fav" (a favourite's note saved) is
+         * handed on as "success", the one value these callers wait for.
+         */
+        fun sendInterest(context: Context, action: String, idKey: String, id: String, note: String, callback: (String) -> Unit) {
+            sendInterest(context, action, idKey, id, note, object : CustomCallback {
+                override fun onResult(list: List<*>) {
+                    val status = (list.firstOrNull() as? Mat_Delete_Report_Verify)?.status ?: ""
+                    callback(if (status == "already fav") "success" else status)
+                }
+            })
+        }
+
+        /**
+         * Answers another member's interest or photo request: the member's own id goes under
+         * valueKey, the other's under user_id, with status 2 (accept) or 3 (decline).
+         */
+        fun sendPhotoAccept(context: Context, action: String, valueKey: String, userId: String, status: String, callback: CustomCallback) {
+            val dialog = ProgressDialog(context)
+            dialog.setMessage(context.getString(R.string.loading))
+            dialog.setCancelable(false)
+            dialog.show()
+            val pref = Mat_SharedPreference()
+            val map = HashMap<String, String>()
+            map["action"] = action
+            map[valueKey] = pref.readString(context, "user_id")!!
+            map["user_id"] = userId
+            map["status"] = status
             api().getDeleteReportVerify(13, Mat_Utils.lang, pref.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), map)
                 .enqueue(FavInterestCallback(dialog, callback, context))
         }

@@ -2,6 +2,7 @@ package brinoria.matrimony_lib.Activity
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.provider.Settings
@@ -9,10 +10,12 @@ import androidx.appcompat.app.AppCompatActivity
 import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Matching_DbAdapter
+import com.google.android.libraries.places.api.Places
 
 /**
  * The matrimony part's entry, opened by the host app's tile, deep links and notifications. It
- * stores what the host hands over, prepares the local tables the screens read, and opens the login
+ * stores what the host hands over, prepares the local tables the screens read and the place search
+ * of the horoscope form (Mat_Jathagam), and opens the login
  * when no member is signed in, else the home (carrying the action of the link or notification).
  */
 class Mat_Matrimony : AppCompatActivity() {
@@ -27,6 +30,10 @@ class Mat_Matrimony : AppCompatActivity() {
         Mat_Utils.applySavedLanguage(this)
         createTables(openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null))
         Matching_DbAdapter(this).createDatabase()
+        if (!Places.isInitialized()) {
+            val meta = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+            Places.initializeWithNewPlacesApiEnabled(applicationContext, meta.getString("com.google.android.geo.API_KEY"))
+        }
         val notiId = intent.getStringExtra("noti_id") ?: ""
         if (notiId != "") Mat_Utils.markNotificationShown(this, notiId)
 

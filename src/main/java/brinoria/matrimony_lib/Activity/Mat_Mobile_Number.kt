@@ -50,6 +50,12 @@ class Mat_Mobile_Number : AppCompatActivity() {
             truecaller.getUserProfile(this)
         }
         nextButton.setOnClickListener { sendNumber() }
+        if (Mat_Utils.isNetworkAvailable(this)) {
+            val map = HashMap<String, String>()
+            map["action"] = "register_count"
+            api().getRegisterCount(13, Mat_Utils.lang, preference!!.readString(this, "v_code"), Mat_Utils.getOtherAppName(this), map)
+                .enqueue(RegisterCountCallback())
+        }
     }
 
     override fun onDestroy() {

@@ -19,6 +19,7 @@ import brinoria.matrimony_lib.Model.Mat_Get_My_Profile;
 import brinoria.matrimony_lib.Model.Mat_Get_Other_Service;
 import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details;
 import brinoria.matrimony_lib.Model.Mat_Get_Payment_Inisiat;
+import brinoria.matrimony_lib.Model.Mat_Get_Register_Count;
 import brinoria.matrimony_lib.Model.Mat_Get_Share_Content;
 import brinoria.matrimony_lib.Model.Mat_Get_Sortlist_Master;
 import brinoria.matrimony_lib.Model.Mat_Get_jathagam;
@@ -143,4 +144,9 @@ public interface Get_Details_Api {
     @FormUrlEncoded
     @POST("mapi_v3.php?")
     Call<List<Mat_Get_Blocked_Profiles>> getBlockedProfiles(@Query("lib_v_code") int lib_version, @Query("langID") String langID, @Query("v_code") String verification_code, @Query("app_via") String app_via, @FieldMap HashMap<String, String> map);
+
+    /** The count of registered members the login screen shows (action register_count). */
+    @FormUrlEncoded
+    @POST("mapi_v3.php?")
+    Call<List<Mat_Get_Register_Count>> getRegisterCount(@Query("lib_v_code") int lib_version, @Query("langID") String langID, @Query("v_code") String verification_code, @Query("app_via") String app_via, @FieldMap HashMap<String, String> map);
 }

@@ -48,6 +48,32 @@ public final class Mat_Get_Sortlist_Master {
     @Expose
     private String userId;
 
+    /** "1" a section title, "2" an option of the sort sheet. */
+    @SerializedName("view_type")
+    @Expose
+    private String viewType;
+
+    @SerializedName("title")
+    @Expose
+    private String title;
+
+    /** Whether the option is the sort order in use. */
+    @SerializedName("is_selected")
+    @Expose
+    private boolean isSelected;
+
+    public String getViewType() {
+        return viewType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isIsSelected() {
+        return isSelected;
+    }
+
     public String getDisplay() {
         return display;
     }

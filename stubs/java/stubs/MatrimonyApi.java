@@ -183,6 +183,8 @@ final class MatrimonyApi {
             }
             q.put("profile_one", "INSERT OR REPLACE INTO profile(userid,name,gender_id,year,caste,caste_id) VALUES ('" + id + "','"
                     + m.name.replace("'", "") + "','2',1996,'Mudaliar','12')");
+            q.put("profile_two", "INSERT OR REPLACE INTO profile_two(userid,rasi,rasi_id,natchathiram,natchathiram_id) VALUES ('" + id
+                    + "','Rishabam','2','Rohini','4')");
             o.put("querys", new JSONArray().put(q));
         }
         return one(o);

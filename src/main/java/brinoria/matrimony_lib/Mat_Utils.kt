@@ -1046,7 +1046,7 @@ object Mat_Utils {
             cv.put("star_id", "[0]")
             cv.put("filter_having_dosham", "Doesn`t Matter")
             cv.put("filter_having_dosham_id", "[0]")
-            cv.put("dhosam_id", "Any")
+            cv.put("dhosam", "Any")
             cv.put("dhosam_id", "[0]")
             cv.put("country", context.resources.getString(R.string.any))
             cv.put("country_id", "[0]")

@@ -200,6 +200,10 @@ class Mat_Match_List_New : AppCompatActivity() {
         if (action.startsWith("tab-")) {
             val tab = action.removePrefix("tab-").toIntOrNull() ?: 0
             if (tab < fragmentList.size) viewPager.currentItem = tab
+        } else if (action == "step-4") {
+            // The reminder to finish the profile opens the registration at its photo step.
+            startActivity(Intent(this, Mat_Registration_New::class.java).putExtra("via", "edit_ok").putExtra("edit", "yes")
+                .putExtra("full_view", "no").putExtra("page", 3))
         } else if (action == "plan_show") {
             val pref = sharedPreference!!
             startActivity(Intent(this, Mat_Payment_Activity::class.java).putExtra("what", "0")
@@ -207,6 +211,23 @@ class Mat_Match_List_New : AppCompatActivity() {
                     + "&show_pan=1&loadid=0&v_code=" + pref.readString(this, "v_code") + "&langID=" + pref.readString(this, "mat_lang")))
         }
         showOffer(fragmentList[0])
+    }
+
+    /**
+     * What a profile action's answer means for its button. request is "1" when the server took
+     * the action and "2" when it didn't; the partial icon and text show the action done
+     * (interest sent, favourited), the full ones the action not done.
+     */
+    interface InterestCallback {
+        fun onResult(
+            request: String?,
+            intrestPartialIcon: String?,
+            intrestFullIcon: String?,
+            intrestPartialIconBg: Int,
+            intrestFullIconBg: Int,
+            intrestPartialText: String?,
+            intrestFullText: String?
+        )
     }
 
     companion object {
@@ -279,23 +300,6 @@ class Mat_Match_List_New : AppCompatActivity() {
             map["notes"] = note
             api().getDeleteReportVerify(13, Mat_Utils.lang, pref.readString(context, "v_code"), Mat_Utils.getOtherAppName(context), map)
                 .enqueue(FavInterestCallback(dialog, callback, context))
-        }
-
-        /**
-         * What a profile action's answer means for its button. request is "1" when the server took
-         * the action and "2" when it didn't; the partial icon and text show the action done
-         * (interest sent, favourited), the full ones the action not done.
-         */
-        interface InterestCallback {
-            fun onResult(
-                request: String?,
-                intrestPartialIcon: String?,
-                intrestFullIcon: String?,
-                intrestPartialIconBg: Int,
-                intrestFullIconBg: Int,
-                intrestPartialText: String?,
-                intrestFullText: String?
-            )
         }
 
         fun sendInterest(context: Context, action: String, idKey: String, id: String, note: String, callback: InterestCallback) {

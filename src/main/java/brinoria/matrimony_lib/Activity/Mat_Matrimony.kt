@@ -16,7 +16,8 @@ import com.google.android.libraries.places.api.Places
  * The matrimony part's entry, opened by the host app's tile, deep links and notifications. It
  * stores what the host hands over, prepares the local tables the screens read and the place search
  * of the horoscope form (Mat_Jathagam), and opens the login
- * when no member is signed in, else the home (carrying the action of the link or notification).
+ * when no member is signed in, else the home (carrying the action of the link or notification), or
+ * the profile of the member the link names.
  */
 class Mat_Matrimony : AppCompatActivity() {
 
@@ -38,7 +39,12 @@ class Mat_Matrimony : AppCompatActivity() {
         if (notiId != "") Mat_Utils.markNotificationShown(this, notiId)
 
         val signedIn = prefs.readString(this, "user_id") != "" && prefs.readString(this, "otp_verify") == "yes"
-        val next = if (signedIn) {
+        val profileId = intent.getStringExtra("user_id") ?: ""
+        val next = if (signedIn && profileId != "") {
+            // A link or notification about another member opens that member's profile.
+            Intent(this, Mat_Intrest_Activity::class.java).putExtra("user_id", profileId)
+                .putExtra("action", intent.getStringExtra("action") ?: "").putExtra("via", "")
+        } else if (signedIn) {
             Intent(this, Mat_Match_List_New::class.java).putExtra("action", intent.getStringExtra("action") ?: "")
         } else {
             Intent(this, Mat_Mobile_Number::class.java).putExtra("close_act", "1")
@@ -59,16 +65,30 @@ class Mat_Matrimony : AppCompatActivity() {
             "family_status", "family_type", "family_value", "photo_profile", "mother_status", "father_status",
             "work_country", "work_state", "work_city", "child")
 
+        /** The member's own profile tables (rows put by the SQL the server sends) and the columns the screens read or write. */
+        private val PROFILE_TABLES = listOf(
+            "profile" to "caste caste_id date edit_status gender gender_id mail marital_status marital_status_id mobile mobile2 month mother_tongue mother_tongue_id name profile profile_id religion religion_id year",
+            "profile_two" to "any_disability any_disability_id body_type body_type_id city city_id complexion complexion_id country country_id dhosam dhosam_id dosham_id dosham_remark gothram having_dhosam having_dhosam_id height height_id natchathiram natchathiram_id rasi rasi_id state state_id sub_caste weight weight_id",
+            "profile_three" to "annual_income annual_income_id drinking_habit drinking_habit_id eating_habit eating_habit_id education education_id employed employed_id family_status family_status_id family_type family_type_id family_value family_value_id father_name father_status father_status_id married_brothers married_brothers_id married_sisters married_sisters_id mother_name mother_status mother_status_id occupation occupation_id occupation_remark smoking_habit smoking_habit_id unmarried_brothers unmarried_brothers_id unmarried_sisters unmarried_sisters_id",
+            "profile_four" to "about assets_net_worth",
+            "profile_extra" to "creator_name hobby hobby_id work_city work_city_id work_country work_country_id work_state work_state_id",
+            "district" to "district district_id state city",
+            "profile_other" to "assets child_details expectations is_child is_child_id",
+            "profile_other_one" to "marraige_urgency",
+            "profile_call_timing" to "",
+            "profile_division" to "any_disability body_type complexion country dhosam division division_id dosham_remark gothram having_dhosam_id height rasi sub_caste weight",
+        )
+
         private val PARTNER_FIELDS = listOf("marital_status", "having_dosham", "qualification_grouping", "employed_in",
             "country", "state", "district", "dosham")
 
-        /** The member's own profile tables (filled by the SQL the server sends at login) and the filters. */
+        /** The member's own profile tables, the search filters and the partner preference. */
         fun createTables(db: SQLiteDatabase) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS profile(userid TEXT PRIMARY KEY, name TEXT, gender_id TEXT, year INTEGER, caste TEXT, caste_id TEXT, religion_id TEXT)")
-            for (table in listOf("profile_two", "profile_three", "profile_four", "profile_extra", "district", "profile_other",
-                    "profile_other_one", "profile_call_timing", "profile_division")) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS $table(userid TEXT PRIMARY KEY)")
+            for ((table, columns) in PROFILE_TABLES) {
+                val defs = columns.split(" ").filter { it != "" }.joinToString("") { ", $it TEXT" }
+                db.execSQL("CREATE TABLE IF NOT EXISTS $table(userid TEXT PRIMARY KEY$defs)")
             }
+            db.execSQL("CREATE TABLE IF NOT EXISTS education(ed_id TEXT, education TEXT, education_key TEXT)")
             val ranges = listOf("age", "height", "weight").joinToString(", ") { "${it}_from TEXT, ${it}_to TEXT, ${it}_id_from TEXT, ${it}_id_to TEXT" }
             val filters = FILTER_FIELDS.joinToString(", ") { "$it TEXT, ${it}_id TEXT" }
             for (table in listOf("profileFilterTable", "otherFilterTable")) {

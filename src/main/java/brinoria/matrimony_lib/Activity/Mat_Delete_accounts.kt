@@ -166,10 +166,10 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
                         // including a null body, falls through to the generic toast.
                         if (reportResponse[0].status == "success") {
                             AlertDialog.Builder(deleteAccounts).apply {
-                                r(R.string.app_name_tamil)
-                                d(false)
-                                h(R.string.del_can_req)
-                                j(
+                                setTitle(R.string.app_name_tamil)
+                                setCancelable(false)
+                                setMessage(R.string.del_can_req)
+                                setPositiveButton(
                                     R.string.ok
                                 ) { _, _ -> loadDeleteRequestPage() }
                                 create().show()
@@ -263,10 +263,10 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
                         // pending-request view.
                         if (reportResponse[0].status == "success") {
                             AlertDialog.Builder(deleteAccounts).apply {
-                                r(R.string.app_name_tamil)
-                                d(false)
-                                h(R.string.del_request)
-                                j(
+                                setTitle(R.string.app_name_tamil)
+                                setCancelable(false)
+                                setMessage(R.string.del_request)
+                                setPositiveButton(
                                     R.string.ok
                                 ) { _, _ -> loadDeleteRequestPage() }
                                 create().show()

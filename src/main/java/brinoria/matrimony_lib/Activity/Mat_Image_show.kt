@@ -821,14 +821,15 @@ class Mat_Image_show : AppCompatActivity() {
                         dialog.dismiss()
                     }else{
                         claimFreePlan(this,action,object : CustomCallback {
-                            override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+                            override fun onResult(value: List<*>) {
+                                val first = value[0] as Mat_Delete_Report_Verify
                                 dialog.dismiss()
                                 // After a successful claim, the payment check is re-run so the new
                                 // plan takes effect.
-                                if(value[0].status == "success") {
+                                if(first.status == "success") {
                                     check_pay()
-                                }else if (value[0].status == "already_claimed"){
-                                    ToastHelper.toastText(this@Mat_Image_show,value[0].message!!).show()
+                                }else if (first.status == "already_claimed"){
+                                    ToastHelper.toastText(this@Mat_Image_show,first.message!!).show()
                                 }else{
                                     ToastHelper.toastText(this@Mat_Image_show,
                                         resources.getString(R.string.some_think)).show()

@@ -38,7 +38,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import m8.d_2
+import com.google.gson.Gson
 
 import brinoria.matrimony_lib.Interface.Get_Details_Api
 import brinoria.matrimony_lib.Mat_SharedPreference
@@ -52,7 +52,7 @@ import retrofit2.Call
 
 import toast.ToastHelper
 
-import x3.b_2
+import com.google.android.gms.common.api.ApiException
 
 class Mat_Jathagam : AppCompatActivity() {
     lateinit var buttonEdit: TextView
@@ -201,7 +201,7 @@ class Mat_Jathagam : AppCompatActivity() {
             val mLayoutManager = LinearLayoutManager(this)
             recyclerView.layoutManager = mLayoutManager
             recyclerView.adapter = placesAdapter
-            recyclerView.addItemDecoration(DividerItemDecoration(this, mLayoutManager.v2()))
+            recyclerView.addItemDecoration(DividerItemDecoration(this, mLayoutManager.orientation))
 
             // The shared adapter's click handler is replaced on every opening, so it always
             // dismisses the dialog that is currently open.
@@ -210,9 +210,9 @@ class Mat_Jathagam : AppCompatActivity() {
                 // ones used.
                 val placeFields: List<Place.Field> = listOf(
                     Place.Field.ID,
-                    Place.Field.NAME,
-                    Place.Field.ADDRESS,
-                    Place.Field.LAT_LNG
+                    Place.Field.DISPLAY_NAME,
+                    Place.Field.FORMATTED_ADDRESS,
+                    Place.Field.LOCATION
                 )
                 val request =
                     FetchPlaceRequest.newInstance(it.placeId, placeFields)
@@ -220,16 +220,16 @@ class Mat_Jathagam : AppCompatActivity() {
                     val place = response.place
 
                     // Strip the LatLng toString() wrapper so only "lat,lng" remains
-                    latLng = "" + place.latLng
+                    latLng = "" + place.location
                     latLng = latLng.replace("lat/lng: (", "")
                     latLng = latLng.replace(")", "")
                     // Setting the address here together with latLng keeps a rule: edtPlace only
                     // gains text when latLng is also assigned, so the non-empty check on edtPlace
                     // before requestJathagam means latLng is initialised.
-                    edtPlace.text = place.address
+                    edtPlace.text = place.formattedAddress
                     dialog.dismiss()
                 }.addOnFailureListener {
-                    it is b_2
+                    it is ApiException
                 }
             }
             edtSearch.addTextChangedListener(object : TextWatcher {
@@ -269,7 +269,7 @@ class Mat_Jathagam : AppCompatActivity() {
                                     }
 
                                 }.addOnFailureListener { exception ->
-                                    if (exception is b_2) {
+                                    if (exception is ApiException) {
                                         recyclerView.visibility = View.GONE
                                         noPlace.visibility = View.GONE
                                     }
@@ -325,7 +325,7 @@ class Mat_Jathagam : AppCompatActivity() {
                 call: Call<List<Mat_Get_jathagam>>,
                 res: retrofit2.Response<List<Mat_Get_jathagam>>
             ) {
-                Log.e("Response jathagam", d_2().s(res.body()))
+                Log.e("Response jathagam", Gson().toJson(res.body()))
                 progressDialog.dismiss()
                 // Only the first element of the body is read, so the body must be non-null and
                 // hold at least one item.

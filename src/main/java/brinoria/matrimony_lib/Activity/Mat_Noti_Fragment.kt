@@ -569,10 +569,10 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         ) {
                                 // The response list is stored on Mat_My_Profile; only element 0's
                                 // status decides whether the edit screen opens.
-                                Mat_My_Profile.setProfileList(response.body()!!)
+                                Mat_My_Profile.profileList = response.body()!!
                                 pd.dismiss()
-                                if (Mat_My_Profile.getProfileList() != null) {
-                                        if (Mat_My_Profile.getProfileList()!![0].status == "success") {
+                                if (Mat_My_Profile.profileList != null) {
+                                        if (Mat_My_Profile.profileList!![0].status == "success") {
                                                 val i = Intent(
                                                         this@Mat_Noti_Fragment,
                                                         Mat_Registration_New::class.java
@@ -625,9 +625,8 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                 }
 
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                        var convertView = convertView
-                        if (convertView == null) {
-                                convertView = inflater.inflate(R.layout.mat_notify_item, null)
+                        val convertView: View = convertView ?: inflater.inflate(R.layout.mat_notify_item, null)
+                        if (convertView.getTag() == null) {
 
                                 viewHolder = ViewHolder()
                                 viewHolder!!.title = convertView.findViewById(R.id.textView1)

@@ -296,7 +296,7 @@ class Mat_See_all_List : AppCompatActivity() {
                             } else {
                                 drawer.openDrawer(GravityCompat.END)
                             }
-                            Mat_See_profile.refresh(this@Mat_See_all_List)
+                            Mat_See_profile.loadFirstPage(this@Mat_See_all_List)
                         }
                     }
                 }
@@ -503,13 +503,13 @@ class Mat_See_all_List : AppCompatActivity() {
                 val guideView: GuideView
                 if (sharedPreference.readString(this, "guid" + pageTitle) == "") {
                     if (typeId == "10") {
-                        guideView = GuideView.Builder(this).b(resources.getString(R.string.caste_pref_msg)).setTargetView(target)
+                        guideView = GuideView.Builder(this).setContentText(resources.getString(R.string.caste_pref_msg)).setTargetView(target)
                             .setDismissType(DismissType.outside).build()
-                        guideView.C()
+                        guideView.show()
                     } else if (typeId == "11") {
-                        guideView = GuideView.Builder(this).b(resources.getString(R.string.dist_pref_msg)).setTargetView(target)
+                        guideView = GuideView.Builder(this).setContentText(resources.getString(R.string.dist_pref_msg)).setTargetView(target)
                             .setDismissType(DismissType.outside).build()
-                        guideView.C()
+                        guideView.show()
                     }
                     sharedPreference.writeString(this, "guid" + pageTitle, "yes")
                 }

@@ -355,8 +355,8 @@ class Mat_Dashboard : Fragment() {
     }
 
     /**
-     * Binds the shared views. stepView must already be inflated, and adapter must already be
-     * assigned, since reading an unset lateinit throws.
+     * Binds the shared views and gives the list its adapter over dataList. stepView must already
+     * be inflated.
      */
     fun initViews() {
         lineFilShort = stepView.findViewById(R.id.line_bottom)
@@ -378,6 +378,7 @@ class Mat_Dashboard : Fragment() {
         centerAvi.visibility =View.VISIBLE
         matchList.setHasFixedSize(true)
         matchList.setLayoutManager(LinearLayoutManager(activity))
+        adapter = Mat_Dash_Adapter(requireContext(), dataList)
         matchList.setAdapter(adapter)
         swipeLayout.isRefreshing = false
         // Refreshing only applies to verified profiles; otherwise the indicator is just stopped.

@@ -173,8 +173,8 @@ class Mat_Dontshow_profile : Fragment() {
         val profiles = retrofit!!.create(Get_Details_Api::class.java!!)
         user_data = addFilterParams(user_data, requireActivity())
         val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
-        getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles?>?> {
-            override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles?>?>, t: Throwable) {
+        getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
+            override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
                 centerAvi.visibility = (View.GONE)
                 noDataFound.visibility = (View.VISIBLE)
                 Mat_Utils.loadWarningMessage(requireContext(), resendText)
@@ -182,7 +182,7 @@ class Mat_Dontshow_profile : Fragment() {
                 retryButton.visibility = (View.VISIBLE)
             }
 
-            override fun onResponse(call: Call<List<Mat_Get_Blocked_Profiles?>?>, response: Response<List<Mat_Get_Blocked_Profiles?>?>) {
+            override fun onResponse(call: Call<List<Mat_Get_Blocked_Profiles>>, response: Response<List<Mat_Get_Blocked_Profiles>>) {
                 // requireActivity() throws IllegalStateException once the fragment is detached.
                 // Either way the reply is dropped before any view is touched.
                 try {
@@ -194,7 +194,7 @@ class Mat_Dontshow_profile : Fragment() {
                 if (response.body() != null) Mat_Match_List_New.mainList.addAll(response.body()!!)
                 // The first element carries the account-wide fields (ac_status, status, msg,
                 // customer_care) for the whole reply.
-                if (Mat_Match_List_New.mainList[0].ac_status == "active") {
+                if (Mat_Match_List_New.mainList[0].acStatus == "active") {
                     if (Mat_Match_List_New.mainList[0].status == "success") {
                         adapter.setHasMore(true)
                         if (Mat_Match_List_New.mainList.size == 0) {
@@ -219,7 +219,7 @@ class Mat_Dontshow_profile : Fragment() {
                         resendText.setText(R.string.no_information)
                         retryButton.visibility = (View.INVISIBLE)
                     }
-                } else if (Mat_Match_List_New.mainList[0].ac_status == "not_verify") {
+                } else if (Mat_Match_List_New.mainList[0].acStatus == "not_verify") {
                     noDataFound.visibility = (View.VISIBLE)
                     matchList.visibility = (View.GONE)
                     // trimIndent drops the blank first and last lines and keeps the two blank
@@ -244,12 +244,12 @@ class Mat_Dontshow_profile : Fragment() {
         val profiles = retrofit!!.create(Get_Details_Api::class.java!!)
         user_data = addFilterParams(user_data, requireActivity())
         val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
-        getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles?>?> {
-            override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles?>?>, t: Throwable) {
+        getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
+            override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
                 progressBar.visibility = (View.GONE)
             }
 
-            override fun onResponse(call: Call<List<Mat_Get_Blocked_Profiles?>?>, response: Response<List<Mat_Get_Blocked_Profiles?>?>) {
+            override fun onResponse(call: Call<List<Mat_Get_Blocked_Profiles>>, response: Response<List<Mat_Get_Blocked_Profiles>>) {
                 if (response.body() != null) {
                     // Rows are appended only when the first element reports success. Otherwise
                     // only the loading flag is reset.

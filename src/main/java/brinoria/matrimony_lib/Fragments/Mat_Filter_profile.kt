@@ -195,7 +195,7 @@ class Mat_Filter_profile : Fragment() {
                     // Andhra Pradesh or Telangana in English or Telugu. With other languages, the
                     // state must equal Tamil Nadu in English or Tamil, with or without one leading
                     // space. A Tamil Nadu state under Telugu sends no work_city.
-                    if (pre.readString(context, "what_lang").startsWith("Telugu")) {
+                    if (pre.readString(context, "what_lang")!!.startsWith("Telugu")) {
                         if (cursor.getString(cursor.getColumnIndexOrThrow("work_state")).contains("Andhra Pradesh") ||
                             cursor.getString(cursor.getColumnIndexOrThrow("work_state")).contains(" Andhra Pradesh") ||
                             cursor.getString(cursor.getColumnIndexOrThrow("work_state")).contains("ఆంధ్రప్రదేశ్") ||
@@ -357,7 +357,7 @@ class Mat_Filter_profile : Fragment() {
                                     // The option's view id carries the server's sort id. Paging is
                                     // turned off before the list is reloaded with that sort.
                                     sortList = "" + v.id
-                                    adapter.setHasMore(false)
+                                    adapter.setMoreDataAvailable(false)
                                     if (Mat_Utils.isNetworkAvailable(fragment.requireContext())) {
                                         fragment.fetchProfiles()
                                     } else {
@@ -466,7 +466,7 @@ class Mat_Filter_profile : Fragment() {
                 if (Mat_Match_List_New.secondList.size != 0) {
                     if (Mat_Match_List_New.secondList[0].acStatus == "active") {
                         if (Mat_Match_List_New.secondList[0].status == "success") {
-                            adapter.setHasMore(true)
+                            adapter.setMoreDataAvailable(true)
                             if (Mat_Match_List_New.secondList.size == 0) {
                                 noDataFound.visibility = View.VISIBLE
                                 matchList.visibility = View.GONE
@@ -480,7 +480,7 @@ class Mat_Filter_profile : Fragment() {
                                 lineFilShort.visibility = View.VISIBLE
                             } else {
                                 adapter.resetLoading()
-                                adapter.setHasMore(false)
+                                adapter.setMoreDataAvailable(false)
                                 noDataFound.visibility = View.GONE
                                 matchList.visibility = View.VISIBLE
                                 lineFilShort.visibility = View.VISIBLE
@@ -503,7 +503,7 @@ class Mat_Filter_profile : Fragment() {
                     } else {
                         showInactiveDialog(
                             Mat_Match_List_New.secondList[0].msg,
-                            Mat_Match_List_New.secondList[0].getCustomer_care()!!
+                            Mat_Match_List_New.secondList[0].customer_care!!
                         )
                     }
                 }
@@ -575,7 +575,7 @@ class Mat_Filter_profile : Fragment() {
             if (pre.readString(requireContext(), "profile_reload_filter") != null &&
                 pre.readString(requireContext(), "profile_reload_filter") == "yes") {
                 pre.writeString(requireContext(), "profile_reload_filter", "")
-                adapter.setHasMore(false)
+                adapter.setMoreDataAvailable(false)
                 if (Mat_Utils.isNetworkAvailable(requireContext())) {
                     fetchProfiles()
                 } else {
@@ -588,7 +588,7 @@ class Mat_Filter_profile : Fragment() {
             }
             // Consumed once in the same way: the adapter is updated, then the flag is cleared.
             if (pre.readString(requireContext(), "pay_interest") == "yes") {
-                Mat_Filter_Adapter.markLineInterest()
+                Mat_Filter_Adapter.sendPendingInterest()
                 pre.writeString(requireContext(), "pay_interest", "")
             }
         }

@@ -26,6 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import com.google.gson.Gson
+
 import java.util.Locale
 
 import brinoria.matrimony_lib.Activity.Mat_Filter
@@ -44,6 +46,8 @@ import brinoria.matrimony_lib.adapter.Mat_Match_Adapter
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+
+import toast.ToastHelper
 
 class Mat_Matched_profile : Fragment() {
     private lateinit var stepView: View
@@ -71,7 +75,7 @@ class Mat_Matched_profile : Fragment() {
 
         call.enqueue(object : Callback<List<Mat_Get_Match_Profiles>> {
             override fun onResponse(call: Call<List<Mat_Get_Match_Profiles>>, response: Response<List<Mat_Get_Match_Profiles>>) {
-                Log.e("Response load more", m8.d().s(response.body()))
+                Log.e("Response load more", Gson().toJson(response.body()))
                 progressBar.visibility = View.GONE
                 if (response.body() != null) {
                     // On success the rows are appended and load-more is turned off until the
@@ -110,7 +114,7 @@ class Mat_Matched_profile : Fragment() {
 
         call.enqueue(object : Callback<List<Mat_Get_Match_Profiles>> {
             override fun onResponse(call: Call<List<Mat_Get_Match_Profiles>>, response: Response<List<Mat_Get_Match_Profiles>>) {
-                Log.e("Response load more", m8.d().s(response.body()))
+                Log.e("Response load more", Gson().toJson(response.body()))
 
                 if (response.body() != null) {
 
@@ -370,7 +374,7 @@ class Mat_Matched_profile : Fragment() {
                 swipeLayout.setRefreshing(false)
 
                 if (response.body() != null) {
-                    Log.e("Response first load", m8.d().s(response.body()))
+                    Log.e("Response first load", Gson().toJson(response.body()))
 
                     // The branch depends only on the first row of the response. The body must
                     // therefore hold at least one element, because [0] is read without a size
@@ -676,7 +680,7 @@ class Mat_Matched_profile : Fragment() {
                 } catch (e: Exception) {
                     return
                 }
-                Log.e("Response 123 ", m8.d().s(response.body()))
+                Log.e("Response 123 ", Gson().toJson(response.body()))
 
 
                 // This part is for First Time Load main page display
@@ -1178,7 +1182,7 @@ class Mat_Matched_profile : Fragment() {
                     // main list with no sort.
                     sort_list = ""
                     limitOffset = 0
-                    adapter.setListTag("")
+                    adapter.assignListTag("")
                     adapter.setLoadingMore(true)
 
                     fetchInitialProfiles(requireContext())
@@ -1186,7 +1190,7 @@ class Mat_Matched_profile : Fragment() {
 
                     swipeLayout.setRefreshing(false)
 
-                    we.a.e(requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(requireContext(), R.string.internet_toast, 0).show()
                 }
 
 
@@ -1275,7 +1279,7 @@ class Mat_Matched_profile : Fragment() {
                                                 progressBar.visibility = View.GONE
                                                 limitOffset = 0
 
-                                                adapter.setListTag("")
+                                                adapter.assignListTag("")
                                                 adapter.setLoadingMore(true)
 
 
@@ -1297,7 +1301,7 @@ class Mat_Matched_profile : Fragment() {
                             if (progressBar != null) progressBar.visibility = View.GONE
                         }
                     })
-            } else we.a.e(requireContext(), R.string.internet_toast, 0).show()
+            } else ToastHelper.e(requireContext(), R.string.internet_toast, 0).show()
         }
     }
 
@@ -1332,9 +1336,10 @@ class Mat_Matched_profile : Fragment() {
         val matchProfiles: MutableList<Mat_Get_Match_Profiles> = ArrayList()
         var sort_list = ""
 
-        lateinit var one: View
-        lateinit var two: View
-        lateinit var three: View
+        /** The interest views parked while the plan prompt shows; null until a tap parks them. */
+        var one: View? = null
+        var two: View? = null
+        var three: View? = null
         lateinit var sharedPref: Mat_SharedPreference
 
 
@@ -1746,7 +1751,7 @@ class Mat_Matched_profile : Fragment() {
 
 
                     limitOffset = 0
-                    adapter.setListTag("")
+                    adapter.assignListTag("")
                     adapter.setLoadingMore(true)
 
                     mProfile.fetchInitialProfiles(mProfile.requireContext())
@@ -1755,7 +1760,7 @@ class Mat_Matched_profile : Fragment() {
                 } else {
 
                     mProfile.swipeLayout.setRefreshing(false)
-                    we.a.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
                 }
             } else {
 
@@ -1772,7 +1777,7 @@ class Mat_Matched_profile : Fragment() {
 
                     mProfile.startActivity(intent)
                 } else {
-                    we.a.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
                 }
             }
         }
@@ -1791,7 +1796,7 @@ class Mat_Matched_profile : Fragment() {
 
                 mProfile.startActivity(profileFilter2)
             } else {
-                we.a.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
             }
         }
 
@@ -1844,7 +1849,7 @@ class Mat_Matched_profile : Fragment() {
 
             limitOffset = 0
 
-            adapter.setListTag("")
+            adapter.assignListTag("")
             // Load-more stays off until the reloaded first page succeeds and turns it back on.
             adapter.setCanLoadMore(false)
 
@@ -1882,7 +1887,7 @@ class Mat_Matched_profile : Fragment() {
 
         // The flag is cleared after the adapter refresh, so one payment leads to one refresh.
         if (sharedPref.readString(requireContext(), "pay_interest") == "yes") {
-            Mat_Match_Adapter.refreshAfterPayment()
+            Mat_Match_Adapter.retryPendingInterest()
 
             sharedPref.writeString(requireContext(), "pay_interest", "")
         }

@@ -252,21 +252,6 @@ class Mat_See_profile : Fragment() {
             }
             return params
         }
-
-        private class FirstLoadCallback(private val context: Context) : Callback<List<Mat_Get_Filter_Profiles>> {
-
-            override fun onResponse(
-                call: Call<List<Mat_Get_Filter_Profiles>>,
-                response: Response<List<Mat_Get_Filter_Profiles>>
-            ) {
-                progressBar.visibility = View.GONE
-            }
-
-            override fun onFailure(call: Call<List<Mat_Get_Filter_Profiles>>, t: Throwable) {
-                progressBar.visibility = View.GONE
-            }
-        }
-
         /**
          * Requests the next other-caste page at pageOffset. The bottom progress bar shows until
          * the call returns either way.
@@ -405,28 +390,13 @@ class Mat_See_profile : Fragment() {
             }
             return params
         }
-
-        private class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profiles>> {
-
-            override fun onResponse(
-                call: Call<List<Mat_Get_Filter_Profiles>>,
-                response: Response<List<Mat_Get_Filter_Profiles>>
-            ) {
-                progressBar.visibility = View.GONE
-            }
-
-            override fun onFailure(call: Call<List<Mat_Get_Filter_Profiles>>, t: Throwable) {
-                progressBar.visibility = View.GONE
-            }
-        }
-
         private fun refreshProfiles(fragment: Mat_See_profile) {
             if (Mat_Utils.isNetworkAvailable(fragment.requireActivity())) {
                 // A pull-to-refresh drops the chosen sort and restarts paging. The adapter's
                 // load-more state is reset before the first page is requested again.
                 sortList = ""
                 pageOffset = 0
-                adapter.setLoadMoreValue("")
+                adapter.setLoadMoreParam("")
                 adapter.setLoadingMore(false)
                 loadFirstPage(fragment.requireActivity())
             } else {
@@ -442,7 +412,7 @@ class Mat_See_profile : Fragment() {
                 // This is the same reset as a pull-to-refresh.
                 sortList = ""
                 pageOffset = 0
-                adapter.setLoadMoreValue("")
+                adapter.setLoadMoreParam("")
                 adapter.setLoadingMore(false)
                 loadFirstPage(fragment.requireActivity())
             } else {
@@ -464,7 +434,7 @@ class Mat_See_profile : Fragment() {
         private fun showSortDialog(fragment: Mat_See_profile, view: View) {
             if (Mat_Utils.isNetworkAvailable(fragment.requireActivity())) {
                 // The loading dialog cannot be cancelled by the user. It relies on
-                // SortOptionCallback dismissing it on both success and failure.
+                // SortlistCallback dismissing it on both success and failure.
                 val dialog = ProgressDialog(fragment.requireActivity())
                 dialog.setCancelable(false)
                 dialog.setMessage(fragment.resources.getString(R.string.loading))
@@ -486,7 +456,7 @@ class Mat_See_profile : Fragment() {
                 params["action"] = "sort_list"
 
                 getDetailsApi.getSortlistMaster(13, Mat_Utils.lang, params).enqueue(
-                    SortOptionCallback(dialog, fragment, linearLayoutAdded, bottomSheetDialog)
+                    SortlistCallback(dialog, fragment, linearLayoutAdded, bottomSheetDialog)
                 )
             } else {
                 ToastHelper.error(fragment.requireActivity(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
@@ -495,24 +465,6 @@ class Mat_See_profile : Fragment() {
 
         private fun dismissSheet(bottomSheetDialog: BottomSheetDialog, view: View) {
             bottomSheetDialog.dismiss()
-        }
-
-        private class SortOptionCallback(
-            private val dialog: ProgressDialog,
-            private val fragment: Mat_See_profile,
-            private val linearLayoutAdded: LinearLayout,
-            private val bottomSheetDialog: BottomSheetDialog
-        ) : Callback<List<Mat_Get_Sortlist_Master>> {
-
-            override fun onResponse(
-                call: Call<List<Mat_Get_Sortlist_Master>>,
-                response: Response<List<Mat_Get_Sortlist_Master>>) {
-                dialog.dismiss()
-            }
-
-            override fun onFailure(call: Call<List<Mat_Get_Sortlist_Master>>, t: Throwable) {
-                dialog.dismiss()
-            }
         }
     }
 
@@ -544,7 +496,7 @@ class Mat_See_profile : Fragment() {
                     } else {
                         // A non-success page on the main list moves on to the other-caste query
                         // when the flag is "1". Otherwise nothing more is requested.
-                        if (Mat_See_all_List.getOtherCasteFlag() == "1") {
+                        if (Mat_See_all_List.loadOther == "1") {
                             println("Response size " + profiles.size)
                             loadMoreOthercaste(requireContext())
                         }
@@ -611,7 +563,7 @@ class Mat_See_profile : Fragment() {
                     if (value == "") {
                         fetchProfiles()
                     } else {
-                        if (Mat_See_all_List.getOtherCasteFlag() == "1") {
+                        if (Mat_See_all_List.loadOther == "1") {
                             loadMoreOthercaste(requireContext())
                         }
                     }
@@ -682,7 +634,7 @@ class Mat_See_profile : Fragment() {
             // Same one-shot pattern: the paid-interest refresh runs once for each "yes" written to
             // "pay_interest".
             if (sharedPreference.readString(requireContext(), "pay_interest") == "yes") {
-                Mat_See_Adapter.refreshPaidInterest()
+                Mat_See_Adapter.checkInterest()
                 sharedPreference.writeString(requireContext(), "pay_interest", "")
             }
         }

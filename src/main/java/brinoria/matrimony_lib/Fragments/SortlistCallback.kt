@@ -68,19 +68,19 @@ class SortlistCallback(
         dialog.dismiss()
         // sortList and pageOffset are reset before the reload, so the new order starts at offset 0
         // instead of continuing the old paging.
-        Mat_See_profile.Companion.sortList = "" + v1.id
-        Mat_See_profile.Companion.pageOffset = 0
-        Mat_See_profile.Companion.mAdapter.setMessage("")
-        Mat_See_profile.Companion.mAdapter.setLoadMore(false)
-        if (Mat_Utils.isNetworkAvailable(profile.requireActivity())) Mat_See_profile.Companion.loadFirstPage(
+        Mat_See_profile.sortList = "" + v1.id
+        Mat_See_profile.pageOffset = 0
+        Mat_See_profile.adapter.setLoadMoreParam("")
+        Mat_See_profile.adapter.setLoadMoreEnabled(false)
+        if (Mat_Utils.isNetworkAvailable(profile.requireActivity())) Mat_See_profile.loadFirstPage(
             profile.requireActivity()
         )
         else {
-            Mat_See_profile.Companion.noDataFound.setVisibility(View.VISIBLE)
-            Mat_See_profile.Companion.txtCode.setText(R.string.offline_msg)
-            Mat_See_profile.Companion.resendImg.setBackgroundResource(R.drawable.mat_ic_no_internet)
-            Mat_See_profile.Companion.retry.setVisibility(View.VISIBLE)
-            Mat_See_profile.Companion.centerAvi.setVisibility(View.INVISIBLE)
+            Mat_See_profile.noDataFound.setVisibility(View.VISIBLE)
+            Mat_See_profile.txtCode.setText(R.string.offline_msg)
+            Mat_See_profile.resendImg.setBackgroundResource(R.drawable.mat_ic_no_internet)
+            Mat_See_profile.retry.setVisibility(View.VISIBLE)
+            Mat_See_profile.centerAvi.setVisibility(View.INVISIBLE)
         }
     }
 

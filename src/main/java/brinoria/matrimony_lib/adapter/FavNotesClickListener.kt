@@ -11,7 +11,7 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
     /**
-     * Opens the note editor for the row at position in Mat_Filter_Adapter.match_list.
+     * Opens the note editor for the row at position in Mat_Filter_Adapter.matchList.
      */
     internal class FavNotesClickListener(private val position: Int) :
         DialogInterface.OnClickListener {
@@ -33,7 +33,7 @@ import toast.ToastHelper
                     if (Mat_Utils.isNetworkAvailable(Mat_Filter_Adapter.context)) {
                         // confirm goes to the callback, which dismisses it only on "already fav".
                         Mat_Match_List_New.sendInterest(Mat_Filter_Adapter.context!!, "favorite",
-                            "fid", (Mat_Filter_Adapter.match_list[position] as Mat_Get_Filter_Profiles).id!!, noteText.text.toString(),
+                            "fid", (Mat_Filter_Adapter.matchList[position] as Mat_Get_Filter_Profiles).id!!, noteText.text.toString(),
                             FavNotesSubmitCallback(position, noteText, confirm)
                         )
                     } else {

@@ -30,8 +30,7 @@ internal class FavNotesResultCallback(
                     noteText.text.toString()
 
                 // Refresh only after the note is stored on the shared entry.
-                val instance = Mat_Filter_profile.instance
-                instance.refreshList()
+                Mat_Filter_profile.adapter.notifyDataSetChanged()
 
                 // Matched profiles with the same non-null id also get isfavorite "1" and the same
                 // note, keeping both lists in step.
@@ -43,7 +42,7 @@ internal class FavNotesResultCallback(
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "1"
                         Mat_Matched_profile.matchProfiles[i].favNotes = noteText.text.toString()
-                        Mat_Matched_profile.adapter.refresh()
+                        Mat_Matched_profile.adapter.refreshAfterLoad()
                     }
                 }
                 // Dismiss only after both lists are updated, so on failure the note stays for

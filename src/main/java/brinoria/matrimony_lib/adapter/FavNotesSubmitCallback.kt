@@ -29,8 +29,7 @@ internal class FavNotesSubmitCallback(
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =
                     noteText.text.toString()
 
-                val instance = Mat_Filter_profile.instance
-                instance.refreshList()
+                Mat_Filter_profile.adapter.notifyDataSetChanged()
 
                 // Each matched profile with the same non-null id gets isfavorite "1" and the note,
                 // with one adapter refresh per match.
@@ -42,7 +41,7 @@ internal class FavNotesSubmitCallback(
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "1"
                         Mat_Matched_profile.matchProfiles[i].favNotes = noteText.text.toString()
-                        Mat_Matched_profile.adapter.refresh()
+                        Mat_Matched_profile.adapter.refreshAfterLoad()
                     }
                 }
                 // Reached only on success, so on failure the dialog and the typed note stay.

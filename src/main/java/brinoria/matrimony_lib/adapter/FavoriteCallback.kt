@@ -28,17 +28,17 @@ internal class FavoriteCallback(
                 // Built only on success; the yes choice carries FavNotesClickListener with this
                 // row's position.
                 val alt_bld = AlertDialog.Builder(Mat_Filter_Adapter.context!!)
-                alt_bld.r(R.string.app_name_tamil)
-                alt_bld.h(R.string.add_fav_note)
-                alt_bld.o(
+                alt_bld.setTitle(R.string.app_name_tamil)
+                alt_bld.setMessage(R.string.add_fav_note)
+                alt_bld.setPositiveButton(
                     Mat_Filter_Adapter.context!!.resources.getString(
                         R.string.no)
                 ) { _, _ -> }
-                alt_bld.k(
+                alt_bld.setNegativeButton(
                         Mat_Filter_Adapter.context!!.resources.getString(R.string.yes),
                         FavNotesClickListener(position)
                 )
-                alt_bld.a().show()
+                alt_bld.create().show()
 
 
             } else {

@@ -24,7 +24,7 @@ import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.Model.Mat_Get_Blocked_Profiles
 import brinoria.matrimony_lib.R
-import blur.BlurTransformation
+import transformations.BlurTransformation
 import toast.ToastHelper
 
 class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_Profiles>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -179,7 +179,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
                 "" + matchList[position].id + "",
                 "",
                 object : CustomCallback {
-                    override fun onResponse(value: List<Any>) {
+                    override fun onResult(value: List<*>) {
                         if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
                             // The position was captured at bind time and removes that index from
                             // Mat_Match_List_New.mainList.

@@ -1,15 +1,30 @@
 package brinoria.matrimony_lib.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import brinoria.matrimony_lib.Activity.Mat_See_all_List
+import brinoria.matrimony_lib.Fragments.Mat_See_profile
+import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.R
-import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles
+import brinoria.matrimony_lib.Model.Mat_Dashboard_list
 
-class Mat_Dash_Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/**
+ * The dashboard's sections: each row is one section of the server's list, its title above a
+ * 4-column grid of the section's profiles. The title row opens the section's full list.
+ */
+class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    init {
+        Mat_Dash_Adapter.context = context
+        matchList = list
+    }
 
     // Both view types are 0, so every item is created and bound as a MovieHolder
     private var loneViewType = 0
@@ -23,7 +38,7 @@ class Mat_Dash_Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * before the list is measured, since getItemCount reads it and an unassigned lateinit
          * throws.
          */
-        private lateinit var matchList: List<Mat_Get_Match_Profiles>
+        private lateinit var matchList: List<Mat_Dashboard_list>
         private var loading: Boolean = false
         private var firstLoad = true
         private var bindPosition = 0
@@ -38,8 +53,23 @@ class Mat_Dash_Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val childRecyclerView: RecyclerView = itemView.findViewById(R.id.Child_RV)
         private val categoryTitle: TextView = itemView.findViewById(R.id.Movie_category)
+        private val titleRow: LinearLayout = itemView.findViewById(R.id.line_viewed)
 
         fun bind(position: Int) {
+            val section = matchList[position]
+            categoryTitle.text = section.title
+            childRecyclerView.layoutManager = GridLayoutManager(context, 4)
+            childRecyclerView.adapter = Mat_Request_Adapter(context, section.list.toMutableList())
+            titleRow.setOnClickListener {
+                Mat_See_profile.typeId = ""
+                Mat_SharedPreference().writeString(context, "Fragmentid", "" + section.fragmentid)
+                val intent = Intent(context, Mat_See_all_List::class.java)
+                intent.putExtra("type", "" + section.fragmentid)
+                intent.putExtra("title", section.title)
+                intent.putExtra("main", "")
+                intent.putExtra("action", "")
+                context.startActivity(intent)
+            }
         }
 
         companion object

@@ -30,6 +30,7 @@ import brinoria.matrimony_lib.Model.Mat_Get_Blocked_Profiles
 import brinoria.matrimony_lib.R
 
 import toast.ToastHelper
+import transformations.BlurTransformation
 
 /**
  * Rows whose status is "success" show a profile and every other row shows the loading layout. The
@@ -152,9 +153,9 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
             holder.interestView.isClickable = false
             holder.interestLine.isClickable = false
             Mat_Match_List_New.sendInterest(context, "remove_dont_show_profile", "hideid", "" + match_list[position].id, "", object : CustomCallback {
-                override fun onResult(value: List<Mat_Delete_Report_Verify?>) {
+                override fun onResult(value: List<*>) {
                     // Expects at least one non-null result.
-                    if (value[0]!!.status == "success") {
+                    if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
                         Mat_Match_List_New.mainList.removeAt(position)
 
                         Mat_Dontshow_profile.adapter.finishLoading()
@@ -202,13 +203,13 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
             profileId.text = item.viewId
 
             // The first matching branch wins. Request codes "1" and "3" load blurred_photo through
-            // va.a(context, 70, 1), while "2" loads it untransformed. An empty blurred_photo falls
+            // BlurTransformation(context, 70, 1), while "2" loads it untransformed. An empty blurred_photo falls
             // back to viewPhoto. If nothing matches, no load starts.
             if (item.is_photo_request != null && item.is_photo_request == "1" && item.photoShow == "1") {
 
                 Picasso.get().load(item.blurred_photo)
                     .transform(
-                        va.a(context, 70, 1)
+                        BlurTransformation(context, 70, 1)
                     ).into(this)
                 lockImage.visibility = View.GONE
 
@@ -217,7 +218,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
 
                 Picasso.get().load(item.blurred_photo)
                     .transform(
-                        va.a(context, 70, 1)
+                        BlurTransformation(context, 70, 1)
                     ).into(this)
                 lockImage.visibility = View.GONE
 
@@ -225,7 +226,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
 
                 Picasso.get().load(item.blurred_photo)
                     .transform(
-                        va.a(context, 70, 1)
+                        BlurTransformation(context, 70, 1)
                     ).into(this)
                 lockImage.visibility = View.GONE
 
@@ -249,7 +250,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
             } else if (item.blurred_photo != null) {
                 Picasso.get().load(item.blurred_photo)
                     .transform(
-                        va.a(context, 70, 1)
+                        BlurTransformation(context, 70, 1)
                     ).into(this)
                 lockImage.visibility = View.GONE
             }

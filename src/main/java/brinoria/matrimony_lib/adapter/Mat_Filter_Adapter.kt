@@ -51,7 +51,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
     companion object Companion{
         @SuppressLint("StaticFieldLeak")
         lateinit var context: Context
-        private lateinit var matchList: List<Mat_Get_Filter_Profiles>
+        internal lateinit var matchList: List<Mat_Get_Filter_Profiles>
         var lineInterest: View? = null
         var intrestText: View? = null
         var txtInterest: View? = null
@@ -92,7 +92,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                             Mat_Match_List_New.sendInterest(
                                 context, "request", "rid",
                                 "" + matchList[position].id, "",
-                                InterestFunCallback(intrestText, context, txtInterest, position, lineInterest)
+                                InterestFunCallback(intrestText, context, txtInterest!!, position, lineInterest)
                             );
                         };
                         builder.setNegativeButton(R.string.no) { _, _ ->
@@ -433,7 +433,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                                 Mat_Match_List_New.sendInterest(context, "favorite",
                                     "fid", pos.id!!,
                                     ok1.text.toString(),
-                                    SaveNoteCallback(position, ok1, d)
+                                    FavNotesSubmitCallback(position, ok1, d)
                                 );
                             } else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
                         } else ToastHelper.makeText(context, R.string.enter_note, 0).show();
@@ -577,8 +577,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                 } else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
             })
 
-            // Same flow as the heart icon, except that adding a favorite uses
-            // FavoriteNoteCallback.
+            // Same flow as the heart icon.
             lineFavorites.setOnClickListener({
                 if (Mat_Utils.isNetworkAvailable(context)){
                     favorites.isClickable = false
@@ -605,14 +604,14 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                             if (Mat_Utils.isNetworkAvailable(context))
                                 Mat_Match_List_New.sendInterest(context, "favorite",
                                     "fid", ""+matchList[position].id,
-                                    "", FavoriteNoteCallback(this,position));
+                                    "", FavoriteCallback(this, position));
                             else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
                         }
                     }else{
                         if (Mat_Utils.isNetworkAvailable(context))
                             Mat_Match_List_New.sendInterest(context, "favorite",
                                 "fid", ""+matchList[position].id,
-                                "", FavoriteNoteCallback(this,position));
+                                "", FavoriteCallback(this, position));
                         else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
                     }
                 }else ToastHelper.makeText(context, R.string.internet_toast, 0).show();

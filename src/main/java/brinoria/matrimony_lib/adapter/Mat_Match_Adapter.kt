@@ -36,6 +36,7 @@ import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles
 import brinoria.matrimony_lib.R
 
 import toast.ToastHelper
+import transformations.BlurTransformation
 
 /**
  * Adapter for the match list. View type 0 is a profile card and view type 1 is the header row
@@ -350,19 +351,19 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                         // request.
                         Picasso.get()
                             .load(match_list[position].blurred_photo)
-                            .transform(va.a_2(context!!, 70, 1))
+                            .transform(BlurTransformation(context!!, 70, 1))
                             .into(this)
                         lock_img!!.visibility = View.GONE
                     } else if (match_list[position].is_photo_request == "3" && match_list[position].photoShow == "1") {
                         Picasso.get()
                             .load(match_list[position].blurred_photo)
-                            .transform(va.a_2(context!!, 70, 1))
+                            .transform(BlurTransformation(context!!, 70, 1))
                             .into(this)
                         lock_img!!.visibility = View.GONE
                     } else if (match_list[position].is_photo_request == "3" && match_list[position].photoShow == "0") {
                         Picasso.get()
                             .load(match_list[position].blurred_photo)
-                            .transform(va.a_2(context!!, 70, 1))
+                            .transform(BlurTransformation(context!!, 70, 1))
                             .into(this)
                         lock_img!!.visibility = View.GONE
                     } else if (match_list[position].is_photo_request == "2" && match_list[position].photoShow == "1") {
@@ -394,7 +395,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                             } else {
                                 Picasso.get()
                                     .load(match_list[position].blurred_photo)
-                                    .transform(va.a_2(context!!, 70, 1))
+                                    .transform(BlurTransformation(context!!, 70, 1))
                                     .into(this)
                                 lock_img!!.visibility = View.GONE
                             }
@@ -427,10 +428,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
             next_page_one!!.setOnClickListener { v ->
@@ -456,10 +457,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
             call_but!!.setOnClickListener { v ->
@@ -484,10 +485,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
             line_favirotes!!.setOnClickListener { v ->
@@ -500,15 +501,15 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                         // Removing a favourite needs confirmation; adding one is sent at once.
                         if (match_list[position].isfavorite == "1") {
                             val a = AlertDialog.Builder(context)
-                            a.i(context!!.resources.getString(R.string.do_unfav))
+                            a.setMessage(context!!.resources.getString(R.string.do_unfav))
 
-                            a.o(
+                            a.setPositiveButton(
                                 context!!.resources.getString(R.string.no)
                             ) { dialogInterface: DialogInterface?, i: Int ->
                                 favirotes!!.isClickable = true
                                 line_favirotes!!.isClickable = true
                             }
-                            a.k(
+                            a.setNegativeButton(
                                 context!!.resources.getString(R.string.yes)
                             ) { dialogInterface: DialogInterface?, i: Int ->
                                 Mat_Match_List_New.sendInterest(
@@ -534,11 +535,11 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                             }
                             // Covers closing the dialog without choosing, which would otherwise
                             // leave both controls unclickable.
-                            a.l { dialogInterface ->
+                            a.setOnDismissListener { dialogInterface ->
                                 favirotes!!.isClickable = true
                                 line_favirotes!!.isClickable = true
                             }
-                            a.a().show()
+                            a.create().show()
                         } else {
                             if (Mat_Utils.isNetworkAvailable(context!!)) {
                                 Mat_Match_List_New.sendInterest(
@@ -573,10 +574,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
             // The heart icon repeats the handler on line_favirotes; keep the two in step.
@@ -587,15 +588,15 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                         line_favirotes!!.isClickable = false
                         if (match_list[position].isfavorite == "1") {
                             val a = AlertDialog.Builder(context)
-                            a.i(context!!.resources.getString(R.string.do_unfav))
+                            a.setMessage(context!!.resources.getString(R.string.do_unfav))
 
-                            a.o(
+                            a.setPositiveButton(
                                 context!!.resources.getString(R.string.no)
                             ) { dialogInterface: DialogInterface?, i: Int ->
                                 favirotes!!.isClickable = true
                                 line_favirotes!!.isClickable = true
                             }
-                            a.k(
+                            a.setNegativeButton(
                                 context!!.resources.getString(R.string.yes)
                             ) { dialogInterface: DialogInterface?, i: Int ->
                                 Mat_Match_List_New.sendInterest(
@@ -613,11 +614,11 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                                     line_favirotes!!.isClickable = true
                                 }
                             }
-                            a.l { dialogInterface ->
+                            a.setOnDismissListener { dialogInterface ->
                                 favirotes!!.isClickable = true
                                 line_favirotes!!.isClickable = true
                             }
-                            a.a().show()
+                            a.create().show()
                         } else {
                             if (Mat_Utils.isNetworkAvailable(context!!)) {
 
@@ -654,10 +655,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             })
             // A new interest is only possible when neither side has requested ("0" and "0"). It
@@ -729,10 +730,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
 
@@ -800,10 +801,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     }
                 } else {
                     val a = AlertDialog.Builder(context)
-                    a.i(match_list[position].msg)
+                    a.setMessage(match_list[position].msg)
 
-                    a.o(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
-                    a.a().show()
+                    a.setPositiveButton(context!!.resources.getString(R.string.ok)) { dialogInterface: DialogInterface?, i: Int -> }
+                    a.create().show()
                 }
             }
             // The note viewer reuses the mat_in_active layout with its own title and buttons. Edit
@@ -912,7 +913,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
             // Resets the current type id and the "Fragmentid" preference to empty before opening
             // the see-all list with type "3".
             line_viewed!!.setOnClickListener(View.OnClickListener { view ->
-                Mat_See_profile.getCurrentTypeId("")
+                Mat_See_profile.typeId = ""
                 preference!!.writeString(context, "Fragmentid", "")
                 val intent = Intent(context, Mat_See_all_List::class.java)
                 intent.putExtra("type", "3")
@@ -979,10 +980,10 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                 if (match_list.get(position).userIntrestRequest == "0") {
                     if (Mat_Utils.isNetworkAvailable(context)) {
                         val a = AlertDialog.Builder(context!!)
-                        a.s(context.resources.getString(R.string.please_con))
-                        a.i(context.resources.getString(R.string.interest_msg))
+                        a.setTitle(context.resources.getString(R.string.please_con))
+                        a.setMessage(context.resources.getString(R.string.interest_msg))
 
-                        a.j(
+                        a.setNegativeButton(
                             R.string.yes
                         ) { dialogInterface: DialogInterface?, i: Int ->
                             Mat_Match_List_New.sendInterest(
@@ -1008,16 +1009,16 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                                 main.isClickable = true
                             }
                         }
-                        a.n(R.string.no) { dialogInterface: DialogInterface?, i: Int ->
+                        a.setPositiveButton(R.string.no) { dialogInterface: DialogInterface?, i: Int ->
                             view.isClickable = true
                             main.isClickable = true
                         }
                         // Dismissing the dialog without choosing also re-enables both views.
-                        a.l { dialogInterface ->
+                        a.setOnDismissListener { dialogInterface ->
                             view.isClickable = true
                             main.isClickable = true
                         }
-                        a.a().show()
+                        a.create().show()
                     } else {
                         ToastHelper.e(
                             context!!,

@@ -192,7 +192,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
                     }
                 } else {
                     if (Mat_Utils.isNetworkAvailable(context)) {
-                        Mat_See_profile.loadData("")
+                        Mat_See_profile.typeId = ""
                         val intent = Intent(context, Mat_See_all_List::class.java)
                         intent.putExtra("type", "" + matchList[i].fragmentid)
                         intent.putExtra("title", "" + matchList[i].ftitle)

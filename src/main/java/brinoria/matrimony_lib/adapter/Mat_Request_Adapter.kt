@@ -18,7 +18,7 @@ import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles
 import brinoria.matrimony_lib.R
-import transform.CircleTransform
+import transformations.BlurTransformation
 
 /**
  * Adapter for a row of profile avatars followed by one footer row; tapping any row or the footer
@@ -120,20 +120,20 @@ class Mat_Request_Adapter(
                     when {
                         matchList[position].is_photo_request == "1" && matchList[position].photoShow == "1" -> {
                             Picasso.get().load(matchList[position].blurred_photo).transform(
-                                CircleTransform(appContext, 70, 1)
+                                BlurTransformation(appContext, 70, 1)
                             )
                                 .into(this@MovieHolder)
                         }
                         matchList[position].is_photo_request == "3" && matchList[position].photoShow == "1" -> {
                             Picasso.get().load(matchList[position].blurred_photo).transform(
-                                CircleTransform(
+                                BlurTransformation(
                                     appContext, 70, 1
                                 )
                             ).into(this@MovieHolder)
                         }
                         matchList[position].is_photo_request == "3" && matchList[position].photoShow == "0" -> {
                             Picasso.get().load(matchList[position].blurred_photo).transform(
-                                CircleTransform(
+                                BlurTransformation(
                                     appContext, 70, 1
                                 )
                             ).into(this@MovieHolder)
@@ -156,7 +156,7 @@ class Mat_Request_Adapter(
                                         .into(this@MovieHolder)
                                 } else {
                                     Picasso.get().load(matchList[position].blurred_photo)
-                                        .transform(CircleTransform(appContext, 70, 1))
+                                        .transform(BlurTransformation(appContext, 70, 1))
                                         .into(this@MovieHolder)
                                 }
                             }
@@ -170,7 +170,7 @@ class Mat_Request_Adapter(
             itemView.setOnClickListener {
                 // The fragment id is cleared both in memory and in preferences before the list
                 // opens.
-                Mat_See_profile.setFragmentId("")
+                Mat_See_profile.typeId = ""
                 preference.writeString(appContext, "Fragmentid", "")
                 val intent = Intent(appContext, Mat_See_all_List::class.java)
                 intent.putExtra("type","3")
@@ -200,7 +200,7 @@ class Mat_Request_Adapter(
     class LoadHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         fun bind(position: Int) {
             itemView.setOnClickListener {
-                Mat_See_profile.setFragmentId("")
+                Mat_See_profile.typeId = ""
                 preference.writeString(appContext, "Fragmentid", "")
                 val intent = Intent(appContext, Mat_See_all_List::class.java)
                 intent.putExtra("type","3")

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textfield.TextInputEditText
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import imagetransform.PhotoBlurTransformation
+import transformations.BlurTransformation
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Activity.Mat_See_full_view
 import brinoria.matrimony_lib.Fragments.Mat_See_profile
@@ -544,7 +544,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                 // or "0"; blurred_photo goes through PhotoBlurTransformation.
                 Picasso.get().load(matchList.get(pos).blurred_photo)
                     .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                    .transform(PhotoBlurTransformation(context, 70, 1))
+                    .transform(BlurTransformation(context, 70, 1))
                     .into(this)
                 lock_img.setVisibility(View.GONE)
             } else if ((is_photo_request.equals("2") && photo_show.equals("1")) ||
@@ -571,7 +571,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                     } else {
                         Picasso.get().load(matchList.get(pos).blurred_photo)
                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                            .transform(PhotoBlurTransformation(context, 70, 1))
+                            .transform(BlurTransformation(context, 70, 1))
                             .into(this)
                         lock_img.setVisibility(View.GONE)
                     }

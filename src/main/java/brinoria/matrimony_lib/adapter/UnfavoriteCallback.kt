@@ -31,8 +31,7 @@ import toast.ToastHelper
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =
                     ""
 
-                val instance = Mat_Filter_profile.instance
-                instance.refreshList()
+                Mat_Filter_profile.adapter.notifyDataSetChanged()
                 // Matched profiles with the same non-null id get isfavorite "0"; their notes stay
                 // as they were.
                 for (i in Mat_Matched_profile.matchProfiles.indices) {
@@ -41,7 +40,7 @@ import toast.ToastHelper
                         (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "0"
-                        Mat_Matched_profile.adapter.refresh()
+                        Mat_Matched_profile.adapter.refreshAfterLoad()
                     }
                 }
             } else {

@@ -7,7 +7,7 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
-class UnfavoriteCallback(
+class SeeUnfavoriteCallback(
     private val holder: Mat_See_Adapter.MovieHolder,
     private val position: Int
 ) : CustomCallback {

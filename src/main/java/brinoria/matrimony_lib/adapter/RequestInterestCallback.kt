@@ -8,7 +8,7 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
-class InterestCallback : CustomCallback {
+class RequestInterestCallback : CustomCallback {
 
     lateinit var starView: View
     lateinit var context: Context

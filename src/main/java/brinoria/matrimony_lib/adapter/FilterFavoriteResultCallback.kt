@@ -21,7 +21,7 @@ import toast.ToastHelper
  * Handles the server reply to a favourite request for the row at position; holder is the row whose
  * heart and label change on success.
  */
-class FavoriteResultCallback(
+class FilterFavoriteResultCallback(
     private val holder: Mat_Filter_Adapter.MovieHolder,
     private val position: Int
 ) : CustomCallback {

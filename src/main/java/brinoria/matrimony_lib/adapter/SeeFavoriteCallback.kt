@@ -18,7 +18,7 @@ import toast.ToastHelper
  * Handles the reply to a favorite request for the row at position; on success it offers to attach
  * a note.
  */
-class FavoriteCallback(
+class SeeFavoriteCallback(
     private val holder: Mat_See_Adapter.MovieHolder,
     private val position: Int
 ) : CustomCallback {

@@ -14,7 +14,7 @@ import toast.ToastHelper
  * Handles the reply to a sent interest for the row at position in Mat_See_profile.profileList,
  * which must still index that list.
  */
-class InterestCallback(
+class SeeInterestCallback(
     private val starView: View,
     private val textView: View,
     private val context: Context,

@@ -12,7 +12,7 @@ import toast.ToastHelper
 /**
  * Handles the server reply to saving a favorite note for the row at position.
  */
-internal class FavCallback(
+internal class MatchFavCallback(
     private val position: Int,
     private val favNotesInput: TextInputEditText,
     private val dialog: Dialog

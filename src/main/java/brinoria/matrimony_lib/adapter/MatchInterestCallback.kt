@@ -13,7 +13,7 @@ import toast.ToastHelper
  * Handles the reply to sending interest; on "success" it swaps the icon and label and marks the
  * cached row with isrequest "1".
  */
-internal class InterestCallback(
+internal class MatchInterestCallback(
     private val favIcon: View,
     private val interestText: View,
     private val context: Context,

@@ -16,7 +16,7 @@ import toast.ToastHelper
      * Handles the send-interest response for one row. position indexes
      * Mat_Match_List_New.secondList, which must still hold that row.
      */
-    internal class InterestCallback(
+    internal class InterestFunCallback(
         private val starView: View,
         private val context: Context,
         private val textView: View,
@@ -34,8 +34,7 @@ import toast.ToastHelper
                     "1"
                 // Refresh the filter list after the shared entry's isrequest is set, so it shows
                 // the sent state.
-                val instance = Mat_Filter_profile.instance
-                instance.refreshList()
+                Mat_Filter_profile.adapter.notifyDataSetChanged()
 
                 // Every matched profile with the same non-null id is marked too, with the adapter
                 // refreshed per match.
@@ -45,7 +44,7 @@ import toast.ToastHelper
                         (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isrequest = "1"
-                        Mat_Matched_profile.adapter.refresh()
+                        Mat_Matched_profile.adapter.refreshAfterLoad()
                     }
                 }
             } else {

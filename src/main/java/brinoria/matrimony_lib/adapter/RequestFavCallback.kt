@@ -10,7 +10,7 @@ import toast.ToastHelper
 /**
  * Set position, notesInput and dialog before onResult runs, or the lateinit access throws.
  */
-class FavCallback : CustomCallback {
+class RequestFavCallback : CustomCallback {
 
     var position: Int = 0
     lateinit var notesInput: TextInputEditText

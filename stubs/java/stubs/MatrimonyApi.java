@@ -28,6 +28,8 @@ final class MatrimonyApi {
         String otp = "";
         boolean verified;
         boolean registered;
+        /** The registration steps sent so far (0 none); a member part-way through is "incomplete". */
+        int regStep;
         boolean plan;
         boolean deleted;
         /** A free offer the member may claim once (shown on the home screen). */
@@ -53,7 +55,7 @@ final class MatrimonyApi {
     static void register() {
         seed("1", "9000000001", "Kavya", true);
         seed("2", "9000000002", "Arun", true);
-        seed("3", "9000000003", "Meena", false);
+        seed("3", "9000000003", "Meena", false).regStep = 1;
         seed("4", "9000000004", "Ravi", true).deleted = true;
         BY_ID.get("1").offer = true;
         StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
@@ -160,7 +162,7 @@ final class MatrimonyApi {
         Member m = byMobile(r.get("mobile1"));
         m.otp = m.deleted ? "" : String.format("%04d", RANDOM.nextInt(10000));
         JSONObject o = new JSONObject()
-                .put("status", m.registered ? "exist" : "new")
+                .put("status", m.registered ? "exist" : m.regStep > 0 ? "incomplete" : "new")
                 .put("ac_status", "active")
                 .put("is_delete", m.deleted ? "1" : "0")
                 .put("msg", "")
@@ -171,7 +173,7 @@ final class MatrimonyApi {
                 .put("user_name", m.name)
                 .put("photo_show", 0)
                 .put("insert_query_string", "");
-        if (m.registered) {
+        if (m.registered || m.regStep > 0) {
             String id = m.userId.replace("'", "");
             JSONObject q = new JSONObject();
             String[][] tables = {{"profile_one", "profile"}, {"profile_two", "profile_two"}, {"profile_three", "profile_three"},

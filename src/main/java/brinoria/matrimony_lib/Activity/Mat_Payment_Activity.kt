@@ -319,7 +319,6 @@ class Mat_Payment_Activity : AppCompatActivity() {
                                             "user_id"
                                         )
                                     )
-                                    .appendQueryParameter("am", "1")
                                     .appendQueryParameter(
                                         "am",
                                         "" + response.body()!![0].getAmount()

@@ -21,7 +21,7 @@ internal class ProDontShowCallback(private val activity: Mat_Intrest_Activity) :
             ToastHelper.makeText(activity, R.string.pro_dont_msg, Toast.LENGTH_SHORT).show()
             // Saved before finish() so the "profile_reload" flag is stored by the time this screen
             // closes.
-            activity.getPrefs().save(activity, "profile_reload", "yes")
+            activity.getPrefs().writeString(activity, "profile_reload", "yes")
             activity.finish()
         } else {
             ToastHelper.makeText(activity, R.string.some_think).show()

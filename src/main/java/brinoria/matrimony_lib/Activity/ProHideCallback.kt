@@ -21,7 +21,7 @@ internal class ProHideCallback(private val activity: Mat_Intrest_Activity) : Cus
             ToastHelper.makeText(activity, R.string.pro_hide_msg, Toast.LENGTH_SHORT).show()
             // The reload flag is saved before finish() so it is stored by the time this screen
             // closes.
-            activity.getPrefs().save(activity, "profile_reload", "yes")
+            activity.getPrefs().writeString(activity, "profile_reload", "yes")
             activity.finish()
         } else {
             ToastHelper.makeText(activity, R.string.some_think).show()

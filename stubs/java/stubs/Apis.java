@@ -14,6 +14,7 @@ final class Apis {
         HoroscopeSubApi.register();
         BookStoreApi.register();
         MatrimonyApi.register();
+        MatrimonyApiList.register();
         PdfStoreApi.register();
     }
 }

@@ -524,7 +524,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
             val photo_show = matchList.get(pos).photoShow
             // Page type "13" never applies the blur transform. It loads viewPhoto when
             // blurred_photo is empty, otherwise blurred_photo as it is.
-            if (Mat_See_profile.getPageType().equals("13")) {
+            if (Mat_See_profile.typeId.equals("13")) {
                 if (matchList.get(pos).blurred_photo.equals("")) {
                     Picasso.get()
                         .load(matchList.get(pos).viewPhoto)

@@ -1,0 +1,295 @@
+/*
+ * Part of the stand-in server (see StandInServer): a stand-in for the matrimony service's profile
+ * lists on mapi_v3.php (the home dashboard, matches, "see all" lists, filter results, the hidden
+ * and don't-show lists, other services, customer care and feedback) and the sort options on
+ * masters.php. The lists are built from a handful of made-up profiles of both genders and from
+ * what the member did to them (favourites with notes, interests, hidden or don't-show, kept by
+ * MatrimonyApi); each member's chosen sort and the feedback sent are stored too.
+ */
+package stubs;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class MatrimonyApiList {
+    private MatrimonyApiList() {
+    }
+
+    /** A made-up profile that the lists show. */
+    static final class Profile {
+        final String id;
+        final String name;
+        final String gender; // "1" male, "2" female
+        final int age;
+        final String city;
+        final String caste;
+        final boolean premium;
+        final boolean verified;
+
+        Profile(String id, String name, String gender, int age, String city, String caste, boolean premium, boolean verified) {
+            this.id = id;
+            this.name = name;
+            this.gender = gender;
+            this.age = age;
+            this.city = city;
+            this.caste = caste;
+            this.premium = premium;
+            this.verified = verified;
+        }
+
+        String viewId() {
+            return ("1".equals(gender) ? "NMM" : "NMF") + id;
+        }
+    }
+
+    static final List<Profile> PROFILES = new CopyOnWriteArrayList<>();
+    /** The sort option each member chose last (sort_list), by user id. */
+    static final Map<String, String> SORT = new ConcurrentHashMap<>();
+    /** The feedback each member sent, by user id. */
+    static final Map<String, List<String>> FEEDBACK = new ConcurrentHashMap<>();
+
+    private static final int PAGE = 10;
+    private static final String CUSTOMER_CARE = "9000012345,9000012346";
+
+    /** Fragment ids of the service lists (Mat_See_all_List's "type"). */
+    static final String FAVOURITES = "5";
+    static final String INTEREST_SENT = "6";
+    static final String HIDDEN = "7";
+    static final String DONT_SHOW = "24";
+
+    static void register() {
+        PROFILES.add(new Profile("201", "Priya", "2", 26, "Chennai", "Mudaliar", true, true));
+        PROFILES.add(new Profile("202", "Karthik", "1", 29, "Madurai", "Mudaliar", false, true));
+        PROFILES.add(new Profile("203", "Divya", "2", 24, "Coimbatore", "Pillai", false, false));
+        PROFILES.add(new Profile("204", "Suresh", "1", 31, "Salem", "Chettiar", true, false));
+        PROFILES.add(new Profile("205", "Lakshmi", "2", 28, "Trichy", "Mudaliar", false, true));
+        PROFILES.add(new Profile("206", "Vignesh", "1", 27, "Tirunelveli", "Pillai", false, false));
+        MatrimonyApi.action("GetListView_v1", MatrimonyApiList::dashboard);
+        MatrimonyApi.action("GetListView", MatrimonyApiList::list);
+        MatrimonyApi.action("get_other_service", MatrimonyApiList::services);
+        MatrimonyApi.action("get_contact_details", r -> contact().toString());
+        MatrimonyApi.action("get_contact_details_v1", r -> contact().toString());
+        MatrimonyApi.action("INSERT_FEEDBACK", MatrimonyApiList::feedback);
+        MatrimonyApi.master("sort_list", MatrimonyApiList::sortOptions);
+    }
+
+    private static JSONObject failed(String message) throws Exception {
+        return new JSONObject().put("status", "failed").put("fstatus", "failed").put("ac_status", "active")
+                .put("msg", message).put("message", message).put("customer_care", CUSTOMER_CARE);
+    }
+
+    /** The account state every list reports in its first row. */
+    private static String accountStatus(MatrimonyApi.Member me) {
+        return me.registered ? "active" : "incomplete";
+    }
+
+    /** The profiles a member sees in the main lists: all but the hidden and don't-show ones, sorted as chosen. */
+    private static List<Profile> visible(MatrimonyApi.Member me) {
+        List<Profile> out = new ArrayList<>();
+        for (Profile p : PROFILES) {
+            if (!me.hidden.containsKey(p.id)) {
+                out.add(p);
+            }
+        }
+        String sort = SORT.getOrDefault(me.userId, "");
+        if ("2".equals(sort)) {
+            out.sort(Comparator.comparingInt(p -> p.age));
+        } else if ("3".equals(sort)) {
+            out.sort(Comparator.comparingInt((Profile p) -> p.age).reversed());
+        } else if ("1".equals(sort)) {
+            out.sort(Comparator.comparing((Profile p) -> p.id).reversed());
+        }
+        return out;
+    }
+
+    private static JSONObject row(MatrimonyApi.Member me, Profile p) throws Exception {
+        String note = me.favourites.get(p.id);
+        return new JSONObject()
+                .put("status", "success")
+                .put("ac_status", accountStatus(me))
+                .put("msg", "")
+                .put("customer_care", CUSTOMER_CARE)
+                .put("id", p.id)
+                .put("view_id", p.viewId())
+                .put("view_name", p.name)
+                .put("view_text", p.age + " yrs, " + p.caste + ", " + p.city)
+                .put("view_photo", "https://portal.example/uploads/photo_" + p.id + ".jpg")
+                .put("blurred_photo", "")
+                .put("photo_show", "1")
+                .put("is_photo_request", "0")
+                .put("user_photo_request", "0")
+                .put("user_intrest_request", "0")
+                .put("isrequest", me.interests.getOrDefault(p.id, "0"))
+                .put("isfavorite", note != null ? "1" : "0")
+                .put("fav_notes", note != null ? note : "")
+                .put("is_v_address", p.verified ? "1" : "0")
+                .put("is_premium", p.premium ? "1" : "0")
+                .put("viewed", "0")
+                .put("city", p.city)
+                .put("district", p.city);
+    }
+
+    private static int offset(StandInServer.Request r) {
+        try {
+            return Integer.parseInt(r.get("IsLimit") == null ? "0" : r.get("IsLimit").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The rows of one list kind, before paging. */
+    private static List<Profile> listOf(MatrimonyApi.Member me, String position, StandInServer.Request r) {
+        List<Profile> out = new ArrayList<>();
+        switch (position) {
+            case FAVOURITES:
+                for (Profile p : visible(me)) {
+                    if (me.favourites.containsKey(p.id)) out.add(p);
+                }
+                return out;
+            case INTEREST_SENT:
+                for (Profile p : visible(me)) {
+                    if (me.interests.containsKey(p.id)) out.add(p);
+                }
+                return out;
+            case HIDDEN:
+            case DONT_SHOW:
+                String kind = HIDDEN.equals(position) ? "hide_profile" : "dont_show_profile";
+                for (Profile p : PROFILES) {
+                    if (kind.equals(me.hidden.get(p.id))) out.add(p);
+                }
+                return out;
+            default:
+                int from = number(r.get("age_from"), 0);
+                int to = number(r.get("age_to"), 200);
+                for (Profile p : visible(me)) {
+                    if (p.age >= from && p.age <= to) out.add(p);
+                }
+                return out;
+        }
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** GetListView: one page (from IsLimit) of the list that fragment_position names. */
+    static String list(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return new JSONArray().put(failed("unknown member")).toString();
+        }
+        if (r.get("sort_list") != null && !r.get("sort_list").isEmpty()) {
+            SORT.put(me.userId, r.get("sort_list"));
+        }
+        String position = r.get("fragment_position") == null ? "" : r.get("fragment_position");
+        List<Profile> all = listOf(me, position, r);
+        int from = offset(r);
+        JSONArray out = new JSONArray();
+        if (!me.registered) {
+            return out.put(failed("Complete your profile to see matches").put("ac_status", "incomplete")).toString();
+        }
+        for (int i = from; i < all.size() && i < from + PAGE; i++) {
+            out.put(row(me, all.get(i)));
+        }
+        if (out.length() == 0) {
+            out.put(failed(from == 0 ? "No profiles found" : "No more profiles"));
+        }
+        return out.toString();
+    }
+
+    /** GetListView_v1: the dashboard's sections, each a title and its profiles, paged by section. */
+    static String dashboard(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return new JSONArray().put(failed("unknown member")).toString();
+        }
+        if (r.get("sort_list") != null && !r.get("sort_list").isEmpty()) {
+            SORT.put(me.userId, r.get("sort_list"));
+        }
+        String[][] sections = {{"12", "Matches for you"}, {FAVOURITES, "Your favourites"}, {INTEREST_SENT, "Interests you sent"}};
+        JSONArray out = new JSONArray();
+        for (int s = offset(r); s < sections.length; s++) {
+            List<Profile> rows = listOf(me, sections[s][0], r);
+            if (rows.isEmpty()) continue;
+            JSONArray list = new JSONArray();
+            for (Profile p : rows) list.put(row(me, p));
+            out.put(new JSONObject().put("status", "success").put("ac_status", accountStatus(me)).put("msg", "")
+                    .put("customer_care", CUSTOMER_CARE).put("go_to", "").put("fragmentid", Integer.parseInt(sections[s][0]))
+                    .put("title", sections[s][1]).put("view_type", "1").put("grid_type", "1").put("list", list));
+        }
+        if (out.length() == 0 || !me.registered) {
+            return new JSONArray().put(failed(me.registered ? "No profiles found" : "Complete your profile to see matches")
+                    .put("ac_status", accountStatus(me))).toString();
+        }
+        return out.toString();
+    }
+
+    /** get_other_service: the service tiles with the count of what each list holds, paged by last_id. */
+    static String services(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return new JSONArray().put(failed("unknown member")).toString();
+        }
+        Object[][] tiles = {
+                {FAVOURITES, "Favourites", "", ""},
+                {INTEREST_SENT, "Interests sent", "", ""},
+                {HIDDEN, "Hidden profiles", "", ""},
+                {DONT_SHOW, "Don't show profiles", "", ""},
+                {"10", "Caste preference", "caste", "add_caste_preference"},
+        };
+        JSONArray out = new JSONArray();
+        for (int i = number(r.get("last_id"), 0); i < tiles.length; i++) {
+            String id = (String) tiles[i][0];
+            int count = "10".equals(id) ? 0 : listOf(me, id, r).size();
+            out.put(new JSONObject().put("fstatus", "success").put("fragmentid", Integer.parseInt(id))
+                    .put("ftitle", tiles[i][1]).put("action", tiles[i][2]).put("add_action", tiles[i][3])
+                    .put("msg", "Choose what " + tiles[i][1].toString().toLowerCase() + " you want to see")
+                    .put("icon", "https://portal.example/uploads/service_" + id + ".png")
+                    .put("count", String.valueOf(count)).put("web_link", "")
+                    .put("customer_care", CUSTOMER_CARE).put("load_other_caste", "0"));
+        }
+        if (out.length() == 0) {
+            out.put(failed("No more services"));
+        }
+        return out.toString();
+    }
+
+    private static JSONArray contact() throws Exception {
+        return new JSONArray().put(new JSONObject().put("status", "success").put("customer_care", CUSTOMER_CARE)
+                .put("customer_msg", "Call our customer care between 9 am and 6 pm."));
+    }
+
+    /** INSERT_FEEDBACK: keeps the text the member sent. */
+    static String feedback(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        String text = r.get("feedback") == null ? "" : r.get("feedback").trim();
+        if (me == null || text.isEmpty()) {
+            return new JSONArray().put(failed("Enter your feedback")).toString();
+        }
+        FEEDBACK.computeIfAbsent(me.userId, k -> new CopyOnWriteArrayList<>()).add(text);
+        return new JSONArray().put(new JSONObject().put("status", "success").put("message", "Thank you for your feedback")).toString();
+    }
+
+    /** masters.php sort_list: the sort options (the request names no member, so none is marked chosen). */
+    static String sortOptions(StandInServer.Request r) throws Exception {
+        JSONArray out = new JSONArray();
+        String[][] options = {{"1", "Newest first"}, {"2", "Youngest first"}, {"3", "Oldest first"}};
+        for (int i = 0; i < options.length; i++) {
+            out.put(new JSONObject().put("status", "success").put("id", options[i][0]).put("display", options[i][1])
+                    .put("position", String.valueOf(i + 1)).put("view_type", "2").put("title", options[i][1])
+                    .put("is_selected", false));
+        }
+        return out.toString();
+    }
+}

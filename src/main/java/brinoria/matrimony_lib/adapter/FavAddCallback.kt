@@ -28,13 +28,13 @@ internal class FavAddCallback(
     override fun onResult(value: List<*>) {
         val modelDelete = value[0] as Mat_Delete_Report_Verify
         if (modelDelete.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_fave_heart)
-            holder.favoriteStatusText.setText(R.string.favorite_send)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_fave_heart)
+            holder.txt_favorite.setText(R.string.favorite_send)
             // The holder views are updated directly here; notifyDataSetChanged runs only after a
             // note is saved.
             match_list[position].isfavorite = "1"
-            holder.favoriteText.isClickable = true
-            holder.favoriteLine.isClickable = true
+            holder.favirotes.isClickable = true
+            holder.line_favirotes.isClickable = true
 
             val dialogFav = AlertDialog.Builder(context)
             dialogFav.setTitle(R.string.app_name_tamil)
@@ -97,7 +97,7 @@ internal class FavAddCallback(
             ToastHelper.errorToast(context, R.string.some_think).show()
         }
         // Runs on both branches, so a failed add also re-enables the favorite controls.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -13,7 +13,7 @@ import toast.ToastHelper
 class FavDialogCallback : CustomCallback {
 
     lateinit var dialog: Dialog
-    override fun onResult(value: List<Any>) {
+    override fun onResult(value: List<*>) {
         val mat = value[0] as Mat_Delete_Report_Verify
         if (mat.status == "already fav") {
             dialog.dismiss()

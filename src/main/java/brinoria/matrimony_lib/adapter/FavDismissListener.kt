@@ -8,7 +8,7 @@ internal class FavDismissListener(private val holder: MovieHolder) : DialogInter
      * Re-enables both favorite controls however the dialog closes, including cancel.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

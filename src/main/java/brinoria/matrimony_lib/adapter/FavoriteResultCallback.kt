@@ -31,8 +31,7 @@ internal class FavoriteResultCallback(
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =
                     ""
 
-                val instance = Mat_Filter_profile.instance
-                instance.refreshList()
+                Mat_Filter_profile.adapter.notifyDataSetChanged()
                 // Matched profiles sharing the non-null id get isfavorite "0"; their notes are
                 // left unchanged.
                 for (i in Mat_Matched_profile.matchProfiles.indices) {
@@ -41,7 +40,7 @@ internal class FavoriteResultCallback(
                         (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "0"
-                        Mat_Matched_profile.adapter.refresh()
+                        Mat_Matched_profile.adapter.refreshAfterLoad()
                     }
                 }
             } else {

@@ -22,21 +22,21 @@ import toast.ToastHelper
 
 /**
  * Handles the reply to a favourite request for the card at position. position indexes both
- * Mat_See_profile.profile_cards and Mat_See_Adapter.match_list, so the two lists must stay in the
+ * Mat_See_profile.profiles and Mat_See_Adapter.matchList, so the two lists must stay in the
  * same order.
  */
 class FavoriteSendCallback(private val holder: Mat_See_Adapter.MovieHolder, private val position: Int) : CustomCallback {
-    override fun onSucess(value: MutableList<Any?>) {
+    override fun onResult(value: List<*>) {
         // value[0] is cast without a check, so any other type throws ClassCastException.
         val favSendList = value[0] as Mat_Delete_Report_Verify
         // Only the exact status "success" marks the card. Any other status shows an error toast
         // and leaves the card unchanged.
         if (favSendList.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_fave_heart)
-            holder.favoriteStatusText.setText(R.string.favorite_send)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_fave_heart)
+            holder.txt_favorite.setText(R.string.favorite_send)
             // The flag is stored as the string "1" in the shared list so the favourite state
             // survives when the card is bound again.
-            Mat_See_profile.profile_cards.get(position).isfavorite = "1"
+            Mat_See_profile.profiles.get(position).isfavorite = "1"
             // Offer to attach a note to the new favourite
             val builder = AlertDialog.Builder(Mat_See_Adapter.context)
             builder.setTitle(R.string.app_name_tamil)
@@ -60,25 +60,25 @@ class FavoriteSendCallback(private val holder: Mat_See_Adapter.MovieHolder, priv
                             if (Mat_Utils.isNetworkAvailable(Mat_See_Adapter.context)) {
                                 Mat_Match_List_New.sendInterest(
                                     Mat_See_Adapter.context, "favorite", "fid",
-                                    Mat_See_Adapter.match_list.get(position).id!!,
+                                    Mat_See_Adapter.matchList.get(position).id!!,
                                     edit_fav_notes.text.toString(),
                                     object :
                                         CustomCallback {
-                                        override fun onSucess(value: MutableList<Any?>) {
+                                        override fun onResult(value: List<*>) {
                                             val favSendList = value[0] as Mat_Delete_Report_Verify
                                             // The profile was favourited just before, so "already
                                             // fav" is the expected success reply here. Any other
                                             // status keeps the dialog open and shows an error
                                             // toast.
                                             if (favSendList.status == "already fav") {
-                                                Mat_See_profile.profile_cards.get(position).favNotes =
+                                                Mat_See_profile.profiles.get(position).favNotes =
                                                     edit_fav_notes.text.toString()
                                                 Mat_See_profile.adapter.onLoadFinished()
                                                 // Mirror the note on the same profile in the matched list
                                                 for (i in 0 until Mat_Matched_profile.matchProfiles.size) {
                                                     val matchList = Mat_Matched_profile.matchProfiles[i] as Mat_Get_Match_Profiles
                                                     if (matchList.id != null) {
-                                                        if (matchList.id == Mat_See_profile.profile_cards.get(position).id) {
+                                                        if (matchList.id == Mat_See_profile.profiles.get(position).id) {
                                                             matchList.isfavorite = "1"
                                                             matchList.favNotes =
                                                                 edit_fav_notes.text.toString()
@@ -115,7 +115,7 @@ class FavoriteSendCallback(private val holder: Mat_See_Adapter.MovieHolder, priv
         }
         // This runs on success and on failure, right after the dialog is shown and not after it
         // closes, so the buttons accept taps again at once.
-        holder.favoriteText.setClickable(true)
-        holder.favoriteLayout.setClickable(true)
+        holder.favirotes.setClickable(true)
+        holder.line_favirotes.setClickable(true)
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 
 import com.google.android.material.textfield.TextInputEditText
 
@@ -32,7 +32,7 @@ class FilterFavoriteResultCallback(
             di: DialogInterface,
             i1: Int
         ) {
-            val confirm = Dialog(Mat_Filter_Adapter.getContext()!!)
+            val confirm = Dialog(Mat_Filter_Adapter.context!!)
             confirm.setContentView(R.layout.mat_fav_notes)
             // A stray tap outside cannot close the dialog and lose a typed note.
             confirm.setCanceledOnTouchOutside(false)
@@ -71,21 +71,21 @@ class FilterFavoriteResultCallback(
         ) {
             // Only send a note that has something besides whitespace
             if ((noteText.getText().toString().trim { it <= ' ' }.length > 0)) {
-                if (Mat_Utils.isNetworkAvailable(Mat_Filter_Adapter.getContext())) {
+                if (Mat_Utils.isNetworkAvailable(Mat_Filter_Adapter.context)) {
                     // The untrimmed text is sent; trimming only decides whether the note is blank.
                     Mat_Match_List_New.sendInterest(
-                        Mat_Filter_Adapter.getContext()!!,
+                        Mat_Filter_Adapter.context!!,
                         "favorite",
                         "fid",
-                        Mat_Filter_Adapter.match_list[position].id!!,
+                        Mat_Filter_Adapter.matchList[position].id!!,
                         noteText.getText().toString(),
                         NoteSaveCallback(position, noteText, confirm)
                     )
                 } else {
-                    ToastHelper.makeText(Mat_Filter_Adapter.getContext()!!, R.string.internet_toast, 0).show()
+                    ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.internet_toast, 0).show()
                 }
             } else {
-                ToastHelper.makeText(Mat_Filter_Adapter.getContext()!!, R.string.enter_note, 0).show()
+                ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.enter_note, 0).show()
             }
         }
 
@@ -98,32 +98,32 @@ class FilterFavoriteResultCallback(
      * Only the first entry's status is read, so an empty list throws. Both row controls become
      * clickable again on either outcome, so a failed request can be tried again.
      */
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
-        if (value[0].status == "success") {
+    override fun onResult(value: List<*>) {
+        if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
             holder.favorites.setBackgroundResource(R.drawable.mat_ic_fave_heart)
-            holder.txt_favorite.setText(R.string.favorite_send)
-            // The same position indexes secondList here and match_list in submitNote, so the two
+            holder.txtFavorite.setText(R.string.favorite_send)
+            // The same position indexes secondList here and matchList in submitNote, so the two
             // lists must stay in the same order.
             Mat_Match_List_New.secondList[position].isfavorite = "1"
 
-            val builder = b_2.a_2(Mat_Filter_Adapter.getContext()!!)
-            builder.r(R.string.app_name_tamil)
-            builder.h(R.string.add_fav_note)
-            builder.o(Mat_Filter_Adapter.getContext()!!.getResources().getString(R.string.no)) { di, i ->
+            val builder = AlertDialog.Builder(Mat_Filter_Adapter.context!!)
+            builder.setTitle(R.string.app_name_tamil)
+            builder.setMessage(R.string.add_fav_note)
+            builder.setPositiveButton(Mat_Filter_Adapter.context!!.resources.getString(R.string.no)) { di, i ->
                 onCancelClick(
                     di,
                     i
                 )
             }
-            builder.k(
-                Mat_Filter_Adapter.getContext()!!.getResources()
+            builder.setNegativeButton(
+                Mat_Filter_Adapter.context!!.resources
                     .getString(R.string.yes)
             ) { di, i1 -> showNoteDialog(position, di, i1) }
-            builder.a().show()
+            builder.create().show()
         } else {
-            ToastHelper.makeError(Mat_Filter_Adapter.getContext()!!, R.string.some_think).show()
+            ToastHelper.makeError(Mat_Filter_Adapter.context!!, R.string.some_think).show()
         }
         holder.favorites.setClickable(true)
-        holder.line_favorites.setClickable(true)
+        holder.lineFavorites.setClickable(true)
     }
 }

@@ -927,8 +927,8 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
     }
 
     companion object Companion {
-        private lateinit var match_list: List<Mat_Get_Match_Profiles>
-        private lateinit var context: Context
+        internal lateinit var match_list: List<Mat_Get_Match_Profiles>
+        internal lateinit var context: Context
         /**
          * The pagination lock and the more-pages flag live in the companion, so all adapter
          * instances share them. setCanLoadMore(false) stops further requests.

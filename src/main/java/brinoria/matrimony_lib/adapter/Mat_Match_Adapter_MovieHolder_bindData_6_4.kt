@@ -18,15 +18,15 @@ class Mat_Match_Adapter_MovieHolder_bindData_6_4 internal constructor(
     /**
      * Only value[0] is read, so the callback needs at least one result.
      */
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
-        if (value[0].status.equals("success")) {
+    override fun onResult(value: List<*>) {
+        if ((value[0] as Mat_Delete_Report_Verify).status.equals("success")) {
 
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_fave_heart)
-            holder.favoriteStatusText.setText(R.string.favorite_send)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_fave_heart)
+            holder.txt_favorite.setText(R.string.favorite_send)
             // Marks the cached profile as favourited so the list shows it when rebound.
             Mat_Match_Adapter.match_list[position].isfavorite = "1"
-            holder.favoriteText.isClickable = true
-            holder.favoriteLine.isClickable = true
+            holder.favirotes.isClickable = true
+            holder.line_favirotes.isClickable = true
             val dialog = AlertDialog.Builder(Mat_Match_Adapter.context)
             dialog.setTitle(R.string.app_name_tamil)
             dialog.setMessage(R.string.add_fav_note)
@@ -46,7 +46,7 @@ class Mat_Match_Adapter_MovieHolder_bindData_6_4 internal constructor(
         }
         // This runs on both success and failure, so the favourite controls end up clickable either
         // way.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

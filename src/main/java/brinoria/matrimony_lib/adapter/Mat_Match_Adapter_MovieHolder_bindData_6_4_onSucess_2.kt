@@ -52,7 +52,7 @@ class Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2 internal constructor
                         "fid",
                         Mat_Match_Adapter.match_list[position].id!!,
                         "${gen.text.toString()}",
-                        Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2_onClick_2_2(
+                        FavNoteSubmitCallback(
                             position,
                             gen,
                             adapter,

@@ -43,8 +43,8 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
      * context, and loadingMore and loadMoreEnabled are common to all adapters.
      */
     companion object {
-        private lateinit var matchList: List<Mat_Get_Filter_Profiles>
-        private lateinit var context: Context
+        internal lateinit var matchList: List<Mat_Get_Filter_Profiles>
+        internal lateinit var context: Context
         var interestLayout: View? = null
         var interestText: View? = null
         var interestStatusText: View? = null

@@ -18,15 +18,15 @@ class MatchProfilesCallback :
 
             // The status is compared but the adapter is refreshed regardless of the result
             response.body()!![0].status == "success"
-            Mat_Dashboard.getAdapter().notifyDataSetChanged()
+            Mat_Dashboard.adapter.notifyDataSetChanged()
         }
-        Mat_Dashboard.getProgressView().visibility = View.GONE
+        Mat_Dashboard.progressBar.visibility = View.GONE
 
     }
 
     override fun onFailure(call: Call<List<Mat_Get_Match_Profiles>>, t: Throwable) {
         // Failure also hides the progress view, so it is cleared on every outcome.
-        Mat_Dashboard.getProgressView().visibility = View.GONE
+        Mat_Dashboard.progressBar.visibility = View.GONE
     }
 
 }

@@ -16,10 +16,10 @@ class RequestFavCallback : CustomCallback {
     lateinit var notesInput: TextInputEditText
     lateinit var dialog: Dialog
 
-    override fun onResult(value: MutableList<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>) {
         // Here "already fav" counts as success, and the typed notes are saved onto the shared list
         // entry.
-        if (value[0].status == "already fav") {
+        if ((value[0] as Mat_Delete_Report_Verify).status == "already fav") {
             Mat_Request_Adapter.matchList[position].favNotes =
                 notesInput.text.toString()
             dialog.dismiss()

@@ -19,8 +19,8 @@ class RequestInterestCallback : CustomCallback {
     /**
      * All lateinit fields and position must be set first, and value must hold at least one result.
      */
-    override fun onResult(value: MutableList<Mat_Delete_Report_Verify>) {
-        if (value[0].status == "success") {
+    override fun onResult(value: List<*>) {
+        if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
             starView.setBackgroundResource(R.drawable.mat_ic_fav_star)
             ToastHelper.makeToast(context,R.string.add_success,Toast.LENGTH_SHORT).show()
             adapter.notifyDataSetChanged()

@@ -9,7 +9,7 @@ class ResetDismissListener(
      * Re-enables both favorite views however the dialog was closed.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        holder.favoriteText.isClickable = true
-        holder.favoriteLayout.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -9,7 +9,7 @@ class ResetDismissListener2(
      * Runs on every dismissal, so both favorite views become clickable again.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        holder.favoriteText.isClickable = true
-        holder.favoriteLayout.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

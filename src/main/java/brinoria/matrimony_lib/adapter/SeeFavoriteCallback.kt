@@ -22,15 +22,15 @@ class SeeFavoriteCallback(
     private val holder: Mat_See_Adapter.MovieHolder,
     private val position: Int
 ) : CustomCallback {
-    override fun onResult(value: List<Any>) {
+    override fun onResult(value: List<*>) {
         val mat = value[0] as Mat_Delete_Report_Verify
         if (mat.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_fave_heart)
-            holder.favoriteStatusText.setText(R.string.favorite_send)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_fave_heart)
+            holder.txt_favorite.setText(R.string.favorite_send)
 
             // The flag is set before the prompt, so the row counts as favorite even if the user
             // declines the note.
-            Mat_See_profile.profileList[position].isfavorite = "1"
+            Mat_See_profile.profiles[position].isfavorite = "1"
 
             // ask whether the user wants to attach a note to the new favorite
             val builder = AlertDialog.Builder(
@@ -63,15 +63,15 @@ class SeeFavoriteCallback(
                             Mat_Match_List_New.sendInterest(Mat_See_Adapter.context,
                                 "favorite",
                                 "fid",
-                                Mat_See_Adapter.match_list[position].id!!,
+                                Mat_See_Adapter.matchList[position].id!!,
                                 note.text.toString(),
                                 object : CustomCallback {
-                                    override fun onResult(value: List<Any>) {
+                                    override fun onResult(value: List<*>) {
                                         val mat = value[0] as Mat_Delete_Report_Verify
                                         // A stored note is reported as "already fav", the same
                                         // status InterestNoteCallback accepts.
                                         if (mat.status == "already fav") {
-                                            Mat_See_profile.profileList[position].favNotes =
+                                            Mat_See_profile.profiles[position].favNotes =
                                                 note.text.toString()
                                             Mat_See_profile.adapter.onLoadFinished()
 
@@ -85,7 +85,7 @@ class SeeFavoriteCallback(
                                                     Mat_Matched_profile
                                                         .matchProfiles[j]
                                                         .id == Mat_See_profile
-                                                        .profileList[position]
+                                                        .profiles[position]
                                                         .id
                                                 ) {
                                                     Mat_Matched_profile
@@ -94,7 +94,7 @@ class SeeFavoriteCallback(
                                                     Mat_Matched_profile
                                                         .matchProfiles[j]
                                                         .favNotes = note.text.toString()
-                                                    Mat_Matched_profile.adapter.i()
+                                                    Mat_Matched_profile.adapter.refreshAfterLoad()
                                                 }
                                             }
 
@@ -123,8 +123,8 @@ class SeeFavoriteCallback(
             ToastHelper.errorToast(Mat_See_Adapter.context, R.string.some_think).show()
         }
         // Clicks come back as soon as the reply arrives, before the note prompt is answered.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLayout.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 
 }

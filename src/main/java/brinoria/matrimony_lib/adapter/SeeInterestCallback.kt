@@ -11,7 +11,7 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
 /**
- * Handles the reply to a sent interest for the row at position in Mat_See_profile.profileList,
+ * Handles the reply to a sent interest for the row at position in Mat_See_profile.profiles,
  * which must still index that list.
  */
 class SeeInterestCallback(
@@ -21,7 +21,7 @@ class SeeInterestCallback(
     private val position: Int,
     private val button: View
 ) : CustomCallback {
-    override fun onResult(value: List<Any>) {
+    override fun onResult(value: List<*>) {
         val mat: Mat_Delete_Report_Verify = value[0] as Mat_Delete_Report_Verify
         if (mat.status == "success") {
             starView.setBackgroundResource(R.drawable.mat_ic_fav_star)
@@ -29,15 +29,15 @@ class SeeInterestCallback(
             ToastHelper.makeToast(context, R.string.add_success, 0).show()
             // Setting isrequest to "1" makes the row keep its sent state when the adapter rebinds
             // it.
-            Mat_See_profile.profileList[position].isrequest = "1"
+            Mat_See_profile.profiles[position].isrequest = "1"
             Mat_See_profile.adapter.onLoadFinished()
             // mirror the change in the matched profiles list
             for (i in 0 until Mat_Matched_profile.matchProfiles.size) {
                 // Entries with a null id never match, and every entry with the same id is updated,
                 // not just the first.
-                if (Mat_Matched_profile.matchProfiles[i].id != null && Mat_Matched_profile.matchProfiles[i].id == Mat_See_profile.profileList[position].id) {
+                if (Mat_Matched_profile.matchProfiles[i].id != null && Mat_Matched_profile.matchProfiles[i].id == Mat_See_profile.profiles[position].id) {
                     Mat_Matched_profile.matchProfiles[i].isrequest = "1"
-                    Mat_Matched_profile.adapter.i()
+                    Mat_Matched_profile.adapter.refreshAfterLoad()
                 }
             }
         } else {

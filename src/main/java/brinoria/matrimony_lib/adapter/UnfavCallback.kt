@@ -20,8 +20,8 @@ internal class UnfavCallback(
     override fun onResult(value: List<*>) {
         val model = value[0] as Mat_Delete_Report_Verify
         if (model.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_heart)
-            holder.favoriteStatusText.setText(R.string.favorite)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
+            holder.txt_favorite.setText(R.string.favorite)
             ToastHelper.normalToast(context, R.string.unfav_success, 0).show()
             // Both the flag and the note are reset so the cached row matches a non-favorite before
             // the adapter rebinds.
@@ -32,7 +32,7 @@ internal class UnfavCallback(
             ToastHelper.errorToast(context, R.string.some_think).show()
         }
         // Runs on both branches, so the favorite controls accept taps again after a failure too.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -8,7 +8,7 @@ internal class UnfavDismissListener(private val holder: MovieHolder) : DialogInt
      * Restores clickability of both favorite controls on any dismissal of the dialog.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -20,8 +20,8 @@ internal class UnfavToastCallback(
     override fun onResult(value: List<*>) {
         val model = value[0] as Mat_Delete_Report_Verify
         if (model.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_heart)
-            holder.favoriteStatusText.setText(R.string.favorite)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
+            holder.txt_favorite.setText(R.string.favorite)
             ToastHelper.normalToast(context, R.string.unfav_success, 0).show()
             // The favorite flag and its note are cleared together so match_list holds no note for
             // a non-favorite row.
@@ -32,7 +32,7 @@ internal class UnfavToastCallback(
             ToastHelper.errorToast(context, R.string.some_think).show()
         }
         // Clickability comes back whatever the status, so a failed removal can be retried.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLine.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -11,34 +11,34 @@ class UnfavoriteCallback2(
     private val holder: Mat_See_Adapter.MovieHolder,
     private val position: Int
 ) : CustomCallback {
-    override fun onResult(value: List<Any>) {
+    override fun onResult(value: List<*>) {
         val mat = value[0] as Mat_Delete_Report_Verify
         // Both lists are left as they were unless the status is "success".
         if (mat.status == "success") {
-            holder.favoriteText.setBackgroundResource(R.drawable.mat_ic_heart)
-            holder.favoriteStatusText.setText(R.string.favorite)
+            holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
+            holder.txt_favorite.setText(R.string.favorite)
             ToastHelper.makeToast(Mat_See_Adapter.context, R.string.unfav_success, 0).show()
-            Mat_See_profile.profileList[position].isfavorite = "0"
+            Mat_See_profile.profiles[position].isfavorite = "0"
             // Clearing favNotes here means a later favorite starts with no note.
-            Mat_See_profile.profileList[position].favNotes = ""
+            Mat_See_profile.profiles[position].favNotes = ""
             Mat_See_profile.adapter.onLoadFinished()
 
             // mirror the change in the matched profiles list
             for (i in 0 until Mat_Matched_profile.matchProfiles.size) {
                 // An entry with a null id is never treated as a match.
                 if (Mat_Matched_profile.matchProfiles[i].id != null &&
-                    Mat_Matched_profile.matchProfiles[i].id == Mat_See_profile.profileList[position].id
+                    Mat_Matched_profile.matchProfiles[i].id == Mat_See_profile.profiles[position].id
                 ) {
                     // Only isfavorite is reset in the matched list; its favNotes stays as it was.
                     Mat_Matched_profile.matchProfiles[i].isfavorite = "0"
-                    Mat_Matched_profile.adapter.i()
+                    Mat_Matched_profile.adapter.refreshAfterLoad()
                 }
             }
         } else {
             ToastHelper.errorToast(Mat_See_Adapter.context, R.string.some_think).show()
         }
         // Both views are re-enabled on success and failure alike.
-        holder.favoriteText.isClickable = true
-        holder.favoriteLayout.isClickable = true
+        holder.favirotes.isClickable = true
+        holder.line_favirotes.isClickable = true
     }
 }

@@ -2,6 +2,8 @@ package brinoria.matrimony_lib.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,15 +11,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import brinoria.matrimony_lib.Activity.Mat_See_all_List
 import brinoria.matrimony_lib.Fragments.Mat_See_profile
 import brinoria.matrimony_lib.Mat_SharedPreference
+import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.Model.Mat_Dashboard_list
+import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles
+import transformations.BlurTransformation
 
 /**
  * The dashboard's sections: each row is one section of the server's list, its title above a
- * 4-column grid of the section's profiles. The title row opens the section's full list.
+ * 4-column grid of the section's profiles. The title row, and any profile in the grid, opens the
+ * section's full list. Each grid holds its own section (SectionGrid), since the other list
+ * adapters keep one list for all their instances.
  */
 class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -48,6 +58,17 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
          */
         lateinit var context: Context
 
+        /** Opens the section's full list, as the services grid opens a service's list. */
+        private fun openSection(section: Mat_Dashboard_list) {
+            Mat_See_profile.typeId = ""
+            Mat_SharedPreference().writeString(context, "Fragmentid", "" + section.fragmentid)
+            val intent = Intent(context, Mat_See_all_List::class.java)
+            intent.putExtra("type", "" + section.fragmentid)
+            intent.putExtra("title", section.title)
+            intent.putExtra("main", "")
+            intent.putExtra("action", "")
+            context.startActivity(intent)
+        }
     }
 
     class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -59,20 +80,56 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
             val section = matchList[position]
             categoryTitle.text = section.title
             childRecyclerView.layoutManager = GridLayoutManager(context, 4)
-            childRecyclerView.adapter = Mat_Request_Adapter(context, section.list.toMutableList())
-            titleRow.setOnClickListener {
-                Mat_See_profile.typeId = ""
-                Mat_SharedPreference().writeString(context, "Fragmentid", "" + section.fragmentid)
-                val intent = Intent(context, Mat_See_all_List::class.java)
-                intent.putExtra("type", "" + section.fragmentid)
-                intent.putExtra("title", section.title)
-                intent.putExtra("main", "")
-                intent.putExtra("action", "")
-                context.startActivity(intent)
-            }
+            childRecyclerView.adapter = SectionGrid(section)
+            titleRow.setOnClickListener { openSection(section) }
         }
 
         companion object
+    }
+
+    /** One section's profiles: photo (blurred unless the member may see it) and name. */
+    private class SectionGrid(private val section: Mat_Dashboard_list) : RecyclerView.Adapter<SectionGrid.Cell>() {
+
+        class Cell(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+            val name: TextView = itemView.findViewById(R.id.profile_id)
+            val photo: LottieAnimationView = itemView.findViewById(R.id.profile_image)
+
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+                photo.setAnimation(R.raw.mat_pic_loading)
+            }
+
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
+
+            override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                photo.setImageBitmap(Mat_Utils.circleCrop(bitmap))
+            }
+        }
+
+        override fun getItemCount(): Int = section.list.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Cell =
+            Cell(LayoutInflater.from(context).inflate(R.layout.mat_request_adapter, parent, false))
+
+        override fun onBindViewHolder(holder: Cell, position: Int) {
+            val profile: Mat_Get_Match_Profiles = section.list[position]
+            holder.name.text = profile.viewName
+            // The same rule as the other lists: photo request "1" or "3" blurs blurred_photo, "2"
+            // shows it; otherwise an empty blurred_photo falls back to view_photo, and photo_show
+            // "0" shows blurred_photo unblurred.
+            val request = profile.is_photo_request
+            val show = profile.photoShow
+            val blurred = profile.blurred_photo
+            val photo = Picasso.get()
+            when {
+                (request == "1" || request == "3") && show == "1" || request == "3" && show == "0" ->
+                    photo.load(blurred).transform(BlurTransformation(context, 70, 1)).into(holder)
+                request == "2" && (show == "1" || show == "0") -> photo.load(blurred).into(holder)
+                blurred.isNullOrEmpty() -> photo.load(profile.viewPhoto).into(holder)
+                show == "0" -> photo.load(blurred).into(holder)
+                else -> photo.load(blurred).transform(BlurTransformation(context, 70, 1)).into(holder)
+            }
+            holder.itemView.setOnClickListener { openSection(section) }
+        }
     }
 
     class LoadHolder(view: View?) : RecyclerView.ViewHolder(view!!)

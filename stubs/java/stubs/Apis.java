@@ -15,6 +15,7 @@ final class Apis {
         BookStoreApi.register();
         MatrimonyApi.register();
         MatrimonyApiActs.register();
+        MatrimonyApiList.register();
         PdfStoreApi.register();
     }
 }

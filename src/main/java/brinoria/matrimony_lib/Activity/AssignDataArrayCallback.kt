@@ -30,7 +30,7 @@ class AssignDataArrayCallback(
      * built on failure.
      */
     override fun onFailure(call: Call<List<Mat_Get_Filed_Values>>, t: Throwable) {
-        filter.currentView.isClickable = true
+        filter.view_view.isClickable = true
         dialog.dismiss()
         Toast.makeText(filter, R.string.some_think, Toast.LENGTH_SHORT).show()
     }
@@ -67,7 +67,7 @@ class AssignDataArrayCallback(
         if (fieldName == "age") {
             val c = filter.database
                 .rawQuery(
-                    "select * from profile where userid='" + filter.sharedPreference.d(
+                    "select * from profile where userid='" + filter.sharedPreference.readString(
                         filter,
                         "user_id"
                     ) + "'", null
@@ -148,7 +148,7 @@ class AssignDataArrayCallback(
 
             val cc = filter.database
                 .rawQuery(
-                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.d(
+                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.readString(
                         filter,
                         "user_id"
                     ) + "'", null
@@ -198,7 +198,7 @@ class AssignDataArrayCallback(
 
             val cc = filter.database
                 .rawQuery(
-                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.d(
+                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.readString(
                         filter,
                         "user_id"
                     ) + "'", null
@@ -234,7 +234,7 @@ class AssignDataArrayCallback(
             filter.searchBar1.setText("")
             val cc = filter.database
                 .rawQuery(
-                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.d(
+                    "select * from " + Mat_Filter.Companion.tableName + " where ID='" + filter.sharedPreference.readString(
                         filter,
                         "user_id"
                     ) + "'", null
@@ -290,6 +290,6 @@ class AssignDataArrayCallback(
             filter.drawer.openDrawer(GravityCompat.END)
         }
         // The view is made clickable again only after the layout is in place.
-        filter.currentView.isClickable = true
+        filter.view_view.isClickable = true
     }
 }

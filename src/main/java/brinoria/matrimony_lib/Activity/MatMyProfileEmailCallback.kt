@@ -26,7 +26,7 @@ internal class MatMyProfileEmailCallback(
     override fun onResponse(call: Call<List<Mat_Verify_Email>>, response: Response<List<Mat_Verify_Email>>) {
         dialog.dismiss()
         if (response.body() != null) {
-            profile.verifyEmailView.isClickable = true
+            profile.verify_mail.isClickable = true
         }
     }
 }

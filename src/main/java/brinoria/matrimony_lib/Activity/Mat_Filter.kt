@@ -162,12 +162,12 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         // the row to refresh the three range summaries.
         fromSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent : AdapterView<*>?, view : View,  index : Int, id : Long) {
-                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                 cursor.moveToFirst()
                 // Age options are built locally from the profile's birth year rather than fetched.
                 // The profile row for this user must exist or nothing is written.
                 if (userSelect == "age") {
-                    val curs = database.rawQuery("select * from profile where userid='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                    val curs = database.rawQuery("select * from profile where userid='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                     if (curs.count != 0) {
                         curs.moveToFirst()
                         gender = curs.getString(curs.getColumnIndexOrThrow("gender_id")) + ""
@@ -205,7 +205,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                                 // The rebuilt to value is written straight away, so the summary
                                 // read at the end already shows it.
                                 database.execSQL("Update " + tableName + " set " + toColumn + "='" + ageList[index] + "', " +
-                                        toIdColumn + "='" + ageValue[index] + "' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                                        toIdColumn + "='" + ageValue[index] + "' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
                             }
                         } else if (toSpinner.selectedItemPosition < index) {
                             val ageList = ArrayList<String>()
@@ -227,7 +227,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                             toSpinner.setSelection(index)
 
                             database.execSQL("Update " + tableName + " set " + toColumn + "='" + ageList[index] + "', " +
-                                    toIdColumn + "='" + ageValue[index] + "' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                                    toIdColumn + "='" + ageValue[index] + "' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
                         }
 
                         // The same age text goes into both the from column and its id column,
@@ -258,7 +258,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                             ) {
                                 val list = response.body() ?: return
                                 for (item in list) {
-                                    dataList.add(item.value.toString())
+                                    dataList.add(item.display.toString())
                                     dataId.add(item.id.toString())
                                 }
                                 spinnerAdapter = ArrayAdapter(this@Mat_Filter, android.R.layout.simple_spinner_item, dataList)
@@ -279,7 +279,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 cursor.close()
                 // Re-read after the writes so all three range summaries match the stored row;
                 // height is split over two lines here.
-                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                 curse.moveToFirst()
                 heightTxt.text = curse.getString(curse.getColumnIndexOrThrow("height_from")) + " to\n" +
                         curse.getString(curse.getColumnIndexOrThrow("height_to")
@@ -295,10 +295,10 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         // value and refreshes the summaries.
         toSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent : AdapterView<*>?, view : View,  index : Int, id : Long) {
-                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                 cursor.moveToFirst()
                 if (userSelect == "age") {
-                    val curs = database.rawQuery("select * from profile where userid='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                    val curs = database.rawQuery("select * from profile where userid='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                     if (curs.count != 0) {
                         curs.moveToFirst()
                         gender = curs.getString(curs.getColumnIndexOrThrow("gender_id")) + ""
@@ -331,13 +331,13 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                                 database.execSQL("Update $tableName set " +
                                         fromColumn + "='" + ageList[index] +"', "
                                         + fromIdColumn + "='" + ageValue[index] +
-                                        "' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                                        "' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
 
                             }
 
                         } else {
 
-                            val cursor1 = database.rawQuery("select * from profile where userid='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                            val cursor1 = database.rawQuery("select * from profile where userid='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                             if (cursor1.count != 0) {
                                 cursor1.moveToFirst()
                             }
@@ -363,7 +363,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                                 database.execSQL("Update $tableName set " +
                                         fromColumn + "='" +ageList[index]+"', "+fromIdColumn + "='" +
-                                        ageValue[index] + "' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                                        ageValue[index] + "' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
                             } else {
                                 cursor1.close()
                             }
@@ -392,7 +392,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                             ) {
                                 val list = response.body() ?: return
                                 for (item in list) {
-                                    dataList.add(item.value.toString())
+                                    dataList.add(item.display.toString())
                                     dataId.add(item.id.toString())
                                 }
                                 spinnerAdapter = ArrayAdapter(
@@ -414,7 +414,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                 }
                 cursor.close()
-                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                 curse.moveToFirst()
                 heightTxt.text = curse.getString(curse.getColumnIndexOrThrow("height_from")) + " to\n" + curse.getString(curse.getColumnIndexOrThrow("height_to"))
                 weightTxt.text = curse.getString(curse.getColumnIndexOrThrow("weight_from")) + " to " + curse.getString(curse.getColumnIndexOrThrow("weight_to"))
@@ -644,7 +644,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
      */
     @SuppressLint("SetTextI18n")
     private fun loadSavedFilters() {
-        var curs = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+        var curs = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
         if (curs.count != 0) {
             curs.moveToFirst()
 
@@ -946,7 +946,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         curs.close()
         // religion_id "1" in the profile shows the zodiac, star and dosham rows; any other value
         // hides all three.
-        curs = database.rawQuery("select * from profile where userid='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+        curs = database.rawQuery("select * from profile where userid='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
         if (curs.count != 0) {
             curs.moveToFirst()
             if ((curs.getString(curs.getColumnIndexOrThrow("religion_id")) == "1").not()) {
@@ -1069,10 +1069,10 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         workStateTxt.setOnClickListener(this)
         workCityTxt.setOnClickListener(this)
 
-        // Resets Mat_Filter_profile's filter value to empty, then opens the list for the same
+        // Resets Mat_Filter_profile's sort choice to empty, then opens the list for the same
         // table name.
         okFilterTxt.setOnClickListener {
-            Mat_Filter_profile.setFilterValue("")
+            Mat_Filter_profile.sortList = ""
             val i = Intent(this@Mat_Filter, Mat_Filter_List::class.java)
             i.putExtra("via", tableName)
             startActivity(i)
@@ -1251,7 +1251,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             val retrofit = Mat_ServerInstance.retrofit
             val apiInterface = retrofit!!.create(Get_Details_Api::class.java)
             val jsonParams = hashMapOf<String, String>()
-            jsonParams["user_id"] = "" + sharedPreference.getString(this@Mat_Filter, "user_id")
+            jsonParams["user_id"] = "" + sharedPreference.readString(this@Mat_Filter, "user_id")
 
             // Star options are requested with "rassid" set to "0".
             if (jsonData == "star"){
@@ -1259,7 +1259,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             val cursor = database.rawQuery("select * from $tableName where " +
-                    "ID='${sharedPreference.getString(this@Mat_Filter, "user_id")}'", null)
+                    "ID='${sharedPreference.readString(this@Mat_Filter, "user_id")}'", null)
             cursor.moveToFirst()
 
             // State and district requests are scoped by the stored parent id. state_id goes
@@ -1310,7 +1310,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                         // here. dataId, valueIds and allIds receive the same id in step with
                         // dataList, which keeps every list index-aligned.
                         val itemId = item.id.toString().toInt()
-                        dataList.add(item.value.toString())
+                        dataList.add(item.display.toString())
                         dataId.add(itemId.toString())
                         valueIds.add(itemId)
                         allIds.add(itemId)
@@ -1318,20 +1318,20 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                     // An empty idColumn marks the range fields (height, weight and age). Their
                     // columns follow a fixed naming: "height" gives height_from, height_to,
-                    // height_from_id and height_to_id.
+                    // height_id_from and height_id_to.
                     if (idColumn == "") {
                         // height, weight and age are chosen as a from/to range with the two spinners
                         fromColumn = jsonData + "_from"
                         toColumn = jsonData + "_to"
-                        fromIdColumn = jsonData + "_from_id"
-                        toIdColumn = jsonData + "_to_id"
+                        fromIdColumn = jsonData + "_id_from"
+                        toIdColumn = jsonData + "_id_to"
                         spinnerAdapter = ArrayAdapter(this@Mat_Filter, android.R.layout.simple_spinner_item, dataList)
                         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         // Both spinners share one adapter, so the from and to lists start
                         // identical.
                         fromSpinner.adapter = spinnerAdapter
                         toSpinner.adapter = spinnerAdapter
-                        val saved = database.rawQuery("select * from $tableName where ID='${sharedPreference.getString(this@Mat_Filter, "user_id")}'", null)
+                        val saved = database.rawQuery("select * from $tableName where ID='${sharedPreference.readString(this@Mat_Filter, "user_id")}'", null)
                         if (saved.count != 0) {
                             saved.moveToFirst()
                             // indexOf returns -1 when the stored text is not among the options,
@@ -1344,7 +1344,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                         thirdLayout.visibility = View.VISIBLE
                     } else {
                         // mark the options already stored for this filter
-                        val saved = database.rawQuery("select * from $tableName where ID='${sharedPreference.getString(this@Mat_Filter, "user_id")}'", null)
+                        val saved = database.rawQuery("select * from $tableName where ID='${sharedPreference.readString(this@Mat_Filter, "user_id")}'", null)
                         if (saved.count != 0) {
                             saved.moveToFirst()
                             val savedIds = saved.getString(saved.getColumnIndexOrThrow(idColumn))
@@ -1405,7 +1405,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
      */
     private fun updateFilter(assignments: String, vararg values: Any) {
         database.execSQL("Update $tableName set $assignments where ID=?",
-            arrayOf<Any?>(*values, sharedPreference.getString(this@Mat_Filter, "user_id").toString()))
+            arrayOf<Any?>(*values, sharedPreference.readString(this@Mat_Filter, "user_id").toString()))
     }
 
     /**
@@ -1452,13 +1452,13 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                     childLine.visibility = View.GONE
                     childTxt.text =resources.getString(R.string.does_not_matter)
-                    database.execSQL("Update " + tableName + " set child='Doesn`t Matter', child_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                    database.execSQL("Update " + tableName + " set child='Doesn`t Matter', child_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
 
 
                 } else {
                     childLine.visibility = View.VISIBLE
 
-                    val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                    val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                     if (cursor.count != 0) {
                         cursor.moveToFirst()
                         if (cursor.getString(cursor.getColumnIndexOrThrow("child_id")).contains("0")) {
@@ -1565,8 +1565,8 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 !selectedValue.contains(" \u0b87\u0ba8\u0bcd\u0ba4\u0bbf\u0baf\u0bbe") && !selectedValue.contains("\u0b87\u0ba8\u0bcd\u0ba4\u0bbf\u0baf\u0bbe") &&
                 !selectedValue.contains("India") && !selectedValue.contains("Any")
             ) {
-                database.execSQL("Update " + tableName + " set state='Any', state_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
-                database.execSQL("Update " + tableName + " set city='Any', city_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                database.execSQL("Update " + tableName + " set state='Any', state_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
+                database.execSQL("Update " + tableName + " set city='Any', city_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
 
                 stateLine.visibility = View.GONE
                 districtLine.visibility = View.GONE
@@ -1578,7 +1578,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 stateLine.visibility = View.VISIBLE
                 districtLine.visibility = View.VISIBLE
 
-                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'", null)
+                val cursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
                 if (cursor.count != 0) {
                     cursor.moveToFirst()
                     if (cursor.getString(cursor.getColumnIndexOrThrow("state")).contains("Any")) {
@@ -1609,7 +1609,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             updateFilter("state=?, state_id=?", spenameinside.toString(), selectedIds.toString())
             // A new state makes the stored city stale, so city is reset to "Any" with "[0]" right
             // after the state is written, and the summary follows.
-            database.execSQL("Update " + tableName + " set city='Any', city_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+            database.execSQL("Update " + tableName + " set city='Any', city_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
             districtTxt.text = resources.getString(R.string.any)
         } else if (view_view === findViewById<View>(R.id.district_txt)) {
             if (selectedValue == "") {
@@ -1778,7 +1778,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             // Every change of the having-dosham field clears the detailed dosham choice to
             // "Any"/"[0]" before the new value is stored. The detail must therefore be picked
             // again after this field.
-            database.execSQL("Update " + tableName + " set dhosam='Any', dhosam_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+            database.execSQL("Update " + tableName + " set dhosam='Any', dhosam_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
 
             updateFilter("filter_having_dosham=?, filter_having_dosham_id=?", spenameinside.toString(), selectedIds.toString())
 
@@ -1844,10 +1844,10 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             if (!selectedValue.contains(" India") && !selectedValue.contains(" \u0b87\u0ba8\u0bcd\u0ba4\u0bbf\u0baf\u0bbe") && !selectedValue.contains("\u0b87\u0ba8\u0bcd\u0ba4\u0bbf\u0baf\u0bbe") &&
                 !selectedValue.contains("India") && !selectedValue.contains("Any")
             ) {
-                database.execSQL("Update " + tableName + " set work_state='Any', work_state_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                database.execSQL("Update " + tableName + " set work_state='Any', work_state_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
                 workStateLine.visibility = View.GONE
 
-                database.execSQL("Update " + tableName + " set work_city='Any', work_city_id='[0]' where ID='" + sharedPreference.getString(this@Mat_Filter, "user_id") + "'")
+                database.execSQL("Update " + tableName + " set work_city='Any', work_city_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
                 workCityLine.visibility = View.GONE
 
 
@@ -1858,7 +1858,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 // stored work state under the language rule below.
                 workStateLine.visibility = View.VISIBLE
 
-                val cursor = database.rawQuery("select * from $tableName where ID='${sharedPreference.getString(
+                val cursor = database.rawQuery("select * from $tableName where ID='${sharedPreference.readString(
                     this@Mat_Filter, "user_id")}'", null)
                 if (cursor.count != 0) {
                     cursor.moveToFirst()
@@ -1934,7 +1934,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
             updateFilter("work_state=?, work_state_id=?", spenameinside.toString(), selectedIds.toString())
 
-            val cursor = database.rawQuery("select * from $tableName where ID='${sharedPreference.getString(
+            val cursor = database.rawQuery("select * from $tableName where ID='${sharedPreference.readString(
                 this@Mat_Filter, "user_id")}'", null)
             if (cursor.count != 0) {
                 cursor.moveToFirst()
@@ -2070,7 +2070,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             loadSavedFilters()
 
             ToastHelper.textToast(this@Mat_Filter, resources.getString(R.string.filter_success), 0).show()
-            sharedPreference.putString(this@Mat_Filter, "filter", "yes")
+            sharedPreference.writeString(this@Mat_Filter, "filter", "yes")
         }
         return super.onOptionsItemSelected(item)
     }

@@ -167,7 +167,7 @@ class Mat_My_Profile : AppCompatActivity() {
 
     inner class SliderAdapterExample : SliderViewAdapter<SliderAdapterExample.SliderAdapterVH>() {
         override fun onBindViewHolder(viewHolder: SliderAdapterVH, position: Int) {
-            Picasso.get().load(imageUrlList[position]).g(R.drawable.mat_ic_brinoria_matrimony_loading)
+            Picasso.get().load(imageUrlList[position]).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                 .into(viewHolder.imageViewBackground)
 
         }
@@ -523,14 +523,14 @@ class Mat_My_Profile : AppCompatActivity() {
                                     horo_front.setImageResource(0)
                                     horo_front.visibility = View.VISIBLE
                                     Picasso.get().load(profileList!![0].jathakam!![i].img)
-                                        .g(R.drawable.mat_ic_brinoria_matrimony_loading)
+                                        .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                                         .into(horo_front)
                                 }
                                 if (i == 1) {
                                     horo_back.setImageResource(0)
                                     horo_back.visibility = View.VISIBLE
                                     Picasso.get().load(profileList!![0].jathakam!![i].img)
-                                        .g(R.drawable.mat_ic_brinoria_matrimony_loading)
+                                        .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                                         .into(horo_back)
                                 }
                             } else {
@@ -1224,14 +1224,14 @@ class Mat_My_Profile : AppCompatActivity() {
         sp.writeInt(this, "load", 0)
         initViews()
 
-        app_bar.d { appBarLayout, i ->
-            val abs_offset = Math.abs(i) - appBarLayout.getTotalScrollRange()
+        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+            val abs_offset = Math.abs(i) - appBarLayout.totalScrollRange
             if (abs_offset == 0) {
                 toolbar.setBackgroundColor(Color.parseColor("#FF5769"))
             } else {
                 toolbar.setBackgroundResource(R.drawable.mat_tool_back)
             }
-        }
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

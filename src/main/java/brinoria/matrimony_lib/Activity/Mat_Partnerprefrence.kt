@@ -174,7 +174,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             if (drawer.isDrawerOpen(Gravity.END)) {
                 drawer.closeDrawer(Gravity.END)
             } else {
-                drawer.K(
+                drawer.openDrawer(
                     (Gravity.END)
                 )
             }
@@ -317,7 +317,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
 
             // The age-label callback is set only in the branch where a row exists. The empty
             // branch reaches this line on its second pass through savePreferences.
-            rangeBar!!.setProgressColor(ContextCompat.c(this, R.color.colorPrimary_matri))
+            rangeBar!!.setProgressColor(ContextCompat.getColor(this, R.color.colorPrimary_matri))
             rangeBar!!.setActionCallback(object : SeekBarRangedView.SeekBarRangedChangeCallback {
                 override fun onChanged(leftValue: Float, rightValue: Float) {
                     updateAgeLabels(leftValue, rightValue)
@@ -619,7 +619,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 }
             }
             val call: Call<List<Mat_Get_Filed_Values>> = api.getFiledValues(13, Mat_Utils.lang, data)
-            call.enqueue(AssignDataArrayCallback(name, this, progressDialog))
+            call.enqueue(PartnerAssignDataArrayCallback(name, this, progressDialog))
         } else {
             ToastHelper.error(this, R.string.internet_toast).show()
         }
@@ -647,23 +647,23 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                     // by the server.
                     for ((index, values) in body.withIndex()) {
                         when (name) {
-                            "employed_in" -> addValue(values.employed_name, index + 1)
-                            "qualification_grouping" -> addValue(values.edu_group_name, index + 1)
-                            "marital_status" -> addValue(values.marital_status_name, index + 1)
-                            "having_dosham_filter" -> addValue(values.dohamm, index + 1)
-                            "disability" -> addValue(values.disability_name, index + 1)
-                            "country" -> addValue(values.name, index + 1)
-                            "state" -> addValue(values.name, index + 1)
-                            "district" -> addValue(values.name, index + 1)
+                            "employed_in" -> addValue(values.display, index + 1)
+                            "qualification_grouping" -> addValue(values.display, index + 1)
+                            "marital_status" -> addValue(values.display, index + 1)
+                            "having_dosham_filter" -> addValue(values.display, index + 1)
+                            "disability" -> addValue(values.display, index + 1)
+                            "country" -> addValue(values.display, index + 1)
+                            "state" -> addValue(values.display, index + 1)
+                            "district" -> addValue(values.display, index + 1)
                             "dosham" -> {
                                 // Dosham names come from dohamm when gegGen is "1" and from
                                 // chevvai when it is "2". For any other value, no dosham rows are
                                 // added.
                                 if (activity.gegGen == "1") {
-                                    addValue(values.dohamm, index + 1)
+                                    addValue(values.display, index + 1)
                                 }
                                 if (activity.gegGen == "2") {
-                                    addValue(values.chevvai, index + 1)
+                                    addValue(values.display, index + 1)
                                 }
                             }
                         }
@@ -873,7 +873,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             data["add_filter"] = "1"
             val call: Call<List<Mat_Verify_Email>> =
                 api.getVerifyEmail(13, Mat_Utils.lang, sharedPreference!!.readString(this, "v_code"), Mat_Utils.getOtherAppName(this), data)
-            call.enqueue(SendServerPreferenceCallback(progressDialog, this, database, close))
+            call.enqueue(SendServerPrefrenceCallback(progressDialog, this, database, close))
         } else {
             ToastHelper.error(this, R.string.internet_toast, 0).show()
         }
@@ -989,7 +989,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 dataList1.clear()
                 filteredValues.clear()
                 for (i in dataList.indices) {
-                    if (dataList[i].toUpperCase(Locale.getDefault()).contains(arg0.toString().toUpperCase(Locale.getDefault()))) {
+                    if (dataList[i].uppercase(Locale.getDefault()).contains(arg0.toString().uppercase(Locale.getDefault()))) {
                         dataList1.add(dataList[i])
                         filteredValues.add(allValues[i])
                     }
@@ -1140,7 +1140,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 dataList1.clear()
                 filteredValues.clear()
                 for (i in dataList.indices) {
-                    if (dataList[i].toUpperCase(Locale.getDefault()).contains(arg0.toString().toUpperCase(Locale.getDefault()))) {
+                    if (dataList[i].uppercase(Locale.getDefault()).contains(arg0.toString().uppercase(Locale.getDefault()))) {
                         dataList1.add(dataList[i])
                         filteredValues.add(allValues[i])
                     }
@@ -1195,7 +1195,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             // When the screen was not opened from editing, the registration activity is finished
             // too.
             if (via != "edit") {
-                val mainActivity = Mat_Registration_New.currentActivity()!!
+                val mainActivity = Mat_Registration_New.getCurrentActivity()!!
                 mainActivity.finish()
             }
             finish()
@@ -1218,7 +1218,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 drawer.closeDrawer(Gravity.END)
             } else {
                 if (via != "edit") {
-                    val mainActivity = Mat_Registration_New.currentActivity()!!
+                    val mainActivity = Mat_Registration_New.getCurrentActivity()!!
                     mainActivity.finish()
                 }
                 finish()

@@ -206,9 +206,9 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
 
         // These lists are static. Clearing them stops a previous session's selections from leaking
         // into this one.
-        Mat_Step_two_fragment.selectedList.clear()
-        Mat_Step_three_fragment.selectedList.clear()
-        Mat_Step_three_fragment.selectedIdList.clear()
+        Mat_Step_two_fragment.doshamIds.clear()
+        Mat_Step_three_fragment.hobbyIds.clear()
+        Mat_Step_three_fragment.educationIds.clear()
         // Posted so the jump to startPage runs after onCreate returns rather than during it.
         Handler().post { this.restorePageSelection() }
 
@@ -301,9 +301,9 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             return true
                         }
 
-                        Mat_Step_one_fragment.drawer != null && Mat_Step_one_fragment.drawer!!
+                        Mat_Step_one_fragment.drawerLayout != null && Mat_Step_one_fragment.drawerLayout!!
                             .isDrawerOpen(GravityCompat.END) -> {
-                            Mat_Step_one_fragment.drawer!!.closeDrawer(GravityCompat.END)
+                            Mat_Step_one_fragment.drawerLayout!!.closeDrawer(GravityCompat.END)
                             return true
                         }
 
@@ -318,11 +318,11 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             // female, anything else no gender.
                             showInactiveCustomerDialog(
                                 when {
-                                    Mat_Step_one_fragment.genderField.tag != null && Mat_Step_one_fragment.genderField.tag.toString() == "1" -> {
+                                    Mat_Step_one_fragment.gender.tag != null && Mat_Step_one_fragment.gender.tag.toString() == "1" -> {
                                         (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).incompletemessage!!.maleText!!
                                     }
 
-                                    Mat_Step_one_fragment.genderField.tag != null && Mat_Step_one_fragment.genderField.tag.toString() == "2" -> {
+                                    Mat_Step_one_fragment.gender.tag != null && Mat_Step_one_fragment.gender.tag.toString() == "2" -> {
                                         (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).incompletemessage!!.femaleText!!
                                     }
 
@@ -342,7 +342,7 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             return true
                         }
 
-                        Mat_Step_one_fragment.drawer != null && Mat_Step_two_fragment.drawer
+                        Mat_Step_one_fragment.drawerLayout != null && Mat_Step_two_fragment.drawer
                             .isDrawerOpen(GravityCompat.END) -> {
                             Mat_Step_two_fragment.drawer.closeDrawer(GravityCompat.END)
                             return true
@@ -366,9 +366,9 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             return true
                         }
 
-                        Mat_Step_one_fragment.drawer != null && Mat_Step_three_fragment.drawer
+                        Mat_Step_one_fragment.drawerLayout != null && Mat_Step_three_fragment.drawerLayout
                             .isDrawerOpen(GravityCompat.END) -> {
-                            Mat_Step_three_fragment.drawer.closeDrawer(GravityCompat.END)
+                            Mat_Step_three_fragment.drawerLayout.closeDrawer(GravityCompat.END)
                             return true
                         }
 
@@ -389,7 +389,7 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             return true
                         }
 
-                        Mat_Step_one_fragment.drawer != null && Mat_Step_four_fragment.drawer.isDrawerOpen(
+                        Mat_Step_one_fragment.drawerLayout != null && Mat_Step_four_fragment.drawer.isDrawerOpen(
                             GravityCompat.END
                         ) -> {
                             Mat_Step_four_fragment.drawer.closeDrawer(GravityCompat.END)

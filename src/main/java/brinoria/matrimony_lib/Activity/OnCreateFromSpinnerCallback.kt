@@ -49,7 +49,7 @@ class OnCreateFromSpinnerCallback(
         // position must lie within names. The label and its id are written together to fromColumn
         // and fromIdColumn.
         filter.database.execSQL(
-            "Update " + Mat_Filter.Companion.tableName + " set " + filter.fromColumn + "=?, " + filter.fromIdColumn + "=? where ID='" + filter.sharedPreference.d(
+            "Update " + Mat_Filter.Companion.tableName + " set " + filter.fromColumn + "=?, " + filter.fromIdColumn + "=? where ID='" + filter.sharedPreference.readString(
                 filter,
                 "user_id"
             ) + "'",

@@ -51,7 +51,7 @@ class OnCreateToSpinnerCallback(
         // position must lie within names. The label and its id are written together to the columns
         // set by AssignDataArrayCallback.
         filter.database.execSQL(
-            "Update " + Mat_Filter.Companion.tableName + " set " + filter.toColumn + "=?, " + filter.toIdColumn + "=? where ID='" + filter.sharedPreference.d(
+            "Update " + Mat_Filter.Companion.tableName + " set " + filter.toColumn + "=?, " + filter.toIdColumn + "=? where ID='" + filter.sharedPreference.readString(
                 filter,
                 "user_id"
             ) + "'",

@@ -4,19 +4,19 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * TextWatcher implementation that syncs text to nameView only when relation is "Myself"
+ * TextWatcher implementation that syncs the creator name to the profile name only when the profile is for "Myself"
  */
 class InitialisationTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
     /**
-     * Each change is copied into nameView only while relationView contains "Myself"; for any other
-     * relation nameView is left unchanged.
+     * Each change is copied into the name field only while the profile-for field contains
+     * "Myself"; for any other relation the name is left unchanged.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        if (Mat_Step_one_fragment.relationView.text.toString().isNotEmpty() &&
-            Mat_Step_one_fragment.relationView.text.toString().contains("Myself")) {
-            Mat_Step_one_fragment.nameView.setText(s)
+        if (Mat_Step_one_fragment.profile.text.toString().isNotEmpty() &&
+            Mat_Step_one_fragment.profile.text.toString().contains("Myself")) {
+            Mat_Step_one_fragment.name.setText(s)
         }
     }
 

@@ -1,11 +1,11 @@
 package brinoria.matrimony_lib.Fragments
 
-import unnamed.MultipartRequest
+import brinoria.matrimony_lib.Mat_MultipartUtility
 
 /**
  * Upload callback for step one.
  */
-class MatStepOneUploadResponseListener : MultipartRequest.ResponseListener {
+class MatStepOneUploadResponseListener : Mat_MultipartUtility.ResponseListener {
 
     override fun onResponse(response: String) {
         Mat_Step_one_fragment.handleUploadResponse(response)

@@ -56,7 +56,7 @@ import retrofit2.Response
 
 import toast.ToastHelper
 
-import unnamed.MultipartRequest
+import brinoria.matrimony_lib.Mat_MultipartUtility
 
 @SuppressLint("StaticFieldLeak", "StaticFileLeak", "NewApi")
 class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
@@ -118,8 +118,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
         // Label of the name field, changes with whom the profile is created for
         @SuppressLint("StaticFieldLeak")
         lateinit var txtChaneName: TextView
-        private lateinit var drawerLayout: DrawerLayout
-        private lateinit var searchBar: EditText
+        lateinit var drawerLayout: DrawerLayout
+        lateinit var searchBar: EditText
 
         @SuppressLint("StaticFieldLeak")
         lateinit var noMatch: LinearLayout
@@ -143,6 +143,11 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
          * the handler parses it into status, editStatus and message.
          */
         private var response: String? = null
+
+        /** Keeps a multipart reply for the handler, as the upload thread's own listener does. */
+        fun handleUploadResponse(result: String) {
+            response = result
+        }
         private var status: String? = null
         private var editStatus: String? = null
         private var message: String? = null
@@ -949,16 +954,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
         }
         c.close()
 
-        creatorName.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            }
-
-            override fun afterTextChanged(s: Editable) {
-            }
-
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            }
-        })
+        // While the profile is for "Myself", the creator's name is also the profile name.
+        creatorName.addTextChangedListener(InitialisationTextWatcher())
         // The continue button goes through onContinueClick, which checks the network before
         // validating.
         con.setOnClickListener { clicked: View ->
@@ -1374,7 +1371,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                         + "&lib_v_code=" + "13")
 
                 try {
-                    val multipart = MultipartRequest(URL(path))
+                    val multipart = Mat_MultipartUtility(URL(path))
 
                     multipart.addFormField("action", "register")
                     multipart.addFormField("user_id", "" + sp.readString(requireContext(), "user_id"))
@@ -1458,8 +1455,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                         "1"
                     )
 
-                    multipart.execute(object : MultipartRequest.ResponseListener {
-                        override fun onResponse(result: String?) {
+                    multipart.execute(object : Mat_MultipartUtility.ResponseListener {
+                        override fun onResponse(result: String) {
                             // The listener stores the body in the shared response field, which the
                             // handler parses on the looper thread.
                             response = result
@@ -1514,7 +1511,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
             }
 
             Log.e("Response", "" + values)
-            apiInterface.getFieldValues(
+            apiInterface.getFiledValues(
                 13,
                 Mat_Utils.lang,
                 values
@@ -1777,7 +1774,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
 
     /**
      * Shown in place of a picker when the saved edit_status is "no". It holds a non-cancelable
-     * loader until the contact-details call returns, and shows a toast on failure.
+     * loader until the contact-details call returns; CustomerCareCallback then shows the message
+     * with a call button, or a toast on failure.
      */
     fun diaLog() {
         val mCustomerDialog = ProgressDialog(requireContext())
@@ -1789,26 +1787,14 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
         val apiInterface: Get_Details_Api = Mat_ServerInstance.timeoutRetrofit!!.create(
             Get_Details_Api::class.java
         )
-        apiInterface.getContactDetails(
+        apiInterface.getCustomerCare(
             13,
             Mat_Utils.lang,
             sp.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             values
         )
-            .enqueue(object : Callback<List<Mat_Get_Customer_Care>> {
-                override fun onResponse(
-                    call: Call<List<Mat_Get_Customer_Care>>,
-                    response: Response<List<Mat_Get_Customer_Care>>
-                ) {
-                    mCustomerDialog.dismiss()
-                }
-
-                override fun onFailure(call: Call<List<Mat_Get_Customer_Care>>, t: Throwable) {
-                    mCustomerDialog.dismiss()
-                    Toast.makeText(requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
-                }
-            })
+            .enqueue(CustomerCareCallback(mCustomerDialog, this))
     }
 
     /**

@@ -61,7 +61,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import toast.ToastHelper
-import unnamed.MultipartRequest
+import brinoria.matrimony_lib.Mat_MultipartUtility
 
 /**
  * Step three of registration and profile editing: eating habit, education, occupation, employment,
@@ -175,7 +175,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
         // With no stored language, the extra rows follow the extra_filed argument. With Telugu
         // they are always shown, and any other language leaves the layout's own visibility.
-        if (sharedPreference.getString(requireContext(), "what_lang") == "") {
+        if (sharedPreference.readString(requireContext(), "what_lang") == "") {
             if (extraField != null && extraField == "show") {
                 lineShowExtraOne.setVisibility(View.VISIBLE)
                 lineShowExtra.setVisibility(View.VISIBLE)
@@ -183,7 +183,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 lineShowExtraOne.setVisibility(View.GONE)
                 lineShowExtra.setVisibility(View.GONE)
             }
-        } else if (sharedPreference.getString(requireContext(), "what_lang") == "Telugu") {
+        } else if (sharedPreference.readString(requireContext(), "what_lang") == "Telugu") {
 
             lineShowExtraOne.setVisibility(View.VISIBLE)
             lineShowExtra.setVisibility(View.VISIBLE)
@@ -224,7 +224,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             database!!.rawQuery(
                 "select * from profile_three where userid=?",
                 arrayOf(
-                    "" + sharedPreference.getString(
+                    "" + sharedPreference.readString(
                         requireContext(),
                         "user_id"
                     )
@@ -323,13 +323,13 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 editWorkCity.setText("")
                 editWorkState.setText("")
                 lineGovt.setVisibility(View.GONE)
-                sharedPreference.putString(requireContext(), "img_path_govt", "")
+                sharedPreference.writeString(requireContext(), "img_path_govt", "")
             } else {
                 // The government proof row shows only for employed tag "1". The remove button
                 // appears only when a locally picked image path is stored.
                 if (employed.getTag().toString() == "1") {
                     lineGovt.setVisibility(View.VISIBLE)
-                    if (sharedPreference.getString(requireContext(), "img_path_govt") != "") {
+                    if (sharedPreference.readString(requireContext(), "img_path_govt") != "") {
                         closeGovt.visibility = View.VISIBLE
                     } else {
                         closeGovt.visibility = View.GONE
@@ -348,7 +348,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         val cursor = database
             ?.rawQuery(
                 "select * from profile_extra where userid=?",
-                arrayOf("" + sharedPreference.getString(requireContext(), "user_id"))
+                arrayOf("" + sharedPreference.readString(requireContext(), "user_id"))
             )
         if (cursor!!.count != 0) {
             cursor.moveToFirst()
@@ -637,7 +637,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     editWorkState.setText("")
                     editWorkCity.setText("")
                     lineGovt.visibility = View.GONE
-                    sharedPreference.putString(requireContext(), "img_path_govt", "")
+                    sharedPreference.writeString(requireContext(), "img_path_govt", "")
                 } else {
                     if (employed.tag.toString() == "1") {
                         lineGovt.visibility = View.VISIBLE
@@ -815,7 +815,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                                 val `object` = piTwo.getJSONObject(i)
                                 status = `object`.getString("status")
                                 message = `object`.getString("message")
-                                sharedPreference.putString(requireContext(), "educationGroupId", `object`.getString("education_group_id"))
+                                sharedPreference.writeString(requireContext(), "educationGroupId", `object`.getString("education_group_id"))
                             }
                         }
                     } catch (e: JSONException) {
@@ -825,10 +825,10 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     // An empty or failed response can therefore act on the value stored by an
                     // earlier upload.
                     if (status != null && status == "success") {
-                        sharedPreference.putString(requireContext(), "action", "step-4")
-                        sharedPreference.putInt(requireContext(), "load", 0)
-                        sharedPreference.putString(requireContext(), "profile_reload","yes")
-                        sharedPreference.putString(requireContext(), "reg_step", "3")
+                        sharedPreference.writeString(requireContext(), "action", "step-4")
+                        sharedPreference.writeInt(requireContext(), "load", 0)
+                        sharedPreference.writeString(requireContext(), "profile_reload","yes")
+                        sharedPreference.writeString(requireContext(), "reg_step", "3")
                         // The picked proof files have been sent, so the Govt folder is emptied.
                         // Otherwise the next upload would attach them again as govt_proof parts.
                         val dirGovt = File(
@@ -846,7 +846,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                         // The local tables are saved again after the server accepts, and the
                         // stored proof path is cleared because its file was just deleted.
                         saveLocalProfile(requireContext())
-                        sharedPreference.putString(requireContext(), "img_path_govt", "")
+                        sharedPreference.writeString(requireContext(), "img_path_govt", "")
                         try {
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
@@ -889,9 +889,9 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             override fun run() {
                 // The app name and stored v_code go in the query string and are sent again below
                 // as primary form fields.
-                val path = Mat_Utils.mapiUrl + "?app_via=" + Mat_Utils.getOtherAppName(requireContext()) + "&v_code=" + sharedPreference.getString(requireContext(), "v_code") + "&lib_v_code=13"
+                val path = Mat_Utils.mapiUrl + "?app_via=" + Mat_Utils.getOtherAppName(requireContext()) + "&v_code=" + sharedPreference.readString(requireContext(), "v_code") + "&lib_v_code=13"
                 try {
-                    val multipart = MultipartRequest(URL(path))
+                    val multipart = Mat_MultipartUtility(URL(path))
                     // Everything in this thread reads the views off the UI thread. Each value is
                     // captured at the moment it is added.
                     multipart.addFormField(
@@ -900,7 +900,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     )
                     multipart.addFormField(
                         "user_id",
-                        "" + sharedPreference.getString(requireContext(), "user_id")
+                        "" + sharedPreference.readString(requireContext(), "user_id")
                     )
                     // "" + tag turns a null tag into the text "null" instead of an empty field.
                     multipart.addFormField(
@@ -1032,7 +1032,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
                     multipart.addFormField(
                         "primary[v_code]",
-                        sharedPreference.getString(requireContext(), "v_code")!!
+                        sharedPreference.readString(requireContext(), "v_code")!!
                     )
                     // The birth date is read from step one's year, month and date fields, joined
                     // with "-" in that order.
@@ -1052,7 +1052,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     }
                     multipart.addFormField(
                         "vcode",
-                        "" + sharedPreference.getString(
+                        "" + sharedPreference.readString(
                             requireContext(),
                             "version"
                         )
@@ -1092,7 +1092,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     }
                     // The handler reads uploadResponse, so the response has to be stored before
                     // the message below is sent. Errors leave it untouched.
-                    multipart.upload(object : MultipartRequest.Callback() {
+                    multipart.upload(object : Mat_MultipartUtility.Callback() {
                         override fun onSuccess(response: String) {
                             uploadResponse = response
                         }
@@ -1136,7 +1136,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
             val payload = HashMap<String, String>()
             payload["action"] = "" + name
-            payload["user_id"] = "" + sharedPreference.getString(requireContext(), "user_id")
+            payload["user_id"] = "" + sharedPreference.readString(requireContext(), "user_id")
 
             // State and city lookups depend on the parent tag, which onClick requires to be filled
             // via its text first.
@@ -1149,7 +1149,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
             // Execute the API call
             val call =
-                service.getFieldValues(
+                service.getFiledValues(
                     13,
                     Mat_Utils.lang,
                     payload
@@ -1353,7 +1353,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         var c = database!!.rawQuery(
             "select * from profile_three where userid=?",
             arrayOf(
-                "" + sharedPreference.getString(
+                "" + sharedPreference.readString(
                     context,
                     "user_id"
                 )
@@ -1367,7 +1367,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             database!!.execSQL(
                 "INSERT INTO profile_three(userid,eating_habit,drinking_habit,smoking_habit,education,occupation,employed,annual_income,family_status,family_type,family_value,father_name,father_status,mother_name,mother_status,married_brothers,unmarried_brothers,married_sisters,unmarried_sisters ,eating_habit_id,smoking_habit_id,drinking_habit_id,education_id,occupation_id,employed_id,annual_income_id,family_status_id ,family_type_id,family_value_id,father_status_id,mother_status_id,married_brothers_id,unmarried_brothers_id,married_sisters_id,unmarried_sisters_id,occupation_remark) values (?,?,'','',?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'','',?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
                 arrayOf<Any>(
-                    "" + sharedPreference.getString(context, "user_id"), "" + eatingHabit.getText(),
+                    "" + sharedPreference.readString(context, "user_id"), "" + eatingHabit.getText(),
                     "" + education.getText(), "" + occupation.getText(), "" + employed.getText(),
                     "" + annualIncome.getText(), "" + familyStatus.getText(), "" + familyType.getText(),
                     "" + familyValue.getText(),
@@ -1454,7 +1454,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     "" + sisterMarried.getTag(),
                     "" + sisterUnmarried.getTag(),
                     occupationRemarks.getText().toString().replace("[-+^:,'0-9]".toRegex(), ""),
-                    "" + sharedPreference.getString(context, "user_id")
+                    "" + sharedPreference.readString(context, "user_id")
                 )
             )
         }
@@ -1463,7 +1463,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         c = database!!.rawQuery(
             "select * from profile_extra where userid=?",
             arrayOf(
-                "" + sharedPreference.getString(
+                "" + sharedPreference.readString(
                     context,
                     "user_id"
                 )
@@ -1475,7 +1475,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             database!!.execSQL(
                 "INSERT INTO profile_extra(userid,hobby,hobby_id,work_country,work_state,work_city,work_country_id,work_state_id,work_city_id) values (?,?,?,?,?,?,?,?,?);",
                 arrayOf<Any>(
-                    "" + sharedPreference.getString(context, "user_id"), "" + hobbyInterests.getText(),
+                    "" + sharedPreference.readString(context, "user_id"), "" + hobbyInterests.getText(),
                     "" + hobbyIds, "" + workCountry.getText(), extraWorkState, extraWorkCity,
                     "" + workCountry.getTag(), "" + workState.getTag(), "" + workCity.getTag()
                 )
@@ -1494,7 +1494,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     extraWorkState, extraWorkCity,
                     "" + workCountry.getTag(), "" + workState.getTag(),
                     "" + workCity.getTag(),
-                    "" + sharedPreference.getString(context, "user_id")
+                    "" + sharedPreference.readString(context, "user_id")
                 )
             )
         }
@@ -1503,7 +1503,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
         // register_one is set on every save outside edit mode "yes".
         if (editMode != "yes") {
-            sharedPreference.putString(context, "register_one", "yes")
+            sharedPreference.writeString(context, "register_one", "yes")
         }
     }
 
@@ -1519,9 +1519,9 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 if (pos == 1) {
                     imgGovt.setImageResource(R.drawable.mat_pick_img)
                     closeGovt.visibility = View.GONE
-                    if (sharedPreference.getString(context, "img_path_govt") != "") {
-                        File(sharedPreference.getString(context, "img_path_govt")).delete()
-                        sharedPreference.putString(context, "img_path_govt", "")
+                    if (sharedPreference.readString(context, "img_path_govt") != "") {
+                        File(sharedPreference.readString(context, "img_path_govt").toString()).delete()
+                        sharedPreference.writeString(context, "img_path_govt", "")
                     } else if (closeGovt.tag != null) {
                         deletedProofs.add(closeGovt.tag.toString())
                     }
@@ -1529,8 +1529,8 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             } else if (pos == 1) {
                 imgGovt.setImageResource(R.drawable.mat_pick_img)
                 closeGovt.visibility = View.GONE
-                File(sharedPreference.getString(context, "img_path_govt")).delete()
-                sharedPreference.putString(context, "img_path_govt", "")
+                File(sharedPreference.readString(context, "img_path_govt").toString()).delete()
+                sharedPreference.writeString(context, "img_path_govt", "")
             }
         }
         alertDialogBuilder.setNegativeButton(
@@ -1876,6 +1876,11 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
             private set
         var uploadResponse: String? = null
 
+        /** Keeps a multipart reply for the handler, as the upload thread's own callback does. */
+        fun handleUploadResponse(result: String) {
+            uploadResponse = result
+        }
+
         var database: SQLiteDatabase? = null
             private set
         var status: String? = null
@@ -1963,7 +1968,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 database!!.rawQuery(
                     "select * from profile_three where userid=?",
                     arrayOf(
-                        "" + sharedPreference.getString(
+                        "" + sharedPreference.readString(
                             context,
                             "user_id"
                         )
@@ -1974,7 +1979,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 database!!.execSQL(
                     "INSERT INTO profile_three(userid,eating_habit,drinking_habit,smoking_habit,education,occupation,employed,annual_income,family_status,family_type,family_value,father_name,father_status,mother_name,mother_status,married_brothers,unmarried_brothers,married_sisters,unmarried_sisters ,eating_habit_id,smoking_habit_id,drinking_habit_id,education_id,occupation_id,employed_id,annual_income_id,family_status_id ,family_type_id,family_value_id,father_status_id,mother_status_id,married_brothers_id,unmarried_brothers_id,married_sisters_id,unmarried_sisters_id,occupation_remark) values (?,?,'','',?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'','',?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
                     arrayOf<Any>(
-                        "" + sharedPreference.getString(context, "user_id"), "" + eatingHabit.getText(),
+                        "" + sharedPreference.readString(context, "user_id"), "" + eatingHabit.getText(),
                         "" + education.getText(), "" + occupation.getText(), "" + employed.getText(),
                         "" + annualIncome.getText(), "" + familyStatus.getText(), "" + familyType.getText(),
                         "" + familyValue.getText(),
@@ -2058,7 +2063,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                         "" + sisterMarried.getTag(),
                         "" + sisterUnmarried.getTag(),
                         occupationRemarks.getText().toString().replace("[-+^:,'0-9]".toRegex(), ""),
-                        "" + sharedPreference.getString(context, "user_id")
+                        "" + sharedPreference.readString(context, "user_id")
                     )
                 )
             }
@@ -2068,7 +2073,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 database!!.rawQuery(
                     "select * from profile_extra where userid=?",
                     arrayOf(
-                        "" + sharedPreference.getString(
+                        "" + sharedPreference.readString(
                             context,
                             "user_id"
                         )
@@ -2078,7 +2083,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 database!!.execSQL(
                     "INSERT INTO profile_extra(userid,hobby,hobby_id,work_country,work_state,work_city,work_country_id,work_state_id,work_city_id) values (?,?,?,?,?,?,?,?,?);",
                     arrayOf<Any>(
-                        "" + sharedPreference.getString(context, "user_id"), "" + hobbyInterests.getText(),
+                        "" + sharedPreference.readString(context, "user_id"), "" + hobbyInterests.getText(),
                         "" + hobbyIds, "" + workCountry.getText(), extraWorkState, extraWorkCity,
                         "" + workCountry.getTag(), "" + workState.getTag(), "" + workCity.getTag()
                     )
@@ -2097,7 +2102,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                         extraWorkState, extraWorkCity,
                         "" + workCountry.getTag(), "" + workState.getTag(),
                         "" + workCity.getTag(),
-                        "" + sharedPreference.getString(context, "user_id")
+                        "" + sharedPreference.readString(context, "user_id")
                     )
                 )
             }

@@ -34,12 +34,11 @@ import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
 import org.json.JSONArray
 import org.json.JSONException
-import pb.g_2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import toast.CustomToast
-import unnamed.MultipartUtility
+import toast.ToastHelper
+import brinoria.matrimony_lib.Mat_MultipartUtility
 import java.net.URL
 import java.util.Locale
 
@@ -99,6 +98,11 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
         lateinit var gothram: EditText
         lateinit var skip: TextView
         var response: String? = null
+
+        /** Keeps a multipart reply for the handler, as the upload thread's own callback does. */
+        fun handleUploadResponse(result: String) {
+            response = result
+        }
         var status: String? = null
         var message: String? = null
         lateinit var con: TextView
@@ -713,7 +717,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
                 validateAndUpload(requireActivity(), edit, view)
             } else {
-                CustomToast.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
+                ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
 
         }
@@ -768,7 +772,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                 params["stateid"] = "" + state.tag
             }
 
-            val call = apiService.getFieldValues(13, Mat_Utils.lang, params)
+            val call = apiService.getFiledValues(13, Mat_Utils.lang, params)
             call.enqueue(object : Callback<List<Mat_Get_Filed_Values>> {
                 override fun onResponse(
                     call: Call<List<Mat_Get_Filed_Values>>,
@@ -828,7 +832,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                 }
             })
         } else {
-            CustomToast.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
+            ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -839,7 +843,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
         // A dosham choice is required only when having-dosham has tag "2".
         if (havingDhosam.tag != null && havingDhosam.tag.toString() == "2") {
             if (dhosam.length() == 0) {
-                CustomToast.makeAlert(context, R.string.sel_dhosam).show()
+                ToastHelper.makeText(context, R.string.sel_dhosam).show()
                 return
             }
         }
@@ -850,27 +854,27 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
         if (country.text.toString().trim { it <= ' ' }.isNotEmpty()) {
             if (country.tag.toString() == "1") {
                 if (state.text.toString().trim { it <= ' ' }.isEmpty()) {
-                    CustomToast.makeAlert(context, R.string.sel_state).show()
+                    ToastHelper.makeText(context, R.string.sel_state).show()
                     return
                 } else if (district.text.toString().trim { it <= ' ' }.isEmpty()) {
-                    CustomToast.makeAlert(context, R.string.sel_dist).show()
+                    ToastHelper.makeText(context, R.string.sel_dist).show()
                     return
                 } else {
                     if (state.tag.toString() == "1" || state.tag.toString() == "3" || state.tag.toString() == "30") {
                         if (city.text.toString().trim { it <= ' ' }.isEmpty()) {
-                            CustomToast.makeAlert(context, R.string.sel_city).show()
+                            ToastHelper.makeText(context, R.string.sel_city).show()
                             return
                         }
                     } else {
                         if (edtCity.text.toString().trim { it <= ' ' }.isEmpty()) {
-                            CustomToast.makeAlert(context, R.string.sel_city).show()
+                            ToastHelper.makeText(context, R.string.sel_city).show()
                             return
                         }
                     }
                 }
             }
         } else {
-            CustomToast.makeAlert(context, R.string.sel_country).show()
+            ToastHelper.makeText(context, R.string.sel_country).show()
             return
         }
         // During registration, the values are stored locally before the upload too. When editing,
@@ -946,7 +950,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            CustomToast.makeMessage(requireContext(), message!!).show()
+                            ToastHelper.makeText(requireContext(), message!!).show()
                         } else {
                             try {
                                 if (progressDialog.isShowing) {
@@ -971,7 +975,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     requireContext(), "v_code"
                 ) + "&langID=" + sharedPreference.readString(requireContext(), "mat_lang") + "&lib_v_code=13"
                 try {
-                    val multipart = MultipartUtility(URL(url))
+                    val multipart = Mat_MultipartUtility(URL(url))
                     multipart.addFormField("action", "register")
                     multipart.addFormField("user_id", "" + sharedPreference.readString(requireContext(), "user_id"))
                     multipart.addFormField("secondary[sub_caste]", "" + Regex("[-+^:,']").replace(subCaste.text.toString().trim { it <= ' ' }, ""))
@@ -991,12 +995,12 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     multipart.addFormField("primary[v_code]", sharedPreference.readString(requireContext(), "v_code")!!)
                     // The date of birth is built as year-month-day from the step-one fields. For
                     // example, 1995, 04 and 12 give "1995-04-12".
-                    multipart.addFormField("primary[dob]", Mat_Step_one_fragment.year.text.toString() + "-" + Mat_Step_one_fragment.month.text.toString() + "-" + Mat_Step_one_fragment.day.text.toString())
+                    multipart.addFormField("primary[dob]", Mat_Step_one_fragment.year.text.toString() + "-" + Mat_Step_one_fragment.month.text.toString() + "-" + Mat_Step_one_fragment.date.text.toString())
                     // A non-empty state label means the list-based layout, so ids are sent.
                     // Otherwise the typed state, city and district are sent as text.
-                    if (state.length() != 0) {
-                        multipart.addFormField("secondary[state]", "" + state.tag)
-                        if (state.tag.toString() == "1" || state.tag.toString() == "3" || state.tag.toString() == "30") {
+                    if (Mat_Step_two_fragment.state.length() != 0) {
+                        multipart.addFormField("secondary[state]", "" + Mat_Step_two_fragment.state.tag)
+                        if (Mat_Step_two_fragment.state.tag.toString() == "1" || Mat_Step_two_fragment.state.tag.toString() == "3" || Mat_Step_two_fragment.state.tag.toString() == "30") {
                             multipart.addFormField("secondary[city]", "" + city.tag)
                         } else {
                             multipart.addFormField("secondary[city]", "" + Regex("[-+^:,']").replace(edtCity.text.toString(), ""))
@@ -1023,7 +1027,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                         multipart.addFormField("edit_complete", "1" )                }
                     // The callback stores the raw server text in the shared response field, which
                     // the handler then parses on the main thread.
-                    multipart.finish(object : MultipartUtility.UL_CallBack {
+                    multipart.finish(object : Mat_MultipartUtility.UL_CallBack {
                         override fun Response(response_a: String) {
                             response = response_a
                         }
@@ -1073,7 +1077,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     loadFieldValues("star")
                     navTitle.setText(R.string.star)
                 } else {
-                    CustomToast.makeAlert(requireContext(), R.string.sel_star).show()
+                    ToastHelper.makeText(requireContext(), R.string.sel_star).show()
                 }
                 searchBar.visibility = View.GONE
             } else if (view == stepView.findViewById<View>(R.id.having_dhosam)) {
@@ -1093,7 +1097,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     loadFieldValues("state")
                     navTitle.setText(R.string.state)
                 } else {
-                    CustomToast.makeAlert(requireContext(), R.string.sel_country).show()
+                    ToastHelper.makeText(requireContext(), R.string.sel_country).show()
                 }
                 searchBar.visibility = View.VISIBLE
             } else if (view == stepView.findViewById<View>(R.id.district)) {
@@ -1101,7 +1105,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     loadFieldValues("district")
                     navTitle.setText(R.string.district)
                 } else {
-                    CustomToast.makeAlert(requireContext(), R.string.sel_state).show()
+                    ToastHelper.makeText(requireContext(), R.string.sel_state).show()
                 }
                 searchBar.visibility = View.VISIBLE
             } else if (view == stepView.findViewById<View>(R.id.city)) {
@@ -1109,7 +1113,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     loadFieldValues("city")
                     navTitle.setText(R.string.city)
                 } else {
-                    CustomToast.makeAlert(requireContext(), R.string.sel_dist).show()
+                    ToastHelper.makeText(requireContext(), R.string.sel_dist).show()
                 }
                 searchBar.visibility = View.VISIBLE
             }
@@ -1349,11 +1353,10 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     // clearing the search restores every mapping.
                     itemIds.clear()
                     for (i in dataList.indices) {
-                        // Rows for which g_2.J returns true on the uppercased row text and the
-                        // uppercased search text are kept, in their original order.
-                        if (g_2.J(
-                                dataList[i].uppercase(Locale.getDefault()), cs.toString()
-                                    .uppercase(Locale.getDefault()), false, 2, null
+                        // Rows whose uppercased text contains the uppercased search text are kept,
+                        // in their original order.
+                        if (dataList[i].uppercase(Locale.getDefault()).contains(
+                                cs.toString().uppercase(Locale.getDefault())
                             )
                         ) {
                             temp.add(dataList[i])

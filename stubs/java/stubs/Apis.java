@@ -15,5 +15,6 @@ final class Apis {
         BookStoreApi.register();
         MatrimonyApi.register();
         PdfStoreApi.register();
+        MatrimonyApiWiz.register();
     }
 }

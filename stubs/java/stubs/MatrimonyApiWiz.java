@@ -1,0 +1,311 @@
+/*
+ * Part of the stand-in server (see StandInServer, MatrimonyApi): a stand-in for the matrimony
+ * service's registration wizard, my-profile and preference actions. It keeps, per member, the
+ * fields each registration step posts (multipart "register"), the uploaded photo and horoscope
+ * files, the partner castes and districts, the partner filter and the e-mail verification, and
+ * answers getiamge, resend_email and the masters.php pick lists from what it holds (the caste and
+ * district lists mark the member's preferred rows). The pick lists are seeded with a few made-up
+ * items.
+ */
+package stubs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class MatrimonyApiWiz {
+    private MatrimonyApiWiz() {
+    }
+
+    /** What one member entered in the wizard and the preference screens. */
+    static final class Profile {
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final List<String> photos = new ArrayList<>();
+        final List<String> horoscopes = new ArrayList<>();
+        final Map<String, String> partnerFilter = new LinkedHashMap<>();
+        int verificationMails;
+        boolean emailVerified;
+    }
+
+    static final Map<String, Profile> PROFILES = new ConcurrentHashMap<>();
+
+    /** Pick lists: name -> id, label pairs (a list may depend on a parent id, keyed name:parent). */
+    private static final Map<String, String[]> LISTS = new LinkedHashMap<>();
+
+    static void register() {
+        list("profile_for", "1", "Myself", "2", "Son", "3", "Daughter", "4", "Brother", "5", "Sister", "6", "Relative", "7", "Friend");
+        list("gender", "1", "Male", "2", "Female");
+        list("mother_tongue", "1", "Tamil", "2", "Telugu", "3", "Malayalam");
+        list("religion", "1", "Hindu", "18", "Christian", "3", "Muslim");
+        list("caste:1", "12", "Mudaliar", "13", "Pillai", "14", "Nadar", "15", "Chettiar");
+        list("caste:18", "30", "Roman Catholic", "31", "Protestant");
+        list("caste:3", "40", "Sunni", "41", "Shia");
+        list("division", "1", "RC", "2", "CSI");
+        list("marital_status", "1", "Never married", "2", "Divorced", "3", "Widowed");
+        list("is_child", "1", "Yes", "2", "No");
+        list("height", "1", "4ft 4in / 132 cms", "10", "5ft 0in / 152 cms", "20", "5ft 6in / 167 cms", "33", "7ft 2in / 213 cms");
+        list("weight", "1", "41 Kg & Below", "20", "60 Kg", "40", "80 Kg", "111", "151 Kg");
+        list("body_type", "1", "Slim", "2", "Average", "3", "Athletic");
+        list("complexion", "1", "Fair", "2", "Wheatish", "3", "Dark");
+        list("disability", "1", "None", "2", "Physically challenged");
+        list("rasi", "1", "Mesham", "2", "Rishabam", "3", "Mithunam");
+        list("star:1", "1", "Aswini", "2", "Bharani", "3", "Karthigai");
+        list("star:2", "3", "Karthigai", "4", "Rohini", "5", "Mirugasirisham");
+        list("star:3", "5", "Mirugasirisham", "6", "Thiruvathirai", "7", "Punarpoosam");
+        list("star", "1", "Aswini", "2", "Bharani", "3", "Karthigai", "4", "Rohini");
+        list("having_dosham", "1", "No", "2", "Yes", "3", "Don't know");
+        list("having_dosham_filter", "1", "No", "2", "Yes", "3", "Don't know");
+        list("dosham", "1", "Chevvai dosham", "2", "Rahu Ketu dosham");
+        list("country", "1", "India", "2", "Sri Lanka");
+        list("state", "1", "Tamil Nadu", "3", "Kerala", "30", "Karnataka");
+        list("state_one", "1", "Tamil Nadu", "3", "Kerala", "30", "Karnataka");
+        list("district", "1", "Chennai", "2", "Madurai", "3", "Coimbatore", "4", "Salem");
+        list("city", "1", "T Nagar", "2", "Anna Nagar");
+        list("city_one", "1", "T Nagar", "2", "Anna Nagar");
+        list("qualification", "1", "B.E.", "2", "MBBS", "3", "B.Sc.");
+        list("qualification_grouping", "1", "Engineering", "2", "Medicine", "3", "Arts and Science");
+        list("occupation", "1", "Software engineer", "2", "Doctor", "3", "Teacher");
+        list("employed_in", "1", "Private", "2", "Government", "3", "Business");
+        list("annual_income", "1", "Below 3 lakh", "2", "3 to 6 lakh", "3", "Above 6 lakh");
+        list("eating_habits", "1", "Vegetarian", "2", "Non-vegetarian");
+        list("drinking_habits", "1", "No", "2", "Occasionally");
+        list("smoking_habits", "1", "No", "2", "Occasionally");
+        list("family_status", "1", "Middle class", "2", "Upper middle class", "3", "Rich");
+        list("family_type", "1", "Joint", "2", "Nuclear");
+        list("family_value", "1", "Traditional", "2", "Moderate", "3", "Liberal");
+        list("father_status", "1", "Employed", "2", "Retired", "3", "Passed away");
+        list("mother_status", "1", "Homemaker", "2", "Employed", "3", "Passed away");
+        for (String siblings : new String[] {"married_brothers", "unmarried_brothers", "married_sisters", "unmarried_sisters"}) {
+            list(siblings, "1", "None", "2", "1", "3", "2", "4", "3 and above");
+        }
+        list("hobby", "1", "Music", "2", "Reading", "3", "Cooking", "4", "Travel");
+        list("photo_only", "1", "With photo", "2", "Without photo");
+        for (String name : new String[] {"profile_for", "gender", "mother_tongue", "religion", "caste", "division", "marital_status",
+                "is_child", "height", "weight", "body_type", "complexion", "disability", "rasi", "star", "having_dosham",
+                "having_dosham_filter", "dosham", "country", "state", "state_one", "district", "city", "city_one", "qualification",
+                "qualification_grouping", "occupation", "employed_in", "annual_income", "eating_habits", "drinking_habits",
+                "smoking_habits", "family_status", "family_type", "family_value", "father_status", "mother_status", "married_brothers",
+                "unmarried_brothers", "married_sisters", "unmarried_sisters", "hobby", "photo_only"}) {
+            MatrimonyApi.master(name, MatrimonyApiWiz::pickList);
+        }
+        // the multipart posts carry their fields (action "register" among them) in the body
+        MatrimonyApi.action("", MatrimonyApiWiz::multipart);
+        MatrimonyApi.action("register", MatrimonyApiWiz::registerStep);
+        MatrimonyApi.action("getiamge", MatrimonyApiWiz::myProfile);
+        MatrimonyApi.action("resend_email", MatrimonyApiWiz::resendEmail);
+    }
+
+    private static void list(String name, String... idLabel) {
+        LISTS.put(name, idLabel);
+    }
+
+    static Profile profile(String userId) {
+        return PROFILES.computeIfAbsent(userId, id -> new Profile());
+    }
+
+    private static JSONArray one(String status, String message) throws Exception {
+        return new JSONArray().put(new JSONObject().put("status", status).put("message", message));
+    }
+
+    /** "3, 5" or "[3, 5]" -> [3, 5] */
+    static List<String> ids(String text) {
+        List<String> out = new ArrayList<>();
+        for (String id : text.replace("[", "").replace("]", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                out.add(id.trim());
+            }
+        }
+        return out;
+    }
+
+    static String pickList(StandInServer.Request r) throws Exception {
+        String name = r.get("action");
+        String parent = name.equals("caste") || name.equals("division") ? r.get("religionid")
+                : name.equals("star") ? r.get("rassid") : "";
+        String[] items = LISTS.getOrDefault(name + ":" + parent, LISTS.get(name));
+        if (items == null || name.equals("caste") && parent.isEmpty()) {
+            // caste without a religion: every religion's castes
+            List<String> all = new ArrayList<>();
+            for (Map.Entry<String, String[]> e : LISTS.entrySet()) {
+                if (e.getKey().startsWith(name + ":")) {
+                    all.addAll(Arrays.asList(e.getValue()));
+                }
+            }
+            items = all.toArray(new String[0]);
+        }
+        Profile p = PROFILES.get(r.get("user_id"));
+        List<String> preferred = p == null ? List.of()
+                : ids(p.fields.getOrDefault("secondary[" + name + "_preference]", ""));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i + 1 < items.length; i += 2) {
+            out.put(new JSONObject().put("status", "success").put("id", Integer.parseInt(items[i])).put("display", items[i + 1])
+                    .put("english", items[i + 1]).put("tamil", items[i + 1]).put("result", items[i + 1]).put("position", i / 2)
+                    .put("ispreference", preferred.contains(items[i])));
+        }
+        if (out.length() == 0) {
+            out.put(new JSONObject().put("status", "failed"));
+        }
+        return out.toString();
+    }
+
+    /** A multipart post: its fields are taken from the body, then it is answered by its action. */
+    static String multipart(StandInServer.Request r) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<>(r.params);
+        List<String[]> files = new ArrayList<>();
+        Matcher boundary = Pattern.compile("^--(\\S+)").matcher(r.body);
+        if (boundary.find()) {
+            for (String part : r.body.split("--" + Pattern.quote(boundary.group(1)))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (split < 0 || !name.find()) {
+                    continue;
+                }
+                String value = part.substring(split + 4).replaceAll("\r\n$", "");
+                if (name.group(3) != null) {
+                    files.add(new String[] {name.group(1), name.group(3)});
+                } else {
+                    fields.put(name.group(1), value);
+                }
+            }
+        }
+        StandInServer.Request inner = new StandInServer.Request(r.method, r.host, r.path, fields, r.body);
+        if (!"register".equals(inner.get("action"))) {
+            return one("failed", "unknown action").toString();
+        }
+        Profile p = profile(inner.get("user_id"));
+        for (String[] file : files) {
+            if (file[0].startsWith("profile_photo")) {
+                p.photos.add(file[1]);
+            } else if (file[0].startsWith("horoscope")) {
+                p.horoscopes.add(file[1]);
+            } else {
+                p.fields.put(file[0], file[1]);
+            }
+        }
+        return registerStep(inner);
+    }
+
+    /** One registration step (1-4 or "edit"): its fields are kept; step one names the member. */
+    static String registerStep(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return one("failed", "unknown member").toString();
+        }
+        Profile p = profile(me.userId);
+        if (r.params.containsKey("primary[name]")) {
+            if (r.get("primary[name]").trim().isEmpty() || r.get("primary[gender]").trim().isEmpty()) {
+                return one("failed", "Enter the name and gender").toString();
+            }
+            me.name = r.get("primary[name]");
+            me.registered = true;
+        }
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (e.getKey().startsWith("primary[") || e.getKey().startsWith("secondary[")) {
+                p.fields.put(e.getKey(), e.getValue());
+            }
+        }
+        if (!me.registered) {
+            return one("failed", "Complete step one first").toString();
+        }
+        JSONObject reply = new JSONObject().put("status", "success").put("message", "Saved").put("edit_status", "yes");
+        List<String> education = ids(p.fields.getOrDefault("secondary[qualification]", ""));
+        reply.put("education_group_id", education.isEmpty() ? "" : education.get(0));
+        return new JSONArray().put(reply).toString();
+    }
+
+    /** The member's own profile: photos, horoscope, e-mail state and partner preferences. */
+    static String myProfile(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return one("failed", "unknown member").toString();
+        }
+        Profile p = profile(me.userId);
+        JSONArray photos = new JSONArray();
+        for (int i = 0; i < p.photos.size(); i++) {
+            photos.put(new JSONObject().put("img", "https://portal.example/uploads/" + me.userId + "/photo" + i + ".webp")
+                    .put("imgstatus", "yes").put("verified", "1"));
+        }
+        JSONArray horoscope = new JSONArray();
+        for (int i = 0; i < p.horoscopes.size(); i++) {
+            horoscope.put(new JSONObject().put("img", "https://portal.example/uploads/" + me.userId + "/horoscope" + i + ".webp")
+                    .put("imgstatus", "yes").put("verified", "1"));
+        }
+        JSONObject reply = new JSONObject()
+                .put("status", "success").put("message", "")
+                .put("photo_show", p.photos.size())
+                .put("email_verify", p.emailVerified ? "1" : "0")
+                .put("profile_status", me.registered ? "Active" : "Incomplete")
+                .put("profile", photos).put("jathakam", horoscope)
+                .put("govt_proof", new JSONArray()).put("idproof", new JSONArray())
+                .put("preference", new JSONArray().put(new JSONObject()
+                        .put("caste_preference", names("caste", p.fields.getOrDefault("secondary[caste_preference]", "")))
+                        .put("district_preference", names("district", p.fields.getOrDefault("secondary[district_preference]", "")))))
+                .put("querys", new JSONArray().put(new JSONObject().put("profile_one", "")))
+                .put("customer_care", "9000012345").put("customer_msg", "Call us for help");
+        return new JSONArray().put(reply).toString();
+    }
+
+    /** Labels of the ids in a pick list (every variant of it), comma separated; "Any" for none. */
+    private static String names(String list, String idText) {
+        List<String> wanted = ids(idText);
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : LISTS.entrySet()) {
+            if (e.getKey().equals(list) || e.getKey().startsWith(list + ":")) {
+                String[] items = e.getValue();
+                for (int i = 0; i + 1 < items.length; i += 2) {
+                    if (wanted.contains(items[i]) && !out.contains(items[i + 1])) {
+                        out.add(items[i + 1]);
+                    }
+                }
+            }
+        }
+        return out.isEmpty() ? "Any" : String.join(", ", out);
+    }
+
+    static String resendEmail(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return one("failed", "unknown member").toString();
+        }
+        profile(me.userId).verificationMails++;
+        return one("success", "A verification mail was sent").toString();
+    }
+
+    /**
+     * The partner preference screen's save (GetListView with add_filter=1): the filter is kept and
+     * the number of members it matches is returned.
+     */
+    static String savePartnerFilter(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return one("failed", "unknown member").toString();
+        }
+        Profile p = profile(me.userId);
+        p.partnerFilter.clear();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (e.getKey().startsWith("primary[") || e.getKey().startsWith("secondary[")) {
+                p.partnerFilter.put(e.getKey(), e.getValue());
+            }
+        }
+        List<String> marital = ids(r.get("primary[marital_status]"));
+        int count = 0;
+        for (MatrimonyApi.Member other : MatrimonyApi.BY_ID.values()) {
+            Profile op = PROFILES.get(other.userId);
+            String status = op == null ? "1" : op.fields.getOrDefault("primary[marital_status]", "1");
+            if (other != me && other.registered && !other.deleted
+                    && (marital.isEmpty() || marital.contains("0") || marital.contains(status))) {
+                count++;
+            }
+        }
+        return new JSONArray().put(new JSONObject().put("status", "success").put("message", "Saved")
+                .put("filter_count", count)).toString();
+    }
+}

@@ -17,5 +17,6 @@ final class Apis {
         MatrimonyApiActs.register();
         MatrimonyApiList.register();
         PdfStoreApi.register();
+        MatrimonyApiWiz.register();
     }
 }

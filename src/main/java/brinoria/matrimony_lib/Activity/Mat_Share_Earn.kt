@@ -151,6 +151,6 @@ class Mat_Share_Earn : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        Mat_Utils.logScreenView(firebaseAnalytics, "Payment History Screen")
+        Mat_Utils.logScreenView(firebaseAnalytics, "Share Earn Screen")
     }
 }

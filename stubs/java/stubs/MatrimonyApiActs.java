@@ -330,7 +330,7 @@ final class MatrimonyApiActs {
         for (byte b : token) {
             hex.append(String.format("%02x", b));
         }
-        return one(new JSONObject().put("amount", plan[2]).put("paytm_id", MID).put("ORDER_ID", orderId)
+        return one(new JSONObject().put("amount", plan[2]).put("paytm_id", 1).put("ORDER_ID", orderId)
                 .put("response_url", SITE + "payment/response.php").put("payment_sdk", "new")
                 .put("payurls", SITE + "payment/response.php").put("planid", plan[0]).put("planname", plan[1])
                 .put("token", hex.toString()).put("userid", me.userId));

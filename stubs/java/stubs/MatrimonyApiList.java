@@ -32,8 +32,11 @@ final class MatrimonyApiList {
         final String caste;
         final boolean premium;
         final boolean verified;
+        /** Whether this profile has sent an interest to every member (the "requests" list). */
+        final boolean sentInterest;
 
-        Profile(String id, String name, String gender, int age, String city, String caste, boolean premium, boolean verified) {
+        Profile(String id, String name, String gender, int age, String city, String caste, boolean premium, boolean verified,
+                boolean sentInterest) {
             this.id = id;
             this.name = name;
             this.gender = gender;
@@ -42,6 +45,7 @@ final class MatrimonyApiList {
             this.caste = caste;
             this.premium = premium;
             this.verified = verified;
+            this.sentInterest = sentInterest;
         }
 
         String viewId() {
@@ -59,18 +63,20 @@ final class MatrimonyApiList {
     private static final String CUSTOMER_CARE = "9000012345,9000012346";
 
     /** Fragment ids of the service lists (Mat_See_all_List's "type"). */
+    static final String REQUESTS = "3";
     static final String FAVOURITES = "5";
     static final String INTEREST_SENT = "6";
     static final String HIDDEN = "7";
     static final String DONT_SHOW = "24";
 
     static void register() {
-        PROFILES.add(new Profile("201", "Priya", "2", 26, "Chennai", "Mudaliar", true, true));
-        PROFILES.add(new Profile("202", "Karthik", "1", 29, "Madurai", "Mudaliar", false, true));
-        PROFILES.add(new Profile("203", "Divya", "2", 24, "Coimbatore", "Pillai", false, false));
-        PROFILES.add(new Profile("204", "Suresh", "1", 31, "Salem", "Chettiar", true, false));
-        PROFILES.add(new Profile("205", "Lakshmi", "2", 28, "Trichy", "Mudaliar", false, true));
-        PROFILES.add(new Profile("206", "Vignesh", "1", 27, "Tirunelveli", "Pillai", false, false));
+        PROFILES.clear();
+        PROFILES.add(new Profile("201", "Priya", "2", 26, "Chennai", "Mudaliar", true, true, false));
+        PROFILES.add(new Profile("202", "Karthik", "1", 29, "Madurai", "Mudaliar", false, true, true));
+        PROFILES.add(new Profile("203", "Divya", "2", 24, "Coimbatore", "Pillai", false, false, false));
+        PROFILES.add(new Profile("204", "Suresh", "1", 31, "Salem", "Chettiar", true, false, false));
+        PROFILES.add(new Profile("205", "Lakshmi", "2", 28, "Trichy", "Mudaliar", false, true, false));
+        PROFILES.add(new Profile("206", "Vignesh", "1", 27, "Tirunelveli", "Pillai", false, false, true));
         MatrimonyApi.action("GetListView_v1", MatrimonyApiList::dashboard);
         MatrimonyApi.action("GetListView", MatrimonyApiList::list);
         MatrimonyApi.action("get_other_service", MatrimonyApiList::services);
@@ -125,7 +131,7 @@ final class MatrimonyApiList {
                 .put("photo_show", "1")
                 .put("is_photo_request", "0")
                 .put("user_photo_request", "0")
-                .put("user_intrest_request", "0")
+                .put("user_intrest_request", p.sentInterest ? "1" : "0")
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))
                 .put("isfavorite", note != null ? "1" : "0")
                 .put("fav_notes", note != null ? note : "")
@@ -148,6 +154,11 @@ final class MatrimonyApiList {
     private static List<Profile> listOf(MatrimonyApi.Member me, String position, StandInServer.Request r) {
         List<Profile> out = new ArrayList<>();
         switch (position) {
+            case REQUESTS:
+                for (Profile p : visible(me)) {
+                    if (p.sentInterest) out.add(p);
+                }
+                return out;
             case FAVOURITES:
                 for (Profile p : visible(me)) {
                     if (me.favourites.containsKey(p.id)) out.add(p);

@@ -14,7 +14,9 @@ final class Apis {
         HoroscopeSubApi.register();
         BookStoreApi.register();
         MatrimonyApi.register();
+        MatrimonyApiActs.register();
         MatrimonyApiList.register();
         PdfStoreApi.register();
+        MatrimonyApiWiz.register();
     }
 }

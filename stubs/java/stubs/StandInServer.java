@@ -137,7 +137,8 @@ public final class StandInServer {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (type == null || !type.startsWith("multipart/form-data")) {
+                // a multipart body (file uploads) is left to its handler
                 parseForm(body, params);
             }
             Handler handler = HANDLERS.get(path);

@@ -14,6 +14,8 @@ final class Apis {
         HoroscopeSubApi.register();
         BookStoreApi.register();
         MatrimonyApi.register();
+        MatrimonyApiActs.register();
+        MatrimonyApiList.register();
         PdfStoreApi.register();
         MatrimonyApiWiz.register();
     }

@@ -43,8 +43,8 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
      * context, and loadingMore and loadMoreEnabled are common to all adapters.
      */
     companion object {
-        private lateinit var matchList: List<Mat_Get_Filter_Profiles>
-        private lateinit var context: Context
+        internal lateinit var matchList: List<Mat_Get_Filter_Profiles>
+        internal lateinit var context: Context
         var interestLayout: View? = null
         var interestText: View? = null
         var interestStatusText: View? = null
@@ -524,7 +524,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
             val photo_show = matchList.get(pos).photoShow
             // Page type "13" never applies the blur transform. It loads viewPhoto when
             // blurred_photo is empty, otherwise blurred_photo as it is.
-            if (Mat_See_profile.getPageType().equals("13")) {
+            if (Mat_See_profile.typeId.equals("13")) {
                 if (matchList.get(pos).blurred_photo.equals("")) {
                     Picasso.get()
                         .load(matchList.get(pos).viewPhoto)

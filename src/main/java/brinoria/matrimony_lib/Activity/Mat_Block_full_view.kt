@@ -102,13 +102,13 @@ class Mat_Block_full_view : AppCompatActivity() {
                             status = "success"
                             // The list is shared, so both the pager adapter and the list screen's
                             // adapter are refreshed.
-                            Mat_Match_List_New.mainList.addAll(matMain)
-                            Mat_Blocked_profile.adapter.setNoMoreData(false)
+                            Mat_Match_List_New.mainList.addAll(matMain.filterNotNull())
+                            Mat_Blocked_profile.adapter.setCanLoadMore(true)
                             adapter!!.notifyDataSetChanged()
                             Mat_Blocked_profile.adapter.notifyDataSetChanged()
                         } else {
                             status = "failed"
-                            Mat_Blocked_profile.adapter.setNoMoreData(true)
+                            Mat_Blocked_profile.adapter.setCanLoadMore(false)
                         }
                     }
                 }

@@ -102,13 +102,13 @@ class Mat_Dontshow_full_view : AppCompatActivity() {
                             status = "success"
                             // The list is shared, so the pager adapter and the list screen's
                             // adapter both refresh.
-                            Mat_Match_List_New.mainList.addAll(matMain)
-                            Mat_Dontshow_profile.adapter.setNoMoreData(false)
+                            Mat_Match_List_New.mainList.addAll(matMain.filterNotNull())
+                            Mat_Dontshow_profile.adapter.setHasMore(true)
                             adapter!!.notifyDataSetChanged()
                             Mat_Dontshow_profile.adapter.notifyDataSetChanged()
                         } else {
                             status = "failed"
-                            Mat_Dontshow_profile.adapter.setNoMoreData(true)
+                            Mat_Dontshow_profile.adapter.setHasMore(false)
                         }
                     }
                 }

@@ -76,14 +76,14 @@ class Mat_Filter_full_view : AppCompatActivity() {
                         // New profiles are appended to the shared list, and then both adapters are
                         // refreshed.
                         Mat_Match_List_New.secondList.addAll(response.body()!!)
-                        Mat_Filter_profile.adapter.setEndOfList(false)
+                        Mat_Filter_profile.adapter.setMoreDataAvailable(true)
                         pagerAdapter.notifyDataSetChanged()
                         Mat_Filter_profile.adapter.notifyDataSetChanged()
                     } else {
                         setStatus("failed")
                         // A failed status marks the end of the list and stops onPageSelected from
                         // fetching again.
-                        Mat_Filter_profile.adapter.setEndOfList(true)
+                        Mat_Filter_profile.adapter.setMoreDataAvailable(false)
                     }
                 }
             }

@@ -25,7 +25,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Full-screen pager over the shared Mat_Matched_profile.Match_Profiles list. Swiping near the end
+ * Full-screen pager over the shared Mat_Matched_profile.matchProfiles list. Swiping near the end
  * pages in more results, first from the primary list and then from a secondary one.
  */
 class Mat_Match_full_view : AppCompatActivity() {
@@ -80,7 +80,7 @@ class Mat_Match_full_view : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Load the next page shortly before the end of the list is reached
-                if (position == Mat_Matched_profile.Match_Profiles.size - 3) {
+                if (position == Mat_Matched_profile.matchProfiles.size - 3) {
                     // Paging runs as a small state machine. With liststatus "success" and
                     // more_status still "", the primary list is fetched. Once more_status is
                     // "success", the secondary list is fetched. When both have failed, nothing
@@ -112,7 +112,7 @@ class Mat_Match_full_view : AppCompatActivity() {
     var liststatus: String = "success"
     var more_status: String = ""
     fun fetchMoreMatches() {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         // Throws if timeoutRetrofit has not been initialised.
         val service = Mat_ServerInstance.timeoutRetrofit!!.create<Get_Details_Api>(
             Get_Details_Api::class.java
@@ -137,8 +137,8 @@ class Mat_Match_full_view : AppCompatActivity() {
 
                         // The whole body is appended, including the first element that carried the
                         // status.
-                        Mat_Matched_profile.Match_Profiles.addAll(response.body()!!)
-                        Mat_Matched_profile.adapter.setNoMoreData(false)
+                        Mat_Matched_profile.matchProfiles.addAll(response.body()!!)
+                        Mat_Matched_profile.adapter.setCanLoadMore(true)
 
                         pagerAdapter.notifyDataSetChanged()
                         Mat_Matched_profile.adapter.notifyDataSetChanged()
@@ -147,7 +147,7 @@ class Mat_Match_full_view : AppCompatActivity() {
                         // more_status is set before fetchMatches so that later threshold hits go
                         // to the secondary list instead of back to the primary one.
                         more_status = "success"
-                        Mat_Matched_profile.adapter.setNoMoreData(true)
+                        Mat_Matched_profile.adapter.setCanLoadMore(false)
                         fetchMatches()
                     }
                 }
@@ -186,27 +186,27 @@ class Mat_Match_full_view : AppCompatActivity() {
 
                             // An offset of 0 means this is the first secondary batch. Only its
                             // first item gets showTitle "otherCaste".
-                            if (Mat_Matched_profile.LimitOffset == 0) {
+                            if (Mat_Matched_profile.limitOffset == 0) {
                                 response.body()!!.get(0).showTitle = "otherCaste"
                                 response.body()!!.get(0).status = "success"
                             }
-                            Mat_Matched_profile.Match_Profiles.addAll(response.body()!!)
+                            Mat_Matched_profile.matchProfiles.addAll(response.body()!!)
                             // The offset grows by the number of items received and is sent as
                             // IsLimit next time. For example, 0 plus a 20-item batch gives 20.
-                            Mat_Matched_profile.LimitOffset =
-                                Mat_Matched_profile.LimitOffset + response.body()!!.size
+                            Mat_Matched_profile.limitOffset =
+                                Mat_Matched_profile.limitOffset + response.body()!!.size
 
                             pagerAdapter.notifyDataSetChanged()
 
-                            Mat_Matched_profile.adapter.setLoaded()
-                            Mat_Matched_profile.adapter.setNoMoreData(false)
+                            Mat_Matched_profile.adapter.refreshAfterLoad()
+                            Mat_Matched_profile.adapter.setCanLoadMore(true)
                         } else {
                             more_status = "failed"
-                            Mat_Matched_profile.adapter.setNoMoreData(true)
+                            Mat_Matched_profile.adapter.setCanLoadMore(false)
                         }
                     } else {
                         more_status = "failed"
-                        Mat_Matched_profile.adapter.setNoMoreData(true)
+                        Mat_Matched_profile.adapter.setCanLoadMore(false)
                     }
                 }
             }
@@ -226,7 +226,7 @@ class Mat_Match_full_view : AppCompatActivity() {
         params.put("action", "GetListView")
         // If no user_id is stored, the string concatenation sends the text "null".
         params.put("user_id", "" + Mat_Matched_profile.sharedPref.readString(this, "user_id"))
-        params.put("IsLimit", Mat_Matched_profile.LimitOffset.toString())
+        params.put("IsLimit", Mat_Matched_profile.limitOffset.toString())
         params.put("fragment_position", "10")
         // Throws if no "token" value is stored.
         params.put("fcm_id", Mat_Matched_profile.sharedPref.readString(this, "token")!!)

@@ -86,10 +86,10 @@ class Mat_See_full_view : AppCompatActivity() {
                 super.onPageSelected(position)
                 // Loading starts only when exactly the second-to-last page is selected. With 20
                 // profiles that is index 18; skipping past it loads nothing.
-                if (position == Mat_See_profile.profileList.size - 2) {
+                if (position == Mat_See_profile.profiles.size - 2) {
                     if (loadStatus == "success" && pendingStatus == "") {
                         loadMoreProfiles()
-                    } else if (pendingStatus == "success" && Mat_See_all_List.showOthers == "1") {
+                    } else if (pendingStatus == "success" && Mat_See_all_List.loadOther == "1") {
                         fetchFilteredProfiles()
                     }
                 }
@@ -108,8 +108,8 @@ class Mat_See_full_view : AppCompatActivity() {
                     // response must hold at least one element.
                     if (response.body()!![0].status == "success") {
                         loadStatus = "success"
-                        Mat_See_profile.profileList.addAll(response.body()!!)
-                        Mat_See_profile.adapter.setLoadFinished(false)
+                        Mat_See_profile.profiles.addAll(response.body()!!)
+                        Mat_See_profile.adapter.setLoadMoreEnabled(true)
                         // Both adapters read the shared profileList, so both are notified after it
                         // grows.
                         adapter!!.notifyDataSetChanged()
@@ -117,7 +117,7 @@ class Mat_See_full_view : AppCompatActivity() {
                     } else {
                         loadStatus = "failed"
                         pendingStatus = "success"
-                        Mat_See_profile.adapter.setLoadFinished(true)
+                        Mat_See_profile.adapter.setLoadMoreEnabled(false)
                         // The end of the first list triggers the first other-profiles request
                         // immediately, without the showOthers check used by the page callback.
                         fetchFilteredProfiles()
@@ -292,17 +292,17 @@ class Mat_See_full_view : AppCompatActivity() {
                                 response.body()!![0].showTitle = "otherCaste"
                                 response.body()!![0].status = "success"
                             }
-                            Mat_See_profile.profileList.addAll(response.body()!!)
+                            Mat_See_profile.profiles.addAll(response.body()!!)
                             // The offset moves by the batch size: after a first batch of 20 it is
                             // 20, and the next request sends IsLimit=20.
                             Mat_See_profile.pageOffset += response.body()!!.size
-                            println("Response sizee " + Mat_See_profile.profileList.size)
-                            Mat_See_profile.adapter.refreshItems()
-                            Mat_See_profile.adapter.setOtherCasteShown(true)
+                            println("Response sizee " + Mat_See_profile.profiles.size)
+                            Mat_See_profile.adapter.notifyDataSetChanged()
+                            Mat_See_profile.adapter.setLoadMoreParam("otherCaste")
                         }
                     } else {
                         pendingStatus = "failed"
-                        Mat_See_profile.adapter.setLoadFinished(true)
+                        Mat_See_profile.adapter.setLoadMoreEnabled(false)
                     }
                 }
             }

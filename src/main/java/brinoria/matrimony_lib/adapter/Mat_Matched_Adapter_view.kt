@@ -16,7 +16,7 @@ class Mat_Matched_Adapter_view(fa: FragmentActivity) : FragmentStateAdapter(fa) 
      */
     override fun createFragment(position: Int): Fragment {
 
-        return if (Mat_Matched_profile.getMatchProfiles()[0].childList.size >= 1)
+        return if (Mat_Matched_profile.matchProfiles[0].childList.size >= 1)
             Mat_Match_full_view_fragment.newInstance(position + 1)
         else
             Mat_Match_full_view_fragment.newInstance(position)
@@ -25,7 +25,7 @@ class Mat_Matched_Adapter_view(fa: FragmentActivity) : FragmentStateAdapter(fa) 
 
     override fun getItemCount(): Int {
 
-        val matchProfiles = Mat_Matched_profile.getMatchProfiles()
+        val matchProfiles = Mat_Matched_profile.matchProfiles
         return if (matchProfiles.size != 0) {
             // Five profiles with the first having children gives 4 pages, covering profiles 1 to
             // 4.

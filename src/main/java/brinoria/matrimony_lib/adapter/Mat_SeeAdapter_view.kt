@@ -15,11 +15,11 @@ class Mat_SeeAdapter_view(fa: FragmentActivity) : FragmentStateAdapter(fa) {
     }
 
     /**
-     * The page count is read from the static Mat_See_profile.pages. Call refreshItems after that
+     * The page count is read from the static Mat_See_profile.profiles. Call refreshItems after that
      * list changes so the pager picks up the new size.
      */
     override fun getItemCount(): Int {
-        return Mat_See_profile.pages.size
+        return Mat_See_profile.profiles.size
     }
 
     fun refreshItems() {

@@ -9,14 +9,13 @@ import android.widget.LinearLayout
 
 import androidx.viewpager.widget.PagerAdapter
 
-import com.github.chrisbanes.photoview.PhotoView
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 import java.util.ArrayList
 
 import brinoria.matrimony_lib.R
-
-import w8.b_2
+import brinoria.matrimony_lib.imageview.Mat_NewZoomableImageView
 
 /**
  * Shows one page for each image URL in _images.
@@ -44,7 +43,7 @@ class Mat_SlidingImage_Adapter(private val _context: Context, private val _image
         // attached only once.
         val imageLayout: View = _inflater.inflate(R.layout.mat_slidingimages_layout_mat, container, false)
         container.addView(imageLayout)
-        val photoView = imageLayout.findViewById<View>(R.id.photo_view) as PhotoView
+        val photoView = imageLayout.findViewById<View>(R.id.photo_view) as Mat_NewZoomableImageView
         val progressBar = ProgressDialog(container.context)
         // The user cannot dismiss this dialog. A separate dialog opens for each page that is
         // instantiated.
@@ -54,13 +53,13 @@ class Mat_SlidingImage_Adapter(private val _context: Context, private val _image
         // The progress dialog stays up until the image load finishes either way
         Picasso.get()
             .load(_images[position])
-            .g(R.drawable.mat_ic_brinoria_matrimony_loading)
-            .into(photoView, object : b_2 {
-                override fun b() {
+            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+            .into(photoView, object : Callback {
+                override fun onSuccess() {
                     progressBar.dismiss()
                 }
 
-                override fun a(e: Exception) {
+                override fun onError(e: Exception) {
                     progressBar.dismiss()
                 }
             })

@@ -1,0 +1,58 @@
+package brinoria.matrimony_lib.Fragments
+
+import android.os.Bundle
+import android.widget.TextView
+import brinoria.matrimony_lib.Mat_SharedPreference
+
+/**
+ * Full view of one member of the matches list (Mat_Matched_profile.matchProfiles), paged by
+ * Mat_Match_full_view: the See full view over that list.
+ */
+class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
+
+    /** The page's index in Mat_Matched_profile.matchProfiles. */
+    var currentIndex: Int
+        get() = position
+        set(value) {
+            position = value
+        }
+
+    val preference: Mat_SharedPreference
+        get() = sharedPreference
+
+    val photoReqBtn: TextView
+        get() = photoRequestButton
+
+    override fun profileId(): String? = Mat_Matched_profile.matchProfiles[position].id
+
+    override fun profileName(): String? = Mat_Matched_profile.matchProfiles[position].viewName
+
+    override fun markViewed() {
+        Mat_Matched_profile.matchProfiles[position].viewed = "1"
+        Mat_Matched_profile.adapter.notifyDataSetChanged()
+    }
+
+    /** Loads the member now at currentIndex (after one was blocked or hidden). */
+    fun showCurrentProfile() {
+        first_load()
+    }
+
+    fun showAddFavoriteDialog(id: String?) {
+        showFavNoteDialog(id)
+    }
+
+    /** The horoscope is open to this member (jathagam_download gave an empty paylink). */
+    fun showNoPaymentLink() {
+        checkStoragePermission()
+    }
+
+    companion object {
+        fun newInstance(position: Int): Mat_Match_full_view_fragment {
+            val fragment = Mat_Match_full_view_fragment()
+            val args = Bundle()
+            args.putInt("pos", position)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

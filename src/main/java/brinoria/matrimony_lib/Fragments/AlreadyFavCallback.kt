@@ -18,15 +18,15 @@ internal class AlreadyFavCallback(
     private val favInput: TextInputEditText,
     private val dialog: Dialog
 ) : CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
 
         // Only the exact status "already fav" counts as success here. A plain "success" goes to
         // the error branch.
         if (response.status == "already fav") {
             // The input is read when the reply arrives, so edits made while the request ran are
             // what get stored.
-            fragment.setNoteMessage(favInput.text.toString())
+            fragment.noteMessage = favInput.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
 

@@ -6,15 +6,15 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
 class ApprovePhotoRequestCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val success = response.status == "success"
         // On success the request label shows the approved state and stops animating. Any other
         // status keeps the label and animation unchanged.
         if (success) {
-            fragment.inviteAccept.text = "Photo request approved"
-            fragment.inviteAccept.animation.cancel()
-            fragment.inviteAccept.clearAnimation()
+            fragment.photoRequestButton.text = "Photo request approved"
+            fragment.photoRequestButton.animation.cancel()
+            fragment.photoRequestButton.clearAnimation()
             ToastHelper.showSuccess(fragment.requireContext(), R.string.accept_msg, 0).show()
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()

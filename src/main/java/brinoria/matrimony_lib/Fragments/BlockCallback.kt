@@ -18,9 +18,9 @@ import toast.ToastHelper
  * shared matched list and moves the full view to another one.
  */
 internal class BlockCallback(private val fragment: Mat_Match_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // Only the first element is read, so the list must not be empty.
-        if (value[0].status == "success") {
+        if (value!![0].status == "success") {
             ToastHelper.makeToast(
                 fragment.requireContext(),
                 R.string.pro_hide_msg,

@@ -12,8 +12,8 @@ import toast.ToastHelper
  */
 internal class DeclinePhotoCallback(private val fragment: Mat_Filter_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
 
         if (response.status == "success") {
             // This is a literal, not a string resource, so unlike the toast it is not localised.

@@ -56,7 +56,7 @@ class DontShowCallback(private val fragment: Mat_Filter_full_view_fragment) : Cu
                 Mat_Filter_profile.apply {
                     noDataFound.visibility = View.VISIBLE
                     matchList.visibility = View.GONE
-                    resend.text = "R.string.no_information"
+                    resend.setText(R.string.no_information)
                     retry.visibility = View.INVISIBLE
                 }
                 fragment.requireActivity().finish()

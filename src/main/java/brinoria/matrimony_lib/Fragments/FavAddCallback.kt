@@ -17,17 +17,17 @@ class FavAddCallback(
     private val text: TextInputEditText
 ) : CustomCallback {
 
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // Only "already fav" counts as success here; then the typed note is shown on screen and
         // copied into the shared list entry.
-        if (value[0].status == "already fav") {
+        if (value!![0].status == "already fav") {
             dialog.dismiss()
-            fragment.setNoteMessage(text.text.toString())
+            fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
             // Keeps the list entry in step with the full view.
-            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].isfavorite = "1"
-            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].favNotes = text.text.toString()
+            Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "1"
+            Mat_Matched_profile.matchProfiles[fragment.currentIndex].favNotes = text.text.toString()
             Mat_Matched_profile.adapter.refresh()
         } else {
             ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()

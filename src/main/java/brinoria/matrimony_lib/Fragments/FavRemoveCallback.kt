@@ -13,8 +13,8 @@ import toast.ToastHelper
  */
 internal class FavRemoveCallback(private val fragment: Mat_Filter_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val isSuccess = response.status == "success"
 
         if (isSuccess) {
@@ -31,8 +31,7 @@ internal class FavRemoveCallback(private val fragment: Mat_Filter_full_view_frag
             fragment.txt_favorite.setText(R.string.favorite)
             fragment.notes.visibility = View.GONE
             fragment.notesView.visibility = View.GONE
-            fragment.setNoteMessage("")
-
+            fragment.noteMessage = ""
             // Throws NullPointerException if this profile has no id, so the loop below only runs
             // with a non-null id.
             Mat_Match_List_New.secondList[fragment.matchCount].id!!

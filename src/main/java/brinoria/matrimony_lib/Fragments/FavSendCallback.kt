@@ -9,8 +9,8 @@ import toast.ToastHelper
  * Marks the favourite on screen only. Neither shared list is updated, unlike in FavSetCallback.
  */
 class FavSendCallback(private val fragment: Mat_Filter_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val isSuccess = response.status == "success"
 
         if (isSuccess) {

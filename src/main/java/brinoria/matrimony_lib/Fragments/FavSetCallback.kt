@@ -11,8 +11,8 @@ import toast.ToastHelper
  */
 internal class FavSetCallback(private val fragment: Mat_Filter_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val isSuccess = response.status == "success"
 
         if (isSuccess) {

@@ -12,17 +12,17 @@ class FavoriteResultCallback(
      * Only status "success" marks the profile as a favorite. Any other status shows an error and
      * changes nothing.
      */
-    override fun onResult(value: List<Any>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val success = response.status == "success"
         if (success) {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_fave_heart)
             // Tag "1" records the favorite state. The unfavorite reply sets it back to "0".
             fragment.fav.tag = "1"
             fragment.txt_favorite.setText(R.string.favorite_send)
-            Mat_See_profile.profileList[fragment.selectedIndex].isfavorite = "1"
-            Mat_See_profile.adapter.p()
-            fragment.showFavNoteDialog(Mat_See_profile.profileList[fragment.selectedIndex].id)
+            Mat_See_profile.profiles[fragment.position].isfavorite = "1"
+            Mat_See_profile.adapter.notifyDataSetChanged()
+            fragment.showFavNoteDialog(Mat_See_profile.profiles[fragment.position].id)
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()
         }

@@ -14,9 +14,9 @@ internal class InterestFunCallback(private val fragment: Mat_Match_full_view_fra
      * Handles the reply to sending interest. On success the star, its tag "1" and the shared list
      * entry all mark the interest as sent.
      */
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // Only the first element is read, so the list must not be empty.
-        val status = value[0].status == "success"
+        val status = value!![0].status == "success"
         if (status) {
             fragment.intrest.setBackgroundResource(R.drawable.mat_ic_fav_star)
             ToastHelper.makeToast(

@@ -12,10 +12,10 @@ import toast.ToastHelper
  */
 internal class InterestSendCallback(private val fragment: Mat_Filter_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Any?>) {
+    override fun onResult(value: List<*>?) {
         // The first element must be a Mat_Delete_Report_Verify, or the cast throws
         // ClassCastException.
-        val response = value[0] as Mat_Delete_Report_Verify
+        val response = value!![0] as Mat_Delete_Report_Verify
         val isSuccess = response.status == "success"
 
         if (isSuccess) {

@@ -126,6 +126,11 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineResendPhoto: LinearLayout
     lateinit var photoProgressImage: ImageView
     companion object {
+        /** Loads the member now at the fragment's position (after one left the list). */
+        fun refreshProfile(fragment: Mat_See_full_view_fragment) {
+            fragment.first_load()
+        }
+
         fun newInstance(position: Int): Mat_See_full_view_fragment {
             val f = Mat_See_full_view_fragment()
             val args = Bundle()
@@ -491,7 +496,6 @@ open class Mat_See_full_view_fragment : Fragment() {
 
     lateinit var appCompatImageView: AppCompatImageView
     private lateinit var lock_img: View
-    var selectedIndex = -1
     lateinit var lineFatherNameVisible: LinearLayout
     lateinit var lineMotherNameVisible: LinearLayout
     lateinit var lineAssetNetWorth: LinearLayout
@@ -3923,13 +3927,14 @@ open class Mat_See_full_view_fragment : Fragment() {
     }
 
     /**
-     * Requests a jathagam download for the shown profile. The response body is never read; only
-     * the HTTP status is used.
+     * Requests a jathagam download for the shown profile: DownJathagamSeeCallback saves the
+     * horoscope when the reply's paylink is empty, else opens the payment page with it.
      */
     private fun down_jathagam() {
         val pDialog = ProgressDialog(requireContext())
         pDialog.setCancelable(false)
         pDialog.setMessage(resources.getString(R.string.loading))
+        pDialog.show()
 
         // Blocks repeated taps while the request is in flight.
         horoDownload.isClickable = false
@@ -3945,27 +3950,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 requireContext(), "v_code"
             ), Mat_Utils.getOtherAppName(requireContext()), map
         )
-        loadCall.enqueue(object : Callback<List<Mat_Get_Payment_Details>> {
-            override fun onResponse(
-                call: Call<List<Mat_Get_Payment_Details>>,
-                response: Response<List<Mat_Get_Payment_Details>>
-            ) {
-                // Only HTTP 200 makes the button clickable again. Any other code, or a network
-                // failure, leaves it disabled for the rest of this fragment's life.
-                if (response.code() == 200) {
-                    pDialog.dismiss()
-                    horoDownload.isClickable = true
-                } else {
-                    pDialog.dismiss()
-                    horoDownload.isClickable = false
-                }
-            }
-
-            override fun onFailure(call: Call<List<Mat_Get_Payment_Details>>, t: Throwable) {
-                pDialog.dismiss()
-                horoDownload.isClickable = false
-            }
-        })
+        loadCall.enqueue(DownJathagamSeeCallback(pDialog, this))
     }
 
     /**
@@ -4277,7 +4262,6 @@ open class Mat_See_full_view_fragment : Fragment() {
     }
 
     fun setCurrentIndex(index: Int) {
-        // The index is only stored here. Nothing in this file reads it.
         position = index
     }
 

@@ -11,17 +11,17 @@ internal class PayDiaLogOfferCallback(
     private val fragment: Mat_Filter_full_view_fragment
 ) : CustomCallback {
 
-    override fun onResult(value: List<Any?>) {
+    override fun onResult(value: List<*>?) {
         // Closes the dialog whatever status comes back.
         dialog.dismiss()
         // The first element must be a Mat_Delete_Report_Verify; an empty list or another type
         // throws.
-        if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             Mat_Filter_full_view_fragment.occupationView2(fragment, "")
-        } else if ((value[0] as Mat_Delete_Report_Verify).status == "already_claimed") {
+        } else if ((value!![0] as Mat_Delete_Report_Verify).status == "already_claimed") {
             ToastHelper.makeToast(
                 fragment.requireContext(),
-                (value[0] as Mat_Delete_Report_Verify).message!!
+                (value!![0] as Mat_Delete_Report_Verify).message!!
             ).show()
         } else {
             ToastHelper.makeToast(

@@ -8,14 +8,14 @@ import toast.ToastHelper
 
 class PayOfferCallback (private val dialog: Dialog, private val fragment: Mat_Match_full_view_fragment) : CustomCallback {
 
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // The dialog closes first, whatever the status.
         dialog.dismiss()
-        if (value[0].status == "success") {
+        if (value!![0].status == "success") {
             fragment.assets("")
-        } else if (value[0].status == "already_claimed") {
+        } else if (value!![0].status == "already_claimed") {
             // An "already_claimed" reply must carry a message; a null message throws here.
-            ToastHelper.showTextToast(fragment.requireContext(), value[0].message!!).show()
+            ToastHelper.showTextToast(fragment.requireContext(), value!![0].message!!).show()
         } else {
             ToastHelper.showTextToast(fragment.requireContext(), fragment.resources.getString(R.string.some_think)).show()
         }

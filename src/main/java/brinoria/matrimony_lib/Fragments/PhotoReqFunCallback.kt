@@ -8,12 +8,12 @@ import toast.ToastHelper
 internal class PhotoReqFunCallback(
     private val fragment: Mat_Filter_full_view_fragment
 ) : CustomCallback {
-    override fun onResult(value: List<Any?>) {
+    override fun onResult(value: List<*>?) {
         // Any status other than "success" falls to the generic error toast.
-        if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
 
             // Button text changes only on success; a failed request leaves it unchanged.
-            fragment.getPhotoRequestButton().text = "Photo request sent"
+            fragment.photoRequestButton.text = "Photo request sent"
             ToastHelper.makeDurationToast(fragment.requireContext(), R.string.request_success, 0).show()
         } else {
             ToastHelper.makeResToast(

@@ -12,8 +12,8 @@ import toast.ToastHelper
  * Removes a favourite. On success the note is cleared from the screen and from both lists.
  */
 internal class UnfavCallback(private val fragment: Mat_Filter_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any?>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val isSuccess = response.status == "success"
 
         if (isSuccess) {
@@ -42,7 +42,7 @@ internal class UnfavCallback(private val fragment: Mat_Filter_full_view_fragment
             fragment.notes.visibility = View.GONE
             fragment.notesView.visibility = View.GONE
             // An empty note matches the note views hidden just above.
-            fragment.setNoteMessage("")
+            fragment.noteMessage = ""
         } else {
             ToastHelper.errorToast(fragment.requireContext(), R.string.some_think).show()
         }

@@ -11,21 +11,21 @@ class UnfavoriteAltCallback (private val fragment: Mat_Match_full_view_fragment)
     /**
      * An empty list throws before any branch runs.
      */
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
-        if (value[0].status == "success") {
+    override fun onResult(value: List<*>?) {
+        if (value!![0].status == "success") {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
             ToastHelper.showSuccessToast(fragment.requireContext(), R.string.unfav_success, 0)
                 .show()
             // Clears the list entry's favorite state and note so the list matches this screen.
-            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].isfavorite = "0"
-            Mat_Matched_profile.MatchProfiles[fragment.currentIndex].favNotes = ""
+            Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "0"
+            Mat_Matched_profile.matchProfiles[fragment.currentIndex].favNotes = ""
             Mat_Matched_profile.adapter.refresh()
             // The tag "0" marks the heart as not favorited, matching isfavorite.
             fragment.fav.tag = "0"
             fragment.txt_favorite.setText(R.string.favorite)
             fragment.notes.visibility = View.GONE
             fragment.notesView.visibility = View.GONE
-            fragment.setNoteMessage("")
+            fragment.noteMessage = ""
         } else {
             ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()
         }

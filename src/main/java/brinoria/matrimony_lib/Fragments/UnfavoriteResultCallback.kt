@@ -10,20 +10,20 @@ class UnfavoriteResultCallback(
     private val fragment: Mat_See_full_view_fragment
 ) : CustomCallback {
     /**
-     * Handles the unfavorite reply. value[0] must be a Mat_Delete_Report_Verify or the cast
+     * Handles the unfavorite reply. value!![0] must be a Mat_Delete_Report_Verify or the cast
      * throws. Only status "success" changes any state.
      */
-    override fun onResult(value: List<Any>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val success = response.status == "success"
         if (success) {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
             ToastHelper.showSuccess(fragment.requireContext(), R.string.unfav_success, 0).show()
             // Resets the cached entry at selectedIndex, including its note, so the list matches
             // the removed favorite.
-            Mat_See_profile.profileList[fragment.selectedIndex].isfavorite = "0"
-            Mat_See_profile.profileList[fragment.selectedIndex].favNotes = ""
-            Mat_See_profile.adapter.p()
+            Mat_See_profile.profiles[fragment.position].isfavorite = "0"
+            Mat_See_profile.profiles[fragment.position].favNotes = ""
+            Mat_See_profile.adapter.notifyDataSetChanged()
             fragment.fav.tag = "0"
             fragment.txt_favorite.setText(R.string.favorite)
             fragment.notes.visibility = View.GONE

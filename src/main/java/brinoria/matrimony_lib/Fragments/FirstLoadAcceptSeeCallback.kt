@@ -11,22 +11,22 @@ import toast.ToastHelper
 /**
  * Handles the reply to accepting an interest request from the shown profile.
  */
-class FirstLoadAcceptCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any>) {
-        val data = value[0] as Mat_Delete_Report_Verify
+class FirstLoadAcceptSeeCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
+    override fun onResult(value: List<*>?) {
+        val data = value!![0] as Mat_Delete_Report_Verify
         if (data.status == "success") {
             // Both the accept and the deny rows are hidden, so the request cannot be answered
             // again from this view.
-            fragment.line_int_accept.visibility = View.GONE
-            fragment.line_int_deny.visibility = View.GONE
-            fragment.intrest_msg.setText(R.string.int_accept)
-            fragment.intrest_msg.setPadding(3, 20, 3, 20)
+            fragment.lineIntAccept.visibility = View.GONE
+            fragment.lineIntDeny.visibility = View.GONE
+            fragment.intrestMsg.setText(R.string.int_accept)
+            fragment.intrestMsg.setPadding(3, 20, 3, 20)
             ToastHelper.makeToast(fragment.requireContext(), R.string.int_accept_msg, Toast.LENGTH_SHORT).show()
             fragment.txt_intrest.setText(R.string.interested_accept)
-            (Mat_See_profile.profileList[fragment.selectedIndex] as Mat_Get_Filter_Profiles).user_intrest_request = "2"
+            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).user_intrest_request = "2"
             // The entry's user_intrest_request is now "2" for accepted, while the deny path writes
             // "3". The list is refreshed to show it.
-            Mat_See_profile.adapter.p()
+            Mat_See_profile.adapter.notifyDataSetChanged()
         } else ToastHelper.makeToastDefault(fragment.requireContext(), R.string.some_think).show()
     }
 }

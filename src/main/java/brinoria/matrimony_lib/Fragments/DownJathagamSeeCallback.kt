@@ -14,7 +14,7 @@ import retrofit2.Response
  * Retrofit callback for the payment details requested before a horoscope download. Every path that
  * reaches a body status makes horo_download clickable again.
  */
-class DownJathagamCallback(private val progressDialog: ProgressDialog, private val fragment: Mat_See_full_view_fragment) : Callback<List<Mat_Get_Payment_Details>> {
+class DownJathagamSeeCallback(private val progressDialog: ProgressDialog, private val fragment: Mat_See_full_view_fragment) : Callback<List<Mat_Get_Payment_Details>> {
     override fun onFailure(call: Call<List<Mat_Get_Payment_Details>>, t: Throwable) {
         // Bail out if the fragment is no longer attached
         try {
@@ -26,7 +26,7 @@ class DownJathagamCallback(private val progressDialog: ProgressDialog, private v
             return
         }
         progressDialog.dismiss()
-        fragment.horo_download.isClickable = true
+        fragment.horoDownload.isClickable = true
         Toast.makeText(fragment.requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
     }
 
@@ -35,7 +35,7 @@ class DownJathagamCallback(private val progressDialog: ProgressDialog, private v
         if (response.body() != null) {
             // Only the first element of the returned list is read.
             if (response.body()!![0].status == "success") {
-                fragment.horo_download.isClickable = true
+                fragment.horoDownload.isClickable = true
                 // An empty paylink leads to claimFreePlan. Otherwise, the link is handed to
                 // Mat_Payment_Activity under the "link" extra.
                 if (response.body()!![0].paylink.equals("")) {
@@ -46,7 +46,7 @@ class DownJathagamCallback(private val progressDialog: ProgressDialog, private v
                     fragment.startActivity(intent)
                 }
             } else {
-                fragment.horo_download.isClickable = true
+                fragment.horoDownload.isClickable = true
             }
         }
     }

@@ -10,10 +10,10 @@ import toast.ToastHelper
 /**
  * Handles the reply to sending interest. On success the current profile is marked as requested.
  */
-internal class DeleteAccountCallback(private val fragment: Mat_Match_full_view_fragment) :
+internal class DeleteAccountMatchCallback(private val fragment: Mat_Match_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
-        if (value[0].status == "success") {
+    override fun onResult(value: List<*>?) {
+        if (value!![0].status == "success") {
             fragment.intrest.setBackgroundResource(R.drawable.mat_ic_fav_star)
             ToastHelper.makeToast(
                 fragment.requireContext(),
@@ -22,7 +22,7 @@ internal class DeleteAccountCallback(private val fragment: Mat_Match_full_view_f
             ).show()
             // isrequest "1" in the shared list and tag "1" on the star button both record the sent
             // interest. currentIndex must still be in range.
-            Mat_Matched_profile.mat_matchedProfiles[fragment.currentIndex].isrequest =
+            Mat_Matched_profile.matchProfiles[fragment.currentIndex].isrequest =
                 "1"
             adapter.notifyDataSetChanged()
             fragment.intrest.tag = "1"

@@ -5,14 +5,14 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
-class PhotoRequestCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any>) {
-        val response = value[0] as Mat_Delete_Report_Verify
+class PhotoRequestSeeCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
+    override fun onResult(value: List<*>?) {
+        val response = value!![0] as Mat_Delete_Report_Verify
         val success = response.status == "success"
         // Only status "success" updates the label. Other statuses show a generic error and leave
         // the label unchanged.
         if (success) {
-            fragment.inviteAccept.text = "Photo request sent"
+            fragment.photoRequestButton.text = "Photo request sent"
             ToastHelper.showSuccess(fragment.requireContext(), R.string.request_success, 0).show()
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()

@@ -13,17 +13,17 @@ import toast.ToastHelper
 /**
  * Handles the reply to saving a favourite note. The text is read from the input field.
  */
-internal class FavCallback(
+internal class FavMatchCallback(
     private val dialog: Dialog,
     private val fragment: Mat_Match_full_view_fragment,
     private val text: TextInputEditText
 ) : CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // Only "already fav" counts as success here. Any other status, "success" included, shows
         // the error toast.
-        if (value[0].status == "already fav") {
+        if (value!![0].status == "already fav") {
             dialog.dismiss()
-            fragment.setNoteMessage(text.text.toString())
+            fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
             // The same text goes to the fragment's note view and the shared list entry, so both

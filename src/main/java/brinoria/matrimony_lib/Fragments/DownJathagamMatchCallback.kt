@@ -14,7 +14,7 @@ import retrofit2.Response
  * Handles the payment-details reply for the horoscope download. It opens the payment page when a
  * link comes back.
  */
-internal class DownJathagamCallback(
+internal class DownJathagamMatchCallback(
     private val dialog: ProgressDialog,
     private val fragment: Mat_Match_full_view_fragment
 ) : Callback<List<Mat_Get_Payment_Details>?> {

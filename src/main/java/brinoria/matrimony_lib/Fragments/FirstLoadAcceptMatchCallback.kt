@@ -9,14 +9,14 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
-internal class FirstLoadAcceptCallback(private val fragment: Mat_Match_full_view_fragment) :
+internal class FirstLoadAcceptMatchCallback(private val fragment: Mat_Match_full_view_fragment) :
     CustomCallback {
     /**
      * Handles an accepted interest request. The accept and deny buttons are hidden so the request
      * can't be answered twice.
      */
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
-        if (value[0].status == "success") {
+    override fun onResult(value: List<*>?) {
+        if (value!![0].status == "success") {
             fragment.lineIntAccept.visibility = View.GONE
             fragment.lineIntDeny.visibility = View.GONE
             fragment.intrestMsg.setText(R.string.int_accept)

@@ -17,11 +17,11 @@ import toast.ToastHelper
  * Handles the reply to a "don't show" request. On success it drops the current profile from the
  * shared matched list and moves the full view to another one.
  */
-internal class DontShowCallback(private val fragment: Mat_Match_full_view_fragment) :
+internal class DontShowMatchCallback(private val fragment: Mat_Match_full_view_fragment) :
     CustomCallback {
-    override fun onResult(value: List<Mat_Delete_Report_Verify>) {
+    override fun onResult(value: List<*>?) {
         // Only the first element is read, so the list must not be empty.
-        if (value[0].status == "success") {
+        if (value!![0].status == "success") {
             ToastHelper.makeToast(
                 fragment.requireContext(),
                 R.string.pro_dont_msg,

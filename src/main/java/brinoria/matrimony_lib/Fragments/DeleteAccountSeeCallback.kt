@@ -11,15 +11,15 @@ import toast.ToastHelper
  * Handles the reply to sending interest to the shown profile. On success, it marks the list entry
  * and the interest button as sent.
  */
-class DeleteAccountCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
-    override fun onResult(value: List<Any>) {
-        val data = value[0] as Mat_Delete_Report_Verify
+class DeleteAccountSeeCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
+    override fun onResult(value: List<*>?) {
+        val data = value!![0] as Mat_Delete_Report_Verify
         if (data.status == "success") {
             ToastHelper.makeToast(fragment.requireContext(), R.string.add_success, Toast.LENGTH_SHORT).show()
-            (Mat_See_profile.profileList[fragment.selectedIndex] as Mat_Get_Filter_Profiles).isrequest = "1"
+            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).isrequest = "1"
             // The list entry now has isrequest set to "1", so the list adapter is refreshed to
             // match.
-            Mat_See_profile.adapter.p()
+            Mat_See_profile.adapter.notifyDataSetChanged()
             fragment.intrest.tag = "1"
             fragment.txt_intrest.setText(R.string.interest_sent)
             fragment.intrest.setBackgroundResource(R.drawable.mat_ic_fav_star)

@@ -10,7 +10,7 @@ class AcceptPhotoRequestCallback (private val fragment: Mat_Match_full_view_frag
     override fun onResult(value: List<*>?) {
         // The button label changes only on "success"; any other status leaves it as it was and
         // shows an error toast.
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.photoReqBtn.text = "Photo request approved"
             ToastHelper.showSuccessToast(fragment.requireContext(), R.string.accept_msg, 0).show()
         } else {

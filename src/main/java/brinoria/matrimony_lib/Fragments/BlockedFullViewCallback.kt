@@ -20,7 +20,7 @@ class BlockedFullViewCallback(private val fragment: Mat_Blocked_full_view_fragme
             // and pageState still holds the removed index.
             Mat_Match_List_New.mainList.removeAt(fragment.pageState)
 
-            Mat_Blocked_profile.adapter.refresh()
+            Mat_Blocked_profile.adapter.notifyDataSetChanged()
             Mat_Block_full_view.adapter!!.refresh()
 
             fragment.sharedPreference.writeString(fragment.requireContext(), "profile_reload_one", "yes")

@@ -29,7 +29,7 @@ class DeleteAccountCallback(private val fragment: Mat_Filter_full_view_fragment)
 
             Mat_Match_List_New.secondList[fragment.matchCount].isrequest = "1"
 
-            Mat_Filter_profile.adapter.refresh()
+            Mat_Filter_profile.adapter.notifyDataSetChanged()
 
             // The tag mirrors isrequest so the button knows the request was already sent.
             fragment.intrest.tag = "1"

@@ -13,7 +13,7 @@ import toast.ToastHelper
 internal class DeleteAccountMatchCallback(private val fragment: Mat_Match_full_view_fragment) :
     CustomCallback {
     override fun onResult(value: List<*>?) {
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.intrest.setBackgroundResource(R.drawable.mat_ic_fav_star)
             ToastHelper.makeToast(
                 fragment.requireContext(),

@@ -43,8 +43,8 @@ class DontShowCallback(private val fragment: Mat_Filter_full_view_fragment) : Cu
             // After this, matchCount points at the next profile, or one past the end if the tail
             // was removed.
             Mat_Match_List_New.secondList.removeAt(fragment.matchCount)
-            Mat_Filter_profile.adapter.refresh()
-            Mat_Filter_full_view.adapter.refresh()
+            Mat_Filter_profile.adapter.notifyDataSetChanged()
+            Mat_Filter_full_view.pagerAdapter.refresh()
 
             fragment.sharedPreference.writeString(
                 fragment.requireContext(),

@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import android.view.View
 import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.adapter
-import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.mat_matchedProfiles
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchProfiles
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchList
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.noDataFound
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.resend
@@ -21,7 +21,7 @@ internal class DontShowMatchCallback(private val fragment: Mat_Match_full_view_f
     CustomCallback {
     override fun onResult(value: List<*>?) {
         // Only the first element is read, so the list must not be empty.
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             ToastHelper.makeToast(
                 fragment.requireContext(),
                 R.string.pro_dont_msg,
@@ -30,7 +30,7 @@ internal class DontShowMatchCallback(private val fragment: Mat_Match_full_view_f
             // The profile is removed before the size checks below, so they see the shorter list.
             // With 3 profiles and currentIndex 2, the size becomes 2, the index equals the size,
             // and the view steps back to index 1.
-            mat_matchedProfiles.removeAt(fragment.currentIndex)
+            matchProfiles.removeAt(fragment.currentIndex)
             adapter.notifyDataSetChanged()
             fragment.preference.writeString(
                 fragment.requireContext(),
@@ -39,18 +39,18 @@ internal class DontShowMatchCallback(private val fragment: Mat_Match_full_view_f
             )
             // No profiles remain, so the activity closes and the list screen shows its no-data
             // state.
-            if (mat_matchedProfiles.size == 0) {
+            if (matchProfiles.size == 0) {
                 fragment.requireActivity().finish()
                 noDataFound.visibility = View.VISIBLE
                 matchList.visibility = View.GONE
                 resend.setText(R.string.no_information)
                 retry.visibility = View.INVISIBLE
-            } else if (fragment.currentIndex < mat_matchedProfiles.size) {
+            } else if (fragment.currentIndex < matchProfiles.size) {
                 fragment.showCurrentProfile()
-            } else if (fragment.currentIndex > mat_matchedProfiles.size) {
+            } else if (fragment.currentIndex > matchProfiles.size) {
                 fragment.showCurrentProfile()
-            } else if (fragment.currentIndex == mat_matchedProfiles.size) {
-                if (mat_matchedProfiles.size == 0) {
+            } else if (fragment.currentIndex == matchProfiles.size) {
+                if (matchProfiles.size == 0) {
                     fragment.requireActivity().finish()
                 } else {
                     fragment.currentIndex--

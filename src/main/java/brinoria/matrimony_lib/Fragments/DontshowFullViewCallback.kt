@@ -17,7 +17,7 @@ class DontshowFullViewCallback(private val fragment: Mat_Dontshow_full_view_frag
             // Removal must come before the refreshes and size checks, which rely on the shorter
             // list; pageState is still the removed index.
             Mat_Match_List_New.mainList.removeAt(fragment.pageState)
-            Mat_Dontshow_profile.adapter.refresh()
+            Mat_Dontshow_profile.adapter.notifyDataSetChanged()
             Mat_Dontshow_full_view.adapter!!.refresh()
 
             fragment.sharedPreference.writeString(fragment.requireContext(), "profile_reload_one", "yes")

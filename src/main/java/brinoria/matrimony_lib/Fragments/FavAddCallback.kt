@@ -20,7 +20,7 @@ class FavAddCallback(
     override fun onResult(value: List<*>?) {
         // Only "already fav" counts as success here; then the typed note is shown on screen and
         // copied into the shared list entry.
-        if (value!![0].status == "already fav") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "already fav") {
             dialog.dismiss()
             fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
@@ -28,7 +28,7 @@ class FavAddCallback(
             // Keeps the list entry in step with the full view.
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "1"
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].favNotes = text.text.toString()
-            Mat_Matched_profile.adapter.refresh()
+            Mat_Matched_profile.adapter.notifyDataSetChanged()
         } else {
             ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()
         }

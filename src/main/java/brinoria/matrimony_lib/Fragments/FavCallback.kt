@@ -28,7 +28,7 @@ class FavCallback(
         if (delete.status == "already fav") {
 
             fragment.apply {
-                setNoteMessage(noteInput.text.toString())
+                noteMessage = noteInput.text.toString()
                 notes.visibility = View.VISIBLE
                 notesView.visibility = View.VISIBLE
             }
@@ -36,7 +36,7 @@ class FavCallback(
             Mat_Match_List_New.secondList[fragment.matchCount].isfavorite = "1"
             Mat_Match_List_New.secondList[fragment.matchCount].favNotes = noteInput.text.toString()
 
-            Mat_Filter_profile.adapter.refresh()
+            Mat_Filter_profile.adapter.notifyDataSetChanged()
 
             // There is no break, so every matchProfiles entry with the same id gets the flag and
             // the note.

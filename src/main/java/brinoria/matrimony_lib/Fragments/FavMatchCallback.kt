@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.adapter
-import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.mat_matchedProfiles
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchProfiles
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -21,14 +21,14 @@ internal class FavMatchCallback(
     override fun onResult(value: List<*>?) {
         // Only "already fav" counts as success here. Any other status, "success" included, shows
         // the error toast.
-        if (value!![0].status == "already fav") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "already fav") {
             dialog.dismiss()
             fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
             // The same text goes to the fragment's note view and the shared list entry, so both
             // stay in step.
-            mat_matchedProfiles[fragment.currentIndex].favNotes = text.text.toString()
+            matchProfiles[fragment.currentIndex].favNotes = text.text.toString()
             adapter.notifyDataSetChanged()
         } else {
             ToastHelper.makeDefaultToast(fragment.requireContext(), R.string.some_think)

@@ -9,13 +9,13 @@ class FavoriteAltCallback (private val fragment: Mat_Match_full_view_fragment) :
 
     override fun onResult(value: List<*>?) {
         // On success the heart, label and tag move to the favorited state together.
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_fave_heart)
             fragment.txt_favorite.setText(R.string.favorite_send)
             // The tag "1" marks the heart as favorited, matching isfavorite.
             fragment.fav.tag = "1"
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "1"
-            Mat_Matched_profile.adapter.refresh()
+            Mat_Matched_profile.adapter.notifyDataSetChanged()
             // The add-favorite dialog opens only after the server confirms.
             fragment.showAddFavoriteDialog(Mat_Matched_profile.matchProfiles[fragment.currentIndex].id)
         } else {

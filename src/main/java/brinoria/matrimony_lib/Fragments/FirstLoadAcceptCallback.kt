@@ -40,7 +40,7 @@ class FirstLoadAcceptCallback(private val fragment: Mat_Filter_full_view_fragmen
             // secondList is updated, so matchProfiles keeps its earlier value.
             Mat_Match_List_New.secondList[fragment.matchCount].user_intrest_request = "2"
 
-            Mat_Filter_profile.adapter.refresh()
+            Mat_Filter_profile.adapter.notifyDataSetChanged()
 
         } else {
             ToastHelper.showError(

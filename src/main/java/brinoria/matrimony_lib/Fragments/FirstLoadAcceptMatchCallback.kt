@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import android.view.View
 import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.adapter
-import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.mat_matchedProfiles
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchProfiles
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -16,7 +16,7 @@ internal class FirstLoadAcceptMatchCallback(private val fragment: Mat_Match_full
      * can't be answered twice.
      */
     override fun onResult(value: List<*>?) {
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.lineIntAccept.visibility = View.GONE
             fragment.lineIntDeny.visibility = View.GONE
             fragment.intrestMsg.setText(R.string.int_accept)
@@ -29,7 +29,7 @@ internal class FirstLoadAcceptMatchCallback(private val fragment: Mat_Match_full
             ).show()
             fragment.txt_intrest.setText(R.string.interested_accept)
             // "2" records the interest as accepted. FirstLoadDenyCallback writes "3" for declined.
-            mat_matchedProfiles[fragment.currentIndex].userIntrestRequest = "2"
+            matchProfiles[fragment.currentIndex].userIntrestRequest = "2"
             adapter.notifyDataSetChanged()
         } else {
             ToastHelper.makeDefaultToast(fragment.requireContext(), R.string.some_think).show()

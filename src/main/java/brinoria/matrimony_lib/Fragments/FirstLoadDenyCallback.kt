@@ -42,7 +42,7 @@ class FirstLoadDenyCallback(private val fragment: Mat_Filter_full_view_fragment)
             // its earlier value for this profile.
             Mat_Match_List_New.secondList[fragment.matchCount].user_intrest_request = "3"
 
-            Mat_Filter_profile.adapter.refresh()
+            Mat_Filter_profile.adapter.notifyDataSetChanged()
 
         } else {
             ToastHelper.showError(

@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.Fragments
 import android.view.View
 import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.adapter
-import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.mat_matchedProfiles
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchProfiles
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -16,7 +16,7 @@ internal class FirstLoadDenyMatchCallback(private val fragment: Mat_Match_full_v
      * can't be answered again.
      */
     override fun onResult(value: List<*>?) {
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.lineIntAccept.visibility = View.GONE
             fragment.lineIntDeny.visibility = View.GONE
             fragment.intrestMsg.setText(R.string.int_deny)
@@ -25,7 +25,7 @@ internal class FirstLoadDenyMatchCallback(private val fragment: Mat_Match_full_v
             fragment.txt_intrest.setText(R.string.interested_decline)
             // "3" records the interest as declined. FirstLoadAcceptCallback writes "2" for
             // accepted.
-            mat_matchedProfiles[fragment.currentIndex].userIntrestRequest =
+            matchProfiles[fragment.currentIndex].userIntrestRequest =
                 "3"
             adapter.notifyDataSetChanged()
             ToastHelper.makeToast(

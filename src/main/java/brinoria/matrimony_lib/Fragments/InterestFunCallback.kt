@@ -2,7 +2,7 @@ package brinoria.matrimony_lib.Fragments
 
 import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.adapter
-import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.mat_matchedProfiles
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile.Companion.matchProfiles
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -16,7 +16,7 @@ internal class InterestFunCallback(private val fragment: Mat_Match_full_view_fra
      */
     override fun onResult(value: List<*>?) {
         // Only the first element is read, so the list must not be empty.
-        val status = value!![0].status == "success"
+        val status = (value!![0] as Mat_Delete_Report_Verify).status == "success"
         if (status) {
             fragment.intrest.setBackgroundResource(R.drawable.mat_ic_fav_star)
             ToastHelper.makeToast(
@@ -25,7 +25,7 @@ internal class InterestFunCallback(private val fragment: Mat_Match_full_view_fra
                 Toast.LENGTH_SHORT
             ).show()
             // currentIndex must still point at the profile the request was sent for.
-            mat_matchedProfiles[fragment.currentIndex].isrequest = "1"
+            matchProfiles[fragment.currentIndex].isrequest = "1"
             adapter.notifyDataSetChanged()
             fragment.intrest.tag = "1"
             fragment.intrest.isClickable = true

@@ -86,7 +86,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var sideLayoutG: View
     lateinit var circleImage: View
     lateinit var shareWhats: View
-    lateinit var intrestMsg: View
+    lateinit var intrestMsg: TextView
     lateinit var lineLayout1: View
     lateinit var mainHoro: View
     lateinit var photoView: View
@@ -2431,7 +2431,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             "view_id",
                                             profileId()!!,
                                             "2",
-                                            object : ResponseCallback {
+                                            object : ResponseCallback("2") {
                                                 override fun response(members: ArrayList<Mat_Get_Filter_Profiles>) {
                                                     if (members.size != 0) {
                                                         if (members[0].isrequest == "null" || members[0].isrequest == "0") {
@@ -2479,7 +2479,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             "view_id",
                                             profileId()!!,
                                             "3",
-                                            object : ResponseCallback {
+                                            object : ResponseCallback("3") {
                                                 override fun response(members: ArrayList<Mat_Get_Filter_Profiles>) {
                                                     if (members.size != 0) {
                                                         if (members[0].isrequest == "null" || members[0].isrequest == "0") {
@@ -3421,7 +3421,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         val id = profileId()!!
         // Blocking is sent as a "hide_profile" action with the id under "hideid". The result
         // callback is empty.
-        Mat_Match_List_New.profileAction(context, "hide_profile", "hideid", id, "") { }
+        Mat_Match_List_New.sendInterest(context, "hide_profile", "hideid", id, "") { }
     }
 
     private fun onDialogDismiss(dialog: DialogInterface, which: Int) {}
@@ -3507,7 +3507,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 // Confirming sends a "request" action for this profile's id.
                                 // Declining does nothing.
                                 alertDialog.setPositiveButton(resources.getString(R.string.yes)) { dialog, which ->
-                                    Mat_Match_List_New.profileAction(
+                                    Mat_Match_List_New.sendInterest(
                                         requireContext(), "request", "rid",
                                         "" + profileId(), ""
                                     ) { }
@@ -3973,7 +3973,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             val context: Context = requireContext()
             // The request targets the profile id held in nameView's tag. The callback makes
             // nameView non-clickable so the request cannot be sent twice.
-            Mat_Match_List_New.sendProfileAction(context, "photo_request", "rid", nameView.tag.toString(), "") {
+            Mat_Match_List_New.sendInterest(context, "photo_request", "rid", nameView.tag.toString(), "") {
                 nameView.isClickable = false
             }
         } else {
@@ -3993,7 +3993,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
                 val context: Context = requireContext()
                 // favId must be non-null here or this throws. The untrimmed note text is sent.
-                Mat_Match_List_New.sendProfileAction(context, "favorite", "fid", favId!!, gen.text.toString()) {
+                Mat_Match_List_New.sendInterest(context, "favorite", "fid", favId!!, gen.text.toString()) {
                     // Clearing and dismissing happen only in the callback, so without network the
                     // dialog stays open with the note kept.
                     gen.setText("")

@@ -14,7 +14,7 @@ class PayOfferClaimCallback(
         // Closed before the status is read, so the dialog goes away whatever the reply.
         dialog.dismiss()
         when ((value!![0] as Mat_Delete_Report_Verify).status) {
-            "success" -> fragment.isChild("")
+            "success" -> fragment.first_load()
             "already_claimed" -> {
                 // Only "already_claimed" shows the server text. message must be non-null here or
                 // !! throws.

@@ -12,14 +12,14 @@ class UnfavoriteAltCallback (private val fragment: Mat_Match_full_view_fragment)
      * An empty list throws before any branch runs.
      */
     override fun onResult(value: List<*>?) {
-        if (value!![0].status == "success") {
+        if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
             ToastHelper.showSuccessToast(fragment.requireContext(), R.string.unfav_success, 0)
                 .show()
             // Clears the list entry's favorite state and note so the list matches this screen.
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "0"
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].favNotes = ""
-            Mat_Matched_profile.adapter.refresh()
+            Mat_Matched_profile.adapter.notifyDataSetChanged()
             // The tag "0" marks the heart as not favorited, matching isfavorite.
             fragment.fav.tag = "0"
             fragment.txt_favorite.setText(R.string.favorite)

@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The dialog is dismissed on both outcomes. verifyEmailView is set clickable only when a response
+ * The dialog is dismissed on both outcomes. verify_mail is set clickable only when a response
  * body arrives; a failure shows only a toast.
  */
 internal class MatMyProfileEmailCallback(

@@ -37,6 +37,7 @@ import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.imagepicker.ImagePicker
+import com.squareup.picasso.Picasso
 import org.json.JSONArray
 import toast.ToastHelper
 import java.io.File
@@ -125,6 +126,13 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
                 filterRows(s.toString())
             }
         })
+
+        // An edit shows the photo already on the profile (getiamge's list, loaded by the wizard).
+        val photos = Mat_Registration_New.profileList?.firstOrNull()?.profile
+        val firstPhoto = photos?.firstOrNull { it.imgstatus == "yes" }?.img
+        if (firstPhoto != null) {
+            Picasso.get().load(firstPhoto).into(stepView.findViewById<ImageView>(R.id.img_profile), PhotoDownloadListener1())
+        }
 
         // The preferences the server already holds fill the two fields.
         addedItemsA(requireContext())

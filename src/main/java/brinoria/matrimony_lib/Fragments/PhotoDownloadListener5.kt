@@ -1,16 +1,16 @@
 package brinoria.matrimony_lib.Fragments
 
 import android.view.View
-import w8.b_2
+import com.squareup.picasso.Callback
 
 /** Photo download listener. */
-class PhotoDownloadListener5 : b_2 {
+class PhotoDownloadListener5 : Callback {
     /**
      * The exception is ignored, so complete's visibility stays unchanged.
      */
-    override fun a(e: Exception) {}
+    override fun onError(e: Exception) {}
 
-    override fun b() {
+    override fun onSuccess() {
         Mat_Step_four_fragment.complete.visibility = View.VISIBLE
     }
 }

@@ -287,7 +287,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     lateinit var photoRequestButton: TextView
     lateinit var resendText: TextView
     lateinit var assetNetWorth: TextView
-    lateinit var notes: LinearLayout
+    lateinit var notes: View
 
     lateinit var dividerView: View
 
@@ -824,7 +824,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
 
         fav = v.findViewById<TextView>(R.id.fav)
         interest = v.findViewById<TextView>(R.id.intrest)
-        notes = v.findViewById<LinearLayout>(R.id.notes)
+        notes = v.findViewById<View>(R.id.notes)
 
         emailShow.setVisibility(View.GONE)
         mobileShow.setVisibility(View.GONE)

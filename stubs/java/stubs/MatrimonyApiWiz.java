@@ -248,9 +248,93 @@ final class MatrimonyApiWiz {
                 .put("preference", new JSONArray().put(new JSONObject()
                         .put("caste_preference", names("caste", p.fields.getOrDefault("secondary[caste_preference]", "")))
                         .put("district_preference", names("district", p.fields.getOrDefault("secondary[district_preference]", "")))))
-                .put("querys", new JSONArray().put(new JSONObject().put("profile_one", "")))
+                .put("querys", new JSONArray().put(profileSql(me, p)))
                 .put("customer_care", "9000012345").put("customer_msg", "Call us for help");
         return new JSONArray().put(reply).toString();
+    }
+
+    /**
+     * The local profile tables, as the phone keeps them: table -> column, posted field, pick list
+     * that labels it (null: the value is shown as it is).
+     */
+    private static final String[][][] TABLES = {
+        {{"profile"}, {"profile", "primary[profile_for]", "profile_for"}, {"profile_id", "primary[profile_for]", null},
+            {"name", "primary[name]", null}, {"gender", "primary[gender]", "gender"}, {"gender_id", "primary[gender]", null},
+            {"mother_tongue", "primary[mother_tongue]", "mother_tongue"}, {"mother_tongue_id", "primary[mother_tongue]", null},
+            {"religion", "primary[religion]", "religion"}, {"religion_id", "primary[religion]", null},
+            {"caste", "primary[caste]", "caste"}, {"caste_id", "primary[caste]", null},
+            {"marital_status", "primary[marital_status]", "marital_status"}, {"marital_status_id", "primary[marital_status]", null},
+            {"mobile", "primary[mobile1]", null}, {"mobile2", "primary[mobile2]", null}, {"mail", "primary[email]", null}},
+        {{"profile_two"}, {"height", "secondary[height]", "height"}, {"height_id", "secondary[height]", null},
+            {"weight", "secondary[weight]", "weight"}, {"weight_id", "secondary[weight]", null},
+            {"body_type", "secondary[body_type]", "body_type"}, {"body_type_id", "secondary[body_type]", null},
+            {"complexion", "secondary[complexion]", "complexion"}, {"complexion_id", "secondary[complexion]", null},
+            {"any_disability", "secondary[disability]", "disability"}, {"any_disability_id", "secondary[disability]", null},
+            {"rasi", "secondary[rasi]", "rasi"}, {"rasi_id", "secondary[rasi]", null},
+            {"natchathiram", "secondary[star]", "star"}, {"natchathiram_id", "secondary[star]", null},
+            {"having_dhosam", "secondary[having_dosham]", "having_dosham"}, {"having_dhosam_id", "secondary[having_dosham]", null},
+            {"dhosam", "secondary[dosham]", "dosham"}, {"dhosam_id", "secondary[dosham]", null},
+            {"country", "secondary[country]", "country"}, {"country_id", "secondary[country]", null},
+            {"state", "secondary[state]", "state"}, {"state_id", "secondary[state]", null},
+            {"city", "secondary[city]", "city"}, {"city_id", "secondary[city]", null},
+            {"sub_caste", "secondary[sub_caste]", null}, {"gothram", "secondary[gothram]", null},
+            {"dosham_remark", "secondary[dosham_remark]", null}},
+        {{"profile_three"}, {"education", "secondary[qualification]", "qualification"}, {"education_id", "secondary[qualification]", null},
+            {"occupation", "secondary[occupation]", "occupation"}, {"occupation_id", "secondary[occupation]", null},
+            {"occupation_remark", "secondary[occupation_remark]", null},
+            {"employed", "secondary[employed_in]", "employed_in"}, {"employed_id", "secondary[employed_in]", null},
+            {"annual_income", "secondary[annual_income]", "annual_income"}, {"annual_income_id", "secondary[annual_income]", null},
+            {"eating_habit", "secondary[eating_habits]", "eating_habits"}, {"eating_habit_id", "secondary[eating_habits]", null},
+            {"drinking_habit", "secondary[drinking_habits]", "drinking_habits"}, {"drinking_habit_id", "secondary[drinking_habits]", null},
+            {"smoking_habit", "secondary[smoking_habits]", "smoking_habits"}, {"smoking_habit_id", "secondary[smoking_habits]", null},
+            {"family_status", "secondary[family_status]", "family_status"}, {"family_status_id", "secondary[family_status]", null},
+            {"family_type", "secondary[family_type]", "family_type"}, {"family_type_id", "secondary[family_type]", null},
+            {"family_value", "secondary[family_value]", "family_value"}, {"family_value_id", "secondary[family_value]", null},
+            {"father_name", "secondary[father_name]", null}, {"father_status", "secondary[father_status]", "father_status"},
+            {"father_status_id", "secondary[father_status]", null}, {"mother_name", "secondary[mother_name]", null},
+            {"mother_status", "secondary[mother_status]", "mother_status"}, {"mother_status_id", "secondary[mother_status]", null}},
+        {{"profile_extra"}, {"creator_name", "primary[creator_name]", null}, {"hobby", "secondary[hobby]", "hobby"},
+            {"hobby_id", "secondary[hobby]", null}},
+        {{"profile_other"}, {"is_child", "secondary[is_child]", "is_child"}, {"is_child_id", "secondary[is_child]", null},
+            {"child_details", "secondary[child_info]", null}},
+        {{"profile_four"}}, {{"district"}}, {{"profile_other_one"}}, {{"profile_call_timing"}}, {{"profile_division"}},
+    };
+    private static final String[][] QUERY_KEYS = {{"profile", "profile_one"}, {"profile_two", "profile_two"},
+        {"profile_three", "profile_three"}, {"profile_extra", "profile_extra"}, {"profile_other", "profile_other"},
+        {"profile_four", "profile_four"}, {"district", "district"}, {"profile_other_one", "profile_other_one"},
+        {"profile_call_timing", "profile_call_timing"}, {"profile_division", "profile_division"}};
+
+    /** The statements that refill the phone's profile tables from what the member registered. */
+    static JSONObject profileSql(MatrimonyApi.Member me, Profile p) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<>(p.fields);
+        fields.putIfAbsent("primary[name]", me.name);
+        fields.putIfAbsent("primary[mobile1]", me.mobile);
+        String[] dob = fields.getOrDefault("primary[dob]", "").split("-");
+        JSONObject q = new JSONObject();
+        for (String[][] table : TABLES) {
+            StringBuilder cols = new StringBuilder("userid");
+            StringBuilder values = new StringBuilder(quote(me.userId));
+            if (table[0][0].equals("profile")) {
+                cols.append(",year,month,date,edit_status");
+                values.append(',').append(quote(dob.length == 3 ? dob[0] : "")).append(',').append(quote(dob.length == 3 ? dob[1] : ""))
+                        .append(',').append(quote(dob.length == 3 ? dob[2] : "")).append(",'yes'");
+            }
+            for (int i = 1; i < table.length; i++) {
+                String value = fields.getOrDefault(table[i][1], "");
+                cols.append(',').append(table[i][0]);
+                values.append(',').append(quote(table[i][2] == null || value.isEmpty() ? value : names(table[i][2], value)));
+            }
+            for (String[] key : QUERY_KEYS) {
+                if (key[0].equals(table[0][0])) {
+                    q.put(key[1], "INSERT OR REPLACE INTO " + table[0][0] + "(" + cols + ") VALUES (" + values + ")");
+                }
+            }
+        }
+        return q;
+    }
+
+    private static String quote(String value) {
+        return "'" + value.replace("'", "''") + "'";
     }
 
     /** Labels of the ids in a pick list (every variant of it), comma separated; "Any" for none. */

@@ -15,6 +15,7 @@ final class Apis {
         BookStoreApi.register();
         MatrimonyApi.register();
         MatrimonyApiList.register();
+        MatrimonyApiFull.register();
         PdfStoreApi.register();
     }
 }

@@ -1,0 +1,130 @@
+package stubs;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the matrimony server's full-profile part (mapi_v3.php): one member's full profile
+ * (GetFullView_v1) as the asking member may see it, the paid-detail checks (check_payment,
+ * jathagam_download: open only to a member with a plan, else the plan page's link) and the
+ * answers to another member's interest or photo request. The profiles are MatrimonyApiList's
+ * made-up ones; what members did to them is kept in MatrimonyApi's members.
+ */
+final class MatrimonyApiFull {
+    private MatrimonyApiFull() {
+    }
+
+    /** Interests other profiles sent to a member: "profileId:userId" -> "1" waiting, "2" accepted, "3" declined. */
+    static final Map<String, String> INCOMING = new ConcurrentHashMap<>();
+
+    static void register() {
+        // Divya (203) has sent an interest to Kavya (1), still unanswered
+        INCOMING.put("203:1", "1");
+        MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
+        MatrimonyApi.action("check_payment", MatrimonyApiFull::paidDetail);
+        MatrimonyApi.action("jathagam_download", MatrimonyApiFull::paidDetail);
+        MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
+        MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
+    }
+
+    private static MatrimonyApiList.Profile profile(String id) {
+        for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String fail(String message) throws Exception {
+        return new JSONArray().put(new JSONObject().put("status", "failed").put("msg", message).put("message", message)).toString();
+    }
+
+    static String fullView(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        MatrimonyApiList.Profile p = profile(r.get("loadid"));
+        if (me == null || p == null) {
+            return fail("No such profile");
+        }
+        // The hidden and don't-show lists open their members with is_blocked=1; elsewhere they are gone
+        if (me.hidden.containsKey(p.id) && !"1".equals(r.get("is_blocked"))) {
+            return fail("You have hidden this profile");
+        }
+        boolean open = me.plan;
+        String mobile = "90000" + p.id + "000";
+        String photo = "https://portal.example/uploads/photo_" + p.id + ".jpg";
+        JSONObject partner = new JSONObject()
+                .put("age_from", "21").put("age_to", "35")
+                .put("marital_status_id", "1").put("marital_status", "Never married")
+                .put("qualification_grouping_id", "").put("qualification_grouping", "Any")
+                .put("employed_in_id", "").put("employed_in", "Any")
+                .put("country_id", "").put("country", "Any").put("state_id", "").put("state", "Any")
+                .put("district_id", "").put("district", "Any")
+                .put("having_dosham_id", "").put("having_dosham", "Any").put("dosham_id", "").put("dosham", "Any")
+                .put("disability_id", "").put("disability", "Any");
+        JSONObject o = new JSONObject()
+                .put("status", "success").put("msg", "")
+                .put("id", p.id).put("gid", p.gender).put("name", p.name)
+                .put("gender", "1".equals(p.gender) ? "Male" : "Female")
+                .put("profile_for", "Myself").put("creator_name", p.name)
+                .put("dob", (2026 - p.age) + "-01-15").put("height", "5 ft 5 in").put("weight", "60 Kg")
+                .put("marital_status", "Never married").put("marital_status_id", "1")
+                .put("religion", "Hindu").put("caste", p.caste).put("mother_tongue", "Tamil")
+                .put("rasi", "Mesham").put("star", "Aswini").put("having_dosham", "No").put("having_dosham_id", "1")
+                .put("city", p.city).put("district", p.city).put("state", "Tamil Nadu").put("country", "India")
+                .put("qualification", "B.E").put("occupation", "Engineer").put("employed_in", "Private")
+                .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")
+                .put("verified_photo", photo).put("blurred_photo", photo).put("own_photo", "").put("photo_show", "1")
+                .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
+                .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
+                .put("isrequest", me.interests.getOrDefault(p.id, "0"))
+                .put("is_photo_request", me.photoRequests.getOrDefault(p.id, "0"))
+                .put("user_photo_request", "0")
+                .put("user_intrest_request", INCOMING.getOrDefault(p.id + ":" + me.userId, "0"))
+                .put("is_premium", p.premium ? "1" : "0").put("is_v_address", p.verified ? "1" : "0")
+                // Without a plan the number is masked (temmobile) and the real one comes with check_payment
+                .put("mobile1", open ? mobile : "").put("mobile2", "")
+                .put("temmobile", open ? "" : mobile.substring(0, 4) + "XXXXXX")
+                .put("call_timing", "1").put("call_timing_msg", "")
+                .put("last_login_time", "2026-12-15 10:00:00").put("available_count", "3")
+                .put("filter_details", partner);
+        return new JSONArray().put(o).toString();
+    }
+
+    /** A contact or horoscope of another member: open (empty paylink) to a member with a plan, else the plan page. */
+    static String paidDetail(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        MatrimonyApiList.Profile p = profile(r.get("loadid"));
+        if (me == null || p == null) {
+            return fail("No such profile");
+        }
+        JSONObject o = new JSONObject().put("status", "success").put("button_name", "").put("button_url", "").put("share_message", "");
+        if (me.plan) {
+            o.put("paylink", "").put("textmsg", "Contact details of " + p.name);
+        } else {
+            o.put("paylink", "https://portal.example/plan/1/?userid=" + me.userId + "&loadid=" + p.id).put("textmsg", "Choose a plan to see this");
+        }
+        return new JSONArray().put(o).toString();
+    }
+
+    /** Another member's interest (intrest_request_action) or photo request (photo_request_action) answered with status "2" or "3"; an interest answer is kept. */
+    static String answer(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("view_id"));
+        String other = r.get("user_id");
+        String state = r.get("status");
+        String key = other + ":" + (me == null ? "" : me.userId);
+        if (me == null || !("2".equals(state) || "3".equals(state))) {
+            return fail("Not answered");
+        }
+        if ("intrest_request_action".equals(r.get("action"))) {
+            if (!INCOMING.containsKey(key)) {
+                return fail("No interest from this member");
+            }
+            INCOMING.put(key, state);
+        }
+        return new JSONArray().put(new JSONObject().put("status", "success").put("message", "")).toString();
+    }
+}

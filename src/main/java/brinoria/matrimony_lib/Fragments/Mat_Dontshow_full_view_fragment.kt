@@ -395,8 +395,6 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     lateinit var proWelfareActivities:TextView
     lateinit var proDateTimeOfBirth: TextView
 
-    lateinit var myDatabase: SQLiteDatabase
-    lateinit var dbHelper: Matching_DataBaseHelper
     lateinit var extraValueOne: String
     lateinit var extraValueTwo: String
 
@@ -460,10 +458,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     lateinit var sec_one: LinearLayout
 
     /**
-     * The lateinit rule also covers sp and note_message. Checking ::note_message.isInitialized is
-     * the only way to test one before reading it.
+     * The lateinit rule also covers note_message. Checking ::note_message.isInitialized is the
+     * only way to test it before reading it.
      */
-    lateinit var sp: Mat_SharedPreference
     lateinit var note_message: String
     lateinit var profile_image: ImageView
     lateinit var topImage: ImageView
@@ -893,6 +890,126 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             openPoruthamView(v)
         }
 
+        // Views read under these names, bound to their ids as well
+        lastLogin = v.findViewById(R.id.last_login)
+        lineMotherStatus = v.findViewById(R.id.line_mother_status)
+        pro_profile_date = v.findViewById(R.id.pro_profile_date)
+        main_name = v.findViewById(R.id.main_name)
+        pro_name = v.findViewById(R.id.pro_name)
+        pro_profile = v.findViewById(R.id.pro_profile)
+        pro_profile_id = v.findViewById(R.id.pro_profile_id)
+        pro_gender = v.findViewById(R.id.pro_gender)
+        pro_date_of_birth = v.findViewById(R.id.pro_date_of_birth)
+        pro_alter_mobile = v.findViewById(R.id.pro_alter_mobile)
+        pro_mobile = v.findViewById(R.id.pro_mobile)
+        mobile_show = v.findViewById(R.id.mobile_show)
+        pro_is_child = v.findViewById(R.id.pro_is_child)
+        pro_child_details = v.findViewById(R.id.pro_child_details)
+        pro_religion = v.findViewById(R.id.pro_religion)
+        pro_caste = v.findViewById(R.id.pro_caste)
+        available_count = v.findViewById(R.id.available_count)
+        lock_img = v.findViewById(R.id.lock_img)
+        txt_horo = v.findViewById(R.id.txt_horo)
+        pro_division = v.findViewById(R.id.pro_division)
+        pro_gothram = v.findViewById(R.id.pro_gothram)
+        pro_height = v.findViewById(R.id.pro_height)
+        pro_weight = v.findViewById(R.id.pro_weight)
+        pro_body_type = v.findViewById(R.id.pro_body_type)
+        pro_any_disability = v.findViewById(R.id.pro_any_disability)
+        pro_rasi = v.findViewById(R.id.pro_rasi)
+        pro_dosham = v.findViewById(R.id.pro_dosham)
+        pro_dosham_remark = v.findViewById(R.id.pro_dosham_remark)
+        pro_country = v.findViewById(R.id.pro_country)
+        pro_state = v.findViewById(R.id.pro_state)
+        pro_district = v.findViewById(R.id.pro_district)
+        pro_city = v.findViewById(R.id.pro_city)
+        pro_eating = v.findViewById(R.id.pro_eating)
+        pro_education = v.findViewById(R.id.pro_education)
+        pro_employed = v.findViewById(R.id.pro_employed)
+        pro_annual_income = v.findViewById(R.id.pro_annual_income)
+        pro_family_status = v.findViewById(R.id.pro_family_status)
+        pro_family_type = v.findViewById(R.id.pro_family_type)
+        pro_family_value = v.findViewById(R.id.pro_family_value)
+        pro_father_name = v.findViewById(R.id.pro_father_name)
+        pro_father_status = v.findViewById(R.id.pro_father_status)
+        pro_mother_name = v.findViewById(R.id.pro_mother_name)
+        pro_mother_status = v.findViewById(R.id.pro_mother_status)
+        pro_brother_unmarried = v.findViewById(R.id.pro_brother_unmarried)
+        pro_sister_married = v.findViewById(R.id.pro_sister_married)
+        pro_sister_unmarried = v.findViewById(R.id.pro_sister_unmarried)
+        pro_about = v.findViewById(R.id.pro_about)
+        pro_txt = v.findViewById(R.id.pro_txt)
+        pro_assets = v.findViewById(R.id.pro_assets)
+        pro_district_prefrence = v.findViewById(R.id.pro_district_prefrence)
+        pro_expect = v.findViewById(R.id.pro_expect)
+        pro_marraige = v.findViewById(R.id.pro_marraige)
+        pro_work_country = v.findViewById(R.id.pro_work_country)
+        pro_work_state = v.findViewById(R.id.pro_work_state)
+        pro_work_city = v.findViewById(R.id.pro_work_city)
+        sibling = v.findViewById(R.id.sibling)
+        intrest = v.findViewById(R.id.intrest)
+        retry_txt = v.findViewById(R.id.retry_txt)
+        lineEmployedProfessional = v.findViewById(R.id.line_employed_professional)
+        lineFatherStatus = v.findViewById(R.id.line_father_status)
+        lineFamilyInformation = v.findViewById(R.id.line_family_information)
+        lineExpectationDetails = v.findViewById(R.id.line_expectation_details)
+        app_bar = v.findViewById(R.id.app_bar)
+        basic_information_layout = v.findViewById(R.id.basic_information_layout)
+        line_gothram = v.findViewById(R.id.line_gothram)
+        line_having_dosam = v.findViewById(R.id.line_having_dosam)
+        line_height = v.findViewById(R.id.line_height)
+        line_hobbies_interests = v.findViewById(R.id.line_hobbies_interests)
+        line_horo_one = v.findViewById(R.id.line_horo_one)
+        line_id_verify = v.findViewById(R.id.line_id_verify)
+        line_is_child = v.findViewById(R.id.line_is_child)
+        line_last_call = v.findViewById(R.id.line_last_call)
+        line_lifestyle_information = v.findViewById(R.id.line_lifestyle_information)
+        line_mainwork_city = v.findViewById(R.id.line_mainwork_city)
+        line_mainwork_country = v.findViewById(R.id.line_mainwork_country)
+        line_mainwork_state = v.findViewById(R.id.line_mainwork_state)
+        line_mother_name = v.findViewById(R.id.line_mother_name)
+        pro_matching = v.findViewById(R.id.pro_matching)
+        relay_premium = v.findViewById(R.id.relay_premium)
+        line_devision = v.findViewById(R.id.line_devision)
+        line_body_type = v.findViewById(R.id.line_body_type)
+        line_cmplexion = v.findViewById(R.id.line_cmplexion)
+        line_contry_layout = v.findViewById(R.id.line_contry_layout)
+        line_district_layout = v.findViewById(R.id.line_district_layout)
+        line_city_layout = v.findViewById(R.id.line_city_layout)
+        line_eating_habit = v.findViewById(R.id.line_eating_habit)
+        line_education = v.findViewById(R.id.line_education)
+        line_family_information = v.findViewById(R.id.line_family_information)
+        line_family_status = v.findViewById(R.id.line_family_status)
+        line_family_type = v.findViewById(R.id.line_family_type)
+        line_family_value = v.findViewById(R.id.line_family_value)
+        line_father_name = v.findViewById(R.id.line_father_name)
+        line_father_status = v.findViewById(R.id.line_father_status)
+        line_expectation_details = v.findViewById(R.id.line_expectation_details)
+        resend_img = v.findViewById(R.id.resend_img)
+        line_bot_intrest = v.findViewById(R.id.line_bot_intrest)
+        line_child_details = v.findViewById(R.id.line_child_details)
+        retry = v.findViewById(R.id.retry)
+        notes_view = v.findViewById(R.id.notes_view)
+        line_district_pref_details = v.findViewById(R.id.line_district_pref_details)
+        line_asset_net_worth = v.findViewById(R.id.line_asset_net_worth)
+        pro_maritai_status = v.findViewById(R.id.pro_marital_status)
+        pro_mother_tounge = v.findViewById(R.id.pro_mother_tongue)
+        pro_subcaste = v.findViewById(R.id.pro_sub_caste)
+        pro_complexsion = v.findViewById(R.id.pro_complexion)
+        pro_star = v.findViewById(R.id.pro_star_natchathiram)
+        pro_having_dosham = v.findViewById(R.id.pro_havin_dosham)
+        pro_hobby_interests = v.findViewById(R.id.pro_hobby_interest)
+        pro_occupation = v.findViewById(R.id.pro_ocupation)
+        pro_occupation_remarks = v.findViewById(R.id.pro_ocupation_remarks)
+        pro_brother_married = v.findViewById(R.id.pro_broter_married)
+        reson = v.findViewById(R.id.reson)
+        profileImage = v.findViewById(R.id.pro_img_1)
+        photoRequestButton = v.findViewById(R.id.photo_req_btn)
+        otherPhotoView = v.findViewById(R.id.other_photo_view)
+        lifestyleLayout = v.findViewById(R.id.line_lifestyle_information)
+        lifestyleInformation = v.findViewById(R.id.line_lifestyle_information)
+        lineAnnualIncome = v.findViewById(R.id.line_annual_income)
+        lineHoroDownload = v.findViewById(R.id.line_horo_download)
     }
 
 
@@ -2040,7 +2157,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
 
         // Gender of the logged-in user decides which side of the rasi_star pair each profile
         // takes; with no profile row it stays empty and the score is hidden.
-        val cursor = myDatabase.rawQuery("select * from profile where userid=?", arrayOf(sharedPreference.readString(requireContext(), "user_id")))
+        val cursor = database.rawQuery("select * from profile where userid=?", arrayOf(sharedPreference.readString(requireContext(), "user_id")))
         val c1Count = cursor.getCount()
         var gender = ""
         if (c1Count != 0) {
@@ -2050,7 +2167,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         }
         cursor.close()
 
-        val cursor1 = myDatabase.rawQuery("select rasi_id,natchathiram_id from profile_two where userid=?", arrayOf(sharedPreference.readString(requireContext(), "user_id")))
+        val cursor1 = database.rawQuery("select rasi_id,natchathiram_id from profile_two where userid=?", arrayOf(sharedPreference.readString(requireContext(), "user_id")))
         val c2Count = cursor1.getCount()
         var rasiId = ""
         var starId = ""
@@ -2064,12 +2181,12 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         cursor1.close()
 
         // sqlEscapeString quotes the id as a SQL string literal before it is concatenated.
-        val c1 = dbHelper.queryCursor("SELECT * FROM rasi WHERE id = " + DatabaseUtils.sqlEscapeString(rasiId) + " ")!!
+        val c1 = dataBaseHelper.queryCursor("SELECT * FROM rasi WHERE id = " + DatabaseUtils.sqlEscapeString(rasiId) + " ")!!
         if (c1.getCount() != 0) {
             c1.moveToFirst()
             mytamilRasi = c1.getString(c1.getColumnIndexOrThrow("tamil"))
         }
-        val c2 = dbHelper.queryCursor("SELECT * FROM star WHERE id = " + DatabaseUtils.sqlEscapeString(starId) + " ")!!
+        val c2 = dataBaseHelper.queryCursor("SELECT * FROM star WHERE id = " + DatabaseUtils.sqlEscapeString(starId) + " ")!!
         if (c2.getCount() != 0) {
             c2.moveToFirst()
             mytamilStar = c2.getString(c2.getColumnIndexOrThrow("tamil"))
@@ -2087,9 +2204,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             val star_one = star.split(" - ".toRegex()).toTypedArray()[1]
             val cursor_rasi: Cursor?
             if (gender == "1") {
-                cursor_rasi = dbHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = " + DatabaseUtils.sqlEscapeString(rasi_one) + " AND p.star = " + DatabaseUtils.sqlEscapeString(star_one) + " AND p1.rasi = " + DatabaseUtils.sqlEscapeString(mytamilRasi) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(mytamilStar))
+                cursor_rasi = dataBaseHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = " + DatabaseUtils.sqlEscapeString(rasi_one) + " AND p.star = " + DatabaseUtils.sqlEscapeString(star_one) + " AND p1.rasi = " + DatabaseUtils.sqlEscapeString(mytamilRasi) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(mytamilStar))
             } else if (gender == "2") {
-                cursor_rasi = dbHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = " + DatabaseUtils.sqlEscapeString(mytamilRasi) + " AND p.star = " + DatabaseUtils.sqlEscapeString(mytamilStar) + " AND p1.rasi = " + DatabaseUtils.sqlEscapeString(rasi_one) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(star_one))
+                cursor_rasi = dataBaseHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = " + DatabaseUtils.sqlEscapeString(mytamilRasi) + " AND p.star = " + DatabaseUtils.sqlEscapeString(mytamilStar) + " AND p1.rasi = " + DatabaseUtils.sqlEscapeString(rasi_one) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(star_one))
             } else {
                 cursor_rasi = null
             }
@@ -2101,7 +2218,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
                     // The porutham key is "id1.id2", e.g. ids 3 and 17 give nid "3.17", so
                     // swapping the order looks up a different row.
                     val total = cursor_rasi.getString(cursor_rasi.getColumnIndexOrThrow("id1")) + "." + cursor_rasi.getString(cursor_rasi.getColumnIndexOrThrow("id2"))
-                    val cursor_mark = dbHelper.queryCursor("select  mark,title from porutham where nid = " + DatabaseUtils.sqlEscapeString(total))!!
+                    val cursor_mark = dataBaseHelper.queryCursor("select  mark,title from porutham where nid = " + DatabaseUtils.sqlEscapeString(total))!!
                     // With no porutham row the layout stays visible and pro_matching keeps its
                     // previous text.
                     if (cursor_mark.count != 0) {

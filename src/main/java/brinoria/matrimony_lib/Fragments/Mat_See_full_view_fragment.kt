@@ -204,7 +204,6 @@ open class Mat_See_full_view_fragment : Fragment() {
     private lateinit var pro_alter_mobile: TextView
     var position: Int = 0
     lateinit var appCompatImageView2: Mat_CircularImageView_One
-    lateinit var sp: Mat_SharedPreference
     lateinit var text_calculate: TextView
     lateinit var marriStatus: String
     lateinit var resend_img: ImageView
@@ -276,7 +275,6 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineBirthTime: LinearLayout
     lateinit var lineBirthCity: LinearLayout
     private lateinit var proMobile: TextView
-    lateinit var dbHelper: Matching_DataBaseHelper
     lateinit var contentLayout: LinearLayout
     lateinit var detailTextOne: TextView
     lateinit var detailTextTwo: TextView
@@ -766,7 +764,6 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var line_child_details: LinearLayout
     lateinit var line_city_layout: LinearLayout
     lateinit var line_cmplexion: LinearLayout
-    lateinit var mydatabase: SQLiteDatabase
     lateinit var line_contry_layout: LinearLayout
     lateinit var no_data: LinearLayout
     lateinit var line_devision: LinearLayout
@@ -832,7 +829,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         // The action bar was just set from the toolbar, so it is expected to be present here.
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { view -> onNavigationClick(view) }
-        sp = Mat_SharedPreference()
+        sharedPreference = Mat_SharedPreference()
         infoText = rootView.findViewById(R.id.photo_req_btn)
         action_call_btn = rootView.findViewById(R.id.action_call_btn)
         lineProfileDetail = rootView.findViewById(R.id.line_action_call_btn)
@@ -879,7 +876,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
                 // The language code saved under "mat_lang" is appended as the langID query value.
                 val url = (Mat_Utils.faqUrl + "langID="
-                        + sp.readString(requireContext(), "mat_lang"))
+                        + sharedPreference.readString(requireContext(), "mat_lang"))
                 Mat_Utils.loadUrlInWebViewprivacy(url, requireContext())
             } else {
                 ToastHelper.makeToast(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
@@ -981,7 +978,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             // after the user has refused with "don't ask again". The "first_time_permission_call"
             // flag tells the two apart: once it is 1, a false result means the system dialog will
             // no longer appear, so the message sends the user to settings instead.
-            if (sp.readInt(requireActivity(), "first_time_permission_call") == 1) {
+            if (sharedPreference.readInt(requireActivity(), "first_time_permission_call") == 1) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         requireActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1322,6 +1319,179 @@ open class Mat_See_full_view_fragment : Fragment() {
         matchingShow.setOnClickListener { onPoruthamClick(this, it) }
 
 
+        // Views read under these names, bound to their ids as well
+        appCompatImageView1 = view.findViewById(R.id.appCompatImageView1)
+        pro_alter_mobile = view.findViewById(R.id.pro_alter_mobile)
+        text_calculate = view.findViewById(R.id.text_calculate)
+        resend_img = view.findViewById(R.id.resend_img)
+        lineGothram = view.findViewById(R.id.line_gothram)
+        lineHobbiesInterests = view.findViewById(R.id.line_hobbies_interests)
+        lineFav = view.findViewById(R.id.line_fav)
+        app_bar = view.findViewById(R.id.app_bar)
+        resend = view.findViewById(R.id.resend)
+        mobile_show = view.findViewById(R.id.mobile_show)
+        lineHeight = view.findViewById(R.id.line_height)
+        retry = view.findViewById(R.id.retry)
+        pro_mobile = view.findViewById(R.id.pro_mobile)
+        pro_profile_id = view.findViewById(R.id.pro_profile_id)
+        line_family_information = view.findViewById(R.id.line_family_information)
+        line_family_status = view.findViewById(R.id.line_family_status)
+        line_family_type = view.findViewById(R.id.line_family_type)
+        line_family_value = view.findViewById(R.id.line_family_value)
+        line_father_name = view.findViewById(R.id.line_father_name)
+        line_father_status = view.findViewById(R.id.line_father_status)
+        share_whats = view.findViewById(R.id.share_whats)
+        line_expectation_details = view.findViewById(R.id.line_expectation_details)
+        fullViewImage = view.findViewById(R.id.full_view_image)
+        lineLifestyleInformation = view.findViewById(R.id.line_lifestyle_information)
+        intrest = view.findViewById(R.id.intrest)
+        txt_intrest = view.findViewById(R.id.txt_intrest)
+        lineStar = view.findViewById(R.id.line_star)
+        lineSubCaste = view.findViewById(R.id.line_sub_caste)
+        lineEmployed = view.findViewById(R.id.line_employed)
+        lineExpectationDetails = view.findViewById(R.id.line_expectation_details)
+        fullView = view.findViewById(R.id.full_view)
+        notesView = view.findViewById(R.id.notes_view)
+        available_count = view.findViewById(R.id.available_count)
+        lineFamilyType = view.findViewById(R.id.line_family_type)
+        lineMainworkCity = view.findViewById(R.id.line_mainwork_city)
+        lineEatingHabit = view.findViewById(R.id.line_eating_habit)
+        lineFamilyInformation = view.findViewById(R.id.line_family_information)
+        lineFamilyStatus = view.findViewById(R.id.line_family_status)
+        lineAssetDetail = view.findViewById(R.id.line_asset_detail)
+        lineDistrictPrefDetails = view.findViewById(R.id.line_district_pref_details)
+        lock_img = view.findViewById(R.id.lock_img)
+        pro_name = view.findViewById(R.id.pro_name)
+        pro_profile_date = view.findViewById(R.id.pro_profile_date)
+        pro_gender = view.findViewById(R.id.pro_gender)
+        pro_date_of_birth = view.findViewById(R.id.pro_date_of_birth)
+        pro_gothram = view.findViewById(R.id.pro_gothram)
+        pro_is_child = view.findViewById(R.id.pro_is_child)
+        pro_child_details = view.findViewById(R.id.pro_child_details)
+        pro_religion = view.findViewById(R.id.pro_religion)
+        pro_caste = view.findViewById(R.id.pro_caste)
+        pro_height = view.findViewById(R.id.pro_height)
+        pro_body_type = view.findViewById(R.id.pro_body_type)
+        pro_rasi = view.findViewById(R.id.pro_rasi)
+        pro_dosham = view.findViewById(R.id.pro_dosham)
+        pro_dosham_remark = view.findViewById(R.id.pro_dosham_remark)
+        pro_country = view.findViewById(R.id.pro_country)
+        pro_district = view.findViewById(R.id.pro_district)
+        pro_city = view.findViewById(R.id.pro_city)
+        pro_education = view.findViewById(R.id.pro_education)
+        pro_employed = view.findViewById(R.id.pro_employed)
+        pro_annual_income = view.findViewById(R.id.pro_annual_income)
+        pro_family_status = view.findViewById(R.id.pro_family_status)
+        pro_family_type = view.findViewById(R.id.pro_family_type)
+        pro_family_value = view.findViewById(R.id.pro_family_value)
+        pro_father_name = view.findViewById(R.id.pro_father_name)
+        pro_mother_name = view.findViewById(R.id.pro_mother_name)
+        pro_brother_unmarried = view.findViewById(R.id.pro_brother_unmarried)
+        pro_sister_married = view.findViewById(R.id.pro_sister_married)
+        pro_sister_unmarried = view.findViewById(R.id.pro_sister_unmarried)
+        pro_about = view.findViewById(R.id.pro_about)
+        pro_txt = view.findViewById(R.id.pro_txt)
+        pro_assets = view.findViewById(R.id.pro_assets)
+        pro_work_country = view.findViewById(R.id.pro_work_country)
+        pro_work_state = view.findViewById(R.id.pro_work_state)
+        pro_work_city = view.findViewById(R.id.pro_work_city)
+        pro_expect = view.findViewById(R.id.pro_expect)
+        pro_marraige = view.findViewById(R.id.pro_marraige)
+        pro_district_prefrence = view.findViewById(R.id.pro_district_prefrence)
+        fav = view.findViewById(R.id.fav)
+        txt_favorite = view.findViewById(R.id.txt_favorite)
+        txt_horo = view.findViewById(R.id.txt_horo)
+        pro_state = view.findViewById(R.id.pro_state)
+        lineStateLayout = view.findViewById(R.id.line_state_layout)
+        lineAnyDisability = view.findViewById(R.id.line_any_disability)
+        line_mainwork_city = view.findViewById(R.id.line_mainwork_city)
+        line_mainwork_state = view.findViewById(R.id.line_mainwork_state)
+        line_mainwork_country = view.findViewById(R.id.line_mainwork_country)
+        line_mother_status = view.findViewById(R.id.line_mother_status)
+        line_mother_name = view.findViewById(R.id.line_mother_name)
+        full_view_image = view.findViewById(R.id.full_view_image)
+        line_profile_for = view.findViewById(R.id.line_profile_for)
+        line_occupation_remarks = view.findViewById(R.id.line_occupation_remarks)
+        full_dosham = view.findViewById(R.id.full_dosham)
+        line_occupation = view.findViewById(R.id.line_occupation)
+        horoscope_information_layout = view.findViewById(R.id.horoscope_information_layout)
+        full_view = view.findViewById(R.id.full_view)
+        intrest_msg = view.findViewById(R.id.intrest_msg)
+        line_lifestyle_information = view.findViewById(R.id.line_lifestyle_information)
+        line_professional_information = view.findViewById(R.id.line_professional_information)
+        line_other_information = view.findViewById(R.id.line_other_information)
+        line_report = view.findViewById(R.id.line_report)
+        lastLogin = view.findViewById(R.id.last_login)
+        line_star = view.findViewById(R.id.line_star)
+        line_action_call_btn = view.findViewById(R.id.line_action_call_btn)
+        line_state_layout = view.findViewById(R.id.line_state_layout)
+        line_alternative = view.findViewById(R.id.line_alternative)
+        line_sub_caste = view.findViewById(R.id.line_sub_caste)
+        line_any_disability = view.findViewById(R.id.line_any_disability)
+        line_wight = view.findViewById(R.id.line_wight)
+        line_asset_detail = view.findViewById(R.id.line_asset_detail)
+        line_zodiac = view.findViewById(R.id.line_zodiac)
+        line_asset_net_worth = view.findViewById(R.id.line_asset_net_worth)
+        location_information_layout = view.findViewById(R.id.location_information_layout)
+        line_block = view.findViewById(R.id.line_block)
+        line_body_type = view.findViewById(R.id.line_body_type)
+        main_work_location = view.findViewById(R.id.main_work_location)
+        line_bot_intrest = view.findViewById(R.id.line_bot_intrest)
+        line_call = view.findViewById(R.id.line_call)
+        matching_lay = view.findViewById(R.id.matching_lay)
+        line_child_details = view.findViewById(R.id.line_child_details)
+        line_city_layout = view.findViewById(R.id.line_city_layout)
+        line_cmplexion = view.findViewById(R.id.line_cmplexion)
+        line_contry_layout = view.findViewById(R.id.line_contry_layout)
+        line_devision = view.findViewById(R.id.line_devision)
+        line_district_layout = view.findViewById(R.id.line_district_layout)
+        line_eating_habit = view.findViewById(R.id.line_eating_habit)
+        line_education = view.findViewById(R.id.line_education)
+        avLoadingIndicatorView = view.findViewById(R.id.avi)
+        horoBack = view.findViewById(R.id.img_horoscope_back)
+        pro_maritai_status = view.findViewById(R.id.pro_marital_status)
+        contentLayout = view.findViewById(R.id.content_lay)
+        contentText = view.findViewById(R.id.content_text)
+        contentView = view.findViewById(R.id.content_view)
+        partnerLayout = view.findViewById(R.id.partner_layout)
+        lineHavingDosham = view.findViewById(R.id.line_having_dosam)
+        lineHorScope = view.findViewById(R.id.horoscope_information_layout)
+        photoImage2 = view.findViewById(R.id.photo_image_two)
+        photoRequestButton = view.findViewById(R.id.photo_req_btn)
+        lineJathagamView = view.findViewById(R.id.main_horoscope)
+        resendButton = view.findViewById(R.id.line_resend_photo)
+        errorView = view.findViewById(R.id.resend)
+        retryCard = view.findViewById(R.id.retry)
+        lineLocation = view.findViewById(R.id.location_information_layout)
+        lineMarriageUrgency = view.findViewById(R.id.line_expectation_marraige)
+        lineWorkCountry = view.findViewById(R.id.line_mainwork_country)
+        lineWorkState = view.findViewById(R.id.line_mainwork_state)
+        lineWorkCity = view.findViewById(R.id.line_mainwork_city)
+        lineBrotherMarried = view.findViewById(R.id.line_brother_married)
+        lineBrotherUnmarried = view.findViewById(R.id.line_brother_unmarried)
+        lineSisterMarried = view.findViewById(R.id.line_sister_married)
+        lineSisterUnmarried = view.findViewById(R.id.line_sister_unmarried)
+        lineFamilyExpectation = view.findViewById(R.id.line_expectation_details)
+        lineFatherNameVisible = view.findViewById(R.id.line_father_name)
+        lineMotherNameVisible = view.findViewById(R.id.line_mother_name)
+        pro_mother_tounge = view.findViewById(R.id.pro_mother_tongue)
+        pro_subcaste = view.findViewById(R.id.pro_sub_caste)
+        pro_occupation = view.findViewById(R.id.pro_ocupation)
+        pro_occupation_remarks = view.findViewById(R.id.pro_ocupation_remarks)
+        pro_brother_married = view.findViewById(R.id.pro_broter_married)
+        pro_star = view.findViewById(R.id.pro_star_natchathiram)
+        pro_hobby_interests = view.findViewById(R.id.pro_hobby_interest)
+        pro_having_dosham = view.findViewById(R.id.pro_havin_dosham)
+        lineDistrictPreference = view.findViewById(R.id.line_district_pref_details)
+        interestDeclineButton = view.findViewById(R.id.intrest_msg)
+        matches = view.findViewById(R.id.pro_matching)
+        lineHavingDoshamBlock = view.findViewById(R.id.full_dosham)
+        appBarLayout = view.findViewById(R.id.app_bar)
+        lineInterest = view.findViewById(R.id.line_intrest)
+        lineWeight = view.findViewById(R.id.line_wight)
+        addressLayout = view.findViewById(R.id.address_layout)
+        lineEducation2 = view.findViewById(R.id.line_education)
+        siblings = view.findViewById(R.id.sibling)
     }
 
     /**
@@ -4503,14 +4673,14 @@ open class Mat_See_full_view_fragment : Fragment() {
             }
             myRasiNatchathiram.close()
             val rasi_tam_name =
-                dbHelper.queryCursor("SELECT * FROM rasi WHERE id = '$myRasi_id' ")!!
+                dataBaseHelper.queryCursor("SELECT * FROM rasi WHERE id = '$myRasi_id' ")!!
             var k_tamil = ""
             if (rasi_tam_name.count != 0) {
                 rasi_tam_name.moveToFirst()
                 k_tamil = rasi_tam_name.getString(rasi_tam_name.getColumnIndexOrThrow("tamil"))
             }
             val natchathiram_tam_name =
-                dbHelper.queryCursor("SELECT * FROM star WHERE id = '$myNatchathiram_id' ")!!
+                dataBaseHelper.queryCursor("SELECT * FROM star WHERE id = '$myNatchathiram_id' ")!!
             var n_tamil = ""
             if (natchathiram_tam_name.count != 0) {
                 natchathiram_tam_name.moveToFirst()
@@ -4538,13 +4708,13 @@ open class Mat_See_full_view_fragment : Fragment() {
                 // profile is of the other gender, both users of a pair look up the same nid. Any
                 // other gender value leaves readcolumn null, which hides the layout.
                 if (myGender == "1") {
-                    readcolumn = dbHelper.queryCursor(
+                    readcolumn = dataBaseHelper.queryCursor(
                         "SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = "
                                 + DatabaseUtils.sqlEscapeString(my_rasi) + " AND p.star = " + DatabaseUtils.sqlEscapeString(my_star) + " AND p1.rasi = "
                                 + DatabaseUtils.sqlEscapeString(k_tamil) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(n_tamil)
                     )
                 } else if (myGender == "2") {
-                    readcolumn = dbHelper.queryCursor(
+                    readcolumn = dataBaseHelper.queryCursor(
                         "SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.rasi = "
                                 + DatabaseUtils.sqlEscapeString(k_tamil) + " AND p.star = " + DatabaseUtils.sqlEscapeString(n_tamil) + " AND p1.rasi = "
                                 + DatabaseUtils.sqlEscapeString(my_rasi) + " AND p1.star = " + DatabaseUtils.sqlEscapeString(my_star)
@@ -4568,7 +4738,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             readcolumn.getColumnIndexOrThrow("id2")
                         ))
                         val readcolumn_porutham =
-                            dbHelper.queryCursor("select  mark,title from porutham where nid = '$porutham_id'")!!
+                            dataBaseHelper.queryCursor("select  mark,title from porutham where nid = '$porutham_id'")!!
                         if (readcolumn_porutham.count != 0) {
                             readcolumn_porutham.moveToFirst()
                             var total = "" + readcolumn_porutham.getString(1)
@@ -4650,14 +4820,14 @@ open class Mat_See_full_view_fragment : Fragment() {
             }
             myRasiNatchathiram.close()
             val rasi_tam_name =
-                dbHelper.queryCursor("SELECT * FROM rasi WHERE id = '$myRasi_id' ")!!
+                dataBaseHelper.queryCursor("SELECT * FROM rasi WHERE id = '$myRasi_id' ")!!
             var k_telugu = ""
             if (rasi_tam_name.count != 0) {
                 rasi_tam_name.moveToFirst()
                 k_telugu = rasi_tam_name.getString(rasi_tam_name.getColumnIndexOrThrow("telugu"))
             }
             val nachathiram_tam_name =
-                dbHelper.queryCursor("SELECT * FROM star WHERE id = '$myNatchathiram_id' ")!!
+                dataBaseHelper.queryCursor("SELECT * FROM star WHERE id = '$myNatchathiram_id' ")!!
             var n_telugu = ""
             if (nachathiram_tam_name.count != 0) {
                 nachathiram_tam_name.moveToFirst()
@@ -4678,10 +4848,10 @@ open class Mat_See_full_view_fragment : Fragment() {
                 // telugu_rasi and telugu_star columns.
                 if (myGender == "1") {
                     readcolumn =
-                        dbHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.telugu_rasi = " + DatabaseUtils.sqlEscapeString(st) + " AND p.telugu_star = " + DatabaseUtils.sqlEscapeString(ns) + " AND p1.telugu_rasi = " + DatabaseUtils.sqlEscapeString(k_telugu) + " AND p1.telugu_star = " + DatabaseUtils.sqlEscapeString(n_telugu))
+                        dataBaseHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.telugu_rasi = " + DatabaseUtils.sqlEscapeString(st) + " AND p.telugu_star = " + DatabaseUtils.sqlEscapeString(ns) + " AND p1.telugu_rasi = " + DatabaseUtils.sqlEscapeString(k_telugu) + " AND p1.telugu_star = " + DatabaseUtils.sqlEscapeString(n_telugu))
                 } else if (myGender == "2") {
                     readcolumn =
-                        dbHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.telugu_rasi = " + DatabaseUtils.sqlEscapeString(k_telugu) + " AND p.telugu_star = " + DatabaseUtils.sqlEscapeString(n_telugu) + " AND p1.telugu_rasi = " + DatabaseUtils.sqlEscapeString(st) + " AND p1.telugu_star = " + DatabaseUtils.sqlEscapeString(ns))
+                        dataBaseHelper.queryCursor("SELECT p.id as id1, p1.id as id2 FROM rasi_star p, rasi_star p1 WHERE p.telugu_rasi = " + DatabaseUtils.sqlEscapeString(k_telugu) + " AND p.telugu_star = " + DatabaseUtils.sqlEscapeString(n_telugu) + " AND p1.telugu_rasi = " + DatabaseUtils.sqlEscapeString(st) + " AND p1.telugu_star = " + DatabaseUtils.sqlEscapeString(ns))
                 }
                 if (readcolumn != null) {
                     if (readcolumn.count == 0) {
@@ -4698,7 +4868,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             readcolumn.getColumnIndexOrThrow("id2")
                         ))
                         val readcolumn_porutham =
-                            dbHelper.queryCursor("select value from porutham_telugu where nid = '$porutham_id'")!!
+                            dataBaseHelper.queryCursor("select value from porutham_telugu where nid = '$porutham_id'")!!
                         if (readcolumn_porutham.count != 0) {
                             readcolumn_porutham.moveToFirst()
                             // The Telugu value is shown as stored, with no digit summing and no
@@ -4824,14 +4994,14 @@ open class Mat_See_full_view_fragment : Fragment() {
     // The storage permission's first request goes to the system prompt; later ones, once the
     // prompt can't show, to the app's settings page.
     private fun onPermissionDialogOk(dialog: DialogInterface, which: Int) {
-        if (sp.readInt(requireActivity(), "first_time_permission_call") == 1 &&
+        if (sharedPreference.readInt(requireActivity(), "first_time_permission_call") == 1 &&
             !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse("package:" + requireActivity().packageName)
             startActivity(intent)
         } else {
-            sp.writeInt(requireActivity(), "first_time_permission_call", 1)
+            sharedPreference.writeInt(requireActivity(), "first_time_permission_call", 1)
             lastLoginLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }

@@ -52,7 +52,7 @@ internal class BlockCallback(private val fragment: Mat_Match_full_view_fragment)
                 if (matchProfiles.size == 0) {
                     fragment.requireActivity().finish()
                 } else {
-                    fragment.currentIndex--
+                    fragment.setCurrentIndex(fragment.currentIndex - 1)
                     fragment.showCurrentProfile()
                 }
             }

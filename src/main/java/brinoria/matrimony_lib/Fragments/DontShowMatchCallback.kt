@@ -53,7 +53,7 @@ internal class DontShowMatchCallback(private val fragment: Mat_Match_full_view_f
                 if (matchProfiles.size == 0) {
                     fragment.requireActivity().finish()
                 } else {
-                    fragment.currentIndex--
+                    fragment.setCurrentIndex(fragment.currentIndex - 1)
                     fragment.showCurrentProfile()
                 }
             }

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Message
 import androidx.core.content.FileProvider
 import kotlin.jvm.internal.Ref
-import text.StringUtils
 import java.io.File
 
 /**
@@ -50,7 +49,7 @@ internal class DownloadFileHandler : Handler() {
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName.element)
             sharingIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                StringUtils.formatText(message.element)
+                message.element
             )
             fragment.startActivity(Intent.createChooser(sharingIntent, "Matrimony"))
         }

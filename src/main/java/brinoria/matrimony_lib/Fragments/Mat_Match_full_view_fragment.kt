@@ -10,12 +10,9 @@ import brinoria.matrimony_lib.Mat_SharedPreference
  */
 class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
 
-    /** The page's index in Mat_Matched_profile.matchProfiles. */
-    var currentIndex: Int
+    /** The page's index in Mat_Matched_profile.matchProfiles (moved with setCurrentIndex). */
+    val currentIndex: Int
         get() = position
-        set(value) {
-            position = value
-        }
 
     val preference: Mat_SharedPreference
         get() = sharedPreference

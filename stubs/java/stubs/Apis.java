@@ -16,6 +16,7 @@ final class Apis {
         MatrimonyApi.register();
         MatrimonyApiActs.register();
         MatrimonyApiList.register();
+        MatrimonyApiFull.register();
         PdfStoreApi.register();
         MatrimonyApiWiz.register();
     }

@@ -14,6 +14,10 @@ final class Apis {
         HoroscopeSubApi.register();
         BookStoreApi.register();
         MatrimonyApi.register();
+        MatrimonyApiActs.register();
+        MatrimonyApiList.register();
+        MatrimonyApiFull.register();
         PdfStoreApi.register();
+        MatrimonyApiWiz.register();
     }
 }

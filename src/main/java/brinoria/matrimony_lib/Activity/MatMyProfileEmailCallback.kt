@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The dialog is dismissed on both outcomes. verifyEmailView is set clickable only when a response
+ * The dialog is dismissed on both outcomes. verify_mail is set clickable only when a response
  * body arrives; a failure shows only a toast.
  */
 internal class MatMyProfileEmailCallback(
@@ -26,7 +26,7 @@ internal class MatMyProfileEmailCallback(
     override fun onResponse(call: Call<List<Mat_Verify_Email>>, response: Response<List<Mat_Verify_Email>>) {
         dialog.dismiss()
         if (response.body() != null) {
-            profile.verifyEmailView.isClickable = true
+            profile.verify_mail.isClickable = true
         }
     }
 }

@@ -101,6 +101,11 @@ final class MatrimonyApiWiz {
         MatrimonyApi.action("register", MatrimonyApiWiz::registerStep);
         MatrimonyApi.action("getiamge", MatrimonyApiWiz::myProfile);
         MatrimonyApi.action("resend_email", MatrimonyApiWiz::resendEmail);
+        // GetListView is the lists' action (MatrimonyApiList, registered before this part); with
+        // add_filter=1 it is the partner preference's save
+        StandInServer.Handler lists = MatrimonyApi.ACTIONS.get("GetListView");
+        MatrimonyApi.action("GetListView", r -> "1".equals(r.get("add_filter")) || lists == null
+                ? savePartnerFilter(r) : lists.handle(r));
     }
 
     private static void list(String name, String... idLabel) {

@@ -1,0 +1,32 @@
+package brinoria.matrimony_lib.Fragments
+
+import android.view.View
+import android.widget.Toast
+import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
+import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles
+import brinoria.matrimony_lib.R
+import toast.ToastHelper
+
+/**
+ * Handles the reply to accepting an interest request from the shown profile.
+ */
+class FirstLoadAcceptSeeCallback(private val fragment: Mat_See_full_view_fragment) : CustomCallback {
+    override fun onResult(value: List<*>?) {
+        val data = value!![0] as Mat_Delete_Report_Verify
+        if (data.status == "success") {
+            // Both the accept and the deny rows are hidden, so the request cannot be answered
+            // again from this view.
+            fragment.lineIntAccept.visibility = View.GONE
+            fragment.lineIntDeny.visibility = View.GONE
+            fragment.intrestMsg.setText(R.string.int_accept)
+            fragment.intrestMsg.setPadding(3, 20, 3, 20)
+            ToastHelper.makeToast(fragment.requireContext(), R.string.int_accept_msg, Toast.LENGTH_SHORT).show()
+            fragment.txt_intrest.setText(R.string.interested_accept)
+            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).user_intrest_request = "2"
+            // The entry's user_intrest_request is now "2" for accepted, while the deny path writes
+            // "3". The list is refreshed to show it.
+            Mat_See_profile.adapter.notifyDataSetChanged()
+        } else ToastHelper.makeToastDefault(fragment.requireContext(), R.string.some_think).show()
+    }
+}

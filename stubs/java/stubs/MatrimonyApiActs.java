@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StandInServer): a stand-in for the matrimony service's plan,
- * payment, horoscope, report, delete-account and interest/photo-answer requests. It keeps, per
+ * payment, horoscope, report and delete-account requests. It keeps, per
  * member, the contacts and horoscopes unlocked, the free views and share offers used, the orders
  * and their results, delete requests and reports in memory, and answers from what it holds. A
  * member gets a plan only from a successful payment result. Seeded with a few
@@ -44,6 +44,7 @@ final class MatrimonyApiActs {
 
     /** What this part keeps for one member. */
     static final class State {
+        boolean offerHere;                                       // claim_offer answered here
         boolean shareOffer;
         int freeViewsUsed;                                       // of the claimed offer's views
         final Set<String> unlocked = new HashSet<>();            // profiles opened through a share
@@ -84,23 +85,21 @@ final class MatrimonyApiActs {
         MatrimonyApi.action("delete_user_request", MatrimonyApiActs::deleteRequest);
         MatrimonyApi.action("delete_delete_request", MatrimonyApiActs::deleteCancel);
         MatrimonyApi.action("report_user", MatrimonyApiActs::report);
-        MatrimonyApi.action("intrest_request_action", r -> answerRequest(r, false));
-        MatrimonyApi.action("photo_request_action", r -> answerRequest(r, true));
         StandInServer.on("/astrology.php", MatrimonyApiActs::astrology);
         StandInServer.on("/plan/1/", MatrimonyApiActs::planPage);
         StandInServer.on("/payment/initiate.php", MatrimonyApiActs::initiate);
         StandInServer.on("/payment/response.php", MatrimonyApiActs::paymentResult);
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
-        // one contact by sharing the app and has sent Divya (23) an interest and a photo request; Ravi
-        // (24) has nothing yet.
+        // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet.
         member("21", "9000000021", "Lakshmi");
         member("22", "9000000022", "Vijay");
         member("23", "9000000023", "Divya");
         member("24", "9000000024", "Ravi");
         MatrimonyApi.BY_ID.get("21").offer = true;
         state("22").shareOffer = true;
-        MatrimonyApi.BY_ID.get("22").interests.put("23", "1");
-        MatrimonyApi.BY_ID.get("22").photoRequests.put("23", "1");
+        state("21").offerHere = true;
+        // Vignesh (206), one of MatrimonyApiList's profiles, has sent Divya an interest.
+        MatrimonyApiFull.INCOMING.put("206:23", "1");
     }
 
     private static void member(String id, String mobile, String name) {
@@ -123,6 +122,16 @@ final class MatrimonyApiActs {
         return new JSONArray().put(o).toString();
     }
 
+    /** A profile of MatrimonyApiList's lists. */
+    private static boolean listed(String id) {
+        for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
+            if (p.id.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String planLink(String userId) {
         return SITE + "plan/1/?userid=" + userId + "&show_pan=1&loadid=0";
     }
@@ -139,6 +148,9 @@ final class MatrimonyApiActs {
             return one(status("failed", "unknown member"));
         }
         String loadId = r.get("loadid");
+        if (!listed(loadId)) {
+            return one(status("failed", "No such profile"));
+        }
         State s = state(me.userId);
         if (me.plan) {
             Set<String> today = s.contacts.computeIfAbsent(LocalDate.now(), d -> new HashSet<>());
@@ -161,7 +173,7 @@ final class MatrimonyApiActs {
             s.unlocked.add(loadId);
             return one(payment("success", "", "Free view " + s.freeViewsUsed + " of " + OFFER_VIEWS));
         }
-        if (me.offer && !me.offerClaimed) {
+        if (s.offerHere && me.offer && !me.offerClaimed) {
             return one(payment("claim_offer", "", "Claim " + OFFER_VIEWS + " free profile views to see contact details")
                     .put("button_name", "CLAIM NOW")
                     .put("button_url", SITE + "admin/api/claim_offer.php?userid=" + me.userId));
@@ -178,6 +190,9 @@ final class MatrimonyApiActs {
         MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("user_id"));
         if (me == null) {
             return one(status("failed", "unknown member"));
+        }
+        if (!listed(r.get("loadid"))) {
+            return one(status("failed", "No such profile"));
         }
         boolean allowed = me.plan || state(me.userId).unlocked.contains(r.get("loadid"));
         return one(payment("success", allowed ? "" : planLink(me.userId), ""));
@@ -239,7 +254,7 @@ final class MatrimonyApiActs {
     static String report(StandInServer.Request r) throws Exception {
         String me = r.get("user_id");
         String id = r.get("reportid");
-        if (MatrimonyApi.BY_ID.get(me) == null || MatrimonyApi.BY_ID.get(id) == null || id.equals(me)) {
+        if (MatrimonyApi.BY_ID.get(me) == null || !(listed(id) || MatrimonyApi.BY_ID.containsKey(id)) || id.equals(me)) {
             return one(status("failed", "No profile with this id"));
         }
         synchronized (REPORTS) {
@@ -247,19 +262,6 @@ final class MatrimonyApiActs {
                     .put("rmid", r.get("rmid")).put("report_reason", r.get("report_reason")));
         }
         return one(status("success", "Profile reported"));
-    }
-
-    /** The member (view_id) answers an interest or photo request that user_id sent them. */
-    static String answerRequest(StandInServer.Request r, boolean photo) throws Exception {
-        MatrimonyApi.Member sender = MatrimonyApi.BY_ID.get(r.get("user_id"));
-        String me = r.get("view_id");
-        Map<String, String> requests = sender == null ? null : photo ? sender.photoRequests : sender.interests;
-        String answer = r.get("status");
-        if (requests == null || !requests.containsKey(me) || !(answer.equals("1") || answer.equals("2") || answer.equals("3"))) {
-            return one(status("failed", "No such request"));
-        }
-        requests.put(me, answer);
-        return one(status("success", ""));
     }
 
     static String astrology(StandInServer.Request r) throws Exception {

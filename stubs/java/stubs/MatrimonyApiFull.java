@@ -20,6 +20,29 @@ final class MatrimonyApiFull {
     /** Interests other profiles sent to a member: "profileId:userId" -> "1" waiting, "2" accepted, "3" declined. */
     static final Map<String, String> INCOMING = new ConcurrentHashMap<>();
 
+    /** Every field of a full profile; the ones a made-up profile has no value for are sent empty. */
+    private static final String[] FIELDS = {
+            "aboutus", "address", "age_from", "age_id_from", "age_id_to", "age_to", "annual_income",
+            "assets_info", "assets_net_worth", "available_count", "blurred_photo", "body_type", "call_timing",
+            "call_timing_msg", "caste", "child_info", "city", "cityother", "coid", "complexion", "country",
+            "country_id", "creator_name", "disability", "disability_id", "district", "district_id",
+            "district_preference", "districtother", "division", "dob", "dosham", "dosham_id", "dosham_remark",
+            "drinking_habits", "drinking_habits_id", "eating_habits", "education_group_id", "email",
+            "employed_in", "employed_in_id", "expectations_info", "family_status", "family_type",
+            "family_value", "father_name", "father_status", "fremark", "gender", "gid", "gothram",
+            "having_dosham", "having_dosham_id", "height", "hobby", "id", "is_child", "is_photo_request",
+            "is_premium", "is_v_address", "isfavorite", "isrequest", "jathakam_proof", "last_login_time",
+            "marital_status", "marital_status_id", "marraige_urgency", "married_brothers", "married_sisters",
+            "mobile1", "mobile2", "mobile_number_second", "mother_name", "mother_status", "mother_tongue",
+            "msg", "name", "occupation", "occupation_id", "occupation_remark", "own_photo",
+            "own_photo_verified", "photo_show", "profile_for", "qualification", "qualification_group_id",
+            "qualification_grouping", "qualification_grouping_id", "rasi", "religion", "religion_name",
+            "smoking_habits", "smoking_habits_id", "star", "state", "state_id", "stateother", "status",
+            "sub_caste", "tememail", "temmobile", "unmarried_brothers", "unmarried_sisters",
+            "user_intrest_request", "user_photo_request", "verified_photo", "verify_date", "viewtext", "wcoid",
+            "weight", "work_city", "work_city_other", "work_country", "work_state", "work_state_other"
+    };
+
     static void register() {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
@@ -91,6 +114,11 @@ final class MatrimonyApiFull {
                 .put("call_timing", "1").put("call_timing_msg", "")
                 .put("last_login_time", "2026-12-15 10:00:00").put("available_count", "3")
                 .put("filter_details", partner);
+        for (String field : FIELDS) {
+            if (!o.has(field)) {
+                o.put(field, "");
+            }
+        }
         return new JSONArray().put(o).toString();
     }
 

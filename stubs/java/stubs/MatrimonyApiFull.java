@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the matrimony server's full-profile part (mapi_v3.php): one member's full profile
- * (GetFullView_v1) as the asking member may see it, the paid-detail checks (check_payment,
- * jathagam_download: open only to a member with a plan, else the plan page's link) and the
+ * (GetFullView_v1) as the asking member may see it (the paid-detail checks check_payment and
+ * jathagam_download are MatrimonyApiActs') and the
  * answers to another member's interest or photo request. The profiles are MatrimonyApiList's
  * made-up ones; what members did to them is kept in MatrimonyApi's members.
  */
@@ -47,8 +47,6 @@ final class MatrimonyApiFull {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
-        MatrimonyApi.action("check_payment", MatrimonyApiFull::paidDetail);
-        MatrimonyApi.action("jathagam_download", MatrimonyApiFull::paidDetail);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
     }
@@ -118,22 +116,6 @@ final class MatrimonyApiFull {
             if (!o.has(field)) {
                 o.put(field, "");
             }
-        }
-        return new JSONArray().put(o).toString();
-    }
-
-    /** A contact or horoscope of another member: open (empty paylink) to a member with a plan, else the plan page. */
-    static String paidDetail(StandInServer.Request r) throws Exception {
-        MatrimonyApi.Member me = MatrimonyApi.me(r);
-        MatrimonyApiList.Profile p = profile(r.get("loadid"));
-        if (me == null || p == null) {
-            return fail("No such profile");
-        }
-        JSONObject o = new JSONObject().put("status", "success").put("button_name", "").put("button_url", "").put("share_message", "");
-        if (me.plan) {
-            o.put("paylink", "").put("textmsg", "Contact details of " + p.name);
-        } else {
-            o.put("paylink", "https://portal.example/plan/1/?userid=" + me.userId + "&loadid=" + p.id).put("textmsg", "Choose a plan to see this");
         }
         return new JSONArray().put(o).toString();
     }

@@ -248,7 +248,7 @@ public class DiyaCheckoutTest {
         assertEquals("₹400", ((TextView) totals.findViewById(R.id.text_total_amount)).getText().toString());
 
         DiyaMyCard reopened = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
-        Device.idleUntil(() -> reopened.findViewById(R.id.layout_include).isShown());
+        Device.idleUntil(() -> "3".equals(text(reopened, R.id.text_total_items_quantity)));
         assertEquals("3", text(reopened, R.id.text_total_items_quantity));
     }
 

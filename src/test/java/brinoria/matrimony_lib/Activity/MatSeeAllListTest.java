@@ -1,0 +1,83 @@
+package brinoria.matrimony_lib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import brinoria.matrimony_lib.Fragments.Mat_Blocked_profile;
+import brinoria.matrimony_lib.Fragments.Mat_See_profile;
+import brinoria.matrimony_lib.Interface.CustomCallback;
+import brinoria.matrimony_lib.R;
+import testing.Device;
+
+/** "See all" lists opened from a service tile (Mat_Other_Adapter's extras). */
+@RunWith(RobolectricTestRunner.class)
+public class MatSeeAllListTest {
+
+    private Context app;
+
+    @Before
+    public void signedIn() {
+        Device.retrofitOnMainThread();
+        // A device creates Picasso's provider from the manifest; Robolectric creates none.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        app = RuntimeEnvironment.getApplication();
+        Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "2").putString("token", "t")
+                .putString("v_code", "26").putString("mat_lang", "en").commit();
+    }
+
+    private Mat_See_all_List open(String type, String title) {
+        Intent intent = new Intent(app, Mat_See_all_List.class).putExtra("type", type).putExtra("title", title)
+                .putExtra("main", 0).putExtra("action", "").putExtra("load_other", "0");
+        return Robolectric.buildActivity(Mat_See_all_List.class, intent).setup().get();
+    }
+
+    private void send(String action, String key, String id) {
+        boolean[] done = {false};
+        Mat_Match_List_New.Companion.sendInterest(app, action, key, id, "", (CustomCallback) list -> done[0] = true);
+        Device.idleUntil(() -> done[0]);
+    }
+
+    @Test
+    public void theFavouritesListShowsTheProfilesFavourited() {
+        send("favorite", "fid", "205");
+        Mat_See_all_List list = open("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0 && Mat_See_profile.matchList.getChildCount() > 0);
+        boolean shown = false;
+        for (int i = 0; i < Mat_See_profile.matchList.getChildCount(); i++) {
+            TextView name = Mat_See_profile.matchList.getChildAt(i).findViewById(R.id.profile_name);
+            shown |= name != null && "Lakshmi".contentEquals(name.getText());
+        }
+        assertTrue(shown);
+        assertEquals("Favourites", ((TextView) list.findViewById(R.id.tool_titil)).getText().toString());
+    }
+
+    @Test
+    public void restoringTheLastHiddenProfileEmptiesTheHiddenList() {
+        send("hide_profile", "hideid", "203");
+        open("7", "Hidden profiles");
+        Device.idleUntil(() -> Mat_Blocked_profile.matchList.getChildCount() > 0);
+        Mat_Blocked_profile.matchList.getChildAt(0).findViewById(R.id.line_intrest).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> Mat_Blocked_profile.noDataFound.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.no_information), Mat_Blocked_profile.resendText.getText().toString());
+        assertEquals(0, Mat_Match_List_New.mainList.size());
+    }
+}

@@ -1,0 +1,119 @@
+package brinoria.matrimony_lib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import brinoria.matrimony_lib.Fragments.Mat_Step_four_fragment;
+import brinoria.matrimony_lib.Fragments.Mat_Step_one_fragment;
+import brinoria.matrimony_lib.Mat_SharedPreference;
+import brinoria.matrimony_lib.Model.Mat_Get_Fragments;
+import brinoria.matrimony_lib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.Device;
+
+/** The registration wizard, opened as the matches list's "Continue to Register" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationWizardTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+        app = RuntimeEnvironment.getApplication();
+        // member 3 of the stand-in has signed in but not registered
+        new Mat_SharedPreference().writeString(app, "user_id", "5");
+        SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
+        Mat_Matrimony.Companion.createTables(db);
+        Mat_Get_Fragments home = new Mat_Get_Fragments();
+        home.setAcStatus("incomplete");
+        Mat_Match_List_New.fragmentList.clear();
+        Mat_Match_List_New.fragmentList.add(home);
+    }
+
+    private Mat_Registration_New open() {
+        Intent intent = new Intent(app, Mat_Registration_New.class)
+                .putExtra("via", "edit_no").putExtra("edit", "no").putExtra("full_view", "no");
+        Mat_Registration_New wizard = Robolectric.buildActivity(Mat_Registration_New.class, intent).setup().get();
+        Device.idleUntil(() -> Mat_Registration_New.viewPager.getAdapter() != null);
+        return wizard;
+    }
+
+    /** Step one as the pickers leave it, then Continue: saved locally and at the server, on to step two. */
+    @Test
+    public void stepOneIsSavedAndTheWizardMovesOn() {
+        open();
+        Mat_Step_one_fragment.Companion.getProfile().setText("Myself");
+        Mat_Step_one_fragment.Companion.getProfile().setTag("1");
+        // the creator's name is the profile name while the profile is for "Myself"
+        Mat_Step_one_fragment.Companion.getCreatorName().setText("Meena");
+        assertEquals("Meena", Mat_Step_one_fragment.Companion.getName().getText().toString());
+        pick(Mat_Step_one_fragment.Companion.getGender(), "Female", "2");
+        pick(Mat_Step_one_fragment.Companion.getDate(), "12", "12");
+        pick(Mat_Step_one_fragment.Companion.getMonth(), "Mar", "3");
+        pick(Mat_Step_one_fragment.Companion.getYear(), "1996", "1996");
+        pick(Mat_Step_one_fragment.Companion.getMother(), "Tamil", "1");
+        pick(Mat_Step_one_fragment.Companion.getReligin(), "Hindu", "1");
+        pick(Mat_Step_one_fragment.Companion.getCaste(), "Mudaliar", "12");
+        pick(Mat_Step_one_fragment.Companion.getMaritalStatus(), "Never married", "1");
+        Mat_Step_one_fragment.Companion.getMobile().setText("9000000005");
+
+        Mat_Step_one_fragment.Companion.getCon().performClick();
+        Device.idleUntil(() -> Mat_Registration_New.viewPager.getCurrentItem() == 1);
+
+        SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select name, caste_id from profile where userid='5'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Meena", c.getString(0));
+            assertEquals("12", c.getString(1));
+        }
+    }
+
+    /** A profile made for a son asks for the son's name; nothing is sent while it is missing. */
+    @Test
+    public void aProfileForASonNeedsTheSonsName() {
+        open();
+        Mat_Step_one_fragment.Companion.getProfile().performClick();
+        ListView options = Mat_Step_one_fragment.Companion.getDrawerLayout().findViewById(R.id.list);
+        Device.idleUntil(() -> options.getAdapter() != null && options.getAdapter().getCount() == 7);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);   // Son
+        assertEquals("Male", Mat_Step_one_fragment.Companion.getGender().getText().toString());
+        Mat_Step_one_fragment.Companion.getCreatorName().setText("Ravi");
+        assertEquals("", Mat_Step_one_fragment.Companion.getName().getText().toString());
+
+        Mat_Step_one_fragment.Companion.getCon().performClick();
+        assertEquals(app.getString(R.string.enter_magan), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Mat_Registration_New.viewPager.getCurrentItem());
+    }
+
+    /** Step four's reply decides whether the wizard closes: only "success" finishes it. */
+    @Test
+    public void onlyASuccessfulStepFourClosesTheWizard() {
+        Mat_Registration_New wizard = open();
+        Mat_Step_four_fragment.Companion.setSecondarySearchText("[{\"status\":\"failed\",\"message\":\"Complete step one first\"}]");
+        wizard.close();
+        assertTrue(!wizard.isFinishing());
+        Mat_Step_four_fragment.Companion.setSecondarySearchText("[{\"status\":\"success\",\"message\":\"Saved\"}]");
+        wizard.close();
+        assertTrue(wizard.isFinishing());
+    }
+
+    private static void pick(android.widget.TextView field, String text, String id) {
+        field.setText(text);
+        field.setTag(id);
+    }
+}

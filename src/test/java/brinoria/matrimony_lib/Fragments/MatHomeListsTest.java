@@ -1,0 +1,116 @@
+package brinoria.matrimony_lib.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import brinoria.matrimony_lib.Activity.Mat_Match_List_New;
+import brinoria.matrimony_lib.Activity.Mat_Matrimony;
+import brinoria.matrimony_lib.Activity.Mat_Registration_New;
+import brinoria.matrimony_lib.R;
+import testing.Device;
+
+/** The home tabs' lists (dashboard sections, matches), started as the OTP screen starts the home. */
+@RunWith(RobolectricTestRunner.class)
+public class MatHomeListsTest {
+
+    private Context app;
+
+    @Before
+    public void signedIn() {
+        Device.retrofitOnMainThread();
+        // A device creates Picasso's provider from the manifest; Robolectric creates none.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        app = RuntimeEnvironment.getApplication();
+        Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+    }
+
+    private Activity home(String userId) {
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", userId).putString("token", "t")
+                .putString("v_code", "26").putString("mat_lang", "en").commit();
+        return Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void dashboardShowsTheServersSectionsWithTheirProfiles() {
+        Activity home = home("1");
+        Device.idleUntil(() -> shows(home.getWindow().getDecorView(), "Matches for you"));
+        RecyclerView sections = Mat_Dashboard.matchList;
+        RecyclerView grid = sections.getChildAt(0).findViewById(R.id.Child_RV);
+        Device.idleUntil(() -> grid.getChildCount() > 0);
+        assertEquals("Priya", ((TextView) grid.getChildAt(0).findViewById(R.id.profile_id)).getText().toString());
+    }
+
+    @Test
+    public void anIncompleteAccountIsSentOnToRegistration() {
+        Activity home = home("3");
+        Device.idleUntil(() -> Mat_Dashboard.noDataFound.getVisibility() == View.VISIBLE);
+        assertEquals("Continue to Register", Mat_Dashboard.txtRetry.getText().toString());
+        Mat_Dashboard.retry.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Mat_Registration_New.class.getName(), next.getComponent().getClassName());
+        assertEquals("edit_no", next.getStringExtra("via"));
+    }
+
+    @Test
+    public void interestWithoutAPlanShowsThePlanPromptAndSendsNothing() {
+        Activity home = home("2");
+        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
+        // Row 0 is the grid of the members who sent an interest; the matches follow.
+        View row = Mat_Matched_profile.matchList.getChildAt(1);
+        row.findViewById(R.id.line_intrest).performClick();
+        Device.idleUntil(() -> true);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.choose_plan_msg), message.getText().toString());
+        assertTrue(Mat_Matched_profile.Companion.getOne() != null);
+        assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsrequest());
+    }
+
+    @Test
+    public void aFavouriteIsAddedAtOnceAndRemovedOnlyAfterConfirming() {
+        home("1");
+        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
+        Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.line_favirotes).performClick();
+        Device.idleUntil(() -> "1".equals(Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsfavorite()));
+        Device.idleUntil(() -> app.getString(R.string.favorite_send).contentEquals(
+                ((TextView) Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.txt_favorite)).getText()));
+
+        Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.line_favirotes).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1", Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsfavorite());
+        // "Yes, remove" sits on the dialog's negative button.
+        confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idleUntil(() -> "0".equals(Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsfavorite()));
+    }
+}

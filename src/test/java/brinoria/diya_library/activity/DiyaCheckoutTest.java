@@ -108,6 +108,7 @@ public class DiyaCheckoutTest {
         Intent cartIntent = addFromItsPage("9000000002", "202", "Nandi idol");
 
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        shownRows(cart);
         Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
         viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
         Intent review = shadowOf(app).getNextStartedActivity();
@@ -135,6 +136,7 @@ public class DiyaCheckoutTest {
         installUpiApp();
         Intent cartIntent = addFromItsPage("9000000002", "102", "Brass lamp 2");
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
+        shownRows(cart);
         Device.idleUntil(() -> cart.findViewById(R.id.layout_include).isShown());
         viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();
         DiyaActivityPlaceOrder placeOrder = Robolectric.buildActivity(DiyaActivityPlaceOrder.class,

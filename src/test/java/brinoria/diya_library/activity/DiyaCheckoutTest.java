@@ -33,6 +33,8 @@ public class DiyaCheckoutTest {
     @Before
     public void setUp() {
         Device.retrofitOnMainThread();
+        // A new process starts with the product page's shared reload flag unset.
+        DiyaProductView.Companion.setReloadOnResume(0);
         DiyaUtils.setupDefaults(app);
     }
 
@@ -75,7 +77,7 @@ public class DiyaCheckoutTest {
 
         DiyaMyCard cart = Robolectric.buildActivity(DiyaMyCard.class, cartIntent).setup().get();
         View totals = cart.findViewById(R.id.layout_include);
-        Device.idleUntil(() -> totals.isShown());
+        shownRows(cart);
         assertEquals("₹130", ((TextView) totals.findViewById(R.id.text_total_amount)).getText().toString());
         assertEquals("1", ((TextView) totals.findViewById(R.id.text_total_items)).getText().toString());
         viewWithText(cart.getWindow().getDecorView(), "Place order").performClick();

@@ -32,6 +32,8 @@ public class DiyaProductPagesTest {
     @Before
     public void setUp() {
         Device.retrofitOnMainThread();
+        // A new process starts with the product page's shared reload flag unset.
+        DiyaProductView.Companion.setReloadOnResume(0);
         DiyaUtils.setupDefaults(app);
     }
 

@@ -35,6 +35,8 @@ public class DiyaStoreHomeTest {
     @Before
     public void setUp() {
         Device.retrofitOnMainThread();
+        // A new process starts with the product page's shared reload flag unset.
+        DiyaProductView.Companion.setReloadOnResume(0);
     }
 
     /** The host's store tile: setupDefaults, then the splash, which opens the store home. */

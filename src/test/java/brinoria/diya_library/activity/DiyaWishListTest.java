@@ -36,6 +36,8 @@ public class DiyaWishListTest {
     @Before
     public void setUp() {
         Device.retrofitOnMainThread();
+        // A new process starts with the product page's shared reload flag unset.
+        DiyaProductView.Companion.setReloadOnResume(0);
         DiyaUtils.setupDefaults(app);
     }
 

@@ -62,6 +62,9 @@ final class MatrimonyApi {
         StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
         StandInServer.on("/admin/api/masters.php", MatrimonyApi::masters);
         StandInServer.on("/admin/api/claim_offer.php", MatrimonyApi::claimOffer);
+        // The notice file on the storage host that a list shows when its request fails: ta#en#te.
+        StandInServer.on("/notices/warning_msg.html", r -> "இணைப்பைச் சரிபார்த்து மீண்டும் முயலவும்"
+                + "#Check your connection and try again#కనెక్షన్‌ను తనిఖీ చేసి మళ్లీ ప్రయత్నించండి");
     }
 
     /** Lets another matrimony part answer a mapi_v3.php action. */

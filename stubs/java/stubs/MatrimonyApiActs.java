@@ -90,12 +90,15 @@ final class MatrimonyApiActs {
         StandInServer.on("/payment/initiate.php", MatrimonyApiActs::initiate);
         StandInServer.on("/payment/response.php", MatrimonyApiActs::paymentResult);
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
-        // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet.
+        // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet; Anitha (25)
+        // has a plan.
         member("21", "9000000021", "Lakshmi");
         member("22", "9000000022", "Vijay");
         member("23", "9000000023", "Divya");
         member("24", "9000000024", "Ravi");
+        member("25", "9000000025", "Anitha");
         MatrimonyApi.BY_ID.get("21").offer = true;
+        MatrimonyApi.BY_ID.get("25").plan = true;
         state("22").shareOffer = true;
         state("21").offerHere = true;
         // Vignesh (206), one of MatrimonyApiList's profiles, has sent Divya an interest.

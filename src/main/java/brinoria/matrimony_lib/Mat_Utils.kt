@@ -30,6 +30,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
@@ -339,22 +341,32 @@ object Mat_Utils {
         resources.updateConfiguration(apn, resources.getDisplayMetrics())
     }
 
-    private fun pollDownloadProgress(downloadID: Long, manager: DownloadManager, mProgressDialog: ProgressDialog) {
+    /** Polls until the download ends; true when it completed (false when it failed or was removed). */
+    private fun pollDownloadProgress(downloadID: Long, manager: DownloadManager, mProgressDialog: ProgressDialog): Boolean {
         var downloading = true
         while (downloading) {
             val q = DownloadManager.Query()
             q.setFilterById(downloadID)
             val cursor = manager.query(q)
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) {
+                cursor.close()
+                mProgressDialog.dismiss()
+                return false
+            }
             val bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val bytes_total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-            if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+            val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                 downloading = false
             }
-            val downloadProgress = (bytes_downloaded * 100L / bytes_total).toLong()
+            // The total is unknown (-1, or 0) until the server has sent it.
+            val downloadProgress = if (bytes_total > 0) bytes_downloaded * 100L / bytes_total else 0L
             cursor.close()
             mProgressDialog.dismiss()
+            if (!downloading) return status == DownloadManager.STATUS_SUCCESSFUL
+            Thread.sleep(500)
         }
+        return false
     }
 
     fun getOtherAppName(context: Context): String? {
@@ -1124,13 +1136,17 @@ object Mat_Utils {
         mProgressDialog.setCancelable(false)
         mProgressDialog.setMessage(context.resources.getString(R.string.loading))
         mProgressDialog.show()
-        Thread { pollDownloadProgress(downloadID, manager, mProgressDialog) }.start()
-
-        ToastHelper.normal(context,"Download Completed - Path: " + Environment.DIRECTORY_DOWNLOADS + "/$fileName.jpeg", Toast.LENGTH_SHORT).show()
+        val main = Handler(Looper.getMainLooper())
+        Thread {
+            if (pollDownloadProgress(downloadID, manager, mProgressDialog)) main.post {
+                ToastHelper.normal(context,"Download Completed - Path: " + Environment.DIRECTORY_DOWNLOADS + "/$fileName.jpeg", Toast.LENGTH_SHORT).show()
+            }
+        }.start()
 
     }
 
-    fun loadWarningMessage(context: Context, warningBtn: TextView) {
+    /** Fetches the notice on a worker thread (callers are on the main thread) and shows it there. */
+    fun loadWarningMessage(context: Context, warningBtn: TextView) = Thread {
 
         try {
             val url: URL = URL(warningMsgUrl)
@@ -1140,11 +1156,11 @@ object Mat_Utils {
                 val pref = Mat_SharedPreference()
                 val msg  = Regex("#").split(line!!, 0).toTypedArray()
                 if (pref.readString(context, "mat_lang") == "ta") {
-                    warningBtn.text = msg[0]
+                    warningBtn.post { warningBtn.text = msg[0] }
                 }else if (pref.readString(context, "mat_lang") == "te") {
-                    warningBtn.text = msg[2]
+                    warningBtn.post { warningBtn.text = msg[2] }
                 } else {
-                    warningBtn.text = msg[1]
+                    warningBtn.post { warningBtn.text = msg[1] }
                 }
             }
             reader.close()
@@ -1155,7 +1171,7 @@ object Mat_Utils {
             System.out.println("I/O Error: " + e.message)
         }
 
-    }
+    }.start()
 
     /**
      * Show Common Web Dialog from URL.

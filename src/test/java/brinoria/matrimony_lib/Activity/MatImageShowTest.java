@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import brinoria.matrimony_lib.Model.Mat_Get_Fragments;
 import brinoria.matrimony_lib.R;
@@ -28,7 +31,8 @@ import testing.Device;
 
 /**
  * The photo viewer of a profile: the call button goes through the server's payment check (plan,
- * free-plan offer, share offer), and the horoscope download needs a plan.
+ * free-plan offer, share offer), and the horoscope download needs a plan and says it is done once
+ * the system's download has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatImageShowTest {
@@ -138,5 +142,20 @@ public class MatImageShowTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Mat_Payment_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("link").contains("plan/1/?userid=23"));
+    }
+
+    @Test
+    public void aHoroscopeDownloadIsReportedDoneOnlyWhenTheDownloadHasEnded() {
+        Mat_Image_show screen = open("25", "ja"); // Anitha has a plan
+        screen.download.performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        Device.idleUntil(() -> downloads.getRequestCount() == 1);
+        DownloadManager.Request request = downloads.getRequest(0);
+        assertEquals("https://portal.example/photos/2b.jpg", shadowOf(request).getUri().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Device.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download Completed - Path: Download/Arun_1.jpeg", ShadowToast.getTextOfLatestToast());
     }
 }

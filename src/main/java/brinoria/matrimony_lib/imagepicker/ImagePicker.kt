@@ -2,12 +2,12 @@ package brinoria.matrimony_lib.imagepicker
 
 import android.app.Activity
 import android.content.Intent
-import android.provider.MediaStore
 
 /**
- * Builds the intent that lets the user pick a photo, from the camera or the gallery; the caller
- * starts it with its own result launcher and reads the picked image's Uri from the result data.
- * Cropping and compression are not done here: the chosen image is used as it is.
+ * Builds the intent that lets the user pick a photo, from the camera (through ImagePickerActivity)
+ * or the gallery; the caller starts it with its own result launcher and reads the picked image's
+ * Uri from the result data. Cropping and compression are not done here: the chosen image is used
+ * as it is.
  */
 class ImagePicker private constructor(private val activity: Activity) {
 
@@ -28,7 +28,7 @@ class ImagePicker private constructor(private val activity: Activity) {
     }
 
     fun createIntent(): Intent =
-        if (camera) Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        if (camera) Intent(activity, ImagePickerActivity::class.java)
         else Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
 
     companion object {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New;
@@ -93,6 +94,31 @@ public class MatHomeListsTest {
         assertEquals(app.getString(R.string.choose_plan_msg), message.getText().toString());
         assertTrue(Mat_Matched_profile.Companion.getOne() != null);
         assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsrequest());
+    }
+
+    /** The plan bought from that prompt (its result page leaves pay_interest and the live plan): the parked interest is sent. */
+    @Test
+    public void aPlanBoughtFromThePromptSendsTheParkedInterest() {
+        // Sanjay (6): his own member, as the interest sent changes him.
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "6").putString("token", "t")
+                .putString("v_code", "26").putString("mat_lang", "en").remove("pay_interest").commit();
+        ActivityController<Mat_Match_List_New> home =
+                Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
+        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
+        View row = Mat_Matched_profile.matchList.getChildAt(1);
+        row.findViewById(R.id.line_intrest).performClick();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+
+        app.getSharedPreferences("matrimony", 0).edit().putString("pay_interest", "yes").commit();
+        Mat_Match_List_New.fragmentList.get(0).setLivePlan("1");
+        home.pause().resume();
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idleUntil(() -> "1".equals(Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsrequest()));
+        assertEquals(app.getString(R.string.interest_sent), ((TextView) row.findViewById(R.id.txt_intrest)).getText().toString());
+        assertEquals("", app.getSharedPreferences("matrimony", 0).getString("pay_interest", ""));
     }
 
     @Test

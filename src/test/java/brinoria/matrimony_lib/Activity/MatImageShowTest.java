@@ -31,7 +31,7 @@ import testing.Device;
 
 /**
  * The photo viewer of a profile: the call button goes through the server's payment check (plan,
- * free-plan offer, share offer), and the horoscope download needs a plan and says it is done once
+ * free-plan offer, share offer); the horoscope download and share need a plan, and the download says it is done once
  * the system's download has ended.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +157,18 @@ public class MatImageShowTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Device.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Download Completed - Path: Download/Arun_1.jpeg", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSharedHoroscopeIsFetchedAndHandedToTheChooser() {
+        Device.freshFileProvider();
+        Mat_Image_show screen = open("25", "ja"); // Anitha has a plan
+        screen.share.performClick();
+        Device.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString(), image.toString().endsWith("/Share_horo/Arun_1.jpeg"));
+        assertTrue(new java.io.File(app.getFilesDir(), "Share_horo/Arun_1.jpeg").length() > 0);
     }
 }

@@ -158,6 +158,22 @@ public class MatLoginTest {
     }
 
     @Test
+    public void theLanguageChosenAtTheTileIsApplied() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            prefs.writeString(app(), "mat_lang", "ta");
+            openEntry();
+            assertEquals("ta", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            // and sent as langID with every request
+            assertEquals("ta", brinoria.matrimony_lib.Mat_Utils.INSTANCE.getLang());
+        } finally {
+            // A fresh process starts with neither.
+            brinoria.matrimony_lib.Mat_Utils.INSTANCE.setLang("");
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aLinkToAMembersProfileOpensThatProfile() {
         prefs.writeString(app(), "user_id", "2");
         prefs.writeString(app(), "otp_verify", "yes");

@@ -59,6 +59,7 @@ final class MatrimonyApi {
         seed("4", "9000000004", "Ravi", true).deleted = true;
         seed("5", "9000000005", "Priya", false).regStep = 1;
         seed("6", "9000000006", "Sanjay", true);
+        seed("7", "9000000007", "Deepa", true);
         BY_ID.get("1").offer = true;
         StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
         StandInServer.on("/admin/api/masters.php", MatrimonyApi::masters);

@@ -18,7 +18,8 @@ import app.util.Messages;
 /**
  * The store actions of the book rows on a screen (it is no Activity itself): puts a book into the
  * signed-in user's cart or wishlist, or takes it out of the wishlist, on the server.
- * AddToCartHandler and WishHandler report the reply on the screen's UI thread.
+ * AddToCartHandler and WishHandler report the reply on the screen's UI thread; a screen that
+ * updates its own row hands send() its own handler.
  */
 public class BookStoreActivity {
 
@@ -50,7 +51,8 @@ public class BookStoreActivity {
                 responses -> new WishHandler(this, Looper.myLooper(), responses, mode));
     }
 
-    private void send(String action, String bookId, Function<String[], Handler> handlerFor) {
+    /** Posts {action, user_id, bookid}; the handler made for the reply slot is told when it is in. */
+    public void send(String action, String bookId, Function<String[], Handler> handlerFor) {
         BookStoreUtils.createProgressDialog(context, Messages.loadingMessage, false).show();
         String[] responses = {""};
         Handler handler = handlerFor.apply(responses);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.bumptech.glide.Glide;
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
+import app.bookstore.ui.BookStoreActivity;
 import app.notify.ApiClient;
 import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
@@ -34,7 +34,6 @@ import app.util.Messages;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +207,7 @@ public class BrinoriaBookStore_BookSearchActivity extends AppCompatActivity {
             } else if (!BookStoreUtils.isNetworkAvailable(activity)) {
                 BookStoreUtils.showToast(activity, Messages.noInternet);
             } else {
-                send(adding == 1 ? "add_wishlist" : "remove_wishlist", book.get("bookid"),
+                new BookStoreActivity(activity, null).send(adding == 1 ? "add_wishlist" : "remove_wishlist", book.get("bookid"),
                         responses -> new WishlistToggleHandler(this, Looper.myLooper(), responses, adding, position, holder));
             }
         }
@@ -226,28 +225,9 @@ public class BrinoriaBookStore_BookSearchActivity extends AppCompatActivity {
             } else if (!BookStoreUtils.isNetworkAvailable(activity)) {
                 BookStoreUtils.showToast(activity, Messages.noInternet);
             } else {
-                send("add_to_cart", book.get("bookid"),
+                new BookStoreActivity(activity, null).send("add_to_cart", book.get("bookid"),
                         responses -> new AddToCartHandler(this, Looper.myLooper(), responses, position, holder));
             }
-        }
-
-        private void send(String action, String bookId, Function<String[], Handler> handlerFor) {
-            BookStoreUtils.createProgressDialog(activity, Messages.loadingMessage, false).show();
-            final String[] responses = new String[1];
-            final Handler handler = handlerFor.apply(responses);
-            final String userId = activity.sharedPreference.getString(activity, "books_user_id");
-            new Thread(() -> {
-                try {
-                    JSONObject body = new JSONObject();
-                    body.put("action", action);
-                    body.put("user_id", userId);
-                    body.put("bookid", bookId);
-                    responses[0] = new ApiClient().post(BookStoreUtils.dataUrl, body);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                handler.sendEmptyMessage(0);
-            }).start();
         }
 
         static class BookHolder extends RecyclerView.ViewHolder {

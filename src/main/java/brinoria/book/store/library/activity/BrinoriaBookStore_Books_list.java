@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
+import app.bookstore.ui.BookStoreActivity;
 import app.notify.ApiClient;
 import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
@@ -225,7 +226,7 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
                 BookStoreUtils.showToast(this$0, Messages.noInternet);
                 return;
             }
-            send(adding == 1 ? "add_wishlist" : "remove_wishlist", book.get("bookid"),
+            new BookStoreActivity(this$0, null).send(adding == 1 ? "add_wishlist" : "remove_wishlist", book.get("bookid"),
                     results -> new BrinoriaBookStore_Books_list$g_2$f(this, Looper.myLooper(), results, adding, holder, position));
         }
 
@@ -242,28 +243,9 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
             } else if (!BookStoreUtils.isNetworkAvailable(this$0)) {
                 BookStoreUtils.showToast(this$0, Messages.noInternet);
             } else {
-                send("add_to_cart", book.get("bookid"),
+                new BookStoreActivity(this$0, null).send("add_to_cart", book.get("bookid"),
                         results -> new BrinoriaBookStore_Books_list$g_2$d(this, Looper.myLooper(), results, position, holder));
             }
-        }
-
-        private void send(String action, String bookId, java.util.function.Function<String[], android.os.Handler> handlerFor) {
-            BookStoreUtils.createProgressDialog(this$0, Messages.loadingMessage, false).show();
-            final String[] results = new String[1];
-            final android.os.Handler handler = handlerFor.apply(results);
-            final String userId = this$0.a.getString(this$0, "books_user_id");
-            new Thread(() -> {
-                try {
-                    JSONObject body = new JSONObject();
-                    body.put("action", action);
-                    body.put("user_id", userId);
-                    body.put("bookid", bookId);
-                    results[0] = new ApiClient().post(BookStoreUtils.dataUrl, body);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                handler.sendEmptyMessage(0);
-            }).start();
         }
 
         static class h_2 extends RecyclerView.ViewHolder {

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import app.bookstore.resources.BookStoreDrawables;
 import app.bookstore.resources.IdRes;
 import app.bookstore.resources.LayoutIds;
+import app.bookstore.ui.BookStoreActivity;
 import app.notify.ApiClient;
 import app.notify.PrefsHelper;
 import app.util.BookStoreUtils;
@@ -243,9 +244,8 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
             } else if (!BookStoreUtils.isNetworkAvailable(activity)) {
                 BookStoreUtils.showToast(activity, Messages.noInternet);
             } else {
-                BookStoreUtils.createProgressDialog(activity, Messages.loadingMessage, false).show();
-                RemoveWishRequest request = new RemoveWishRequest(this, position);
-                post(body("remove_wishlist", bookId), request.response, request);
+                new BookStoreActivity(activity, null).send("remove_wishlist", bookId,
+                        response -> new RemoveWishRequest(this, response, position));
             }
         }
 
@@ -262,29 +262,20 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
             } else if (!BookStoreUtils.isNetworkAvailable(activity)) {
                 BookStoreUtils.showToast(activity, Messages.noInternet);
             } else {
-                BookStoreUtils.createProgressDialog(activity, Messages.loadingMessage, false).show();
-                AddToCartRequest request = new AddToCartRequest(this, position, holder);
-                post(body("add_to_cart", book.get("bookid")), request.response, request);
-            }
-        }
-
-        private JSONObject body(String action, String bookId) {
-            try {
-                return new JSONObject().put("action", action)
-                        .put("user_id", activity.prefs.getString(activity, "books_user_id")).put("bookid", bookId);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+                new BookStoreActivity(activity, null).send("add_to_cart", book.get("bookid"),
+                        response -> new AddToCartRequest(this, response, position, holder));
             }
         }
 
         static class AddToCartRequest extends Handler {
-            final String[] response = new String[1];
+            final String[] response;
             final WishListAdapter owner;
             final int position;
             final WishHolder holder;
 
-            AddToCartRequest(WishListAdapter owner, int position, WishHolder holder) {
+            AddToCartRequest(WishListAdapter owner, String[] response, int position, WishHolder holder) {
                 super(Looper.getMainLooper());
+                this.response = response;
                 this.owner = owner;
                 this.position = position;
                 this.holder = holder;
@@ -297,12 +288,13 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
         }
 
         static class RemoveWishRequest extends Handler {
-            final String[] response = new String[1];
+            final String[] response;
             final WishListAdapter owner;
             final int position;
 
-            RemoveWishRequest(WishListAdapter owner, int position) {
+            RemoveWishRequest(WishListAdapter owner, String[] response, int position) {
                 super(Looper.getMainLooper());
+                this.response = response;
                 this.owner = owner;
                 this.position = position;
             }

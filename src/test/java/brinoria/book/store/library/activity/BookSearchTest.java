@@ -59,7 +59,7 @@ public class BookSearchTest {
     }
 
     @Test
-    public void aSignedInUserAddsAResultToTheCart() {
+    public void aSignedInUserAddsAResultToTheCartAndTheWishlist() {
         BooksViewTest.signIn("search-1");
         BrinoriaBookStore_BookSearchActivity search = open();
         searchFor(search, "kolam");
@@ -69,5 +69,12 @@ public class BookSearchTest {
         Device.idleUntil(() -> "1".equals(search.bookList.get(0).get("in_cart")));
         assertEquals(Messages.cartAdded, ShadowToast.getTextOfLatestToast());
         assertEquals("1", BooksViewTest.prefs().getString("global_cart_count", ""));
+
+        holder.wishlistImage.performClick();
+        Device.idleUntil(() -> "1".equals(search.bookList.get(0).get("wishlist")));
+        assertEquals(Messages.wishlistAdded, ShadowToast.getTextOfLatestToast());
+        // the server keeps it: the same search shows the heart set
+        searchFor(search, "kolam");
+        assertEquals("1", search.bookList.get(0).get("wishlist"));
     }
 }

@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import brinoria.tamil.rasipalan.horoscope.Main_Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -34,10 +37,20 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void aShortLinkOpensTheStoreHome() {
+    public void aShortLinkOpensTheStoreHomeWhoseBackGoesToTheHoroscopeHome() {
         Intent home = follow("store://shop.example/index.php?home&close=1");
         assertEquals(BrinoriaBookStore_MainBookActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("MainIndex", home.getStringExtra("callFrom"));
         assertEquals(true, home.getBooleanExtra("via_deeplink", false));
+
+        // nothing is under the linked store home: the first back closes the link's page, the next
+        // opens the app's own home in place of the store
+        BrinoriaBookStore_MainBookActivity store = Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class, home).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        store.onBackPressed();
+        assertTrue(store.isFinishing());
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
     }
 }

@@ -1,7 +1,9 @@
 package brinoria.book.store.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,19 @@ public class MainBookTest {
     static BrinoriaBookStore_MainBookActivity open() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_MainBookActivity.class);
         return Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class, start).setup().get();
+    }
+
+    @Test
+    public void backFromTheTileOpenedHomeGoesToTheFirstTabThenLeaves() {
+        BrinoriaBookStore_MainBookActivity store = open();
+        TabLayout tabs = store.findViewById(IdRes.tabs);
+        tabs.selectTab(tabs.getTabAt(2));
+        store.onBackPressed();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertFalse(store.isFinishing());
+        store.onBackPressed();
+        assertTrue(store.isFinishing());
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test

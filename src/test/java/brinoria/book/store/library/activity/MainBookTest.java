@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +47,33 @@ public class MainBookTest {
         assertFalse(store.isFinishing());
         store.onBackPressed();
         assertTrue(store.isFinishing());
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void theHomesMoreInformationItemsOpenTheirPagesWhoseLinksStayInTheDialog() {
+        BrinoriaBookStore_MainBookActivity store = open();
+        Menu drawer = ((NavigationView) store.findViewById(IdRes.nav_view)).getMenu();
+        Device.idleUntil(() -> drawer.findItem(1) != null);
+        assertEquals("About us", drawer.findItem(1).getTitle().toString());
+        drawer.performIdentifierAction(1, 0);
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertEquals("About us", ((TextView) page.findViewById(IdRes.title)).getText().toString());
+        WebView web = page.findViewById(IdRes.webView);
+        assertEquals("https://shop.example/about.php", shadowOf(web).getLastLoadedUrl());
+
+        // the contact page's link loads the dialog's page again, a mail link goes to an email
+        // app, and any other link is not followed
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        web.loadUrl("about:blank");
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://shop.example/contact.php"));
+        assertEquals("https://shop.example/about.php", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:books@shop.example"));
+        Intent mail = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:books@shop.example", mail.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
+        assertEquals("https://shop.example/about.php", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(store).getNextStartedActivity());
     }
 

@@ -3,7 +3,10 @@ package brinoria.book.store.library.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.Messages;
 import testing.Device;
@@ -44,6 +48,12 @@ public class MyOrdersTest {
         RecyclerView timeline = page.findViewById(app.bookstore.resources.IdRes.recyclerView);
         assertEquals(2, timeline.getAdapter().getItemCount());
         assertEquals("0", page.timelineItems.get(1).status);
+
+        page.invoiceCard.performClick();
+        Dialog invoice = ShadowDialog.getLatestDialog();
+        assertEquals("Invoice Details", ((TextView) invoice.findViewById(app.bookstore.resources.IdRes.title)).getText().toString());
+        assertEquals("https://www.shop.example/shop/invoice.php?order=ORD1001",
+                shadowOf((WebView) invoice.findViewById(app.bookstore.resources.IdRes.webView)).getLastLoadedUrl());
 
         // a book of the order opens its details without the buy bar
         BooksListTest.layOut(page.orderItemsList, 1).itemView.findViewById(app.bookstore.resources.IdRes.back_card).performClick();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -123,6 +124,38 @@ public class CheckoutTest {
         BrinoriaBookStore_MainBookActivity store = Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class, home).setup().get();
         assertEquals(BrinoriaBookStore_MyOrders_list.class.getName(),
                 shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressChosenFromCheckoutIsWhereTheOrderGoes() throws Exception {
+        String userId = customer("9800066666", "6");
+        String first = BooksViewTest.prefs().getString("delivery_address", "");
+        JSONObject account = post(new JSONObject().put("action", "register").put("user_id", userId).put("firstname", "Meena")
+                .put("email", "").put("mobilenumber1", "9800066666").put("mobilenumber2", "").put("addressid[0]", first)
+                .put("addressline1[0]", "8 Gandhi Road").put("state[0]", "Tamil Nadu").put("district[0]", "Coimbatore")
+                .put("pincode[0]", "641001").put("addressid[1]", "").put("addressline1[1]", "2 Fort Street")
+                .put("state[1]", "Tamil Nadu").put("district[1]", "Salem").put("pincode[1]", "636001")).getJSONObject(0);
+        BooksViewTest.prefs().edit().putString("books_address", account.getString("address")).commit();
+        BrinoriaBookStore_Cart_list cart = CartListTest.open();
+        cart.checkoutButton.performClick();
+        ActivityController<BrinoriaBookStore_Check_out> screen =
+                Robolectric.buildActivity(BrinoriaBookStore_Check_out.class, shadowOf(cart).getNextStartedActivity()).setup();
+        BrinoriaBookStore_Check_out checkout = screen.get();
+        Device.idleUntil(() -> checkout.getBottomLayout().getVisibility() == View.VISIBLE);
+
+        checkout.changeAddressText.performClick();
+        screen.pause().stop();
+        BrinoriaBookStore_AddressViewActivity addresses =
+                Robolectric.buildActivity(BrinoriaBookStore_AddressViewActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        addresses.addressList.getChildAt(1).findViewById(IdRes.radio_address).performClick();
+        assertTrue(addresses.isFinishing());
+        screen.restart().start().resume();
+        assertEquals("2 Fort Street\nSalem\nTamil Nadu\n636001", checkout.getAddressText().getText().toString());
+
+        checkout.getRadioCod().performClick();
+        confirmOrder(checkout);
+        Device.idleUntil(checkout::isFinishing);
+        assertEquals("2 Fort Street, Salem 636001", newestOrder(userId).getString("address"));
     }
 
     @Test

@@ -37,6 +37,15 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aBookLinkFromOutsideTheAppGoesBackToTheHoroscopeHome() {
+        Intent details = follow("https://www.shop.example/store/book.php?id=2&src=mail&single&close=1");
+        BrinoriaBookStore_Books_View view = Robolectric.buildActivity(BrinoriaBookStore_Books_View.class, details).setup().get();
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+        assertEquals(Main_Activity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aShortLinkOpensTheStoreHomeWhoseBackGoesToTheHoroscopeHome() {
         Intent home = follow("store://shop.example/index.php?home&close=1");
         assertEquals(BrinoriaBookStore_MainBookActivity.class.getName(), home.getComponent().getClassName());

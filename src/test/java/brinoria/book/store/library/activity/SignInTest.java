@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bookstore.resources.IdRes;
@@ -94,7 +95,7 @@ public class SignInTest {
     }
 
     @Test
-    public void aWrongOtpIsRefused() {
+    public void aWrongOtpIsRefusedAndLeavingAsksFirst() {
         Intent otpScreen = sendNumber(fromDrawer(IdRes.my_cart), "9876543210");
         String wrong = sentOtp().equals("1111") ? "2222" : "1111";
         BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, wrong);
@@ -102,6 +103,14 @@ public class SignInTest {
         assertTrue(!otp.isFinishing());
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertNotEquals("Registration complete", BooksViewTest.prefs().getString("books_reg_status", ""));
+
+        // leaving the OTP screen asks first
+        otp.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.logout_no_btn).performClick();
+        assertTrue(!otp.isFinishing());
+        otp.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.logout_yes_btn).performClick();
+        assertTrue(otp.isFinishing());
     }
 
     @Test

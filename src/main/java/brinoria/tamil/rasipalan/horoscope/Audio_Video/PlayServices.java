@@ -23,8 +23,8 @@ import com.bumptech.glide.RequestBuilder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import brinoria.tamil.rasipalan.horoscope.Progress.MaterialProgressBar;
@@ -406,10 +406,14 @@ public class PlayServices extends Service
                 } else {
                     shuffleOn = false;
                     HoroscopeUtils.showToast(PlayServices.this, "Shuffle OFF");
-                    // Turning shuffle off does not restore the earlier order. It shuffles again
-                    // with a seed of size minus one, so for the same order and size the result is
-                    // always the same.
-                    Collections.shuffle(playlist, new Random(playlist.size() - 1));
+                    // Back to the list's order; the playing track keeps its place, so next and
+                    // previous go on from it.
+                    Collections.sort(playlist, Comparator.comparingInt(AudioFragment.audioList::indexOf));
+                    for (int i = 0; i < playlist.size(); i++) {
+                        if (((HashMap) playlist.get(i)).get("id").toString().equals(currentId)) {
+                            currentIndex = i;
+                        }
+                    }
                     Drawable img;
                     img = getResources().getDrawable(R.drawable.shuffel);
                     PlayServices.this.shuffleButton.setBackground(img);

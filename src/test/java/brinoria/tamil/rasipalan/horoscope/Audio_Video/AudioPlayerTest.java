@@ -77,7 +77,7 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void nextAfterTheLastTrackWrapsToTheFirstAndShuffleSaysSo() {
+    public void nextAfterTheLastTrackWrapsToTheFirstAndShuffleOffGoesBackToTheListsOrder() {
         Main_AV screen = open();
         ListView list = screen.findViewById(R.id.list);
         list.getAdapter().getView(9, null, list).findViewById(R.id.click_lay).performClick();
@@ -93,5 +93,10 @@ public class AudioPlayerTest {
         assertEquals("Shuffle ON", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Main_AV.playDialog.findViewById(R.id.quoutes_shuffle).performClick();
         assertEquals("Shuffle OFF", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // shuffle off plays on in the list's order from the playing track
+        assertEquals(AudioFragment.audioList, Main_AV.service.playlist);
+        Main_AV.playDialog.findViewById(R.id.quoutes_nxt).performClick();
+        Device.idleUntil(() -> Main_AV.service.isPlaying());
+        assertEquals("பாடல் 11", title.getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bookstore.resources.IdRes;
@@ -48,6 +50,35 @@ public class MainBookTest {
         store.onBackPressed();
         assertTrue(store.isFinishing());
         assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBarOpensSearchAndTheCartOnlyOnceSignedIn() {
+        BrinoriaBookStore_MainBookActivity store = open();
+        store.findViewById(IdRes.search_lay).performClick();
+        assertEquals(BrinoriaBookStore_BookSearchActivity.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        store.findViewById(IdRes.cart_lay).performClick();
+        Intent signIn = shadowOf(store).getNextStartedActivity();
+        assertEquals(BrinoriaBookStore_Main_num_reg.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("my_cart", signIn.getStringExtra("action"));
+
+        BooksViewTest.signIn("17");
+        store.findViewById(IdRes.cart_lay).performClick();
+        assertEquals(BrinoriaBookStore_Cart_list.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBadgeShowsTheCartCountOfTheHomesReplyUntilTheStoreCloses() throws Exception {
+        CartListTest.cartWith("badge-1", "1", "2");
+        ActivityController<BrinoriaBookStore_MainBookActivity> screen = Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_MainBookActivity.class)).setup();
+        TextView badge = screen.get().findViewById(IdRes.cart_count);
+        Device.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        screen.pause().stop().destroy();
+        assertEquals("", BooksViewTest.prefs().getString("global_cart_count", ""));
     }
 
     @Test

@@ -128,10 +128,10 @@ public class CheckoutTest {
 
     @Test
     public void anAddressChosenFromCheckoutIsWhereTheOrderGoes() throws Exception {
-        String userId = customer("9800066666", "6");
+        String userId = customer("9800088888", "6");
         String first = BooksViewTest.prefs().getString("delivery_address", "");
         JSONObject account = post(new JSONObject().put("action", "register").put("user_id", userId).put("firstname", "Meena")
-                .put("email", "").put("mobilenumber1", "9800066666").put("mobilenumber2", "").put("addressid[0]", first)
+                .put("email", "").put("mobilenumber1", "9800088888").put("mobilenumber2", "").put("addressid[0]", first)
                 .put("addressline1[0]", "8 Gandhi Road").put("state[0]", "Tamil Nadu").put("district[0]", "Coimbatore")
                 .put("pincode[0]", "641001").put("addressid[1]", "").put("addressline1[1]", "2 Fort Street")
                 .put("state[1]", "Tamil Nadu").put("district[1]", "Salem").put("pincode[1]", "636001")).getJSONObject(0);

@@ -1,6 +1,8 @@
 package brinoria.book.store.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,5 +80,10 @@ public class ProfileTest {
         controller.pause().resume();
         assertEquals("Meena Raj", account.nameText.getText().toString());
         assertEquals("meena@mail.example", account.emailText.getText().toString());
+
+        // the store's home is under the account: back returns to it
+        account.onBackPressed();
+        assertTrue(account.isFinishing());
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 }

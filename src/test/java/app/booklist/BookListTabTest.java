@@ -62,7 +62,14 @@ public class BookListTabTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals("cat=3&grid", prefs().getString("books_campaign", ""));
 
-        assertEquals(6, tab(host, "get_author").items.size());
+        // an author opens the books of that author
+        BookListActivity authors = tab(host, "get_author");
+        assertEquals(6, authors.items.size());
+        BooksListTest.layOut(authors.recyclerView, 0).itemView.findViewById(IdRes.cat_cardd).performClick();
+        assertEquals(BrinoriaBookStore_Books_list.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, prefs().getString("books_campaign", "").startsWith("author="));
+        assertEquals(((HashMap) authors.items.get(0)).get("cname"), prefs().getString("books_title", ""));
     }
 
     @Test

@@ -68,6 +68,10 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         setContentView(LayoutIds.brinoria_book_store_activity_books_view);
         viaDeeplink = getIntent().getBooleanExtra("via_deeplink", false);
         hideActionLayout = getIntent().getStringExtra("callFrom") != null;
+        // A link from outside the store may open this screen first; the sign-in that its add to
+        // cart starts reads the guests' wishlist table, which the store's entries create.
+        openOrCreateDatabase("fav_db", MODE_PRIVATE, null)
+                .execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
 
         Toolbar toolbar = findViewById(IdRes.app_bar);
         toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);

@@ -180,6 +180,36 @@ public class SignInTest {
     }
 
     @Test
+    public void aNewNumberBegunByAddToCartRegistersAndFindsTheBookInTheCart() throws Exception {
+        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=3&single");
+        view.cartButton.performClick();
+        Intent otpScreen = sendNumber(shadowOf(view).getNextStartedActivity(), "9800099999");
+        String userId = otpScreen.getStringExtra("user_id");
+        BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, sentOtp());
+        Intent register = shadowOf(otp).getNextStartedActivity();
+        assertEquals("add_to_cart", register.getStringExtra("login_action"));
+
+        BrinoriaBookStore_Main_profile profile = Robolectric.buildActivity(BrinoriaBookStore_Main_profile.class, register).setup().get();
+        profile.name_edit.setText("Divya");
+        profile.address_edit.setText("6 River Road");
+        profile.pin_edit.setText("620001");
+        profile.state_edit.performClick();
+        pick("Tamil Nadu");
+        profile.dist_edit.performClick();
+        pick("Chennai");
+        profile.submitt.performClick();
+        Device.idleUntil(profile::isFinishing);
+        assertEquals("Registration Completed", ShadowToast.getTextOfLatestToast());
+        JSONArray cart = new JSONArray(new app.notify.ApiClient().post(BookStoreUtils.dataUrl,
+                new org.json.JSONObject().put("action", "view_cart").put("user_id", userId)));
+        assertEquals("3", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
+
+        BrinoriaBookStore_MainBookActivity store = Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(BrinoriaBookStore_Cart_list.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anOtpCanBeResentOnceTheCountdownEnds() {
         Intent otpScreen = sendNumber(fromDrawer(IdRes.my_account), "9876543210");
         BrinoriaBookStore_Main_otp otp = Robolectric.buildActivity(BrinoriaBookStore_Main_otp.class, otpScreen).setup().get();

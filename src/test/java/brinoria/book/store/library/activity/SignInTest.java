@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bookstore.resources.IdRes;
@@ -94,7 +95,7 @@ public class SignInTest {
     }
 
     @Test
-    public void aWrongOtpIsRefused() {
+    public void aWrongOtpIsRefusedAndLeavingAsksFirst() {
         Intent otpScreen = sendNumber(fromDrawer(IdRes.my_cart), "9876543210");
         String wrong = sentOtp().equals("1111") ? "2222" : "1111";
         BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, wrong);
@@ -102,6 +103,14 @@ public class SignInTest {
         assertTrue(!otp.isFinishing());
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertNotEquals("Registration complete", BooksViewTest.prefs().getString("books_reg_status", ""));
+
+        // leaving the OTP screen asks first
+        otp.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.logout_no_btn).performClick();
+        assertTrue(!otp.isFinishing());
+        otp.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.logout_yes_btn).performClick();
+        assertTrue(otp.isFinishing());
     }
 
     @Test
@@ -168,6 +177,36 @@ public class SignInTest {
         JSONArray cart = new JSONArray(new app.notify.ApiClient().post(BookStoreUtils.dataUrl,
                 new org.json.JSONObject().put("action", "view_cart").put("user_id", "17")));
         assertEquals("6", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
+    }
+
+    @Test
+    public void aNewNumberBegunByAddToCartRegistersAndFindsTheBookInTheCart() throws Exception {
+        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=3&single");
+        view.cartButton.performClick();
+        Intent otpScreen = sendNumber(shadowOf(view).getNextStartedActivity(), "9800099999");
+        String userId = otpScreen.getStringExtra("user_id");
+        BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, sentOtp());
+        Intent register = shadowOf(otp).getNextStartedActivity();
+        assertEquals("add_to_cart", register.getStringExtra("login_action"));
+
+        BrinoriaBookStore_Main_profile profile = Robolectric.buildActivity(BrinoriaBookStore_Main_profile.class, register).setup().get();
+        profile.name_edit.setText("Divya");
+        profile.address_edit.setText("6 River Road");
+        profile.pin_edit.setText("620001");
+        profile.state_edit.performClick();
+        pick("Tamil Nadu");
+        profile.dist_edit.performClick();
+        pick("Chennai");
+        profile.submitt.performClick();
+        Device.idleUntil(profile::isFinishing);
+        assertEquals("Registration Completed", ShadowToast.getTextOfLatestToast());
+        JSONArray cart = new JSONArray(new app.notify.ApiClient().post(BookStoreUtils.dataUrl,
+                new org.json.JSONObject().put("action", "view_cart").put("user_id", userId)));
+        assertEquals("3", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
+
+        BrinoriaBookStore_MainBookActivity store = Robolectric.buildActivity(BrinoriaBookStore_MainBookActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(BrinoriaBookStore_Cart_list.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

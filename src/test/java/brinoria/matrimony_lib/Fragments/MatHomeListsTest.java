@@ -41,6 +41,8 @@ public class MatHomeListsTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app = RuntimeEnvironment.getApplication();
         Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+        // A new process starts with the home's tab list empty (the tests wait for it to fill).
+        Mat_Match_List_New.fragmentList.clear();
     }
 
     private Activity home(String userId) {

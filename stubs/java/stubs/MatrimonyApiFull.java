@@ -98,6 +98,8 @@ final class MatrimonyApiFull {
                 .put("city", p.city).put("district", p.city).put("state", "Tamil Nadu").put("country", "India")
                 .put("qualification", "B.E").put("occupation", "Engineer").put("employed_in", "Private")
                 .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")
+                // the habits' ids are numbers in the app's profile model
+                .put("smoking_habits", "No").put("smoking_habits_id", 1).put("drinking_habits", "No").put("drinking_habits_id", 1)
                 .put("verified_photo", photo).put("blurred_photo", photo).put("own_photo", "").put("photo_show", "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")

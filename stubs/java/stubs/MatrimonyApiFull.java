@@ -46,9 +46,21 @@ final class MatrimonyApiFull {
     static void register() {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
+        // Two members of the full views' own: Nila (41), to whom Divya has sent an interest too, and Gopi (42)
+        member("41", "9000000041", "Nila");
+        member("42", "9000000042", "Gopi");
+        INCOMING.put("203:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
+    }
+
+    private static void member(String id, String mobile, String name) {
+        MatrimonyApi.Member m = new MatrimonyApi.Member(id, mobile);
+        m.name = name;
+        m.registered = true;
+        m.verified = true;
+        MatrimonyApi.BY_ID.putIfAbsent(id, m);
     }
 
     private static MatrimonyApiList.Profile profile(String id) {

@@ -1571,13 +1571,13 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     // "profile_viewed_by_me" is a comma-delimited id list. The
                                     // lookup wraps the id in commas, so id 12 is not found inside
                                     // ",112,". For example, ",5,12," plus id 7 becomes ",5,12,7,".
-                                    // The stored value must already begin with a comma for the
-                                    // wrapped lookup to match the first id. readString is asserted
-                                    // non-null here, so a null stored value throws.
+                                    // An empty list starts with a comma, so the first id is found
+                                    // too. readString is asserted non-null here, so a null stored
+                                    // value throws.
                                     sharedPreference.writeString(
                                         requireContext(), "profile_viewed_by_me", sharedPreference.readString(
                                             requireContext(), "profile_viewed_by_me"
-                                        ) + profileId() + ","
+                                        )!!.ifEmpty { "," } + profileId() + ","
                                     )
                                 }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.R;
 import testing.Device;
@@ -27,18 +29,26 @@ public class MatIntrestActivityTest {
     private Mat_Intrest_Activity screen;
 
     @Before
-    public void open() {
+    public void signedIn() {
         Device.retrofitOnMainThread();
         app = RuntimeEnvironment.getApplication();
         // The manifest's Picasso provider, which Robolectric doesn't create by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // Kavya (member 1, no plan) opens Divya (203), who sent her an interest
+        // Nila (member 41, no plan), to whom Divya (203) has sent an interest
         app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "1").putString("v_code", "26").commit();
+                .putString("user_id", "41").putString("v_code", "26").commit();
+        open("203", "Divya");
+    }
+
+    private void open(String memberId, String name) {
         Intent fromNotification = new Intent(app, Mat_Intrest_Activity.class)
-                .putExtra("user_id", "203").putExtra("action", "request").putExtra("via", "");
+                .putExtra("user_id", memberId).putExtra("action", "request").putExtra("via", "");
         screen = Robolectric.buildActivity(Mat_Intrest_Activity.class, fromNotification).setup().get();
-        Device.idleUntil(() -> "Divya".contentEquals(((TextView) screen.findViewById(R.id.pro_name)).getText()));
+        Device.idleUntil(() -> name.contentEquals(text(R.id.pro_name)));
+    }
+
+    private CharSequence text(int id) {
+        return ((TextView) screen.findViewById(id)).getText();
     }
 
     @Test
@@ -47,10 +57,33 @@ public class MatIntrestActivityTest {
         assertEquals(View.VISIBLE, accept.getVisibility());
         accept.performClick();
         Device.idleUntil(() -> accept.getVisibility() == View.GONE);
-        assertEquals(app.getString(R.string.interested_accept), ((TextView) screen.findViewById(R.id.txt_intrest)).getText().toString());
+        assertEquals(app.getString(R.string.interested_accept), text(R.id.txt_intrest).toString());
         // The answer is kept: opened again, the member's interest waits no more
-        open();
+        open("203", "Divya");
         assertEquals(View.GONE, screen.findViewById(R.id.line_int_accept).getVisibility());
+    }
+
+    @Test
+    public void anInterestAndAFavouriteSentAreKept() {
+        screen.findViewById(R.id.line_intrest).performClick();
+        Device.idleUntil(() -> app.getString(R.string.interest_sent).contentEquals(text(R.id.txt_intrest)));
+        screen.findViewById(R.id.line_fav).performClick();
+        // A favourite asks for its note next
+        Device.idleUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.edt_about) != null;
+        });
+        open("203", "Divya");
+        assertEquals(app.getString(R.string.interest_sent), text(R.id.txt_intrest).toString());
+        assertEquals(app.getString(R.string.favorite_send), text(R.id.txt_favorite).toString());
+    }
+
+    @Test
+    public void aMemberNotShownAgainClosesTheProfile() {
+        open("206", "Vignesh");
+        shadowOf(screen).clickMenuItem(R.id.action_dont_show);
+        Device.idleUntil(screen::isFinishing);
+        assertEquals("yes", app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).getString("profile_reload", ""));
     }
 
     @Test

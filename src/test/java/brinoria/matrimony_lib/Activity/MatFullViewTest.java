@@ -1,0 +1,112 @@
+package brinoria.matrimony_lib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import brinoria.matrimony_lib.Fragments.Mat_Blocked_full_view_fragment;
+import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
+import brinoria.matrimony_lib.Fragments.Mat_See_profile;
+import brinoria.matrimony_lib.Interface.CustomCallback;
+import brinoria.matrimony_lib.R;
+import testing.Device;
+
+/** The full-profile pagers, opened from a "see all" list with the row's position. */
+@RunWith(RobolectricTestRunner.class)
+public class MatFullViewTest {
+
+    private Context app;
+
+    @Before
+    public void signedIn() {
+        Device.retrofitOnMainThread();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        app = RuntimeEnvironment.getApplication();
+        Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+        // Gopi (member 42), whose lists only these tests change
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "42").putString("token", "t")
+                .putString("v_code", "26").putString("mat_lang", "en").commit();
+        // The lists the pagers page are static: a new process starts with them empty
+        Mat_See_profile.Companion.getProfiles().clear();
+        Mat_Match_List_New.mainList.clear();
+    }
+
+    private void send(String action, String key, String id) {
+        boolean[] done = {false};
+        Mat_Match_List_New.Companion.sendInterest(app, action, key, id, "", (CustomCallback) list -> done[0] = true);
+        Device.idleUntil(() -> done[0]);
+    }
+
+    private void openList(String type, String title) {
+        Intent intent = new Intent(app, Mat_See_all_List.class).putExtra("type", type).putExtra("title", title)
+                .putExtra("main", 0).putExtra("action", "").putExtra("load_other", "0");
+        Robolectric.buildActivity(Mat_See_all_List.class, intent).setup();
+    }
+
+    /** A row tapped: its pager opens on it; the shown page starts its load a moment later (1 ms). */
+    private <T extends Activity> T openRow(Class<T> pager, String name) {
+        T full = Robolectric.buildActivity(pager, new Intent(app, pager).putExtra("pos", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Device.idleUntil(() -> name.equals(text(full, R.id.pro_name)));
+        return full;
+    }
+
+    private static String text(Activity a, int id) {
+        TextView v = a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    private Mat_See_full_view aFavouriteShown() {
+        send("favorite", "fid", "205");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        return openRow(Mat_See_full_view.class, "Lakshmi");
+    }
+
+    @Test
+    public void aFavouritesRowOpensThatMembersFullProfileAndMarksItViewed() {
+        aFavouriteShown();
+        assertEquals("1", Mat_See_profile.Companion.getProfiles().get(0).getViewed());
+        // The list draws its rows from the viewed ids kept on the device: the mark stays there too
+        assertTrue(app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
+    }
+
+    @Test
+    public void reportingFromTheFullProfileOpensTheReportForThatMember() {
+        Mat_See_full_view full = aFavouriteShown();
+        Mat_See_full_view_fragment page = (Mat_See_full_view_fragment) full.getSupportFragmentManager().getFragments().get(0);
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
+        Intent report = shadowOf(full).getNextStartedActivity();
+        assertEquals(Mat_Report_Profile.class.getName(), report.getComponent().getClassName());
+        assertEquals("205", report.getStringExtra("id"));
+        assertEquals("NMF205", report.getStringExtra("pro_id"));
+    }
+
+    @Test
+    public void restoringAHiddenMemberFromItsFullViewEmptiesTheList() {
+        send("hide_profile", "hideid", "204");
+        openList("7", "Hidden profiles");
+        Device.idleUntil(() -> Mat_Match_List_New.mainList.size() > 0);
+        Mat_Block_full_view full = openRow(Mat_Block_full_view.class, "Suresh");
+        Mat_Blocked_full_view_fragment page = (Mat_Blocked_full_view_fragment) full.getSupportFragmentManager().getFragments().get(0);
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_un_block));
+        Device.idleUntil(full::isFinishing);
+        assertTrue(Mat_Match_List_New.mainList.isEmpty());
+    }
+}

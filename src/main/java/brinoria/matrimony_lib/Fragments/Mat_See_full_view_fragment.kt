@@ -1235,10 +1235,10 @@ open class Mat_See_full_view_fragment : Fragment() {
         partnerLayout = view.findViewById(R.id.partner_layout)
         lineHavingDosham = view.findViewById(R.id.line_having_dosam)
         lineHorScope = view.findViewById(R.id.horoscope_information_layout)
-        photoImage2 = view.findViewById(R.id.photo_image_two)
+        photoImage2 = view.findViewById(R.id.img_horoscope_back)
         photoRequestButton = view.findViewById(R.id.photo_req_btn)
         lineJathagamView = view.findViewById(R.id.main_horoscope)
-        resendButton = view.findViewById(R.id.line_resend_photo)
+        resendButton = view.findViewById(R.id.full_view_image)
         errorView = view.findViewById(R.id.resend)
         retryCard = view.findViewById(R.id.retry)
         lineLocation = view.findViewById(R.id.location_information_layout)
@@ -1288,10 +1288,10 @@ open class Mat_See_full_view_fragment : Fragment() {
         shareWhats = view.findViewById(R.id.share_whats)
         mobileClickView = view.findViewById(R.id.share_whats)
         lineFemaleOnly = view.findViewById(R.id.line_female_only)
-        progressBar_two = view.findViewById(R.id.progress_bar_two)
+        progressBar_two = view.findViewById(R.id.horo_download)
         lineResendPhoto = view.findViewById(R.id.line_resend_photo)
-        photoProgressImage = view.findViewById(R.id.photo_progress_image)
-        photoImage = view.findViewById(R.id.resend_img)
+        photoProgressImage = view.findViewById(R.id.appCompatImageView1)
+        photoImage = view.findViewById(R.id.pro_img_1)
         notesTitle = view.findViewById(R.id.resend)
         lineOccupationRemarks = view.findViewById(R.id.line_occupation_remarks)
         lineAbout = view.findViewById(R.id.line_alternative)
@@ -2691,17 +2691,17 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // Horoscope images
                             if (jathagamList.size == 0) {
                                 lineJathagamView.visibility = View.GONE
-                                photoImage2.setImageResource(0)
+                                horoFront.setImageResource(0)
                                 photoImage2.setImageResource(0)
                             } else {
                                 lineJathagamView.visibility = View.VISIBLE
 
-                                photoImage2.setImageResource(0)
+                                horoFront.setImageResource(0)
                                 photoImage2.setImageResource(0)
 
                                 if (jathagamList.size >= 2) {
                                     if (response.body()!![0].temmobile != "") {
-                                        photoImage2.setImageResource(R.drawable.mat_jathagam_show)
+                                        horoFront.setImageResource(R.drawable.mat_jathagam_show)
                                         photoImage2.setImageResource(R.drawable.mat_jathagam_show)
 
                                         progressBar_two.visibility = View.GONE
@@ -2709,7 +2709,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     } else {
                                         Picasso.get().load(jathagamList[0])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage2)
+                                            .into(horoFront)
 
                                         Picasso.get().load(jathagamList[1])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
@@ -2723,14 +2723,14 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 if (jathagamList.size == 1) {
                                     photoImage2.visibility = View.GONE
                                     if (response.body()!![0].temmobile != "") {
-                                        photoImage2.setImageResource(R.drawable.mat_jathagam_show)
+                                        horoFront.setImageResource(R.drawable.mat_jathagam_show)
 
                                         progressBar_two.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
                                         Picasso.get().load(jathagamList[0])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage2)
+                                            .into(horoFront)
 
                                         progressBar_two.visibility = View.VISIBLE
                                         lineResendPhoto.visibility = View.GONE
@@ -2820,7 +2820,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
                             })
 
-                            photoImage2.setOnClickListener(object : View.OnClickListener {
+                            horoFront.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view1: View?) {
                                     if (pro_mobile.tag.toString() == "Show") {
                                         if (Mat_Utils.isNetworkAvailable(requireContext())) {
@@ -2980,21 +2980,21 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // "1", and blurs it otherwise. blurred_photo is asserted non-null
                             // here.
                             if (response.body()!![0].blurred_photo!! == "") {
-                                Picasso.get().load(imgList[0]).into(profileImage)
+                                Picasso.get().load(imgList[0]).into(appCompatImageView2)
                             } else {
                                 if (response.body()!![0].photoShow == "0") {
                                     Picasso.get()
                                         .load(response.body()!![0].blurred_photo!!)
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 } else if (response.body()!![0].is_photo_request.equals("2") && response.body()!![0].photoShow == "1"
                                 ) {
                                     Picasso.get()
                                         .load(response.body()!![0].blurred_photo!!)
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 } else {
                                     Picasso.get().load(response.body()!![0].blurred_photo!!)
                                         .transform(BlurTransformation(requireActivity(), 70, 1))
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 }
                             }
 
@@ -3299,7 +3299,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                         noData.visibility = View.VISIBLE
                         retryCard.visibility = View.VISIBLE
                         Mat_Utils.loadWarningMessage(requireContext(), errorView)
-                        photoImage.setBackgroundResource(R.drawable.mat_ic_empty_empty)
+                        resend_img.setBackgroundResource(R.drawable.mat_ic_empty_empty)
                     }
                 })
         } else {
@@ -3309,7 +3309,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             noData.visibility = View.VISIBLE
             retryCard.visibility = View.VISIBLE
             errorView.setText(R.string.offline_msg)
-            photoImage.setBackgroundResource(R.drawable.mat_ic_no_internet)
+            resend_img.setBackgroundResource(R.drawable.mat_ic_no_internet)
         }
     }
 

@@ -46,9 +46,12 @@ final class MatrimonyApiFull {
     static void register() {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
-        // Two members of the full views' own: Nila (41), to whom Divya has sent an interest too, and Gopi (42)
+        // Members of the full views' own: Nila (41), to whom Divya has sent an interest too, Gopi (42)
+        // and Hari (43), who has a plan
         member("41", "9000000041", "Nila");
         member("42", "9000000042", "Gopi");
+        member("43", "9000000043", "Hari");
+        MatrimonyApi.BY_ID.get("43").plan = true;
         INCOMING.put("203:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);

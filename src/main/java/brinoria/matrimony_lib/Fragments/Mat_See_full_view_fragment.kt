@@ -2820,134 +2820,8 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
                             })
 
-                            horoFront.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(view1: View?) {
-                                    if (pro_mobile.tag.toString() == "Show") {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            if (response.body()!![0].marital_status_id == "1") {
-                                                showMessage("")
-                                            } else {
-                                                checkPayment("")
-                                            }
-                                        } else {
-                                            ToastHelper.toastRes(
-                                                requireContext(),
-                                                R.string.internet_toast,
-                                                0
-                                            ).show()
-                                        }
-                                    } else {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            val intent = Intent(
-                                                requireContext(),
-                                                Mat_Image_show::class.java
-                                            )
-                                            // The whole list is passed as its toString form, for
-                                            // example "[a.jpg, b.jpg]", with "pos" selecting the
-                                            // tapped image: 0 here and 1 for photoImage2.
-                                            intent.putExtra("img", "" + jathagamList)
-                                            intent.putExtra("name", "" + pro_name.getText())
-                                            intent.putExtra("pos", 0)
-                                            intent.putExtra("via", "ja")
-                                            intent.putExtra(
-                                                "loadid",
-                                                "" + profileId()
-                                            )
-                                            intent.putExtra("marital", "" + marriStatus)
-                                            intent.putExtra("mari_name", "" + pro_maritai_status.text)
-                                            intent.putExtra("call_time", "" + callTime)
-                                            intent.putExtra(
-                                                "call_time_message",
-                                                "" + callTimeMessage
-                                            )
-                                            intent.putExtra("mob", "" + mob1)
-                                            intent.putExtra("mob_one", "" + mob2)
-                                            intent.putExtra("tag", "" + pro_mobile.tag)
-                                            intent.putExtra("show", "yes")
-
-                                            // "age" is the birth text joined to the height with "
-                                            // | ". Without a height it is the birth text alone.
-                                            if (pro_height.text.toString() != "") {
-                                                intent.putExtra(
-                                                    "age",
-                                                    "" + pro_date_of_birth.text + " | " + pro_height.text
-                                                )
-                                            } else {
-                                                intent.putExtra("age", "" + pro_date_of_birth.text)
-                                            }
-
-                                            startActivity(intent)
-                                        } else {
-                                            ToastHelper.toastResDefault(
-                                                requireContext(),
-                                                R.string.internet_toast
-                                            ).show()
-                                        }
-                                    }
-                                }
-                            })
-
-                            photoImage2.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(view1: View?) {
-                                    if (pro_mobile.tag.toString() == "Show") {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            if (response.body()!![0].marital_status_id == "1") {
-                                                showMessage("")
-                                            } else {
-                                                checkPayment("")
-                                            }
-                                        } else {
-                                            ToastHelper.toastRes(
-                                                requireContext(),
-                                                R.string.internet_toast,
-                                                0
-                                            ).show()
-                                        }
-                                    } else {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            val intent = Intent(
-                                                requireContext(),
-                                                Mat_Image_show::class.java
-                                            )
-                                            intent.putExtra("img", "" + jathagamList)
-                                            intent.putExtra("name", "" + pro_name.getText())
-                                            intent.putExtra("pos", 1)
-                                            intent.putExtra("via", "ja")
-                                            intent.putExtra(
-                                                "loadid",
-                                                "" + profileId()
-                                            )
-                                            intent.putExtra("marital", "" + marriStatus)
-                                            intent.putExtra("mari_name", "" + pro_maritai_status.text)
-                                            intent.putExtra("call_time", "" + callTime)
-                                            intent.putExtra(
-                                                "call_time_message",
-                                                "" + callTimeMessage
-                                            )
-                                            intent.putExtra("mob", "" + mob1)
-                                            intent.putExtra("mob_one", "" + mob2)
-                                            intent.putExtra("tag", "" + pro_mobile.tag)
-                                            intent.putExtra("show", "yes")
-
-                                            if (pro_height.text.toString() != "") {
-                                                intent.putExtra(
-                                                    "age",
-                                                    "" + pro_date_of_birth.text + " | " + pro_height.text
-                                                )
-                                            } else {
-                                                intent.putExtra("age", "" + pro_date_of_birth.text)
-                                            }
-
-                                            startActivity(intent)
-                                        } else {
-                                            ToastHelper.toastResDefault(
-                                                requireContext(),
-                                                R.string.internet_toast
-                                            ).show()
-                                        }
-                                    }
-                                }
-                            })
+                            horoFront.setOnClickListener { onHoroscopeImageClick(0) }
+                            photoImage2.setOnClickListener { onHoroscopeImageClick(1) }
 
                             fullView.visibility = View.VISIBLE
                             // Only the Telugu language shows partnerLayout here. The partner rows
@@ -3783,6 +3657,75 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun loadIfAttached() {
         if (activity != null && isAdded) {
             first_load()
+        }
+    }
+
+    /**
+     * A tap on a horoscope image (pos 0 the front, 1 the back): while the contact is hidden it asks
+     * for the plan, else the images open in the viewer at that one.
+     */
+    private fun onHoroscopeImageClick(pos: Int) {
+        if (pro_mobile.tag.toString() == "Show") {
+            if (Mat_Utils.isNetworkAvailable(requireContext())) {
+                if (marriStatus == "1") {
+                    showMessage("")
+                } else {
+                    checkPayment("")
+                }
+            } else {
+                ToastHelper.toastRes(
+                    requireContext(),
+                    R.string.internet_toast,
+                    0
+                ).show()
+            }
+        } else {
+            if (Mat_Utils.isNetworkAvailable(requireContext())) {
+                val intent = Intent(
+                    requireContext(),
+                    Mat_Image_show::class.java
+                )
+                // The whole list is passed as its toString form, for
+                // example "[a.jpg, b.jpg]", with "pos" selecting the
+                // tapped image.
+                intent.putExtra("img", "" + jathagamList)
+                intent.putExtra("name", "" + pro_name.getText())
+                intent.putExtra("pos", pos)
+                intent.putExtra("via", "ja")
+                intent.putExtra(
+                    "loadid",
+                    "" + profileId()
+                )
+                intent.putExtra("marital", "" + marriStatus)
+                intent.putExtra("mari_name", "" + pro_maritai_status.text)
+                intent.putExtra("call_time", "" + callTime)
+                intent.putExtra(
+                    "call_time_message",
+                    "" + callTimeMessage
+                )
+                intent.putExtra("mob", "" + mob1)
+                intent.putExtra("mob_one", "" + mob2)
+                intent.putExtra("tag", "" + pro_mobile.tag)
+                intent.putExtra("show", "yes")
+
+                // "age" is the birth text joined to the height with "
+                // | ". Without a height it is the birth text alone.
+                if (pro_height.text.toString() != "") {
+                    intent.putExtra(
+                        "age",
+                        "" + pro_date_of_birth.text + " | " + pro_height.text
+                    )
+                } else {
+                    intent.putExtra("age", "" + pro_date_of_birth.text)
+                }
+
+                startActivity(intent)
+            } else {
+                ToastHelper.toastResDefault(
+                    requireContext(),
+                    R.string.internet_toast
+                ).show()
+            }
         }
     }
 

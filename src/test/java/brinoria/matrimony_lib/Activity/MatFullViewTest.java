@@ -88,6 +88,18 @@ public class MatFullViewTest {
     }
 
     @Test
+    public void withAPlanTheHoroscopeOpensInTheViewer() {
+        // Hari (member 43) has a plan: the member's horoscope shows
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
+        Mat_See_full_view full = aFavouriteShown();
+        full.findViewById(R.id.img_horoscope_front).performClick();
+        Intent viewer = shadowOf(full).getNextStartedActivity();
+        assertEquals(Mat_Image_show.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("pos", -1));
+        assertTrue(viewer.getStringExtra("img").contains("jathagam_205"));
+    }
+
+    @Test
     public void reportingFromTheFullProfileOpensTheReportForThatMember() {
         Mat_See_full_view full = aFavouriteShown();
         Mat_See_full_view_fragment page = (Mat_See_full_view_fragment) full.getSupportFragmentManager().getFragments().get(0);

@@ -395,6 +395,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
     lateinit var lineEmployed: LinearLayout
 
+    /** The annual income row. */
+    lateinit var lineEmployedInfo: LinearLayout
+
     lateinit var lineExpectationDetails: LinearLayout
     lateinit var lineJathagam: LinearLayout
 
@@ -1128,6 +1131,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineStar = view.findViewById(R.id.line_star)
         lineSubCaste = view.findViewById(R.id.line_sub_caste)
         lineEmployed = view.findViewById(R.id.line_employed)
+        lineEmployedInfo = view.findViewById(R.id.line_annual_income)
         lineExpectationDetails = view.findViewById(R.id.line_expectation_details)
         fullView = view.findViewById(R.id.full_view)
         notesView = view.findViewById(R.id.notes_view)
@@ -2254,12 +2258,12 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // Employed-in id "6" hides the employment rows before the per-field
                             // checks below run.
                             if (response.body()!![0].employedInId == "6") {
-                                lineEmployed.visibility = View.GONE
+                                lineEmployedInfo.visibility = View.GONE
                                 lineOccupationRemarks.visibility = View.GONE
                                 lineEmployedProfessional.visibility = View.GONE
                                 lineMainworkCity.visibility = View.GONE
                             } else {
-                                lineEmployed.visibility = View.VISIBLE
+                                lineEmployedInfo.visibility = View.VISIBLE
                                 lineOccupationRemarks.visibility = View.VISIBLE
                                 lineEmployedProfessional.visibility = View.VISIBLE
                                 lineMainworkCity.visibility = View.VISIBLE
@@ -2288,9 +2292,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
                             if (response.body()!![0].annualIncome != "") {
                                 pro_annual_income.setText(response.body()!![0].annualIncome)
-                                lineEmployed.visibility = View.VISIBLE
+                                lineEmployedInfo.visibility = View.VISIBLE
                             } else {
-                                lineEmployed.visibility = View.GONE
+                                lineEmployedInfo.visibility = View.GONE
                             }
 
                             if (response.body()!![0].occupationRemark != "") {
@@ -2300,7 +2304,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 lineOccupationRemarks.visibility = View.GONE
                             }
 
-                            if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
+                            if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployedInfo.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
                                 lineProfessionalInformation.visibility = View.GONE
                             } else {
                                 lineProfessionalInformation.visibility = View.VISIBLE

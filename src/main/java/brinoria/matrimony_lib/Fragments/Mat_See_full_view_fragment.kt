@@ -1101,7 +1101,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun bindViews(view: View) {
         // Views read under these names, bound to their ids as well
         title = view.findViewById(R.id.tool_titil)
-        call = view.findViewById(R.id.line_call)
+        call = view.findViewById(R.id.line_action_call_btn)
         appCompatImageView1 = view.findViewById(R.id.appCompatImageView1)
         pro_alter_mobile = view.findViewById(R.id.pro_alter_mobile)
         text_calculate = view.findViewById(R.id.text_calculate)

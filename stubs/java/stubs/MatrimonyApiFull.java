@@ -20,6 +20,9 @@ final class MatrimonyApiFull {
     /** Interests other profiles sent to a member: "profileId:userId" -> "1" waiting, "2" accepted, "3" declined. */
     static final Map<String, String> INCOMING = new ConcurrentHashMap<>();
 
+    /** Photo requests other profiles sent to a member, kept the same way. */
+    static final Map<String, String> PHOTO_ASKED = new ConcurrentHashMap<>();
+
     /** Every field of a full profile; the ones a made-up profile has no value for are sent empty. */
     private static final String[] FIELDS = {
             "aboutus", "address", "age_from", "age_id_from", "age_id_to", "age_to", "annual_income",
@@ -53,6 +56,7 @@ final class MatrimonyApiFull {
         member("43", "9000000043", "Hari");
         MatrimonyApi.BY_ID.get("43").plan = true;
         INCOMING.put("203:41", "1");
+        PHOTO_ASKED.put("203:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
@@ -120,7 +124,7 @@ final class MatrimonyApiFull {
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))
                 .put("is_photo_request", me.photoRequests.getOrDefault(p.id, "0"))
-                .put("user_photo_request", "0")
+                .put("user_photo_request", PHOTO_ASKED.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("user_intrest_request", INCOMING.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("is_premium", p.premium ? "1" : "0").put("is_v_address", p.verified ? "1" : "0")
                 // Without a plan the number is masked (temmobile) and the real one comes with check_payment
@@ -137,7 +141,7 @@ final class MatrimonyApiFull {
         return new JSONArray().put(o).toString();
     }
 
-    /** Another member's interest (intrest_request_action) or photo request (photo_request_action) answered with status "2" or "3"; an interest answer is kept. */
+    /** Another member's interest (intrest_request_action) or photo request (photo_request_action) answered with status "2" or "3", and kept. */
     static String answer(StandInServer.Request r) throws Exception {
         MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("view_id"));
         String other = r.get("user_id");
@@ -151,6 +155,8 @@ final class MatrimonyApiFull {
                 return fail("No interest from this member");
             }
             INCOMING.put(key, state);
+        } else {
+            PHOTO_ASKED.put(key, state);
         }
         return new JSONArray().put(new JSONObject().put("status", "success").put("message", "")).toString();
     }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,18 @@ public class MatIntrestActivityTest {
         // The answer is kept: opened again, the member's interest waits no more
         open("203", "Divya");
         assertEquals(View.GONE, screen.findViewById(R.id.line_int_accept).getVisibility());
+    }
+
+    @Test
+    public void aPhotoRequestIsApproved() {
+        TextView photo = screen.findViewById(R.id.photo_req_btn);
+        assertEquals("Approve photo request", photo.getText().toString());
+        photo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> "Photo request approved".contentEquals(photo.getText()));
+        // The answer is kept: opened again, nothing waits for an answer
+        open("203", "Divya");
+        assertEquals(View.GONE, screen.findViewById(R.id.photo_req_btn).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Fragments.Mat_Blocked_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
@@ -97,6 +99,19 @@ public class MatFullViewTest {
         assertEquals(Mat_Image_show.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("pos", -1));
         assertTrue(viewer.getStringExtra("img").contains("jathagam_205"));
+    }
+
+    @Test
+    public void withAPlanTheHoroscopeDownloadAsksForTheStorage() {
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
+        Mat_See_full_view full = aFavouriteShown();
+        full.findViewById(R.id.horo_download).performClick();
+        // The plan allows it (jathagam_download): the horoscope is saved once the storage may be written
+        Device.idleUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
+            return shown != null && shown.isShowing() && message != null && app.getString(R.string.download_image).contentEquals(message.getText());
+        });
     }
 
     @Test

@@ -20,6 +20,9 @@ final class MatrimonyApiFull {
     /** Interests other profiles sent to a member: "profileId:userId" -> "1" waiting, "2" accepted, "3" declined. */
     static final Map<String, String> INCOMING = new ConcurrentHashMap<>();
 
+    /** Photo requests other profiles sent to a member, kept the same way. */
+    static final Map<String, String> PHOTO_ASKED = new ConcurrentHashMap<>();
+
     /** Every field of a full profile; the ones a made-up profile has no value for are sent empty. */
     private static final String[] FIELDS = {
             "aboutus", "address", "age_from", "age_id_from", "age_id_to", "age_to", "annual_income",
@@ -46,9 +49,25 @@ final class MatrimonyApiFull {
     static void register() {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
+        // Members of the full views' own: Nila (41), to whom Divya has sent an interest too, Gopi (42)
+        // and Hari (43), who has a plan
+        member("41", "9000000041", "Nila");
+        member("42", "9000000042", "Gopi");
+        member("43", "9000000043", "Hari");
+        MatrimonyApi.BY_ID.get("43").plan = true;
+        INCOMING.put("203:41", "1");
+        PHOTO_ASKED.put("203:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
+    }
+
+    private static void member(String id, String mobile, String name) {
+        MatrimonyApi.Member m = new MatrimonyApi.Member(id, mobile);
+        m.name = name;
+        m.registered = true;
+        m.verified = true;
+        MatrimonyApi.BY_ID.putIfAbsent(id, m);
     }
 
     private static MatrimonyApiList.Profile profile(String id) {
@@ -98,12 +117,14 @@ final class MatrimonyApiFull {
                 .put("city", p.city).put("district", p.city).put("state", "Tamil Nadu").put("country", "India")
                 .put("qualification", "B.E").put("occupation", "Engineer").put("employed_in", "Private")
                 .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")
+                // the habits' ids are numbers in the app's profile model
+                .put("smoking_habits", "No").put("smoking_habits_id", 1).put("drinking_habits", "No").put("drinking_habits_id", 1)
                 .put("verified_photo", photo).put("blurred_photo", photo).put("own_photo", "").put("photo_show", "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))
                 .put("is_photo_request", me.photoRequests.getOrDefault(p.id, "0"))
-                .put("user_photo_request", "0")
+                .put("user_photo_request", PHOTO_ASKED.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("user_intrest_request", INCOMING.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("is_premium", p.premium ? "1" : "0").put("is_v_address", p.verified ? "1" : "0")
                 // Without a plan the number is masked (temmobile) and the real one comes with check_payment
@@ -120,7 +141,7 @@ final class MatrimonyApiFull {
         return new JSONArray().put(o).toString();
     }
 
-    /** Another member's interest (intrest_request_action) or photo request (photo_request_action) answered with status "2" or "3"; an interest answer is kept. */
+    /** Another member's interest (intrest_request_action) or photo request (photo_request_action) answered with status "2" or "3", and kept. */
     static String answer(StandInServer.Request r) throws Exception {
         MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("view_id"));
         String other = r.get("user_id");
@@ -134,6 +155,8 @@ final class MatrimonyApiFull {
                 return fail("No interest from this member");
             }
             INCOMING.put(key, state);
+        } else {
+            PHOTO_ASKED.put(key, state);
         }
         return new JSONArray().put(new JSONObject().put("status", "success").put("message", "")).toString();
     }

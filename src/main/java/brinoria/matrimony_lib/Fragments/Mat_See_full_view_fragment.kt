@@ -395,6 +395,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
     lateinit var lineEmployed: LinearLayout
 
+    /** The annual income row. */
+    lateinit var lineEmployedInfo: LinearLayout
+
     lateinit var lineExpectationDetails: LinearLayout
     lateinit var lineJathagam: LinearLayout
 
@@ -1098,7 +1101,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun bindViews(view: View) {
         // Views read under these names, bound to their ids as well
         title = view.findViewById(R.id.tool_titil)
-        call = view.findViewById(R.id.line_call)
+        call = view.findViewById(R.id.line_action_call_btn)
         appCompatImageView1 = view.findViewById(R.id.appCompatImageView1)
         pro_alter_mobile = view.findViewById(R.id.pro_alter_mobile)
         text_calculate = view.findViewById(R.id.text_calculate)
@@ -1128,6 +1131,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineStar = view.findViewById(R.id.line_star)
         lineSubCaste = view.findViewById(R.id.line_sub_caste)
         lineEmployed = view.findViewById(R.id.line_employed)
+        lineEmployedInfo = view.findViewById(R.id.line_annual_income)
         lineExpectationDetails = view.findViewById(R.id.line_expectation_details)
         fullView = view.findViewById(R.id.full_view)
         notesView = view.findViewById(R.id.notes_view)
@@ -1235,10 +1239,10 @@ open class Mat_See_full_view_fragment : Fragment() {
         partnerLayout = view.findViewById(R.id.partner_layout)
         lineHavingDosham = view.findViewById(R.id.line_having_dosam)
         lineHorScope = view.findViewById(R.id.horoscope_information_layout)
-        photoImage2 = view.findViewById(R.id.photo_image_two)
+        photoImage2 = view.findViewById(R.id.img_horoscope_back)
         photoRequestButton = view.findViewById(R.id.photo_req_btn)
         lineJathagamView = view.findViewById(R.id.main_horoscope)
-        resendButton = view.findViewById(R.id.line_resend_photo)
+        resendButton = view.findViewById(R.id.full_view_image)
         errorView = view.findViewById(R.id.resend)
         retryCard = view.findViewById(R.id.retry)
         lineLocation = view.findViewById(R.id.location_information_layout)
@@ -1288,10 +1292,10 @@ open class Mat_See_full_view_fragment : Fragment() {
         shareWhats = view.findViewById(R.id.share_whats)
         mobileClickView = view.findViewById(R.id.share_whats)
         lineFemaleOnly = view.findViewById(R.id.line_female_only)
-        progressBar_two = view.findViewById(R.id.progress_bar_two)
+        progressBar_two = view.findViewById(R.id.horo_download)
         lineResendPhoto = view.findViewById(R.id.line_resend_photo)
-        photoProgressImage = view.findViewById(R.id.photo_progress_image)
-        photoImage = view.findViewById(R.id.resend_img)
+        photoProgressImage = view.findViewById(R.id.appCompatImageView1)
+        photoImage = view.findViewById(R.id.pro_img_1)
         notesTitle = view.findViewById(R.id.resend)
         lineOccupationRemarks = view.findViewById(R.id.line_occupation_remarks)
         lineAbout = view.findViewById(R.id.line_alternative)
@@ -1571,13 +1575,13 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     // "profile_viewed_by_me" is a comma-delimited id list. The
                                     // lookup wraps the id in commas, so id 12 is not found inside
                                     // ",112,". For example, ",5,12," plus id 7 becomes ",5,12,7,".
-                                    // The stored value must already begin with a comma for the
-                                    // wrapped lookup to match the first id. readString is asserted
-                                    // non-null here, so a null stored value throws.
+                                    // An empty list starts with a comma, so the first id is found
+                                    // too. readString is asserted non-null here, so a null stored
+                                    // value throws.
                                     sharedPreference.writeString(
                                         requireContext(), "profile_viewed_by_me", sharedPreference.readString(
                                             requireContext(), "profile_viewed_by_me"
-                                        ) + profileId() + ","
+                                        )!!.ifEmpty { "," } + profileId() + ","
                                     )
                                 }
 
@@ -2254,12 +2258,12 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // Employed-in id "6" hides the employment rows before the per-field
                             // checks below run.
                             if (response.body()!![0].employedInId == "6") {
-                                lineEmployed.visibility = View.GONE
+                                lineEmployedInfo.visibility = View.GONE
                                 lineOccupationRemarks.visibility = View.GONE
                                 lineEmployedProfessional.visibility = View.GONE
                                 lineMainworkCity.visibility = View.GONE
                             } else {
-                                lineEmployed.visibility = View.VISIBLE
+                                lineEmployedInfo.visibility = View.VISIBLE
                                 lineOccupationRemarks.visibility = View.VISIBLE
                                 lineEmployedProfessional.visibility = View.VISIBLE
                                 lineMainworkCity.visibility = View.VISIBLE
@@ -2288,9 +2292,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
                             if (response.body()!![0].annualIncome != "") {
                                 pro_annual_income.setText(response.body()!![0].annualIncome)
-                                lineEmployed.visibility = View.VISIBLE
+                                lineEmployedInfo.visibility = View.VISIBLE
                             } else {
-                                lineEmployed.visibility = View.GONE
+                                lineEmployedInfo.visibility = View.GONE
                             }
 
                             if (response.body()!![0].occupationRemark != "") {
@@ -2300,7 +2304,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 lineOccupationRemarks.visibility = View.GONE
                             }
 
-                            if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
+                            if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployedInfo.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
                                 lineProfessionalInformation.visibility = View.GONE
                             } else {
                                 lineProfessionalInformation.visibility = View.VISIBLE
@@ -2691,17 +2695,17 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // Horoscope images
                             if (jathagamList.size == 0) {
                                 lineJathagamView.visibility = View.GONE
-                                photoImage2.setImageResource(0)
+                                horoFront.setImageResource(0)
                                 photoImage2.setImageResource(0)
                             } else {
                                 lineJathagamView.visibility = View.VISIBLE
 
-                                photoImage2.setImageResource(0)
+                                horoFront.setImageResource(0)
                                 photoImage2.setImageResource(0)
 
                                 if (jathagamList.size >= 2) {
                                     if (response.body()!![0].temmobile != "") {
-                                        photoImage2.setImageResource(R.drawable.mat_jathagam_show)
+                                        horoFront.setImageResource(R.drawable.mat_jathagam_show)
                                         photoImage2.setImageResource(R.drawable.mat_jathagam_show)
 
                                         progressBar_two.visibility = View.GONE
@@ -2709,7 +2713,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     } else {
                                         Picasso.get().load(jathagamList[0])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage2)
+                                            .into(horoFront)
 
                                         Picasso.get().load(jathagamList[1])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
@@ -2723,14 +2727,14 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 if (jathagamList.size == 1) {
                                     photoImage2.visibility = View.GONE
                                     if (response.body()!![0].temmobile != "") {
-                                        photoImage2.setImageResource(R.drawable.mat_jathagam_show)
+                                        horoFront.setImageResource(R.drawable.mat_jathagam_show)
 
                                         progressBar_two.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
                                         Picasso.get().load(jathagamList[0])
                                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage2)
+                                            .into(horoFront)
 
                                         progressBar_two.visibility = View.VISIBLE
                                         lineResendPhoto.visibility = View.GONE
@@ -2820,134 +2824,8 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
                             })
 
-                            photoImage2.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(view1: View?) {
-                                    if (pro_mobile.tag.toString() == "Show") {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            if (response.body()!![0].marital_status_id == "1") {
-                                                showMessage("")
-                                            } else {
-                                                checkPayment("")
-                                            }
-                                        } else {
-                                            ToastHelper.toastRes(
-                                                requireContext(),
-                                                R.string.internet_toast,
-                                                0
-                                            ).show()
-                                        }
-                                    } else {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            val intent = Intent(
-                                                requireContext(),
-                                                Mat_Image_show::class.java
-                                            )
-                                            // The whole list is passed as its toString form, for
-                                            // example "[a.jpg, b.jpg]", with "pos" selecting the
-                                            // tapped image: 0 here and 1 for photoImage2.
-                                            intent.putExtra("img", "" + jathagamList)
-                                            intent.putExtra("name", "" + pro_name.getText())
-                                            intent.putExtra("pos", 0)
-                                            intent.putExtra("via", "ja")
-                                            intent.putExtra(
-                                                "loadid",
-                                                "" + profileId()
-                                            )
-                                            intent.putExtra("marital", "" + marriStatus)
-                                            intent.putExtra("mari_name", "" + pro_maritai_status.text)
-                                            intent.putExtra("call_time", "" + callTime)
-                                            intent.putExtra(
-                                                "call_time_message",
-                                                "" + callTimeMessage
-                                            )
-                                            intent.putExtra("mob", "" + mob1)
-                                            intent.putExtra("mob_one", "" + mob2)
-                                            intent.putExtra("tag", "" + pro_mobile.tag)
-                                            intent.putExtra("show", "yes")
-
-                                            // "age" is the birth text joined to the height with "
-                                            // | ". Without a height it is the birth text alone.
-                                            if (pro_height.text.toString() != "") {
-                                                intent.putExtra(
-                                                    "age",
-                                                    "" + pro_date_of_birth.text + " | " + pro_height.text
-                                                )
-                                            } else {
-                                                intent.putExtra("age", "" + pro_date_of_birth.text)
-                                            }
-
-                                            startActivity(intent)
-                                        } else {
-                                            ToastHelper.toastResDefault(
-                                                requireContext(),
-                                                R.string.internet_toast
-                                            ).show()
-                                        }
-                                    }
-                                }
-                            })
-
-                            photoImage2.setOnClickListener(object : View.OnClickListener {
-                                override fun onClick(view1: View?) {
-                                    if (pro_mobile.tag.toString() == "Show") {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            if (response.body()!![0].marital_status_id == "1") {
-                                                showMessage("")
-                                            } else {
-                                                checkPayment("")
-                                            }
-                                        } else {
-                                            ToastHelper.toastRes(
-                                                requireContext(),
-                                                R.string.internet_toast,
-                                                0
-                                            ).show()
-                                        }
-                                    } else {
-                                        if (Mat_Utils.isNetworkAvailable(requireContext())) {
-                                            val intent = Intent(
-                                                requireContext(),
-                                                Mat_Image_show::class.java
-                                            )
-                                            intent.putExtra("img", "" + jathagamList)
-                                            intent.putExtra("name", "" + pro_name.getText())
-                                            intent.putExtra("pos", 1)
-                                            intent.putExtra("via", "ja")
-                                            intent.putExtra(
-                                                "loadid",
-                                                "" + profileId()
-                                            )
-                                            intent.putExtra("marital", "" + marriStatus)
-                                            intent.putExtra("mari_name", "" + pro_maritai_status.text)
-                                            intent.putExtra("call_time", "" + callTime)
-                                            intent.putExtra(
-                                                "call_time_message",
-                                                "" + callTimeMessage
-                                            )
-                                            intent.putExtra("mob", "" + mob1)
-                                            intent.putExtra("mob_one", "" + mob2)
-                                            intent.putExtra("tag", "" + pro_mobile.tag)
-                                            intent.putExtra("show", "yes")
-
-                                            if (pro_height.text.toString() != "") {
-                                                intent.putExtra(
-                                                    "age",
-                                                    "" + pro_date_of_birth.text + " | " + pro_height.text
-                                                )
-                                            } else {
-                                                intent.putExtra("age", "" + pro_date_of_birth.text)
-                                            }
-
-                                            startActivity(intent)
-                                        } else {
-                                            ToastHelper.toastResDefault(
-                                                requireContext(),
-                                                R.string.internet_toast
-                                            ).show()
-                                        }
-                                    }
-                                }
-                            })
+                            horoFront.setOnClickListener { onHoroscopeImageClick(0) }
+                            photoImage2.setOnClickListener { onHoroscopeImageClick(1) }
 
                             fullView.visibility = View.VISIBLE
                             // Only the Telugu language shows partnerLayout here. The partner rows
@@ -2980,21 +2858,21 @@ open class Mat_See_full_view_fragment : Fragment() {
                             // "1", and blurs it otherwise. blurred_photo is asserted non-null
                             // here.
                             if (response.body()!![0].blurred_photo!! == "") {
-                                Picasso.get().load(imgList[0]).into(profileImage)
+                                Picasso.get().load(imgList[0]).into(appCompatImageView2)
                             } else {
                                 if (response.body()!![0].photoShow == "0") {
                                     Picasso.get()
                                         .load(response.body()!![0].blurred_photo!!)
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 } else if (response.body()!![0].is_photo_request.equals("2") && response.body()!![0].photoShow == "1"
                                 ) {
                                     Picasso.get()
                                         .load(response.body()!![0].blurred_photo!!)
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 } else {
                                     Picasso.get().load(response.body()!![0].blurred_photo!!)
                                         .transform(BlurTransformation(requireActivity(), 70, 1))
-                                        .into(profileImage)
+                                        .into(appCompatImageView2)
                                 }
                             }
 
@@ -3299,7 +3177,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                         noData.visibility = View.VISIBLE
                         retryCard.visibility = View.VISIBLE
                         Mat_Utils.loadWarningMessage(requireContext(), errorView)
-                        photoImage.setBackgroundResource(R.drawable.mat_ic_empty_empty)
+                        resend_img.setBackgroundResource(R.drawable.mat_ic_empty_empty)
                     }
                 })
         } else {
@@ -3309,7 +3187,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             noData.visibility = View.VISIBLE
             retryCard.visibility = View.VISIBLE
             errorView.setText(R.string.offline_msg)
-            photoImage.setBackgroundResource(R.drawable.mat_ic_no_internet)
+            resend_img.setBackgroundResource(R.drawable.mat_ic_no_internet)
         }
     }
 
@@ -3783,6 +3661,75 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun loadIfAttached() {
         if (activity != null && isAdded) {
             first_load()
+        }
+    }
+
+    /**
+     * A tap on a horoscope image (pos 0 the front, 1 the back): while the contact is hidden it asks
+     * for the plan, else the images open in the viewer at that one.
+     */
+    private fun onHoroscopeImageClick(pos: Int) {
+        if (pro_mobile.tag.toString() == "Show") {
+            if (Mat_Utils.isNetworkAvailable(requireContext())) {
+                if (marriStatus == "1") {
+                    showMessage("")
+                } else {
+                    checkPayment("")
+                }
+            } else {
+                ToastHelper.toastRes(
+                    requireContext(),
+                    R.string.internet_toast,
+                    0
+                ).show()
+            }
+        } else {
+            if (Mat_Utils.isNetworkAvailable(requireContext())) {
+                val intent = Intent(
+                    requireContext(),
+                    Mat_Image_show::class.java
+                )
+                // The whole list is passed as its toString form, for
+                // example "[a.jpg, b.jpg]", with "pos" selecting the
+                // tapped image.
+                intent.putExtra("img", "" + jathagamList)
+                intent.putExtra("name", "" + pro_name.getText())
+                intent.putExtra("pos", pos)
+                intent.putExtra("via", "ja")
+                intent.putExtra(
+                    "loadid",
+                    "" + profileId()
+                )
+                intent.putExtra("marital", "" + marriStatus)
+                intent.putExtra("mari_name", "" + pro_maritai_status.text)
+                intent.putExtra("call_time", "" + callTime)
+                intent.putExtra(
+                    "call_time_message",
+                    "" + callTimeMessage
+                )
+                intent.putExtra("mob", "" + mob1)
+                intent.putExtra("mob_one", "" + mob2)
+                intent.putExtra("tag", "" + pro_mobile.tag)
+                intent.putExtra("show", "yes")
+
+                // "age" is the birth text joined to the height with "
+                // | ". Without a height it is the birth text alone.
+                if (pro_height.text.toString() != "") {
+                    intent.putExtra(
+                        "age",
+                        "" + pro_date_of_birth.text + " | " + pro_height.text
+                    )
+                } else {
+                    intent.putExtra("age", "" + pro_date_of_birth.text)
+                }
+
+                startActivity(intent)
+            } else {
+                ToastHelper.toastResDefault(
+                    requireContext(),
+                    R.string.internet_toast
+                ).show()
+            }
         }
     }
 

@@ -38,8 +38,6 @@ public class MatHomeTest {
         Device.retrofitOnMainThread();
         // The dashboard's photos load through Picasso, whose provider a device creates at start.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // A new process starts with the home's tab list empty (the tests wait for it to fill).
-        Mat_Match_List_New.fragmentList.clear();
     }
 
     private static Application app() {

@@ -68,6 +68,12 @@ public class MatImageShowTest {
         return next != null && Intent.ACTION_DIAL.equals(next.getAction()) ? next : null;
     }
 
+    /** The plan/offer dialog is up (not the progress dialog shown while its answer is fetched). */
+    private static boolean choiceShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.buttonContinue) != null;
+    }
+
     private static TextView dialogButton() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
@@ -85,7 +91,7 @@ public class MatImageShowTest {
     public void withoutAPlanTheCallAsksForOneAndDialsNothing() {
         Mat_Image_show screen = open("23", "");
         screen.line_call.performClick();
-        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Device.idleUntil(MatImageShowTest::choiceShown);
         assertEquals(app.getString(R.string.choose_plan), dialogButton().getText().toString());
         assertNull(dialled(screen));
         dialogButton().performClick();
@@ -98,7 +104,7 @@ public class MatImageShowTest {
     public void claimingTheOfferUnlocksTheCall() {
         Mat_Image_show screen = open("21", "");
         screen.line_call.performClick();
-        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Device.idleUntil(MatImageShowTest::choiceShown);
         assertEquals("CLAIM NOW", dialogButton().getText().toString());
         dialogButton().performClick();
         Device.idleUntil(() -> "yes".equals(app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).getString("pay", "")));
@@ -121,7 +127,7 @@ public class MatImageShowTest {
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
         Mat_Image_show screen = open("22", "");
         screen.line_call.performClick();
-        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Device.idleUntil(MatImageShowTest::choiceShown);
         assertEquals("SHARE NOW", dialogButton().getText().toString());
         dialogButton().performClick();
         Intent share = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -51,7 +51,9 @@ public class SearchFilterTest {
         Mat_Filter filter = Robolectric.buildActivity(Mat_Filter.class, intent).setup().get();
         filter.findViewById(R.id.height_txt).performClick();
         Spinner to = filter.findViewById(R.id.to_spinner);
-        Device.idleUntil(() -> to.getAdapter() != null && to.getAdapter().getCount() == 4);
+        Spinner from = filter.findViewById(R.id.from_spinner);
+        // The from side's first selection finds to not after it and reloads to's list: wait for that list.
+        Device.idleUntil(() -> to.getAdapter() != null && to.getAdapter() != from.getAdapter() && to.getAdapter().getCount() == 4);
         to.setSelection(2);
         Device.idleUntil(() -> "20".equals(stored("height_id_to")));
         assertEquals("5ft 6in / 167 cms", stored("height_to"));

@@ -41,8 +41,6 @@ public class MatHomeListsTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app = RuntimeEnvironment.getApplication();
         Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
-        // A new process starts with the home's tab list empty (the tests wait for it to fill).
-        Mat_Match_List_New.fragmentList.clear();
     }
 
     private Activity home(String userId) {
@@ -85,7 +83,7 @@ public class MatHomeListsTest {
     @Test
     public void interestWithoutAPlanShowsThePlanPromptAndSendsNothing() {
         Activity home = home("2");
-        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
         // Row 0 is the grid of the members who sent an interest; the matches follow.
@@ -106,7 +104,7 @@ public class MatHomeListsTest {
                 .putString("v_code", "26").putString("mat_lang", "en").remove("pay_interest").commit();
         ActivityController<Mat_Match_List_New> home =
                 Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
-        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
         View row = Mat_Matched_profile.matchList.getChildAt(1);
@@ -126,7 +124,7 @@ public class MatHomeListsTest {
     @Test
     public void aFavouriteIsAddedAtOnceAndRemovedOnlyAfterConfirming() {
         home("1");
-        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() > 1);
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
         Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.line_favirotes).performClick();

@@ -43,10 +43,11 @@ public class MatServicesCareTest {
         Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "1").putString("token", "t")
                 .putString("v_code", "26").putString("mat_lang", "en").putString("profile_verify", "yes").commit();
-        // A new process starts with the home's tab list empty (the tests wait for it to fill).
-        Mat_Match_List_New.fragmentList.clear();
         home = Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
-        Device.idleUntil(() -> Mat_Match_List_New.fragmentList.size() == 4);
+        // This home's own tabs (the static page list may still hold an earlier home's pages).
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() == 4);
+        // The dashboard tab's own reply lands before the tests switch tabs.
+        Device.idleUntil(() -> home.findViewById(R.id.center_avi) != null && home.findViewById(R.id.center_avi).getVisibility() != View.VISIBLE);
     }
 
     @Test

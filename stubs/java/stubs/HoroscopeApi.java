@@ -62,6 +62,8 @@ final class HoroscopeApi {
         seed("sani", "சனிப்பெயர்ச்சி");
         seed("guru", "குருப்பெயர்ச்சி");
         seed("rahukethu", "ராகு-கேது பெயர்ச்சி");
+        // One rasi's English-year reading is not written yet: the server sends "Empty" for it.
+        READINGS.get("yearly/meenam").get(1).put("detail", "Empty");
         String[] topics = {"பிரதோஷ வழிபாடு", "ஏகாதசி விரதம்", "கார்த்திகை தீபம்", "சஷ்டி விரதம்"};
         for (int uid = 112; uid > 100; uid--) {
             String topic = topics[uid % topics.length];

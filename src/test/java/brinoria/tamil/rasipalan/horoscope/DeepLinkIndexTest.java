@@ -48,4 +48,19 @@ public class DeepLinkIndexTest {
         Main_Indexing1 web = follow(Main_Indexing1.class, "https://calendar.com/calendar/pdf_store/view.php?id=7");
         assertEquals("pdf_store/view.php?id=7&close=1", shadowOf(web).getNextStartedActivity().getStringExtra("url"));
     }
+
+    @Test
+    public void aMatchmakingLinkOpensTheProfileItNamesAndAnEnquiryLinkItsPage() {
+        Main_Indexing1 link = follow(Main_Indexing1.class, "https://matchmaking.example/open_app.php?goto=profile&userid=7");
+        Intent matrimony = shadowOf(link).getNextStartedActivity();
+        assertEquals(brinoria.matrimony_lib.Activity.Mat_Matrimony.class.getName(), matrimony.getComponent().getClassName());
+        assertEquals("profile", matrimony.getStringExtra("go_to"));
+        assertEquals("7", matrimony.getStringExtra("user_id"));
+        assertTrue(link.isFinishing());
+
+        Main_Indexing1 enquiry = follow(Main_Indexing1.class, "https://matchmaking.example/enquiry.php?id=7");
+        Intent page = shadowOf(enquiry).getNextStartedActivity();
+        assertEquals(Webview_Activity_Thara.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://matchmaking.example/enquiry.php?id=7", page.getStringExtra("message"));
+    }
 }

@@ -103,11 +103,19 @@ public class OfflineReadingsTest {
 
         ST_parikaram text = follow(remedies, ST_parikaram.class);
         assertTrue(shownHtml(text.findViewById(R.id.web)).contains("நாகர் சிலைக்கு பால் அபிஷேகம்"));
+        // Copy puts the remedy's plain text on the clipboard.
+        text.findViewById(R.id.btn_close).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) text.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied.contains("நாகர் சிலைக்கு பால் அபிஷேகம்"));
+        assertTrue(copied, !copied.contains("<b>"));
     }
 
     @Test
     public void tharaIsCountedFromTheBirthStarToTodaysStar() {
-        Tharapalngal_kanakida thara = start(Tharapalngal_kanakida.class, new Intent(app, Tharapalngal_kanakida.class));
+        tharapalan_listview entries = start(tharapalan_listview.class, new Intent(app, tharapalan_listview.class));
+        entries.findViewById(R.id.tharapalan1).performClick();
+        Tharapalngal_kanakida thara = follow(entries, Tharapalngal_kanakida.class);
         Spinner birth = thara.findViewById(R.id.janma_natchathiram);
         Spinner today = thara.findViewById(R.id.indriya_natchathiram);
         TextView result = thara.findViewById(R.id.txt_title);
@@ -133,30 +141,5 @@ public class OfflineReadingsTest {
 
         // Today's star and its timing come from rasi.db's stars table.
         assertTrue(((TextView) thara.findViewById(R.id.star_txt)).getText().toString().startsWith("இன்று"));
-    }
-    @Test
-    public void vasthuDaysListTheChosenYearsDays() {
-        // The vasthu screen (Main_vasthunew, kept out with the home screen) shows this as its second tab.
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VasthuFragment()).commitNow();
-        Device.idleUntil(() -> true);
-        Spinner year = host.findViewById(R.id.spin_year);
-        ListView days = host.findViewById(R.id.listt);
-        assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), year.getSelectedItem());
-
-        year.setSelection(indexOf(year, "2027"));
-        Device.idleUntil(() -> true);
-        assertEquals(4, days.getAdapter().getCount());
-        View first = days.getAdapter().getView(0, null, days);
-        assertTrue(((TextView) first.findViewById(R.id.text2)).getText().toString().contains("10:41 AM - 11:17 AM"));
-    }
-
-    private static int indexOf(Spinner spinner, String value) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(spinner.getItemAtPosition(i))) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +21,23 @@ import org.robolectric.shadows.ShadowWebView;
 import app.notify.OldNotifyFragment;
 import testing.Device;
 
-/**
- * The two tabs of the older-posts screen (Anmeekam_Activity, kept out with the home screen, whose
- * field it sets), each hosted as that screen hosts it, and the post screen they open.
- */
+/** The two tabs of the older-posts screen (Anmeekam_Activity, opened by a home tile) and the post screen they open. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text buttons measure their words as on a device
 public class OlderPostsTest {
 
-    private FragmentActivity host(Fragment tab) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return host;
+    private static Anmeekam_Activity open() {
+        return Robolectric.buildActivity(Anmeekam_Activity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Anmeekam_Activity.class)).setup().get();
+    }
+
+    private static <T extends Fragment> T tab(Anmeekam_Activity host, Class<T> kind) {
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                return kind.cast(page);
+            }
+        }
+        throw new AssertionError(kind + " not shown");
     }
 
     private static String shown(WebView web) {
@@ -43,9 +47,9 @@ public class OlderPostsTest {
 
     @Test
     public void postsLoadPageByPageAndATappedPostOpensWithItsText() {
-        OldNotifyFragment posts = new OldNotifyFragment();
-        FragmentActivity host = host(posts);
-        ListView list = host.findViewById(R.id.list);
+        Anmeekam_Activity host = open();
+        OldNotifyFragment posts = tab(host, OldNotifyFragment.class);
+        ListView list = posts.requireView().findViewById(R.id.list);
         Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 
         posts.loadMoreNotifications();
@@ -81,9 +85,9 @@ public class OlderPostsTest {
 
     @Test
     public void todayTabShowsTodaysTemplePage() {
-        TodayHoroscopeFragment today = new TodayHoroscopeFragment();
-        FragmentActivity host = host(today);
-        WebView web = host.findViewById(R.id.web);
+        Anmeekam_Activity host = open();
+        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
+        WebView web = tab(host, TodayHoroscopeFragment.class).requireView().findViewById(R.id.web);
         Device.idleUntil(() -> shown(web) != null);
         assertTrue(shown(web).contains(java.time.LocalDate.now() + ": இன்றைய கோவில்"));
     }

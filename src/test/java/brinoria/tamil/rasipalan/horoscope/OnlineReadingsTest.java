@@ -84,4 +84,15 @@ public class OnlineReadingsTest {
         Device.idleUntil(() -> shown(missingWeb) != null);
         assertTrue(shown(missingWeb).contains("nointer.png"));
     }
+
+    @Test
+    public void aReadingNotWrittenYetShowsTheEmptyImageInItsTab() {
+        Contet_Activity reading = start(Contet_Activity.class, pick("yearly", R.id.rasi_meenam));
+        java.util.List<Fragment> pages = reading.getSupportFragmentManager().getFragments();
+        WebView tamilYear = ((Contet_Activity.PageFragment) pages.get(0)).web;
+        WebView englishYear = ((Contet_Activity.PageFragment) pages.get(1)).web;
+        Device.idleUntil(() -> shown(tamilYear) != null && shown(englishYear) != null);
+        assertTrue(shown(tamilYear).contains("<b>தமிழ் வருடம்</b><br>meenam:"));
+        assertTrue(shown(englishYear).contains("empty.png"));
+    }
 }

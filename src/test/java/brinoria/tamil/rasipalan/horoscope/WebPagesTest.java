@@ -62,4 +62,13 @@ public class WebPagesTest {
         Intent today = shadowOf(picker).getNextStartedActivity();
         assertEquals(HoroscopeUtils.rasiFullViewUrl + "from=rasipalan", url(start(all_rasi_read.class, today), R.id.webView));
     }
+
+    @Test
+    public void tharaEntriesOpenTheirBundledPages() {
+        tharapalan_listview entries = start(tharapalan_listview.class, new Intent(app, tharapalan_listview.class));
+        entries.findViewById(R.id.tharapalan3).performClick();
+        Webview_Activity_Thara table = start(Webview_Activity_Thara.class, shadowOf(entries).getNextStartedActivity());
+        assertEquals("தாரா பலன் அட்டவணை", table.getSupportActionBar().getTitle().toString());
+        assertEquals("file:///android_asset/tharapalan_attavanai.html", url(table, R.id.web));
+    }
 }

@@ -604,8 +604,9 @@ class NotificationHelper extends ContextWrapper {
     }
 
     /**
-     * Carries the same extras as createIntent except "screen", plus "go_to", "user_id", "action"
-     * and "via" = "two".
+     * Carries the same extras as createIntent except "screen", plus "go_to", "user_id", "action",
+     * "via" = "two" and the id again as "noti_id", the name Main_Activity hands on to the matrimony
+     * part (as showActivityNotification sets it).
      */
     public Intent createExtrasIntent(Context context,
                                      int id,
@@ -622,6 +623,7 @@ class NotificationHelper extends ContextWrapper {
         resultIntent.putExtra("message", body);
         resultIntent.putExtra("title", title);
         resultIntent.putExtra("idd", id);
+        resultIntent.putExtra("noti_id", id);
         resultIntent.putExtra("Noti_add", 1);
         resultIntent.putExtra("go_to", go_to);
         resultIntent.putExtra("user_id", user_id);

@@ -195,4 +195,56 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, tab[0].getAction());
         assertEquals("https://www.app.example/promo/matrimony.html", tab[0].getDataString());
     }
+
+    @Test
+    public void firstRunSetsTheTwoRemindersAndTheEveningOneOpensTomorrowsReadings() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        prefs.putInt3(app, "first_time_privacy", 1);
+        // The home screen as the evening reminder's tap starts it (RasiNotifier).
+        Intent reminder = new Intent(app, Main_Activity.class).putExtra("screen", "one").putExtra("page", "two").putExtra("via", "wid");
+        Main_Activity home = Robolectric.buildActivity(Main_Activity.class, reminder).setup().get();
+        TextView date = home.findViewById(R.id.date_date);
+        Device.idleUntil(() -> date.getText().length() > 0);
+
+        java.util.Set<Integer> hours = new java.util.TreeSet<>();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            java.util.Calendar at = java.util.Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            hours.add(at.get(java.util.Calendar.HOUR_OF_DAY));
+        }
+        assertEquals(java.util.Set.of(6, 18), hours);
+
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(Second_Activity.class.getName(), picker.getComponent().getClassName());
+        Second_Activity rasis = Robolectric.buildActivity(Second_Activity.class, picker).setup().get();
+        rasis.findViewById(R.id.rasi_simam).performClick();
+        Contet_Activity reading = Robolectric.buildActivity(Contet_Activity.class, shadowOf(rasis).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) reading.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void drawerItemsOpenSavedNotificationsAndShareTheApp() {
+        Main_Activity home = launchAgreed();
+        com.google.android.material.navigation.NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_savenoti, 0);
+        assertEquals(Noti_Bookmark.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_share, 0);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://link.example/rasi"));
+    }
+
+    @Test
+    public void theOtherAppsCardOffersTheFirstOneNotInstalled() {
+        android.content.pm.PackageInfo calendar = new android.content.pm.PackageInfo();
+        calendar.packageName = "brinoria.tamilcalender";
+        shadowOf(app.getPackageManager()).installPackage(calendar);
+        Main_Activity home = launchAgreed();
+        assertEquals("Example திருமண பொருத்தம்", ((TextView) home.findViewById(R.id.cross_title)).getText().toString());
+        home.findViewById(R.id.rasi_crossapp).performClick();
+        assertEquals("https://link.example/app2", shadowOf(home).getNextStartedActivity().getDataString());
+    }
 }

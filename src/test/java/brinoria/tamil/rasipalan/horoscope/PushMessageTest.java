@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -28,7 +29,8 @@ public class PushMessageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static RemoteMessage message(String type, String title, String text) {
+    /** The nine fields every message has, then the pairs a type adds (name, value, ...). */
+    private static RemoteMessage message(String type, String title, String text, String... more) {
         Bundle data = new Bundle();
         data.putString("message", text);
         data.putString("title", title);
@@ -39,6 +41,9 @@ public class PushMessageTest {
         data.putString("ntype", "bt");
         data.putString("url", "");
         data.putString("pac", "no");
+        for (int i = 0; i < more.length; i += 2) {
+            data.putString(more[i], more[i + 1]);
+        }
         return new RemoteMessage(data);
     }
 
@@ -83,5 +88,48 @@ public class PushMessageTest {
         service.onMessageReceived(message("h", "சஷ்டி", "<p>சஷ்டி விரதம்</p>"));
         assertEquals(0, storedRows());
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aMatrimonyMessageGoesToTheMatrimonyInboxAndItsTapOpensTheProfile() throws InterruptedException {
+        RemoteMessage interest = message("mat", "New interest", "Arun sent you an interest", "goto", "profile", "user_id", "2",
+                "action", "interest", "verified_photo_fcm", "", "language", "");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(interest);
+
+        assertEquals(0, storedRows());
+        int id;
+        try (SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
+             Cursor row = db.rawQuery("select id, mat_tit, goto, user_id from mat_notification", null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            id = row.getInt(0);
+            assertEquals("New interest", row.getString(1));
+            assertEquals("2", row.getString(3));
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent[] opens = shadowOf(shown.get(0).contentIntent).getSavedIntents();
+        Intent tap = opens[opens.length - 1];
+        assertEquals(Main_Activity.class.getName(), tap.getComponent().getClassName());
+
+        // A refreshed token is kept (and the device registered, off the main thread as Firebase
+        // calls it); the home screen hands the tap on to the matrimony part with that token.
+        Thread refresh = new Thread(() -> service.onNewToken("token-77"));
+        refresh.start();
+        refresh.join();
+        testing.Device.firebase();
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        new app.notify.PrefsHelper().putInt3(app, "first_time_privacy", 1);
+        Main_Activity home = Robolectric.buildActivity(Main_Activity.class, tap).setup().get();
+        Intent matrimony = shadowOf(home).getNextStartedActivity();
+        assertEquals(brinoria.matrimony_lib.Activity.Mat_Matrimony.class.getName(), matrimony.getComponent().getClassName());
+        assertEquals("profile", matrimony.getStringExtra("go_to"));
+        assertEquals("2", matrimony.getStringExtra("user_id"));
+        assertEquals(String.valueOf(id), matrimony.getStringExtra("noti_id"));
+        assertEquals("token-77", matrimony.getStringExtra("fcm_token"));
+        TextView date = home.findViewById(R.id.date_date);
+        testing.Device.idleUntil(() -> date.getText().length() > 0);
+        com.google.firebase.FirebaseApp.getApps(app).forEach(com.google.firebase.FirebaseApp::delete);
     }
 }

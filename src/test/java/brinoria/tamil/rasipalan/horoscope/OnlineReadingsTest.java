@@ -95,4 +95,31 @@ public class OnlineReadingsTest {
         assertTrue(shown(tamilYear).contains("<b>தமிழ் வருடம்</b><br>meenam:"));
         assertTrue(shown(englishYear).contains("empty.png"));
     }
+
+    @Test
+    public void shareSendsTheHeaderAndTheShownTabsText() {
+        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(mail);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("text/plain");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        pm.addIntentFilterForActivity(mail, send);
+
+        Contet_Activity reading = start(Contet_Activity.class, pick("daily", R.id.rasi_kumbam));
+        java.util.List<Fragment> pages = reading.getSupportFragmentManager().getFragments();
+        WebView tomorrow = ((Contet_Activity.PageFragment) pages.get(1)).web;
+        Device.idleUntil(() -> shown(tomorrow) != null);
+        ((com.google.android.material.tabs.TabLayout) reading.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        reading.findViewById(R.id.txt_share).performClick();
+        android.widget.ListView targets = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        targets.performItemClick(null, 0, 0);
+
+        String text = shadowOf(reading).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("daily - கும்பம்\n\nநாளை\nkumbam:"));
+    }
 }

@@ -68,6 +68,14 @@ public class OlderPostsTest {
         WebView web = post.findViewById(R.id.web);
         Device.idleUntil(() -> shown(web) != null && shown(web).contains("குறிப்பு 112"));
         assertEquals("பிரதோஷ வழிபாடு 112", ((TextView) post.findViewById(R.id.sticky)).getText().toString());
+
+        // Saved, it is listed with the saved notifications.
+        post.findViewById(R.id.btn_book).performClick();
+        try (android.database.Cursor saved = post.openOrCreateDatabase("myDB", 0, null)
+                .rawQuery("select message from save_noti where title=?", new String[]{"பிரதோஷ வழிபாடு 112"})) {
+            assertTrue(saved.moveToFirst());
+            assertTrue(saved.getString(0).contains("குறிப்பு 112"));
+        }
     }
 
     @Test

@@ -67,6 +67,8 @@ public class ProfilePreviewTest {
     public void shareSendsTheDrawnProfileWithTheTypesLine() {
         Preview_progi preview = openProfile("7");
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        // The screen draws itself 10 ms after the tap: let that time pass, as it does on a device.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         Device.idleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -247,4 +247,33 @@ public class HomeTest {
         home.findViewById(R.id.rasi_crossapp).performClick();
         assertEquals("https://link.example/app2", shadowOf(home).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void theInstallReferrerKeepsTheInvitingMembersNumberForTheMatrimonyPart() {
+        // The Play Store's referrer service, as a device with the store installed binds it.
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        android.content.ComponentName service = new android.content.ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new android.content.IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        // On a device, unbinding does not report a disconnect to the client that unbinds.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setComponentNameAndServiceForBindService(service,
+                new com.google.android.finsky.externalreferrer.IGetInstallReferrerService.Stub() {
+                    @Override
+                    public android.os.Bundle c(android.os.Bundle request) {
+                        android.os.Bundle details = new android.os.Bundle();
+                        details.putString("install_referrer", "utm_source=share&utm_medium=7&utm_campaign=matrimony");
+                        return details;
+                    }
+                });
+
+        launchAgreed();
+        Device.idleUntil(() -> "7".equals(new brinoria.matrimony_lib.Mat_SharedPreference().readString(app, "ref_user_id")));
+        assertEquals(1, prefs.getInt3(app, "referrerCheck"));
+    }
 }

@@ -86,8 +86,7 @@ public class ST_Activity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                HoroscopeUtils.openCustomTab(ST_Activity.this, url);
-                return true;
+                return ST_Activity_Bookmark.openLink(ST_Activity.this, url);
             }
         });
         if (message.startsWith("http")) {

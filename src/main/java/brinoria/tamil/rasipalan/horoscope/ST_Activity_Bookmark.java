@@ -337,143 +337,7 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
             // link is handed to another screen or handler, or dropped with a toast when offline.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-                System.out.println("==== tc noti url : "+url);
-
-                if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                    HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                } else {
-                    // Store links on the pdf_store path open the PDF screen after its theme,
-                    // language, app code, home activity and extra parameter are set. Other store
-                    // links are saved under app_url and routed by their path.
-                    if (url.contains("shelf.example/")) {
-                        if (url.contains("shelf.example/pdf_store")) {
-                            QuadeVikUtils.setColorCode(ST_Activity_Bookmark.this, "#f96364");
-                            QuadeVikUtils.setLocale(ST_Activity_Bookmark.this, "ta");
-                            QuadeVikUtils.setCampaign(ST_Activity_Bookmark.this, "RASIPALANGAL");
-                            QuadeVikUtils.setOpenToParentActivity(ST_Activity_Bookmark.this, "brinoria.tamil.rasipalan.horoscope.Main_Activity");
-                            QuadeVikUtils.setCategoryValue(ST_Activity_Bookmark.this, "");
-                            startActivity(new Intent(ST_Activity_Bookmark.this, WebDetailsSingle.class).putExtra("url", url + "&close=0"));
-                        } else {
-                            if (!url.isEmpty()) {
-                                PrefsHelper bookStorePrefs = new PrefsHelper();
-                                bookStorePrefs.putString(ST_Activity_Bookmark.this, "app_url", url);
-                                // Strip the store host so that only the page path and its query remain
-                                String path = url.contains("https://www.") ? (url.contains("/shelf/") ? url.replaceAll("https://www.shelf.example/shelf/", "") : url.replaceAll("https://www.shelf.example/", "")) : (url.contains("https://") ? url.replaceAll("https://shelf.example/shelf/", "") : url.replaceAll("shelfapp://shelf.example/", ""));
-                                // Example: a stripped path "list.php?a=1&b=2&grid" splits on "&"
-                                // into three parts. With more than two parts, the text after
-                                // ".php?" ("a=1&b=2&grid") is saved as books_campaign, and the
-                                // last part, "grid", picks the list screen. Two parts or fewer, or
-                                // an empty path, go to BookStoreUtils.showWebDialog with the full URL.
-                                if (!path.isEmpty()) {
-                                    String[] myList = path.split("\\&");
-                                    Log.i("dragon_test", "newdata  : " + myList.toString());
-                                    Log.i("dragon_test", "newdata length : " + myList.length);
-                                    if (myList.length > 2) {
-                                        String[] typesLists = path.trim().split("\\.php\\?");
-                                        bookStorePrefs.putString(ST_Activity_Bookmark.this, "books_campaign", "" + typesLists[1]);
-                                        // Only the last "&" part is checked. "single" and
-                                        // "view_order" both open the book view, the latter with
-                                        // callFrom set to MainIndex; any other ending goes to
-                                        // showWebDialog.
-                                        if (myList[myList.length - 1].contains("single")) {
-                                            Intent intent = new Intent(ST_Activity_Bookmark.this, BrinoriaBookStore_Books_View.class);
-                                            startActivity(intent);
-                                        } else if (myList[myList.length - 1].contains("grid")) {
-                                            Intent intent = new Intent(ST_Activity_Bookmark.this, BrinoriaBookStore_Books_list.class);
-                                            startActivity(intent);
-                                        } else if (myList[myList.length - 1].contains("view_order")) {
-                                            Intent intent = new Intent(ST_Activity_Bookmark.this, BrinoriaBookStore_Books_View.class);
-                                            intent.putExtra("callFrom", "MainIndex");
-                                            startActivity(intent);
-                                        } else {
-                                            BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
-                                        }
-                                    } else {
-                                        BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
-                                    }
-                                } else {
-                                    BookStoreUtils.showWebDialog(ST_Activity_Bookmark.this, "", url);
-                                }
-                            }
-                        }
-                    } else if (url.startsWith("https://crafts.example/")) {
-                        // Crafts links branch four ways. The bare root opens the splash screen.
-                        // Product pages open the product directly. index.php links are stored as
-                        // deeplink_url before the splash screen starts. Any other path opens in
-                        // Webview_Activity_Thara.
-                        if (url.equals("https://crafts.example/")) {
-                            if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                                HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                                return true;
-                            }
-
-                            DiyaUtils.init(ST_Activity_Bookmark.this);
-                            Intent intent = new Intent(ST_Activity_Bookmark.this, DiyaActivitySplashScreen.class);
-                            intent.putExtra("activity_from", "home");
-                            startActivity(intent);
-
-                        } else if (url.contains("single-product.php")) {
-                            if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                                HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                                return true;
-                            }
-
-                            try {
-                                DiyaUtils.init(ST_Activity_Bookmark.this);
-                                DiyaUtils.openProduct(ST_Activity_Bookmark.this, url, false);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        } else if (url.contains("index.php")) {
-                            if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                                HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                                return true;
-                            }
-
-                            DiyaUtils.init(ST_Activity_Bookmark.this);
-                            DiyaSharedPreference dsp = new DiyaSharedPreference();
-                            dsp.putString(ST_Activity_Bookmark.this, "deeplink_url", url);
-                            Intent intent = new Intent(ST_Activity_Bookmark.this, DiyaActivitySplashScreen.class);
-                            intent.putExtra("activity_from", "home");
-                            startActivity(intent);
-                        } else {
-                            if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                                HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                                return true;
-                            }
-
-                            // fess_title and Main_Daily_Click are written to prefs before the web
-                            // screen starts, and the title is also passed in the extras.
-                            prefs.putString3(ST_Activity_Bookmark.this, "fess_title", getString(R.string.diya_app_name));
-                            prefs.putInt3(ST_Activity_Bookmark.this, "Main_Daily_Click", 0);
-                            Intent intent = new Intent(ST_Activity_Bookmark.this, Webview_Activity_Thara.class);
-                            intent.putExtra("title", getString(R.string.diya_app_name));
-                            intent.putExtra("message", "" + url);
-                            startActivity(intent);
-                        }
-                    } else {
-                        if (url.contains("http") || url.contains("www")) {
-                            if (!HoroscopeUtils.isNetworkAvailable(ST_Activity_Bookmark.this)) {
-                                HoroscopeUtils.showToast(ST_Activity_Bookmark.this, "இணையதள சேவையை சரிபார்க்கவும் ");
-                                return true;
-                            }
-
-                            try {
-                                HoroscopeUtils.openCustomTab(ST_Activity_Bookmark.this, url);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }else {
-                            try {
-                                HoroscopeUtils.openCustomTab(ST_Activity_Bookmark.this, url);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                }
-                return true;
+                return openLink(ST_Activity_Bookmark.this, url);
             }
 
         });
@@ -539,6 +403,151 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                 dialog.show();
             }
         });
+    }
+
+    /**
+     * Where a tapped link of a saved or received notification goes: the PDF store, the book store,
+     * the shop or a browser tab. Always true, so the WebView never follows a link itself.
+     */
+    static boolean openLink(AppCompatActivity activity, String url) {
+        PrefsHelper prefs = new PrefsHelper();
+
+        System.out.println("==== tc noti url : "+url);
+
+        if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+            HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+        } else {
+            // Store links on the pdf_store path open the PDF screen after its theme,
+            // language, app code, home activity and extra parameter are set. Other store
+            // links are saved under app_url and routed by their path.
+            if (url.contains("shelf.example/")) {
+                if (url.contains("shelf.example/pdf_store")) {
+                    QuadeVikUtils.setColorCode(activity, "#f96364");
+                    QuadeVikUtils.setLocale(activity, "ta");
+                    QuadeVikUtils.setCampaign(activity, "RASIPALANGAL");
+                    QuadeVikUtils.setOpenToParentActivity(activity, "brinoria.tamil.rasipalan.horoscope.Main_Activity");
+                    QuadeVikUtils.setCategoryValue(activity, "");
+                    activity.startActivity(new Intent(activity, WebDetailsSingle.class).putExtra("url", url + "&close=0"));
+                } else {
+                    if (!url.isEmpty()) {
+                        PrefsHelper bookStorePrefs = new PrefsHelper();
+                        bookStorePrefs.putString(activity, "app_url", url);
+                        // Strip the store host so that only the page path and its query remain
+                        String path = url.contains("https://www.") ? (url.contains("/shelf/") ? url.replaceAll("https://www.shelf.example/shelf/", "") : url.replaceAll("https://www.shelf.example/", "")) : (url.contains("https://") ? url.replaceAll("https://shelf.example/shelf/", "") : url.replaceAll("shelfapp://shelf.example/", ""));
+                        // Example: a stripped path "list.php?a=1&b=2&grid" splits on "&"
+                        // into three parts. With more than two parts, the text after
+                        // ".php?" ("a=1&b=2&grid") is saved as books_campaign, and the
+                        // last part, "grid", picks the list screen. Two parts or fewer, or
+                        // an empty path, go to BookStoreUtils.showWebDialog with the full URL.
+                        if (!path.isEmpty()) {
+                            String[] myList = path.split("\\&");
+                            Log.i("dragon_test", "newdata  : " + myList.toString());
+                            Log.i("dragon_test", "newdata length : " + myList.length);
+                            if (myList.length > 2) {
+                                String[] typesLists = path.trim().split("\\.php\\?");
+                                bookStorePrefs.putString(activity, "books_campaign", "" + typesLists[1]);
+                                // Only the last "&" part is checked. "single" and
+                                // "view_order" both open the book view, the latter with
+                                // callFrom set to MainIndex; any other ending goes to
+                                // showWebDialog.
+                                if (myList[myList.length - 1].contains("single")) {
+                                    Intent intent = new Intent(activity, BrinoriaBookStore_Books_View.class);
+                                    activity.startActivity(intent);
+                                } else if (myList[myList.length - 1].contains("grid")) {
+                                    Intent intent = new Intent(activity, BrinoriaBookStore_Books_list.class);
+                                    activity.startActivity(intent);
+                                } else if (myList[myList.length - 1].contains("view_order")) {
+                                    Intent intent = new Intent(activity, BrinoriaBookStore_Books_View.class);
+                                    intent.putExtra("callFrom", "MainIndex");
+                                    activity.startActivity(intent);
+                                } else {
+                                    BookStoreUtils.showWebDialog(activity, "", url);
+                                }
+                            } else {
+                                BookStoreUtils.showWebDialog(activity, "", url);
+                            }
+                        } else {
+                            BookStoreUtils.showWebDialog(activity, "", url);
+                        }
+                    }
+                }
+            } else if (url.startsWith("https://crafts.example/")) {
+                // Crafts links branch four ways. The bare root opens the splash screen.
+                // Product pages open the product directly. index.php links are stored as
+                // deeplink_url before the splash screen starts. Any other path opens in
+                // Webview_Activity_Thara.
+                if (url.equals("https://crafts.example/")) {
+                    if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+                        HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+                        return true;
+                    }
+
+                    DiyaUtils.init(activity);
+                    Intent intent = new Intent(activity, DiyaActivitySplashScreen.class);
+                    intent.putExtra("activity_from", "home");
+                    activity.startActivity(intent);
+
+                } else if (url.contains("single-product.php")) {
+                    if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+                        HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+                        return true;
+                    }
+
+                    try {
+                        DiyaUtils.init(activity);
+                        DiyaUtils.openProduct(activity, url, false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (url.contains("index.php")) {
+                    if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+                        HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+                        return true;
+                    }
+
+                    DiyaUtils.init(activity);
+                    DiyaSharedPreference dsp = new DiyaSharedPreference();
+                    dsp.putString(activity, "deeplink_url", url);
+                    Intent intent = new Intent(activity, DiyaActivitySplashScreen.class);
+                    intent.putExtra("activity_from", "home");
+                    activity.startActivity(intent);
+                } else {
+                    if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+                        HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+                        return true;
+                    }
+
+                    // fess_title and Main_Daily_Click are written to prefs before the web
+                    // screen starts, and the title is also passed in the extras.
+                    prefs.putString3(activity, "fess_title", activity.getString(R.string.diya_app_name));
+                    prefs.putInt3(activity, "Main_Daily_Click", 0);
+                    Intent intent = new Intent(activity, Webview_Activity_Thara.class);
+                    intent.putExtra("title", activity.getString(R.string.diya_app_name));
+                    intent.putExtra("message", "" + url);
+                    activity.startActivity(intent);
+                }
+            } else {
+                if (url.contains("http") || url.contains("www")) {
+                    if (!HoroscopeUtils.isNetworkAvailable(activity)) {
+                        HoroscopeUtils.showToast(activity, "இணையதள சேவையை சரிபார்க்கவும் ");
+                        return true;
+                    }
+
+                    try {
+                        HoroscopeUtils.openCustomTab(activity, url);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }else {
+                    try {
+                        HoroscopeUtils.openCustomTab(activity, url);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     /**

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list;
 import testing.Device;
 
 /** The notification inbox (myDB noti_cal, filled by the push service) and its detail screen. */
@@ -70,6 +71,11 @@ public class NotificationInboxTest {
         Cursor read = db.rawQuery("select isclose from noti_cal where title='இன்றைய ராசிபலன்'", null);
         read.moveToFirst();
         assertEquals(1, read.getInt(0));
+
+        // A link in it goes where a saved notification's link goes: here into the book store's list.
+        WebView web = detail.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shelf.example/shelf/list.php?cat=4&lang=ta&grid");
+        assertEquals(BrinoriaBookStore_Books_list.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         detail.findViewById(R.id.btn_book).performClick();
         assertEquals(1, db.rawQuery("select * from save_noti where title='இன்றைய ராசிபலன்'", null).getCount());

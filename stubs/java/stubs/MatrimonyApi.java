@@ -32,6 +32,8 @@ final class MatrimonyApi {
         int regStep;
         boolean plan;
         boolean deleted;
+        /** The profiles whose full view the member opened, in order. */
+        final java.util.Set<String> viewed = new java.util.LinkedHashSet<>();
         /** A free offer the member may claim once (shown on the home screen). */
         boolean offer;
         boolean offerClaimed;
@@ -212,6 +214,7 @@ final class MatrimonyApi {
                     .put("customer_care", "9000012345,9000012346")
                     .put("testmonial_link", "https://portal.example/testimonial.php")
                     .put("free_count", me != null && me.offerClaimed ? "5" : "0")
+                    .put("profiles_viewed_by_me", me == null || me.viewed.isEmpty() ? "" : "," + String.join(",", me.viewed) + ",")
                     .put("payment_message", me != null && me.offer && !me.offerClaimed ? "Claim 5 free profile views" : "")
                     .put("button_name", me != null && me.offer && !me.offerClaimed ? "Claim now" : "")
                     .put("button_url", me != null && me.offer && !me.offerClaimed

@@ -93,6 +93,7 @@ final class MatrimonyApiFull {
         if (me.hidden.containsKey(p.id) && !"1".equals(r.get("is_blocked"))) {
             return fail("You have hidden this profile");
         }
+        me.viewed.add(p.id);
         boolean open = me.plan;
         String mobile = "90000" + p.id + "000";
         String photo = "https://portal.example/uploads/photo_" + p.id + ".jpg";

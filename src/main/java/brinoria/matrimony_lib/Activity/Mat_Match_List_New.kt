@@ -274,6 +274,8 @@ class Mat_Match_List_New : AppCompatActivity() {
                         }
                         fragmentList.clear()
                         fragmentList.addAll(body)
+                        // The profiles this member has viewed, on any device: the lists mark them.
+                        body[0].profilesViewedByme?.let { pref.writeString(activity, "profile_viewed_by_me", it) }
                         if (!activity.isFinishing) activity.showTabs()
                     }
 

@@ -87,6 +87,11 @@ public class MatFullViewTest {
         assertEquals("1", Mat_See_profile.Companion.getProfiles().get(0).getViewed());
         // The list draws its rows from the viewed ids kept on the device: the mark stays there too
         assertTrue(app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
+
+        // On another device (nothing kept yet) the home brings the member's viewed profiles back
+        app.getSharedPreferences("matrimony", 0).edit().remove("profile_viewed_by_me").commit();
+        Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
+        Device.idleUntil(() -> app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
     }
 
     @Test

@@ -343,8 +343,7 @@ object Mat_Utils {
 
     /** Polls until the download ends; true when it completed (false when it failed or was removed). */
     private fun pollDownloadProgress(downloadID: Long, manager: DownloadManager, mProgressDialog: ProgressDialog): Boolean {
-        var downloading = true
-        while (downloading) {
+        while (true) {
             val q = DownloadManager.Query()
             q.setFilterById(downloadID)
             val cursor = manager.query(q)
@@ -356,17 +355,15 @@ object Mat_Utils {
             val bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val bytes_total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
             val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
-            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-                downloading = false
-            }
             // The total is unknown (-1, or 0) until the server has sent it.
             val downloadProgress = if (bytes_total > 0) bytes_downloaded * 100L / bytes_total else 0L
             cursor.close()
             mProgressDialog.dismiss()
-            if (!downloading) return status == DownloadManager.STATUS_SUCCESSFUL
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                return status == DownloadManager.STATUS_SUCCESSFUL
+            }
             Thread.sleep(500)
         }
-        return false
     }
 
     fun getOtherAppName(context: Context): String? {

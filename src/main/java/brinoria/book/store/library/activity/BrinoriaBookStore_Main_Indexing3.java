@@ -35,9 +35,8 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
         SQLiteDatabase sql = openOrCreateDatabase("fav_db", 0, null);
         sql.execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
         Bundle str = getIntent().getExtras();
-        // Without extras, datas stays empty, and the activity neither forwards nor finishes.
-        if (str != null) {
-            if (str.getString("data_uri") != null) {
+        if (str != null || getIntent().getData() != null) {
+            if (str != null && str.getString("data_uri") != null) {
                 datas = str.getString("data_uri");
             } else {
                 Uri filePath = getIntent().getData();

@@ -239,6 +239,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         map["v_code"] = "1"
 
         productList.clear()
+        productAdapter?.notifyDataSetChanged()
         recyclerView.setLayoutManager(
             LinearLayoutManager(activity))
 

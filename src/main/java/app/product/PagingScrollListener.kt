@@ -10,15 +10,15 @@ class PagingScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         adapter.totalItemCount = manager.itemCount
-        adapter.visibleItemCount = manager.findLastVisibleItemPosition()
+        adapter.lastVisibleItem = manager.findLastVisibleItemPosition()
         println("total count : ${adapter.totalItemCount}")
-        println("last count : ${adapter.visibleItemCount}")
+        println("last count : ${adapter.lastVisibleItem}")
         // Request the next page once the end of the list comes within the threshold
-        if (!adapter.isLoading && adapter.totalItemCount <= adapter.visibleItemCount + adapter.loadThreshold) {
+        if (!adapter.loading && adapter.totalItemCount <= adapter.lastVisibleItem + adapter.visibleThreshold) {
             adapter.onLoadMoreListener?.onLoadMore()
             // Set right after firing so the many scroll events that follow skip further requests.
             // Nothing here clears it, so it has to be reset once a page arrives.
-            adapter.isLoading = true
+            adapter.loading = true
         }
     }
 }

@@ -379,11 +379,11 @@ class ProductListFragment : Fragment() {
         private val TYPE_LOADING = 1
 
         private var footerType = 0
-        private var onLoadMoreListener: LoadMoreListener? = null
-        private var loading: Boolean = false
-        private val visibleThreshold = 1
-        private var lastVisibleItem = 0
-        private var totalItemCount = 0
+        internal var onLoadMoreListener: LoadMoreListener? = null
+        internal var loading: Boolean = false
+        internal val visibleThreshold = 1
+        internal var lastVisibleItem = 0
+        internal var totalItemCount = 0
 
         init {
             // This cast succeeds because the fragment installs a GridLayoutManager, which extends

@@ -483,17 +483,17 @@ class DiyaSearchProduct : AppCompatActivity() {
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var itemViewType = 0
         private var footerMode = 0
-        private var loadMoreListener: LoadMoreListener? = null
+        internal var loadMoreListener: LoadMoreListener? = null
         // true while a load-more request is pending; reset by disableLoadMore()
-        private var hasMorePages = false
-        private var visibleCount = 0
-        private var totalCount = 0
+        internal var hasMorePages = false
+        internal var visibleCount = 0
+        internal var totalCount = 0
         /**
          * Both the footer row and the loading row use view type 1. The layout inflated for that
          * type is picked from footerMode at the moment the holder is created.
          */
         private val footerViewType = 1
-        private val loadingViewType = 1
+        internal val loadingViewType = 1
         fun setFooterMode(footerMode: Int) {
             this.footerMode = footerMode
         }

@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +62,7 @@ public class LanguageActivityTest {
     }
 
     @Test
-    public void aLanguageChosenFromTheStoreReloadsItsList() {
+    public void aLanguageChosenFromTheStoreReloadsItsList() throws ReflectiveOperationException {
         ActivityController<MainProductView> controller = Robolectric.buildActivity(MainProductView.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainProductView.class)).setup();
         MainProductView store = controller.get();
@@ -79,6 +82,23 @@ public class LanguageActivityTest {
         controller.resume();
         Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Panchangam 2027", MainProductViewTest.rowTitle(list, 0));
+
+        // A pull to refresh reloads the list in that language.
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        pullDown(store.findViewById(ViewIds.swipe_refresh_layout));
+        Device.idleUntil(() -> list.getAdapter() != shown && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Panchangam 2027", MainProductViewTest.rowTitle(list, 0));
+    }
+
+    /**
+     * The end of a pull: the spinner shows and the layout calls its refresh listener (the drag's
+     * animation itself needs frames drawn, which Robolectric doesn't draw).
+     */
+    private static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

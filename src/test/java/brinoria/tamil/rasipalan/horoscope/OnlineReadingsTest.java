@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,9 @@ public class OnlineReadingsTest {
 
         com.google.android.material.tabs.TabLayout tabs = reading.findViewById(R.id.tab_layout);
         assertEquals("நாளை", tabs.getTabAt(1).getText().toString());
+        // The white titles stand on the bar's own colour, with a readable contrast.
+        int bar = ((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(tabs.getTabTextColors().getDefaultColor(), bar) >= 4.5);
         java.util.List<Fragment> pages = reading.getSupportFragmentManager().getFragments();
         assertEquals(2, pages.size());
         WebView today = ((Contet_Activity.PageFragment) pages.get(0)).web;

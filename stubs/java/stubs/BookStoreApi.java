@@ -577,21 +577,16 @@ public final class BookStoreApi {
     }
 
     /**
-     * The payment result page: the order is placed only for a paid transaction (TXN_SUCCESS,
-     * checksum "MID|ORDERID|TXNAMOUNT|TXNID|STATUS" as the Paytm stand-in signs it) of an offered
-     * order, for its amount.
+     * The payment result page: the order is placed only for a paid transaction (TXN_SUCCESS, the
+     * Paytm stand-in's checksum over "MID|ORDERID|TXNAMOUNT|TXNID|STATUS", which only it can make)
+     * of an offered order, for its amount.
      */
     static synchronized String paymentResult(StandInServer.Request request) throws Exception {
         String[] pending = PAYMENTS.get(request.get("ORDERID"));
-        String signed = request.get("MID") + "|" + request.get("ORDERID") + "|" + request.get("TXNAMOUNT") + "|"
-                + request.get("TXNID") + "|" + request.get("STATUS");
-        java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
-        StringBuilder hex = new StringBuilder();
-        for (byte b : sha.digest(signed.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
         boolean paid = pending != null && request.get("STATUS").equals("TXN_SUCCESS") && request.get("MID").equals(MID)
-                && request.get("CHECKSUMHASH").equals(hex.toString()) && request.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
+                && net.one97.paytm.nativesdk.TransactionChecksum.verify(request.get("CHECKSUMHASH"), MID, request.get("ORDERID"),
+                        request.get("TXNAMOUNT"), request.get("TXNID"), "TXN_SUCCESS")
+                && request.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
                 && new java.math.BigDecimal(request.get("TXNAMOUNT")).compareTo(new java.math.BigDecimal(pending[2])) == 0;
         if (!paid) {
             return "<html><body><p>Payment not completed</p></body></html>";

@@ -9,8 +9,6 @@
 package stubs;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -91,14 +89,13 @@ final class MatrimonyApiActs {
         StandInServer.on("/payment/response.php", MatrimonyApiActs::paymentResult);
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
         // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet; Anitha (25)
-        // has a plan.
+        // neither, until a test buys her one.
         member("21", "9000000021", "Lakshmi");
         member("22", "9000000022", "Vijay");
         member("23", "9000000023", "Divya");
         member("24", "9000000024", "Ravi");
         member("25", "9000000025", "Anitha");
         MatrimonyApi.BY_ID.get("21").offer = true;
-        MatrimonyApi.BY_ID.get("25").plan = true;
         state("22").shareOffer = true;
         state("21").offerHere = true;
         // Vignesh (206), one of MatrimonyApiList's profiles, has sent Divya an interest.
@@ -343,25 +340,21 @@ final class MatrimonyApiActs {
 
     /**
      * The payment result the app posts: a success counts only with the order's amount and the
-     * payment SDK's checksum over MID|ORDERID|TXNAMOUNT|TXNID|STATUS; it gives the member the plan.
+     * payment stand-in's checksum over MID|ORDERID|TXNAMOUNT|TXNID|STATUS, which only it can make;
+     * it gives the member the plan.
      */
     static String paymentResult(StandInServer.Request r) throws Exception {
         Order order = ORDERS.get(r.get("ORDERID"));
         boolean paid = false;
         if (order != null && "TXN_SUCCESS".equals(r.get("STATUS")) && "PENDING".equals(order.status)) {
-            String fields = MID + "|" + order.orderId + "|" + r.get("TXNAMOUNT") + "|" + r.get("TXNID") + "|TXN_SUCCESS";
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(fields.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
             boolean amountOk;
             try {
                 amountOk = new BigDecimal(r.get("TXNAMOUNT")).compareTo(new BigDecimal(order.amount)) == 0;
             } catch (NumberFormatException e) {
                 amountOk = false;
             }
-            paid = amountOk && hex.toString().equalsIgnoreCase(r.get("CHECKSUMHASH"));
+            paid = amountOk && net.one97.paytm.nativesdk.TransactionChecksum.verify(r.get("CHECKSUMHASH"),
+                    MID, order.orderId, r.get("TXNAMOUNT"), r.get("TXNID"), "TXN_SUCCESS");
         }
         if (order != null && "PENDING".equals(order.status)) {
             order.status = paid ? "TXN_SUCCESS" : "TXN_FAILURE";

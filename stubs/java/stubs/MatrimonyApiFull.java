@@ -50,11 +50,10 @@ final class MatrimonyApiFull {
         // Divya (203) has sent an interest to Kavya (1), still unanswered
         INCOMING.put("203:1", "1");
         // Members of the full views' own: Nila (41), to whom Divya has sent an interest too, Gopi (42)
-        // and Hari (43), who has a plan
+        // and Hari (43), who starts without a plan, as every member does
         member("41", "9000000041", "Nila");
         member("42", "9000000042", "Gopi");
         member("43", "9000000043", "Hari");
-        MatrimonyApi.BY_ID.get("43").plan = true;
         INCOMING.put("203:41", "1");
         PHOTO_ASKED.put("203:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);

@@ -189,18 +189,36 @@ final class PdfStoreApi {
                 "ORDER_ID", order.get("ORDER_ID"), "TXN_AMOUNT", product.get("discount_amount")));
     }
 
-    /** Where the payment's result is posted; a success for a known order records the purchase. */
+    /**
+     * Where the payment's result is posted; a success for a known order records the purchase only
+     * with the Paytm stand-in's checksum over MID|ORDERID|TXNAMOUNT|TXNID|STATUS, which only it can
+     * make, and the product's price.
+     */
     private static String paytmCallback(StandInServer.Request request) {
-        String status = request.get("STATUS");
+        String status = "TXN_FAILURE";
         for (Map<String, String> order : ORDERS.values()) {
             if (order.get("ORDER_ID").equals(request.get("ORDERID"))) {
-                order.put("status", status);
-                if ("TXN_SUCCESS".equals(status)) {
+                if (atPrice(order, request) && net.one97.paytm.nativesdk.TransactionChecksum.verify(request.get("CHECKSUMHASH"),
+                        "PDFSTORE01", request.get("ORDERID"), request.get("TXNAMOUNT"), request.get("TXNID"), "TXN_SUCCESS")) {
+                    status = "TXN_SUCCESS";
                     record(order);
                 }
+                order.put("status", status);
             }
         }
         return page(status, request.get("ORDERID"));
+    }
+
+    /** A posted success of the order's product at its price (the product's discounted amount). */
+    private static boolean atPrice(Map<String, String> order, StandInServer.Request request) {
+        for (Map<String, String> p : PRODUCTS) {
+            if (p.get("id").equals(order.get("productid")) && "TXN_SUCCESS".equals(request.get("STATUS"))
+                    && request.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
+                    && new java.math.BigDecimal(request.get("TXNAMOUNT")).compareTo(new java.math.BigDecimal(p.get("discount_amount"))) == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The result page the payment ends on; its address carries the status. */
@@ -217,14 +235,20 @@ final class PdfStoreApi {
         }
     }
 
-    /** What the app reports after the UPI app returns; a success records the purchase. */
+    /**
+     * What the app reports after the UPI app returns; a success records the purchase only at the
+     * product's price and with the transaction id the payment stand-in gave the UPI app's answer:
+     * its checksum over ORDERID|TXNAMOUNT|TXN_SUCCESS, which only it can make.
+     */
     private static String orderResult(StandInServer.Request request) throws Exception {
         Map<String, String> order = ORDERS.get(request.get("last_id"));
         if (order == null || !order.get("ORDER_ID").equals(request.get("ORDERID"))) {
             return array(row("status", "failed"));
         }
-        order.put("status", request.get("STATUS"));
-        if ("TXN_SUCCESS".equals(request.get("STATUS"))) {
+        boolean paid = atPrice(order, request) && net.one97.paytm.nativesdk.TransactionChecksum.verify(request.get("TXNID"),
+                request.get("ORDERID"), request.get("TXNAMOUNT"), "TXN_SUCCESS");
+        order.put("status", paid ? "TXN_SUCCESS" : "TXN_FAILURE");
+        if (paid) {
             record(order);
         }
         return array(row("status", "success"));

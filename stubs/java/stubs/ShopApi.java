@@ -8,8 +8,6 @@
 package stubs;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -420,15 +418,15 @@ final class ShopApi {
 
     /**
      * The UPI result page: the user's cart becomes an order only for a paid transaction (TXN_SUCCESS,
-     * checksum "MID|ORDERID|TXNAMOUNT|TXNID|STATUS" as the Paytm stand-in signs it) of the order id
-     * and total the cart offered.
+     * the Paytm stand-in's checksum over "MID|ORDERID|TXNAMOUNT|TXNID|STATUS", which only it can
+     * make) of the order id and total the cart offered.
      */
     private static synchronized String upiCallback(StandInServer.Request r) throws Exception {
         String[] order = r.get("ORDERID").split("-");
         User u = order.length == 3 ? USERS.get(order[1]) : null;
-        String signed = r.get("MID") + "|" + r.get("ORDERID") + "|" + r.get("TXNAMOUNT") + "|" + r.get("TXNID") + "|" + r.get("STATUS");
         boolean paid = u != null && r.get("STATUS").equals("TXN_SUCCESS") && r.get("MID").equals(MID)
-                && r.get("ORDERID").equals(upiOrderId(u)) && r.get("CHECKSUMHASH").equals(sha256(signed))
+                && r.get("ORDERID").equals(upiOrderId(u)) && net.one97.paytm.nativesdk.TransactionChecksum.verify(r.get("CHECKSUMHASH"),
+                        MID, r.get("ORDERID"), r.get("TXNAMOUNT"), r.get("TXNID"), "TXN_SUCCESS")
                 && r.get("TXNAMOUNT").matches("\\d+(\\.\\d+)?")
                 && new BigDecimal(r.get("TXNAMOUNT")).compareTo(new BigDecimal(new JSONArray(cartList(u)).getJSONObject(0)
                         .getJSONArray("itemDetails").getJSONObject(0).getString("totalAmt"))) == 0;
@@ -438,14 +436,6 @@ final class ShopApi {
     /** One UPI order id per order the user places: "DIYA-mobile-number of orders so far". */
     private static String upiOrderId(User u) {
         return "DIYA-" + u.mobile + "-" + u.orders.size();
-    }
-
-    private static String sha256(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     private static String placeOrder(User u, boolean paid) throws Exception {

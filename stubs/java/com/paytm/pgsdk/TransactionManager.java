@@ -36,9 +36,10 @@ public class TransactionManager {
     /** The result reaches the callback on the main thread, as when the page closes. */
     public void startTransaction(Activity activity, int requestCode) {
         Bundle response = null;
-        if (PaytmSDK.takePaidAnswer()) {
+        Map<String, String> fields = PaytmSDK.transactionFields(order.mid, order.orderId, order.amount);
+        if (fields.get("STATUS").equals("TXN_SUCCESS")) {
             response = new Bundle();
-            for (Map.Entry<String, String> field : PaytmSDK.transactionFields(order.mid, order.orderId, order.amount, true).entrySet()) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
                 response.putString(field.getKey(), field.getValue());
             }
         }

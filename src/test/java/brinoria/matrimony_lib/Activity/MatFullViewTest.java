@@ -95,8 +95,9 @@ public class MatFullViewTest {
     }
 
     @Test
-    public void withAPlanTheHoroscopeOpensInTheViewer() {
-        // Hari (member 43) has a plan: the member's horoscope shows
+    public void withAPlanTheHoroscopeOpensInTheViewer() throws Exception {
+        // Hari (member 43) has bought a plan: the member's horoscope shows
+        MatPaymentTest.planBoughtFor("43");
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
         Mat_See_full_view full = aFavouriteShown();
         full.findViewById(R.id.img_horoscope_front).performClick();
@@ -107,7 +108,8 @@ public class MatFullViewTest {
     }
 
     @Test
-    public void withAPlanTheHoroscopeDownloadAsksForTheStorage() {
+    public void withAPlanTheHoroscopeDownloadAsksForTheStorage() throws Exception {
+        MatPaymentTest.planBoughtFor("43");
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
         Mat_See_full_view full = aFavouriteShown();
         full.findViewById(R.id.horo_download).performClick();

@@ -151,8 +151,9 @@ public class MatImageShowTest {
     }
 
     @Test
-    public void aHoroscopeDownloadIsReportedDoneOnlyWhenTheDownloadHasEnded() {
-        Mat_Image_show screen = open("25", "ja"); // Anitha has a plan
+    public void aHoroscopeDownloadIsReportedDoneOnlyWhenTheDownloadHasEnded() throws Exception {
+        MatPaymentTest.planBoughtFor("25");
+        Mat_Image_show screen = open("25", "ja"); // Anitha now has a plan
         screen.download.performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         Device.idleUntil(() -> downloads.getRequestCount() == 1);
@@ -166,9 +167,10 @@ public class MatImageShowTest {
     }
 
     @Test
-    public void aSharedHoroscopeIsFetchedAndHandedToTheChooser() {
+    public void aSharedHoroscopeIsFetchedAndHandedToTheChooser() throws Exception {
+        MatPaymentTest.planBoughtFor("25");
         Device.freshFileProvider();
-        Mat_Image_show screen = open("25", "ja"); // Anitha has a plan
+        Mat_Image_show screen = open("25", "ja"); // Anitha now has a plan
         screen.share.performClick();
         Device.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent sent = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

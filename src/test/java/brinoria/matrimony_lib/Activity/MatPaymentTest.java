@@ -77,6 +77,20 @@ public class MatPaymentTest {
         }
     }
 
+    /** For a test that needs the member to hold a plan: buys the first one, paid through the Paytm stand-in. */
+    static void planBoughtFor(String user) throws Exception {
+        org.json.JSONObject order = new org.json.JSONArray(page("https://portal.example/payment/initiate.php?planid=1&userid=" + user, null))
+                .getJSONObject(0);
+        PaytmSDK.answerPaidForTests();
+        StringBuilder form = new StringBuilder();
+        for (java.util.Map.Entry<String, String> field : PaytmSDK.transactionFields("YOUR_MERCHANT_ID",
+                order.getString("ORDER_ID"), order.getString("amount")).entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(field.getKey()).append('=')
+                    .append(java.net.URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        assertEquals("TXN_SUCCESS", jsCall(page(order.getString("response_url"), form.toString()), "Android.Payment_status")[0]);
+    }
+
     private static String[] jsCall(String html, String function) {
         Matcher m = Pattern.compile(function + "\\('([^']*)'(?:,'([^']*)')?\\)").matcher(html);
         assertTrue(html, m.find());

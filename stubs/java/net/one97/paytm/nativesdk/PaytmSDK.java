@@ -6,12 +6,11 @@
 package net.one97.paytm.nativesdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -56,22 +55,24 @@ public class PaytmSDK extends BasePaytmSDK {
     }
 
     /** Whether the payment asked for now is paid; true once after answerPaidForTests(). */
-    public static synchronized boolean takePaidAnswer() {
+    private static synchronized boolean takePaidAnswer() {
         boolean paid = answerPaid;
         answerPaid = false;
         return paid;
     }
 
     /**
-     * The fields of a transaction's result. An unpaid one carries STATUS=TXN_FAILURE and no
-     * transaction or bank id. CHECKSUMHASH is the SHA-256 (hex) of "MID|ORDERID|TXNAMOUNT|TXNID|STATUS".
+     * The fields of the result of the payment asked for now (paid once after answerPaidForTests()).
+     * An unpaid one carries STATUS=TXN_FAILURE and no transaction or bank id. A paid one's
+     * CHECKSUMHASH is the stand-in's TransactionChecksum of "MID|ORDERID|TXNAMOUNT|TXNID|STATUS".
      */
-    public static Map<String, String> transactionFields(String mid, String orderId, String amount, boolean paid) {
+    public static Map<String, String> transactionFields(String mid, String orderId, String amount) {
+        boolean paid = takePaidAnswer();
         Map<String, String> fields = new LinkedHashMap<>();
         String txnId = paid ? UUID.randomUUID().toString().replace("-", "") : "";
         String status = paid ? "TXN_SUCCESS" : "TXN_FAILURE";
         fields.put("STATUS", status);
-        fields.put("CHECKSUMHASH", paid ? sha256(mid + "|" + orderId + "|" + amount + "|" + txnId + "|" + status) : "");
+        fields.put("CHECKSUMHASH", paid ? TransactionChecksum.sign(mid, orderId, amount, txnId, status) : "");
         fields.put("ORDERID", orderId);
         fields.put("TXNAMOUNT", amount);
         fields.put("MID", mid);
@@ -84,16 +85,17 @@ public class PaytmSDK extends BasePaytmSDK {
         return fields;
     }
 
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    /**
+     * For tests only: what a UPI app that a test installed answers to the app's upi://pay link (the
+     * extras Status, txnId and txnRef). Paid once after answerPaidForTests(): its transaction id is
+     * then the TransactionChecksum of the link's order (tr), amount (am) and TXN_SUCCESS.
+     */
+    public static Intent upiAppAnswerForTests(Uri link) {
+        String orderId = link.getQueryParameter("tr");
+        String amount = link.getQueryParameter("am");
+        boolean paid = takePaidAnswer();
+        return new Intent().putExtra("Status", paid ? "SUCCESS" : "FAILURE").putExtra("txnRef", orderId)
+                .putExtra("txnId", paid ? TransactionChecksum.sign(orderId, amount, "TXN_SUCCESS") : "");
     }
 
     /**
@@ -101,8 +103,7 @@ public class PaytmSDK extends BasePaytmSDK {
      * gets the transaction's result on the main thread, as from the real app.
      */
     public void startTransaction(Context context, UpiIntentRequestModel request) {
-        Map<String, String> fields = transactionFields(mid, orderId,
-                String.format(Locale.US, "%.2f", amount), takePaidAnswer());
+        Map<String, String> fields = transactionFields(mid, orderId, String.format(Locale.US, "%.2f", amount));
         // The callers read txnInfo through Gson and find the fields one level down, under
         // "nameValuePairs".
         JSONObject txnInfo = new JSONObject();

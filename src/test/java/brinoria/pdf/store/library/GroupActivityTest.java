@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.one97.paytm.nativesdk.PaytmSDK;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +54,8 @@ public class GroupActivityTest {
         return screen;
     }
 
-    /** Buys a product on the stand-in server the way the UPI path reports it. */
-    static void buy(String mobile, String productId) throws Exception {
+    /** Buys a product at its price on the stand-in server the way the UPI path reports it, paid through the Paytm stand-in. */
+    static void buy(String mobile, String productId, String price) throws Exception {
         ApiClient client = new ApiClient();
         Map<String, String> check = new HashMap<>();
         check.put("action", "check");
@@ -65,17 +67,22 @@ public class GroupActivityTest {
         order.put("productid", productId);
         order.put("phonenumber", mobile);
         JSONArray created = new JSONArray(client.post("https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php", List.of(order)));
+        String orderId = created.getJSONObject(0).getString("ORDER_ID");
+        PaytmSDK.answerPaidForTests();
+        Intent answer = PaytmSDK.upiAppAnswerForTests(android.net.Uri.parse("upi://pay?tr=" + orderId + "&am=" + price));
         Map<String, String> result = new HashMap<>();
-        result.put("ORDERID", created.getJSONObject(0).getString("ORDER_ID"));
+        result.put("ORDERID", orderId);
         result.put("last_id", created.getJSONObject(0).getString("last_id"));
+        result.put("TXNID", answer.getStringExtra("txnId"));
+        result.put("TXNAMOUNT", price);
         result.put("STATUS", "TXN_SUCCESS");
         client.post("https://www.store.example/pdf_store/paytm/response_gpay.php", List.of(result));
     }
 
     @Test
     public void showsTheNumberAndHowManyPdfsItBought() throws Exception {
-        buy("9000000001", "2");
-        buy("9000000001", "4");
+        buy("9000000001", "2", "99");
+        buy("9000000001", "4", "149");
         GroupActivity screen = open("9000000001");
         assertEquals("9000000001", ((TextView) screen.findViewById(ViewIds.mobile_number)).getText().toString());
         assertEquals("You have 2 purchased PDFs", ((TextView) screen.findViewById(ViewIds.purchasedpdf_count)).getText().toString());

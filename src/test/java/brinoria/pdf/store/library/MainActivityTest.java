@@ -116,7 +116,7 @@ public class MainActivityTest {
         Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.g_pay) != null);
         assertEquals("", prefs.getString2(first, "PDR_STORE_BUY"));
 
-        GroupActivityTest.buy("9000000014", "4");
+        GroupActivityTest.buy("9000000014", "4", "149");
         buyingSignedOut("4");
         MainActivity again = signIn("9000000014");
         Device.idleUntil(again::isFinishing);
@@ -152,7 +152,9 @@ public class MainActivityTest {
         assertEquals("", prefs.getString2(login, "purchased_book"));
 
         org.robolectric.shadows.ShadowActivity.IntentForResult paid = payWithGooglePay(login, choice);
-        shadowOf(login).receiveResult(paid.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "T16"));
+        net.one97.paytm.nativesdk.PaytmSDK.answerPaidForTests();
+        shadowOf(login).receiveResult(paid.intent, android.app.Activity.RESULT_OK,
+                net.one97.paytm.nativesdk.PaytmSDK.upiAppAnswerForTests(paid.intent.getData()));
         Device.idleUntil(login::isFinishing);
         assertEquals(1, MainProductViewTest.myPdfCount("9000000016"));
         assertEquals("4", prefs.getString2(login, "purchased_book"));

@@ -158,7 +158,8 @@ public class MainProductViewTest {
         assertEquals("Buy PDF", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.txt_buybook)).getText().toString());
         ShadowActivity.IntentForResult upi = payWithGooglePay(store, list);
 
-        shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS").putExtra("txnId", "T1"));
+        PaytmSDK.answerPaidForTests();
+        shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, PaytmSDK.upiAppAnswerForTests(upi.intent.getData()));
         Device.idleUntil(() -> prefs.getString2(store, "purchased_book").equals("1"));
         Device.idleUntil(() -> store.findViewById(ViewIds.container) != null && myPdfPage(store) != null
                 && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
@@ -196,7 +197,7 @@ public class MainProductViewTest {
     @Test
     public void aBoughtPdfIsViewedFromItsRow() throws Exception {
         Device.freshFileProvider();
-        GroupActivityTest.buy("9000000027", "1");
+        GroupActivityTest.buy("9000000027", "1", "49");
         signIn("9000000027");
         prefs.putString2(RuntimeEnvironment.getApplication(), "purchased_book", "1");
         MainProductView store = open();

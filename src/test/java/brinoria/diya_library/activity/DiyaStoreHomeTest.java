@@ -2,10 +2,12 @@ package brinoria.diya_library.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -148,6 +151,17 @@ public class DiyaStoreHomeTest {
         assertEquals("201", product.getStringExtra("product_id"));
         assertEquals("from_slider", product.getStringExtra("activity_from"));
         assertEquals("banner", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
+    }
+
+    /** On a phone-sized screen the home's menu row shows all five of its entries. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theHomeMenuShowsAllItsEntries() {
+        DiyaUtils.setupDefaults(app);
+        DiyaMainPage page = openHome();
+        for (int id : new int[]{R.id.action_search, R.id.action_wishlist, R.id.action_cart, R.id.action_orders, R.id.action_account}) {
+            assertTrue(app.getResources().getResourceEntryName(id), page.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     /** Orders are only for a registered user: anyone else is asked for the mobile number first. */

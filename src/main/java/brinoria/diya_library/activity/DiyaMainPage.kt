@@ -163,7 +163,7 @@ class DiyaMainPage : AppCompatActivity(), ProductListFragment.OnCartChangedListe
                 categories.clear()
                 categories.addAll(list)
                 pager.adapter = CategoryPages()
-                val index = categories.indexOfFirst { it.id == wantedCategory() }
+                val index = wantedCategory().let { wanted -> categories.indexOfFirst { it.id == wanted } }
                 if (index >= 0) pager.currentItem = index
             }
 

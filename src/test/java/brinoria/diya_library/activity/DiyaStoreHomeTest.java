@@ -23,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import app.diya.DiyaUtils;
 import brinoria.diya_library.R;
+import brinoria.tamil.rasipalan.horoscope.Noti_Bookmark;
+import brinoria.tamil.rasipalan.horoscope.ST_Activity_Bookmark;
 import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,30 @@ public class DiyaStoreHomeTest {
         ViewPager pager = page.findViewById(R.id.pager);
         Device.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A category link in a saved notification opens the store home on that category's tab. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notification screen draws its buttons' words
+    public void aSavedNotificationsCategoryLinkOpensHomeOnThatCategory() {
+        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("myDB", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
+        db.execSQL("insert into save_noti (title,message) values (?,?)", new Object[]{"Idols", "<p><a href='https://crafts.example/index.php?catid=2'>Idols</a></p>"});
+        Noti_Bookmark saved = Robolectric.buildActivity(Noti_Bookmark.class).setup().get();
+        android.widget.ListView list = saved.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.listView1);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        ST_Activity_Bookmark notification = Robolectric.buildActivity(ST_Activity_Bookmark.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = notification.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://crafts.example/index.php?catid=2");
+        Robolectric.buildActivity(DiyaActivitySplashScreen.class, shadowOf(notification).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        DiyaMainPage page = Robolectric.buildActivity(DiyaMainPage.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = page.findViewById(R.id.tabs);
+        Device.idleUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("Idols", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     /** A shared product link opens that product's page. */

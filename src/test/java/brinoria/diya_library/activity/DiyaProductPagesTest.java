@@ -2,6 +2,7 @@ package brinoria.diya_library.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,35 +84,29 @@ public class DiyaProductPagesTest {
         assertEquals("http://www.youtube.com/watch?v=nandi202", watch.getDataString());
     }
 
-    /**
-     * Share asks Firebase Dynamic Links for a short link to the product's deep link; without Google
-     * Play services (or network) the link can't be made, so "Sharing..." closes and no share list opens.
-     */
+    /** Share lists the apps that take text and sends the chosen one the product with its link. */
     @Test
-    public void sharingWithoutALinkClosesTheProgressDialog() {
-        // What the Dynamic Links library's manifest adds in a merged build: its component registrar.
-        android.content.pm.ServiceInfo discovery = new android.content.pm.ServiceInfo();
-        discovery.packageName = app.getPackageName();
-        discovery.name = com.google.firebase.components.ComponentDiscoveryService.class.getName();
-        discovery.metaData = new android.os.Bundle();
-        discovery.metaData.putString("com.google.firebase.components:com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar",
-                "com.google.firebase.components.ComponentRegistrar");
-        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
-        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new android.os.Bundle();
-        }
-        info.metaData.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
-        com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("shop-test").setApiKey("test-key").build());
+    public void shareListsTheAppsAndSendsTheProductLink() throws Exception {
+        android.content.ComponentName messages = new android.content.ComponentName("com.example.messages", "com.example.messages.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages).nonLocalizedLabel = "Messages";
+        android.content.IntentFilter sends = new android.content.IntentFilter(Intent.ACTION_SEND);
+        sends.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, sends);
         Intent intent = new Intent(app, DiyaProductView.class).putExtra("activity_from", "home").putExtra("product_id", "101");
         DiyaProductView product = Robolectric.buildActivity(DiyaProductView.class, intent).setup().get();
         Device.idleUntil(() -> ((TextView) product.findViewById(R.id.title)).getText().toString().equals("Brass lamp 1"));
         shadowOf(product).clickMenuItem(R.id.action_share);
-        android.app.Dialog sharing = DiyaUtils.getProgressDialog();
-        assertTrue(sharing.isShowing());
-        Device.idleUntil(() -> !sharing.isShowing());
-        assertEquals(sharing, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        Device.idleUntil(() -> DiyaUtils.getDialog() != null && DiyaUtils.getDialog().isShowing());
+        assertFalse(DiyaUtils.getProgressDialog().isShowing());
+        android.widget.ListView apps = DiyaUtils.getDialog().findViewById(R.id.share_list);
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Messages", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
+
+        apps.performItemClick(row, 0, 0);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(messages, sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Brass lamp 1\nRs.90\n\nFor more details click this link : "
+                + "https://shop-one.example/page?apn=brinoria.tamil.rasipalan.horoscope&link=https://shop-one.example/single-product.php?pro_id=101&"));
     }
 
     /** The cart opens a product's full page by its id. */

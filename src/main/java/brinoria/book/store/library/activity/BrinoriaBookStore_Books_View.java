@@ -225,6 +225,11 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         String count = sharedPreference.getString(this, "global_cart_count");
         cartCountText.setText(count);
         cartCountText.setVisibility(count.isEmpty() || count.equals("0") ? View.GONE : View.VISIBLE);
+        // set by a successful add (CartAddResultTask); onResume clears it before its own call
+        if (BookStoreUtils.cartRefreshRequired) {
+            setCartStatus("1");
+            cartButton.setText("GO TO CART");
+        }
     }
 
     @Override

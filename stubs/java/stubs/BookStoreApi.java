@@ -2,7 +2,8 @@
  * Stand-in for the book store's server (shop.example/apkdata/*.php), not a copy of it: it keeps
  * books, categories, carts and wishlists in memory, seeded with a few made-up books, and answers
  * in the compact JSON arrays the app parses. Book links look like
- * https://www.shop.example/shop/book.php?id=3&single (details) and .../list.php?cat=2&grid (grid).
+ * https://www.shop.example/shop/book.php?id=3&view=single (details) and .../list.php?cat=2&view=grid (grid):
+ * each part of the query is a key=value pair, and the last names the screen.
  */
 package stubs;
 
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 public final class BookStoreApi {
 
     static final String LINK = "https://www.shop.example/shop/";
-    static final int PAGE = 4;
+    /** A page of any list: enough rows or book rows to fill a phone screen. */
+    static final int PAGE = 14;
 
     static final class Book {
         final String id, title, author, publisher, category, images, samples, description;
@@ -120,6 +122,28 @@ public final class BookStoreApi {
                 "https://shop.example/img/b5.png", "", ""));
         add(new Book("6", "Kolam Patterns", "Devi M", "Star Books", "3", 90, 90,
                 "https://shop.example/img/b6.png", "", ""));
+        // enough books, authors and publishers for a second page of each list on a phone screen
+        String[][] more = {
+                {"Rasi Palan Guide", "Anand V", "Kaveri Books", "2", "150", "130"},
+                {"Nakshatra Secrets", "Priya N", "Malar Publications", "2", "200", "170"},
+                {"Muhurtham Made Easy", "Selvam K", "Thendral Press", "2", "160", "140"},
+                {"Jathagam Basics", "Uma D", "Vaigai Books", "2", "210", "180"},
+                {"Dasa Bhukti Explained", "Karthik R", "Mullai Press", "2", "260", "220"},
+                {"Porutham for Marriage", "Geetha S", "Kurinji Books", "2", "190", "160"},
+                {"Planets and Houses", "Murugan A", "Marutham Press", "2", "240", "200"},
+                {"Yogas in the Chart", "Revathi P", "Neithal Books", "2", "230", "195"},
+                {"Gochara Palangal", "Bala M", "Palai Press", "2", "170", "150"},
+                {"Numerology in Tamil", "Saranya T", "Pothigai Books", "2", "140", "120"},
+                {"Temple Festivals", "Vijay L", "Arivu Press", "4", "180", "150"},
+                {"Siddhar Songs", "Kamala J", "Ilakkiya Books", "5", "120", "99"},
+                {"Herbal Remedies", "Ganesh B", "Nalam Press", "8", "160", "135"},
+                {"Classic Tamil Poems", "Nila V", "Kavithai Books", "10", "200", "175"},
+        };
+        for (String[] b : more) {
+            String id = "" + (BOOKS.size() + 1);
+            add(new Book(id, b[0], b[1], b[2], b[3], Integer.parseInt(b[4]), Integer.parseInt(b[5]),
+                    "https://shop.example/img/b" + id + ".png", "", "<p>" + b[0] + " by " + b[1] + ".</p>"));
+        }
         seedOrder();
     }
 
@@ -146,7 +170,7 @@ public final class BookStoreApi {
     static JSONObject orderItem(Book book, int quantity) throws Exception {
         return new JSONObject().put("id", book.id).put("title", book.title)
                 .put("thumbnail_image", book.images.split(",")[0]).put("quantity", "" + quantity)
-                .put("price", "" + book.price * quantity).put("app_url", LINK + "book.php?id=" + book.id + "&single");
+                .put("price", "" + book.price * quantity).put("app_url", LINK + "book.php?id=" + book.id + "&view=single");
     }
 
     /** A user's profile and saved addresses, as the sign-in and profile screens read them. */
@@ -196,13 +220,13 @@ public final class BookStoreApi {
                 .put("thumbnail_image", book.images.split(",")[0])
                 .put("wishlist", !userId.isEmpty() && wishlist(userId).contains(book.id) ? "1" : "0")
                 .put("in_cart", !userId.isEmpty() && cart(userId).containsKey(book.id) ? "1" : "0")
-                .put("app_url", LINK + "book.php?id=" + book.id + "&single");
+                .put("app_url", LINK + "book.php?id=" + book.id + "&view=single");
     }
 
-    /** ?id=N&single: one book's details; ?cat=N&grid: that category's books, paged by last_id. */
+    /** ?id=N&view=single: one book's details; ?cat=N&view=grid: that category's books, paged by last_id. */
     static synchronized String gridOrSingle(StandInServer.Request request) throws Exception {
         String userId = request.get("user_id");
-        if (request.params.containsKey("single")) {
+        if (request.get("view").equals("single")) {
             Book book = BOOKS.get(request.get("id"));
             if (book == null) {
                 return "[{\"status\":\"failed\"}]";
@@ -254,9 +278,9 @@ public final class BookStoreApi {
         } else if (request.get("link").equals("home")) {
             return homeBlocks(from, userId);
         } else if (request.get("link").equals("get_category")) {
-            return categories(userId);
+            return categories(from, userId);
         } else if (request.get("link").equals("get_author") || request.get("link").equals("get_publisher")) {
-            return people(request.get("link").equals("get_author"), userId);
+            return people(request.get("link").equals("get_author"), from, userId);
         } else if (request.get("link").equals("newarrivals") || request.get("link").equals("offer_zone_head")) {
             for (Book book : BOOKS.values()) {
                 if (request.get("link").equals("newarrivals") || book.price < book.amount) {
@@ -276,35 +300,40 @@ public final class BookStoreApi {
         return reply.put(cartCount(userId)).toString();
     }
 
-    static final int HOME_BLOCKS = 3;
+    static final int HOME_BLOCKS = 4;
 
     /** The home page's blocks from index from on, then the side menu and the cart count. */
     static String homeBlocks(int from, String userId) throws Exception {
         JSONArray books = new JSONArray();
+        JSONArray newest = new JSONArray();
         JSONArray offers = new JSONArray().put(new JSONObject().put("thumbnail_image", "").put("app_url", ""));
         for (Book book : BOOKS.values()) {
             books.put(gridRow(book, userId));
             if (book.price < book.amount) {
                 offers.put(new JSONObject().put("thumbnail_image", book.images.split(",")[0])
-                        .put("app_url", LINK + "book.php?id=" + book.id + "&single"));
+                        .put("app_url", LINK + "book.php?id=" + book.id + "&view=single"));
             }
+        }
+        for (int i = books.length() - 1; i >= books.length() - PAGE; i--) {
+            newest.put(books.get(i));
         }
         JSONObject[] blocks = {
                 block("slider", "", "", new JSONArray()
                         .put(new JSONObject().put("image_url", "https://shop.example/img/banner1.png").put("title", "New books")
-                                .put("app_url", LINK + "list.php?cat=2&grid"))
+                                .put("app_url", LINK + "list.php?cat=2&view=grid"))
                         .put(new JSONObject().put("image_url", "https://shop.example/img/banner2.png").put("title", "Kolam")
-                                .put("app_url", LINK + "list.php?cat=3&grid"))),
-                block("module", "Best sellers", LINK + "list.php?cat=2&grid", books),
+                                .put("app_url", LINK + "list.php?cat=3&view=grid"))),
+                block("module", "Best sellers", LINK + "list.php?cat=2&view=grid", books),
                 block("category_slider", "Categories", "", new JSONArray()
-                        .put(new JSONObject().put("color", "#1565C0").put("cname", "Jothidam").put("app_url", LINK + "list.php?cat=2&grid"))
-                        .put(new JSONObject().put("color", "#2E7D32").put("cname", "Arts").put("app_url", LINK + "list.php?cat=3&grid"))),
-                block("offer_zone", "Offers", LINK + "list.php?cat=2&grid", offers),
+                        .put(new JSONObject().put("color", "#1565C0").put("cname", "Jothidam").put("app_url", LINK + "list.php?cat=2&view=grid"))
+                        .put(new JSONObject().put("color", "#2E7D32").put("cname", "Arts").put("app_url", LINK + "list.php?cat=3&view=grid"))),
+                block("module", "New arrivals", LINK + "list.php?cat=2&view=grid", newest),
+                block("offer_zone", "Offers", LINK + "list.php?cat=2&view=grid", offers),
                 block("publisher_slider", "Publishers", "", new JSONArray()
                         .put(new JSONObject().put("purl", "https://shop.example/img/pub1.png").put("pname", "Example Press")
-                                .put("app_url", LINK + "list.php?publisher=Example+Press&grid"))
+                                .put("app_url", LINK + "list.php?publisher=Example+Press&view=grid"))
                         .put(new JSONObject().put("purl", "https://shop.example/img/pub2.png").put("pname", "Star Books")
-                                .put("app_url", LINK + "list.php?publisher=Star+Books&grid"))),
+                                .put("app_url", LINK + "list.php?publisher=Star+Books&view=grid"))),
         };
         JSONArray reply = new JSONArray();
         int to = Math.min(from + HOME_BLOCKS, blocks.length);
@@ -323,20 +352,26 @@ public final class BookStoreApi {
     }
 
     /** Categories: a parent's sub_cat is its children's JSON text, a leaf's is no_sub_cat. */
-    static String categories(String userId) throws Exception {
+    static String categories(int from, String userId) throws Exception {
         // a child has no sub_cat of its own: the flag inside a parent's text would make it a leaf
         JSONObject jothidam = new JSONObject().put("id", "2").put("cname", "Jothidam").put("parent", "1").put("position", "1")
-                .put("app_url", LINK + "list.php?cat=2&grid");
+                .put("app_url", LINK + "list.php?cat=2&view=grid");
         JSONArray rows = new JSONArray()
                 .put(new JSONObject().put("id", "1").put("cname", "Astrology").put("parent", "0").put("position", "1")
-                        .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", LINK + "list.php?cat=2&grid"))
+                        .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", LINK + "list.php?cat=2&view=grid"))
                 .put(new JSONObject().put("id", "3").put("cname", "Arts").put("parent", "0").put("position", "2")
-                        .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=3&grid"));
-        return rows.put(cartCount(userId)).toString();
+                        .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=3&view=grid"));
+        String[] more = {"Temples", "Siddhars", "Children", "Cooking", "Health", "History", "Poetry", "Novels", "Yoga",
+                "Music", "Festivals", "Language", "Travel"};
+        for (int i = 0; i < more.length; i++) {
+            rows.put(new JSONObject().put("id", "" + (i + 4)).put("cname", more[i]).put("parent", "0").put("position", "" + (i + 3))
+                    .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=" + (i + 4) + "&view=grid"));
+        }
+        return page(rows, from).put(cartCount(userId)).toString();
     }
 
     /** The books' authors or publishers, each linking to their books. */
-    static String people(boolean authors, String userId) throws Exception {
+    static String people(boolean authors, int from, String userId) throws Exception {
         Set<String> names = new LinkedHashSet<>();
         for (Book book : BOOKS.values()) {
             names.add(authors ? book.author : book.publisher);
@@ -346,9 +381,18 @@ public final class BookStoreApi {
         for (String name : names) {
             rows.put(new JSONObject().put("id", "" + id++).put(authors ? "aname" : "pname", name).put("title", name)
                     .put("description", "").put("app_url", LINK + "list.php?" + (authors ? "author=" : "publisher=")
-                            + name.replace(' ', '+') + "&grid"));
+                            + name.replace(' ', '+') + "&view=grid"));
         }
-        return rows.put(cartCount(userId)).toString();
+        return page(rows, from).put(cartCount(userId)).toString();
+    }
+
+    /** The PAGE rows after the first from. */
+    static JSONArray page(JSONArray rows, int from) throws Exception {
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(from + PAGE, rows.length()); i++) {
+            page.put(rows.get(i));
+        }
+        return page;
     }
 
     /** The store's actions, by "action". */
@@ -384,7 +428,7 @@ public final class BookStoreApi {
                             .put("price", "" + book.price * quantity).put("quantity", "" + quantity)
                             .put("image", book.images.split(",")[0]).put("unitweight", "350")
                             .put("weight", "" + 350 * quantity).put("status", "1").put("max_quantity", "5")
-                            .put("app_url", LINK + "book.php?id=" + book.id + "&single")
+                            .put("app_url", LINK + "book.php?id=" + book.id + "&view=single")
                             .put("added_date", "2026-12-01").put("offer_amount", "" + (book.amount - book.price)));
                 }
                 return new JSONArray().put(new JSONObject().put("cart_list", rows)

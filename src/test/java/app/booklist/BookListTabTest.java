@@ -49,7 +49,7 @@ public class BookListTabTest {
     public void theCategoriesTabOpensSubCategoriesOrBooks() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BookListActivity categories = tab(host, "get_category");
-        assertEquals(2, categories.items.size());
+        assertEquals(14, categories.items.size());
 
         BooksListTest.layOut(categories.recyclerView, 0).itemView.findViewById(IdRes.cat_cardd).performClick();
         Intent subcat = shadowOf(host).getNextStartedActivity();
@@ -60,11 +60,11 @@ public class BookListTabTest {
         BooksListTest.layOut(categories.recyclerView, 1).itemView.findViewById(IdRes.cat_cardd).performClick();
         assertEquals(BrinoriaBookStore_Books_list.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("cat=3&grid", prefs().getString("books_campaign", ""));
+        assertEquals("cat=3&view=grid", prefs().getString("books_campaign", ""));
 
         // an author opens the books of that author
         BookListActivity authors = tab(host, "get_author");
-        assertEquals(6, authors.items.size());
+        assertEquals(14, authors.items.size());
         BooksListTest.layOut(authors.recyclerView, 0).itemView.findViewById(IdRes.cat_cardd).performClick();
         assertEquals(BrinoriaBookStore_Books_list.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -77,9 +77,9 @@ public class BookListTabTest {
         prefs().edit().putString("books_reg_status", "Registration complete").putString("books_user_id", "tab-1").commit();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BookListActivity arrivals = tab(host, "newarrivals");
-        assertEquals(4, arrivals.items.size());
+        assertEquals(14, arrivals.items.size());
         arrivals.recyclerView.scrollBy(0, 5000);
-        Device.idleUntil(() -> !arrivals.loading && arrivals.items.size() == 6);
+        Device.idleUntil(() -> !arrivals.loading && arrivals.items.size() == 20);
         assertEquals(0, arrivals.loadMoreState);
 
         BooksListTest.layOut(arrivals.recyclerView, 0).itemView.findViewById(IdRes.cart_img).performClick();

@@ -38,9 +38,9 @@ public class BookSearchTest {
     @Test
     public void typedWordsFindTheirBooksAndScrollingPagesOn() {
         BrinoriaBookStore_BookSearchActivity search = open();
-        assertEquals(4, search.bookList.size());
+        assertEquals(14, search.bookList.size());
         search.recyclerView.scrollBy(0, 5000);
-        Device.idleUntil(() -> !search.isLoading && search.bookList.size() == 6);
+        Device.idleUntil(() -> !search.isLoading && search.bookList.size() == 20);
         assertEquals(0, search.loadMoreLock);
 
         searchFor(search, "navagraha");

@@ -29,16 +29,16 @@ public class DeepLinkTest {
 
     @Test
     public void aBookLinkOpensItsDetailsAndKeepsTheCampaign() {
-        Intent details = follow("https://www.shop.example/store/book.php?id=1&src=mail&single&close=0");
+        Intent details = follow("https://www.shop.example/store/book.php?id=1&src=mail&view=single&close=0");
         assertEquals(BrinoriaBookStore_Books_View.class.getName(), details.getComponent().getClassName());
         assertEquals(false, details.getBooleanExtra("via_deeplink", true));
-        assertEquals("https://www.shop.example/store/book.php?id=1&src=mail&single", BooksViewTest.prefs().getString("app_url", ""));
-        assertEquals("id=1&src=mail&single", BooksViewTest.prefs().getString("books_campaign", ""));
+        assertEquals("https://www.shop.example/store/book.php?id=1&src=mail&view=single", BooksViewTest.prefs().getString("app_url", ""));
+        assertEquals("id=1&src=mail&view=single", BooksViewTest.prefs().getString("books_campaign", ""));
     }
 
     @Test
     public void aBookLinkFromOutsideTheAppGoesBackToTheHoroscopeHome() {
-        Intent details = follow("https://www.shop.example/store/book.php?id=2&src=mail&single&close=1");
+        Intent details = follow("https://www.shop.example/store/book.php?id=2&src=mail&view=single&close=1");
         BrinoriaBookStore_Books_View view = Robolectric.buildActivity(BrinoriaBookStore_Books_View.class, details).setup().get();
         view.onBackPressed();
         assertTrue(view.isFinishing());

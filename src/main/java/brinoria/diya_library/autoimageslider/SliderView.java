@@ -12,7 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/** An image slider: a ViewPager over a SliderViewAdapter that can turn its pages by itself. */
+/**
+ * An image slider: a ViewPager over a SliderViewAdapter that can turn its pages by itself, wrapping
+ * around at the ends while the infinite adapter is enabled. The book store's and the matrimony
+ * profile's sliders are this one.
+ */
 public class SliderView extends FrameLayout {
 
     private final ViewPager pager;
@@ -21,15 +25,17 @@ public class SliderView extends FrameLayout {
     private int direction;
     private int scrollTimeInSec = 2;
     private boolean autoCycle;
+    private boolean infiniteAdapterEnabled = true;
 
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
             int count = sliderAdapter == null ? 0 : sliderAdapter.getCount();
-            if (count > 1) {
-                int step = direction == 1 ? -1 : 1;
-                pager.setCurrentItem((pager.getCurrentItem() + step + count) % count, true);
+            int next = pager.getCurrentItem() + (direction == 1 ? -1 : 1);
+            if (count < 2 || !infiniteAdapterEnabled && (next < 0 || next >= count)) {
+                return;
             }
+            pager.setCurrentItem((next + count) % count, true);
             if (autoCycle) {
                 handler.postDelayed(this, scrollTimeInSec * 1000L);
             }
@@ -78,9 +84,17 @@ public class SliderView extends FrameLayout {
         handler.postDelayed(turn, scrollTimeInSec * 1000L);
     }
 
+    public void setInfiniteAdapterEnabled(boolean enabled) {
+        infiniteAdapterEnabled = enabled;
+    }
+
     /** The page shown now. */
     public int getCurrentPagePosition() {
         return pager.getCurrentItem();
+    }
+
+    public void setCurrentPagePosition(int position) {
+        pager.setCurrentItem(position);
     }
 
     void refresh() {

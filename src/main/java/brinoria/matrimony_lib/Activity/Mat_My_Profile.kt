@@ -37,8 +37,8 @@ import brinoria.matrimony_lib.Model.Mat_Get_My_Profile
 import brinoria.matrimony_lib.Model.Mat_Verify_Email
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
-import brinoria.book.store.library.custom_views.autoimageslider.SliderView
-import brinoria.book.store.library.custom_views.autoimageslider.SliderViewAdapter
+import brinoria.diya_library.autoimageslider.SliderView
+import brinoria.diya_library.autoimageslider.SliderViewAdapter
 
 import com.google.gson.Gson
 import toast.ToastHelper
@@ -367,8 +367,8 @@ class Mat_My_Profile : AppCompatActivity() {
         }
 
         next_image.setOnClickListener {
-            sliderView.currentItem = sliderView.currentItem + 1
-            when (sliderView.currentItem) {
+            sliderView.setCurrentPagePosition(sliderView.getCurrentPagePosition() + 1)
+            when (sliderView.getCurrentPagePosition()) {
                 imageUrlList.size - 1 -> {
                     next_image.visibility = View.INVISIBLE
                     previous_image.visibility = View.VISIBLE
@@ -381,8 +381,8 @@ class Mat_My_Profile : AppCompatActivity() {
             }
         }
         previous_image.setOnClickListener {
-            sliderView.currentItem = sliderView.currentItem - 1
-            when (sliderView.currentItem) {
+            sliderView.setCurrentPagePosition(sliderView.getCurrentPagePosition() - 1)
+            when (sliderView.getCurrentPagePosition()) {
                 0 -> {
                     previous_image.visibility = View.INVISIBLE
                     next_image.visibility = View.VISIBLE
@@ -448,7 +448,7 @@ class Mat_My_Profile : AppCompatActivity() {
                     val i = Intent(this, Mat_Image_show::class.java)
                     i.putExtra("img", "" + imageUrlList)
                     i.putExtra("name", "" + pro_name.text)
-                    i.putExtra("pos", sliderView.currentItem)
+                    i.putExtra("pos", sliderView.getCurrentPagePosition())
                     i.putExtra("show", "no")
                     i.putExtra("age", "")
                     startActivity(i)
@@ -569,10 +569,10 @@ class Mat_My_Profile : AppCompatActivity() {
                         adapter.notifyDataSetChanged()
                         sliderView.setSliderAdapter(adapter)
                         if (imageUrlList.size > 1) {
-                            if (sliderView.currentItem == 0) {
+                            if (sliderView.getCurrentPagePosition() == 0) {
                                 next_image.visibility = View.VISIBLE
                                 previous_image.visibility = View.INVISIBLE
-                            } else if (sliderView.currentItem == 4) {
+                            } else if (sliderView.getCurrentPagePosition() == 4) {
                                 next_image.visibility = View.INVISIBLE
                                 previous_image.visibility = View.VISIBLE
                             } else {

@@ -182,20 +182,9 @@ final class MatrimonyApi {
                 .put("photo_show", 0)
                 .put("insert_query_string", "");
         if (m.registered || m.regStep > 0) {
-            String id = m.userId.replace("'", "");
-            JSONObject q = new JSONObject();
-            String[][] tables = {{"profile_one", "profile"}, {"profile_two", "profile_two"}, {"profile_three", "profile_three"},
-                    {"profile_four", "profile_four"}, {"profile_extra", "profile_extra"}, {"district", "district"},
-                    {"profile_other", "profile_other"}, {"profile_other_one", "profile_other_one"},
-                    {"profile_call_timing", "profile_call_timing"}, {"profile_division", "profile_division"}};
-            for (String[] t : tables) {
-                q.put(t[0], "INSERT OR REPLACE INTO " + t[1] + "(userid) VALUES ('" + id + "')");
-            }
-            q.put("profile_one", "INSERT OR REPLACE INTO profile(userid,name,gender_id,year,caste,caste_id) VALUES ('" + id + "','"
-                    + m.name.replace("'", "") + "','2',1996,'Mudaliar','12')");
-            q.put("profile_two", "INSERT OR REPLACE INTO profile_two(userid,rasi,rasi_id,natchathiram,natchathiram_id) VALUES ('" + id
-                    + "','Rishabam','2','Rohini','4')");
-            o.put("querys", new JSONArray().put(q));
+            // the member's whole stored profile, and the saved partner preferences
+            o.put("querys", new JSONArray().put(MatrimonyApiWiz.profileSql(m, MatrimonyApiWiz.profile(m.userId))));
+            o.put("insert_query_string", MatrimonyApiWiz.partnerSql(m.userId));
         }
         return one(o);
     }
@@ -214,6 +203,7 @@ final class MatrimonyApi {
                     .put("customer_care", "9000012345,9000012346")
                     .put("testmonial_link", "https://portal.example/testimonial.php")
                     .put("free_count", me != null && me.offerClaimed ? "5" : "0")
+                    .put("is_partner_preferance_show", me != null && !MatrimonyApiWiz.partnerSql(me.userId).isEmpty() ? "1" : "0")
                     .put("profiles_viewed_by_me", me == null || me.viewed.isEmpty() ? "" : "," + String.join(",", me.viewed) + ",")
                     .put("payment_message", me != null && me.offer && !me.offerClaimed ? "Claim 5 free profile views" : "")
                     .put("button_name", me != null && me.offer && !me.offerClaimed ? "Claim now" : "")

@@ -5,7 +5,7 @@
  * files, the partner castes and districts, the partner filter and the e-mail verification, and
  * answers getiamge, resend_email and the masters.php pick lists from what it holds (the caste and
  * district lists mark the member's preferred rows). The pick lists are seeded with a few made-up
- * items.
+ * items, and the made-up members with made-up registrations.
  */
 package stubs;
 
@@ -56,11 +56,12 @@ final class MatrimonyApiWiz {
         list("body_type", "1", "Slim", "2", "Average", "3", "Athletic");
         list("complexion", "1", "Fair", "2", "Wheatish", "3", "Dark");
         list("disability", "1", "None", "2", "Physically challenged");
-        list("rasi", "1", "Mesham", "2", "Rishabam", "3", "Mithunam");
-        list("star:1", "1", "Aswini", "2", "Bharani", "3", "Karthigai");
-        list("star:2", "3", "Karthigai", "4", "Rohini", "5", "Mirugasirisham");
-        list("star:3", "5", "Mirugasirisham", "6", "Thiruvathirai", "7", "Punarpoosam");
-        list("star", "1", "Aswini", "2", "Bharani", "3", "Karthigai", "4", "Rohini");
+        // rasi and star as "English - Tamil", the form the porutham screens split
+        list("rasi", "1", "Mesham - மேஷம்", "2", "Rishabam - ரிஷபம்", "3", "Mithunam - மிதுனம்");
+        list("star:1", "1", "Aswini - அசுவினி", "2", "Bharani - பரணி", "3", "Karthigai - கார்த்திகை");
+        list("star:2", "3", "Karthigai - கார்த்திகை", "4", "Rohini - ரோகிணி", "5", "Mirugasirisham - மிருகசீரிஷம்");
+        list("star:3", "5", "Mirugasirisham - மிருகசீரிஷம்", "6", "Thiruvathirai - திருவாதிரை", "7", "Punarpoosam - புனர்பூசம்");
+        list("star", "1", "Aswini - அசுவினி", "2", "Bharani - பரணி", "3", "Karthigai - கார்த்திகை", "4", "Rohini - ரோகிணி");
         list("having_dosham", "1", "No", "2", "Yes", "3", "Don't know");
         list("having_dosham_filter", "1", "No", "2", "Yes", "3", "Don't know");
         list("dosham", "1", "Chevvai dosham", "2", "Rahu Ketu dosham");
@@ -106,6 +107,53 @@ final class MatrimonyApiWiz {
         StandInServer.Handler lists = MatrimonyApi.ACTIONS.get("GetListView");
         MatrimonyApi.action("GetListView", r -> "1".equals(r.get("add_filter")) || lists == null
                 ? savePartnerFilter(r) : lists.handle(r));
+        // The made-up members registered as a member does: all four steps and the partner
+        // preferences (step one alone for those part-way through)
+        for (MatrimonyApi.Member m : MatrimonyApi.BY_ID.values()) {
+            if (m.registered || m.regStep > 0) {
+                madeUp(m);
+            }
+        }
+    }
+
+    /** The made-up members who are men; the others are women. */
+    private static final List<String> MEN = List.of("2", "4", "6", "22", "24", "42", "43");
+
+    /** What a made-up member entered, varied by their id. */
+    private static void madeUp(MatrimonyApi.Member m) {
+        int n = Integer.parseInt(m.userId);
+        boolean man = MEN.contains(m.userId);
+        String rasi = String.valueOf(1 + n % 3);
+        String[] steps = {"primary[profile_for]", "1", "primary[name]", m.name, "primary[gender]", man ? "1" : "2",
+            "primary[dob]", (man ? 1990 : 1994) + n % 5 + "-Mar-" + (10 + n % 18), "primary[mobile1]", m.mobile,
+            "primary[mother_tongue]", "1", "primary[religion]", "1", "primary[caste]", n % 2 == 0 ? "12" : "13",
+            "primary[marital_status]", "1", "primary[creator_name]", m.name, "secondary[is_child]", "2",
+            "secondary[height]", man ? "20" : "10", "secondary[weight]", "20", "secondary[body_type]", "2",
+            "secondary[complexion]", "2", "secondary[disability]", "1", "secondary[rasi]", rasi,
+            "secondary[star]", LISTS.get("star:" + rasi)[2 * (n % 3)], "secondary[having_dosham]", "1",
+            "secondary[country]", "1", "secondary[state]", "1", "secondary[district]", String.valueOf(1 + n % 4),
+            "secondary[city]", "1", "secondary[qualification]", String.valueOf(1 + n % 3), "secondary[occupation]", String.valueOf(1 + n % 3),
+            "secondary[employed_in]", "1", "secondary[annual_income]", "2", "secondary[eating_habits]", "1",
+            "secondary[drinking_habits]", "1", "secondary[smoking_habits]", "1", "secondary[family_status]", "1",
+            "secondary[family_type]", "2", "secondary[family_value]", "2", "secondary[father_name]", "Murugan",
+            "secondary[father_status]", "1", "secondary[mother_name]", "Valli", "secondary[mother_status]", "1",
+            "secondary[married_brothers]", "1", "secondary[unmarried_brothers]", "2", "secondary[married_sisters]", "1",
+            "secondary[unmarried_sisters]", "1", "secondary[hobby]", "2", "secondary[work_country]", "1",
+            "secondary[work_state]", "1", "secondary[work_city]", "1"};
+        Profile p = profile(m.userId);
+        for (int i = 0; i + 1 < steps.length && (m.registered || steps[i].startsWith("primary[")); i += 2) {
+            p.fields.putIfAbsent(steps[i], steps[i + 1]);
+        }
+        if (m.registered && p.partnerFilter.isEmpty()) {
+            p.partnerFilter.put("primary[marital_status]", "1");
+            p.partnerFilter.put("secondary[qualification_grouping]", "");
+            p.partnerFilter.put("secondary[employed_in]", "");
+            p.partnerFilter.put("secondary[country]", "1");
+            p.partnerFilter.put("secondary[state]", "1");
+            p.partnerFilter.put("secondary[district]", "");
+            p.partnerFilter.put("secondary[having_dosham]", "1");
+            p.partnerFilter.put("secondary[dosham]", "");
+        }
     }
 
     private static void list(String name, String... idLabel) {
@@ -297,12 +345,23 @@ final class MatrimonyApiWiz {
             {"family_value", "secondary[family_value]", "family_value"}, {"family_value_id", "secondary[family_value]", null},
             {"father_name", "secondary[father_name]", null}, {"father_status", "secondary[father_status]", "father_status"},
             {"father_status_id", "secondary[father_status]", null}, {"mother_name", "secondary[mother_name]", null},
-            {"mother_status", "secondary[mother_status]", "mother_status"}, {"mother_status_id", "secondary[mother_status]", null}},
+            {"mother_status", "secondary[mother_status]", "mother_status"}, {"mother_status_id", "secondary[mother_status]", null},
+            {"married_brothers", "secondary[married_brothers]", "married_brothers"}, {"married_brothers_id", "secondary[married_brothers]", null},
+            {"unmarried_brothers", "secondary[unmarried_brothers]", "unmarried_brothers"},
+            {"unmarried_brothers_id", "secondary[unmarried_brothers]", null},
+            {"married_sisters", "secondary[married_sisters]", "married_sisters"}, {"married_sisters_id", "secondary[married_sisters]", null},
+            {"unmarried_sisters", "secondary[unmarried_sisters]", "unmarried_sisters"},
+            {"unmarried_sisters_id", "secondary[unmarried_sisters]", null}},
         {{"profile_extra"}, {"creator_name", "primary[creator_name]", null}, {"hobby", "secondary[hobby]", "hobby"},
-            {"hobby_id", "secondary[hobby]", null}},
+            {"hobby_id", "secondary[hobby]", null}, {"work_country", "secondary[work_country]", "country"},
+            {"work_country_id", "secondary[work_country]", null}, {"work_state", "secondary[work_state]", "state"},
+            {"work_state_id", "secondary[work_state]", null}, {"work_city", "secondary[work_city]", "city"},
+            {"work_city_id", "secondary[work_city]", null}},
         {{"profile_other"}, {"is_child", "secondary[is_child]", "is_child"}, {"is_child_id", "secondary[is_child]", null},
             {"child_details", "secondary[child_info]", null}},
-        {{"profile_four"}}, {{"district"}}, {{"profile_other_one"}}, {{"profile_call_timing"}}, {{"profile_division"}},
+        {{"district"}, {"district", "secondary[district]", "district"}, {"district_id", "secondary[district]", null},
+            {"state", "secondary[state]", "state"}, {"city", "secondary[city]", "city"}},
+        {{"profile_four"}}, {{"profile_other_one"}}, {{"profile_call_timing"}}, {{"profile_division"}},
     };
     private static final String[][] QUERY_KEYS = {{"profile", "profile_one"}, {"profile_two", "profile_two"},
         {"profile_three", "profile_three"}, {"profile_extra", "profile_extra"}, {"profile_other", "profile_other"},
@@ -338,12 +397,36 @@ final class MatrimonyApiWiz {
         return q;
     }
 
+    /** Saved partner preference (posted field, pick list) -> partnerTable's name and id columns. */
+    private static final String[][] PARTNER = {{"primary[marital_status]", "marital_status"},
+        {"secondary[having_dosham]", "having_dosham"}, {"secondary[qualification_grouping]", "qualification_grouping"},
+        {"secondary[employed_in]", "employed_in"}, {"secondary[country]", "country"}, {"secondary[state]", "state"},
+        {"secondary[district]", "district"}, {"secondary[dosham]", "dosham"}};
+
+    /** The statement that refills the phone's partnerTable from the saved partner preferences; "" without any. */
+    static String partnerSql(String userId) {
+        Profile p = PROFILES.get(userId);
+        if (p == null || p.partnerFilter.isEmpty()) {
+            return "";
+        }
+        StringBuilder cols = new StringBuilder("ID");
+        StringBuilder values = new StringBuilder(quote(userId));
+        for (String[] field : PARTNER) {
+            List<String> ids = ids(p.partnerFilter.getOrDefault(field[0], ""));
+            cols.append(',').append(field[1]).append("_name,").append(field[1]).append("_id");
+            // the ids as the phone keeps them: "[3, 5]", or "" for any
+            values.append(',').append(quote(names(field[1], String.join(",", ids)))).append(',')
+                    .append(quote(ids.isEmpty() ? "" : ids.toString()));
+        }
+        return "INSERT OR REPLACE INTO partnerTable(" + cols + ") VALUES (" + values + ")";
+    }
+
     private static String quote(String value) {
         return "'" + value.replace("'", "''") + "'";
     }
 
     /** Labels of the ids in a pick list (every variant of it), comma separated; "Any" for none. */
-    private static String names(String list, String idText) {
+    static String names(String list, String idText) {
         List<String> wanted = ids(idText);
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, String[]> e : LISTS.entrySet()) {

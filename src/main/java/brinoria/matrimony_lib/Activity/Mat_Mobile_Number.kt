@@ -130,14 +130,23 @@ class Mat_Mobile_Number : AppCompatActivity() {
                 .enqueue(OtpVerifyCallback(dialog, number, type))
         }
 
-        /** Adds the member's row (ID = user_id) to the given table unless it is there. */
+        /**
+         * Adds the member's partner preference row (ID = user_id) to the given table unless it is
+         * there, with the partner preference screen's defaults: any, with no ids.
+         */
         fun insertProfileIfMissing(table: String) {
             val activity = currentActivity!!
             val userId = preference!!.readString(activity, "user_id")
             val cursor = database!!.rawQuery("select * from $table where ID=?", arrayOf(userId))
             val missing = cursor.count == 0
             cursor.close()
-            if (missing) database!!.execSQL("insert into $table(ID) values (?)", arrayOf<Any?>(userId))
+            val any = activity.getString(R.string.any)
+            val doesNotMatter = activity.getString(R.string.does_not_matter)
+            if (missing) database!!.execSQL("insert into $table(ID, marital_status_name, marital_status_id, having_dosham_name, " +
+                    "having_dosham_id, qualification_grouping_name, qualification_grouping_id, employed_in_name, employed_in_id, " +
+                    "country_name, country_id, state_name, state_id, district_name, district_id, dosham_name, dosham_id) " +
+                    "values (?, ?, '', ?, '', ?, '', ?, '', 'Any', '', 'Any', '', 'Any', '', 'Any', '')",
+                arrayOf<Any?>(userId, doesNotMatter, doesNotMatter, any, any))
         }
 
         /** A deleted or inactive account: the server's message and a call to customer care. */

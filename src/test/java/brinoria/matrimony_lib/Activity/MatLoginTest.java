@@ -113,10 +113,10 @@ public class MatLoginTest {
         try (Cursor c = db.rawQuery("select age_from, age_to, caste, caste_id, height_id_to from profileFilterTable where ID=?",
                 new String[] {prefs.readString(app(), "user_id")})) {
             assertTrue(c.moveToFirst());
-            int age = Calendar.getInstance().get(Calendar.YEAR) - 1996;
-            // A bride's filter (gender 2) looks for grooms of her age up to nine years older.
-            assertEquals(String.valueOf(age), c.getString(0));
-            assertEquals(String.valueOf(age + 9), c.getString(1));
+            int age = Calendar.getInstance().get(Calendar.YEAR) - 1992;
+            // A groom's filter (gender 1) looks for brides up to nine years younger than him.
+            assertEquals(String.valueOf(age - 9), c.getString(0));
+            assertEquals(String.valueOf(age), c.getString(1));
             assertEquals("Mudaliar", c.getString(2));
             assertEquals("[12]", c.getString(3));
             assertEquals("33", c.getString(4));

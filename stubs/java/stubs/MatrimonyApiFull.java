@@ -97,6 +97,9 @@ final class MatrimonyApiFull {
         boolean open = me.plan;
         String mobile = "90000" + p.id + "000";
         String photo = "https://portal.example/uploads/photo_" + p.id + ".jpg";
+        // the profile's rasi and star ids, made up from its id
+        int n = Integer.parseInt(p.id);
+        String[] horoscope = {String.valueOf(1 + n % 3), String.valueOf(1 + n % 3 * 2 + n % 2)};
         JSONObject partner = new JSONObject()
                 .put("age_from", "21").put("age_to", "35")
                 .put("marital_status_id", "1").put("marital_status", "Never married")
@@ -113,8 +116,9 @@ final class MatrimonyApiFull {
                 .put("profile_for", "Myself").put("creator_name", p.name)
                 .put("dob", (2026 - p.age) + "-01-15").put("height", "5 ft 5 in").put("weight", "60 Kg")
                 .put("marital_status", "Never married").put("marital_status_id", "1")
-                .put("religion", "Hindu").put("caste", p.caste).put("mother_tongue", "Tamil")
-                .put("rasi", "Mesham").put("star", "Aswini").put("having_dosham", "No").put("having_dosham_id", "1")
+                .put("religion", "1").put("religion_name", "Hindu").put("caste", p.caste).put("mother_tongue", "Tamil")
+                .put("rasi", MatrimonyApiWiz.names("rasi", horoscope[0])).put("star", MatrimonyApiWiz.names("star", horoscope[1]))
+                .put("having_dosham", "No").put("having_dosham_id", "1")
                 .put("city", p.city).put("district", p.city).put("state", "Tamil Nadu").put("country", "India")
                 .put("qualification", "B.E").put("occupation", "Engineer").put("employed_in", "Private")
                 .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")

@@ -1268,6 +1268,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineDistrictPreference = view.findViewById(R.id.line_district_pref_details)
         interestDeclineButton = view.findViewById(R.id.intrest_msg)
         matches = view.findViewById(R.id.pro_matching)
+        pro_matching = view.findViewById(R.id.pro_matching)
         lineHavingDoshamBlock = view.findViewById(R.id.full_dosham)
         appBarLayout = view.findViewById(R.id.app_bar)
         lineInterest = view.findViewById(R.id.line_intrest)

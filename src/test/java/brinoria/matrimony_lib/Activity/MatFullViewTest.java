@@ -41,6 +41,8 @@ public class MatFullViewTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         app = RuntimeEnvironment.getApplication();
         Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+        // and the porutham data the matrimony entry copies
+        new brinoria.matrimony_lib.Matching_DbAdapter(app).createDatabase();
         // Gopi (member 42), whose lists only these tests change
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "42").putString("token", "t")
                 .putString("v_code", "26").putString("mat_lang", "en").commit();

@@ -1,0 +1,133 @@
+package brinoria.matrimony_lib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile;
+import brinoria.matrimony_lib.R;
+import testing.Device;
+
+/** A member just signed in (entry, mobile number, OTP, home) opens full profiles, porutham and My profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MatSignedInProfilesTest {
+
+    @Before
+    public void setUp() {
+        Device.retrofitOnMainThread();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in as the home tile's entry leads a member: number, the OTP sent, then the home. */
+    private static Mat_Match_List_New signIn(String mobile) {
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), Mat_Matrimony.class).putExtra("go_to", "").putExtra("user_id", "")
+                .putExtra("action", "").putExtra("noti_id", "").putExtra("v_code", "26").putExtra("fcm_token", "token-1");
+        Robolectric.buildActivity(Mat_Matrimony.class, tile).setup();
+        Activity login = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.mobile_number)).setText(mobile);
+        login.findViewById(R.id.next_button).performClick();
+        Device.idleUntil(() -> !Mat_Mobile_Number.loadingDialog.isShowing());
+        Intent otpScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity otp = start(otpScreen);
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(otpScreen.getStringExtra("otp"));
+        otp.findViewById(R.id.buttonSignIn).performClick();
+        Device.idleUntil(otp::isFinishing);
+        Mat_Match_List_New home = (Mat_Match_List_New) start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
+        return home;
+    }
+
+    /** Matches, then the first match's "More": the full-profile pager on it. */
+    private static FragmentActivity firstMatchInFull(Mat_Match_List_New home) {
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 2 && Mat_Matched_profile.matchList.getChildCount() > 2);
+        // row 0 is the grid of the members who sent an interest
+        Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.line_more).performClick();
+        FragmentActivity full = (FragmentActivity) start(shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        return full;
+    }
+
+    /** The page the pager shows now, once its profile has loaded. */
+    private static View shownPage(FragmentActivity full) {
+        ViewPager2 pager = full.findViewById(R.id.view_pager);
+        Fragment page = full.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+        Device.idleUntil(() -> page.getView() != null && ((TextView) page.getView().findViewById(R.id.pro_rasi)).length() > 0);
+        return page.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMatchsFullProfileOpensAfterASignIn() {
+        View page = shownPage(firstMatchInFull(signIn("9000000006")));
+        assertEquals("Priya", text(page, R.id.pro_name));
+        // her partner preference held against Sanjay's own profile: marital status, country, state, dosham
+        assertEquals("7/7", text(page, R.id.text_calculate));
+    }
+
+    @Test
+    public void poruthamFromTwoFullProfilesGivesEachItsOwnResult() {
+        FragmentActivity full = firstMatchInFull(signIn("9000000006"));
+        String[] marks = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ((ViewPager2) full.findViewById(R.id.view_pager)).setCurrentItem(i, false);
+            shownPage(full).findViewById(R.id.matching_show).performClick();
+            Activity porutham = start(shadowOf(full).getNextStartedActivity());
+            marks[i] = ((TextView) porutham.findViewById(R.id.mark)).getText().toString();
+        }
+        // Sanjay (Mesham, Aswini) with Priya (Mesham, Bharani), then with Karthik (Rishabam, Karthigai)
+        assertEquals("10/12", marks[0]);
+        assertNotEquals(marks[0], marks[1]);
+    }
+
+    @Test
+    public void myProfileShowsTheMembersOwnValuesAndPartnerPreferenceAfterASignIn() {
+        Mat_Match_List_New home = signIn("9000000024");
+        home.findViewById(R.id.my_profile).performClick();
+        Activity profile = start(shadowOf(home).getNextStartedActivity());
+        TextView castes = profile.findViewById(R.id.pro_cast_prefrence);
+        Device.idleUntil(() -> castes.length() > 0);
+        assertEquals("Ravi", ((TextView) profile.findViewById(R.id.pro_name)).getText().toString());
+        assertEquals("Male", ((TextView) profile.findViewById(R.id.pro_gender)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.partner_bottom).getVisibility());
+        assertEquals("Never married", ((TextView) profile.findViewById(R.id.pre_marital_status)).getText().toString());
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        assertEquals(Mat_Delete_accounts.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+}

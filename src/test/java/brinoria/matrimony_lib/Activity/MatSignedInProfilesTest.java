@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class MatSignedInProfilesTest {
     public void setUp() {
         Device.retrofitOnMainThread();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** The next test's process starts with the static matches list empty. */
+    @After
+    public void processEnds() {
+        Mat_Matched_profile.Companion.getMatchProfiles().clear();
     }
 
     private static Activity start(Intent intent) {

@@ -145,8 +145,8 @@ class Mat_Mobile_Number : AppCompatActivity() {
             if (missing) database!!.execSQL("insert into $table(ID, marital_status_name, marital_status_id, having_dosham_name, " +
                     "having_dosham_id, qualification_grouping_name, qualification_grouping_id, employed_in_name, employed_in_id, " +
                     "country_name, country_id, state_name, state_id, district_name, district_id, dosham_name, dosham_id) " +
-                    "values (?, ?, '', ?, '', ?, '', ?, '', 'Any', '', 'Any', '', 'Any', '', 'Any', '')",
-                arrayOf<Any?>(userId, doesNotMatter, doesNotMatter, any, any))
+                    "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                arrayOf<Any?>(userId, doesNotMatter, "", doesNotMatter, "", any, "", any, "", "Any", "", "Any", "", "Any", "", "Any", ""))
         }
 
         /** A deleted or inactive account: the server's message and a call to customer care. */

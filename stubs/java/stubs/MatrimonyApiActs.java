@@ -31,6 +31,12 @@ final class MatrimonyApiActs {
     private static final String CUSTOMER_CARE = "9000012345,9000012346";
     /** The merchant id the app's payment page hands to the payment SDK. */
     private static final String MID = "YOUR_MERCHANT_ID";
+    /**
+     * The way the app is told to pay a plan (initiate's payment_sdk): "new", the payment SDK's screen, unless
+     * this system property, set by a test or on a try's command line, names another (a UPI app from the app's
+     * own chooser).
+     */
+    static final String PAYMENT_SDK = "stubs.matrimony.payment_sdk";
     private static final int CONTACTS_PER_DAY = 5;
     /** Profile views a claimed offer gives (MatrimonyApi's claim_offer.php). */
     private static final int OFFER_VIEWS = 5;
@@ -89,12 +95,13 @@ final class MatrimonyApiActs {
         StandInServer.on("/payment/response.php", MatrimonyApiActs::paymentResult);
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
         // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet; Anitha (25)
-        // neither, until a test buys her one.
+        // neither, until a test buys her one; Meena (26) neither, until a test pays for one through a UPI app.
         member("21", "9000000021", "Lakshmi");
         member("22", "9000000022", "Vijay");
         member("23", "9000000023", "Divya");
         member("24", "9000000024", "Ravi");
         member("25", "9000000025", "Anitha");
+        member("26", "9000000026", "Meena");
         MatrimonyApi.BY_ID.get("21").offer = true;
         state("22").shareOffer = true;
         state("21").offerHere = true;
@@ -309,7 +316,7 @@ final class MatrimonyApiActs {
         return html.append("</body></html>").toString();
     }
 
-    /** Opens an order for a plan; the app pays it through the payment SDK. */
+    /** Opens an order for a plan; the app pays it through the payment SDK or a UPI app (PAYMENT_SDK). */
     static String initiate(StandInServer.Request r) throws Exception {
         MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("userid"));
         String[] plan = null;
@@ -333,15 +340,16 @@ final class MatrimonyApiActs {
             hex.append(String.format("%02x", b));
         }
         return one(new JSONObject().put("amount", plan[2]).put("paytm_id", 1).put("ORDER_ID", orderId)
-                .put("response_url", SITE + "payment/response.php").put("payment_sdk", "new")
+                .put("response_url", SITE + "payment/response.php").put("payment_sdk", System.getProperty(PAYMENT_SDK, "new"))
                 .put("payurls", SITE + "payment/response.php").put("planid", plan[0]).put("planname", plan[1])
                 .put("token", hex.toString()).put("userid", me.userId));
     }
 
     /**
      * The payment result the app posts: a success counts only with the order's amount and the
-     * payment stand-in's checksum over MID|ORDERID|TXNAMOUNT|TXNID|STATUS, which only it can make;
-     * it gives the member the plan.
+     * payment stand-in's checksum over MID|ORDERID|TXNAMOUNT|TXNID|STATUS, which only it can make, or, from
+     * a UPI app, with a transaction id the payment stand-in approved at that amount for a reference the app
+     * made for the order's member (its seconds and user id); it gives the member the plan.
      */
     static String paymentResult(StandInServer.Request r) throws Exception {
         Order order = ORDERS.get(r.get("ORDERID"));
@@ -353,8 +361,11 @@ final class MatrimonyApiActs {
             } catch (NumberFormatException e) {
                 amountOk = false;
             }
-            paid = amountOk && net.one97.paytm.nativesdk.TransactionChecksum.verify(r.get("CHECKSUMHASH"),
-                    MID, order.orderId, r.get("TXNAMOUNT"), r.get("TXNID"), "TXN_SUCCESS");
+            String upiReference = amountOk ? net.one97.paytm.nativesdk.TransactionChecksum.takeUpiReference(r.get("TXNID"),
+                    r.get("TXNAMOUNT")) : null;
+            paid = amountOk && (net.one97.paytm.nativesdk.TransactionChecksum.verify(r.get("CHECKSUMHASH"),
+                    MID, order.orderId, r.get("TXNAMOUNT"), r.get("TXNID"), "TXN_SUCCESS")
+                    || upiReference != null && upiReference.matches("\\d*" + order.userId));
         }
         if (order != null && "PENDING".equals(order.status)) {
             order.status = paid ? "TXN_SUCCESS" : "TXN_FAILURE";

@@ -6,19 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,13 +40,15 @@ import java.util.regex.Pattern;
 import brinoria.matrimony_lib.Model.Mat_Get_Fragments;
 import brinoria.matrimony_lib.R;
 import brinoria.matrimony_lib.payment.MatInstrumentActivity;
+import brinoria.pdf.store.library.MainProductViewTest;
 import net.one97.paytm.nativesdk.PaytmSDK;
 import testing.Device;
 
 /**
  * Buying a plan: the plans page asks the app to pay, the payment screen pays through the Paytm
- * stand-in (unpaid unless the test says paid), and the result page the server returns for the
- * posted result tells the app whether the plan is on.
+ * stand-in (unpaid unless the test says paid), or, with the server set to the UPI way, the app's own
+ * chooser starts a UPI app, and the result page the server returns for the posted result tells the
+ * app whether the plan is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatPaymentTest {
@@ -97,8 +107,8 @@ public class MatPaymentTest {
         return new String[] {m.group(1), m.group(2)};
     }
 
-    /** From the plans page to the payment screen of the first plan's order. */
-    private MatInstrumentActivity payScreen(String user) throws Exception {
+    /** The plans page, its first plan's "Pay" tapped. */
+    private Mat_Payment_Activity payFirstPlan(String user) throws Exception {
         prefs().edit().putString("user_id", user).putString("v_code", "26").remove("pay").remove("pay_interest").commit();
         String link = "https://portal.example/plan/1/?userid=" + user + "&app_via=Horoscope&show_pan=1&loadid=0&v_code=26&langID=ta";
         Intent open = new Intent(app, Mat_Payment_Activity.class).putExtra("link", link).putExtra("what", "1");
@@ -109,6 +119,12 @@ public class MatPaymentTest {
         // The page's "Pay" button of the first plan.
         String payUrl = jsCall(page(link, null), "Android.call_payment")[0];
         plans.new WebAppInterface(plans).call_payment(payUrl);
+        return plans;
+    }
+
+    /** From the plans page to the payment screen of the first plan's order. */
+    private MatInstrumentActivity payScreen(String user) throws Exception {
+        Mat_Payment_Activity plans = payFirstPlan(user);
         final Intent[] started = {null};
         Device.idleUntil(() -> (started[0] = shadowOf(plans).getNextStartedActivity()) != null);
         assertEquals(MatInstrumentActivity.class.getName(), started[0].getComponent().getClassName());
@@ -147,6 +163,81 @@ public class MatPaymentTest {
         call.setAccessible(true);
         call.invoke(android, status[0], status[1]);
         return second;
+    }
+
+    /** The server set to the UPI way: the app's own chooser; its Google Pay row and PAY NOW start Google Pay. */
+    private static ShadowActivity.IntentForResult upiApp(Mat_Payment_Activity plans) {
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payment_list) != null);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals("PAY NOW \u20B91500", ((TextView) chooser.findViewById(R.id.amount_txt)).getText().toString());
+        ListView options = chooser.findViewById(R.id.payment_list);
+        shadowOf(options).populateItems();
+        options.getChildAt(0).findViewById(R.id.item_crd).performClick();
+        chooser.findViewById(R.id.amount_txt).performClick();
+        ShadowActivity.IntentForResult upi = shadowOf(plans).getNextStartedActivityForResult();
+        assertEquals(10001, upi.requestCode);
+        assertEquals("com.google.android.apps.nbu.paisa.user", upi.intent.getPackage());
+        assertEquals("1500", upi.intent.getData().getQueryParameter("am"));
+        return upi;
+    }
+
+    /** What the server says of the member's plan. */
+    private static String planAvailable(String user) throws Exception {
+        return new org.json.JSONArray(page("https://portal.example/admin/api/mapi_v3.php", "action=get_fragments&user_id=" + user))
+                .getJSONObject(0).getString("plan_available");
+    }
+
+    @After
+    public void sdkWay() {
+        System.clearProperty("stubs.matrimony.payment_sdk");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aUpiAppChosenOnThePlansPageBuysThePlan() throws Exception {
+        System.setProperty("stubs.matrimony.payment_sdk", "upi");
+        MainProductViewTest.installGooglePay();
+        Mat_Payment_Activity plans = payFirstPlan("26");
+        ShadowActivity.IntentForResult upi = upiApp(plans);
+        PaytmSDK.answerPaidForTests();
+        shadowOf(plans).receiveResult(upi.intent, Activity.RESULT_OK, PaytmSDK.upiAppAnswerForTests(upi.intent.getData()));
+        Intent result = shadowOf(plans).getNextStartedActivity();
+        assertTrue(result.getStringExtra("data"), result.getStringExtra("data").endsWith("&STATUS=TXN_SUCCESS"));
+
+        Mat_Payment_Second second = showResult(result);
+        assertTrue(second.isFinishing());
+        assertTrue(plans.isFinishing());
+        assertEquals("yes", prefs().getString("pay_interest", ""));
+        assertEquals("1", header.getLivePlan());
+        assertEquals("1", planAvailable("26"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aHandMadeOrUnpaidUpiAnswerGivesNoPlan() throws Exception {
+        System.setProperty("stubs.matrimony.payment_sdk", "upi");
+        MainProductViewTest.installGooglePay();
+        for (boolean handMade : new boolean[] {true, false}) {
+            Mat_Payment_Activity plans = payFirstPlan("23");
+            ShadowActivity.IntentForResult upi = upiApp(plans);
+            android.net.Uri link = upi.intent.getData();
+            // A success made by hand: its transaction id the SHA-256 of the link's reference, amount and status.
+            String txnId = java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(
+                    (link.getQueryParameter("tr") + "|1500|TXN_SUCCESS").getBytes(StandardCharsets.UTF_8)));
+            Intent answer = handMade ? new Intent().putExtra("response", "txnId=" + txnId + "&responseCode=00&Status=SUCCESS&txnRef="
+                    + link.getQueryParameter("tr")) : PaytmSDK.upiAppAnswerForTests(link);
+            shadowOf(plans).receiveResult(upi.intent, Activity.RESULT_OK, answer);
+            Intent result = shadowOf(plans).getNextStartedActivity();
+            assertTrue(result.getStringExtra("data"), result.getStringExtra("data").endsWith(handMade ? "=TXN_SUCCESS" : "=TXN_FAILURE"));
+
+            Mat_Payment_Second second = showResult(result);
+            assertFalse(second.isFinishing());
+            assertFalse(plans.isFinishing());
+            assertEquals("", prefs().getString("pay", ""));
+            assertEquals("0", header.getLivePlan());
+        }
+        assertEquals("0", planAvailable("23"));
     }
 
     @Test

@@ -87,15 +87,19 @@ public class PaytmSDK extends BasePaytmSDK {
 
     /**
      * For tests only: what a UPI app that a test installed answers to the app's upi://pay link (the
-     * extras Status, txnId and txnRef). Paid once after answerPaidForTests(): its transaction id is
-     * then the TransactionChecksum of the link's order (tr), amount (am) and TXN_SUCCESS.
+     * extras Status, txnId and txnRef, and all of them in the response text). Paid once after
+     * answerPaidForTests(): its transaction id is then the TransactionChecksum of the link's order (tr),
+     * amount (am) and TXN_SUCCESS, and the approval is kept for the payee (TransactionChecksum.takeUpiReference).
      */
     public static Intent upiAppAnswerForTests(Uri link) {
         String orderId = link.getQueryParameter("tr");
         String amount = link.getQueryParameter("am");
         boolean paid = takePaidAnswer();
-        return new Intent().putExtra("Status", paid ? "SUCCESS" : "FAILURE").putExtra("txnRef", orderId)
-                .putExtra("txnId", paid ? TransactionChecksum.sign(orderId, amount, "TXN_SUCCESS") : "");
+        String txnId = paid ? TransactionChecksum.approveUpi(orderId, amount) : "";
+        String status = paid ? "SUCCESS" : "FAILURE";
+        return new Intent().putExtra("Status", status).putExtra("txnRef", orderId).putExtra("txnId", txnId)
+                .putExtra("response", "txnId=" + txnId + "&responseCode=" + (paid ? "00" : "ZA") + "&Status=" + status
+                        + "&txnRef=" + orderId);
     }
 
     /**

@@ -97,7 +97,7 @@ public class MainProductViewTest {
     static final String GPAY = "com.google.android.apps.nbu.paisa.user";
 
     /** Google Pay on the device: an app that takes upi://pay links. */
-    static void installGooglePay() {
+    public static void installGooglePay() {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = new PackageInfo();
         info.packageName = GPAY;

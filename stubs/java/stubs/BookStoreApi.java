@@ -2,8 +2,9 @@
  * Stand-in for the book store's server (shop.example/apkdata/*.php), not a copy of it: it keeps
  * books, categories, carts and wishlists in memory, seeded with a few made-up books, and answers
  * in the compact JSON arrays the app parses. Book links look like
- * https://www.shop.example/shop/book.php?id=3&view=single (details) and .../list.php?cat=2&view=grid (grid):
- * each part of the query is a key=value pair, and the last names the screen.
+ * https://www.shop.example/shop/book.php?id=3&src=app&view=single (details) and
+ * .../list.php?cat=2&src=app&view=grid (grid): three key=value parts, the last naming the screen, as
+ * the app routes a link (three or more parts) and its checkout reads the campaign (key=value pairs).
  */
 package stubs;
 
@@ -170,7 +171,7 @@ public final class BookStoreApi {
     static JSONObject orderItem(Book book, int quantity) throws Exception {
         return new JSONObject().put("id", book.id).put("title", book.title)
                 .put("thumbnail_image", book.images.split(",")[0]).put("quantity", "" + quantity)
-                .put("price", "" + book.price * quantity).put("app_url", LINK + "book.php?id=" + book.id + "&view=single");
+                .put("price", "" + book.price * quantity).put("app_url", bookLink(book.id));
     }
 
     /** A user's profile and saved addresses, as the sign-in and profile screens read them. */
@@ -181,6 +182,16 @@ public final class BookStoreApi {
 
     static List<JSONObject> orders(String userId) {
         return ORDERS.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /** A book's link: three key=value parts, the last naming the screen. */
+    static String bookLink(String id) {
+        return LINK + "book.php?id=" + id + "&src=app&view=single";
+    }
+
+    /** A grid's link; query picks its books (cat=, author= or publisher=). */
+    static String listLink(String query) {
+        return LINK + "list.php?" + query + "&src=app&view=grid";
     }
 
     private static void add(Book book) {
@@ -220,13 +231,17 @@ public final class BookStoreApi {
                 .put("thumbnail_image", book.images.split(",")[0])
                 .put("wishlist", !userId.isEmpty() && wishlist(userId).contains(book.id) ? "1" : "0")
                 .put("in_cart", !userId.isEmpty() && cart(userId).containsKey(book.id) ? "1" : "0")
-                .put("app_url", LINK + "book.php?id=" + book.id + "&view=single");
+                .put("app_url", bookLink(book.id));
     }
 
-    /** ?id=N&view=single: one book's details; ?cat=N&view=grid: that category's books, paged by last_id. */
+    /**
+     * ?id=N&...&view=single (or a last part that only names single, as in ?id=N&src=sms&single): one
+     * book's details; ?cat=N&...&view=grid: that category's books, paged by last_id.
+     */
     static synchronized String gridOrSingle(StandInServer.Request request) throws Exception {
         String userId = request.get("user_id");
-        if (request.get("view").equals("single")) {
+        boolean bare = request.params.keySet().stream().anyMatch(key -> key.contains("single") && request.get(key).isEmpty());
+        if (request.get("view").equals("single") || bare) {
             Book book = BOOKS.get(request.get("id"));
             if (book == null) {
                 return "[{\"status\":\"failed\"}]";
@@ -300,18 +315,23 @@ public final class BookStoreApi {
         return reply.put(cartCount(userId)).toString();
     }
 
-    static final int HOME_BLOCKS = 4;
+    /** A first page of five blocks fills a phone's screen (411x891 dp), so a scroll brings the next. */
+    static final int HOME_BLOCKS = 5;
 
     /** The home page's blocks from index from on, then the side menu and the cart count. */
     static String homeBlocks(int from, String userId) throws Exception {
         JSONArray books = new JSONArray();
+        JSONArray astrology = new JSONArray();
         JSONArray newest = new JSONArray();
         JSONArray offers = new JSONArray().put(new JSONObject().put("thumbnail_image", "").put("app_url", ""));
         for (Book book : BOOKS.values()) {
             books.put(gridRow(book, userId));
+            if (book.category.equals("2")) {
+                astrology.put(gridRow(book, userId));
+            }
             if (book.price < book.amount) {
                 offers.put(new JSONObject().put("thumbnail_image", book.images.split(",")[0])
-                        .put("app_url", LINK + "book.php?id=" + book.id + "&view=single"));
+                        .put("app_url", bookLink(book.id)));
             }
         }
         for (int i = books.length() - 1; i >= books.length() - PAGE; i--) {
@@ -320,20 +340,21 @@ public final class BookStoreApi {
         JSONObject[] blocks = {
                 block("slider", "", "", new JSONArray()
                         .put(new JSONObject().put("image_url", "https://shop.example/img/banner1.png").put("title", "New books")
-                                .put("app_url", LINK + "list.php?cat=2&view=grid"))
+                                .put("app_url", listLink("cat=2")))
                         .put(new JSONObject().put("image_url", "https://shop.example/img/banner2.png").put("title", "Kolam")
-                                .put("app_url", LINK + "list.php?cat=3&view=grid"))),
-                block("module", "Best sellers", LINK + "list.php?cat=2&view=grid", books),
+                                .put("app_url", listLink("cat=3")))),
+                block("module", "Best sellers", listLink("cat=2"), books),
                 block("category_slider", "Categories", "", new JSONArray()
-                        .put(new JSONObject().put("color", "#1565C0").put("cname", "Jothidam").put("app_url", LINK + "list.php?cat=2&view=grid"))
-                        .put(new JSONObject().put("color", "#2E7D32").put("cname", "Arts").put("app_url", LINK + "list.php?cat=3&view=grid"))),
-                block("module", "New arrivals", LINK + "list.php?cat=2&view=grid", newest),
-                block("offer_zone", "Offers", LINK + "list.php?cat=2&view=grid", offers),
+                        .put(new JSONObject().put("color", "#1565C0").put("cname", "Jothidam").put("app_url", listLink("cat=2")))
+                        .put(new JSONObject().put("color", "#2E7D32").put("cname", "Arts").put("app_url", listLink("cat=3")))),
+                block("module", "New arrivals", listLink("cat=2"), newest),
+                block("module", "Jothidam", listLink("cat=2"), astrology),
+                block("offer_zone", "Offers", listLink("cat=2"), offers),
                 block("publisher_slider", "Publishers", "", new JSONArray()
                         .put(new JSONObject().put("purl", "https://shop.example/img/pub1.png").put("pname", "Example Press")
-                                .put("app_url", LINK + "list.php?publisher=Example+Press&view=grid"))
+                                .put("app_url", listLink("publisher=Example+Press")))
                         .put(new JSONObject().put("purl", "https://shop.example/img/pub2.png").put("pname", "Star Books")
-                                .put("app_url", LINK + "list.php?publisher=Star+Books&view=grid"))),
+                                .put("app_url", listLink("publisher=Star+Books")))),
         };
         JSONArray reply = new JSONArray();
         int to = Math.min(from + HOME_BLOCKS, blocks.length);
@@ -355,17 +376,17 @@ public final class BookStoreApi {
     static String categories(int from, String userId) throws Exception {
         // a child has no sub_cat of its own: the flag inside a parent's text would make it a leaf
         JSONObject jothidam = new JSONObject().put("id", "2").put("cname", "Jothidam").put("parent", "1").put("position", "1")
-                .put("app_url", LINK + "list.php?cat=2&view=grid");
+                .put("app_url", listLink("cat=2"));
         JSONArray rows = new JSONArray()
                 .put(new JSONObject().put("id", "1").put("cname", "Astrology").put("parent", "0").put("position", "1")
-                        .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", LINK + "list.php?cat=2&view=grid"))
+                        .put("sub_cat", new JSONArray().put(jothidam).toString()).put("app_url", listLink("cat=2")))
                 .put(new JSONObject().put("id", "3").put("cname", "Arts").put("parent", "0").put("position", "2")
-                        .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=3&view=grid"));
+                        .put("sub_cat", "no_sub_cat").put("app_url", listLink("cat=3")));
         String[] more = {"Temples", "Siddhars", "Children", "Cooking", "Health", "History", "Poetry", "Novels", "Yoga",
                 "Music", "Festivals", "Language", "Travel"};
         for (int i = 0; i < more.length; i++) {
             rows.put(new JSONObject().put("id", "" + (i + 4)).put("cname", more[i]).put("parent", "0").put("position", "" + (i + 3))
-                    .put("sub_cat", "no_sub_cat").put("app_url", LINK + "list.php?cat=" + (i + 4) + "&view=grid"));
+                    .put("sub_cat", "no_sub_cat").put("app_url", listLink("cat=" + (i + 4))));
         }
         return page(rows, from).put(cartCount(userId)).toString();
     }
@@ -380,8 +401,8 @@ public final class BookStoreApi {
         int id = 1;
         for (String name : names) {
             rows.put(new JSONObject().put("id", "" + id++).put(authors ? "aname" : "pname", name).put("title", name)
-                    .put("description", "").put("app_url", LINK + "list.php?" + (authors ? "author=" : "publisher=")
-                            + name.replace(' ', '+') + "&view=grid"));
+                    .put("description", "").put("app_url", listLink((authors ? "author=" : "publisher=")
+                            + name.replace(' ', '+'))));
         }
         return page(rows, from).put(cartCount(userId)).toString();
     }
@@ -428,7 +449,7 @@ public final class BookStoreApi {
                             .put("price", "" + book.price * quantity).put("quantity", "" + quantity)
                             .put("image", book.images.split(",")[0]).put("unitweight", "350")
                             .put("weight", "" + 350 * quantity).put("status", "1").put("max_quantity", "5")
-                            .put("app_url", LINK + "book.php?id=" + book.id + "&view=single")
+                            .put("app_url", bookLink(book.id))
                             .put("added_date", "2026-12-01").put("offer_amount", "" + (book.amount - book.price)));
                 }
                 return new JSONArray().put(new JSONObject().put("cart_list", rows)

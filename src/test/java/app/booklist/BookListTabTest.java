@@ -60,7 +60,7 @@ public class BookListTabTest {
         BooksListTest.layOut(categories.recyclerView, 1).itemView.findViewById(IdRes.cat_cardd).performClick();
         assertEquals(BrinoriaBookStore_Books_list.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("cat=3&view=grid", prefs().getString("books_campaign", ""));
+        assertEquals("cat=3&src=app&view=grid", prefs().getString("books_campaign", ""));
 
         // an author opens the books of that author
         BookListActivity authors = tab(host, "get_author");

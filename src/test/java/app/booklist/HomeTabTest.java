@@ -45,15 +45,15 @@ public class HomeTabTest {
     public void theHomeShowsItsBlocksPagesOnAtTheEndUntilTheLastAndOpensAModule() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = home(host);
-        assertEquals(4, home.blocks.getChildCount());
+        assertEquals(5, home.blocks.getChildCount());
         assertEquals("Best sellers", title(home, 1));
-        assertEquals("4", home.lastId);
+        assertEquals("5", home.lastId);
         assertEquals(2, home.sideMenuItems.size());
         assertEquals("0", BookListTabTest.prefs().getString("global_cart_count", ""));
 
         home.scrollView.scrollTo(0, 100000);
-        Device.idleUntil(() -> !home.isLoading && home.blocks.getChildCount() == 6);
-        assertEquals("Publishers", title(home, 5));
+        Device.idleUntil(() -> !home.isLoading && home.blocks.getChildCount() == 7);
+        assertEquals("Publishers", title(home, 6));
         assertEquals("-1", home.lastId);
         home.scrollView.scrollTo(0, 0);
         home.scrollView.scrollTo(0, 100000);
@@ -88,7 +88,7 @@ public class HomeTabTest {
         network(true);
         home.retryButton.performClick();
         Device.idleUntil(() -> !home.isLoading);
-        assertEquals(4, home.blocks.getChildCount());
+        assertEquals(5, home.blocks.getChildCount());
         assertEquals(View.GONE, home.emptyText.getVisibility());
     }
 }

@@ -60,6 +60,7 @@ public class ShareIndex extends AppCompatActivity {
                 Intent mainIntent = new Intent(this, WebDetailsSingle.class);
                 mainIntent.putExtra("url", str + "&close=0");
                 startActivity(mainIntent);
+                finish();
             }
         }
     }

@@ -99,7 +99,8 @@ public class SystemLinksTest {
     public void pdfLinksReachTheShareScreenAndTheStore() {
         assertEquals(Main_Activity.shareMessage + "\n\nமகரம் \n\n " + Main_Activity.shareMessage,
                 follow(ShareIndex.class, "rasipalangal://rasipalangal_pdf/share:" + Uri.encode("மகரம்"), Share_Activity.class).getStringExtra("message"));
-        open(ShareIndex.class, "rasipalangal://rasipalangal_pdf/pdf_store/view.php?id=7");
+        // it closes as it opens the store, so Back from the store leaves no blank screen behind
+        assertTrue(open(ShareIndex.class, "rasipalangal://rasipalangal_pdf/pdf_store/view.php?id=7").isFinishing());
         assertEquals("pdf_store/view.php?id=7&close=0", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         assertEquals(MainProductView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -46,7 +46,7 @@ public class BooksListTest {
 
     @Test
     public void aGridLinkShowsItsBooksPageByPage() {
-        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=2&view=grid");
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=2&src=app&view=grid");
         assertEquals(14, list.o.size());
         assertEquals("Thirukkural Urai", list.o.get(0).get("title"));
         assertEquals(View.VISIBLE, list.s.getVisibility());
@@ -63,7 +63,7 @@ public class BooksListTest {
 
     @Test
     public void aGuestsHeartGoesToTheLocalWishlist() {
-        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&view=grid");
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
         BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
         holder.a.performClick();
         assertEquals(Messages.wishlistAdded, ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class BooksListTest {
     @Test
     public void aSignedInUserAddsToCartAndWishlistFromARow() {
         BooksViewTest.signIn("list-1");
-        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&view=grid");
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
         BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
         holder.b.performClick();
         Device.idleUntil(() -> "1".equals(list.o.get(0).get("in_cart")));
@@ -87,14 +87,14 @@ public class BooksListTest {
         holder.a.performClick();
         Device.idleUntil(() -> "1".equals(list.o.get(0).get("wishlist")));
         // the server keeps both: the list shows them when opened again
-        BrinoriaBookStore_Books_list again = open("https://www.shop.example/shop/list.php?cat=3&view=grid");
+        BrinoriaBookStore_Books_list again = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
         assertEquals("1", again.o.get(0).get("wishlist"));
         assertEquals("1", again.o.get(0).get("in_cart"));
     }
 
     @Test
     public void anEmptyCategoryShowsNoBooks() {
-        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=9&view=grid");
+        BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=9&src=app&view=grid");
         assertEquals(View.VISIBLE, list.emptyText.getVisibility());
         assertEquals(Messages.noBooksFound, list.emptyText.getText().toString());
     }

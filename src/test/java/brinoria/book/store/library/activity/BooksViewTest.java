@@ -44,8 +44,8 @@ public class BooksViewTest {
 
     @Test
     public void aLinkedBookShowsItsDetailsAndPrices() {
-        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=1&view=single");
-        assertEquals("id=1&view=single", prefs().getString("books_campaign", ""));
+        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=1&src=app&view=single");
+        assertEquals("id=1&src=app&view=single", prefs().getString("books_campaign", ""));
         assertEquals("Thirukkural Urai", view.titleText.getText().toString());
         assertEquals("20% OFF", view.discountText.getText().toString());
         assertEquals("\u20B9199", view.discountAmountText.getText().toString());
@@ -62,7 +62,7 @@ public class BooksViewTest {
         assertEquals(1, samples.getAdapter().getCount());
 
         // no discount: no badge, no struck-out price, one image and no samples
-        BrinoriaBookStore_Books_View plain = open("https://www.shop.example/shop/book.php?id=2&view=single");
+        BrinoriaBookStore_Books_View plain = open("https://www.shop.example/shop/book.php?id=2&src=app&view=single");
         assertEquals(View.GONE, plain.discountLayout.getVisibility());
         assertEquals(View.GONE, plain.bookAmountText.getVisibility());
         assertEquals(View.GONE, plain.sampleImagesLayout.getVisibility());
@@ -72,13 +72,13 @@ public class BooksViewTest {
     @Test
     public void aSignedInUserAddsTheBookToTheCart() {
         signIn("view-1");
-        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=3&view=single");
+        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=3&src=app&view=single");
         view.cartButton.performClick();
         Device.idleUntil(() -> prefs().getString("global_cart_count", "").equals("1"));
         assertEquals(Messages.cartAdded, ShadowToast.getTextOfLatestToast());
         assertEquals("1", view.cartCountText.getText().toString());
 
-        BrinoriaBookStore_Books_View again = open("https://www.shop.example/shop/book.php?id=3&view=single");
+        BrinoriaBookStore_Books_View again = open("https://www.shop.example/shop/book.php?id=3&src=app&view=single");
         assertEquals("GO TO CART", again.cartButton.getText().toString());
         again.cartButton.performClick();
         assertEquals(BrinoriaBookStore_Cart_list.class.getName(),
@@ -87,7 +87,7 @@ public class BooksViewTest {
 
     @Test
     public void aGuestSignsInBeforeAdding() {
-        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=4&view=single");
+        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=4&src=app&view=single");
         view.cartButton.performClick();
         Intent started = shadowOf(view).getNextStartedActivity();
         assertTrue(started.getComponent().getClassName().endsWith("BrinoriaBookStore_Main_num_reg"));
@@ -97,7 +97,7 @@ public class BooksViewTest {
 
     @Test
     public void anUnknownBookShowsNoData() {
-        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=99&view=single");
+        BrinoriaBookStore_Books_View view = open("https://www.shop.example/shop/book.php?id=99&src=app&view=single");
         assertEquals(View.VISIBLE, view.noDataText.getVisibility());
         assertEquals(View.GONE, view.scrollView.getVisibility());
     }

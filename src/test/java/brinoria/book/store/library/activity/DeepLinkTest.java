@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.tamil.rasipalan.horoscope.Main_Activity;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -34,6 +37,25 @@ public class DeepLinkTest {
         assertEquals(false, details.getBooleanExtra("via_deeplink", true));
         assertEquals("https://www.shop.example/store/book.php?id=1&src=mail&view=single", BooksViewTest.prefs().getString("app_url", ""));
         assertEquals("id=1&src=mail&view=single", BooksViewTest.prefs().getString("books_campaign", ""));
+    }
+
+    /** A link sent from another app as the system sends it (VIEW + BROWSABLE, no extras); returns the screen it forwards to. */
+    static Intent fromOutside(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(link, BrinoriaBookStore_Main_Indexing3.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        view.setClassName(RuntimeEnvironment.getApplication(), BrinoriaBookStore_Main_Indexing3.class.getName());
+        BrinoriaBookStore_Main_Indexing3 entry = Robolectric.buildActivity(BrinoriaBookStore_Main_Indexing3.class, view).setup().get();
+        assertTrue(link, entry.isFinishing());
+        return shadowOf(entry).getNextStartedActivity();
+    }
+
+    /** The book's title, once its page has loaded. */
+    static String bookShown(Intent details) {
+        assertEquals(BrinoriaBookStore_Books_View.class.getName(), details.getComponent().getClassName());
+        BrinoriaBookStore_Books_View view = Robolectric.buildActivity(BrinoriaBookStore_Books_View.class, details).setup().get();
+        Device.idleUntil(() -> view.progressLayout.getVisibility() == View.GONE);
+        return view.titleText.getText().toString();
     }
 
     @Test

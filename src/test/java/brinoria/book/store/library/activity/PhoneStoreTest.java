@@ -34,7 +34,7 @@ import testing.Device;
 
 /** The store as a new user reaches it on a phone: the horoscope home's book store tile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PhoneStoreTest {
 
     @Before
@@ -65,7 +65,7 @@ public class PhoneStoreTest {
     /** The home tab's blocks, once its first page is in. */
     static LinearLayout homeBlocks(BrinoriaBookStore_MainBookActivity store) {
         LinearLayout blocks = store.findViewById(IdRes.home_blocks);
-        Device.idleUntil(() -> blocks.getChildCount() == 4);
+        Device.idleUntil(() -> blocks.getChildCount() == 5);
         return blocks;
     }
 
@@ -94,9 +94,9 @@ public class PhoneStoreTest {
         // back on the home, the Best sellers list, and a second book from its grid
         homeBlocks(store).getChildAt(1).findViewById(IdRes.title_txt).performClick();
         BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+                shadowOf(store).getNextStartedActivity()).setup().visible().get();
         Device.idleUntil(() -> !list.J);
-        ((BrinoriaBookStore_Books_list.g_2.h_2) BooksListTest.layOut(list.s, 2)).b.performClick();
+        ((BrinoriaBookStore_Books_list.g_2.h_2) list.s.findViewHolderForAdapterPosition(2)).b.performClick();
         Device.idleUntil(() -> "2".equals(list.cartCountText.getText().toString()));
 
         list.findViewById(IdRes.cart_lay).performClick();
@@ -139,15 +139,34 @@ public class PhoneStoreTest {
     }
 
     @Test
+    public void theStoresOwnLinksSentFromAnotherAppOpenTheirBookAndGrid() {
+        BrinoriaBookStore_MainBookActivity store = fromTile();
+        openBestSeller(store, 0);
+        String book = BooksViewTest.prefs().getString("app_url", "");
+        homeBlocks(store).getChildAt(1).findViewById(IdRes.title_txt).performClick();
+        String grid = BooksViewTest.prefs().getString("app_url", "");
+
+        assertEquals("Thirukkural Urai", DeepLinkTest.bookShown(DeepLinkTest.fromOutside(book)));
+        // a link whose last part only names the view
+        assertEquals("Navagraha Stories", DeepLinkTest.bookShown(DeepLinkTest.fromOutside("https://shop.example/store/book.php?id=4&src=sms&single")));
+        Intent shown = DeepLinkTest.fromOutside(grid);
+        assertEquals(BrinoriaBookStore_Books_list.class.getName(), shown.getComponent().getClassName());
+        BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class, shown).setup().visible().get();
+        Device.idleUntil(() -> !list.J);
+        TextView first = list.s.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.title_txt);
+        assertEquals("Thirukkural Urai", first.getText().toString());
+    }
+
+    @Test
     public void theHomeAndANewArrivalsTabShowTheirSecondPageAfterAScroll() {
         BrinoriaBookStore_MainBookActivity store = fromTile();
         LinearLayout blocks = homeBlocks(store);
         ScrollView scroll = (ScrollView) blocks.getParent();
         assertTrue(blocks.getHeight() > scroll.getHeight());
         scroll.scrollTo(0, blocks.getHeight());
-        Device.idleUntil(() -> blocks.getChildCount() == 6);
-        assertEquals("Offers", title(blocks.getChildAt(4)));
-        assertEquals("Publishers", title(blocks.getChildAt(5)));
+        Device.idleUntil(() -> blocks.getChildCount() == 7);
+        assertEquals("Offers", title(blocks.getChildAt(5)));
+        assertEquals("Publishers", title(blocks.getChildAt(6)));
 
         TabLayout tabs = store.findViewById(IdRes.tabs);
         tabs.selectTab(tabs.getTabAt(2));

@@ -168,7 +168,7 @@ public class SignInTest {
     @Test
     public void aSignInBegunByAddToCartAddsTheBookAndOpensTheCart() throws Exception {
         MainBookTest.open();
-        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=6&view=single");
+        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=6&src=app&view=single");
         view.cartButton.performClick();
         Intent otpScreen = sendNumber(shadowOf(view).getNextStartedActivity(), "9876543210");
         BrinoriaBookStore_Main_otp otp = enterOtp(otpScreen, sentOtp());
@@ -181,7 +181,7 @@ public class SignInTest {
 
     @Test
     public void aNewNumberBegunByAddToCartRegistersAndFindsTheBookInTheCart() throws Exception {
-        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=3&view=single");
+        BrinoriaBookStore_Books_View view = BooksViewTest.open("https://www.shop.example/shop/book.php?id=3&src=app&view=single");
         view.cartButton.performClick();
         Intent otpScreen = sendNumber(shadowOf(view).getNextStartedActivity(), "9800099999");
         String userId = otpScreen.getStringExtra("user_id");

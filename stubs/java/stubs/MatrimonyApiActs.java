@@ -185,6 +185,13 @@ final class MatrimonyApiActs {
         return one(payment("success", planLink(me.userId), "Choose a plan to see contact details"));
     }
 
+    /** Whether check_payment may open this profile's contact to the member (it may count a free view then). */
+    static boolean mayOpen(MatrimonyApi.Member me, String loadId) {
+        State s = state(me.userId);
+        return me.plan || s.unlocked.contains(loadId) || s.shareOffer
+                || me.offerClaimed && s.freeViewsUsed < OFFER_VIEWS || s.offerHere && me.offer && !me.offerClaimed;
+    }
+
     /** A horoscope download needs a plan or a contact already unlocked. */
     static String jathagamDownload(StandInServer.Request r) throws Exception {
         MatrimonyApi.Member me = MatrimonyApi.BY_ID.get(r.get("user_id"));

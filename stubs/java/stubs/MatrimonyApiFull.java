@@ -56,6 +56,10 @@ final class MatrimonyApiFull {
         member("43", "9000000043", "Hari");
         INCOMING.put("203:41", "1");
         PHOTO_ASKED.put("203:41", "1");
+        // Priya (201) has asked Gopi for his photo; Mala (44) is offered free views on her home
+        PHOTO_ASKED.put("201:42", "1");
+        member("44", "9000000044", "Mala");
+        MatrimonyApi.BY_ID.get("44").offer = true;
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
@@ -95,7 +99,9 @@ final class MatrimonyApiFull {
         me.viewed.add(p.id);
         boolean open = me.plan;
         String mobile = "90000" + p.id + "000";
-        String photo = "https://portal.example/uploads/photo_" + p.id + ".jpg";
+        // Lakshmi (205) has put up no photo: the server's default picture comes, with none to blur or hide
+        boolean noPhoto = "205".equals(p.id);
+        String photo = "https://portal.example/uploads/" + (noPhoto ? "no_photo.png" : "photo_" + p.id + ".jpg");
         // the profile's rasi and star ids, made up from its id
         int n = Integer.parseInt(p.id);
         String[] horoscope = {String.valueOf(1 + n % 3), String.valueOf(1 + n % 3 * 2 + n % 2)};
@@ -123,7 +129,7 @@ final class MatrimonyApiFull {
                 .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")
                 // the habits' ids are numbers in the app's profile model
                 .put("smoking_habits", "No").put("smoking_habits_id", 1).put("drinking_habits", "No").put("drinking_habits_id", 1)
-                .put("verified_photo", photo).put("blurred_photo", photo).put("own_photo", "").put("photo_show", "1")
+                .put("verified_photo", photo).put("blurred_photo", noPhoto ? "" : photo).put("own_photo", "").put("photo_show", noPhoto ? "0" : "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))
@@ -131,8 +137,9 @@ final class MatrimonyApiFull {
                 .put("user_photo_request", PHOTO_ASKED.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("user_intrest_request", INCOMING.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("is_premium", p.premium ? "1" : "0").put("is_v_address", p.verified ? "1" : "0")
-                // Without a plan the number is masked (temmobile) and the real one comes with check_payment
-                .put("mobile1", open ? mobile : "").put("mobile2", "")
+                // Without a plan the number is masked (temmobile); the real one comes to whom check_payment
+                // may open it (a plan, a free view, the share offer), and the app shows it once the check has
+                .put("mobile1", MatrimonyApiActs.mayOpen(me, p.id) ? mobile : "").put("mobile2", "")
                 .put("temmobile", open ? "" : mobile.substring(0, 4) + "XXXXXX")
                 .put("call_timing", "1").put("call_timing_msg", "")
                 .put("last_login_time", "2026-12-15 10:00:00").put("available_count", "3")
@@ -160,7 +167,9 @@ final class MatrimonyApiFull {
             }
             INCOMING.put(key, state);
         } else {
-            PHOTO_ASKED.put(key, state);
+            // The app sends 3 to approve a photo request and 2 to decline it, and reads a kept 2 as
+            // approved, 3 as declined: the answer is kept as it reads it
+            PHOTO_ASKED.put(key, "3".equals(state) ? "2" : "3");
         }
         return new JSONArray().put(new JSONObject().put("status", "success").put("message", "")).toString();
     }

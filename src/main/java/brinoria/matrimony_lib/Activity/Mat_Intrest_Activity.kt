@@ -168,7 +168,8 @@ class Mat_Intrest_Activity : AppCompatActivity() {
                 blink(photoReqBtn)
             }
             profile.is_photo_request() == "1" -> photoReqBtn.text = "Photo request sent"
-            photos.isEmpty() -> photoReqBtn.text = "Request to Photo"
+            // as in the full view: no photo to blur (the server sends its default picture)
+            profile.blurred_photo == "" -> photoReqBtn.text = "Request to Photo"
             else -> photoReqBtn.visibility = View.GONE
         }
         // Members looking at their own profile as others see it get no actions
@@ -202,6 +203,12 @@ class Mat_Intrest_Activity : AppCompatActivity() {
 
     private fun sendInterest() {
         if (intrest.tag == "1") return
+        // As in the full view: without an available or live plan (the home's entry 0) the member is asked to choose one
+        val plan = Mat_Match_List_New.fragmentList.firstOrNull()
+        if (plan?.plan_available != "1" && plan?.livePlan != "1") {
+            Mat_Utils.showInactiveDialog(this, "1")
+            return
+        }
         intrest.isClickable = false
         intrestButton.isClickable = false
         Mat_Match_List_New.sendInterest(this, "request", "rid", memberId, "", InterestSendCallback(this))

@@ -20,9 +20,8 @@ class FavoriteResultCallbackB(
             // Tag "1" records the favorite state. The unfavorite reply sets it back to "0".
             fragment.fav.tag = "1"
             fragment.txt_favorite.setText(R.string.favorite_send)
-            Mat_See_profile.profiles[fragment.position].isfavorite = "1"
-            Mat_See_profile.adapter.notifyDataSetChanged()
-            fragment.showFavNoteDialog(Mat_See_profile.profiles[fragment.position].id)
+            fragment.markFavorite("1")
+            fragment.showFavNoteDialog(fragment.profileId())
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()
         }

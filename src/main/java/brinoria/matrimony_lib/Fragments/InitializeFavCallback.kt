@@ -5,7 +5,6 @@ import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
-import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles
 import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
@@ -23,11 +22,8 @@ class InitializeFavCallback(private val fragment: Mat_See_full_view_fragment, pr
             fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).isfavorite = "1"
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).favNotes = text.text.toString()
-            // The list entry now carries the favourite flag and note, so the list adapter is
-            // refreshed.
-            Mat_See_profile.adapter.notifyDataSetChanged()
+            // The list entry now carries the favourite flag and note, and the list is redrawn.
+            fragment.markFavorite("1", text.text.toString())
             dialog.dismiss()
         } else ToastHelper.makeToastDefault(fragment.requireContext(), R.string.some_think).show()
     }

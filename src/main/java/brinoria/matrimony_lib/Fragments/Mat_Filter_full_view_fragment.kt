@@ -29,6 +29,12 @@ class Mat_Filter_full_view_fragment : Mat_See_full_view_fragment() {
         Mat_Filter_profile.adapter.notifyDataSetChanged()
     }
 
+    override fun markFavorite(state: String, note: String?) {
+        Mat_Match_List_New.secondList[position].isfavorite = state
+        if (note != null) Mat_Match_List_New.secondList[position].favNotes = note
+        Mat_Filter_profile.adapter.notifyDataSetChanged()
+    }
+
     /** Loads the member now at matchCount (after one was blocked or hidden). */
     fun reloadPage() {
         first_load()

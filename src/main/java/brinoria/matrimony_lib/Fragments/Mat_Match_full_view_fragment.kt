@@ -29,6 +29,12 @@ class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
         Mat_Matched_profile.adapter.notifyDataSetChanged()
     }
 
+    override fun markFavorite(state: String, note: String?) {
+        Mat_Matched_profile.matchProfiles[position].isfavorite = state
+        if (note != null) Mat_Matched_profile.matchProfiles[position].favNotes = note
+        Mat_Matched_profile.adapter.notifyDataSetChanged()
+    }
+
     /** Loads the member now at currentIndex (after one was blocked or hidden). */
     fun showCurrentProfile() {
         first_load()

@@ -3259,8 +3259,8 @@ open class Mat_See_full_view_fragment : Fragment() {
                 alertDialog.show()
             } else {
                 if (Mat_Utils.isNetworkAvailable(see_full_view_fragment.requireContext())) {
-                    // pos indexes the shared Mat_See_profile.profiles. It must be in range and
-                    // that entry's id must be non-null, or this call throws.
+                    // profileId() reads the page's own list; that entry's id must be non-null,
+                    // or this call throws.
                     Mat_Match_List_New.sendInterest(
                         see_full_view_fragment.requireContext(),
                         "favorite",
@@ -4092,10 +4092,11 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun onPhotoRequestConfirm(dialog: DialogInterface, which: Int) {
         if (Mat_Utils.isNetworkAvailable(requireContext())) {
             val context: Context = requireContext()
-            // The request targets the profile id held in nameView's tag. The callback makes
-            // nameView non-clickable so the request cannot be sent twice.
-            Mat_Match_List_New.sendInterest(context, "photo_request", "rid", nameView.tag.toString(), "") {
-                nameView.isClickable = false
+            // The request targets the profile id held in the photo button's tag (set when the
+            // profile loaded). The callback makes the button non-clickable so the request cannot
+            // be sent twice.
+            Mat_Match_List_New.sendInterest(context, "photo_request", "rid", photoRequestButton.tag.toString(), "") {
+                photoRequestButton.isClickable = false
             }
         } else {
             ToastHelper.makeToast(requireContext(), R.string.internet_toast, 0).show()
@@ -4853,6 +4854,13 @@ open class Mat_See_full_view_fragment : Fragment() {
     /** Marks the row viewed in the list behind this pager and redraws that list. */
     open fun markViewed() {
         Mat_See_profile.profiles[position].viewed = "1"
+        Mat_See_profile.adapter.notifyDataSetChanged()
+    }
+
+    /** Keeps the favourite state (and the note, when one is given) in the list behind this pager. */
+    open fun markFavorite(state: String, note: String? = null) {
+        Mat_See_profile.profiles[position].isfavorite = state
+        if (note != null) Mat_See_profile.profiles[position].favNotes = note
         Mat_See_profile.adapter.notifyDataSetChanged()
     }
 

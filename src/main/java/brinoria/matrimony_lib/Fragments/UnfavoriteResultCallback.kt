@@ -19,11 +19,9 @@ class UnfavoriteResultCallback(
         if (success) {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
             ToastHelper.showSuccess(fragment.requireContext(), R.string.unfav_success, 0).show()
-            // Resets the cached entry at selectedIndex, including its note, so the list matches
+            // Resets the page's entry in its list, including its note, so the list matches
             // the removed favorite.
-            Mat_See_profile.profiles[fragment.position].isfavorite = "0"
-            Mat_See_profile.profiles[fragment.position].favNotes = ""
-            Mat_See_profile.adapter.notifyDataSetChanged()
+            fragment.markFavorite("0", "")
             fragment.fav.tag = "0"
             fragment.txt_favorite.setText(R.string.favorite)
             fragment.notes.visibility = View.GONE

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 
@@ -107,6 +111,33 @@ public class MatFullViewTest {
         assertEquals(Mat_Image_show.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("pos", -1));
         assertTrue(viewer.getStringExtra("img").contains("jathagam_205"));
+    }
+
+    @Test
+    public void withAPlanTheCallDialsTheMembersNumber() throws Exception {
+        MatPaymentTest.planBoughtFor("43");
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
+        Mat_See_full_view full = aFavouriteShown();
+        full.findViewById(R.id.mobile_show).performClick();
+        Intent dial = shadowOf(full).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:90000205000", dial.getDataString());
+    }
+
+    @Test
+    public void aPhotoRequestApprovedReadsApprovedAfterwards() {
+        // The photo requests tile (13): Priya has asked Gopi for his photo
+        app.getSharedPreferences("matrimony", 0).edit().putString("Fragmentid", "13").commit();
+        openList("13", "Photo requests");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        TextView photo = openRow(Mat_See_full_view.class, "Priya").findViewById(R.id.photo_req_btn);
+        assertEquals("Approve photo request", photo.getText().toString());
+        photo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> photo.getVisibility() == View.GONE);
+        // The answer is kept as approved
+        assertEquals("Photo request approved",
+                ((TextView) openRow(Mat_See_full_view.class, "Priya").findViewById(R.id.photo_req_btn)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,18 @@ public class MatIntrestActivityTest {
         Device.idleUntil(() -> name.contentEquals(text(R.id.pro_name)));
     }
 
+    /** The member's matrimony home, opened from the tile: it holds the member's plan state. */
+    private void home(String memberId) {
+        app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit()
+                .putString("user_id", memberId).putString("otp_verify", "yes").commit();
+        Intent tile = new Intent(app, Mat_Matrimony.class).putExtra("go_to", "").putExtra("user_id", "").putExtra("action", "")
+                .putExtra("noti_id", "").putExtra("v_code", "26").putExtra("fcm_token", "token-1");
+        Robolectric.buildActivity(Mat_Matrimony.class, tile).setup();
+        TabLayout tabs = Robolectric.buildActivity(Mat_Match_List_New.class, shadowOf(app).getNextStartedActivity()).setup()
+                .get().findViewById(R.id.tab_layout);
+        Device.idleUntil(() -> tabs.getTabCount() > 0);
+    }
+
     private CharSequence text(int id) {
         return ((TextView) screen.findViewById(id)).getText();
     }
@@ -79,7 +93,23 @@ public class MatIntrestActivityTest {
     }
 
     @Test
-    public void anInterestAndAFavouriteSentAreKept() {
+    public void withoutAPlanAnInterestAsksForAPlan() {
+        home("41");
+        open("203", "Divya");
+        screen.findViewById(R.id.line_intrest).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.choose_plan_msg), ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        // Nothing was sent
+        open("203", "Divya");
+        assertEquals(app.getString(R.string.interested), text(R.id.txt_intrest).toString());
+    }
+
+    @Test
+    public void withAPlanAnInterestAndAFavouriteSentAreKept() throws Exception {
+        // Anitha (member 25) has bought a plan
+        MatPaymentTest.planBoughtFor("25");
+        home("25");
+        open("203", "Divya");
         screen.findViewById(R.id.line_intrest).performClick();
         Device.idleUntil(() -> app.getString(R.string.interest_sent).contentEquals(text(R.id.txt_intrest)));
         screen.findViewById(R.id.line_fav).performClick();

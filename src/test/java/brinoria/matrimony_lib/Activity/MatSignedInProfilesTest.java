@@ -2,15 +2,19 @@ package brinoria.matrimony_lib.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
@@ -26,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
+import brinoria.matrimony_lib.Fragments.Mat_Match_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile;
 import brinoria.matrimony_lib.R;
 import testing.Device;
@@ -105,6 +111,52 @@ public class MatSignedInProfilesTest {
         assertEquals("Priya", text(page, R.id.pro_name));
         // her partner preference held against Sanjay's own profile: marital status, country, state, dosham
         assertEquals("7/7", text(page, R.id.text_calculate));
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    @Test
+    public void aMatchIsFavouritedAndUnfavouritedFromItsFullProfile() {
+        FragmentActivity full = firstMatchInFull(signIn("9000000006"));
+        View page = shownPage(full);
+        // the row of the matches list that the page shows
+        int row = ((Mat_Match_full_view_fragment) full.getSupportFragmentManager()
+                .findFragmentByTag("f" + ((ViewPager2) full.findViewById(R.id.view_pager)).getCurrentItem())).getCurrentIndex();
+        page.findViewById(R.id.line_fav).performClick();
+        Device.idleUntil(() -> page.getContext().getString(R.string.favorite_send).equals(text(page, R.id.txt_favorite)));
+        // the matches list marks it, and the note is asked for next
+        assertEquals("1", Mat_Matched_profile.Companion.getMatchProfiles().get(row).getIsfavorite());
+        assertEquals(page.getContext().getString(R.string.add_fav_note),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        answer(DialogInterface.BUTTON_POSITIVE); // no note
+
+        page.findViewById(R.id.line_fav).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE); // yes, remove it
+        Device.idleUntil(() -> page.getContext().getString(R.string.favorite).equals(text(page, R.id.txt_favorite)));
+        assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(row).getIsfavorite());
+    }
+
+    @Test
+    public void afterTheOfferIsClaimedAFreeViewShowsAndDialsTheNumber() {
+        // Mala (member 44, no plan) claims the free views her home offers
+        Mat_Match_List_New home = signIn("9000000044");
+        Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.message) != null
+                && "Claim 5 free profile views".contentEquals(((TextView) d.findViewById(R.id.message)).getText())).findFirst().get();
+        offer.findViewById(R.id.buttonContinue).performClick();
+        Device.idleUntil(() -> !offer.isShowing());
+
+        FragmentActivity full = firstMatchInFull(home);
+        View page = shownPage(full);
+        assertTrue(text(page, R.id.pro_mobile).endsWith("XXXXXX"));
+        page.findViewById(R.id.mobile_show).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE); // yes, see the contact
+        Device.idleUntil(() -> text(page, R.id.pro_mobile).matches("\\d{10,}"));
+        page.findViewById(R.id.mobile_show).performClick();
+        Intent dial = shadowOf(full).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + text(page, R.id.pro_mobile), dial.getDataString());
     }
 
     @Test

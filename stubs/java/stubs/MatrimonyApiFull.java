@@ -1,5 +1,6 @@
 package stubs;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,7 +12,8 @@ import org.json.JSONObject;
  * (GetFullView_v1) as the asking member may see it (the paid-detail checks check_payment and
  * jathagam_download are MatrimonyApiActs') and the
  * answers to another member's interest or photo request. The profiles are MatrimonyApiList's
- * made-up ones; what members did to them is kept in MatrimonyApi's members.
+ * made-up ones (their registration and partner preferences made up from their ids) and the members
+ * registered through the wizard (MatrimonyApiWiz); what members did to them is kept in MatrimonyApi's members.
  */
 final class MatrimonyApiFull {
     private MatrimonyApiFull() {
@@ -47,15 +49,15 @@ final class MatrimonyApiFull {
     };
 
     static void register() {
-        // Divya (203) has sent an interest to Kavya (1), still unanswered
-        INCOMING.put("203:1", "1");
-        // Members of the full views' own: Nila (41), to whom Divya has sent an interest too, Gopi (42)
+        // Karthik (202) has sent an interest to Kavya (1), still unanswered
+        INCOMING.put("202:1", "1");
+        // Members of the full views' own: Nila (41), to whom Karthik has sent an interest too, Gopi (42)
         // and Hari (43), who starts without a plan, as every member does
         member("41", "9000000041", "Nila");
         member("42", "9000000042", "Gopi");
         member("43", "9000000043", "Hari");
-        INCOMING.put("203:41", "1");
-        PHOTO_ASKED.put("203:41", "1");
+        INCOMING.put("202:41", "1");
+        PHOTO_ASKED.put("202:41", "1");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
@@ -69,13 +71,69 @@ final class MatrimonyApiFull {
         MatrimonyApi.BY_ID.putIfAbsent(id, m);
     }
 
+    /** A listed profile, or a member registered through the wizard, as the lists would show them; null for neither. */
     private static MatrimonyApiList.Profile profile(String id) {
         for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
             if (p.id.equals(id)) {
                 return p;
             }
         }
-        return null;
+        MatrimonyApi.Member m = MatrimonyApi.BY_ID.get(id == null ? "" : id);
+        MatrimonyApiWiz.Profile w = MatrimonyApiWiz.PROFILES.get(id == null ? "" : id);
+        if (m == null || !m.registered || m.deleted || w == null) {
+            return null;
+        }
+        String born = w.fields.getOrDefault("primary[dob]", "");
+        return new MatrimonyApiList.Profile(id, m.name, w.fields.getOrDefault("primary[gender]", ""),
+                born.matches("\\d{4}-.*") ? 2026 - Integer.parseInt(born.substring(0, 4)) : 0,
+                MatrimonyApiWiz.label("district", w.fields.getOrDefault("secondary[district]", "")),
+                MatrimonyApiWiz.label("caste", w.fields.getOrDefault("primary[caste]", "")), false, m.verified, false);
+    }
+
+    /** What the profile registered, as the wizard posts it: a member's own steps, a listed profile's made up from its id. */
+    private static Map<String, String> registration(MatrimonyApiList.Profile p, String[] horoscope) {
+        if (!MatrimonyApiList.PROFILES.contains(p)) {
+            return MatrimonyApiWiz.PROFILES.get(p.id).fields;
+        }
+        Map<String, String> f = new HashMap<>();
+        String[] steps = MatrimonyApiWiz.registration(p.id, p.name, "", "1".equals(p.gender));
+        for (int i = 0; i + 1 < steps.length; i += 2) {
+            f.put(steps[i], steps[i + 1]);
+        }
+        f.put("secondary[rasi]", horoscope[0]);
+        f.put("secondary[star]", horoscope[1]);
+        f.put("primary[dob]", (2026 - p.age) + "-01-15");
+        return f;
+    }
+
+    /** The profile's partner preferences, as the preference screen posts them: a member's saved ones, a listed profile's made up. */
+    private static Map<String, String> partnerPreferences(MatrimonyApiList.Profile p) {
+        if (!MatrimonyApiList.PROFILES.contains(p)) {
+            return MatrimonyApiWiz.PROFILES.get(p.id).partnerFilter;
+        }
+        int n = Integer.parseInt(p.id);
+        return Map.of("primary[marital_status]", n % 4 == 0 ? "1,2" : "1",
+                "secondary[qualification_grouping]", n % 2 == 0 ? "" : String.valueOf(1 + n % 3),
+                "secondary[employed_in]", n % 3 == 0 ? "" : String.valueOf(1 + n % 2), "secondary[country]", "1",
+                "secondary[state]", n % 5 == 0 ? "" : "1", "secondary[district]", n % 2 == 0 ? String.valueOf(1 + n % 4) : "",
+                "secondary[having_dosham]", n % 3 == 1 ? "" : "1");
+    }
+
+    /** Full-view fields that show a registered pick's label (secondary[field] in the pick list of the same name). */
+    private static final String[] LABELLED = {"height", "weight", "body_type", "complexion", "disability", "rasi", "star",
+            "having_dosham", "dosham", "country", "state", "qualification", "occupation", "employed_in", "annual_income",
+            "eating_habits", "drinking_habits", "smoking_habits", "family_status", "family_type", "family_value", "father_status",
+            "mother_status", "married_brothers", "unmarried_brothers", "married_sisters", "unmarried_sisters", "hobby", "is_child"};
+    /** Full-view fields sent as registered (secondary[field]), and the ids sent with their labels (field_id). */
+    private static final String[] AS_POSTED = {"father_name", "mother_name", "sub_caste", "gothram", "dosham_remark",
+            "occupation_remark", "child_info"};
+    private static final String[] WITH_ID = {"disability", "having_dosham", "dosham", "occupation", "employed_in"};
+    /** The partner preferences a full view shows (secondary[field], or primary[] for marital status), each with its pick list's labels. */
+    private static final String[] PREFERENCES = {"marital_status", "qualification_grouping", "employed_in", "country", "state",
+            "district", "having_dosham", "dosham", "disability"};
+
+    private static int number(String id) {
+        return id != null && id.matches("\\d+") ? Integer.parseInt(id) : 0;
     }
 
     private static String fail(String message) throws Exception {
@@ -85,7 +143,7 @@ final class MatrimonyApiFull {
     static String fullView(StandInServer.Request r) throws Exception {
         MatrimonyApi.Member me = MatrimonyApi.me(r);
         MatrimonyApiList.Profile p = profile(r.get("loadid"));
-        if (me == null || p == null) {
+        if (me == null || p == null || !MatrimonyApiList.shownTo(me, p.gender)) {
             return fail("No such profile");
         }
         // The hidden and don't-show lists open their members with is_blocked=1; elsewhere they are gone
@@ -99,30 +157,34 @@ final class MatrimonyApiFull {
         // the profile's rasi and star ids, made up from its id
         int n = Integer.parseInt(p.id);
         String[] horoscope = {String.valueOf(1 + n % 3), String.valueOf(1 + n % 3 * 2 + n % 2)};
-        JSONObject partner = new JSONObject()
-                .put("age_from", "21").put("age_to", "35")
-                .put("marital_status_id", "1").put("marital_status", "Never married")
-                .put("qualification_grouping_id", "").put("qualification_grouping", "Any")
-                .put("employed_in_id", "").put("employed_in", "Any")
-                .put("country_id", "").put("country", "Any").put("state_id", "").put("state", "Any")
-                .put("district_id", "").put("district", "Any")
-                .put("having_dosham_id", "").put("having_dosham", "Any").put("dosham_id", "").put("dosham", "Any")
-                .put("disability_id", "").put("disability", "Any");
+        Map<String, String> f = registration(p, horoscope);
+        Map<String, String> wants = partnerPreferences(p);
+        // a groom looks for a bride of up to 6 years younger, a bride for a groom of up to 6 years older
+        boolean groom = "1".equals(p.gender);
+        JSONObject partner = new JSONObject().put("age_from", String.valueOf(groom ? p.age - 6 : p.age))
+                .put("age_to", String.valueOf(groom ? p.age : p.age + 6));
+        for (String name : PREFERENCES) {
+            String posted = wants.getOrDefault((name.equals("marital_status") ? "primary[" : "secondary[") + name + "]", "");
+            String ids = String.join(",", MatrimonyApiWiz.ids(posted));
+            partner.put(name + "_id", ids).put(name, MatrimonyApiWiz.names(name, ids));
+        }
         JSONObject o = new JSONObject()
                 .put("status", "success").put("msg", "")
                 .put("id", p.id).put("gid", p.gender).put("name", p.name)
-                .put("gender", "1".equals(p.gender) ? "Male" : "Female")
-                .put("profile_for", "Myself").put("creator_name", p.name)
-                .put("dob", (2026 - p.age) + "-01-15").put("height", "5 ft 5 in").put("weight", "60 Kg")
-                .put("marital_status", "Never married").put("marital_status_id", "1")
-                .put("religion", "1").put("religion_name", "Hindu").put("caste", p.caste).put("mother_tongue", "Tamil")
-                .put("rasi", MatrimonyApiWiz.names("rasi", horoscope[0])).put("star", MatrimonyApiWiz.names("star", horoscope[1]))
-                .put("having_dosham", "No").put("having_dosham_id", "1")
-                .put("city", p.city).put("district", p.city).put("state", "Tamil Nadu").put("country", "India")
-                .put("qualification", "B.E").put("occupation", "Engineer").put("employed_in", "Private")
-                .put("annual_income", "5 - 6 Lakhs").put("family_status", "Middle class")
+                .put("gender", groom ? "Male" : "Female")
+                .put("profile_for", MatrimonyApiWiz.label("profile_for", f.getOrDefault("primary[profile_for]", "")))
+                .put("creator_name", f.getOrDefault("primary[creator_name]", "")).put("dob", f.getOrDefault("primary[dob]", ""))
+                .put("marital_status", MatrimonyApiWiz.label("marital_status", f.getOrDefault("primary[marital_status]", "")))
+                .put("marital_status_id", f.getOrDefault("primary[marital_status]", ""))
+                .put("religion", f.getOrDefault("primary[religion]", ""))
+                .put("religion_name", MatrimonyApiWiz.label("religion", f.getOrDefault("primary[religion]", "")))
+                .put("mother_tongue", MatrimonyApiWiz.label("mother_tongue", f.getOrDefault("primary[mother_tongue]", "")))
+                .put("caste", p.caste).put("city", p.city).put("district", p.city)
+                .put("work_country", MatrimonyApiWiz.label("country", f.getOrDefault("secondary[work_country]", "")))
+                .put("work_state", MatrimonyApiWiz.label("state", f.getOrDefault("secondary[work_state]", "")))
+                .put("work_city", MatrimonyApiWiz.label("city", f.getOrDefault("secondary[work_city]", "")))
                 // the habits' ids are numbers in the app's profile model
-                .put("smoking_habits", "No").put("smoking_habits_id", 1).put("drinking_habits", "No").put("drinking_habits_id", 1)
+                .put("smoking_habits_id", number(f.get("secondary[smoking_habits]"))).put("drinking_habits_id", number(f.get("secondary[drinking_habits]")))
                 .put("verified_photo", photo).put("blurred_photo", photo).put("own_photo", "").put("photo_show", "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
@@ -137,6 +199,15 @@ final class MatrimonyApiFull {
                 .put("call_timing", "1").put("call_timing_msg", "")
                 .put("last_login_time", "2026-12-15 10:00:00").put("available_count", "3")
                 .put("filter_details", partner);
+        for (String field : LABELLED) {
+            o.put(field, MatrimonyApiWiz.label(field, f.getOrDefault("secondary[" + field + "]", "")));
+        }
+        for (String field : AS_POSTED) {
+            o.put(field, f.getOrDefault("secondary[" + field + "]", ""));
+        }
+        for (String field : WITH_ID) {
+            o.put(field + "_id", String.join(",", MatrimonyApiWiz.ids(f.getOrDefault("secondary[" + field + "]", ""))));
+        }
         for (String field : FIELDS) {
             if (!o.has(field)) {
                 o.put(field, "");

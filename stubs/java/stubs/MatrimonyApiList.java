@@ -68,6 +68,8 @@ final class MatrimonyApiList {
     static final String INTEREST_SENT = "6";
     static final String HIDDEN = "7";
     static final String DONT_SHOW = "24";
+    /** The list the matches page on with once their own list ends (titled "other caste"). */
+    static final String OTHERS = "10";
 
     static void register() {
         PROFILES.clear();
@@ -96,11 +98,18 @@ final class MatrimonyApiList {
         return me.registered ? "active" : "incomplete";
     }
 
-    /** The profiles a member sees in the main lists: all but the hidden and don't-show ones, sorted as chosen. */
+    /** Whether a member is shown profiles of this gender: the other gender's (either while the member's own is unknown). */
+    static boolean shownTo(MatrimonyApi.Member me, String gender) {
+        MatrimonyApiWiz.Profile mine = MatrimonyApiWiz.PROFILES.get(me.userId);
+        String own = mine == null ? "" : mine.fields.getOrDefault("primary[gender]", "");
+        return own.isEmpty() || !own.equals(gender);
+    }
+
+    /** The profiles a member sees in the main lists: the other gender's but the hidden and don't-show ones, sorted as chosen. */
     private static List<Profile> visible(MatrimonyApi.Member me) {
         List<Profile> out = new ArrayList<>();
         for (Profile p : PROFILES) {
-            if (!me.hidden.containsKey(p.id)) {
+            if (!me.hidden.containsKey(p.id) && shownTo(me, p.gender)) {
                 out.add(p);
             }
         }
@@ -175,6 +184,10 @@ final class MatrimonyApiList {
                 for (Profile p : PROFILES) {
                     if (kind.equals(me.hidden.get(p.id))) out.add(p);
                 }
+                return out;
+            case OTHERS:
+                // the profiles the main lists did not give: they give every profile the member may
+                // see (within the ages asked), so none is left to list twice
                 return out;
             default:
                 int from = number(r.get("age_from"), 0);

@@ -51,8 +51,9 @@ final class MatrimonyApiWiz {
         list("division", "1", "RC", "2", "CSI");
         list("marital_status", "1", "Never married", "2", "Divorced", "3", "Widowed");
         list("is_child", "1", "Yes", "2", "No");
-        list("height", "1", "4ft 4in / 132 cms", "10", "5ft 0in / 152 cms", "20", "5ft 6in / 167 cms", "33", "7ft 2in / 213 cms");
-        list("weight", "1", "41 Kg & Below", "20", "60 Kg", "40", "80 Kg", "111", "151 Kg");
+        list("height", "1", "4ft 4in / 132 cms", "10", "5ft 0in / 152 cms", "12", "5ft 2in / 157 cms", "15", "5ft 4in / 162 cms",
+                "20", "5ft 6in / 167 cms", "24", "5ft 10in / 177 cms", "27", "6ft 0in / 182 cms", "33", "7ft 2in / 213 cms");
+        list("weight", "1", "41 Kg & Below", "15", "55 Kg", "20", "60 Kg", "25", "65 Kg", "30", "70 Kg", "40", "80 Kg", "111", "151 Kg");
         list("body_type", "1", "Slim", "2", "Average", "3", "Athletic");
         list("complexion", "1", "Fair", "2", "Wheatish", "3", "Dark");
         list("disability", "1", "None", "2", "Physically challenged");
@@ -121,25 +122,7 @@ final class MatrimonyApiWiz {
 
     /** What a made-up member entered, varied by their id. */
     private static void madeUp(MatrimonyApi.Member m) {
-        int n = Integer.parseInt(m.userId);
-        boolean man = MEN.contains(m.userId);
-        String rasi = String.valueOf(1 + n % 3);
-        String[] steps = {"primary[profile_for]", "1", "primary[name]", m.name, "primary[gender]", man ? "1" : "2",
-            "primary[dob]", (man ? 1990 : 1994) + n % 5 + "-Mar-" + (10 + n % 18), "primary[mobile1]", m.mobile,
-            "primary[mother_tongue]", "1", "primary[religion]", "1", "primary[caste]", n % 2 == 0 ? "12" : "13",
-            "primary[marital_status]", "1", "primary[creator_name]", m.name, "secondary[is_child]", "2",
-            "secondary[height]", man ? "20" : "10", "secondary[weight]", "20", "secondary[body_type]", "2",
-            "secondary[complexion]", "2", "secondary[disability]", "1", "secondary[rasi]", rasi,
-            "secondary[star]", LISTS.get("star:" + rasi)[2 * (n % 3)], "secondary[having_dosham]", "1",
-            "secondary[country]", "1", "secondary[state]", "1", "secondary[district]", String.valueOf(1 + n % 4),
-            "secondary[city]", "1", "secondary[qualification]", String.valueOf(1 + n % 3), "secondary[occupation]", String.valueOf(1 + n % 3),
-            "secondary[employed_in]", "1", "secondary[annual_income]", "2", "secondary[eating_habits]", "1",
-            "secondary[drinking_habits]", "1", "secondary[smoking_habits]", "1", "secondary[family_status]", "1",
-            "secondary[family_type]", "2", "secondary[family_value]", "2", "secondary[father_name]", "Murugan",
-            "secondary[father_status]", "1", "secondary[mother_name]", "Valli", "secondary[mother_status]", "1",
-            "secondary[married_brothers]", "1", "secondary[unmarried_brothers]", "2", "secondary[married_sisters]", "1",
-            "secondary[unmarried_sisters]", "1", "secondary[hobby]", "2", "secondary[work_country]", "1",
-            "secondary[work_state]", "1", "secondary[work_city]", "1"};
+        String[] steps = registration(m.userId, m.name, m.mobile, MEN.contains(m.userId));
         Profile p = profile(m.userId);
         for (int i = 0; i + 1 < steps.length && (m.registered || steps[i].startsWith("primary[")); i += 2) {
             p.fields.putIfAbsent(steps[i], steps[i + 1]);
@@ -154,6 +137,31 @@ final class MatrimonyApiWiz {
             p.partnerFilter.put("secondary[having_dosham]", "1");
             p.partnerFilter.put("secondary[dosham]", "");
         }
+    }
+
+    /** A made-up registration, all four steps' fields as the wizard posts them, varied by the id (a member's or a listed profile's). */
+    static String[] registration(String id, String name, String mobile, boolean man) {
+        int n = Integer.parseInt(id);
+        String rasi = String.valueOf(1 + n % 3);
+        return new String[] {"primary[profile_for]", "1", "primary[name]", name, "primary[gender]", man ? "1" : "2",
+            "primary[dob]", (man ? 1990 : 1994) + n % 5 + "-Mar-" + (10 + n % 18), "primary[mobile1]", mobile,
+            "primary[mother_tongue]", "1", "primary[religion]", "1", "primary[caste]", n % 2 == 0 ? "12" : "13",
+            "primary[marital_status]", "1", "primary[creator_name]", name, "secondary[is_child]", "2",
+            "secondary[height]", LISTS.get("height")[2 * ((man ? 4 : 1) + n % 3)],
+            "secondary[weight]", LISTS.get("weight")[2 * ((man ? 3 : 1) + n % 3)], "secondary[body_type]", "2",
+            "secondary[complexion]", "2", "secondary[disability]", "1", "secondary[rasi]", rasi,
+            "secondary[star]", LISTS.get("star:" + rasi)[2 * (n % 3)], "secondary[having_dosham]", "1",
+            "secondary[country]", "1", "secondary[state]", "1", "secondary[district]", String.valueOf(1 + n % 4),
+            "secondary[city]", "1", "secondary[qualification]", String.valueOf(1 + n % 3), "secondary[occupation]", String.valueOf(1 + n % 3),
+            "secondary[employed_in]", String.valueOf(1 + n % 2), "secondary[annual_income]", String.valueOf(3 - n % 3),
+            "secondary[eating_habits]", String.valueOf(1 + n / 2 % 2), "secondary[drinking_habits]", "1",
+            "secondary[smoking_habits]", "1", "secondary[family_status]", String.valueOf(1 + n % 3),
+            "secondary[family_type]", "2", "secondary[family_value]", "2", "secondary[father_name]", "Murugan",
+            "secondary[father_status]", "1", "secondary[mother_name]", "Valli", "secondary[mother_status]", "1",
+            "secondary[married_brothers]", "1", "secondary[unmarried_brothers]", "2", "secondary[married_sisters]", "1",
+            // hobbies as the wizard posts them, "[2, 3]"; "[]" for none
+            "secondary[unmarried_sisters]", "1", "secondary[hobby]", n % 3 == 0 ? "[]" : "[" + (1 + n % 4) + ", " + (1 + (n + 1) % 4) + "]",
+            "secondary[work_country]", "1", "secondary[work_state]", "1", "secondary[work_city]", "1"};
     }
 
     private static void list(String name, String... idLabel) {
@@ -386,7 +394,7 @@ final class MatrimonyApiWiz {
             for (int i = 1; i < table.length; i++) {
                 String value = fields.getOrDefault(table[i][1], "");
                 cols.append(',').append(table[i][0]);
-                values.append(',').append(quote(table[i][2] == null || value.isEmpty() ? value : names(table[i][2], value)));
+                values.append(',').append(quote(table[i][2] == null ? value : label(table[i][2], value)));
             }
             for (String[] key : QUERY_KEYS) {
                 if (key[0].equals(table[0][0])) {
@@ -440,6 +448,11 @@ final class MatrimonyApiWiz {
             }
         }
         return out.isEmpty() ? "Any" : String.join(", ", out);
+    }
+
+    /** A posted value's label: its ids' labels, "" for none (an empty pick or "[]"). */
+    static String label(String list, String value) {
+        return ids(value).isEmpty() ? "" : names(list, value);
     }
 
     static String resendEmail(StandInServer.Request r) throws Exception {

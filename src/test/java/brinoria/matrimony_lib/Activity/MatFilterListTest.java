@@ -63,7 +63,7 @@ public class MatFilterListTest {
         for (Mat_Get_Filter_Profiles p : Mat_Match_List_New.secondList) {
             names.add(p.getViewName());
         }
-        assertEquals(List.of("Karthik", "Suresh", "Lakshmi"), names);
+        assertEquals(List.of("Karthik", "Suresh"), names);
     }
 
     @Test

@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.time.Duration;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,13 +141,50 @@ public class MatFullViewTest {
 
     @Test
     public void restoringAHiddenMemberFromItsFullViewEmptiesTheList() {
-        send("hide_profile", "hideid", "204");
+        send("hide_profile", "hideid", "203");
         openList("7", "Hidden profiles");
         Device.idleUntil(() -> Mat_Match_List_New.mainList.size() > 0);
-        Mat_Block_full_view full = openRow(Mat_Block_full_view.class, "Suresh");
+        Mat_Block_full_view full = openRow(Mat_Block_full_view.class, "Divya");
         Mat_Blocked_full_view_fragment page = (Mat_Blocked_full_view_fragment) full.getSupportFragmentManager().getFragments().get(0);
         page.onOptionsItemSelected(new RoboMenuItem(R.id.action_un_block));
         Device.idleUntil(full::isFinishing);
         assertTrue(Mat_Match_List_New.mainList.isEmpty());
+    }
+
+    /** What a full page shows: height, education, occupation, income and, row by row, the partner preferences. */
+    private static String shown(View page) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[] {R.id.pro_height, R.id.pro_education, R.id.pro_ocupation, R.id.pro_annual_income}) {
+            out.append(((TextView) page.findViewById(id)).getText()).append(" | ");
+        }
+        ViewGroup partner = page.findViewById(R.id.partner_layout);
+        for (int i = 0; i < partner.getChildCount(); i++) {
+            out.append(((TextView) partner.getChildAt(i).findViewById(R.id.title_second)).getText()).append(", ");
+        }
+        return out.toString();
+    }
+
+    /** Two favourites' full profiles, one swiped to after the other: each shows its own values. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void twoFullProfilesShowTheirOwnValues() {
+        // Vijay (member 22), whose favourites only this test changes
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "22").commit();
+        send("favorite", "fid", "201");
+        send("favorite", "fid", "205");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 1);
+        Mat_See_full_view full = openRow(Mat_See_full_view.class, "Priya");
+        ViewPager2 pager = full.findViewById(R.id.view_pager);
+        String first = shown(full.getSupportFragmentManager().findFragmentByTag("f0").getView());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        View second = full.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        Device.idleUntil(() -> "Lakshmi".contentEquals(((TextView) second.findViewById(R.id.pro_name)).getText()));
+        // partner preferences: marital status, education, employed in, country, state, district, dosham
+        assertEquals("5ft 0in / 152 cms | B.E. | Software engineer | Above 6 lakh | Never married, Engineering, Any, India, Tamil Nadu, Any, No, ",
+                first);
+        assertEquals("5ft 2in / 157 cms | MBBS | Doctor | 3 to 6 lakh | Never married, Medicine, Government, India, Any, Any, Any, ",
+                shown(second));
     }
 }

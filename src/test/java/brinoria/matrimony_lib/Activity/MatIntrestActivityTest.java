@@ -37,10 +37,10 @@ public class MatIntrestActivityTest {
         app = RuntimeEnvironment.getApplication();
         // The manifest's Picasso provider, which Robolectric doesn't create by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // Nila (member 41, no plan), to whom Divya (203) has sent an interest
+        // Nila (member 41, no plan), to whom Karthik (202) has sent an interest
         app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "41").putString("v_code", "26").commit();
-        open("203", "Divya");
+        open("202", "Karthik");
     }
 
     private void open(String memberId, String name) {
@@ -62,7 +62,7 @@ public class MatIntrestActivityTest {
         Device.idleUntil(() -> accept.getVisibility() == View.GONE);
         assertEquals(app.getString(R.string.interested_accept), text(R.id.txt_intrest).toString());
         // The answer is kept: opened again, the member's interest waits no more
-        open("203", "Divya");
+        open("202", "Karthik");
         assertEquals(View.GONE, screen.findViewById(R.id.line_int_accept).getVisibility());
     }
 
@@ -74,7 +74,7 @@ public class MatIntrestActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idleUntil(() -> "Photo request approved".contentEquals(photo.getText()));
         // The answer is kept: opened again, nothing waits for an answer
-        open("203", "Divya");
+        open("202", "Karthik");
         assertEquals(View.GONE, screen.findViewById(R.id.photo_req_btn).getVisibility());
     }
 
@@ -88,7 +88,7 @@ public class MatIntrestActivityTest {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.isShowing() && shown.findViewById(R.id.edt_about) != null;
         });
-        open("203", "Divya");
+        open("202", "Karthik");
         assertEquals(app.getString(R.string.interest_sent), text(R.id.txt_intrest).toString());
         assertEquals(app.getString(R.string.favorite_send), text(R.id.txt_favorite).toString());
     }

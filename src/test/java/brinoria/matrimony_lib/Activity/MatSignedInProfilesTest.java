@@ -80,8 +80,8 @@ public class MatSignedInProfilesTest {
     private static FragmentActivity firstMatchInFull(Mat_Match_List_New home) {
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 2 && Mat_Matched_profile.matchList.getChildCount() > 2);
-        // row 0 is the grid of the members who sent an interest
-        Mat_Matched_profile.matchList.getChildAt(1).findViewById(R.id.line_more).performClick();
+        // no bride has sent Sanjay an interest: row 0 is his first match, not their grid
+        Mat_Matched_profile.matchList.getChildAt(0).findViewById(R.id.line_more).performClick();
         FragmentActivity full = (FragmentActivity) start(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         return full;
@@ -103,8 +103,10 @@ public class MatSignedInProfilesTest {
     public void aMatchsFullProfileOpensAfterASignIn() {
         View page = shownPage(firstMatchInFull(signIn("9000000006")));
         assertEquals("Priya", text(page, R.id.pro_name));
-        // her partner preference held against Sanjay's own profile: marital status, country, state, dosham
-        assertEquals("7/7", text(page, R.id.text_calculate));
+        // her partner preference held against Sanjay's own profile: marital status, employed in, country, state,
+        // district and dosham hold; her education (Engineering) not, as the phone keeps his education group only
+        // from a registration step made on it
+        assertEquals("6/7", text(page, R.id.text_calculate));
     }
 
     @Test
@@ -117,7 +119,7 @@ public class MatSignedInProfilesTest {
             Activity porutham = start(shadowOf(full).getNextStartedActivity());
             marks[i] = ((TextView) porutham.findViewById(R.id.mark)).getText().toString();
         }
-        // Sanjay (Mesham, Aswini) with Priya (Mesham, Bharani), then with Karthik (Rishabam, Karthigai)
+        // Sanjay (Mesham, Aswini) with Priya (Mesham, Bharani), then with Divya (Mithunam, Thiruvathirai)
         assertEquals("10/12", marks[0]);
         assertNotEquals(marks[0], marks[1]);
     }

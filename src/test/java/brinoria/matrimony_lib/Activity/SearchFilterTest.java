@@ -53,8 +53,8 @@ public class SearchFilterTest {
         Spinner to = filter.findViewById(R.id.to_spinner);
         Spinner from = filter.findViewById(R.id.from_spinner);
         // The from side's first selection finds to not after it and reloads to's list: wait for that list.
-        Device.idleUntil(() -> to.getAdapter() != null && to.getAdapter() != from.getAdapter() && to.getAdapter().getCount() == 4);
-        to.setSelection(2);
+        Device.idleUntil(() -> to.getAdapter() != null && to.getAdapter() != from.getAdapter() && to.getAdapter().getCount() == 8);
+        to.setSelection(4);
         Device.idleUntil(() -> "20".equals(stored("height_id_to")));
         assertEquals("5ft 6in / 167 cms", stored("height_to"));
     }

@@ -11,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New;
 import brinoria.matrimony_lib.Activity.Mat_Matrimony;
 import brinoria.matrimony_lib.Activity.Mat_Registration_New;
+import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles;
 import brinoria.matrimony_lib.R;
 import testing.Device;
 
@@ -66,7 +74,32 @@ public class MatHomeListsTest {
         RecyclerView sections = Mat_Dashboard.matchList;
         RecyclerView grid = sections.getChildAt(0).findViewById(R.id.Child_RV);
         Device.idleUntil(() -> grid.getChildCount() > 0);
-        assertEquals("Priya", ((TextView) grid.getChildAt(0).findViewById(R.id.profile_id)).getText().toString());
+        // Kavya is a bride: her first match is a groom
+        assertEquals("Karthik", ((TextView) grid.getChildAt(0).findViewById(R.id.profile_id)).getText().toString());
+    }
+
+    /** Matches: each groom once, also after a scroll to the list's end, where it pages on with the other list ("10"). */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void matchesListEachGroomOnceAfterAScrollToTheEnd() {
+        Activity home = home("1");
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
+        Mat_Matched_profile matches = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof Mat_Matched_profile) matches = (Mat_Matched_profile) f;
+        }
+        Mat_Matched_profile.matchList.scrollToPosition(Mat_Matched_profile.Companion.getMatchProfiles().size() - 1);
+        // the pages asked for at the end have come (the spinner shows while one is on its way)
+        View loading = matches.progressBar;
+        Device.idleUntil(() -> loading.getVisibility() == View.GONE);
+        List<String> ids = new ArrayList<>();
+        for (Mat_Get_Match_Profiles row : Mat_Matched_profile.Companion.getMatchProfiles()) {
+            if (row.getViewType() != 1) ids.add(row.getId());   // not the grid of those who sent an interest
+        }
+        Collections.sort(ids);
+        assertEquals(List.of("202", "204", "206"), ids);
     }
 
     @Test
@@ -85,15 +118,15 @@ public class MatHomeListsTest {
         Activity home = home("2");
         Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
-        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
-        // Row 0 is the grid of the members who sent an interest; the matches follow.
-        View row = Mat_Matched_profile.matchList.getChildAt(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 0 && Mat_Matched_profile.matchList.getChildCount() > 0);
+        // No bride has sent Arun an interest: row 0 is his first match, not their grid.
+        View row = Mat_Matched_profile.matchList.getChildAt(0);
         row.findViewById(R.id.line_intrest).performClick();
         Device.idleUntil(() -> true);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals(app.getString(R.string.choose_plan_msg), message.getText().toString());
         assertTrue(Mat_Matched_profile.Companion.getOne() != null);
-        assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsrequest());
+        assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(0).getIsrequest());
     }
 
     /** The plan bought from that prompt (its result page leaves pay_interest and the live plan): the parked interest is sent. */
@@ -106,8 +139,8 @@ public class MatHomeListsTest {
                 Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
         Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
-        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
-        View row = Mat_Matched_profile.matchList.getChildAt(1);
+        Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 0 && Mat_Matched_profile.matchList.getChildCount() > 0);
+        View row = Mat_Matched_profile.matchList.getChildAt(0);
         row.findViewById(R.id.line_intrest).performClick();
         Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
 
@@ -116,7 +149,7 @@ public class MatHomeListsTest {
         home.pause().resume();
         Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        Device.idleUntil(() -> "1".equals(Mat_Matched_profile.Companion.getMatchProfiles().get(1).getIsrequest()));
+        Device.idleUntil(() -> "1".equals(Mat_Matched_profile.Companion.getMatchProfiles().get(0).getIsrequest()));
         assertEquals(app.getString(R.string.interest_sent), ((TextView) row.findViewById(R.id.txt_intrest)).getText().toString());
         assertEquals("", app.getSharedPreferences("matrimony", 0).getString("pay_interest", ""));
     }

@@ -95,12 +95,12 @@ public class MatIntrestActivityTest {
     @Test
     public void withoutAPlanAnInterestAsksForAPlan() {
         home("41");
-        open("203", "Divya");
+        open("204", "Suresh");
         screen.findViewById(R.id.line_intrest).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.choose_plan_msg), ((TextView) prompt.findViewById(R.id.message)).getText().toString());
         // Nothing was sent
-        open("203", "Divya");
+        open("204", "Suresh");
         assertEquals(app.getString(R.string.interested), text(R.id.txt_intrest).toString());
     }
 
@@ -109,7 +109,7 @@ public class MatIntrestActivityTest {
         // Anitha (member 25) has bought a plan
         MatPaymentTest.planBoughtFor("25");
         home("25");
-        open("203", "Divya");
+        open("204", "Suresh");
         screen.findViewById(R.id.line_intrest).performClick();
         Device.idleUntil(() -> app.getString(R.string.interest_sent).contentEquals(text(R.id.txt_intrest)));
         screen.findViewById(R.id.line_fav).performClick();
@@ -118,7 +118,7 @@ public class MatIntrestActivityTest {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.isShowing() && shown.findViewById(R.id.edt_about) != null;
         });
-        open("202", "Karthik");
+        open("204", "Suresh");
         assertEquals(app.getString(R.string.interest_sent), text(R.id.txt_intrest).toString());
         assertEquals(app.getString(R.string.favorite_send), text(R.id.txt_favorite).toString());
     }

@@ -86,8 +86,9 @@ public class MatSignedInProfilesTest {
     private static FragmentActivity firstMatchInFull(Mat_Match_List_New home) {
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 2 && Mat_Matched_profile.matchList.getChildCount() > 2);
-        // no bride has sent Sanjay an interest: row 0 is his first match, not their grid
-        Mat_Matched_profile.matchList.getChildAt(0).findViewById(R.id.line_more).performClick();
+        // a bride's list may start with the grid of the interests grooms sent her: the first match's row follows it
+        View row = Mat_Matched_profile.matchList.getChildAt(0);
+        (row.findViewById(R.id.line_more) != null ? row : Mat_Matched_profile.matchList.getChildAt(1)).findViewById(R.id.line_more).performClick();
         FragmentActivity full = (FragmentActivity) start(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         return full;

@@ -173,10 +173,16 @@ public class PhoneStoreTest {
         Device.idleUntil(() -> arrivals(store) != null && arrivals(store).getAdapter() != null);
         RecyclerView list = arrivals(store);
         Device.idleUntil(() -> list.getAdapter().getItemCount() == 14 && list.getChildCount() > 0);
-        list.scrollBy(0, list.getHeight());
-        Device.idleUntil(() -> list.getAdapter().getItemCount() == 20);
-        list.scrollBy(0, 10 * list.getHeight());
-        Device.idleUntil(() -> list.findViewHolderForAdapterPosition(19) != null);
+        // scrolled down until the next page comes, then on to its end (each page sets a new adapter, laid out
+        // from the top on a later frame)
+        Device.idleUntil(() -> {
+            list.scrollBy(0, list.getHeight());
+            return list.getAdapter().getItemCount() == 20;
+        });
+        Device.idleUntil(() -> {
+            list.scrollBy(0, 10 * list.getHeight());
+            return list.findViewHolderForAdapterPosition(19) != null;
+        });
         assertEquals("Classic Tamil Poems", title(list.findViewHolderForAdapterPosition(19).itemView));
     }
 

@@ -136,10 +136,6 @@ final class MatrimonyApiFull {
     private static final String[] PREFERENCES = {"marital_status", "qualification_grouping", "employed_in", "country", "state",
             "district", "having_dosham", "dosham", "disability"};
 
-    private static int number(String id) {
-        return id != null && id.matches("\\d+") ? Integer.parseInt(id) : 0;
-    }
-
     private static String fail(String message) throws Exception {
         return new JSONArray().put(new JSONObject().put("status", "failed").put("msg", message).put("message", message)).toString();
     }
@@ -190,7 +186,7 @@ final class MatrimonyApiFull {
                 .put("work_state", MatrimonyApiWiz.label("state", f.getOrDefault("secondary[work_state]", "")))
                 .put("work_city", MatrimonyApiWiz.label("city", f.getOrDefault("secondary[work_city]", "")))
                 // the habits' ids are numbers in the app's profile model
-                .put("smoking_habits_id", number(f.get("secondary[smoking_habits]"))).put("drinking_habits_id", number(f.get("secondary[drinking_habits]")))
+                .put("smoking_habits_id", MatrimonyApiList.number(f.get("secondary[smoking_habits]"), 0)).put("drinking_habits_id", MatrimonyApiList.number(f.get("secondary[drinking_habits]"), 0))
                 .put("verified_photo", photo).put("blurred_photo", noPhoto ? "" : photo).put("own_photo", "").put("photo_show", noPhoto ? "0" : "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")

@@ -199,7 +199,7 @@ final class MatrimonyApiList {
         }
     }
 
-    private static int number(String value, int fallback) {
+    static int number(String value, int fallback) {
         try {
             return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {

@@ -40,27 +40,33 @@ class LoadTask implements Runnable {
                 // cleanup still runs.
                 if (!handler.responses[0].contains(Messages.statusFailed) && !handler.responses[0].contains("[]")) {
                     BookListActivity activity = this.handler.activity;
-                    activity.layoutManager = null;
-                    // Category, author and publisher lists use 1 column; new arrivals and offer
-                    // zone use 2. Any other list type leaves layoutManager null.
-                    if (activity.listType.equals("get_category") || handler.activity.listType.equals("get_author") || handler.activity.listType.equals("get_publisher")) {
-                        activity.layoutManager = new GridLayoutManager(activity.context, 1);
-                    } else if (handler.activity.listType.equals("newarrivals") || handler.activity.listType.equals("offer_zone_head")) {
-                        activity.layoutManager = new GridLayoutManager(activity.context, 2);
-                    }
-                    activity.recyclerView.setLayoutManager(activity.layoutManager);
-                    if (handler.activity.listType.equals("get_category")) {
-                        activity.categoryAdapter = new CategoryAdapter(activity.context, activity.items);
-                        activity.recyclerView.setAdapter(activity.categoryAdapter);
-                    } else if (handler.activity.listType.equals("newarrivals") || handler.activity.listType.equals("offer_zone_head")) {
-                        activity.bookAdapter = new BookAdapter(activity.context, activity.items, handler.activity.cartListener);
-                        activity.recyclerView.setAdapter(activity.bookAdapter);
-                    } else if (handler.activity.listType.equals("get_author")) {
-                        activity.categoryListAdapter = new CategoryListAdapter(activity.context, "author_wise", activity.items);
-                        activity.recyclerView.setAdapter(activity.categoryListAdapter);
-                    } else if (handler.activity.listType.equals("get_publisher")) {
-                        activity.categoryListAdapter = new CategoryListAdapter(activity.context, "publisher_slider", activity.items);
-                        activity.recyclerView.setAdapter(activity.categoryListAdapter);
+                    // The first page sets the layout manager, the adapter over items and the one
+                    // paging listener; a later page only adds its rows to items and notifies that
+                    // adapter, so the rows shown keep their place.
+                    if (activity.recyclerView.getAdapter() == null) {
+                        activity.layoutManager = null;
+                        // Category, author and publisher lists use 1 column; new arrivals and offer
+                        // zone use 2. Any other list type leaves layoutManager null.
+                        if (activity.listType.equals("get_category") || handler.activity.listType.equals("get_author") || handler.activity.listType.equals("get_publisher")) {
+                            activity.layoutManager = new GridLayoutManager(activity.context, 1);
+                        } else if (handler.activity.listType.equals("newarrivals") || handler.activity.listType.equals("offer_zone_head")) {
+                            activity.layoutManager = new GridLayoutManager(activity.context, 2);
+                        }
+                        activity.recyclerView.setLayoutManager(activity.layoutManager);
+                        if (handler.activity.listType.equals("get_category")) {
+                            activity.categoryAdapter = new CategoryAdapter(activity.context, activity.items);
+                            activity.recyclerView.setAdapter(activity.categoryAdapter);
+                        } else if (handler.activity.listType.equals("newarrivals") || handler.activity.listType.equals("offer_zone_head")) {
+                            activity.bookAdapter = new BookAdapter(activity.context, activity.items, handler.activity.cartListener);
+                            activity.recyclerView.setAdapter(activity.bookAdapter);
+                        } else if (handler.activity.listType.equals("get_author")) {
+                            activity.categoryListAdapter = new CategoryListAdapter(activity.context, "author_wise", activity.items);
+                            activity.recyclerView.setAdapter(activity.categoryListAdapter);
+                        } else if (handler.activity.listType.equals("get_publisher")) {
+                            activity.categoryListAdapter = new CategoryListAdapter(activity.context, "publisher_slider", activity.items);
+                            activity.recyclerView.setAdapter(activity.categoryListAdapter);
+                        }
+                        activity.recyclerView.addOnScrollListener(new ScrollListener(this));
                     }
                     if (handler.activity.listType.equals("get_category")) {
                         try {
@@ -214,9 +220,6 @@ class LoadTask implements Runnable {
                             Log.i(handler.activity.tag, handler.activity.logPrefix + "first_load_cat get_publisher" + e);
                         }
                     }
-                    // Added on every run that passes the check above; the listener reaches the
-                    // activity through this task's handler.
-                    handler.activity.recyclerView.addOnScrollListener(new ScrollListener(this));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -82,6 +82,8 @@ public class BookListTabTest {
         Device.idleUntil(() -> !arrivals.loading && arrivals.items.size() == 20);
         assertEquals(0, arrivals.loadMoreState);
 
+        // back up to the first row: the list stays where it was scrolled when the page comes
+        arrivals.recyclerView.scrollToPosition(0);
         BooksListTest.layOut(arrivals.recyclerView, 0).itemView.findViewById(IdRes.cart_img).performClick();
         Device.idleUntil(() -> "1".equals(((HashMap) arrivals.items.get(0)).get("in_cart")));
         assertEquals("1", prefs().getString("global_cart_count", ""));

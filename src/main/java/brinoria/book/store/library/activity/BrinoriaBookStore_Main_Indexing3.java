@@ -112,6 +112,8 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                         startActivityForResult(i, 1001);
                     } else if (newdata[newdata.length - 1].contains("grid")) {
                         Intent i = new Intent(this, BrinoriaBookStore_Books_list.class);
+                        // the grid titles itself from books_title, which only in-app taps write
+                        prefs.remove(this, "books_title");
                         finish();
                         startActivity(i);
                     } else if (newdata[newdata.length - 1].contains("view_order")) {

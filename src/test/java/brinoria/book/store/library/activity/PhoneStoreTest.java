@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -158,7 +159,23 @@ public class PhoneStoreTest {
     }
 
     @Test
-    public void theHomeAndANewArrivalsTabShowTheirSecondPageAfterAScroll() {
+    public void aCategoryLinkOpenedAfterABookShowsThatCategoryWithNoEarlierTitle() {
+        BrinoriaBookStore_MainBookActivity store = fromTile();
+        TabLayout tabs = store.findViewById(IdRes.tabs);
+        tabs.selectTab(tabs.getTabAt(2));
+        Device.idleUntil(() -> list(store, "newarrivals") != null && list(store, "newarrivals").getChildCount() > 1);
+        list(store, "newarrivals").findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(BrinoriaBookStore_Books_View.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+
+        BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class,
+                DeepLinkTest.fromOutside("store://shop.example/list.php?cat=5&src=mail&grid")).setup().visible().get();
+        Device.idleUntil(() -> !list.J);
+        assertEquals("", ((androidx.appcompat.widget.Toolbar) list.findViewById(IdRes.app_bar)).getTitle().toString());
+        assertEquals("Siddhar Songs", title(list.s.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    @Test
+    public void theHomeShowsItsSecondPageAfterAScroll() {
         BrinoriaBookStore_MainBookActivity store = fromTile();
         LinearLayout blocks = homeBlocks(store);
         ScrollView scroll = (ScrollView) blocks.getParent();
@@ -167,29 +184,37 @@ public class PhoneStoreTest {
         Device.idleUntil(() -> blocks.getChildCount() == 7);
         assertEquals("Offers", title(blocks.getChildAt(5)));
         assertEquals("Publishers", title(blocks.getChildAt(6)));
-
-        TabLayout tabs = store.findViewById(IdRes.tabs);
-        tabs.selectTab(tabs.getTabAt(2));
-        Device.idleUntil(() -> arrivals(store) != null && arrivals(store).getAdapter() != null);
-        RecyclerView list = arrivals(store);
-        Device.idleUntil(() -> list.getAdapter().getItemCount() == 14 && list.getChildCount() > 0);
-        // scrolled down until the next page comes, then on to its end (each page sets a new adapter, laid out
-        // from the top on a later frame)
-        Device.idleUntil(() -> {
-            list.scrollBy(0, list.getHeight());
-            return list.getAdapter().getItemCount() == 20;
-        });
-        Device.idleUntil(() -> {
-            list.scrollBy(0, 10 * list.getHeight());
-            return list.findViewHolderForAdapterPosition(19) != null;
-        });
-        assertEquals("Classic Tamil Poems", title(list.findViewHolderForAdapterPosition(19).itemView));
     }
 
-    /** The New arrivals tab's list, once the pager has made that tab. */
-    static RecyclerView arrivals(BrinoriaBookStore_MainBookActivity store) {
+    @Test
+    public void newArrivalsOffersAndAuthorsKeepTheirRowsInPlaceAsTheNextPageComesBelow() {
+        BrinoriaBookStore_MainBookActivity store = fromTile();
+        TabLayout tabs = store.findViewById(IdRes.tabs);
+        // tab, list type, rows after the next page, the row text's view, the next page's first row
+        Object[][] cases = {{2, "newarrivals", 20, IdRes.title_txt, "Gochara Palangal"},
+                {3, "offer_zone_head", 18, IdRes.title_txt, "Temple Festivals"}, {4, "get_author", 20, IdRes.cat_but, "Bala M"}};
+        for (Object[] tab : cases) {
+            tabs.selectTab(tabs.getTabAt((int) tab[0]));
+            Device.idleUntil(() -> list(store, (String) tab[1]) != null && list(store, (String) tab[1]).getAdapter() != null);
+            RecyclerView list = list(store, (String) tab[1]);
+            Device.idleUntil(() -> list.getAdapter().getItemCount() == 14 && list.getChildCount() > 0);
+            list.scrollBy(0, 10 * list.getHeight());
+            int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+            int offset = list.computeVerticalScrollOffset();
+            assertTrue(offset > 0);
+            Device.idleUntil(() -> list.getAdapter().getItemCount() == (int) tab[2]);
+            assertEquals((String) tab[1], first, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+            assertEquals((String) tab[1], offset, list.computeVerticalScrollOffset());
+            list.scrollBy(0, list.getHeight());
+            TextView next = list.findViewHolderForAdapterPosition(14).itemView.findViewById((int) tab[3]);
+            assertEquals(tab[4], next.getText().toString());
+        }
+    }
+
+    /** A list tab's list, once the pager has made that tab. */
+    static RecyclerView list(BrinoriaBookStore_MainBookActivity store, String listType) {
         for (Fragment tab : store.getSupportFragmentManager().getFragments()) {
-            if (tab.getArguments() != null && "newarrivals".equals(tab.getArguments().getString("listType")) && tab.getView() != null) {
+            if (tab.getArguments() != null && listType.equals(tab.getArguments().getString("listType")) && tab.getView() != null) {
                 return tab.getView().findViewById(IdRes.recyclerView);
             }
         }

@@ -62,6 +62,9 @@ final class MatrimonyApiFull {
         PHOTO_ASKED.put("201:42", "1");
         member("44", "9000000044", "Mala");
         MatrimonyApi.BY_ID.get("44").offer = true;
+        // Kala (45), who buys a plan in a test, and Revathi (46), who has none, ask to see guarded photos
+        member("45", "9000000045", "Kala");
+        member("46", "9000000046", "Revathi");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
@@ -156,6 +159,8 @@ final class MatrimonyApiFull {
         // Lakshmi (205) has put up no photo: the server's default picture comes, with none to blur or hide
         boolean noPhoto = "205".equals(p.id);
         String photo = "https://portal.example/uploads/" + (noPhoto ? "no_photo.png" : "photo_" + p.id + ".jpg");
+        // Divya (203) and Vignesh (206) show their photo only to whom they let see it (photo_show "1"); the others to all
+        boolean guarded = "203".equals(p.id) || "206".equals(p.id);
         // the profile's rasi and star ids, made up from its id
         int n = Integer.parseInt(p.id);
         String[] horoscope = {String.valueOf(1 + n % 3), String.valueOf(1 + n % 3 * 2 + n % 2)};
@@ -187,7 +192,7 @@ final class MatrimonyApiFull {
                 .put("work_city", MatrimonyApiWiz.label("city", f.getOrDefault("secondary[work_city]", "")))
                 // the habits' ids are numbers in the app's profile model
                 .put("smoking_habits_id", MatrimonyApiList.number(f.get("secondary[smoking_habits]"), 0)).put("drinking_habits_id", MatrimonyApiList.number(f.get("secondary[drinking_habits]"), 0))
-                .put("verified_photo", photo).put("blurred_photo", noPhoto ? "" : photo).put("own_photo", "").put("photo_show", noPhoto ? "0" : "1")
+                .put("verified_photo", photo).put("blurred_photo", noPhoto ? "" : photo).put("own_photo", "").put("photo_show", guarded ? "1" : "0")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
                 .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))

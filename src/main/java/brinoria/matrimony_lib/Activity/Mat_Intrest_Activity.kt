@@ -10,12 +10,13 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment
 import brinoria.matrimony_lib.Interface.Get_Details_Api
 import brinoria.matrimony_lib.Mat_SharedPreference
 import brinoria.matrimony_lib.Mat_Utils
@@ -24,7 +25,6 @@ import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details
 import brinoria.matrimony_lib.Network.Mat_ServerInstance
 import brinoria.matrimony_lib.R
 import com.google.android.material.textfield.TextInputEditText
-import com.squareup.picasso.Picasso
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -52,9 +52,8 @@ class Mat_Intrest_Activity : AppCompatActivity() {
     lateinit var photoReqBtn: TextView
     private lateinit var horoDownload: TextView
     private lateinit var nameView: TextView
-    private lateinit var profileIdView: TextView
-    private lateinit var photo: ImageView
     private lateinit var fullView: View
+    private lateinit var details: Details
     private lateinit var noData: View
     private val sharedPreference = Mat_SharedPreference()
     private var memberId = ""
@@ -71,6 +70,12 @@ class Mat_Intrest_Activity : AppCompatActivity() {
         via = intent.getStringExtra("via") ?: ""
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // The member's details are filled by the full view's own code, over this screen's layout
+        details = supportFragmentManager.findFragmentByTag("details") as? Details ?: Details().also {
+            it.arguments = Bundle()
+            supportFragmentManager.beginTransaction().add(it, "details").setMaxLifecycle(it, Lifecycle.State.CREATED).commitNow()
+        }
+        details.bindLayout(findViewById(android.R.id.content))
 
         fav = findViewById(R.id.fav)
         favButton = findViewById(R.id.line_fav)
@@ -86,8 +91,6 @@ class Mat_Intrest_Activity : AppCompatActivity() {
         photoReqBtn = findViewById(R.id.photo_req_btn)
         horoDownload = findViewById(R.id.horo_download)
         nameView = findViewById(R.id.pro_name)
-        profileIdView = findViewById(R.id.pro_profile_id)
-        photo = findViewById(R.id.pro_img_1)
         fullView = findViewById(R.id.full_view)
         noData = findViewById(R.id.no_data_found)
 
@@ -100,6 +103,8 @@ class Mat_Intrest_Activity : AppCompatActivity() {
         photoReqBtn.setOnClickListener { onPhotoButton() }
         horoDownload.setOnClickListener { downloadJathagam() }
         notesView.setOnClickListener { showFavDialog(getFavTitle()) }
+        notes.setOnClickListener { showFavDialog(getFavTitle()) }
+        findViewById<View>(R.id.retry).setOnClickListener { loadProfile() }
         loadProfile()
     }
 
@@ -125,7 +130,7 @@ class Mat_Intrest_Activity : AppCompatActivity() {
                         if (!profile?.msg.isNullOrEmpty()) ToastHelper.makeText(this@Mat_Intrest_Activity, profile!!.msg).show()
                         return
                     }
-                    show(profile)
+                    show(response)
                 }
 
                 override fun onFailure(call: Call<List<Mat_Get_Fullview_Profile>>, t: Throwable) {
@@ -135,15 +140,14 @@ class Mat_Intrest_Activity : AppCompatActivity() {
             })
     }
 
-    private fun show(profile: Mat_Get_Fullview_Profile) {
+    private fun show(response: Response<List<Mat_Get_Fullview_Profile>>) {
+        val profile = response.body()!![0]
         noData.visibility = View.GONE
         fullView.visibility = View.VISIBLE
-        nameView.text = profile.name
+        // name, id, photo (blurred and offered a request as the member chose) and the details, as the full view shows them
+        details.showProfile(response)
+        details.showPartnerMatch(response)
         supportActionBar?.title = profile.name
-        // gid 1 is a groom (NMM), 2 a bride (NMF)
-        profileIdView.text = (if (profile.gid == "2") "NMF" else "NMM") + profile.id
-        val photos = profile.verifiedPhoto.orEmpty().split(",").filter { it.isNotBlank() }
-        if (photos.isNotEmpty()) Picasso.get().load(photos[0]).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading).into(photo)
         jathagamList = ArrayList(profile.jathakamProof.orEmpty().split(",").filter { it.isNotBlank() })
 
         val favourite = profile.isfavorite == "1"
@@ -162,15 +166,11 @@ class Mat_Intrest_Activity : AppCompatActivity() {
         acceptLayout.visibility = if (received) View.VISIBLE else View.GONE
         denyLayout.visibility = if (received) View.VISIBLE else View.GONE
 
-        when {
-            profile.user_photo_request == "1" -> {
-                photoReqBtn.text = "Approve photo request"
-                blink(photoReqBtn)
-            }
-            profile.is_photo_request() == "1" -> photoReqBtn.text = "Photo request sent"
-            // as in the full view: no photo to blur (the server sends its default picture)
-            profile.blurred_photo == "" -> photoReqBtn.text = "Request to Photo"
-            else -> photoReqBtn.visibility = View.GONE
+        // user_photo_request "1": this member asked the viewer for a photo, still to be answered
+        if (profile.user_photo_request == "1") {
+            photoReqBtn.visibility = View.VISIBLE
+            photoReqBtn.text = "Approve photo request"
+            blink(photoReqBtn)
         }
         // Members looking at their own profile as others see it get no actions
         if (via == "how_to") {
@@ -203,15 +203,25 @@ class Mat_Intrest_Activity : AppCompatActivity() {
 
     private fun sendInterest() {
         if (intrest.tag == "1") return
-        // As in the full view: without an available or live plan (the home's entry 0) the member is asked to choose one
-        val plan = Mat_Match_List_New.fragmentList.firstOrNull()
-        if (plan?.plan_available != "1" && plan?.livePlan != "1") {
-            Mat_Utils.showInactiveDialog(this, "1")
-            return
+        withPlan("1") {
+            intrest.isClickable = false
+            intrestButton.isClickable = false
+            Mat_Match_List_New.sendInterest(this, "request", "rid", memberId, "", InterestSendCallback(this))
         }
-        intrest.isClickable = false
-        intrestButton.isClickable = false
-        Mat_Match_List_New.sendInterest(this, "request", "rid", memberId, "", InterestSendCallback(this))
+    }
+
+    /**
+     * As in the full view: a member with neither an available nor a live plan (the home's entry 0)
+     * is asked to choose one ("1" for an interest, "2" for a photo request). Opened from a
+     * notification before the home has loaded, the member's tabs are got first, as the home does.
+     */
+    private fun withPlan(what: String, action: () -> Unit) {
+        val plan = Mat_Match_List_New.fragmentList.firstOrNull()
+        when {
+            plan == null -> Mat_Match_List_New.loadFragments(this) { withPlan(what, action) }
+            plan.plan_available != "1" && plan.livePlan != "1" -> Mat_Utils.showInactiveDialog(this, what)
+            else -> action()
+        }
     }
 
     private fun answerInterest(state: String, callback: brinoria.matrimony_lib.Interface.CustomCallback) {
@@ -220,7 +230,9 @@ class Mat_Intrest_Activity : AppCompatActivity() {
 
     private fun onPhotoButton() {
         when (photoReqBtn.text.toString()) {
-            "Request to Photo" -> Mat_Match_List_New.sendInterest(this, "photo_request", "rid", memberId, "", PhotoRequestCallback(this))
+            "Request to Photo" -> withPlan("2") {
+                Mat_Match_List_New.sendInterest(this, "photo_request", "rid", memberId, "", PhotoRequestCallback(this))
+            }
             "Approve photo request" -> {
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage(R.string.accept_request)
@@ -299,6 +311,18 @@ class Mat_Intrest_Activity : AppCompatActivity() {
     }
 
     private fun api(): Get_Details_Api = Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
+
+    /** The full view over this screen's layout, kept created: it fills the details, with no view, menu or loads of its own. */
+    class Details : Mat_See_full_view_fragment() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setHasOptionsMenu(false)
+        }
+
+        override fun profileId(): String? = requireActivity().intent.getStringExtra("user_id")
+
+        override fun profileName(): String? = requireActivity().findViewById<TextView>(R.id.pro_name).text.toString()
+    }
 
     companion object {
         /** After an offer was claimed ("" = nothing more to open) the member's profile loads again. */

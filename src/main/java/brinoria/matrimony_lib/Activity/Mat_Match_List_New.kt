@@ -77,7 +77,7 @@ class Mat_Match_List_New : AppCompatActivity() {
             openDrawerItem(item.itemId)
             true
         }
-        loadFragments(this)
+        loadFragments(this) { showTabs() }
         // A member who has only just signed up goes straight on to the registration steps.
         if (intent.getStringExtra("first_open") == "yes") {
             startActivity(Intent(this, Mat_Registration_New::class.java)
@@ -255,8 +255,12 @@ class Mat_Match_List_New : AppCompatActivity() {
 
         private fun api(): Get_Details_Api = Mat_ServerInstance.getTimeoutRetrofit().create(Get_Details_Api::class.java)
 
+        /**
+         * The member's tabs (get_fragments); entry 0 carries the plan state. Also got by
+         * Mat_Intrest_Activity, opened from a notification before the home has loaded them.
+         */
         @SuppressLint("HardwareIds")
-        private fun loadFragments(activity: Mat_Match_List_New) {
+        fun loadFragments(activity: Activity, loaded: () -> Unit) {
             val pref = Mat_SharedPreference()
             val map = HashMap<String, String>()
             map["action"] = "get_fragments"
@@ -276,7 +280,7 @@ class Mat_Match_List_New : AppCompatActivity() {
                         fragmentList.addAll(body)
                         // The profiles this member has viewed, on any device: the lists mark them.
                         body[0].profilesViewedByme?.let { pref.writeString(activity, "profile_viewed_by_me", it) }
-                        if (!activity.isFinishing) activity.showTabs()
+                        if (!activity.isFinishing) loaded()
                     }
 
                     override fun onFailure(call: Call<List<Mat_Get_Fragments>>, t: Throwable) {
@@ -360,7 +364,7 @@ class Mat_Match_List_New : AppCompatActivity() {
         /** Reloads the tabs (the matched profiles follow the new partner preference). */
         fun refreshList(context: Context) {
             val home = hostActivity
-            if (home is Mat_Match_List_New) loadFragments(home)
+            if (home is Mat_Match_List_New) loadFragments(home) { home.showTabs() }
         }
 
         fun showPartnerMatches(context: Context) {

@@ -812,12 +812,6 @@ open class Mat_See_full_view_fragment : Fragment() {
     ): View? {
         val rootView = inflater.inflate(R.layout.mat_other_profile, container, false)
         Mat_Utils.applySavedLanguage(requireContext())
-        val dbTemp = requireContext().openOrCreateDatabase(
-            "matrimony",
-            Context.MODE_PRIVATE, null
-        )
-        myDatabase = dbTemp
-        dataBaseHelper = Matching_DataBaseHelper(requireContext())
 
         toolbar = rootView.findViewById(R.id.toolbar)
         collapsingToolbarLayout = rootView.findViewById(R.id.toolbar_layout)
@@ -832,14 +826,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         // The action bar was just set from the toolbar, so it is expected to be present here.
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { view -> onNavigationClick(view) }
-        sharedPreference = Mat_SharedPreference()
-        infoText = rootView.findViewById(R.id.photo_req_btn)
-        action_call_btn = rootView.findViewById(R.id.action_call_btn)
-        lineProfileDetail = rootView.findViewById(R.id.line_action_call_btn)
-        horoDownload = rootView.findViewById(R.id.horo_download)
-        horoView = rootView.findViewById(R.id.horo_view)
-
-        bindViews(rootView)
+        bindLayout(rootView)
 
         photoRequestButton.setOnClickListener { view -> onPhotoRequestClick(view) }
 
@@ -848,6 +835,27 @@ open class Mat_See_full_view_fragment : Fragment() {
         })
         fullViewImage.setOnClickListener { view -> onImageClick(view) }
         return rootView
+    }
+
+    /**
+     * Binds this full view to a mat_other_profile layout: its views, the member's own tables (for
+     * the porutham) and the porutham data. Mat_Intrest_Activity binds it to its own layout.
+     */
+    fun bindLayout(rootView: View) {
+        val dbTemp = requireContext().openOrCreateDatabase(
+            "matrimony",
+            Context.MODE_PRIVATE, null
+        )
+        myDatabase = dbTemp
+        dataBaseHelper = Matching_DataBaseHelper(requireContext())
+        sharedPreference = Mat_SharedPreference()
+        infoText = rootView.findViewById(R.id.photo_req_btn)
+        action_call_btn = rootView.findViewById(R.id.action_call_btn)
+        lineProfileDetail = rootView.findViewById(R.id.line_action_call_btn)
+        horoDownload = rootView.findViewById(R.id.horo_download)
+        horoView = rootView.findViewById(R.id.horo_view)
+
+        bindViews(rootView)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -1723,759 +1731,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
                             })
 
-                            // Basic details
-                            lastLog = response.body()!![0].lastLoginTime!!
-
-                            pro_profile_date.setText(response.body()!![0].verify_date)
-                            callTime = response.body()!![0].call_timing!!
-                            callTimeMessage = response.body()!![0].call_timing_msg!!
-
-                            mainName.setText(response.body()!![0].name)
-                            pro_name.setText(response.body()!![0].name)
-                            heightView.setText(response.body()!![0].profileFor)
-
-                            // An empty available_count hides the counter instead of showing blank
-                            // text.
-                            if (response.body()!![0].available_count == "") {
-                                available_count.visibility = View.GONE
-                            } else {
-                                available_count.visibility = View.VISIBLE
-                                available_count.setText(response.body()!![0].available_count)
-                            }
-
-                            // The profile id is a prefix plus the id, chosen by gid. For example,
-                            // gid "2" with id 42 gives "NMF42", and only gid "2" shows
-                            // lineFemaleOnly.
-                            if (response.body()!![0].gid == "1") {
-                                pro_profile_id.setText("NMM" + response.body()!![0].id)
-                                lineFemaleOnly.visibility = View.GONE
-                            } else if (response.body()!![0].gid == "2") {
-                                pro_profile_id.setText("NMF" + response.body()!![0].id)
-                                lineFemaleOnly.visibility = View.VISIBLE
-                            } else {
-                                pro_profile_id.setText("NMO" + response.body()!![0].id)
-                                lineFemaleOnly.visibility = View.GONE
-                            }
-
-                            pro_gender.setText(response.body()!![0].gender)
-                            pro_date_of_birth.setText(response.body()!![0].dob)
-                            // The button tag keeps the profile id as a string for use by its click
-                            // handling.
-                            photoRequestButton.tag = "" + response.body()!![0].id
-                            // verifiedPhoto is asserted non-null and split on commas. Split always
-                            // returns at least one element, so imgList[0] below does not throw.
-                            // For example, "a.jpg,b.jpg" gives [a.jpg, b.jpg].
-                            imgList.clear()
-                            imgList.addAll(
-                                Arrays.asList<String>(
-                                    *response.body()!![0].verifiedPhoto!!
-                                        .split(",".toRegex()).toTypedArray<String>()
-                                )
-                            )
-
-                            Log.e("Response see frag hh ", imgList.toString())
-                            println("Response see frag hh " + imgList)
-
-                            // Profile photo
-                            if (activity != null && isAdded) {
-                                // When "Fragmentid" is "13", the photo is never run through
-                                // BlurTransform. The button then reflects the viewer's own photo:
-                                // own_photo "0" asks for an upload, and own_photo_verified "0"
-                                // hides the button. Otherwise user_photo_request "1", "2" or "3"
-                                // shows approve, approved or declined. Any other value leaves the
-                                // button text and visibility as they are.
-                                if (sharedPreference.readString(
-                                        requireContext(), "Fragmentid"
-                                    ) == "13"
-                                ) {
-                                    if (response.body()!![0].blurred_photo == "") {
-                                        Picasso.get().load(imgList[0])
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage)
-
-                                        lock_img.visibility = View.GONE
-                                        photoRequestButton.visibility = View.GONE
-                                    } else {
-                                        Picasso.get().load(response.body()!![0].blurred_photo)
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage)
-
-                                        lock_img.visibility = View.GONE
-                                    }
-
-                                    if (response.body()!![0].own_photo == "0") {
-                                        photoRequestButton.text = "Upload Your Photo"
-                                        photoRequestButton.visibility = View.VISIBLE
-                                    } else if (response.body()!![0].own_photo_verified == "0") {
-                                        photoRequestButton.visibility = View.GONE
-                                    } else {
-                                        if (response.body()!![0].user_photo_request == "1") {
-                                            photoRequestButton.text = "Approve photo request"
-                                            photoRequestButton.visibility = View.VISIBLE
-                                            // The button pulses between 90% and 83% of its size
-                                            // around its centre. Each half takes 500 ms and the
-                                            // animation reverses forever, so it keeps running
-                                            // while the view exists.
-                                            val anim: Animation = ScaleAnimation(
-                                                0.9f, 0.83f, 0.9f, 0.83f,
-                                                Animation.RELATIVE_TO_SELF, 0.5f,
-                                                Animation.RELATIVE_TO_SELF, 0.5f
-                                            )
-                                            anim.interpolator = AccelerateDecelerateInterpolator()
-                                            anim.duration = 500
-                                            anim.repeatCount = Animation.INFINITE
-                                            anim.repeatMode = Animation.REVERSE
-                                            photoRequestButton.startAnimation(anim)
-                                        } else if (response.body()!![0].user_photo_request == "2") {
-                                            photoRequestButton.text = "Photo request approved"
-                                            photoRequestButton.visibility = View.VISIBLE
-                                        } else if (response.body()!![0].user_photo_request == "3") {
-                                            photoRequestButton.text = "Photo request declined"
-                                            photoRequestButton.visibility = View.VISIBLE
-                                        }
-                                    }
-
-                                    resendButton.isClickable = true
-                                } else {
-                                    if (response.body()!![0].photoShow == "0") {
-                                        photoRequestButton.visibility = View.GONE
-                                    } else {
-                                        photoRequestButton.visibility = View.VISIBLE
-                                    }
-
-                                    // The is_photo_request and photoShow pairs are checked before
-                                    // the empty-blurred_photo case, so a matching pair wins even
-                                    // when blurred_photo is empty. The photo is blurred and
-                                    // resendButton is disabled only for request "1" or "3" with
-                                    // photoShow "1", and in the final branch when photoShow is not
-                                    // "0".
-                                    if (response.body()!![0].is_photo_request == "1" && response.body()!![0].photoShow == "1") {
-                                        photoRequestButton.text = "Photo requested - pending"
-
-                                        if (requireContext() != null) {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .transform(
-                                                    BlurTransformation(
-                                                        requireContext(),
-                                                        70,
-                                                        1
-                                                    )
-                                                )
-                                                .into(photoImage)
-                                        }
-                                        photoRequestButton.visibility = View.VISIBLE
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = false
-                                    } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "1") {
-                                        photoRequestButton.text = "Photo request canceled"
-                                        photoRequestButton.visibility = View.VISIBLE
-
-                                        if (requireContext() != null) {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .transform(
-                                                    BlurTransformation(
-                                                        requireContext(),
-                                                        70,
-                                                        1
-                                                    )
-                                                )
-                                                .into(photoImage)
-                                        }
-
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = false
-                                    } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "0") {
-                                        photoRequestButton.text = "Photo request canceled"
-                                        photoRequestButton.visibility = View.VISIBLE
-
-                                        if (requireContext() != null) {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .transform(
-                                                    BlurTransformation(
-                                                        requireContext(),
-                                                        70,
-                                                        1
-                                                    )
-                                                )
-                                                .into(photoImage)
-                                        }
-
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = false
-                                    } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "1") {
-                                        photoRequestButton.text = "Photo request - approved"
-                                        if (requireContext() != null) {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .into(photoImage)
-                                        }
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = true
-                                    } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "0") {
-                                        photoRequestButton.text = "Photo request - approved"
-                                        photoRequestButton.visibility = View.VISIBLE
-
-                                        if (requireContext() != null) {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .into(photoImage)
-                                        }
-
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = true
-                                    } else if (response.body()!![0].blurred_photo == "") {
-                                        Picasso.get().load(imgList[0])
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage)
-                                        lock_img.visibility = View.GONE
-                                        resendButton.isClickable = true
-
-                                        photoRequestButton.visibility = View.VISIBLE
-                                        if (response.body()!![0].is_photo_request == "1") {
-                                            photoRequestButton.text = "Photo requested - pending"
-                                        } else {
-                                            photoRequestButton.text = "Request to Photo"
-                                        }
-                                    } else {
-                                        if (response.body()!![0].photoShow == "0") {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .into(photoImage)
-                                            lock_img.visibility = View.GONE
-                                            resendButton.isClickable = true
-                                        } else {
-                                            Picasso.get()
-                                                .load(response.body()!![0].blurred_photo)
-                                                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                                .transform(
-                                                    BlurTransformation(
-                                                        requireContext(),
-                                                        70,
-                                                        1
-                                                    )
-                                                )
-                                                .into(photoImage)
-                                            lock_img.visibility = View.GONE
-                                            resendButton.isClickable = false
-                                        }
-                                    }
-                                }
-                            }
-
-                            if (response.body()!![0].mobile2 == "") {
-                                lineAbout.visibility = View.GONE
-                            } else {
-                                pro_alter_mobile.setText(response.body()!![0].mobile2)
-                                lineAbout.visibility = View.VISIBLE
-                            }
-
-                            // Mobile number
-                            if (response.body()!![0].temmobile != "") {
-                                pro_mobile.tag = "Show"
-                                pro_mobile.setText(response.body()!![0].temmobile)
-                                mobile_show.setText(R.string.parkka)
-                                contactNumberView.setText(R.string.contact_this_number)
-                                mobileClickView.visibility = View.GONE
-                            } else {
-                                pro_mobile.tag = ""
-                                pro_mobile.setText(response.body()!![0].mobile1)
-                                mobile_show.setText(R.string.call)
-                                contactNumberView.setText(R.string.varanai_alaikk)
-
-                                if (Mat_Utils.isPackageInstalled(
-                                        requireContext(), "com.whatsapp"
-                                    ) || Mat_Utils.isPackageInstalled(
-                                        requireContext(), "com.whatsapp.w4b"
-                                    )
-                                ) {
-                                    if (!sharedPreference.readString(
-                                            requireContext(), "share_profile_text"
-                                        ).equals("")
-                                    ) {
-                                        if (callTime == "1") {
-                                            mobileClickView.visibility = View.VISIBLE
-                                        } else {
-                                            mobileClickView.visibility = View.GONE
-                                        }
-                                    }
-                                }
-                            }
-
-                            // Marital status
-                            pro_maritai_status.setText(response.body()!![0].maritalStatus)
-                            pro_maritai_status.tag = response.body()!![0].marital_status_id
-
-                            // Marital status id "1" hides both child rows. Otherwise child details
-                            // show only when the displayed isChild text is exactly "Yes".
-                            if (response.body()!![0].marital_status_id == "1") {
-                                lineChildDetails.visibility = View.GONE
-                                lineIsChild.visibility = View.GONE
-                            } else {
-                                lineIsChild.visibility = View.VISIBLE
-                                pro_is_child.setText(response.body()!![0].isChild)
-
-                                if (pro_is_child.getText().toString() == "Yes") {
-                                    lineChildDetails.visibility = View.VISIBLE
-                                    pro_child_details.setText(response.body()!![0].childInfo)
-                                } else {
-                                    lineChildDetails.visibility = View.GONE
-                                }
-                            }
-
-                            pro_mother_tounge.setText(response.body()!![0].motherTongue)
-                            pro_religion.setText(response.body()!![0].religion_name)
-                            pro_caste.setText(response.body()!![0].caste)
-
-                            if (response.body()!![0].isPremium == "1") {
-                                relayPremium.visibility = View.VISIBLE
-                            } else {
-                                relayPremium.visibility = View.GONE
-                            }
-
-                            // jathagamList gets entries only from a non-empty jathakamProof, so an
-                            // empty list means no horoscope images for this profile.
-                            if (response.body()!![0].jathakamProof != "") {
-                                jathagamList.addAll(
-                                    Arrays.asList<String>(
-                                        *response.body()!![0].jathakamProof!!
-                                            .split(",".toRegex()).toTypedArray<String>()
-                                    )
-                                )
-                            }
-
-                            // For religion "1", the subcaste, gothram and horoscope rows are
-                            // shown. For any other religion they are hidden along with the
-                            // horoscope image row, and only religion "18" shows the division row.
-                            // The emptiness checks right after this decide subcaste and gothram on
-                            // their own.
-                            if (response.body()!![0].religion == "1") {
-                                lineSubCaste.visibility = View.VISIBLE
-                                lineGothram.visibility = View.VISIBLE
-                                lineHoroOne.visibility = View.VISIBLE
-
-                                txt_horo.visibility = View.VISIBLE
-                            } else {
-                                lineSubCaste.visibility = View.GONE
-                                lineGothram.visibility = View.GONE
-                                lineHoroOne.visibility = View.GONE
-
-                                txt_horo.visibility = View.GONE
-                                lineJathagamView.visibility = View.GONE
-
-                                if (response.body()!![0].religion == "18") {
-                                    lineDivision.visibility = View.VISIBLE
-                                    division.setText(response.body()!![0].division)
-                                } else {
-                                    lineDivision.visibility = View.GONE
-                                }
-                            }
-
-                            if (response.body()!![0].subCaste != "") {
-                                pro_subcaste.setText(response.body()!![0].subCaste)
-                                lineSubCaste.visibility = View.VISIBLE
-                            } else {
-                                lineSubCaste.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].gothram != "") {
-                                pro_gothram.setText(response.body()!![0].gothram)
-                                lineGothram.visibility = View.VISIBLE
-                            } else {
-                                lineGothram.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].height != "") {
-                                pro_height.setText(response.body()!![0].height)
-                                lineHeight.visibility = View.VISIBLE
-                            } else {
-                                lineHeight.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].weight != "") {
-                                weight.setText(response.body()!![0].weight)
-                                lineWeight.visibility = View.VISIBLE
-                            } else {
-                                lineWeight.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].bodyType != "") {
-                                pro_body_type.setText(response.body()!![0].bodyType)
-                                lineBodyType.visibility = View.VISIBLE
-                            } else {
-                                lineBodyType.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].complexion != "") {
-                                complexion.setText(response.body()!![0].complexion)
-                                lineComplexion.visibility = View.VISIBLE
-                            } else {
-                                lineComplexion.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].disability != "") {
-                                anyDisability.setText(response.body()!![0].disability)
-                                lineAnyDisability.visibility = View.VISIBLE
-                            } else {
-                                lineAnyDisability.visibility = View.GONE
-                            }
-
-                            // A section header is hidden only when every row under it is hidden.
-                            // This test must run after each of those rows has been set from this
-                            // response. The later group tests follow the same order rule.
-                            if (lineSubCaste.visibility == View.GONE && lineGothram.visibility == View.GONE && lineHeight.visibility == View.GONE && lineWeight.visibility == View.GONE && lineBodyType.visibility == View.GONE && lineComplexion.visibility == View.GONE && lineAnyDisability.visibility == View.GONE) {
-                                lineProfessionalInformation.visibility = View.GONE
-                            } else {
-                                lineProfessionalInformation.visibility = View.VISIBLE
-                            }
-
-                            if (response.body()!![0].rasi != "") {
-                                pro_rasi.setText(response.body()!![0].rasi)
-                                lineContact.visibility = View.VISIBLE
-                            } else {
-                                lineContact.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].star != "") {
-                                pro_star.setText(response.body()!![0].star)
-                                lineStar.visibility = View.VISIBLE
-                            } else {
-                                lineStar.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].havingDosham != "") {
-                                pro_having_dosham.setText(response.body()!![0].havingDosham)
-                                lineHavingDosham.visibility = View.VISIBLE
-                            } else {
-                                lineHavingDosham.visibility = View.GONE
-                            }
-
-                            // Compatibility loads only for religion "1". loadTamilPorutham runs
-                            // when "what_lang" reads as the empty value, and loadTeluguPorutham
-                            // runs for "Telugu". Other languages load neither. The Tamil path
-                            // asserts rasi and star non-null.
-                            if (response.body()!![0].religion == "1") {
-                                if (sharedPreference.readString(
-                                        requireContext(), "what_lang"
-                                    ) == ""
-                                ) {
-                                    loadTamilPorutham(
-                                        response.body()!![0].rasi!!,
-                                        response.body()!![0].star!!
-                                    )
-                                } else if (sharedPreference.readString(
-                                        requireContext(), "what_lang"
-                                    ) == "Telugu"
-                                ) {
-                                    loadTeluguPorutham(
-                                        response.body()!![0].rasi,
-                                        response.body()!![0].star
-                                    )
-                                }
-                            }
-
-                            // The dosham detail block shows only for havingDoshamId "2".
-                            if (response.body()!![0].havingDoshamId == "2") {
-                                lineHavingDoshamBlock.visibility = View.VISIBLE
-                                pro_dosham.setText(response.body()!![0].dosham)
-                                pro_dosham_remark.setText(response.body()!![0].dosham_remark)
-                            } else {
-                                lineHavingDoshamBlock.visibility = View.GONE
-                            }
-
-                            // lineDistrictPreference is not changed in this method, so its current
-                            // visibility takes part in this test as it stands.
-                            if (lineContact.visibility == View.GONE && lineStar.visibility == View.GONE && lineHavingDosham.visibility == View.GONE && lineHavingDoshamBlock.visibility == View.GONE && lineDistrictPreference.visibility == View.GONE) {
-                                lineHorScope.visibility = View.GONE
-                            } else {
-                                lineHorScope.visibility = View.VISIBLE
-                            }
-
-                            // Location
-                            if (response.body()!![0].country != "") {
-                                pro_country.setText(response.body()!![0].country)
-                                lineCountryLayout.visibility = View.VISIBLE
-                            } else {
-                                lineCountryLayout.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].state != "") {
-                                pro_state.setText(response.body()!![0].state)
-                                lineStateLayout.visibility = View.VISIBLE
-                            } else {
-                                lineStateLayout.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].district != "") {
-                                pro_district.setText(response.body()!![0].district)
-                                lineDistrictLayout.visibility = View.VISIBLE
-                            } else {
-                                lineDistrictLayout.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].city != "") {
-                                pro_city.setText(response.body()!![0].city)
-                                lineCityLayout.visibility = View.VISIBLE
-                            } else {
-                                lineCityLayout.visibility = View.GONE
-                            }
-
-                            // lineLocation's own visibility is part of the test, so once
-                            // lineLocation is visible this step never hides it.
-                            if (lineLocation.visibility == View.GONE && lineCountryLayout.visibility == View.GONE && lineStateLayout.visibility == View.GONE && lineDistrictLayout.visibility == View.GONE && lineCityLayout.visibility == View.GONE) {
-                                lineLocation.visibility = View.GONE
-                            } else {
-                                lineLocation.visibility = View.VISIBLE
-                            }
-
-                            if (response.body()!![0].eatingHabits != "") {
-                                eating.setText(response.body()!![0].eatingHabits)
-                                lineEatingHabit.visibility = View.VISIBLE
-                            } else {
-                                lineEatingHabit.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].hobby != "") {
-                                pro_hobby_interests.setText(response.body()!![0].hobby)
-                                lineHobbiesInterests.visibility = View.VISIBLE
-                            } else {
-                                lineHobbiesInterests.visibility = View.GONE
-                            }
-
-                            if (lineEatingHabit.visibility == View.GONE && lineHobbiesInterests.visibility == View.GONE) {
-                                lineLifestyleInformation.visibility = View.GONE
-                            } else {
-                                lineLifestyleInformation.visibility = View.VISIBLE
-                            }
-
-                            // Employed-in id "6" hides the employment rows before the per-field
-                            // checks below run.
-                            if (response.body()!![0].employedInId == "6") {
-                                lineEmployedInfo.visibility = View.GONE
-                                lineOccupationRemarks.visibility = View.GONE
-                                lineEmployedProfessional.visibility = View.GONE
-                                lineMainworkCity.visibility = View.GONE
-                            } else {
-                                lineEmployedInfo.visibility = View.VISIBLE
-                                lineOccupationRemarks.visibility = View.VISIBLE
-                                lineEmployedProfessional.visibility = View.VISIBLE
-                                lineMainworkCity.visibility = View.VISIBLE
-                            }
-
-                            if (response.body()!![0].qualification != "") {
-                                pro_education.setText(response.body()!![0].qualification)
-                                lineEducation2.visibility = View.VISIBLE
-                            } else {
-                                lineEducation2.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].occupation != "") {
-                                pro_occupation.setText(response.body()!![0].occupation)
-                                lineEmployedProfessional.visibility = View.VISIBLE
-                            } else {
-                                lineEmployedProfessional.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].employedIn != "") {
-                                pro_employed.setText(response.body()!![0].employedIn)
-                                lineEmployed.visibility = View.VISIBLE
-                            } else {
-                                lineEmployed.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].annualIncome != "") {
-                                pro_annual_income.setText(response.body()!![0].annualIncome)
-                                lineEmployedInfo.visibility = View.VISIBLE
-                            } else {
-                                lineEmployedInfo.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].occupationRemark != "") {
-                                pro_occupation_remarks.setText(response.body()!![0].occupationRemark)
-                                lineOccupationRemarks.visibility = View.VISIBLE
-                            } else {
-                                lineOccupationRemarks.visibility = View.GONE
-                            }
-
-                            if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployedInfo.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
-                                lineProfessionalInformation.visibility = View.GONE
-                            } else {
-                                lineProfessionalInformation.visibility = View.VISIBLE
-                            }
-
-                            // The family rows are only hidden here and never set visible. A
-                            // non-empty value keeps whatever visibility the row already has.
-                            if (response.body()!![0].familyStatus != "") {
-                                pro_family_status.setText(response.body()!![0].familyStatus)
-                            } else {
-                                lineFamilyStatus.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].familyType != "") {
-                                pro_family_type.setText(response.body()!![0].familyType)
-                            } else {
-                                lineFamilyType.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].familyValue != "") {
-                                pro_family_value.setText(response.body()!![0].familyValue)
-                            } else {
-                                lineFamilyValue.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].fatherName != "") {
-                                pro_father_name.setText(response.body()!![0].fatherName)
-                            } else {
-                                lineFatherNameVisible.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].fatherStatus != "") {
-                                fatherStatus.setText(response.body()!![0].fatherStatus)
-                            } else {
-                                lineFatherStatus.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].motherName != "") {
-                                pro_mother_name.setText(response.body()!![0].motherName)
-                            } else {
-                                lineMotherNameVisible.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].motherStatus != "") {
-                                motherStatus.setText(response.body()!![0].motherStatus)
-                            } else {
-                                lineMotherStatus.visibility = View.GONE
-                            }
-
-                            if (lineFamilyStatus.visibility == View.GONE && lineFamilyType.visibility == View.GONE && lineFamilyValue.visibility == View.GONE && lineFatherNameVisible.visibility == View.GONE
-                                && lineFatherStatus.visibility == View.GONE && lineMotherNameVisible.visibility == View.GONE && lineMotherStatus.visibility == View.GONE
-                            ) {
-                                lineFamilyInformation.visibility = View.GONE
-                            } else {
-                                lineFamilyInformation.visibility = View.VISIBLE
-                            }
-
-                            pro_brother_married.setText(response.body()!![0].marriedBrothers)
-                            pro_brother_unmarried.setText(response.body()!![0].unmarriedBrothers)
-                            pro_sister_married.setText(response.body()!![0].marriedSisters)
-                            pro_sister_unmarried.setText(response.body()!![0].unmarriedSisters)
-                            pro_about.setText(response.body()!![0].aboutus)
-                            pro_txt.setText(response.body()!![0].viewtext)
-
-                            if (response.body()!![0].assetsnetworth != "") {
-                                assetNetWorth.setText(response.body()!![0].assetsnetworth)
-                                lineAssetNetWorth.visibility = View.VISIBLE
-                            } else {
-                                lineAssetNetWorth.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].assetsInfo != "") {
-                                pro_assets.setText(response.body()!![0].assetsInfo)
-                                lineAssetDetail.visibility = View.VISIBLE
-                            } else {
-                                lineAssetDetail.visibility = View.GONE
-                            }
-
-                            // The address layout shows only when isvaddress is "1".
-                            if (response.body()!![0].isvaddress == "1") {
-                                addressLayout.visibility = View.VISIBLE
-                            } else {
-                                addressLayout.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].districtpreference != "") {
-                                pro_district_prefrence.setText(response.body()!![0].districtpreference)
-                                lineDistrictPrefDetails.visibility = View.VISIBLE
-                            } else {
-                                lineDistrictPrefDetails.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].expectationsInfo != "") {
-                                pro_expect.setText(response.body()!![0].expectationsInfo)
-                                lineExpectationDetails.visibility = View.VISIBLE
-                            } else {
-                                lineExpectationDetails.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].marraigeUrgency != "") {
-                                pro_marraige.setText(response.body()!![0].marraigeUrgency)
-                                lineMarriageUrgency.visibility = View.VISIBLE
-                            } else {
-                                lineMarriageUrgency.visibility = View.GONE
-                            }
-
-                            if (lineAssetDetail.visibility == View.GONE && lineMarriageUrgency.visibility == View.GONE && lineAssetNetWorth.visibility == View.GONE) {
-                                lineFamilyExpectation.visibility = View.GONE
-                            } else {
-                                lineFamilyExpectation.visibility = View.VISIBLE
-                            }
-
-                            if (response.body()!![0].workCountry != "") {
-                                pro_work_country.setText(response.body()!![0].workCountry)
-                                lineWorkCountry.visibility = View.VISIBLE
-                            } else {
-                                lineWorkCountry.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].workState != "") {
-                                pro_work_state.setText(response.body()!![0].workState)
-                                lineWorkState.visibility = View.VISIBLE
-                            } else {
-                                lineWorkState.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].workCity != "") {
-                                pro_work_city.setText(response.body()!![0].workCity)
-                                lineWorkCity.visibility = View.VISIBLE
-                            } else {
-                                lineWorkCity.visibility = View.GONE
-                            }
-
-                            // The work country, state and city rows decide lineMainworkCity. This
-                            // test runs after the employed-in check, so its result is the one that
-                            // stays.
-                            if (lineWorkCountry.visibility == View.GONE && lineWorkState.visibility == View.GONE && lineWorkCity.visibility == View.GONE) {
-                                lineMainworkCity.visibility = View.GONE
-                            } else {
-                                lineMainworkCity.visibility = View.VISIBLE
-                            }
-
-                            // The siblings rows are likewise only hidden. The block below tests the
-                            // displayed texts after setText, so the whole siblings block hides only
-                            // when all four counts are empty.
-                            if (response.body()!![0].marriedBrothers == "") {
-                                lineBrotherMarried.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].unmarriedBrothers == "") {
-                                lineBrotherUnmarried.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].marriedSisters == "") {
-                                lineSisterMarried.visibility = View.GONE
-                            }
-
-                            if (response.body()!![0].unmarriedSisters == "") {
-                                lineSisterUnmarried.visibility = View.GONE
-                            }
-
-                            // pro_* texts were set from this response just above, so this test
-                            // uses the current values.
-                            if (pro_brother_married.text.toString() == "" && pro_brother_unmarried.text.toString() == "" && pro_sister_married.text.toString() == "" && pro_sister_unmarried.text.toString() == "") {
-                                lineBrotherMarried.visibility = View.GONE
-                                lineBrotherUnmarried.visibility = View.GONE
-                                lineSisterMarried.visibility = View.GONE
-                                lineSisterUnmarried.visibility = View.GONE
-                                siblings.visibility = View.GONE
-                            }
+                            showProfile(response)
 
                             // Favourite
                             if (response.body()!![0].isfavorite == "1") {
@@ -2829,326 +2085,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             photoImage2.setOnClickListener { onHoroscopeImageClick(1) }
 
                             fullView.visibility = View.VISIBLE
-                            // Only the Telugu language shows partnerLayout here. The partner rows
-                            // below are built for every language either way.
-                            if (sharedPreference.readString(
-                                    requireContext(), "what_lang"
-                                ) == "Telugu"
-                            ) {
-                                partnerLayout.visibility = View.VISIBLE
-                            }
-
-                            // Partner preference match count
-                            partnerLayout.removeAllViews()
-
-                            val chidInflater = context!!
-                                .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-
-                            // The progress photo loads only when the match list has an entry with
-                            // a non-empty load_view_photo.
-                            if (Mat_Match_List_New.fragmentList.isNotEmpty() && !Mat_Match_List_New.fragmentList[0].load_view_photo.equals("")) {
-                                Picasso.get()
-                                    .load(Mat_Match_List_New.fragmentList[0].load_view_photo)
-                                    .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                    .into(photoProgressImage)
-                            }
-
-                            // The small profile image follows the same rule as the main photo. It
-                            // uses imgList[0] when blurred_photo is empty, shows blurred_photo
-                            // unblurred when photoShow is "0" or the request is "2" with photoShow
-                            // "1", and blurs it otherwise. blurred_photo is asserted non-null
-                            // here.
-                            if (response.body()!![0].blurred_photo!! == "") {
-                                Picasso.get().load(imgList[0]).into(appCompatImageView2)
-                            } else {
-                                if (response.body()!![0].photoShow == "0") {
-                                    Picasso.get()
-                                        .load(response.body()!![0].blurred_photo!!)
-                                        .into(appCompatImageView2)
-                                } else if (response.body()!![0].is_photo_request.equals("2") && response.body()!![0].photoShow == "1"
-                                ) {
-                                    Picasso.get()
-                                        .load(response.body()!![0].blurred_photo!!)
-                                        .into(appCompatImageView2)
-                                } else {
-                                    Picasso.get().load(response.body()!![0].blurred_photo!!)
-                                        .transform(BlurTransformation(requireActivity(), 70, 1))
-                                        .into(appCompatImageView2)
-                                }
-                            }
-
-                            // The score shown in textCalculate is matchesCount over OverAllCount.
-                            // Marital status, education, employed-in and country always add a row,
-                            // which gives 4. State and district add 2 more only for the country
-                            // values tested below, which gives 6. The having-dosham row always
-                            // adds 1. The dosham-type row adds 1 more only when it is built. For
-                            // example, if the country is "1", the dosham partner id is not "2",
-                            // and the viewer matches marital status, country, state and dosham,
-                            // the text is "4/7". The total can range from 5 to 8.
-                            var matchesCount = 0
-                            var OverAllCount = 0
-
-                            // Marital status
-                            val view1 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                            val titleView1 = view1.findViewById<TextView>(R.id.title)
-                            val tickImg1 = view1.findViewById<AppCompatImageView>(R.id.tick_img)
-                            val info1 = view1.findViewById<TextView>(R.id.title_second)
-                            titleView1.text = context!!.resources.getString(R.string.maritial_status)
-
-                            if (matchesStoredValue(
-                                    response.body()!![0].filterDetails!!.maritalstatusIdPartner,
-                                    "marital_status_id",
-                                    "profile"
-                                )
-                            ) {
-                                matchesCount += 1
-                                tickImg1.setImageResource(R.drawable.mat_partner_cal_wright)
-                            } else {
-                                tickImg1.setImageResource(R.drawable.mat_partner_cal_wrong)
-                            }
-
-                            info1.text = resolvePartnerValue(
-                                response.body()!![0].filterDetails!!.maritalstatusPartner
-                            )
-
-                            partnerLayout.addView(view1)
-
-                            // Education
-                            val view = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                            val titleView = view.findViewById<TextView>(R.id.title)
-                            val tickImg = view.findViewById<AppCompatImageView>(R.id.tick_img)
-                            val info = view.findViewById<TextView>(R.id.title_second)
-                            titleView.text = context!!.resources.getString(R.string.education)
-
-                            // Education is the only row checked with commonValue against the
-                            // viewer's stored "educationGroupId". The other rows use
-                            // matchesStoredValue with a field name and a source name.
-                            if (commonValue(
-                                    response.body()!![0].filterDetails!!.qualificationGroupingIdPartner,
-                                    sharedPreference.readString(
-                                        context!!, "educationGroupId"
-                                    )
-                                )
-                            ) {
-                                matchesCount += 1
-                                tickImg.setImageResource(R.drawable.mat_partner_cal_wright)
-                            } else {
-                                tickImg.setImageResource(R.drawable.mat_partner_cal_wrong)
-                            }
-
-                            info.text = resolvePartnerValue(
-                                response.body()!![0].filterDetails!!.qualificationGroupingPartner
-                            )
-
-                            partnerLayout.addView(view)
-
-                            // Employed in
-                            val view2 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                            val titleView2 = view2.findViewById<TextView>(R.id.title)
-                            val tickImg2 = view2.findViewById<AppCompatImageView>(R.id.tick_img)
-                            val info2 = view2.findViewById<TextView>(R.id.title_second)
-                            titleView2.text = context!!.resources.getString(R.string.employed)
-
-                            if (matchesStoredValue(
-                                    response.body()!![0].filterDetails!!.employedInIdPartner,
-                                    "employed_id",
-                                    "profile_three"
-                                )
-                            ) {
-                                matchesCount += 1
-                                tickImg2.setImageResource(R.drawable.mat_partner_cal_wright)
-                            } else {
-                                tickImg2.setImageResource(R.drawable.mat_partner_cal_wrong)
-                            }
-
-                            info2.text = resolvePartnerValue(
-                                response.body()!![0].filterDetails!!.employedInPartner
-                            )
-
-                            partnerLayout.addView(view2)
-
-                            // Country
-                            val view3 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                            val titleView3 = view3.findViewById<TextView>(R.id.title)
-                            val tickImg3 = view3.findViewById<AppCompatImageView>(R.id.tick_img)
-                            val info3 = view3.findViewById<TextView>(R.id.title_second)
-                            titleView3.text = context!!.resources.getString(R.string.country)
-
-                            if (matchesStoredValue(
-                                    response.body()!![0].filterDetails!!.countryIdPartner,
-                                    "country_id",
-                                    "profile_two"
-                                )
-                            ) {
-                                matchesCount += 1
-                                tickImg3.setImageResource(R.drawable.mat_partner_cal_wright)
-                            } else {
-                                tickImg3.setImageResource(R.drawable.mat_partner_cal_wrong)
-                            }
-
-                            info3.text = resolvePartnerValue(
-                                response.body()!![0].filterDetails!!.countryPartner
-                            )
-
-                            partnerLayout.addView(view3)
-
-                            // State and district rows are shown only for these country values
-                            val countryIdPartner =
-                                resolvePartnerValue(response.body()!![0].filterDetails!!.countryIdPartner)
-                            // State and district rows exist only when the resolved partner country
-                            // id is "1", "0" or "Any". Without them the base total is 4 instead of
-                            // 6. These two rows are added and counted together, so the total never
-                            // holds one without the other.
-                            if (countryIdPartner == "1" || countryIdPartner == "0" || countryIdPartner == "Any") {
-                                val view4 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                                val titleView4 = view4.findViewById<TextView>(R.id.title)
-                                val tickImg4 = view4.findViewById<AppCompatImageView>(R.id.tick_img)
-                                val info4 = view4.findViewById<TextView>(R.id.title_second)
-                                titleView4.text = context!!.resources.getString(R.string.state)
-
-                                // The state tick needs both the country and the state to match. A
-                                // state id that matches under a different country still counts as
-                                // a miss.
-                                if (matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.countryIdPartner,
-                                        "country_id",
-                                        "profile_two"
-                                    ) && matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.stateIdPartner,
-                                        "state_id",
-                                        "profile_two"
-                                    )
-                                ) {
-                                    matchesCount += 1
-                                    tickImg4.setImageResource(R.drawable.mat_partner_cal_wright)
-                                } else {
-                                    tickImg4.setImageResource(R.drawable.mat_partner_cal_wrong)
-                                }
-
-                                info4.text = resolvePartnerValue(
-                                    response.body()!![0].filterDetails!!.statePartner
-                                )
-
-                                partnerLayout.addView(view4)
-
-                                // District
-                                val view5 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                                val titleView5 = view5.findViewById<TextView>(R.id.title)
-                                val tickImg5 = view5.findViewById<AppCompatImageView>(R.id.tick_img)
-                                val info5 = view5.findViewById<TextView>(R.id.title_second)
-                                titleView5.text = context!!.resources.getString(R.string.district)
-
-                                // The district tick needs country, state and district to match
-                                // together. The district lookup uses "district" as its source,
-                                // while country and state use "profile_two".
-                                if (matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.countryIdPartner,
-                                        "country_id",
-                                        "profile_two"
-                                    ) && matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.stateIdPartner,
-                                        "state_id",
-                                        "profile_two"
-                                    ) && matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.districtIdPartner,
-                                        "district_id",
-                                        "district"
-                                    )
-                                ) {
-                                    matchesCount += 1
-                                    tickImg5.setImageResource(R.drawable.mat_partner_cal_wright)
-                                } else {
-                                    tickImg5.setImageResource(R.drawable.mat_partner_cal_wrong)
-                                }
-
-                                info5.text = resolvePartnerValue(
-                                    response.body()!![0].filterDetails!!.districtPartner
-                                )
-
-                                partnerLayout.addView(view5)
-                                OverAllCount = 6
-                            } else {
-                                OverAllCount = 4
-                            }
-
-                            // Dosham
-                            val view6 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                            val titleView6 = view6.findViewById<TextView>(R.id.title)
-                            val tickImg6 = view6.findViewById<AppCompatImageView>(R.id.tick_img)
-                            val info6 = view6.findViewById<TextView>(R.id.title_second)
-                            val imgWriteRel1 = view6.findViewById<RelativeLayout>(R.id.img_write_dash)
-                            titleView6.text = context!!.resources.getString(R.string.dosam)
-
-                            if (matchesStoredValue(
-                                    response.body()!![0].filterDetails!!.havingDoshamIdPartner,
-                                    "having_dhosam_id",
-                                    "profile_two"
-                                )
-                            ) {
-                                matchesCount += 1
-                                tickImg6.setImageResource(R.drawable.mat_partner_cal_wright)
-                            } else {
-                                tickImg6.setImageResource(R.drawable.mat_partner_cal_wrong)
-                            }
-
-                            info6.text = resolvePartnerValue(
-                                response.body()!![0].filterDetails!!.havingDoshamPartner
-                            )
-
-                            // The having-dosham row is counted for every profile, whatever the
-                            // country branch did.
-                            OverAllCount += 1
-                            partnerLayout.addView(view6)
-
-                            // The dosham-type row is built only when the partner asks for
-                            // having-dosham id "2" and the viewer's stored having_dhosam_id
-                            // matches. In that case it adds one to both counts. In every other
-                            // case under "2", no extra row is added and the img_write_dash part of
-                            // the having-dosham row is hidden.
-                            if (resolvePartnerValue(response.body()!![0].filterDetails!!.havingDoshamIdPartner) == "2") {
-                                if (matchesStoredValue(
-                                        response.body()!![0].filterDetails!!.havingDoshamIdPartner,
-                                        "having_dhosam_id",
-                                        "profile_two"
-                                    )
-                                ) {
-                                    val view7 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
-                                    val titleView7 = view7.findViewById<TextView>(R.id.title)
-                                    val tickImg7 = view7.findViewById<AppCompatImageView>(R.id.tick_img)
-                                    val info7 = view7.findViewById<TextView>(R.id.title_second)
-                                    val imgWriteRel = view7.findViewById<RelativeLayout>(R.id.img_write_dash)
-                                    // This row is the last one added, so its img_write_dash part
-                                    // is hidden.
-                                    imgWriteRel.visibility = View.INVISIBLE
-                                    titleView7.text = context!!.resources.getString(R.string.dosam)
-
-                                    if (matchesStoredValue(
-                                            response.body()!![0].filterDetails!!.doshamIdPartner,
-                                            "dhosam_id",
-                                            "profile_two"
-                                        )
-                                    ) {
-                                        matchesCount += 1
-                                        tickImg7.setImageResource(R.drawable.mat_partner_cal_wright)
-                                    } else {
-                                        tickImg7.setImageResource(R.drawable.mat_partner_cal_wrong)
-                                    }
-
-                                    info7.text = resolvePartnerValue(
-                                        response.body()!![0].filterDetails!!.doshamPartner
-                                    )
-
-                                    OverAllCount += 1
-                                    partnerLayout.addView(view7)
-                                } else {
-                                    imgWriteRel1.visibility = View.INVISIBLE
-                                }
-                            }
-
-                            // For example, 3 matches out of 6 rows shows "3/6". This is set only
-                            // after every row has been added, so the total matches the rows on
-                            // screen.
-                            textCalculate.text = "" + matchesCount + "/" + OverAllCount
+                            showPartnerMatch(response)
                         } else if (response.body() != null && response.body()!![0].status == "failed") {
                             noData.visibility = View.VISIBLE
                             retryCard.visibility = View.GONE
@@ -3190,6 +2127,1090 @@ open class Mat_See_full_view_fragment : Fragment() {
             errorView.setText(R.string.offline_msg)
             resend_img.setBackgroundResource(R.drawable.mat_ic_no_internet)
         }
+    }
+
+    /**
+     * The profile's own details as GetFullView_v1 gives them: name, id, photo, contact, personal,
+     * horoscope, location, education and work, family. Mat_Intrest_Activity shows them this way too.
+     */
+    fun showProfile(response: Response<List<Mat_Get_Fullview_Profile>>) {
+        // Basic details
+        lastLog = response.body()!![0].lastLoginTime!!
+
+        pro_profile_date.setText(response.body()!![0].verify_date)
+        callTime = response.body()!![0].call_timing!!
+        callTimeMessage = response.body()!![0].call_timing_msg!!
+
+        mainName.setText(response.body()!![0].name)
+        pro_name.setText(response.body()!![0].name)
+        heightView.setText(response.body()!![0].profileFor)
+
+        // An empty available_count hides the counter instead of showing blank
+        // text.
+        if (response.body()!![0].available_count == "") {
+            available_count.visibility = View.GONE
+        } else {
+            available_count.visibility = View.VISIBLE
+            available_count.setText(response.body()!![0].available_count)
+        }
+
+        // The profile id is a prefix plus the id, chosen by gid. For example,
+        // gid "2" with id 42 gives "NMF42", and only gid "2" shows
+        // lineFemaleOnly.
+        if (response.body()!![0].gid == "1") {
+            pro_profile_id.setText("NMM" + response.body()!![0].id)
+            lineFemaleOnly.visibility = View.GONE
+        } else if (response.body()!![0].gid == "2") {
+            pro_profile_id.setText("NMF" + response.body()!![0].id)
+            lineFemaleOnly.visibility = View.VISIBLE
+        } else {
+            pro_profile_id.setText("NMO" + response.body()!![0].id)
+            lineFemaleOnly.visibility = View.GONE
+        }
+
+        pro_gender.setText(response.body()!![0].gender)
+        pro_date_of_birth.setText(response.body()!![0].dob)
+        // The button tag keeps the profile id as a string for use by its click
+        // handling.
+        photoRequestButton.tag = "" + response.body()!![0].id
+        // verifiedPhoto is asserted non-null and split on commas. Split always
+        // returns at least one element, so imgList[0] below does not throw.
+        // For example, "a.jpg,b.jpg" gives [a.jpg, b.jpg].
+        imgList.clear()
+        imgList.addAll(
+            Arrays.asList<String>(
+                *response.body()!![0].verifiedPhoto!!
+                    .split(",".toRegex()).toTypedArray<String>()
+            )
+        )
+
+        Log.e("Response see frag hh ", imgList.toString())
+        println("Response see frag hh " + imgList)
+
+        // Profile photo
+        if (activity != null && isAdded) {
+            // When "Fragmentid" is "13", the photo is never run through
+            // BlurTransform. The button then reflects the viewer's own photo:
+            // own_photo "0" asks for an upload, and own_photo_verified "0"
+            // hides the button. Otherwise user_photo_request "1", "2" or "3"
+            // shows approve, approved or declined. Any other value leaves the
+            // button text and visibility as they are.
+            if (sharedPreference.readString(
+                    requireContext(), "Fragmentid"
+                ) == "13"
+            ) {
+                if (response.body()!![0].blurred_photo == "") {
+                    Picasso.get().load(imgList[0])
+                        .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                        .into(photoImage)
+
+                    lock_img.visibility = View.GONE
+                    photoRequestButton.visibility = View.GONE
+                } else {
+                    Picasso.get().load(response.body()!![0].blurred_photo)
+                        .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                        .into(photoImage)
+
+                    lock_img.visibility = View.GONE
+                }
+
+                if (response.body()!![0].own_photo == "0") {
+                    photoRequestButton.text = "Upload Your Photo"
+                    photoRequestButton.visibility = View.VISIBLE
+                } else if (response.body()!![0].own_photo_verified == "0") {
+                    photoRequestButton.visibility = View.GONE
+                } else {
+                    if (response.body()!![0].user_photo_request == "1") {
+                        photoRequestButton.text = "Approve photo request"
+                        photoRequestButton.visibility = View.VISIBLE
+                        // The button pulses between 90% and 83% of its size
+                        // around its centre. Each half takes 500 ms and the
+                        // animation reverses forever, so it keeps running
+                        // while the view exists.
+                        val anim: Animation = ScaleAnimation(
+                            0.9f, 0.83f, 0.9f, 0.83f,
+                            Animation.RELATIVE_TO_SELF, 0.5f,
+                            Animation.RELATIVE_TO_SELF, 0.5f
+                        )
+                        anim.interpolator = AccelerateDecelerateInterpolator()
+                        anim.duration = 500
+                        anim.repeatCount = Animation.INFINITE
+                        anim.repeatMode = Animation.REVERSE
+                        photoRequestButton.startAnimation(anim)
+                    } else if (response.body()!![0].user_photo_request == "2") {
+                        photoRequestButton.text = "Photo request approved"
+                        photoRequestButton.visibility = View.VISIBLE
+                    } else if (response.body()!![0].user_photo_request == "3") {
+                        photoRequestButton.text = "Photo request declined"
+                        photoRequestButton.visibility = View.VISIBLE
+                    }
+                }
+
+                resendButton.isClickable = true
+            } else {
+                if (response.body()!![0].photoShow == "0") {
+                    photoRequestButton.visibility = View.GONE
+                } else {
+                    photoRequestButton.visibility = View.VISIBLE
+                }
+
+                // The is_photo_request and photoShow pairs are checked before
+                // the empty-blurred_photo case, so a matching pair wins even
+                // when blurred_photo is empty. The photo is blurred and
+                // resendButton is disabled only for request "1" or "3" with
+                // photoShow "1", and in the final branch when photoShow is not
+                // "0".
+                if (response.body()!![0].is_photo_request == "1" && response.body()!![0].photoShow == "1") {
+                    photoRequestButton.text = "Photo requested - pending"
+
+                    if (requireContext() != null) {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .transform(
+                                BlurTransformation(
+                                    requireContext(),
+                                    70,
+                                    1
+                                )
+                            )
+                            .into(photoImage)
+                    }
+                    photoRequestButton.visibility = View.VISIBLE
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = false
+                } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "1") {
+                    photoRequestButton.text = "Photo request canceled"
+                    photoRequestButton.visibility = View.VISIBLE
+
+                    if (requireContext() != null) {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .transform(
+                                BlurTransformation(
+                                    requireContext(),
+                                    70,
+                                    1
+                                )
+                            )
+                            .into(photoImage)
+                    }
+
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = false
+                } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "0") {
+                    photoRequestButton.text = "Photo request canceled"
+                    photoRequestButton.visibility = View.VISIBLE
+
+                    if (requireContext() != null) {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .transform(
+                                BlurTransformation(
+                                    requireContext(),
+                                    70,
+                                    1
+                                )
+                            )
+                            .into(photoImage)
+                    }
+
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = false
+                } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "1") {
+                    photoRequestButton.text = "Photo request - approved"
+                    if (requireContext() != null) {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .into(photoImage)
+                    }
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = true
+                } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "0") {
+                    photoRequestButton.text = "Photo request - approved"
+                    photoRequestButton.visibility = View.VISIBLE
+
+                    if (requireContext() != null) {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .into(photoImage)
+                    }
+
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = true
+                } else if (response.body()!![0].blurred_photo == "") {
+                    Picasso.get().load(imgList[0])
+                        .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                        .into(photoImage)
+                    lock_img.visibility = View.GONE
+                    resendButton.isClickable = true
+
+                    photoRequestButton.visibility = View.VISIBLE
+                    if (response.body()!![0].is_photo_request == "1") {
+                        photoRequestButton.text = "Photo requested - pending"
+                    } else {
+                        photoRequestButton.text = "Request to Photo"
+                    }
+                } else {
+                    if (response.body()!![0].photoShow == "0") {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .into(photoImage)
+                        lock_img.visibility = View.GONE
+                        resendButton.isClickable = true
+                    } else {
+                        Picasso.get()
+                            .load(response.body()!![0].blurred_photo)
+                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                            .transform(
+                                BlurTransformation(
+                                    requireContext(),
+                                    70,
+                                    1
+                                )
+                            )
+                            .into(photoImage)
+                        lock_img.visibility = View.GONE
+                        resendButton.isClickable = false
+                    }
+                }
+            }
+        }
+
+        if (response.body()!![0].mobile2 == "") {
+            lineAbout.visibility = View.GONE
+        } else {
+            pro_alter_mobile.setText(response.body()!![0].mobile2)
+            lineAbout.visibility = View.VISIBLE
+        }
+
+        // Mobile number
+        if (response.body()!![0].temmobile != "") {
+            pro_mobile.tag = "Show"
+            pro_mobile.setText(response.body()!![0].temmobile)
+            mobile_show.setText(R.string.parkka)
+            contactNumberView.setText(R.string.contact_this_number)
+            mobileClickView.visibility = View.GONE
+        } else {
+            pro_mobile.tag = ""
+            pro_mobile.setText(response.body()!![0].mobile1)
+            mobile_show.setText(R.string.call)
+            contactNumberView.setText(R.string.varanai_alaikk)
+
+            if (Mat_Utils.isPackageInstalled(
+                    requireContext(), "com.whatsapp"
+                ) || Mat_Utils.isPackageInstalled(
+                    requireContext(), "com.whatsapp.w4b"
+                )
+            ) {
+                if (!sharedPreference.readString(
+                        requireContext(), "share_profile_text"
+                    ).equals("")
+                ) {
+                    if (callTime == "1") {
+                        mobileClickView.visibility = View.VISIBLE
+                    } else {
+                        mobileClickView.visibility = View.GONE
+                    }
+                }
+            }
+        }
+
+        // Marital status
+        pro_maritai_status.setText(response.body()!![0].maritalStatus)
+        pro_maritai_status.tag = response.body()!![0].marital_status_id
+
+        // Marital status id "1" hides both child rows. Otherwise child details
+        // show only when the displayed isChild text is exactly "Yes".
+        if (response.body()!![0].marital_status_id == "1") {
+            lineChildDetails.visibility = View.GONE
+            lineIsChild.visibility = View.GONE
+        } else {
+            lineIsChild.visibility = View.VISIBLE
+            pro_is_child.setText(response.body()!![0].isChild)
+
+            if (pro_is_child.getText().toString() == "Yes") {
+                lineChildDetails.visibility = View.VISIBLE
+                pro_child_details.setText(response.body()!![0].childInfo)
+            } else {
+                lineChildDetails.visibility = View.GONE
+            }
+        }
+
+        pro_mother_tounge.setText(response.body()!![0].motherTongue)
+        pro_religion.setText(response.body()!![0].religion_name)
+        pro_caste.setText(response.body()!![0].caste)
+
+        if (response.body()!![0].isPremium == "1") {
+            relayPremium.visibility = View.VISIBLE
+        } else {
+            relayPremium.visibility = View.GONE
+        }
+
+        // jathagamList gets entries only from a non-empty jathakamProof, so an
+        // empty list means no horoscope images for this profile.
+        if (response.body()!![0].jathakamProof != "") {
+            jathagamList.addAll(
+                Arrays.asList<String>(
+                    *response.body()!![0].jathakamProof!!
+                        .split(",".toRegex()).toTypedArray<String>()
+                )
+            )
+        }
+
+        // For religion "1", the subcaste, gothram and horoscope rows are
+        // shown. For any other religion they are hidden along with the
+        // horoscope image row, and only religion "18" shows the division row.
+        // The emptiness checks right after this decide subcaste and gothram on
+        // their own.
+        if (response.body()!![0].religion == "1") {
+            lineSubCaste.visibility = View.VISIBLE
+            lineGothram.visibility = View.VISIBLE
+            lineHoroOne.visibility = View.VISIBLE
+
+            txt_horo.visibility = View.VISIBLE
+        } else {
+            lineSubCaste.visibility = View.GONE
+            lineGothram.visibility = View.GONE
+            lineHoroOne.visibility = View.GONE
+
+            txt_horo.visibility = View.GONE
+            lineJathagamView.visibility = View.GONE
+
+            if (response.body()!![0].religion == "18") {
+                lineDivision.visibility = View.VISIBLE
+                division.setText(response.body()!![0].division)
+            } else {
+                lineDivision.visibility = View.GONE
+            }
+        }
+
+        if (response.body()!![0].subCaste != "") {
+            pro_subcaste.setText(response.body()!![0].subCaste)
+            lineSubCaste.visibility = View.VISIBLE
+        } else {
+            lineSubCaste.visibility = View.GONE
+        }
+
+        if (response.body()!![0].gothram != "") {
+            pro_gothram.setText(response.body()!![0].gothram)
+            lineGothram.visibility = View.VISIBLE
+        } else {
+            lineGothram.visibility = View.GONE
+        }
+
+        if (response.body()!![0].height != "") {
+            pro_height.setText(response.body()!![0].height)
+            lineHeight.visibility = View.VISIBLE
+        } else {
+            lineHeight.visibility = View.GONE
+        }
+
+        if (response.body()!![0].weight != "") {
+            weight.setText(response.body()!![0].weight)
+            lineWeight.visibility = View.VISIBLE
+        } else {
+            lineWeight.visibility = View.GONE
+        }
+
+        if (response.body()!![0].bodyType != "") {
+            pro_body_type.setText(response.body()!![0].bodyType)
+            lineBodyType.visibility = View.VISIBLE
+        } else {
+            lineBodyType.visibility = View.GONE
+        }
+
+        if (response.body()!![0].complexion != "") {
+            complexion.setText(response.body()!![0].complexion)
+            lineComplexion.visibility = View.VISIBLE
+        } else {
+            lineComplexion.visibility = View.GONE
+        }
+
+        if (response.body()!![0].disability != "") {
+            anyDisability.setText(response.body()!![0].disability)
+            lineAnyDisability.visibility = View.VISIBLE
+        } else {
+            lineAnyDisability.visibility = View.GONE
+        }
+
+        // A section header is hidden only when every row under it is hidden.
+        // This test must run after each of those rows has been set from this
+        // response. The later group tests follow the same order rule.
+        if (lineSubCaste.visibility == View.GONE && lineGothram.visibility == View.GONE && lineHeight.visibility == View.GONE && lineWeight.visibility == View.GONE && lineBodyType.visibility == View.GONE && lineComplexion.visibility == View.GONE && lineAnyDisability.visibility == View.GONE) {
+            lineProfessionalInformation.visibility = View.GONE
+        } else {
+            lineProfessionalInformation.visibility = View.VISIBLE
+        }
+
+        if (response.body()!![0].rasi != "") {
+            pro_rasi.setText(response.body()!![0].rasi)
+            lineContact.visibility = View.VISIBLE
+        } else {
+            lineContact.visibility = View.GONE
+        }
+
+        if (response.body()!![0].star != "") {
+            pro_star.setText(response.body()!![0].star)
+            lineStar.visibility = View.VISIBLE
+        } else {
+            lineStar.visibility = View.GONE
+        }
+
+        if (response.body()!![0].havingDosham != "") {
+            pro_having_dosham.setText(response.body()!![0].havingDosham)
+            lineHavingDosham.visibility = View.VISIBLE
+        } else {
+            lineHavingDosham.visibility = View.GONE
+        }
+
+        // Compatibility loads only for religion "1". loadTamilPorutham runs
+        // when "what_lang" reads as the empty value, and loadTeluguPorutham
+        // runs for "Telugu". Other languages load neither. The Tamil path
+        // asserts rasi and star non-null.
+        if (response.body()!![0].religion == "1") {
+            if (sharedPreference.readString(
+                    requireContext(), "what_lang"
+                ) == ""
+            ) {
+                loadTamilPorutham(
+                    response.body()!![0].rasi!!,
+                    response.body()!![0].star!!
+                )
+            } else if (sharedPreference.readString(
+                    requireContext(), "what_lang"
+                ) == "Telugu"
+            ) {
+                loadTeluguPorutham(
+                    response.body()!![0].rasi,
+                    response.body()!![0].star
+                )
+            }
+        }
+
+        // The dosham detail block shows only for havingDoshamId "2".
+        if (response.body()!![0].havingDoshamId == "2") {
+            lineHavingDoshamBlock.visibility = View.VISIBLE
+            pro_dosham.setText(response.body()!![0].dosham)
+            pro_dosham_remark.setText(response.body()!![0].dosham_remark)
+        } else {
+            lineHavingDoshamBlock.visibility = View.GONE
+        }
+
+        // lineDistrictPreference is not changed in this method, so its current
+        // visibility takes part in this test as it stands.
+        if (lineContact.visibility == View.GONE && lineStar.visibility == View.GONE && lineHavingDosham.visibility == View.GONE && lineHavingDoshamBlock.visibility == View.GONE && lineDistrictPreference.visibility == View.GONE) {
+            lineHorScope.visibility = View.GONE
+        } else {
+            lineHorScope.visibility = View.VISIBLE
+        }
+
+        // Location
+        if (response.body()!![0].country != "") {
+            pro_country.setText(response.body()!![0].country)
+            lineCountryLayout.visibility = View.VISIBLE
+        } else {
+            lineCountryLayout.visibility = View.GONE
+        }
+
+        if (response.body()!![0].state != "") {
+            pro_state.setText(response.body()!![0].state)
+            lineStateLayout.visibility = View.VISIBLE
+        } else {
+            lineStateLayout.visibility = View.GONE
+        }
+
+        if (response.body()!![0].district != "") {
+            pro_district.setText(response.body()!![0].district)
+            lineDistrictLayout.visibility = View.VISIBLE
+        } else {
+            lineDistrictLayout.visibility = View.GONE
+        }
+
+        if (response.body()!![0].city != "") {
+            pro_city.setText(response.body()!![0].city)
+            lineCityLayout.visibility = View.VISIBLE
+        } else {
+            lineCityLayout.visibility = View.GONE
+        }
+
+        // lineLocation's own visibility is part of the test, so once
+        // lineLocation is visible this step never hides it.
+        if (lineLocation.visibility == View.GONE && lineCountryLayout.visibility == View.GONE && lineStateLayout.visibility == View.GONE && lineDistrictLayout.visibility == View.GONE && lineCityLayout.visibility == View.GONE) {
+            lineLocation.visibility = View.GONE
+        } else {
+            lineLocation.visibility = View.VISIBLE
+        }
+
+        if (response.body()!![0].eatingHabits != "") {
+            eating.setText(response.body()!![0].eatingHabits)
+            lineEatingHabit.visibility = View.VISIBLE
+        } else {
+            lineEatingHabit.visibility = View.GONE
+        }
+
+        if (response.body()!![0].hobby != "") {
+            pro_hobby_interests.setText(response.body()!![0].hobby)
+            lineHobbiesInterests.visibility = View.VISIBLE
+        } else {
+            lineHobbiesInterests.visibility = View.GONE
+        }
+
+        if (lineEatingHabit.visibility == View.GONE && lineHobbiesInterests.visibility == View.GONE) {
+            lineLifestyleInformation.visibility = View.GONE
+        } else {
+            lineLifestyleInformation.visibility = View.VISIBLE
+        }
+
+        // Employed-in id "6" hides the employment rows before the per-field
+        // checks below run.
+        if (response.body()!![0].employedInId == "6") {
+            lineEmployedInfo.visibility = View.GONE
+            lineOccupationRemarks.visibility = View.GONE
+            lineEmployedProfessional.visibility = View.GONE
+            lineMainworkCity.visibility = View.GONE
+        } else {
+            lineEmployedInfo.visibility = View.VISIBLE
+            lineOccupationRemarks.visibility = View.VISIBLE
+            lineEmployedProfessional.visibility = View.VISIBLE
+            lineMainworkCity.visibility = View.VISIBLE
+        }
+
+        if (response.body()!![0].qualification != "") {
+            pro_education.setText(response.body()!![0].qualification)
+            lineEducation2.visibility = View.VISIBLE
+        } else {
+            lineEducation2.visibility = View.GONE
+        }
+
+        if (response.body()!![0].occupation != "") {
+            pro_occupation.setText(response.body()!![0].occupation)
+            lineEmployedProfessional.visibility = View.VISIBLE
+        } else {
+            lineEmployedProfessional.visibility = View.GONE
+        }
+
+        if (response.body()!![0].employedIn != "") {
+            pro_employed.setText(response.body()!![0].employedIn)
+            lineEmployed.visibility = View.VISIBLE
+        } else {
+            lineEmployed.visibility = View.GONE
+        }
+
+        if (response.body()!![0].annualIncome != "") {
+            pro_annual_income.setText(response.body()!![0].annualIncome)
+            lineEmployedInfo.visibility = View.VISIBLE
+        } else {
+            lineEmployedInfo.visibility = View.GONE
+        }
+
+        if (response.body()!![0].occupationRemark != "") {
+            pro_occupation_remarks.setText(response.body()!![0].occupationRemark)
+            lineOccupationRemarks.visibility = View.VISIBLE
+        } else {
+            lineOccupationRemarks.visibility = View.GONE
+        }
+
+        if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployedInfo.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
+            lineProfessionalInformation.visibility = View.GONE
+        } else {
+            lineProfessionalInformation.visibility = View.VISIBLE
+        }
+
+        // The family rows are only hidden here and never set visible. A
+        // non-empty value keeps whatever visibility the row already has.
+        if (response.body()!![0].familyStatus != "") {
+            pro_family_status.setText(response.body()!![0].familyStatus)
+        } else {
+            lineFamilyStatus.visibility = View.GONE
+        }
+
+        if (response.body()!![0].familyType != "") {
+            pro_family_type.setText(response.body()!![0].familyType)
+        } else {
+            lineFamilyType.visibility = View.GONE
+        }
+
+        if (response.body()!![0].familyValue != "") {
+            pro_family_value.setText(response.body()!![0].familyValue)
+        } else {
+            lineFamilyValue.visibility = View.GONE
+        }
+
+        if (response.body()!![0].fatherName != "") {
+            pro_father_name.setText(response.body()!![0].fatherName)
+        } else {
+            lineFatherNameVisible.visibility = View.GONE
+        }
+
+        if (response.body()!![0].fatherStatus != "") {
+            fatherStatus.setText(response.body()!![0].fatherStatus)
+        } else {
+            lineFatherStatus.visibility = View.GONE
+        }
+
+        if (response.body()!![0].motherName != "") {
+            pro_mother_name.setText(response.body()!![0].motherName)
+        } else {
+            lineMotherNameVisible.visibility = View.GONE
+        }
+
+        if (response.body()!![0].motherStatus != "") {
+            motherStatus.setText(response.body()!![0].motherStatus)
+        } else {
+            lineMotherStatus.visibility = View.GONE
+        }
+
+        if (lineFamilyStatus.visibility == View.GONE && lineFamilyType.visibility == View.GONE && lineFamilyValue.visibility == View.GONE && lineFatherNameVisible.visibility == View.GONE
+            && lineFatherStatus.visibility == View.GONE && lineMotherNameVisible.visibility == View.GONE && lineMotherStatus.visibility == View.GONE
+        ) {
+            lineFamilyInformation.visibility = View.GONE
+        } else {
+            lineFamilyInformation.visibility = View.VISIBLE
+        }
+
+        pro_brother_married.setText(response.body()!![0].marriedBrothers)
+        pro_brother_unmarried.setText(response.body()!![0].unmarriedBrothers)
+        pro_sister_married.setText(response.body()!![0].marriedSisters)
+        pro_sister_unmarried.setText(response.body()!![0].unmarriedSisters)
+        pro_about.setText(response.body()!![0].aboutus)
+        pro_txt.setText(response.body()!![0].viewtext)
+
+        if (response.body()!![0].assetsnetworth != "") {
+            assetNetWorth.setText(response.body()!![0].assetsnetworth)
+            lineAssetNetWorth.visibility = View.VISIBLE
+        } else {
+            lineAssetNetWorth.visibility = View.GONE
+        }
+
+        if (response.body()!![0].assetsInfo != "") {
+            pro_assets.setText(response.body()!![0].assetsInfo)
+            lineAssetDetail.visibility = View.VISIBLE
+        } else {
+            lineAssetDetail.visibility = View.GONE
+        }
+
+        // The address layout shows only when isvaddress is "1".
+        if (response.body()!![0].isvaddress == "1") {
+            addressLayout.visibility = View.VISIBLE
+        } else {
+            addressLayout.visibility = View.GONE
+        }
+
+        if (response.body()!![0].districtpreference != "") {
+            pro_district_prefrence.setText(response.body()!![0].districtpreference)
+            lineDistrictPrefDetails.visibility = View.VISIBLE
+        } else {
+            lineDistrictPrefDetails.visibility = View.GONE
+        }
+
+        if (response.body()!![0].expectationsInfo != "") {
+            pro_expect.setText(response.body()!![0].expectationsInfo)
+            lineExpectationDetails.visibility = View.VISIBLE
+        } else {
+            lineExpectationDetails.visibility = View.GONE
+        }
+
+        if (response.body()!![0].marraigeUrgency != "") {
+            pro_marraige.setText(response.body()!![0].marraigeUrgency)
+            lineMarriageUrgency.visibility = View.VISIBLE
+        } else {
+            lineMarriageUrgency.visibility = View.GONE
+        }
+
+        if (lineAssetDetail.visibility == View.GONE && lineMarriageUrgency.visibility == View.GONE && lineAssetNetWorth.visibility == View.GONE) {
+            lineFamilyExpectation.visibility = View.GONE
+        } else {
+            lineFamilyExpectation.visibility = View.VISIBLE
+        }
+
+        if (response.body()!![0].workCountry != "") {
+            pro_work_country.setText(response.body()!![0].workCountry)
+            lineWorkCountry.visibility = View.VISIBLE
+        } else {
+            lineWorkCountry.visibility = View.GONE
+        }
+
+        if (response.body()!![0].workState != "") {
+            pro_work_state.setText(response.body()!![0].workState)
+            lineWorkState.visibility = View.VISIBLE
+        } else {
+            lineWorkState.visibility = View.GONE
+        }
+
+        if (response.body()!![0].workCity != "") {
+            pro_work_city.setText(response.body()!![0].workCity)
+            lineWorkCity.visibility = View.VISIBLE
+        } else {
+            lineWorkCity.visibility = View.GONE
+        }
+
+        // The work country, state and city rows decide lineMainworkCity. This
+        // test runs after the employed-in check, so its result is the one that
+        // stays.
+        if (lineWorkCountry.visibility == View.GONE && lineWorkState.visibility == View.GONE && lineWorkCity.visibility == View.GONE) {
+            lineMainworkCity.visibility = View.GONE
+        } else {
+            lineMainworkCity.visibility = View.VISIBLE
+        }
+
+        // The siblings rows are likewise only hidden. The block below tests the
+        // displayed texts after setText, so the whole siblings block hides only
+        // when all four counts are empty.
+        if (response.body()!![0].marriedBrothers == "") {
+            lineBrotherMarried.visibility = View.GONE
+        }
+
+        if (response.body()!![0].unmarriedBrothers == "") {
+            lineBrotherUnmarried.visibility = View.GONE
+        }
+
+        if (response.body()!![0].marriedSisters == "") {
+            lineSisterMarried.visibility = View.GONE
+        }
+
+        if (response.body()!![0].unmarriedSisters == "") {
+            lineSisterUnmarried.visibility = View.GONE
+        }
+
+        // pro_* texts were set from this response just above, so this test
+        // uses the current values.
+        if (pro_brother_married.text.toString() == "" && pro_brother_unmarried.text.toString() == "" && pro_sister_married.text.toString() == "" && pro_sister_unmarried.text.toString() == "") {
+            lineBrotherMarried.visibility = View.GONE
+            lineBrotherUnmarried.visibility = View.GONE
+            lineSisterMarried.visibility = View.GONE
+            lineSisterUnmarried.visibility = View.GONE
+            siblings.visibility = View.GONE
+        }
+    }
+
+    /** How far the viewer matches the profile's partner preferences, row by row (partner_layout). */
+    fun showPartnerMatch(response: Response<List<Mat_Get_Fullview_Profile>>) {
+        // Only the Telugu language shows partnerLayout here. The partner rows
+        // below are built for every language either way.
+        if (sharedPreference.readString(
+                requireContext(), "what_lang"
+            ) == "Telugu"
+        ) {
+            partnerLayout.visibility = View.VISIBLE
+        }
+
+        // Partner preference match count
+        partnerLayout.removeAllViews()
+
+        val chidInflater = context!!
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+        // The progress photo loads only when the match list has an entry with
+        // a non-empty load_view_photo.
+        if (Mat_Match_List_New.fragmentList.isNotEmpty() && !Mat_Match_List_New.fragmentList[0].load_view_photo.equals("")) {
+            Picasso.get()
+                .load(Mat_Match_List_New.fragmentList[0].load_view_photo)
+                .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                .into(photoProgressImage)
+        }
+
+        // The small profile image follows the same rule as the main photo. It
+        // uses imgList[0] when blurred_photo is empty, shows blurred_photo
+        // unblurred when photoShow is "0" or the request is "2" with photoShow
+        // "1", and blurs it otherwise. blurred_photo is asserted non-null
+        // here.
+        if (response.body()!![0].blurred_photo!! == "") {
+            Picasso.get().load(imgList[0]).into(appCompatImageView2)
+        } else {
+            if (response.body()!![0].photoShow == "0") {
+                Picasso.get()
+                    .load(response.body()!![0].blurred_photo!!)
+                    .into(appCompatImageView2)
+            } else if (response.body()!![0].is_photo_request.equals("2") && response.body()!![0].photoShow == "1"
+            ) {
+                Picasso.get()
+                    .load(response.body()!![0].blurred_photo!!)
+                    .into(appCompatImageView2)
+            } else {
+                Picasso.get().load(response.body()!![0].blurred_photo!!)
+                    .transform(BlurTransformation(requireActivity(), 70, 1))
+                    .into(appCompatImageView2)
+            }
+        }
+
+        // The score shown in textCalculate is matchesCount over OverAllCount.
+        // Marital status, education, employed-in and country always add a row,
+        // which gives 4. State and district add 2 more only for the country
+        // values tested below, which gives 6. The having-dosham row always
+        // adds 1. The dosham-type row adds 1 more only when it is built. For
+        // example, if the country is "1", the dosham partner id is not "2",
+        // and the viewer matches marital status, country, state and dosham,
+        // the text is "4/7". The total can range from 5 to 8.
+        var matchesCount = 0
+        var OverAllCount = 0
+
+        // Marital status
+        val view1 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+        val titleView1 = view1.findViewById<TextView>(R.id.title)
+        val tickImg1 = view1.findViewById<AppCompatImageView>(R.id.tick_img)
+        val info1 = view1.findViewById<TextView>(R.id.title_second)
+        titleView1.text = context!!.resources.getString(R.string.maritial_status)
+
+        if (matchesStoredValue(
+                response.body()!![0].filterDetails!!.maritalstatusIdPartner,
+                "marital_status_id",
+                "profile"
+            )
+        ) {
+            matchesCount += 1
+            tickImg1.setImageResource(R.drawable.mat_partner_cal_wright)
+        } else {
+            tickImg1.setImageResource(R.drawable.mat_partner_cal_wrong)
+        }
+
+        info1.text = resolvePartnerValue(
+            response.body()!![0].filterDetails!!.maritalstatusPartner
+        )
+
+        partnerLayout.addView(view1)
+
+        // Education
+        val view = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+        val titleView = view.findViewById<TextView>(R.id.title)
+        val tickImg = view.findViewById<AppCompatImageView>(R.id.tick_img)
+        val info = view.findViewById<TextView>(R.id.title_second)
+        titleView.text = context!!.resources.getString(R.string.education)
+
+        // Education is the only row checked with commonValue against the
+        // viewer's stored "educationGroupId". The other rows use
+        // matchesStoredValue with a field name and a source name.
+        if (commonValue(
+                response.body()!![0].filterDetails!!.qualificationGroupingIdPartner,
+                sharedPreference.readString(
+                    context!!, "educationGroupId"
+                )
+            )
+        ) {
+            matchesCount += 1
+            tickImg.setImageResource(R.drawable.mat_partner_cal_wright)
+        } else {
+            tickImg.setImageResource(R.drawable.mat_partner_cal_wrong)
+        }
+
+        info.text = resolvePartnerValue(
+            response.body()!![0].filterDetails!!.qualificationGroupingPartner
+        )
+
+        partnerLayout.addView(view)
+
+        // Employed in
+        val view2 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+        val titleView2 = view2.findViewById<TextView>(R.id.title)
+        val tickImg2 = view2.findViewById<AppCompatImageView>(R.id.tick_img)
+        val info2 = view2.findViewById<TextView>(R.id.title_second)
+        titleView2.text = context!!.resources.getString(R.string.employed)
+
+        if (matchesStoredValue(
+                response.body()!![0].filterDetails!!.employedInIdPartner,
+                "employed_id",
+                "profile_three"
+            )
+        ) {
+            matchesCount += 1
+            tickImg2.setImageResource(R.drawable.mat_partner_cal_wright)
+        } else {
+            tickImg2.setImageResource(R.drawable.mat_partner_cal_wrong)
+        }
+
+        info2.text = resolvePartnerValue(
+            response.body()!![0].filterDetails!!.employedInPartner
+        )
+
+        partnerLayout.addView(view2)
+
+        // Country
+        val view3 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+        val titleView3 = view3.findViewById<TextView>(R.id.title)
+        val tickImg3 = view3.findViewById<AppCompatImageView>(R.id.tick_img)
+        val info3 = view3.findViewById<TextView>(R.id.title_second)
+        titleView3.text = context!!.resources.getString(R.string.country)
+
+        if (matchesStoredValue(
+                response.body()!![0].filterDetails!!.countryIdPartner,
+                "country_id",
+                "profile_two"
+            )
+        ) {
+            matchesCount += 1
+            tickImg3.setImageResource(R.drawable.mat_partner_cal_wright)
+        } else {
+            tickImg3.setImageResource(R.drawable.mat_partner_cal_wrong)
+        }
+
+        info3.text = resolvePartnerValue(
+            response.body()!![0].filterDetails!!.countryPartner
+        )
+
+        partnerLayout.addView(view3)
+
+        // State and district rows are shown only for these country values
+        val countryIdPartner =
+            resolvePartnerValue(response.body()!![0].filterDetails!!.countryIdPartner)
+        // State and district rows exist only when the resolved partner country
+        // id is "1", "0" or "Any". Without them the base total is 4 instead of
+        // 6. These two rows are added and counted together, so the total never
+        // holds one without the other.
+        if (countryIdPartner == "1" || countryIdPartner == "0" || countryIdPartner == "Any") {
+            val view4 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+            val titleView4 = view4.findViewById<TextView>(R.id.title)
+            val tickImg4 = view4.findViewById<AppCompatImageView>(R.id.tick_img)
+            val info4 = view4.findViewById<TextView>(R.id.title_second)
+            titleView4.text = context!!.resources.getString(R.string.state)
+
+            // The state tick needs both the country and the state to match. A
+            // state id that matches under a different country still counts as
+            // a miss.
+            if (matchesStoredValue(
+                    response.body()!![0].filterDetails!!.countryIdPartner,
+                    "country_id",
+                    "profile_two"
+                ) && matchesStoredValue(
+                    response.body()!![0].filterDetails!!.stateIdPartner,
+                    "state_id",
+                    "profile_two"
+                )
+            ) {
+                matchesCount += 1
+                tickImg4.setImageResource(R.drawable.mat_partner_cal_wright)
+            } else {
+                tickImg4.setImageResource(R.drawable.mat_partner_cal_wrong)
+            }
+
+            info4.text = resolvePartnerValue(
+                response.body()!![0].filterDetails!!.statePartner
+            )
+
+            partnerLayout.addView(view4)
+
+            // District
+            val view5 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+            val titleView5 = view5.findViewById<TextView>(R.id.title)
+            val tickImg5 = view5.findViewById<AppCompatImageView>(R.id.tick_img)
+            val info5 = view5.findViewById<TextView>(R.id.title_second)
+            titleView5.text = context!!.resources.getString(R.string.district)
+
+            // The district tick needs country, state and district to match
+            // together. The district lookup uses "district" as its source,
+            // while country and state use "profile_two".
+            if (matchesStoredValue(
+                    response.body()!![0].filterDetails!!.countryIdPartner,
+                    "country_id",
+                    "profile_two"
+                ) && matchesStoredValue(
+                    response.body()!![0].filterDetails!!.stateIdPartner,
+                    "state_id",
+                    "profile_two"
+                ) && matchesStoredValue(
+                    response.body()!![0].filterDetails!!.districtIdPartner,
+                    "district_id",
+                    "district"
+                )
+            ) {
+                matchesCount += 1
+                tickImg5.setImageResource(R.drawable.mat_partner_cal_wright)
+            } else {
+                tickImg5.setImageResource(R.drawable.mat_partner_cal_wrong)
+            }
+
+            info5.text = resolvePartnerValue(
+                response.body()!![0].filterDetails!!.districtPartner
+            )
+
+            partnerLayout.addView(view5)
+            OverAllCount = 6
+        } else {
+            OverAllCount = 4
+        }
+
+        // Dosham
+        val view6 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+        val titleView6 = view6.findViewById<TextView>(R.id.title)
+        val tickImg6 = view6.findViewById<AppCompatImageView>(R.id.tick_img)
+        val info6 = view6.findViewById<TextView>(R.id.title_second)
+        val imgWriteRel1 = view6.findViewById<RelativeLayout>(R.id.img_write_dash)
+        titleView6.text = context!!.resources.getString(R.string.dosam)
+
+        if (matchesStoredValue(
+                response.body()!![0].filterDetails!!.havingDoshamIdPartner,
+                "having_dhosam_id",
+                "profile_two"
+            )
+        ) {
+            matchesCount += 1
+            tickImg6.setImageResource(R.drawable.mat_partner_cal_wright)
+        } else {
+            tickImg6.setImageResource(R.drawable.mat_partner_cal_wrong)
+        }
+
+        info6.text = resolvePartnerValue(
+            response.body()!![0].filterDetails!!.havingDoshamPartner
+        )
+
+        // The having-dosham row is counted for every profile, whatever the
+        // country branch did.
+        OverAllCount += 1
+        partnerLayout.addView(view6)
+
+        // The dosham-type row is built only when the partner asks for
+        // having-dosham id "2" and the viewer's stored having_dhosam_id
+        // matches. In that case it adds one to both counts. In every other
+        // case under "2", no extra row is added and the img_write_dash part of
+        // the having-dosham row is hidden.
+        if (resolvePartnerValue(response.body()!![0].filterDetails!!.havingDoshamIdPartner) == "2") {
+            if (matchesStoredValue(
+                    response.body()!![0].filterDetails!!.havingDoshamIdPartner,
+                    "having_dhosam_id",
+                    "profile_two"
+                )
+            ) {
+                val view7 = chidInflater.inflate(R.layout.mat_partner_calculation_inflate, null)
+                val titleView7 = view7.findViewById<TextView>(R.id.title)
+                val tickImg7 = view7.findViewById<AppCompatImageView>(R.id.tick_img)
+                val info7 = view7.findViewById<TextView>(R.id.title_second)
+                val imgWriteRel = view7.findViewById<RelativeLayout>(R.id.img_write_dash)
+                // This row is the last one added, so its img_write_dash part
+                // is hidden.
+                imgWriteRel.visibility = View.INVISIBLE
+                titleView7.text = context!!.resources.getString(R.string.dosam)
+
+                if (matchesStoredValue(
+                        response.body()!![0].filterDetails!!.doshamIdPartner,
+                        "dhosam_id",
+                        "profile_two"
+                    )
+                ) {
+                    matchesCount += 1
+                    tickImg7.setImageResource(R.drawable.mat_partner_cal_wright)
+                } else {
+                    tickImg7.setImageResource(R.drawable.mat_partner_cal_wrong)
+                }
+
+                info7.text = resolvePartnerValue(
+                    response.body()!![0].filterDetails!!.doshamPartner
+                )
+
+                OverAllCount += 1
+                partnerLayout.addView(view7)
+            } else {
+                imgWriteRel1.visibility = View.INVISIBLE
+            }
+        }
+
+        // For example, 3 matches out of 6 rows shows "3/6". This is set only
+        // after every row has been added, so the total matches the rows on
+        // screen.
+        textCalculate.text = "" + matchesCount + "/" + OverAllCount
     }
 
     private fun onMatchCheckClick(

@@ -180,6 +180,53 @@ public class MatFullViewTest {
         assertTrue(Mat_Match_List_New.mainList.isEmpty());
     }
 
+    /** The member's favourites, the home (with the member's plan state) loaded, and the first one's full profile. */
+    private Mat_See_full_view favouritesShownTo(String member, String first, String... ids) {
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", member).commit();
+        for (String id : ids) {
+            send("favorite", "fid", id);
+        }
+        Mat_Match_List_New.fragmentList.clear();
+        Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
+        Device.idleUntil(() -> !Mat_Match_List_New.fragmentList.isEmpty());
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() == ids.length);
+        return openRow(Mat_See_full_view.class, first);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void withAPlanAGuardedPhotoIsRequested() throws Exception {
+        // Kala (member 45) has bought a plan; Vignesh (206) shows his photo only to whom he lets see it
+        MatPaymentTest.planBoughtFor("45");
+        TextView photo = favouritesShownTo("45", "Vignesh", "206").findViewById(R.id.photo_req_btn);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals("Request to Photo", photo.getText().toString());
+        photo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> !photo.isClickable());
+        // The request is kept: opened again, it waits for Vignesh's answer
+        assertEquals("Photo requested - pending",
+                ((TextView) openRow(Mat_See_full_view.class, "Vignesh").findViewById(R.id.photo_req_btn)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void withoutAPlanAGuardedPhotoAsksForOneAndAnOpenPhotoHasNoButton() {
+        // Revathi (member 46) has no plan; Karthik (202) shows his photo to all, Vignesh (206) not
+        Mat_See_full_view full = favouritesShownTo("46", "Karthik", "202", "206");
+        assertEquals(View.GONE, full.findViewById(R.id.photo_req_btn).getVisibility());
+        ((ViewPager2) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        View guarded = full.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        Device.idleUntil(() -> "Vignesh".contentEquals(((TextView) guarded.findViewById(R.id.pro_name)).getText()));
+        TextView photo = guarded.findViewById(R.id.photo_req_btn);
+        assertEquals("Request to Photo", photo.getText().toString());
+        photo.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.choose_plan_msg), ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+    }
+
     /** What a full page shows: height, education, occupation, income and, row by row, the partner preferences. */
     private static String shown(View page) {
         StringBuilder out = new StringBuilder();

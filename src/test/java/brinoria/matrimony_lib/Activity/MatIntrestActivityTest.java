@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.R;
@@ -39,6 +41,9 @@ public class MatIntrestActivityTest {
         app = RuntimeEnvironment.getApplication();
         // The manifest's Picasso provider, which Robolectric doesn't create by itself.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The member's own tables and the porutham data, as signing in to the matrimony leaves them
+        Mat_Matrimony.Companion.createTables(app.openOrCreateDatabase("matrimony", 0, null));
+        new brinoria.matrimony_lib.Matching_DbAdapter(app).createDatabase();
         // Nila (member 41, no plan), to whom Karthik (202) has sent an interest
         app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "41").putString("v_code", "26").commit();
@@ -105,10 +110,48 @@ public class MatIntrestActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aNotificationShowsTheMembersDetailsAsTheFullViewDoes() {
+        open("204", "Suresh");
+        assertEquals("NMM204 | Chettiar | 5ft 6in / 167 cms | B.E. | Middle class | Mesham - மேஷம்", String.join(" | ",
+                text(R.id.pro_profile_id), text(R.id.pro_caste), text(R.id.pro_height), text(R.id.pro_education),
+                text(R.id.pro_family_status), text(R.id.pro_rasi)));
+        // and the partner preferences, row by row: marital status, education, employed in, country, state, district, dosham
+        ViewGroup partner = screen.findViewById(R.id.partner_layout);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < partner.getChildCount(); i++) {
+            rows.append(((TextView) partner.getChildAt(i).findViewById(R.id.title_second)).getText()).append(", ");
+        }
+        assertEquals("Never married, Divorced, Any, Any, India, Tamil Nadu, Chennai, No, ", rows.toString());
+    }
+
+    @Test
+    public void withoutAPlanARequestForAPhotoAsksForAPlanAndSendsNothing() {
+        // Revathi (member 46, no plan) opens Vignesh (206), who shows his photo only to whom he lets see it,
+        // from a notification, the app not yet started: the home's tabs were never got
+        app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit().putString("user_id", "46").commit();
+        Mat_Match_List_New.fragmentList.clear();
+        open("206", "Vignesh");
+        TextView photo = screen.findViewById(R.id.photo_req_btn);
+        assertEquals("Request to Photo", photo.getText().toString());
+        photo.performClick();
+        Device.idleUntil(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.message) != null;
+        });
+        assertEquals(app.getString(R.string.choose_plan_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        // Nothing was sent: opened again, the photo is still to be asked for
+        open("206", "Vignesh");
+        assertEquals("Request to Photo", text(R.id.photo_req_btn).toString());
+    }
+
+    @Test
     public void withAPlanAnInterestAndAFavouriteSentAreKept() throws Exception {
-        // Anitha (member 25) has bought a plan
+        // Anitha (member 25) has bought a plan; opened from a notification, the app not yet started
         MatPaymentTest.planBoughtFor("25");
-        home("25");
+        app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit().putString("user_id", "25").commit();
+        Mat_Match_List_New.fragmentList.clear();
         open("204", "Suresh");
         screen.findViewById(R.id.line_intrest).performClick();
         Device.idleUntil(() -> app.getString(R.string.interest_sent).contentEquals(text(R.id.txt_intrest)));

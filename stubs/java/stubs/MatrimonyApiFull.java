@@ -76,7 +76,7 @@ final class MatrimonyApiFull {
     }
 
     /** A listed profile, or a member registered through the wizard, as the lists would show them; null for neither. */
-    private static MatrimonyApiList.Profile profile(String id) {
+    static MatrimonyApiList.Profile profile(String id) {
         for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
             if (p.id.equals(id)) {
                 return p;

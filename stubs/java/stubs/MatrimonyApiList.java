@@ -2,9 +2,11 @@
  * Part of the stand-in server (see StandInServer): a stand-in for the matrimony service's profile
  * lists on mapi_v3.php (the home dashboard, matches, "see all" lists, filter results, the hidden
  * and don't-show lists, other services, customer care and feedback) and the sort options on
- * masters.php. The lists are built from a handful of made-up profiles of both genders and from
- * what the member did to them (favourites with notes, interests, hidden or don't-show, kept by
- * MatrimonyApi); each member's chosen sort and the feedback sent are stored too.
+ * masters.php. The lists are built from a handful of made-up profiles of both genders, the members
+ * registered through the wizard, and what the member did to them (favourites with notes,
+ * interests, hidden or don't-show, kept by MatrimonyApi); each member's chosen sort, caste
+ * preference (the matches' own list is the member's own caste, the "other caste" list the other
+ * castes preferred) and the feedback sent are stored too.
  */
 package stubs;
 
@@ -85,6 +87,17 @@ final class MatrimonyApiList {
         MatrimonyApi.action("get_contact_details", r -> contact().toString());
         MatrimonyApi.action("get_contact_details_v1", r -> contact().toString());
         MatrimonyApi.action("INSERT_FEEDBACK", MatrimonyApiList::feedback);
+        MatrimonyApi.action("add_caste_preference", MatrimonyApiList::castePreference);
+        // Members of the lists' own: Revathi (51), a Pillai bride who accepts Mudaliar and Chettiar
+        // grooms as well, Sangeetha (52), who has chosen no other caste yet, and Nandhini (53), who
+        // has signed in but not registered
+        for (String[] m : new String[][] {{"51", "Revathi"}, {"52", "Sangeetha"}, {"53", "Nandhini"}}) {
+            MatrimonyApi.Member member = new MatrimonyApi.Member(m[0], "90000000" + m[0]);
+            member.name = m[1];
+            member.registered = !"53".equals(m[0]);
+            MatrimonyApi.BY_ID.putIfAbsent(m[0], member);
+        }
+        MatrimonyApiWiz.profile("51").fields.put("secondary[caste_preference]", "12, 15");
         MatrimonyApi.master("sort_list", MatrimonyApiList::sortOptions);
     }
 
@@ -105,10 +118,33 @@ final class MatrimonyApiList {
         return own.isEmpty() || !own.equals(gender);
     }
 
+    /** The made-up profiles, then the members registered (not deleted) through the wizard, as MatrimonyApiFull shows them. */
+    private static List<Profile> all() {
+        List<Profile> out = new ArrayList<>(PROFILES);
+        MatrimonyApi.BY_ID.keySet().stream().sorted(Comparator.comparingInt(Integer::parseInt)).forEach(id -> {
+            Profile p = MatrimonyApiFull.profile(id);
+            if (p != null && !out.contains(p)) out.add(p);
+        });
+        return out;
+    }
+
+    /** The label of the member's own caste ("" while unknown). */
+    private static String ownCaste(MatrimonyApi.Member me) {
+        MatrimonyApiWiz.Profile mine = MatrimonyApiWiz.PROFILES.get(me.userId);
+        return mine == null ? "" : MatrimonyApiWiz.label("caste", mine.fields.getOrDefault("primary[caste]", ""));
+    }
+
+    /** The labels of the castes the member prefers (add_caste_preference or the wizard's step four). */
+    private static List<String> preferredCastes(MatrimonyApi.Member me) {
+        MatrimonyApiWiz.Profile mine = MatrimonyApiWiz.PROFILES.get(me.userId);
+        String ids = mine == null ? "" : mine.fields.getOrDefault("secondary[caste_preference]", "");
+        return MatrimonyApiWiz.ids(ids).isEmpty() ? List.of() : List.of(MatrimonyApiWiz.names("caste", ids).split(", "));
+    }
+
     /** The profiles a member sees in the main lists: the other gender's but the hidden and don't-show ones, sorted as chosen. */
     private static List<Profile> visible(MatrimonyApi.Member me) {
         List<Profile> out = new ArrayList<>();
-        for (Profile p : PROFILES) {
+        for (Profile p : all()) {
             if (!me.hidden.containsKey(p.id) && shownTo(me, p.gender)) {
                 out.add(p);
             }
@@ -119,7 +155,7 @@ final class MatrimonyApiList {
         } else if ("3".equals(sort)) {
             out.sort(Comparator.comparingInt((Profile p) -> p.age).reversed());
         } else if ("1".equals(sort)) {
-            out.sort(Comparator.comparing((Profile p) -> p.id).reversed());
+            out.sort(Comparator.comparingInt((Profile p) -> Integer.parseInt(p.id)).reversed());
         }
         return out;
     }
@@ -181,19 +217,21 @@ final class MatrimonyApiList {
             case HIDDEN:
             case DONT_SHOW:
                 String kind = HIDDEN.equals(position) ? "hide_profile" : "dont_show_profile";
-                for (Profile p : PROFILES) {
+                for (Profile p : all()) {
                     if (kind.equals(me.hidden.get(p.id))) out.add(p);
                 }
                 return out;
-            case OTHERS:
-                // the profiles the main lists did not give: they give every profile the member may
-                // see (within the ages asked), so none is left to list twice
-                return out;
             default:
+                // the main lists give the member's own caste (every caste but the preferred while
+                // it is unknown), OTHERS the other castes preferred: none is listed twice
                 int from = number(r.get("age_from"), 0);
                 int to = number(r.get("age_to"), 200);
+                String own = ownCaste(me);
+                List<String> preferred = preferredCastes(me);
                 for (Profile p : visible(me)) {
-                    if (p.age >= from && p.age <= to) out.add(p);
+                    boolean other = preferred.contains(p.caste) && !p.caste.equals(own);
+                    if (p.age >= from && p.age <= to && (OTHERS.equals(position) ? other
+                            : own.isEmpty() ? !other : p.caste.equals(own))) out.add(p);
                 }
                 return out;
         }
@@ -224,7 +262,8 @@ final class MatrimonyApiList {
             return out.put(failed("Complete your profile to see matches").put("ac_status", "incomplete")).toString();
         }
         for (int i = from; i < all.size() && i < from + PAGE; i++) {
-            out.put(row(me, all.get(i)));
+            // the "other caste" list's first row carries the title the matches show over that list
+            out.put(row(me, all.get(i)).put("heading_title", OTHERS.equals(position) && i == 0 ? "Other caste" : ""));
         }
         if (out.length() == 0) {
             out.put(failed(from == 0 ? "No profiles found" : "No more profiles"));
@@ -275,7 +314,7 @@ final class MatrimonyApiList {
         JSONArray out = new JSONArray();
         for (int i = number(r.get("last_id"), 0); i < tiles.length; i++) {
             String id = (String) tiles[i][0];
-            int count = "10".equals(id) ? 0 : listOf(me, id, r).size();
+            int count = listOf(me, id, r).size();
             out.put(new JSONObject().put("fstatus", "success").put("fragmentid", Integer.parseInt(id))
                     .put("ftitle", tiles[i][1]).put("action", tiles[i][2]).put("add_action", tiles[i][3])
                     .put("msg", "Choose what " + tiles[i][1].toString().toLowerCase() + " you want to see")
@@ -287,6 +326,16 @@ final class MatrimonyApiList {
             out.put(failed("No more services"));
         }
         return out.toString();
+    }
+
+    /** add_caste_preference (the caste preference's Edit): the castes chosen, "13, 14", kept as the member's caste preference. */
+    static String castePreference(StandInServer.Request r) throws Exception {
+        MatrimonyApi.Member me = MatrimonyApi.me(r);
+        if (me == null) {
+            return new JSONArray().put(failed("unknown member")).toString();
+        }
+        MatrimonyApiWiz.profile(me.userId).fields.put("secondary[caste_preference]", r.get("insertid") == null ? "" : r.get("insertid"));
+        return new JSONArray().put(new JSONObject().put("status", "success").put("message", "Caste preference saved")).toString();
     }
 
     private static JSONArray contact() throws Exception {

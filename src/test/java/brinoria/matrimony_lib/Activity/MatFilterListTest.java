@@ -1,6 +1,8 @@
 package brinoria.matrimony_lib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +48,7 @@ public class MatFilterListTest {
                 .putString("v_code", "26").putString("mat_lang", "en").commit();
         // A bride of 28: her default search is grooms of 28 to 37.
         int born = Calendar.getInstance().get(Calendar.YEAR) - 28;
-        db.execSQL("INSERT OR REPLACE INTO profile(userid, gender_id, year, caste, caste_id) VALUES ('1', '2', ?, 'Mudaliar', '[12]')",
+        db.execSQL("INSERT OR REPLACE INTO profile(userid, gender_id, year, caste, caste_id) VALUES ('1', '2', ?, 'Pillai', '[13]')",
                 new Object[] {born});
         Mat_Filter.tableName = "profileFilterTable";
         Mat_Utils.INSTANCE.saveSearchPreferences("profileFilterTable", app, "insert");
@@ -63,7 +65,9 @@ public class MatFilterListTest {
         for (Mat_Get_Filter_Profiles p : Mat_Match_List_New.secondList) {
             names.add(p.getViewName());
         }
-        assertEquals(List.of("Karthik", "Suresh"), names);
+        // her own caste's grooms: Hari (33), not Vignesh (27)
+        assertTrue(names.contains("Hari"));
+        assertFalse(names.contains("Vignesh"));
     }
 
     @Test

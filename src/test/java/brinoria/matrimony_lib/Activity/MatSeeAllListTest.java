@@ -3,13 +3,20 @@ package brinoria.matrimony_lib.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Fragments.Mat_Blocked_profile;
+import brinoria.matrimony_lib.Fragments.Mat_Other_Service;
 import brinoria.matrimony_lib.Fragments.Mat_See_profile;
 import brinoria.matrimony_lib.Interface.CustomCallback;
+import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles;
 import brinoria.matrimony_lib.R;
 import testing.Device;
 
@@ -79,5 +90,48 @@ public class MatSeeAllListTest {
         Device.idleUntil(() -> Mat_Blocked_profile.noDataFound.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.no_information), Mat_Blocked_profile.resendText.getText().toString());
         assertEquals(0, Mat_Match_List_New.mainList.size());
+    }
+
+    /** The count on the home's services tile Caste preference. */
+    private static String castePreferenceCount(Activity home) {
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() == 4);
+        Mat_Match_List_New.viewPager.setCurrentItem(2);
+        Device.idleUntil(() -> Mat_Other_Service.matchList.getChildCount() > 4);
+        return ((TextView) Mat_Other_Service.matchList.getChildAt(4).findViewById(R.id.pro_count)).getText().toString();
+    }
+
+    /** Caste preference → Edit → two castes → Continue: their grooms are listed and counted, and Edit shows them checked again. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theCastesChosenUnderCastePreferenceAreListedCountedAndCheckedAgain() {
+        // Sangeetha (52), a Mudaliar bride who has chosen no other caste yet
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "52").putString("profile_verify", "yes").commit();
+        Activity home = Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
+        assertEquals("0", castePreferenceCount(home));
+        Mat_Other_Service.matchList.getChildAt(4).findViewById(R.id.next_page_one).performClick();
+        Mat_See_all_List list = Robolectric.buildActivity(Mat_See_all_List.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Device.idleUntil(() -> Mat_See_profile.noDataFound.getVisibility() == View.VISIBLE);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        ListView castes = list.findViewById(R.id.list1);
+        Device.idleUntil(() -> castes.getCount() == 4);
+        castes.performItemClick(null, 2, 2);   // Nadar
+        castes.performItemClick(null, 3, 3);   // Chettiar
+        list.findViewById(R.id.buttonContinue).performClick();
+        // a profile's row, not the empty list's
+        Device.idleUntil(() -> Mat_See_profile.matchList.getChildCount() > 0
+                && Mat_See_profile.matchList.getChildAt(0).findViewById(R.id.profile_name) != null);
+        assertEquals("Suresh", ((TextView) Mat_See_profile.matchList.getChildAt(0).findViewById(R.id.profile_name)).getText().toString());
+        for (Mat_Get_Filter_Profiles p : Mat_See_profile.Companion.getProfiles()) {
+            assertTrue(p.getViewText(), p.getViewText().contains("Nadar") || p.getViewText().contains("Chettiar"));
+        }
+        int listed = Mat_See_profile.Companion.getProfiles().size();
+
+        ListAdapter before = castes.getAdapter();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Device.idleUntil(() -> castes.getAdapter() != before);
+        assertEquals(List.of(false, false, true, true), List.of(castes.isItemChecked(0), castes.isItemChecked(1),
+                castes.isItemChecked(2), castes.isItemChecked(3)));
+        assertEquals(String.valueOf(listed),
+                castePreferenceCount(Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get()));
     }
 }

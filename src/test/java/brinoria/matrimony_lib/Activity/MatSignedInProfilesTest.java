@@ -164,7 +164,7 @@ public class MatSignedInProfilesTest {
 
     @Test
     public void poruthamFromTwoFullProfilesGivesEachItsOwnResult() {
-        FragmentActivity full = firstMatchInFull(signIn("9000000006"));
+        FragmentActivity full = firstMatchInFull(signIn("9000000002"));
         String[] marks = new String[2];
         for (int i = 0; i < 2; i++) {
             ((ViewPager2) full.findViewById(R.id.view_pager)).setCurrentItem(i, false);
@@ -172,8 +172,8 @@ public class MatSignedInProfilesTest {
             Activity porutham = start(shadowOf(full).getNextStartedActivity());
             marks[i] = ((TextView) porutham.findViewById(R.id.mark)).getText().toString();
         }
-        // Sanjay (Mesham, Aswini) with Priya (Mesham, Bharani), then with Divya (Mithunam, Thiruvathirai)
-        assertEquals("10/12", marks[0]);
+        // Arun (Mithunam, Punarpoosam) with Priya (Mesham, Bharani), then with Lakshmi (Rishabam, Rohini)
+        assertEquals("7/12", marks[0]);
         assertNotEquals(marks[0], marks[1]);
     }
 

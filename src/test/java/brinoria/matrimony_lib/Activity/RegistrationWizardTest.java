@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import brinoria.matrimony_lib.Fragments.Mat_Matched_profile;
 import brinoria.matrimony_lib.Fragments.Mat_Step_four_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_Step_one_fragment;
 import brinoria.matrimony_lib.Mat_SharedPreference;
@@ -57,11 +58,23 @@ public class RegistrationWizardTest {
     @Test
     public void stepOneIsSavedAndTheWizardMovesOn() {
         open();
+        stepOne("Meena", "9000000005");
+
+        SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select name, caste_id from profile where userid='5'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Meena", c.getString(0));
+            assertEquals("12", c.getString(1));
+        }
+    }
+
+    /** Step one as the pickers leave it, for a Mudaliar bride, then Continue: on to step two. */
+    private static void stepOne(String name, String mobile) {
         Mat_Step_one_fragment.Companion.getProfile().setText("Myself");
         Mat_Step_one_fragment.Companion.getProfile().setTag("1");
         // the creator's name is the profile name while the profile is for "Myself"
-        Mat_Step_one_fragment.Companion.getCreatorName().setText("Meena");
-        assertEquals("Meena", Mat_Step_one_fragment.Companion.getName().getText().toString());
+        Mat_Step_one_fragment.Companion.getCreatorName().setText(name);
+        assertEquals(name, Mat_Step_one_fragment.Companion.getName().getText().toString());
         pick(Mat_Step_one_fragment.Companion.getGender(), "Female", "2");
         pick(Mat_Step_one_fragment.Companion.getDate(), "12", "12");
         pick(Mat_Step_one_fragment.Companion.getMonth(), "Mar", "3");
@@ -70,17 +83,27 @@ public class RegistrationWizardTest {
         pick(Mat_Step_one_fragment.Companion.getReligin(), "Hindu", "1");
         pick(Mat_Step_one_fragment.Companion.getCaste(), "Mudaliar", "12");
         pick(Mat_Step_one_fragment.Companion.getMaritalStatus(), "Never married", "1");
-        Mat_Step_one_fragment.Companion.getMobile().setText("9000000005");
+        Mat_Step_one_fragment.Companion.getMobile().setText(mobile);
 
         Mat_Step_one_fragment.Companion.getCon().performClick();
         Device.idleUntil(() -> Mat_Registration_New.viewPager.getCurrentItem() == 1);
+    }
 
-        SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
-        try (Cursor c = db.rawQuery("select name, caste_id from profile where userid='5'", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Meena", c.getString(0));
-            assertEquals("12", c.getString(1));
-        }
+    /** Once registered, a member is listed to the other gender: Arun (2), a Mudaliar groom, finds Nandhini (53) in his matches. */
+    @Test
+    public void aMemberRegisteredThroughTheWizardIsInTheOtherGendersMatches() {
+        new Mat_SharedPreference().writeString(app, "user_id", "53");
+        open();
+        stepOne("Nandhini", "9000000053");
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "2").putString("token", "t")
+                .putString("v_code", "26").putString("mat_lang", "en").commit();
+        Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
+        Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
+        Mat_Match_List_New.viewPager.setCurrentItem(1);
+        Device.idleUntil(() -> Mat_Matched_profile.matchList.getChildCount() > 0);
+        assertTrue(Mat_Matched_profile.Companion.getMatchProfiles().stream().anyMatch(p -> "Nandhini".equals(p.getViewName())));
     }
 
     /** A profile made for a son asks for the son's name; nothing is sent while it is missing. */

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -74,15 +74,18 @@ public class MatHomeListsTest {
         RecyclerView sections = Mat_Dashboard.matchList;
         RecyclerView grid = sections.getChildAt(0).findViewById(R.id.Child_RV);
         Device.idleUntil(() -> grid.getChildCount() > 0);
-        // Kavya is a bride: her first match is a groom
-        assertEquals("Karthik", ((TextView) grid.getChildAt(0).findViewById(R.id.profile_id)).getText().toString());
+        // Kavya is a Pillai bride: her first match is a Pillai groom
+        assertEquals("Vignesh", ((TextView) grid.getChildAt(0).findViewById(R.id.profile_id)).getText().toString());
     }
 
-    /** Matches: each groom once, also after a scroll to the list's end, where it pages on with the other list ("10"). */
+    /**
+     * Matches of Revathi (51), a Pillai bride who accepts Mudaliar and Chettiar grooms as well: her own caste's grooms,
+     * then, paged on at the list's end ("10"), the other castes under "Other caste"; each groom once.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void matchesListEachGroomOnceAfterAScrollToTheEnd() {
-        Activity home = home("1");
+    public void matchesListEachGroomOnceTheOtherCastesUnderTheirTitle() {
+        Activity home = home("51");
         Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() > 1);
         Mat_Match_List_New.viewPager.setCurrentItem(1);
         Device.idleUntil(() -> Mat_Matched_profile.Companion.getMatchProfiles().size() > 1 && Mat_Matched_profile.matchList.getChildCount() > 1);
@@ -94,12 +97,23 @@ public class MatHomeListsTest {
         // the pages asked for at the end have come (the spinner shows while one is on its way)
         View loading = matches.progressBar;
         Device.idleUntil(() -> loading.getVisibility() == View.GONE);
+        List<Mat_Get_Match_Profiles> rows = Mat_Matched_profile.Companion.getMatchProfiles();
         List<String> ids = new ArrayList<>();
-        for (Mat_Get_Match_Profiles row : Mat_Matched_profile.Companion.getMatchProfiles()) {
-            if (row.getViewType() != 1) ids.add(row.getId());   // not the grid of those who sent an interest
+        int title = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getViewType() == 1) continue;   // not the grid of those who sent an interest
+            if (!rows.get(i).getShowTitle().isEmpty()) title = i;
+            assertTrue(rows.get(i).getViewText(), rows.get(i).getViewText().contains(title < 0 ? "Pillai" : "Mudaliar")
+                    || title >= 0 && rows.get(i).getViewText().contains("Chettiar"));
+            ids.add(rows.get(i).getId());
         }
-        Collections.sort(ids);
-        assertEquals(List.of("202", "204", "206"), ids);
+        assertEquals(new HashSet<>(ids).size(), ids.size());
+        assertTrue(ids.containsAll(List.of("202", "204", "206")));
+        Mat_Matched_profile.matchList.scrollToPosition(title);
+        Device.idleUntil(() -> true);
+        TextView heading = Mat_Matched_profile.matchList.findViewHolderForAdapterPosition(title).itemView.findViewById(R.id.tit);
+        assertEquals("Other caste", heading.getText().toString());
+        assertTrue(heading.isShown());
     }
 
     @Test

@@ -39,7 +39,6 @@ final class MatrimonyApi {
         boolean offerClaimed;
         final Map<String, String> favourites = new LinkedHashMap<>(); // profile id -> note
         final Map<String, String> interests = new LinkedHashMap<>();  // profile id -> status
-        final Map<String, String> photoRequests = new LinkedHashMap<>();
         final Map<String, String> hidden = new LinkedHashMap<>();     // profile id -> hide kind
 
         Member(String userId, String mobile) {
@@ -153,17 +152,21 @@ final class MatrimonyApi {
         return list != null ? list.handle(r) : new JSONArray().toString();
     }
 
-    /** The home screen's offer: claimed once, then reported as already claimed. */
+    /**
+     * The offer: claimed once, then reported as already claimed. The home reads success / already_claimed;
+     * a full view, whose address check_payment gives (via=profile), reads show_plan and the failure no_count.
+     */
     static String claimOffer(StandInServer.Request r) throws Exception {
         Member m = BY_ID.get(r.get("userid"));
+        boolean profile = "profile".equals(r.get("via"));
         if (m == null || !m.offer) {
-            return one(status("failed", "no offer")).toString();
+            return one(status(profile ? "no_count" : "failed", "no offer")).toString();
         }
         if (m.offerClaimed) {
-            return one(status("already_claimed", "You have already claimed this offer")).toString();
+            return one(status(profile ? "no_count" : "already_claimed", "You have already claimed this offer")).toString();
         }
         m.offerClaimed = true;
-        return one(status("success", "Offer claimed: 5 free profile views added")).toString();
+        return one(status(profile ? "show_plan" : "success", "Offer claimed: 5 free profile views added")).toString();
     }
 
     private static JSONArray login(StandInServer.Request r) throws Exception {
@@ -233,7 +236,8 @@ final class MatrimonyApi {
             case "unfavorite":
                 return status(me.favourites.remove(r.get("fid")) != null ? "success" : "failed", "");
             case "photo_request":
-                me.photoRequests.put(r.get("rid"), "1");
+                // one record, read from both sides (MatrimonyApiFull)
+                MatrimonyApiFull.PHOTO_ASKED.put(me.userId + ":" + r.get("rid"), "1");
                 return status("success", "photo requested");
             case "hide_profile":
             case "dont_show_profile":

@@ -51,7 +51,7 @@ final class MatrimonyApiActs {
         boolean offerHere;                                       // claim_offer answered here
         boolean shareOffer;
         int freeViewsUsed;                                       // of the claimed offer's views
-        final Set<String> unlocked = new HashSet<>();            // profiles opened through a share
+        final Set<String> unlocked = new HashSet<>();            // contacts opened (plan, free view, share)
         final Map<LocalDate, Set<String>> contacts = new LinkedHashMap<>(); // contacts seen per day
         String jathagamUrl;
         String deleteReason;                                     // pending delete request
@@ -96,15 +96,22 @@ final class MatrimonyApiActs {
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
         // one contact by sharing the app; Divya (23) has no plan; Ravi (24) has nothing yet; Anitha (25)
         // neither, until a test buys her one; Meena (26) neither, until a test pays for one through a UPI app.
+        // Uma (27) is asked for her photo; Kala (28) is offered free views when she asks for a contact;
+        // Rani (29) has no plan until a test buys her one and sees a day's contacts.
         member("21", "9000000021", "Lakshmi");
         member("22", "9000000022", "Vijay");
         member("23", "9000000023", "Divya");
         member("24", "9000000024", "Ravi");
         member("25", "9000000025", "Anitha");
         member("26", "9000000026", "Meena");
+        member("27", "9000000027", "Uma");
+        member("28", "9000000028", "Kala");
+        member("29", "9000000029", "Rani");
         MatrimonyApi.BY_ID.get("21").offer = true;
         state("22").shareOffer = true;
         state("21").offerHere = true;
+        MatrimonyApi.BY_ID.get("28").offer = true;
+        state("28").offerHere = true;
         // Vignesh (206), one of MatrimonyApiList's profiles, has sent Divya an interest.
         MatrimonyApiFull.INCOMING.put("206:23", "1");
     }
@@ -129,14 +136,9 @@ final class MatrimonyApiActs {
         return new JSONArray().put(o).toString();
     }
 
-    /** A profile of MatrimonyApiList's lists. */
+    /** A profile of MatrimonyApiList's lists, or a member registered through the wizard. */
     private static boolean listed(String id) {
-        for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
-            if (p.id.equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return MatrimonyApiFull.profile(id) != null;
     }
 
     private static String planLink(String userId) {
@@ -160,12 +162,15 @@ final class MatrimonyApiActs {
         }
         State s = state(me.userId);
         if (me.plan) {
+            // a contact opened once stays open; a new one counts against the day's limit
             Set<String> today = s.contacts.computeIfAbsent(LocalDate.now(), d -> new HashSet<>());
-            if (!today.contains(loadId) && today.size() >= CONTACTS_PER_DAY) {
+            if (!s.unlocked.contains(loadId) && today.size() >= CONTACTS_PER_DAY) {
                 return one(payment("success", SITE + "tc_max_perday_limit.php?userid=" + me.userId,
                         "You have seen " + CONTACTS_PER_DAY + " contacts today"));
             }
-            today.add(loadId);
+            if (s.unlocked.add(loadId)) {
+                today.add(loadId);
+            }
             return one(payment("success", "", "Contact details unlocked"));
         }
         if ("1".equals(r.get("already_shared")) && s.shareOffer) {
@@ -183,7 +188,7 @@ final class MatrimonyApiActs {
         if (s.offerHere && me.offer && !me.offerClaimed) {
             return one(payment("claim_offer", "", "Claim " + OFFER_VIEWS + " free profile views to see contact details")
                     .put("button_name", "CLAIM NOW")
-                    .put("button_url", SITE + "admin/api/claim_offer.php?userid=" + me.userId));
+                    .put("button_url", SITE + "admin/api/claim_offer.php?userid=" + me.userId + "&via=profile"));
         }
         if (s.shareOffer) {
             return one(payment("whatsapp_share", "", "Share the app on WhatsApp to see this contact free")
@@ -195,7 +200,8 @@ final class MatrimonyApiActs {
     /** Whether check_payment may open this profile's contact to the member (it may count a free view then). */
     static boolean mayOpen(MatrimonyApi.Member me, String loadId) {
         State s = state(me.userId);
-        return me.plan || s.unlocked.contains(loadId) || s.shareOffer
+        return s.unlocked.contains(loadId) || me.plan && s.contacts.getOrDefault(LocalDate.now(), Set.of()).size() < CONTACTS_PER_DAY
+                || s.shareOffer
                 || me.offerClaimed && s.freeViewsUsed < OFFER_VIEWS || s.offerHere && me.offer && !me.offerClaimed;
     }
 

@@ -22,7 +22,10 @@ final class MatrimonyApiFull {
     /** Interests other profiles sent to a member: "profileId:userId" -> "1" waiting, "2" accepted, "3" declined. */
     static final Map<String, String> INCOMING = new ConcurrentHashMap<>();
 
-    /** Photo requests other profiles sent to a member, kept the same way. */
+    /**
+     * Photo requests, one record each: "askerId:askedId" -> "1" waiting, "2" approved, "3" declined; the
+     * asker's views read it as is_photo_request, the asked member's as user_photo_request.
+     */
     static final Map<String, String> PHOTO_ASKED = new ConcurrentHashMap<>();
 
     /** Every field of a full profile; the ones a made-up profile has no value for are sent empty. */
@@ -76,7 +79,7 @@ final class MatrimonyApiFull {
     }
 
     /** A listed profile, or a member registered through the wizard, as the lists would show them; null for neither. */
-    private static MatrimonyApiList.Profile profile(String id) {
+    static MatrimonyApiList.Profile profile(String id) {
         for (MatrimonyApiList.Profile p : MatrimonyApiList.PROFILES) {
             if (p.id.equals(id)) {
                 return p;
@@ -151,8 +154,10 @@ final class MatrimonyApiFull {
             return fail("You have hidden this profile");
         }
         me.viewed.add(p.id);
-        boolean open = me.plan;
-        String mobile = "90000" + p.id + "000";
+        // a contact check_payment has opened to the member stays open; any other is masked until it does
+        boolean open = MatrimonyApiActs.state(me.userId).unlocked.contains(p.id);
+        // a member's own mobile; a listed profile's made up from its id, 10 digits too
+        String mobile = MatrimonyApiList.PROFILES.contains(p) ? "9000" + p.id + "000" : MatrimonyApi.BY_ID.get(p.id).mobile;
         // Lakshmi (205) has put up no photo: the server's default picture comes, with none to blur or hide
         boolean noPhoto = "205".equals(p.id);
         String photo = "https://portal.example/uploads/" + (noPhoto ? "no_photo.png" : "photo_" + p.id + ".jpg");
@@ -189,14 +194,14 @@ final class MatrimonyApiFull {
                 .put("smoking_habits_id", MatrimonyApiList.number(f.get("secondary[smoking_habits]"), 0)).put("drinking_habits_id", MatrimonyApiList.number(f.get("secondary[drinking_habits]"), 0))
                 .put("verified_photo", photo).put("blurred_photo", noPhoto ? "" : photo).put("own_photo", "").put("photo_show", noPhoto ? "0" : "1")
                 .put("jathakam_proof", "https://portal.example/uploads/jathagam_" + p.id + ".jpg")
-                .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0")
+                .put("isfavorite", me.favourites.containsKey(p.id) ? "1" : "0").put("fremark", me.favourites.getOrDefault(p.id, ""))
                 .put("isrequest", me.interests.getOrDefault(p.id, "0"))
-                .put("is_photo_request", me.photoRequests.getOrDefault(p.id, "0"))
+                .put("is_photo_request", PHOTO_ASKED.getOrDefault(me.userId + ":" + p.id, "0"))
                 .put("user_photo_request", PHOTO_ASKED.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("user_intrest_request", INCOMING.getOrDefault(p.id + ":" + me.userId, "0"))
                 .put("is_premium", p.premium ? "1" : "0").put("is_v_address", p.verified ? "1" : "0")
-                // Without a plan the number is masked (temmobile); the real one comes to whom check_payment
-                // may open it (a plan, a free view, the share offer), and the app shows it once the check has
+                // Until check_payment has opened it the number is masked (temmobile); the real one comes to whom
+                // check_payment may open it (a plan, a free view, the share offer), and the app shows it once the check has
                 .put("mobile1", MatrimonyApiActs.mayOpen(me, p.id) ? mobile : "").put("mobile2", "")
                 .put("temmobile", open ? "" : mobile.substring(0, 4) + "XXXXXX")
                 .put("call_timing", "1").put("call_timing_msg", "")

@@ -68,6 +68,8 @@ final class MatrimonyApiList {
     static final String INTEREST_SENT = "6";
     static final String HIDDEN = "7";
     static final String DONT_SHOW = "24";
+    /** The members who asked for this member's photo. */
+    static final String PHOTO_REQUESTS = "13";
     /** The list the matches page on with once their own list ends (titled "other caste"). */
     static final String OTHERS = "10";
 
@@ -178,6 +180,12 @@ final class MatrimonyApiList {
                     if (me.interests.containsKey(p.id)) out.add(p);
                 }
                 return out;
+            case PHOTO_REQUESTS:
+                for (String key : MatrimonyApiFull.PHOTO_ASKED.keySet()) {
+                    Profile asker = key.endsWith(":" + me.userId) ? MatrimonyApiFull.profile(key.substring(0, key.indexOf(':'))) : null;
+                    if (asker != null) out.add(asker);
+                }
+                return out;
             case HIDDEN:
             case DONT_SHOW:
                 String kind = HIDDEN.equals(position) ? "hide_profile" : "dont_show_profile";
@@ -270,6 +278,7 @@ final class MatrimonyApiList {
                 {INTEREST_SENT, "Interests sent", "", ""},
                 {HIDDEN, "Hidden profiles", "", ""},
                 {DONT_SHOW, "Don't show profiles", "", ""},
+                {PHOTO_REQUESTS, "Photo requests", "", ""},
                 {"10", "Caste preference", "caste", "add_caste_preference"},
         };
         JSONArray out = new JSONArray();

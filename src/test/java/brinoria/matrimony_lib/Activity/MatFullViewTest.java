@@ -103,12 +103,20 @@ public class MatFullViewTest {
         Device.idleUntil(() -> app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
     }
 
+    /** The contact's "see" tapped and confirmed: what the server's contact check answers is shown. */
+    private static void seeContact(Mat_See_full_view full) {
+        full.findViewById(R.id.mobile_show).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void withAPlanTheHoroscopeOpensInTheViewer() throws Exception {
-        // Hari (member 43) has bought a plan: the member's horoscope shows
+        // Hari (member 43) has bought a plan: once his contact check has opened the member, her horoscope shows
         MatPaymentTest.planBoughtFor("43");
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
         Mat_See_full_view full = aFavouriteShown();
+        seeContact(full);
+        Device.idleUntil(() -> text(full, R.id.pro_mobile).matches("\\d{10}"));
         full.findViewById(R.id.img_horoscope_front).performClick();
         Intent viewer = shadowOf(full).getNextStartedActivity();
         assertEquals(Mat_Image_show.class.getName(), viewer.getComponent().getClassName());
@@ -117,14 +125,75 @@ public class MatFullViewTest {
     }
 
     @Test
-    public void withAPlanTheCallDialsTheMembersNumber() throws Exception {
-        MatPaymentTest.planBoughtFor("43");
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
-        Mat_See_full_view full = aFavouriteShown();
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aPlanHolderSeesAContactOnceCheckedAndHerSixthOfADayIsRefused() throws Exception {
+        // Rani (member 29) buys a plan: a number is masked until the contact check opens it, then dialled
+        MatPaymentTest.planBoughtFor("29");
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "29").commit();
+        send("favorite", "fid", "206");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        Mat_See_full_view full = openRow(Mat_See_full_view.class, "Vignesh");
+        assertTrue(text(full, R.id.pro_mobile).endsWith("XXXXXX"));
+        seeContact(full);
+        Device.idleUntil(() -> "9000206000".equals(text(full, R.id.pro_mobile)));
         full.findViewById(R.id.mobile_show).performClick();
         Intent dial = shadowOf(full).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:90000205000", dial.getDataString());
+        assertEquals("tel:9000206000", dial.getDataString());
+
+        // four more contacts today, then a sixth
+        for (String id : new String[] {"201", "202", "203", "205"}) {
+            MatPaymentTest.page("https://portal.example/admin/api/mapi_v3.php", "action=check_payment&user_id=29&loadid=" + id);
+        }
+        send("favorite", "fid", "204");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 1);
+        Mat_See_full_view sixth = openRow(Mat_See_full_view.class, "Suresh");
+        seeContact(sixth);
+        Intent[] next = {null};
+        Device.idleUntil(() -> (next[0] = shadowOf(sixth).getNextStartedActivity()) != null);
+        assertTrue(next[0].getStringExtra("link"), next[0].getStringExtra("link").contains("tc_max_perday_limit.php"));
+        assertTrue(text(sixth, R.id.pro_mobile).endsWith("XXXXXX"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void claimingTheFreeViewsInAFullViewClosesItsDialogAndTheNextCallShowsTheNumber() {
+        // Kala (member 28) is offered free views when she asks for a contact
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "28").commit();
+        send("favorite", "fid", "204");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        Mat_See_full_view full = openRow(Mat_See_full_view.class, "Suresh");
+        seeContact(full);
+        Device.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        TextView claim = offer.findViewById(R.id.buttonContinue);
+        assertEquals("CLAIM NOW", claim.getText().toString());
+        claim.performClick();
+        Device.idleUntil(() -> !offer.isShowing());
+        seeContact(full);
+        Device.idleUntil(() -> "9000204000".equals(text(full, R.id.pro_mobile)));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aNoteSavedOnAFavouriteShowsInItsNotesAfterReopening() {
+        // Uma (member 27) keeps a note on Vignesh
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "27").commit();
+        send("favorite", "fid", "206");
+        openList("5", "Favourites");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        openRow(Mat_See_full_view.class, "Vignesh").findViewById(R.id.notes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue).performClick(); // Edit
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.edt_about)).setText("Call after 6 pm");
+        editor.findViewById(R.id.buttonContinue).performClick();
+        Device.idleUntil(() -> !editor.isShowing());
+
+        openRow(Mat_See_full_view.class, "Vignesh").findViewById(R.id.notes).performClick();
+        assertEquals("Call after 6 pm", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test
@@ -141,6 +210,25 @@ public class MatFullViewTest {
         // The answer is kept as approved
         assertEquals("Photo request approved",
                 ((TextView) openRow(Mat_See_full_view.class, "Priya").findViewById(R.id.photo_req_btn)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aPhotoRequestSentIsListedForTheAskedMemberAndHerApprovalReachesTheAsker() throws Exception {
+        // Gopi asks Uma (member 27) for her photo
+        send("photo_request", "rid", "27");
+        // Uma's photo requests tile lists him; she approves there
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "27").putString("Fragmentid", "13").commit();
+        openList("13", "Photo requests");
+        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
+        TextView photo = openRow(Mat_See_full_view.class, "Gopi").findViewById(R.id.photo_req_btn);
+        assertEquals("Approve photo request", photo.getText().toString());
+        photo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> photo.getVisibility() == View.GONE);
+        // Gopi's full view of Uma reads it approved
+        String uma = MatPaymentTest.page("https://portal.example/admin/api/mapi_v3.php", "action=GetFullView_v1&user_id=42&loadid=27");
+        assertEquals("2", new org.json.JSONArray(uma).getJSONObject(0).getString("is_photo_request"));
     }
 
     @Test

@@ -107,6 +107,9 @@ public class MatImageShowTest {
         Device.idleUntil(MatImageShowTest::choiceShown);
         assertEquals("CLAIM NOW", dialogButton().getText().toString());
         dialogButton().performClick();
+        // The claim address is the full views' (show_plan): the dialog closes, and the next call opens a free view
+        Device.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.line_call.performClick();
         Device.idleUntil(() -> "yes".equals(app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).getString("pay", "")));
         Intent dial = dialled(screen);
         assertNotNull(dial);

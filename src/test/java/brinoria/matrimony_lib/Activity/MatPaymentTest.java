@@ -71,7 +71,7 @@ public class MatPaymentTest {
     }
 
     /** What the WebView does with a URL (and a posted body): the page's HTML. */
-    private static String page(String url, String post) throws Exception {
+    static String page(String url, String post) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (post != null) {
             c.setDoOutput(true);

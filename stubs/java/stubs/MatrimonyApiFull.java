@@ -65,9 +65,9 @@ final class MatrimonyApiFull {
         PHOTO_ASKED.put("201:42", "1");
         member("44", "9000000044", "Mala");
         MatrimonyApi.BY_ID.get("44").offer = true;
-        // Kala (45), who buys a plan in a test, and Revathi (46), who has none, ask to see guarded photos
-        member("45", "9000000045", "Kala");
-        member("46", "9000000046", "Revathi");
+        // Kamala (45), who buys a plan in a test, and Rekha (46), who has none, ask to see guarded photos
+        member("45", "9000000045", "Kamala");
+        member("46", "9000000046", "Rekha");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);

@@ -285,7 +285,7 @@ public class MatFullViewTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void withAPlanAGuardedPhotoIsRequested() throws Exception {
-        // Kala (member 45) has bought a plan; Vignesh (206) shows his photo only to whom he lets see it
+        // Kamala (member 45) has bought a plan; Vignesh (206) shows his photo only to whom he lets see it
         MatPaymentTest.planBoughtFor("45");
         TextView photo = favouritesShownTo("45", "Vignesh", "206").findViewById(R.id.photo_req_btn);
         assertEquals(View.VISIBLE, photo.getVisibility());
@@ -301,7 +301,7 @@ public class MatFullViewTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void withoutAPlanAGuardedPhotoAsksForOneAndAnOpenPhotoHasNoButton() {
-        // Revathi (member 46) has no plan; Karthik (202) shows his photo to all, Vignesh (206) not
+        // Rekha (member 46) has no plan; Karthik (202) shows his photo to all, Vignesh (206) not
         Mat_See_full_view full = favouritesShownTo("46", "Karthik", "202", "206");
         assertEquals(View.GONE, full.findViewById(R.id.photo_req_btn).getVisibility());
         ((ViewPager2) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);

@@ -127,7 +127,7 @@ public class MatIntrestActivityTest {
 
     @Test
     public void withoutAPlanARequestForAPhotoAsksForAPlanAndSendsNothing() {
-        // Revathi (member 46, no plan) opens Vignesh (206), who shows his photo only to whom he lets see it,
+        // Rekha (member 46, no plan) opens Vignesh (206), who shows his photo only to whom he lets see it,
         // from a notification, the app not yet started: the home's tabs were never got
         app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit().putString("user_id", "46").commit();
         Mat_Match_List_New.fragmentList.clear();

@@ -96,8 +96,8 @@ public class MatSeeAllListTest {
     private static String castePreferenceCount(Activity home) {
         Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() == 4);
         Mat_Match_List_New.viewPager.setCurrentItem(2);
-        Device.idleUntil(() -> Mat_Other_Service.matchList.getChildCount() > 4);
-        return ((TextView) Mat_Other_Service.matchList.getChildAt(4).findViewById(R.id.pro_count)).getText().toString();
+        Device.idleUntil(() -> Mat_Other_Service.matchList.getChildCount() > 5);
+        return ((TextView) Mat_Other_Service.matchList.getChildAt(5).findViewById(R.id.pro_count)).getText().toString();
     }
 
     /** Caste preference → Edit → two castes → Continue: their grooms are listed and counted, and Edit shows them checked again. */
@@ -108,7 +108,7 @@ public class MatSeeAllListTest {
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "52").putString("profile_verify", "yes").commit();
         Activity home = Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
         assertEquals("0", castePreferenceCount(home));
-        Mat_Other_Service.matchList.getChildAt(4).findViewById(R.id.next_page_one).performClick();
+        Mat_Other_Service.matchList.getChildAt(5).findViewById(R.id.next_page_one).performClick();
         Mat_See_all_List list = Robolectric.buildActivity(Mat_See_all_List.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Device.idleUntil(() -> Mat_See_profile.noDataFound.getVisibility() == View.VISIBLE);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));

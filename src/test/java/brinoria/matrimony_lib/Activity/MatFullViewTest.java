@@ -129,11 +129,7 @@ public class MatFullViewTest {
     public void aPlanHolderSeesAContactOnceCheckedAndHerSixthOfADayIsRefused() throws Exception {
         // Rani (member 29) buys a plan: a number is masked until the contact check opens it, then dialled
         MatPaymentTest.planBoughtFor("29");
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "29").commit();
-        send("favorite", "fid", "206");
-        openList("5", "Favourites");
-        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
-        Mat_See_full_view full = openRow(Mat_See_full_view.class, "Vignesh");
+        Mat_See_full_view full = favouritesOf("29", "Vignesh", "206");
         assertTrue(text(full, R.id.pro_mobile).endsWith("XXXXXX"));
         seeContact(full);
         Device.idleUntil(() -> "9000206000".equals(text(full, R.id.pro_mobile)));
@@ -161,11 +157,7 @@ public class MatFullViewTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void claimingTheFreeViewsInAFullViewClosesItsDialogAndTheNextCallShowsTheNumber() {
         // Kala (member 28) is offered free views when she asks for a contact
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "28").commit();
-        send("favorite", "fid", "204");
-        openList("5", "Favourites");
-        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
-        Mat_See_full_view full = openRow(Mat_See_full_view.class, "Suresh");
+        Mat_See_full_view full = favouritesOf("28", "Suresh", "204");
         seeContact(full);
         Device.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -181,11 +173,7 @@ public class MatFullViewTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aNoteSavedOnAFavouriteShowsInItsNotesAfterReopening() {
         // Uma (member 27) keeps a note on Vignesh
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "27").commit();
-        send("favorite", "fid", "206");
-        openList("5", "Favourites");
-        Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
-        openRow(Mat_See_full_view.class, "Vignesh").findViewById(R.id.notes).performClick();
+        favouritesOf("27", "Vignesh", "206").findViewById(R.id.notes).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue).performClick(); // Edit
         Dialog editor = ShadowDialog.getLatestDialog();
         ((TextView) editor.findViewById(R.id.edt_about)).setText("Call after 6 pm");
@@ -271,12 +259,18 @@ public class MatFullViewTest {
     /** The member's favourites, the home (with the member's plan state) loaded, and the first one's full profile. */
     private Mat_See_full_view favouritesShownTo(String member, String first, String... ids) {
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", member).commit();
-        for (String id : ids) {
-            send("favorite", "fid", id);
-        }
         Mat_Match_List_New.fragmentList.clear();
         Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup();
         Device.idleUntil(() -> !Mat_Match_List_New.fragmentList.isEmpty());
+        return favouritesOf(member, first, ids);
+    }
+
+    /** The member's favourites and the first one's full profile. */
+    private Mat_See_full_view favouritesOf(String member, String first, String... ids) {
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", member).commit();
+        for (String id : ids) {
+            send("favorite", "fid", id);
+        }
         openList("5", "Favourites");
         Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() == ids.length);
         return openRow(Mat_See_full_view.class, first);

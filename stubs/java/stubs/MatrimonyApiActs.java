@@ -98,15 +98,15 @@ final class MatrimonyApiActs {
         // neither, until a test buys her one; Meena (26) neither, until a test pays for one through a UPI app.
         // Uma (27) is asked for her photo; Kala (28) is offered free views when she asks for a contact;
         // Rani (29) has no plan until a test buys her one and sees a day's contacts.
-        member("21", "9000000021", "Lakshmi");
-        member("22", "9000000022", "Vijay");
-        member("23", "9000000023", "Divya");
-        member("24", "9000000024", "Ravi");
-        member("25", "9000000025", "Anitha");
-        member("26", "9000000026", "Meena");
-        member("27", "9000000027", "Uma");
-        member("28", "9000000028", "Kala");
-        member("29", "9000000029", "Rani");
+        MatrimonyApiFull.member("21", "9000000021", "Lakshmi");
+        MatrimonyApiFull.member("22", "9000000022", "Vijay");
+        MatrimonyApiFull.member("23", "9000000023", "Divya");
+        MatrimonyApiFull.member("24", "9000000024", "Ravi");
+        MatrimonyApiFull.member("25", "9000000025", "Anitha");
+        MatrimonyApiFull.member("26", "9000000026", "Meena");
+        MatrimonyApiFull.member("27", "9000000027", "Uma");
+        MatrimonyApiFull.member("28", "9000000028", "Kala");
+        MatrimonyApiFull.member("29", "9000000029", "Rani");
         MatrimonyApi.BY_ID.get("21").offer = true;
         state("22").shareOffer = true;
         state("21").offerHere = true;
@@ -114,14 +114,6 @@ final class MatrimonyApiActs {
         state("28").offerHere = true;
         // Vignesh (206), one of MatrimonyApiList's profiles, has sent Divya an interest.
         MatrimonyApiFull.INCOMING.put("206:23", "1");
-    }
-
-    private static void member(String id, String mobile, String name) {
-        MatrimonyApi.Member m = new MatrimonyApi.Member(id, mobile);
-        m.name = name;
-        m.registered = true;
-        m.verified = true;
-        MatrimonyApi.BY_ID.putIfAbsent(id, m);
     }
 
     static State state(String userId) {

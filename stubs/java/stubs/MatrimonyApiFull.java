@@ -73,7 +73,8 @@ final class MatrimonyApiFull {
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
     }
 
-    private static void member(String id, String mobile, String name) {
+    /** A made-up member, registered and verified (also MatrimonyApiActs' own). */
+    static void member(String id, String mobile, String name) {
         MatrimonyApi.Member m = new MatrimonyApi.Member(id, mobile);
         m.name = name;
         m.registered = true;

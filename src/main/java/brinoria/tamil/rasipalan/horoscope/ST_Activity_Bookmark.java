@@ -455,6 +455,8 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
                                     activity.startActivity(intent);
                                 } else if (myList[myList.length - 1].contains("grid")) {
                                     Intent intent = new Intent(activity, BrinoriaBookStore_Books_list.class);
+                                    // the grid titles itself from books_title, which only in-app taps write
+                                    bookStorePrefs.remove(activity, "books_title");
                                     activity.startActivity(intent);
                                 } else if (myList[myList.length - 1].contains("view_order")) {
                                     Intent intent = new Intent(activity, BrinoriaBookStore_Books_View.class);

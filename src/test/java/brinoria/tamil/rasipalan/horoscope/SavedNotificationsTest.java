@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bookstore.resources.IdRes;
 import app.notify.PrefsHelper;
 import brinoria.book.store.library.activity.BrinoriaBookStore_Books_list;
 import brinoria.diya_library.activity.DiyaActivitySplashScreen;
@@ -129,5 +130,19 @@ public class SavedNotificationsTest {
         Intent browser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.temple.example/visit", browser.getDataString());
+    }
+
+    @Test
+    public void aGridLinkOpenedAfterAnotherGridShowsNoEarlierTitle() {
+        new PrefsHelper().putString(app, "books_title", "Siddhars"); // the grid the member saw before
+        ST_Activity_Bookmark detail = openRow(openSaved(), 0);
+        WebView web = detail.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shelf.example/shelf/list.php?cat=4&lang=ta&grid");
+
+        BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(IdRes.recyclerView);
+        Device.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals("", ((androidx.appcompat.widget.Toolbar) list.findViewById(IdRes.app_bar)).getTitle().toString());
     }
 }

@@ -91,6 +91,7 @@ final class MatrimonyApiActs {
         MatrimonyApi.action("report_user", MatrimonyApiActs::report);
         StandInServer.on("/astrology.php", MatrimonyApiActs::astrology);
         StandInServer.on("/plan/1/", MatrimonyApiActs::planPage);
+        StandInServer.on("/tc_max_perday_limit.php", MatrimonyApiActs::limitPage);
         StandInServer.on("/payment/initiate.php", MatrimonyApiActs::initiate);
         StandInServer.on("/payment/response.php", MatrimonyApiActs::paymentResult);
         // Made-up members of this part: Lakshmi (21) has a free offer to claim, Vijay (22) may see
@@ -319,6 +320,13 @@ final class MatrimonyApiActs {
                     .append(r.get("userid").replaceAll("[^0-9]", "")).append("')\">Pay</button></p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** The page check_payment opens once a plan holder has seen the day's contacts. */
+    static String limitPage(StandInServer.Request r) {
+        Set<String> today = state(String.valueOf(r.get("userid"))).contacts.getOrDefault(LocalDate.now(), Set.of());
+        return "<html><body><h3>Today's contacts</h3><p>You have seen " + today.size() + " of " + CONTACTS_PER_DAY
+                + " contacts today. More contacts open tomorrow.</p></body></html>";
     }
 
     /** Opens an order for a plan; the app pays it through the payment SDK or a UPI app (PAYMENT_SDK). */

@@ -95,7 +95,7 @@ class Mat_Payment_Activity : AppCompatActivity() {
         val bundle = getIntent().getExtras()
         if (bundle != null) {
             link = bundle.getString("link").toString()
-            what = bundle.getString("what").toString()
+            what = (bundle.getString("what") as String?).toString()
         }
         instance = this
         println("main link" + link)

@@ -1762,7 +1762,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 override fun onClick(view1: View?) {
                                     if (response.body()!![0].isrequest == "0" && response.body()!![0].user_intrest_request == "0") {
                                         if (Mat_Match_List_New.fragmentList[0].plan_available != "1" && Mat_Match_List_New.fragmentList[0].livePlan != "1") {
-                                            Mat_Utils.showPlanDialog(requireContext(), "1")
+                                            Mat_Utils.showInactiveDialog(requireContext(), "1")
                                         } else {
                                             showInterestDialog()
                                         }
@@ -1773,7 +1773,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 override fun onClick(view1: View?) {
                                     if (response.body()!![0].isrequest == "0" && response.body()!![0].user_intrest_request == "0") {
                                         if (Mat_Match_List_New.fragmentList[0].plan_available != "1" && Mat_Match_List_New.fragmentList[0].livePlan != "1") {
-                                            Mat_Utils.showPlanDialog(requireContext(), "1")
+                                            Mat_Utils.showInactiveDialog(requireContext(), "1")
                                         } else {
                                             showInterestDialog()
                                         }

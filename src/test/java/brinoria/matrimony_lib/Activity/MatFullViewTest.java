@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -151,6 +152,10 @@ public class MatFullViewTest {
         Device.idleUntil(() -> (next[0] = shadowOf(sixth).getNextStartedActivity()) != null);
         assertTrue(next[0].getStringExtra("link"), next[0].getStringExtra("link").contains("tc_max_perday_limit.php"));
         assertTrue(text(sixth, R.id.pro_mobile).endsWith("XXXXXX"));
+        // the payment page, handed the link alone, loads the limit page
+        Activity pay = Robolectric.buildActivity(Mat_Payment_Activity.class, next[0]).setup().get();
+        assertEquals(next[0].getStringExtra("link"), shadowOf((WebView) pay.findViewById(R.id.load_pay)).getLastLoadedUrl());
+        assertTrue(MatPaymentTest.page(next[0].getStringExtra("link"), null).contains("You have seen 5 of 5 contacts today"));
     }
 
     @Test
@@ -307,6 +312,20 @@ public class MatFullViewTest {
         photo.performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.choose_plan_msg), ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void withoutAPlanSendInterestOffersThePlansPage() {
+        // Rekha (member 46) has no plan
+        Mat_See_full_view full = favouritesShownTo("46", "Karthik", "202", "206");
+        full.findViewById(R.id.intrest).performClick();
+        TextView choose = ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue);
+        assertEquals(app.getString(R.string.choose_plan), choose.getText().toString());
+        choose.performClick();
+        Intent plans = shadowOf(full).getNextStartedActivity();
+        assertEquals(Mat_Payment_Activity.class.getName(), plans.getComponent().getClassName());
+        assertTrue(plans.getStringExtra("link"), plans.getStringExtra("link").startsWith("https://portal.example/plan/1/?userid=46"));
     }
 
     /** What a full page shows: height, education, occupation, income and, row by row, the partner preferences. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -181,5 +183,8 @@ public class MatIntrestActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Mat_Payment_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("link").contains("plan/1/"));
+        // handed the link alone, the payment page loads it
+        Activity pay = Robolectric.buildActivity(Mat_Payment_Activity.class, next).setup().get();
+        assertEquals(next.getStringExtra("link"), shadowOf((WebView) pay.findViewById(R.id.load_pay)).getLastLoadedUrl());
     }
 }

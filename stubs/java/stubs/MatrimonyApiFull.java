@@ -2,6 +2,7 @@ package stubs;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -27,6 +28,9 @@ final class MatrimonyApiFull {
      * asker's views read it as is_photo_request, the asked member's as user_photo_request.
      */
     static final Map<String, String> PHOTO_ASKED = new ConcurrentHashMap<>();
+
+    /** The profiles that show their photo only to whom they let see it (photo_show "1"); the others show it to all. */
+    static final Set<String> GUARDED = Set.of("203", "206", "47", "48");
 
     /** Every field of a full profile; the ones a made-up profile has no value for are sent empty. */
     private static final String[] FIELDS = {
@@ -68,6 +72,9 @@ final class MatrimonyApiFull {
         // Kamala (45), who buys a plan in a test, and Rekha (46), who has none, ask to see guarded photos
         member("45", "9000000045", "Kamala");
         member("46", "9000000046", "Rekha");
+        // Selvi (47) and Murali (48) show their photo only to whom they let see it, as Divya and Vignesh do
+        member("47", "9000000047", "Selvi");
+        member("48", "9000000048", "Murali");
         MatrimonyApi.action("GetFullView_v1", MatrimonyApiFull::fullView);
         MatrimonyApi.action("intrest_request_action", MatrimonyApiFull::answer);
         MatrimonyApi.action("photo_request_action", MatrimonyApiFull::answer);
@@ -165,8 +172,8 @@ final class MatrimonyApiFull {
         // Lakshmi (205) has put up no photo: the server's default picture comes, with none to blur or hide
         boolean noPhoto = "205".equals(p.id);
         String photo = "https://portal.example/uploads/" + (noPhoto ? "no_photo.png" : "photo_" + p.id + ".jpg");
-        // Divya (203) and Vignesh (206) show their photo only to whom they let see it (photo_show "1"); the others to all
-        boolean guarded = "203".equals(p.id) || "206".equals(p.id);
+        // Divya (203), Vignesh (206), Selvi (47) and Murali (48) show their photo only to whom they let see it (GUARDED)
+        boolean guarded = GUARDED.contains(p.id);
         // the profile's rasi and star ids, made up from its id
         int n = Integer.parseInt(p.id);
         String[] horoscope = {String.valueOf(1 + n % 3), String.valueOf(1 + n % 3 * 2 + n % 2)};

@@ -154,6 +154,7 @@ class Mat_Intrest_Activity : AppCompatActivity() {
         fav.tag = if (favourite) "1" else "0"
         fav.setBackgroundResource(if (favourite) R.drawable.mat_ic_fave_heart else R.drawable.mat_ic_heart)
         txt_favorite.setText(if (favourite) R.string.favorite_send else R.string.favorite)
+        setNoteMessage(profile.fremark.orEmpty())
         notes.visibility = if (favourite && note != "") View.VISIBLE else View.GONE
         notesView.visibility = if (favourite) View.VISIBLE else View.GONE
 

@@ -203,20 +203,28 @@ public class MatFullViewTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aPhotoRequestSentIsListedForTheAskedMemberAndHerApprovalReachesTheAsker() throws Exception {
-        // Gopi asks Uma (member 27) for her photo
-        send("photo_request", "rid", "27");
-        // Uma's photo requests tile lists him; she approves there
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "27").putString("Fragmentid", "13").commit();
+        // Murali (member 48) has bought a plan and asks Selvi (member 47), who shows her photo only to whom she lets see it
+        MatPaymentTest.planBoughtFor("48");
+        TextView ask = favouritesShownTo("48", "Selvi", "47").findViewById(R.id.photo_req_btn);
+        assertEquals(View.VISIBLE, ask.getVisibility());
+        assertEquals("Request to Photo", ask.getText().toString());
+        ask.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> !ask.isClickable());
+        // Selvi's photo requests tile lists him; she approves there
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "47").putString("Fragmentid", "13").commit();
         openList("13", "Photo requests");
         Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() > 0);
-        TextView photo = openRow(Mat_See_full_view.class, "Gopi").findViewById(R.id.photo_req_btn);
+        TextView photo = openRow(Mat_See_full_view.class, "Murali").findViewById(R.id.photo_req_btn);
         assertEquals("Approve photo request", photo.getText().toString());
         photo.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idleUntil(() -> photo.getVisibility() == View.GONE);
-        // Gopi's full view of Uma reads it approved
-        String uma = MatPaymentTest.page("https://portal.example/admin/api/mapi_v3.php", "action=GetFullView_v1&user_id=42&loadid=27");
-        assertEquals("2", new org.json.JSONArray(uma).getJSONObject(0).getString("is_photo_request"));
+        // Murali's full view of Selvi, from his favourites tile, shows her photo, to be asked for no more
+        app.getSharedPreferences("matrimony", 0).edit().putString("Fragmentid", "5").commit();
+        Mat_See_full_view full = favouritesOf("48", "Selvi", "47");
+        assertEquals("Photo request - approved", text(full, R.id.photo_req_btn));
+        assertTrue(full.findViewById(R.id.full_view_image).isClickable());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class MatIntrestActivityTest {
     }
 
     @Test
-    public void withAPlanAnInterestAndAFavouriteSentAreKept() throws Exception {
+    public void withAPlanAnInterestAndAFavouriteWithItsNoteSentAreKept() throws Exception {
         // Anitha (member 25) has bought a plan; opened from a notification, the app not yet started
         MatPaymentTest.planBoughtFor("25");
         app.getSharedPreferences("matrimony", Context.MODE_PRIVATE).edit().putString("user_id", "25").commit();
@@ -161,9 +161,17 @@ public class MatIntrestActivityTest {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.isShowing() && shown.findViewById(R.id.edt_about) != null;
         });
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.edt_about)).setText("Call after 6 pm");
+        editor.findViewById(R.id.buttonContinue).performClick();
+        Device.idleUntil(() -> !editor.isShowing());
         open("204", "Suresh");
         assertEquals(app.getString(R.string.interest_sent), text(R.id.txt_intrest).toString());
         assertEquals(app.getString(R.string.favorite_send), text(R.id.txt_favorite).toString());
+        // and its note: shown, and its Edit opens with it
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.notes).getVisibility());
+        screen.findViewById(R.id.notes).performClick();
+        assertEquals("Call after 6 pm", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_about)).getText().toString());
     }
 
     @Test

@@ -61,6 +61,9 @@ final class MatrimonyApi {
         seed("5", "9000000005", "Priya", false).regStep = 1;
         seed("6", "9000000006", "Sanjay", true);
         seed("7", "9000000007", "Deepa", true);
+        // Grooms of the full views' own: Senthil (8) acts from his matches, Bala (10) from his filter results
+        seed("8", "9000000008", "Senthil", true);
+        seed("10", "9000000010", "Bala", true);
         BY_ID.get("1").offer = true;
         StandInServer.on("/admin/api/mapi_v3.php", MatrimonyApi::mapi);
         StandInServer.on("/admin/api/masters.php", MatrimonyApi::masters);

@@ -118,7 +118,7 @@ final class MatrimonyApiWiz {
     }
 
     /** The made-up members who are men; the others are women. */
-    private static final List<String> MEN = List.of("2", "4", "6", "22", "24", "42", "43");
+    private static final List<String> MEN = List.of("2", "4", "6", "8", "10", "22", "24", "42", "43");
 
     /** What a made-up member entered, varied by their id. */
     private static void madeUp(MatrimonyApi.Member m) {

@@ -2,6 +2,7 @@ package brinoria.matrimony_lib.Fragments
 
 import android.os.Bundle
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
+import brinoria.matrimony_lib.Interface.CustomCallback
 
 /**
  * Full view of one member of the filter result (Mat_Match_List_New.secondList), paged by
@@ -34,6 +35,12 @@ class Mat_Filter_full_view_fragment : Mat_See_full_view_fragment() {
         if (note != null) Mat_Match_List_New.secondList[position].favNotes = note
         Mat_Filter_profile.adapter.notifyDataSetChanged()
     }
+
+    override fun interestCallback(): CustomCallback = InterestSendCallback(this)
+
+    override fun dontShowCallback(): CustomCallback = DontShowCallback(this)
+
+    override fun hideCallback(): CustomCallback = FilterBlockCallback(this)
 
     /** Loads the member now at matchCount (after one was blocked or hidden). */
     fun reloadPage() {

@@ -2,6 +2,7 @@ package brinoria.matrimony_lib.Fragments
 
 import android.os.Bundle
 import android.widget.TextView
+import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Mat_SharedPreference
 
 /**
@@ -34,6 +35,12 @@ class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
         if (note != null) Mat_Matched_profile.matchProfiles[position].favNotes = note
         Mat_Matched_profile.adapter.notifyDataSetChanged()
     }
+
+    override fun interestCallback(): CustomCallback = InterestFunCallback(this)
+
+    override fun dontShowCallback(): CustomCallback = DontShowMatchCallback(this)
+
+    override fun hideCallback(): CustomCallback = BlockCallback(this)
 
     /** Loads the member now at currentIndex (after one was blocked or hidden). */
     fun showCurrentProfile() {

@@ -3492,9 +3492,9 @@ open class Mat_See_full_view_fragment : Fragment() {
         // The id comes from the shared profile list at this fragment's position, and the !! throws
         // if it is null.
         val id = profileId()!!
-        // Blocking is sent as a "hide_profile" action with the id under "hideid". The result
-        // callback is empty.
-        Mat_Match_List_New.sendInterest(context, "hide_profile", "hideid", id, "") { }
+        // Blocking is sent as a "hide_profile" action with the id under "hideid"; hideCallback
+        // handles the reply.
+        Mat_Match_List_New.sendInterest(context, "hide_profile", "hideid", id, "", hideCallback())
     }
 
     private fun onDialogDismiss(dialog: DialogInterface, which: Int) {}
@@ -4042,8 +4042,8 @@ open class Mat_See_full_view_fragment : Fragment() {
     }
 
     /**
-     * The dialog closes first. The screen finishes only after the server confirms the profile is
-     * hidden.
+     * The dialog closes first. dontShowCallback acts only after the server confirms the profile is
+     * hidden (the See list's screen finishes).
      */
     private fun onDontShowClick(confirm: Dialog, view: View) {
         confirm.dismiss()
@@ -4056,12 +4056,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             "hideid",
             hideId,
             "",
-            object : StatusCallback("dont_show_profile") {
-                override fun onSuccess(modelClass: String) {
-                    super.onSuccess(modelClass)
-                    requireActivity().finish()
-                }
-            })
+            dontShowCallback())
     }
 
     private fun onNoClick(dialog: DialogInterface, i: Int) {
@@ -4175,7 +4170,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                         "rid",
                         profileId()!!,
                         "",
-                        InterestCallback(this@Mat_See_full_view_fragment)
+                        interestCallback()
                     )
                 })
                 .setOnCancelListener {
@@ -4202,7 +4197,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                         "rid",
                         profileId()!!,
                         "",
-                        InterestCallback(this@Mat_See_full_view_fragment)
+                        interestCallback()
                     )
                 }
                 .setOnCancelListener {
@@ -4878,6 +4873,20 @@ open class Mat_See_full_view_fragment : Fragment() {
         Mat_See_profile.adapter.notifyDataSetChanged()
     }
 
+    /** The reply handler for an interest sent from this page: it marks the See list's row (the other full views override it). */
+    open fun interestCallback(): CustomCallback = InterestCallback(this)
+
+    /** The reply handler for Don't show: the See list's view closes (the other full views drop the profile from their list). */
+    open fun dontShowCallback(): CustomCallback = object : StatusCallback("dont_show_profile") {
+        override fun onSuccess(modelClass: String) {
+            super.onSuccess(modelClass)
+            requireActivity().finish()
+        }
+    }
+
+    /** The reply handler for Hide: nothing changes on the See list's view (the other full views drop the profile). */
+    open fun hideCallback(): CustomCallback = CustomCallback { }
+
     /** Keeps the favourite state (and the note, when one is given) in the list behind this pager. */
     open fun markFavorite(state: String, note: String? = null) {
         Mat_See_profile.profiles[position].isfavorite = state
@@ -4920,7 +4929,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun onInterestYes(dialog: DialogInterface, which: Int) {
         Mat_Match_List_New.sendInterest(
             requireContext(), "request", "rid", profileId()!!, "",
-            InterestCallback(this)
+            interestCallback()
         )
     }
 

@@ -3,17 +3,21 @@ package brinoria.matrimony_lib.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Fragments.Mat_Filter_profile;
+import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
 import brinoria.matrimony_lib.Mat_Utils;
 import brinoria.matrimony_lib.R;
 import brinoria.matrimony_lib.Model.Mat_Get_Filter_Profiles;
@@ -50,12 +55,26 @@ public class MatFilterListTest {
         int born = Calendar.getInstance().get(Calendar.YEAR) - 28;
         db.execSQL("INSERT OR REPLACE INTO profile(userid, gender_id, year, caste, caste_id) VALUES ('1', '2', ?, 'Pillai', '[13]')",
                 new Object[] {born});
+        showResults();
+    }
+
+    /** The member's saved default search, and its result list as the filter editor opens it. */
+    private void showResults() {
         Mat_Filter.tableName = "profileFilterTable";
         Mat_Utils.INSTANCE.saveSearchPreferences("profileFilterTable", app, "insert");
 
         Robolectric.buildActivity(Mat_Filter_List.class,
                 new Intent(app, Mat_Filter_List.class).putExtra("via", "profileFilterTable")).setup();
         Device.idleUntil(() -> !Mat_Match_List_New.secondList.isEmpty());
+    }
+
+    /** A member signed in (the home loaded), then the default search's results. */
+    private void resultsAfterSignIn(String mobile) {
+        Device.retrofitOnMainThread();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        app = RuntimeEnvironment.getApplication();
+        MatSignedInProfilesTest.signIn(mobile);
+        showResults();
     }
 
     @Test
@@ -68,6 +87,39 @@ public class MatFilterListTest {
         // her own caste's grooms: Hari (33), not Vignesh (27)
         assertTrue(names.contains("Hari"));
         assertFalse(names.contains("Vignesh"));
+    }
+
+    /** A result's full profile, opened from its row. */
+    private FragmentActivity resultInFull(int row) {
+        Device.idleUntil(() -> Mat_Filter_profile.matchList.getChildCount() > row);
+        Mat_Filter_profile.matchList.getChildAt(row).findViewById(R.id.next_page_one).performClick();
+        FragmentActivity full = (FragmentActivity) MatSignedInProfilesTest.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        return full;
+    }
+
+    @Test
+    public void anInterestSentFromAResultsFullProfileIsMarkedThereAndOnItsRow() throws Exception {
+        // Bala (member 10) has bought a plan
+        MatPaymentTest.planBoughtFor("10");
+        resultsAfterSignIn("9000000010");
+        Mat_See_full_view_fragment page = MatSignedInProfilesTest.shownFragment(resultInFull(0));
+        MatSignedInProfilesTest.sendInterest(page.requireView());
+        assertEquals("1", Mat_Match_List_New.secondList.get(0).getIsrequest());
+    }
+
+    @Test
+    public void dontShowAndHideFromAResultsFullProfileDropItFromTheResultsAndShowTheNext() {
+        resultsAfterSignIn("9000000010");
+        Mat_See_full_view_fragment page = MatSignedInProfilesTest.shownFragment(resultInFull(0));
+        List<Mat_Get_Filter_Profiles> results = Mat_Match_List_New.secondList;
+        String first = results.get(0).getId();
+        String second = results.get(1).getId();
+        String third = results.get(2).getViewId();
+        MatSignedInProfilesTest.drop(page, R.id.action_dont_show, results.get(1).getViewId());
+        MatSignedInProfilesTest.drop(page, R.id.action_block, third);
+        assertEquals(third, results.get(0).getViewId());
+        assertTrue(results.stream().noneMatch(p -> first.equals(p.getId()) || second.equals(p.getId())));
     }
 
     @Test

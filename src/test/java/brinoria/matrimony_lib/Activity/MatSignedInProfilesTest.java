@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.matrimony_lib.Fragments.Mat_Match_full_view_fragment;
+import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile;
+import brinoria.matrimony_lib.Model.Mat_Get_Match_Profiles;
 import brinoria.matrimony_lib.R;
 import testing.Device;
 
@@ -54,7 +57,7 @@ public class MatSignedInProfilesTest {
         Mat_Matched_profile.Companion.getMatchProfiles().clear();
     }
 
-    private static Activity start(Intent intent) {
+    static Activity start(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
@@ -64,7 +67,7 @@ public class MatSignedInProfilesTest {
     }
 
     /** Signs in as the home tile's entry leads a member: number, the OTP sent, then the home. */
-    private static Mat_Match_List_New signIn(String mobile) {
+    static Mat_Match_List_New signIn(String mobile) {
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), Mat_Matrimony.class).putExtra("go_to", "").putExtra("user_id", "")
                 .putExtra("action", "").putExtra("noti_id", "").putExtra("v_code", "26").putExtra("fcm_token", "token-1");
         Robolectric.buildActivity(Mat_Matrimony.class, tile).setup();
@@ -95,14 +98,14 @@ public class MatSignedInProfilesTest {
     }
 
     /** The page the pager shows now, once its profile has loaded. */
-    private static View shownPage(FragmentActivity full) {
+    static View shownPage(FragmentActivity full) {
         ViewPager2 pager = full.findViewById(R.id.view_pager);
         Fragment page = full.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
         Device.idleUntil(() -> page.getView() != null && ((TextView) page.getView().findViewById(R.id.pro_rasi)).length() > 0);
         return page.getView();
     }
 
-    private static String text(View page, int id) {
+    static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -116,7 +119,7 @@ public class MatSignedInProfilesTest {
         assertEquals("6/7", text(page, R.id.text_calculate));
     }
 
-    private static void answer(int button) {
+    static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
@@ -139,6 +142,52 @@ public class MatSignedInProfilesTest {
         answer(DialogInterface.BUTTON_NEGATIVE); // yes, remove it
         Device.idleUntil(() -> page.getContext().getString(R.string.favorite).equals(text(page, R.id.txt_favorite)));
         assertEquals("0", Mat_Matched_profile.Companion.getMatchProfiles().get(row).getIsfavorite());
+    }
+
+    /** The page the pager shows now (its profile loaded). */
+    static Mat_See_full_view_fragment shownFragment(FragmentActivity full) {
+        shownPage(full);
+        return (Mat_See_full_view_fragment) full.getSupportFragmentManager()
+                .findFragmentByTag("f" + ((ViewPager2) full.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** Send interest on a full page, confirmed: the page reads it sent. */
+    static void sendInterest(View page) {
+        page.findViewById(R.id.line_intrest).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Device.idleUntil(() -> page.getContext().getString(R.string.interest_sent).equals(text(page, R.id.txt_intrest)));
+    }
+
+    /** Don't show or Hide (the menu item) on the page, confirmed: the page goes on to the profile of the id given ("NMF26"). */
+    static void drop(Mat_See_full_view_fragment page, int item, String next) {
+        page.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonContinue).performClick();
+        Device.idleUntil(() -> next.equals(text(page.requireView(), R.id.pro_profile_id)));
+    }
+
+    @Test
+    public void anInterestSentFromAMatchsFullProfileIsMarkedThereAndOnItsRow() throws Exception {
+        // Senthil (member 8) has bought a plan
+        MatPaymentTest.planBoughtFor("8");
+        FragmentActivity full = firstMatchInFull(signIn("9000000008"));
+        Mat_Match_full_view_fragment page = (Mat_Match_full_view_fragment) shownFragment(full);
+        sendInterest(page.requireView());
+        assertEquals("1", Mat_Matched_profile.Companion.getMatchProfiles().get(page.getCurrentIndex()).getIsrequest());
+    }
+
+    @Test
+    public void dontShowAndHideFromAMatchsFullProfileDropItFromTheMatchesAndShowTheNext() {
+        FragmentActivity full = firstMatchInFull(signIn("9000000008"));
+        Mat_Match_full_view_fragment page = (Mat_Match_full_view_fragment) shownFragment(full);
+        List<Mat_Get_Match_Profiles> matches = Mat_Matched_profile.Companion.getMatchProfiles();
+        int row = page.getCurrentIndex();
+        String first = matches.get(row).getId();
+        String second = matches.get(row + 1).getId();
+        String third = matches.get(row + 2).getViewId();
+        drop(page, R.id.action_dont_show, matches.get(row + 1).getViewId());
+        drop(page, R.id.action_block, third);
+        assertEquals(third, matches.get(row).getViewId());
+        assertTrue(matches.stream().noneMatch(p -> first.equals(p.getId()) || second.equals(p.getId())));
     }
 
     @Test

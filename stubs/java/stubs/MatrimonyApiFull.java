@@ -69,8 +69,7 @@ final class MatrimonyApiFull {
         PHOTO_ASKED.put("201:42", "1");
         member("44", "9000000044", "Mala");
         MatrimonyApi.BY_ID.get("44").offer = true;
-        // Kamala (45), who buys a plan in a test, and Rekha (46), who has none, ask to see guarded photos
-        member("45", "9000000045", "Kamala");
+        // Rekha (46), who has no plan, asks to see guarded photos
         member("46", "9000000046", "Rekha");
         // Selvi (47) and Murali (48) show their photo only to whom they let see it, as Divya and Vignesh do
         member("47", "9000000047", "Selvi");

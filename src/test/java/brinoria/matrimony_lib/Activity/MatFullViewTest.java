@@ -216,6 +216,9 @@ public class MatFullViewTest {
         ask.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idleUntil(() -> !ask.isClickable());
+        // The request is kept: opened again, it waits for Selvi's answer
+        assertEquals("Photo requested - pending",
+                ((TextView) openRow(Mat_See_full_view.class, "Selvi").findViewById(R.id.photo_req_btn)).getText().toString());
         // Selvi's photo requests tile lists him; she approves there
         app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "47").putString("Fragmentid", "13").commit();
         openList("13", "Photo requests");
@@ -287,22 +290,6 @@ public class MatFullViewTest {
         openList("5", "Favourites");
         Device.idleUntil(() -> Mat_See_profile.Companion.getProfiles().size() == ids.length);
         return openRow(Mat_See_full_view.class, first);
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void withAPlanAGuardedPhotoIsRequested() throws Exception {
-        // Kamala (member 45) has bought a plan; Vignesh (206) shows his photo only to whom he lets see it
-        MatPaymentTest.planBoughtFor("45");
-        TextView photo = favouritesShownTo("45", "Vignesh", "206").findViewById(R.id.photo_req_btn);
-        assertEquals(View.VISIBLE, photo.getVisibility());
-        assertEquals("Request to Photo", photo.getText().toString());
-        photo.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idleUntil(() -> !photo.isClickable());
-        // The request is kept: opened again, it waits for Vignesh's answer
-        assertEquals("Photo requested - pending",
-                ((TextView) openRow(Mat_See_full_view.class, "Vignesh").findViewById(R.id.photo_req_btn)).getText().toString());
     }
 
     @Test

@@ -17,8 +17,8 @@ import retrofit2.Response
 internal class DownJathagamMatchCallback(
     private val dialog: ProgressDialog,
     private val fragment: Mat_Match_full_view_fragment
-) : Callback<List<Mat_Get_Payment_Details>?> {
-    override fun onFailure(call: Call<List<Mat_Get_Payment_Details>?>, t: Throwable) {
+) : Callback<List<Mat_Get_Payment_Details>> {
+    override fun onFailure(call: Call<List<Mat_Get_Payment_Details>>, t: Throwable) {
         // The fragment may already be detached; skip the UI work then
         try {
             fragment.requireContext()
@@ -37,8 +37,8 @@ internal class DownJathagamMatchCallback(
     }
 
     override fun onResponse(
-        call: Call<List<Mat_Get_Payment_Details>?>,
-        response: Response<List<Mat_Get_Payment_Details>?>
+        call: Call<List<Mat_Get_Payment_Details>>,
+        response: Response<List<Mat_Get_Payment_Details>>
     ) {
         // Dismissed before the body is read, so the dialog closes on a null body or a non-success
         // status too.

@@ -1,8 +1,11 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.app.ProgressDialog
 import android.os.Bundle
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details
+import retrofit2.Callback
 
 /**
  * Full view of one member of the filter result (Mat_Match_List_New.secondList), paged by
@@ -41,6 +44,9 @@ class Mat_Filter_full_view_fragment : Mat_See_full_view_fragment() {
     override fun dontShowCallback(): CustomCallback = DontShowCallback(this)
 
     override fun hideCallback(): CustomCallback = FilterBlockCallback(this)
+
+    override fun downloadCallback(dialog: ProgressDialog): Callback<List<Mat_Get_Payment_Details>> =
+        DownJathagamCallback(dialog, this)
 
     /** Loads the member now at matchCount (after one was blocked or hidden). */
     fun reloadPage() {

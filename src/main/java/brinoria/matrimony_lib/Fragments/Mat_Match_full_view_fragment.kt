@@ -1,9 +1,12 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.app.ProgressDialog
 import android.os.Bundle
 import android.widget.TextView
 import brinoria.matrimony_lib.Interface.CustomCallback
+import brinoria.matrimony_lib.Model.Mat_Get_Payment_Details
 import brinoria.matrimony_lib.Mat_SharedPreference
+import retrofit2.Callback
 
 /**
  * Full view of one member of the matches list (Mat_Matched_profile.matchProfiles), paged by
@@ -42,6 +45,9 @@ class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
 
     override fun hideCallback(): CustomCallback = BlockCallback(this)
 
+    override fun downloadCallback(dialog: ProgressDialog): Callback<List<Mat_Get_Payment_Details>> =
+        DownJathagamMatchCallback(dialog, this)
+
     /** Loads the member now at currentIndex (after one was blocked or hidden). */
     fun showCurrentProfile() {
         first_load()
@@ -53,7 +59,7 @@ class Mat_Match_full_view_fragment : Mat_See_full_view_fragment() {
 
     /** The horoscope is open to this member (jathagam_download gave an empty paylink). */
     fun showNoPaymentLink() {
-        checkStoragePermission()
+        claimFreePlan()
     }
 
     companion object {

@@ -4087,8 +4087,12 @@ open class Mat_See_full_view_fragment : Fragment() {
                 requireContext(), "v_code"
             ), Mat_Utils.getOtherAppName(requireContext()), map
         )
-        loadCall.enqueue(DownJathagamSeeCallback(pDialog, this))
+        loadCall.enqueue(downloadCallback(pDialog))
     }
+
+    /** The reply handler for the horoscope download: this view's own (a payment link opens, else it is saved). */
+    open fun downloadCallback(dialog: ProgressDialog): Callback<List<Mat_Get_Payment_Details>> =
+        DownJathagamSeeCallback(dialog, this)
 
     /**
      * Downloads every jathagamList entry under the profile name plus a running index, e.g.
@@ -4894,9 +4898,16 @@ open class Mat_See_full_view_fragment : Fragment() {
         Mat_See_profile.adapter.notifyDataSetChanged()
     }
 
-    /** The horoscope is open to this member (jathagam_download gave an empty paylink): save it. */
+    /**
+     * The horoscope is open to this member (jathagam_download gave an empty paylink): save it, asking
+     * for the storage only on API 23 to 28 as the Download tap does.
+     */
     fun claimFreePlan() {
-        checkStoragePermission()
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+            checkStoragePermission()
+        } else {
+            downloadJathagam()
+        }
     }
     private fun showContactDetails() {
         pro_mobile.tag = ""
@@ -4907,6 +4918,15 @@ open class Mat_See_full_view_fragment : Fragment() {
         }
         mobile_show.setText(R.string.call)
         contactNumberView.setText(R.string.varanai_alaikk)
+        // The horoscope, locked with the contact, opens with it as it does when the profile loads open
+        if (lineResendPhoto.visibility == View.VISIBLE) {
+            jathagamList.take(2).forEachIndexed { i, image ->
+                Picasso.get().load(image).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                    .into(if (i == 0) horoFront else photoImage2)
+            }
+            progressBar_two.visibility = View.VISIBLE
+            lineResendPhoto.visibility = View.GONE
+        }
     }
 
     /** After an interest was answered: the accept/deny row goes, the answer shows in txt_intrest. */

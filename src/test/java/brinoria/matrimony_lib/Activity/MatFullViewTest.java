@@ -236,20 +236,6 @@ public class MatFullViewTest {
     }
 
     @Test
-    public void withAPlanTheHoroscopeDownloadAsksForTheStorage() throws Exception {
-        MatPaymentTest.planBoughtFor("43");
-        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "43").commit();
-        Mat_See_full_view full = aFavouriteShown();
-        full.findViewById(R.id.horo_download).performClick();
-        // The plan allows it (jathagam_download): the horoscope is saved once the storage may be written
-        Device.idleUntil(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
-            return shown != null && shown.isShowing() && message != null && app.getString(R.string.download_image).contentEquals(message.getText());
-        });
-    }
-
-    @Test
     public void reportingFromTheFullProfileOpensTheReportForThatMember() {
         Mat_See_full_view full = aFavouriteShown();
         Mat_See_full_view_fragment page = (Mat_See_full_view_fragment) full.getSupportFragmentManager().getFragments().get(0);

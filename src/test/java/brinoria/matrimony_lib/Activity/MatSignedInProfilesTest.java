@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import brinoria.matrimony_lib.Fragments.Mat_Match_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
@@ -188,6 +192,38 @@ public class MatSignedInProfilesTest {
         drop(page, R.id.action_block, third);
         assertEquals(third, matches.get(row).getViewId());
         assertTrue(matches.stream().noneMatch(p -> first.equals(p.getId()) || second.equals(p.getId())));
+    }
+
+    @Test
+    public void withAPlanEachOpenedMatchsHoroscopeIsQueuedUnderItsNameWithoutAskingForTheStorage() throws Exception {
+        // Murali (member 48) has bought a plan
+        MatPaymentTest.planBoughtFor("48");
+        FragmentActivity full = firstMatchInFull(signIn("9000000048"));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) full.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            ((ViewPager2) full.findViewById(R.id.view_pager)).setCurrentItem(i, false);
+            View page = shownPage(full);
+            // the horoscope is locked until the contact is opened: its row reads "View"
+            ViewGroup locked = page.findViewById(R.id.line_resend_photo);
+            assertEquals(View.VISIBLE, locked.getVisibility());
+            assertEquals("View", ((TextView) locked.getChildAt(0)).getText().toString());
+            page.findViewById(R.id.mobile_show).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE); // yes, see the contact
+            Device.idleUntil(() -> text(page, R.id.pro_mobile).matches("\\d{10,}"));
+            // it opens with it: the "View" row gives way to "Download"
+            assertEquals(View.GONE, locked.getVisibility());
+            assertTrue(page.findViewById(R.id.horo_download).isShown());
+            assertEquals("Download", text(page, R.id.horo_download));
+            int before = downloads.getRequestCount();
+            page.findViewById(R.id.horo_download).performClick();
+            Device.idleUntil(() -> downloads.getRequestCount() > before);
+            for (int n = before; n < downloads.getRequestCount(); n++) {
+                assertTrue(shadowOf(downloads.getRequest(n)).getDestination().getPath()
+                        .endsWith("/Download/" + text(page, R.id.pro_name) + "_" + (n - before) + ".jpeg"));
+            }
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(android.R.id.message) instanceof TextView
+                && full.getString(R.string.download_image).contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())));
     }
 
     @Test

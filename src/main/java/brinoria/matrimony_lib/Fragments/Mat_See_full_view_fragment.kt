@@ -1968,16 +1968,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                         progressBar_two.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
-                                        Picasso.get().load(jathagamList[0])
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(horoFront)
-
-                                        Picasso.get().load(jathagamList[1])
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(photoImage2)
-
-                                        progressBar_two.visibility = View.VISIBLE
-                                        lineResendPhoto.visibility = View.GONE
+                                        showHoroscope()
                                     }
                                 }
 
@@ -1989,12 +1980,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                         progressBar_two.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
-                                        Picasso.get().load(jathagamList[0])
-                                            .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                                            .into(horoFront)
-
-                                        progressBar_two.visibility = View.VISIBLE
-                                        lineResendPhoto.visibility = View.GONE
+                                        showHoroscope()
                                     }
                                 }
                             }
@@ -4920,13 +4906,18 @@ open class Mat_See_full_view_fragment : Fragment() {
         contactNumberView.setText(R.string.varanai_alaikk)
         // The horoscope, locked with the contact, opens with it as it does when the profile loads open
         if (lineResendPhoto.visibility == View.VISIBLE) {
-            jathagamList.take(2).forEachIndexed { i, image ->
-                Picasso.get().load(image).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                    .into(if (i == 0) horoFront else photoImage2)
-            }
-            progressBar_two.visibility = View.VISIBLE
-            lineResendPhoto.visibility = View.GONE
+            showHoroscope()
         }
+    }
+
+    /** The horoscope's (first two) images in place of the lock, and its Download row in place of the locked row. */
+    private fun showHoroscope() {
+        jathagamList.take(2).forEachIndexed { i, image ->
+            Picasso.get().load(image).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
+                .into(if (i == 0) horoFront else photoImage2)
+        }
+        progressBar_two.visibility = View.VISIBLE
+        lineResendPhoto.visibility = View.GONE
     }
 
     /** After an interest was answered: the accept/deny row goes, the answer shows in txt_intrest. */

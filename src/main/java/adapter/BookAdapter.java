@@ -102,6 +102,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookHolder> {
             } else {
                 database.execSQL("delete from fav_table where bookid = ?", new Object[]{book.get("bookid")});
             }
+            database.close();
             showWish(holder, book, adding);
         } else if (!BookStoreUtils.isNetworkAvailable(context)) {
             BookStoreUtils.showToast(context, Messages.noInternet);

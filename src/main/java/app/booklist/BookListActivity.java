@@ -82,7 +82,9 @@ public class BookListActivity extends Fragment {
         hostActivity = requireActivity();
         context = hostActivity;
         listType = requireArguments().getString("listType");
-        database = context.openOrCreateDatabase("fav_db", Context.MODE_PRIVATE, null);
+        if (database == null || !database.isOpen()) {
+            database = context.openOrCreateDatabase("fav_db", Context.MODE_PRIVATE, null);
+        }
         database.execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
         recyclerView = view.findViewById(IdRes.recyclerView);
         progressLayout = view.findViewById(IdRes.progress_lay);

@@ -23,9 +23,8 @@ class FirstLoadTask implements Runnable {
         // A null response is handled like a failed request and shows the retry view.
         if (this.this$1.responses[0] != null) {
             try {
-                // A response with "[]" anywhere in it counts as empty, not only an empty top-level
-                // array.
-                if (this.this$1.responses[0].contains("nodata") || this.this$1.responses[0].contains(Messages.statusFailed) || this.this$1.responses[0].contains("[]")) {
+                // Only an empty top-level array counts as empty; nested empty arrays do not.
+                if (this.this$1.responses[0].contains("nodata") || this.this$1.responses[0].contains(Messages.statusFailed) || this.this$1.responses[0].trim().equals("[]")) {
                     if (BookStoreUtils.isNetworkAvailable(this.this$1.homeFragment.context)) {
                         this.this$1.homeFragment.showRetry(true);
                     } else {
@@ -86,6 +85,7 @@ class FirstLoadTask implements Runnable {
                 e.printStackTrace();
                 Log.i(this.this$1.homeFragment.TAG, this.this$1.homeFragment.errorTag + "first_load_home" + e);
                 System.out.println(this.this$1.homeFragment.TAG + " " + this.this$1.homeFragment.errorTag + "first_load_home" + e);
+                this.this$1.homeFragment.showRetry(true);
             }
         } else {
             this.this$1.homeFragment.showRetry(true);

@@ -35,10 +35,9 @@ class LoadTask implements Runnable {
     public void run() {
         if (this.handler.responses[0] != null) {
             try {
-                // A response containing the failure text, or "[]" anywhere (even a nested empty
-                // array), is not shown at all. No adapter or scroll listener is set, but the
-                // cleanup still runs.
-                if (!handler.responses[0].contains(Messages.statusFailed) && !handler.responses[0].contains("[]")) {
+                // A response containing the failure text, or only an empty top-level array, is
+                // not shown at all. No adapter or scroll listener is set, but the cleanup still runs.
+                if (!handler.responses[0].contains(Messages.statusFailed) && !handler.responses[0].trim().equals("[]")) {
                     BookListActivity activity = this.handler.activity;
                     // The first page sets the layout manager, the adapter over items and the one
                     // paging listener; a later page only adds its rows to items and notifies that
@@ -144,6 +143,7 @@ class LoadTask implements Runnable {
                                     } else {
                                         map.put("wishlist", "0");
                                     }
+                                    cursor.close();
                                 }
                                 map.put("in_cart", jsonObject.getString("in_cart"));
                                 map.put("app_url", jsonObject.getString("app_url"));

@@ -94,11 +94,14 @@ public class TimelineAdapter extends RecyclerView.Adapter {
             holder.timeline.setStartLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_red), 0);
             holder.timeline.setMarker(context.getResources().getDrawable(BookStoreDrawables.brinoria_book_store_ic_marker_active));
             holder.timeline.setMarkerColor(context.getResources().getColor(ColorIds.brinoria_book_store_red));
+            holder.timeline.setLineStyle(0);
             // The other branch resets alpha to 1, because a recycled holder may carry 0.5 from an
             // earlier row.
             holder.trackLayout.setAlpha(0.5f);
         } else {
             applyMarkerStyle(holder, BookStoreDrawables.brinoria_book_store_ic_marker_active, ColorIds.brinoria_book_store_green);
+            holder.timeline.setEndLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_green), holder.getItemViewType());
+            holder.timeline.setStartLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_green), holder.getItemViewType());
             holder.timeline.setLineStyle(1);
             holder.trackLayout.setAlpha(1);
         }

@@ -42,13 +42,14 @@ class WishRunnable implements Runnable {
 
                 Log.i(handler.bookStore.logTag, handler.bookStore.className + "=== addOrRemoveWish ===" + e);
                 System.out.println(handler.bookStore.logTag + " " + handler.bookStore.className + "=== addOrRemoveWish ===" + e);
+                BookStoreUtils.showToast(handler.bookStore.context, Messages.genericError);
 
             }
         } else {
             BookStoreUtils.showToast(handler.bookStore.context, Messages.genericError);
         }
 
-        // This runs on every path, including a JSON parse failure that only logs.
+        // This runs on every path, including a JSON parse failure.
         BookStoreUtils.progressDialog.dismiss();
     }
 }

@@ -123,15 +123,19 @@ import brinoria.diya_library.activity.DiyaProductView
         val mCursor = notesDB.rawQuery("select * from $table_name", null)
 
         var table_values = StringBuilder()
-        while (mCursor!!.moveToNext()) {
-            if (table_values.isEmpty()){
-                table_values = java.lang.StringBuilder(mCursor.getString(1))
-            }else{
-                table_values.append(",")
-                table_values.append(mCursor.getString(1))
+        try {
+            while (mCursor!!.moveToNext()) {
+                if (table_values.isEmpty()){
+                    table_values = java.lang.StringBuilder(mCursor.getString(1))
+                }else{
+                    table_values.append(",")
+                    table_values.append(mCursor.getString(1))
+                }
             }
+        } finally {
+            mCursor.close()
+            notesDB.close()
         }
-        mCursor.close()
 
         return "$table_values"
     }
@@ -231,6 +235,7 @@ import brinoria.diya_library.activity.DiyaProductView
         val qry2 = ("CREATE TABLE IF NOT EXISTS addtocart (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, addtocart_id " +
                 "INTEGER)")
         notesDB.execSQL(qry2.trim())
+        notesDB.close()
 
         System.out.println("== diya lang "+getMetaValue(context, "app_language_id_diya_store"))
         System.out.println("== diya app_name "+getMetaValue(context, "app_source_name_diya_store"))
@@ -356,7 +361,7 @@ import brinoria.diya_library.activity.DiyaProductView
                         lang = str.trim().replace("lang=","")
                     }else if (str.contains("langid=")){
                         lang = str.trim().replace("langid=","")
-                    }else if (str.contains("?id=") || str.contains("id=")){
+                    }else if (str.contains("?id=") || str.trim().startsWith("id=") || str.trim().startsWith("pro_id=")){
                         pro_id = str.substring(str.indexOf("id=")).trim().replace("id=","")
                     }else if (str.contains("c=")){
                         c = str.trim().replace("c=","")
@@ -498,10 +503,6 @@ import brinoria.diya_library.activity.DiyaProductView
         }
 
         content1 = content1.replace("&","&")
-        // Escapes "+" and "#" as %2B and %23 before any target is chosen, so every target gets
-        // these escapes.
-        content1 = content1.replace("+","%2B")
-        content1 = content1.replace("#","%23")
 
         // SHARE_FROM_FCM is a one-shot flag. It is cleared before use, so only the next dialog
         // wraps the text with the share content above and below.

@@ -513,6 +513,7 @@ public class ProfileListFragment extends Fragment {
             // This stays null when parsing fails, which keeps a failed reply out of totalCount
             // below.
             JSONArray jsonArray = null;
+            boolean failed = false;
 
             try {
                 jsonArray = new JSONArray(result);
@@ -557,6 +558,7 @@ public class ProfileListFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 System.out.println("EXJSONException===" + e);
+                failed = true;
             }
 
             // The progress dialog is held in a static field of HoroscopeUtils. Any exception from
@@ -570,7 +572,7 @@ public class ProfileListFragment extends Fragment {
             listView.removeFooterView(progressFooter);
             swipeRefresh.setRefreshing(false);
 
-            if (noDataFlag == 0) {
+            if (noDataFlag == 0 && !failed) {
                 // pageIndex is sent as "load", so after the first page (load 0) the next request
                 // asks for load 1. It advances only when the reply was not the No Data marker.
                 pageIndex++;
@@ -597,7 +599,7 @@ public class ProfileListFragment extends Fragment {
                 emptyLayout.setVisibility(View.VISIBLE);
                 if (progithar_main.itemList.size() == 0) {
 
-                    if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
+                    if (!failed && HoroscopeUtils.isNetworkAvailable(getActivity())) {
                         emptyImage.setImageResource(R.drawable.search_empty_state);
                         emptyText.setText("" + emptyMessage);
                     } else {
@@ -605,7 +607,7 @@ public class ProfileListFragment extends Fragment {
                         emptyText.setText("இணைய சேவையை சரிபார்க்கவும்...");
                     }
                 } else {
-                    if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
+                    if (!failed && HoroscopeUtils.isNetworkAvailable(getActivity())) {
                         emptyImage.setImageResource(R.drawable.search_empty_state);
                         emptyText.setText("தேர்வு செய்யப்பட்ட பகுதியில் விவரங்கள் ஏதும் இல்லை");
                     } else {
@@ -662,6 +664,7 @@ public class ProfileListFragment extends Fragment {
             System.out.println("load_filtter_below : Update===" + result);
 
             JSONArray jsonArray = null;
+            boolean failed = false;
             try {
                 jsonArray = new JSONArray(result);
                 if (jsonArray.length() > 0) {
@@ -698,6 +701,8 @@ public class ProfileListFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 System.out.println("EXJSONException===" + e);
+                failed = true;
+                HoroscopeUtils.showToast(getActivity(), "இணைய சேவையை சரிபார்க்கவும்...");
             }
 
             // This is compared with previousListSize, which ScrollLoadListener recorded just
@@ -709,14 +714,14 @@ public class ProfileListFragment extends Fragment {
 
             // No new rows since the last request: show the end-of-list footer
             if (profiles.size() > 4) {
-                if (previousListSize == newListSize) {
+                if (!failed && previousListSize == newListSize) {
                     // endReached stops ScrollLoadListener from starting further requests. It
                     // returns to 0 on refresh, on a filter change and in onResume.
                     endReached = 1;
                     listView.addFooterView(loadMoreFooter);
                 }
             }
-            if (noDataFlag == 0) {
+            if (noDataFlag == 0 && !failed) {
                 pageIndex++;
                 adapter.notifyDataSetChanged();
                 if (jsonArray != null) {
@@ -912,14 +917,14 @@ public class ProfileListFragment extends Fragment {
                 if (districts.size() != 0) {
                     showDistrictPicker();
                 } else {
-                    new DistrictLoadTask().execute();
+                    HoroscopeUtils.showToast(getActivity(), "இணைய சேவையை சரிபார்க்கவும்...");
                 }
 
             } else {
                 if (districts.size() != 0) {
                     showTalukPicker();
                 } else {
-                    new DistrictLoadTask().execute();
+                    HoroscopeUtils.showToast(getActivity(), "இணைய சேவையை சரிபார்க்கவும்...");
                 }
 
             }

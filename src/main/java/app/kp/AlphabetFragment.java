@@ -57,6 +57,9 @@ public class AlphabetFragment extends Fragment {
             categories.add("மற்றவைகள்");
         }
 
+        cursor.close();
+        database.close();
+
         listView = (ListView) rootView.findViewById(R.id.kanvu_alph_list);
         listView.setAdapter(adapter);
 

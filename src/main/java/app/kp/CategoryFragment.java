@@ -54,6 +54,8 @@ public class CategoryFragment extends Fragment {
                 alphabets.add(cursor.getString(cursor.getColumnIndexOrThrow("alphabet")));
             }
         }
+        cursor.close();
+        database.close();
 
         gridView = (GridView) rootView.findViewById(R.id.kanvu_alph_list);
         gridView.setAdapter(adapter);

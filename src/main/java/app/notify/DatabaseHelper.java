@@ -101,14 +101,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * After an SQLException the previous cursor is returned, which is null if no query has
-     * succeeded yet.
+     * After an SQLException the error is logged and null is returned.
      */
     public Cursor query(String query) {
         try {
             cursor = this.getReadableDatabase().rawQuery(query, null);
         } catch (SQLException e1) {
-            System.out.println("SQLException---------");
+            Log.e(logTag, "query failed", e1);
+            cursor = null;
         }
         return cursor;
     }

@@ -52,8 +52,8 @@ class WishlistCallback(
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         if (response.body() != null) {
             // Only the first element of the body is read, and it must be a CartWishlistItem. An
-            // empty list throws here instead of showing the error toast.
-            if ((response.body() as List<*>?)!![0].let { (it.let { it as CartWishlistItem } )
+            // empty list shows the error toast.
+            if ((response.body() as List<*>?)?.firstOrNull()?.let { (it.let { it as CartWishlistItem } )
                     .getStatus() } == "Success"
             ) {
                 // Recorded before the list entry is replaced and the adapter is refreshed at the

@@ -240,7 +240,7 @@ class BookDetailsTask implements Runnable {
                     bookViewActivity.scrollView.setVisibility(View.VISIBLE);
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.i(bookViewActivity.tag, bookViewActivity.logPrefix + "first_load" + e);
             }

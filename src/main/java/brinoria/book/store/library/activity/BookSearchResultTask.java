@@ -82,6 +82,7 @@ class BookSearchResultTask implements Runnable {
                             } else {
                                 map.put("wishlist", "0");
                             }
+                            c.close();
                         }
 
                         map.put("in_cart", obj.getString("in_cart"));

@@ -93,6 +93,15 @@ public class BrinoriaBookStore_BookSearchActivity extends AppCompatActivity {
         search();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A page still loading reads the guests' wishlist from the database when it arrives.
+        if (!isLoading) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
     /** Starts over with the words in the search box. */
     void search() {
         if (isLoading) {

@@ -3,6 +3,7 @@ package brinoria.book.store.library.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -70,8 +71,9 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         hideActionLayout = getIntent().getStringExtra("callFrom") != null;
         // A link from outside the store may open this screen first; the sign-in that its add to
         // cart starts reads the guests' wishlist table, which the store's entries create.
-        openOrCreateDatabase("fav_db", MODE_PRIVATE, null)
-                .execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
+        SQLiteDatabase favDb = openOrCreateDatabase("fav_db", MODE_PRIVATE, null);
+        favDb.execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
+        favDb.close();
 
         Toolbar toolbar = findViewById(IdRes.app_bar);
         toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
@@ -126,6 +128,8 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         if (BookStoreUtils.cartRefreshRequired) {
             BookStoreUtils.cartRefreshRequired = false;
             updateCartCount();
+            // the book's button follows its in_cart again, after a sign-in's add or a removal
+            loadDetails();
         }
     }
 

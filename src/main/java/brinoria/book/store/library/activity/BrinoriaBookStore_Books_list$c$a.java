@@ -25,6 +25,8 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
    @Override
    public void run() {
       if (this.this$2.results[0] != null) {
+         String previousLastId = this.this$2.booksList.n;
+         int previousSize = this.this$2.booksList.o.size();
          try {
             // These are plain substring checks. Any response containing Messages.statusFailed, or
             // the text "[]" anywhere, goes to H(true) and nothing is parsed.
@@ -74,6 +76,7 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
                      } else {
                         map.put("wishlist", "0");
                      }
+                     cursor.close();
                   }
 
                   map.put("in_cart", book.getString("in_cart"));
@@ -95,6 +98,10 @@ class BrinoriaBookStore_Books_list$c$a implements Runnable {
                this.this$2.booksList.s.addOnScrollListener(new BrinoriaBookStore_Books_list$c$a$a(this));
             }
          } catch (JSONException e) {
+            this.this$2.booksList.n = previousLastId;
+            while (this.this$2.booksList.o.size() > previousSize) {
+               this.this$2.booksList.o.remove(this.this$2.booksList.o.size() - 1);
+            }
             e.printStackTrace();
             String tag = this.this$2.booksList.K;
             StringBuilder message = new StringBuilder();

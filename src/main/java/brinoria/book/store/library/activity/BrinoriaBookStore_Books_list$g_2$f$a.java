@@ -64,6 +64,7 @@ class BrinoriaBookStore_Books_list$g_2$f$a implements Runnable {
             message.append("=== addOrRemoveWish ===");
             message.append(e);
             out.println(message.toString());
+            BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);
          }
       } else {
          BookStoreUtils.showToast(this.this$2.this$1.this$0, Messages.genericError);

@@ -107,6 +107,15 @@ public class BrinoriaBookStore_Books_list extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A page still loading reads the guests' wishlist from r when it arrives.
+        if (r != null && !J) {
+            r.close();
+        }
+        super.onDestroy();
+    }
+
     /** Loads the page after the n books shown. */
     void F() {
         if (!BookStoreUtils.isNetworkAvailable(this)) {

@@ -320,6 +320,9 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                         map["TXN_RESPMSG"] = URLEncoder.encode(paytmResponse.get("RESPMSG").toString(), "UTF-8")
                         println("onTransactionResponse from other payment mode : $map")
                         openPaymentWebView(map)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        println("onTransactionResponse error : " + e.message)
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
                         println("onTransactionResponse error : " + e.message)
@@ -500,8 +503,8 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                     grantText.text = "\u20B9 ${jsonObject.getString("total")}"
                     shippingText.text = "\u20B9 ${jsonObject.getString("ship")}"
                     netPriceText.text = "\u20B9 ${jsonObject.getString("net_amount")}"
-                    // Only the online block carries paylink. checkPaymentType appends to it for
-                    // the older payment type.
+                    // Only the online block carries paylink. checkPaymentType opens it with extra
+                    // parameters for the older payment type.
                     paymentLink = "${jsonObject.getString("paylink")}"
 
                     Log.i(logTag, "url_link : $paymentLink")
@@ -610,7 +613,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                                 finalData.add(i.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                             }
                             for (data in finalData) {
-                                linkObject.put(data[0], data[1])
+                                linkObject.put(data[0], data.getOrElse(1) { "" })
                             }
                             jsonObject.put("from_link", linkObject)
                         }
@@ -655,7 +658,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                             // A reply that contains the server-failed marker, or an empty array
                             // "[]", counts as failure. The error shown then depends on
                             // connectivity at that moment.
-                            if (!st[0]!!.contains(Messages.serverFailed) && !st[0]!!.contains("[]")) {
+                            if (!st[0]!!.contains(Messages.serverFailed) && st[0]!!.trim() != "[]") {
                                 val paymentObjec = JSONArray(st[0])
                                 val jsonObject = paymentObjec.getJSONObject(0)
 
@@ -718,7 +721,7 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                                 finalData.add(i.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
                             }
                             for (data in finalData) {
-                                linkObject.put(data[0], data[1])
+                                linkObject.put(data[0], data.getOrElse(1) { "" })
                             }
                             jsonObject.put("from_link", linkObject)
                         }
@@ -877,8 +880,8 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                     override fun onResponse(call: Call<List<UpiOrderResponse>>, response: Response<List<UpiOrderResponse>>) {
                         println("==== map output : " + Gson().toJson(response.body()))
                         // Only the first element of the response list is used.
-                        val responseData = response.body()!![0]
-                        if (responseData.status == "success") {
+                        val responseData = response.body()?.firstOrNull()
+                        if (responseData != null && responseData.status == "success") {
                             // upiParams and webViewUrl must be set before the SDK is built and the
                             // chooser shown, because both the UPI-intent route and the web route
                             // read them later.
@@ -1224,8 +1227,8 @@ class BrinoriaBookStore_Check_out : AppCompatActivity(), CardProcessTransactionL
                                 if (response.body()!![0].type == "new") {
                                     startUpiPayment(context)
                                 } else {
-                                    paymentLink += ("&aid=" + BookStoreUtils.getAndroidId(context) + "&uaid=" + userAddress)
-                                    startActivity(Intent(context, BrinoriaBookStore_OnlinePaymentActivity::class.java).putExtra("paytm_url", paymentLink))
+                                    val payUrl = paymentLink + ("&aid=" + BookStoreUtils.getAndroidId(context) + "&uaid=" + userAddress)
+                                    startActivity(Intent(context, BrinoriaBookStore_OnlinePaymentActivity::class.java).putExtra("paytm_url", payUrl))
                                 }
                             }
                         }

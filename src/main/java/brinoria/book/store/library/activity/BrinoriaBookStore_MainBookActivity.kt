@@ -300,7 +300,7 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
     fun loadContactNumbers() {
         // A one-slot array lets the worker thread hand its response to the handler; the handler
         // reads slot 0 only after the thread's message arrives.
-        val responseHolder = arrayOf<String?>("")
+        val responseHolder = arrayOf<String?>(null)
         // Looper.myLooper()!! needs a looper on the calling thread, so this must be called from
         // the main thread; elsewhere the !! throws before any request starts.
         val handler: Handler = object : Handler(Looper.myLooper()!!) {
@@ -703,6 +703,9 @@ class BrinoriaBookStore_MainBookActivity : AppCompatActivity(), CartBadgeListene
         super.onDestroy()
         // Clear the shared preference value
         sharedPreference.remove(this@BrinoriaBookStore_MainBookActivity, "global_cart_count")
+        if (::myDb.isInitialized) {
+            myDb.close()
+        }
     }
 
     override fun onResume() {

@@ -34,11 +34,12 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
 
         SQLiteDatabase sql = openOrCreateDatabase("fav_db", 0, null);
         sql.execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
+        sql.close();
         Bundle str = getIntent().getExtras();
         if (str != null || getIntent().getData() != null) {
             if (str != null && str.getString("data_uri") != null) {
                 datas = str.getString("data_uri");
-            } else {
+            } else if (getIntent().getData() != null) {
                 Uri filePath = getIntent().getData();
                 datas = filePath.toString();
             }
@@ -75,10 +76,10 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                     isClosed = 0;
 
                 }
-                s = s.replaceAll("\\&" + head, "");
+                s = s.replace("&" + head, "");
                 Log.i("dragon_test", "Main_Index url : " + datas);
                 // app_url keeps the full link minus the close segment.
-                prefs.putString(this, "app_url", datas.replaceAll("\\&" + head, ""));
+                prefs.putString(this, "app_url", datas.replace("&" + head, ""));
                 Log.i("dragon_test", "Main_Index split url : " + prefs.getString(this, "app_url"));
             } else {
                 prefs.putString(this, "app_url", datas);
@@ -95,10 +96,10 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                 }
                 // Three or more &-segments are needed for campaign and screen routing.
                 // "p.php?c1&c2&single" splits into three, and the campaign becomes "c1&c2&single".
-                // The path must contain ".php?", since newdata2[1] needs the text after it.
+                // The campaign is the text after ".php?"; a path without it gives an empty campaign.
                 if (newdata.length > 2) {
                     String[] newdata2 = s.trim().split("\\.php\\?");
-                    prefs.putString(this, "books_campaign", "" + newdata2[1]);
+                    prefs.putString(this, "books_campaign", newdata2.length > 1 ? newdata2[1] : "");
                     Log.i("almighty", "isClosed : " + isClosed);
                     Log.i("almighty", "position : " + position);
 

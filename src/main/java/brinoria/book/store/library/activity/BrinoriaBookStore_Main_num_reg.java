@@ -37,7 +37,6 @@ public class BrinoriaBookStore_Main_num_reg extends AppCompatActivity {
 
     public void checkNumber(String mobileNumber) {
 
-        BookStoreUtils.createProgressDialog(BrinoriaBookStore_Main_num_reg.this, Messages.loadingMessage, false).show();
         final String[] responseHolder = {""};
         Handler responseHandler = new ResponseHandler(BrinoriaBookStore_Main_num_reg.this, Looper.myLooper(), responseHolder, mobileNumber);
 
@@ -65,9 +64,10 @@ public class BrinoriaBookStore_Main_num_reg extends AppCompatActivity {
                 responseHandler.sendEmptyMessage(0);
             }
         };
-        if (BookStoreUtils.isNetworkAvailable(BrinoriaBookStore_Main_num_reg.this))
+        if (BookStoreUtils.isNetworkAvailable(BrinoriaBookStore_Main_num_reg.this)) {
+            BookStoreUtils.createProgressDialog(BrinoriaBookStore_Main_num_reg.this, Messages.loadingMessage, false).show();
             thread.start();
-        else
+        } else
             BookStoreUtils.showToast(BrinoriaBookStore_Main_num_reg.this, Messages.noInternet);
 
     }

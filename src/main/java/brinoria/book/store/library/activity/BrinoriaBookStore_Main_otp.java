@@ -36,11 +36,11 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
     public int resendCountdown = 90;
     TextView resendText, submitText;
     PrefsHelper preferences;
+    CountDownTimer resendTimer;
     String action = "", bookId = "", userId = "";
     String logTag = "dragon_test", exceptionPrefix = "Main_otp Exception : ", threadResponsePrefix = "Main_otp Thread Response : ", handlerResponsePrefix = "Main_otp Handler Response : ";
 
     public void addToCart(String apiAction, String apiUserId, String apiBookId) {
-        BookStoreUtils.createProgressDialog(this, Messages.verifying, false).show();
         String[] result = {""};
         Handler handler = new AddToCartHandler(this, Looper.myLooper(), result);
         Thread thread = new Thread() {
@@ -68,6 +68,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
             }
         };
         if (BookStoreUtils.isNetworkAvailable(this)) {
+            BookStoreUtils.createProgressDialog(this, Messages.verifying, false).show();
             thread.start();
         } else {
             BookStoreUtils.showToast(this, Messages.noInternet);
@@ -75,7 +76,6 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
     }
 
     public void checkNumber(String apiUserId) {
-        BookStoreUtils.createProgressDialog(this, Messages.verifying, false).show();
         String[] result = {""};
         Handler handler = new CheckNumberHandler(this, Looper.myLooper(), result, apiUserId);
         Thread thread = new Thread() {
@@ -104,6 +104,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
         };
 
         if (BookStoreUtils.isNetworkAvailable(this)) {
+            BookStoreUtils.createProgressDialog(this, Messages.verifying, false).show();
             thread.start();
         } else {
             BookStoreUtils.showToast(this, Messages.noInternet);
@@ -190,6 +191,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                 stringBuilder.append(",");
                 stringBuilder.append(cursor.getString(cursor.getColumnIndexOrThrow("bookid")));
             }
+            cursor.close();
 
             if (stringBuilder.toString().length() > 0) {
                 stringBuilder.deleteCharAt(0);
@@ -228,6 +230,8 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
             }
 
         } else {
+            cursor.close();
+            sqLiteDatabase.close();
             if (BookStoreUtils.isNetworkAvailable(this)) {
                 if (!action.isEmpty()) {
                     openAction(action, bookId);
@@ -321,7 +325,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
 
         resendText.setEnabled(false);
         resendText.setClickable(false);
-        new CountDownTimer(90000, 1000) {
+        resendTimer = new CountDownTimer(90000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 resendText.setTextColor(getResources().getColor(ColorIds.brinoria_book_store_colorNavText1));
@@ -349,7 +353,7 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                         resendOtp(mobileNumber);
 
                         resendCountdown = 90;
-                        new CountDownTimer(90000, 1000) {
+                        resendTimer = new CountDownTimer(90000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 resendText.setTextColor(getResources().getColor(ColorIds.brinoria_book_store_colorNavText1));
                                 resendText.setText("Resend OTP : " + resendCountdown);
@@ -405,5 +409,13 @@ public class BrinoriaBookStore_Main_otp extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -27,10 +27,10 @@ class BrinoriaBookStore_Main_profile$DistrictLoadHandler$DistrictLoadRunnable im
         String[] r = h.result;
             if (r[0] != null) {
                 try {
-                    // An empty array anywhere in the text, or the failed marker, is treated as an
+                    // An empty top-level array, or the failed marker, is treated as an
                     // error.
                     if (r[0].contains(Messages.statusFailed)
-                            || r[0].contains("[]")) {
+                            || r[0].trim().equals("[]")) {
                         if (BookStoreUtils.isNetworkAvailable(h.activity)) {
                             BookStoreUtils.showToast(h.activity, Messages.genericError);
                         } else {

@@ -26,9 +26,9 @@ class BrinoriaBookStore_Main_profile$RegisterHandler$RegisterRunnable implements
         String[] r = h.result;
             if (r[0] != null) {
                 try {
-                    // An empty array anywhere in the text, or the failed marker, is treated as an
+                    // An empty top-level array, or the failed marker, is treated as an
                     // error and the screen stays open.
-                    if (r[0].contains("[]")
+                    if (r[0].trim().equals("[]")
                             || r[0].contains(Messages.statusFailed)) {
                         if (BookStoreUtils.isNetworkAvailable(h.activity)) {
                             BookStoreUtils.showToast(h.activity, Messages.genericError);

@@ -24,13 +24,13 @@ class BrinoriaBookStore_Main_profile$StateLoadHandler$StateLoadRunnable implemen
 
     @Override
     public void run() {
-        // Any response containing "[]" or the failed marker counts as an error; the network check
+        // An empty "[]" response or any response containing the failed marker counts as an error; the network check
         // only picks which message to show.
         String[] r = h.result;
             if (r[0] != null) {
                 try {
                     if (r[0].contains(Messages.statusFailed)
-                            || r[0].contains("[]")) {
+                            || r[0].trim().equals("[]")) {
                         if (BookStoreUtils.isNetworkAvailable(h.activity)) {
                             BookStoreUtils.showToast(h.activity, Messages.genericError);
                         } else {

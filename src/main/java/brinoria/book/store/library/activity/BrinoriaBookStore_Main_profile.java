@@ -551,7 +551,6 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
      * progress dialog and opens the state picker.
      */
     public void loadStates() {
-        BookStoreUtils.createProgressDialog(this, Messages.loadingMessage, Boolean.FALSE).show();
         final String[] result = new String[]{""};
         final Handler uihandler = new BrinoriaBookStore_Main_profile$StateLoadHandler(this, Looper.myLooper(), result);
         Thread thread = new Thread(new Runnable() {
@@ -575,6 +574,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
         });
         if (BookStoreUtils.isNetworkAvailable(this)) {
+            BookStoreUtils.createProgressDialog(this, Messages.loadingMessage, Boolean.FALSE).show();
             thread.start();
         } else {
             BookStoreUtils.showToast(this, Messages.noInternet);
@@ -673,7 +673,6 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         } else {
             profile = "Saving...";
         }
-        BookStoreUtils.createProgressDialog(this, profile, Boolean.valueOf(false)).show();
         final String[] result = new String[]{""};
         final Handler uihandler = new BrinoriaBookStore_Main_profile$RegisterHandler(this, Looper.myLooper(), result);
         Thread thread = new Thread() {
@@ -725,6 +724,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
         };
         if (BookStoreUtils.isNetworkAvailable(this)) {
+            BookStoreUtils.createProgressDialog(this, profile, Boolean.valueOf(false)).show();
             thread.start();
         } else {
             BookStoreUtils.showToast(this, Messages.noInternet);
@@ -751,6 +751,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             if (ids.toString().length() > 0) {
                 ids.deleteCharAt(0);
             }
+            mCursor.close();
             final String[] result = new String[]{""};
             // The database is handed to the handler so it can clear fav_table once the server
             // confirms.
@@ -784,6 +785,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                 BookStoreUtils.showToast(this, Messages.noInternet);
             }
         } else if (BookStoreUtils.isNetworkAvailable(this)) {
+            mCursor.close();
+            sql.close();
             // Same navigation as the WishlistHandler success path.
             if (this.login_action.isEmpty()) {
                 BookStoreUtils.showToast(this, "Registration Completed");
@@ -796,6 +799,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
             handleLoginAction(this.login_action, this.book_id);
         } else {
+            mCursor.close();
+            sql.close();
             BookStoreUtils.showToast(this, Messages.noInternet);
         }
     }
@@ -933,6 +938,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                             this.profile_photo_img.setImageResource(BookStoreDrawables.brinoria_book_store_male_profile_image);
                         } else {
                             this.profile_photo_img.setImageResource(BookStoreDrawables.brinoria_book_store_female_profile_image);
+                            this.gender = "female";
                         }
                     }
                     this.submit_txt.setText("Submit");

@@ -27,9 +27,9 @@ class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
    public void run() {
       if (this.this$0.results[0] != null) {
          try {
-            // These are substring checks on the raw text. Any response containing "failed" or "no
-            // orders" anywhere goes to G(true) without parsing.
-            if (this.this$0.results[0].contains("failed") || this.this$0.results[0].contains("no orders")) {
+            // These are substring checks on the raw text. A response without any order_id that
+            // contains "failed" or "no orders" goes to G(true) without parsing.
+            if (!this.this$0.results[0].contains("order_id") && (this.this$0.results[0].contains("failed") || this.this$0.results[0].contains("no orders"))) {
                this.this$0.ordersList.G(true);
             } else {
                JSONArray orders = new JSONArray(this.this$0.results[0]);

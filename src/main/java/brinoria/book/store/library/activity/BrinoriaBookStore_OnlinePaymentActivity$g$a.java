@@ -30,10 +30,10 @@ class BrinoriaBookStore_OnlinePaymentActivity$g$a implements Runnable {
                this.this$2.activity.X.setVisibility(0);
                this.this$2.activity.C.setVisibility(0);
             } catch (JSONException e) {
-               // A parse failure only logs here. J(true) is not called, and X and C stay
-               // unchanged.
+               // A parse failure is logged and then goes to J(true).
                e.printStackTrace();
                Log.i(this.this$2.activity.Y, this.this$2.activity.b0 + "=== upi_process ===" + e);
+               this.this$2.activity.J(true);
             }
          } else {
             this.this$2.activity.J(true);

@@ -90,6 +90,14 @@ public class BrinoriaBookStore_Wish_list extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
     boolean signedIn() {
         return prefs.getString(this, "books_reg_status").equals("Registration complete");
     }

@@ -20,7 +20,7 @@ class CheckNumberRunnable implements Runnable {
     public void run() {
         if (checkNumberHandler.result[0] != null) {
             try {
-                if (!checkNumberHandler.result[0].contains(Messages.statusFailed) && !checkNumberHandler.result[0].contains("[]")) {
+                if (!checkNumberHandler.result[0].contains(Messages.statusFailed) && !checkNumberHandler.result[0].trim().equals("[]")) {
                     JSONArray jsonArray = new JSONArray(checkNumberHandler.result[0]);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     checkNumberHandler.activity.preferences.putString(checkNumberHandler.activity, "books_reg_status", "Registration complete");

@@ -157,6 +157,7 @@ class FirstLoadCategoryRunnable implements Runnable {
                                                 } else {
                                                     map.put("wishlist", "0");
                                                 }
+                                                cursor.close();
                                             }
                                             map.put("in_cart", jsonObject.getString("in_cart"));
                                             map.put("app_url", jsonObject.getString("app_url"));
@@ -232,8 +233,9 @@ class FirstLoadCategoryRunnable implements Runnable {
                                         Log.i(loader.activity.tag, loader.activity.errorPrefix + "first_load_cat get_publisher" + e);
                                     }
                                 }
-                                // addOnScrollListener appends rather than replaces, so every first
-                                // load on this recycler view adds another pagination listener.
+                                // addOnScrollListener appends rather than replaces, so earlier
+                                // listeners are cleared first to keep a single pagination listener.
+                                loader.activity.recyclerView.clearOnScrollListeners();
                                 PaginationScrollListener urlScrollListener = new PaginationScrollListener(FirstLoadCategoryRunnable.this,gridLayoutManager);
                                 loader.activity.recyclerView.addOnScrollListener(urlScrollListener);
                             }

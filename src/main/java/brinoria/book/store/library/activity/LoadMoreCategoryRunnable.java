@@ -109,6 +109,7 @@ class LoadMoreCategoryRunnable implements Runnable {
                                             } else {
                                                 map.put("wishlist", "0");
                                             }
+                                            cursor.close();
                                         }
                                         map.put("in_cart", jsonObject.getString("in_cart"));
                                         map.put("app_url", jsonObject.getString("app_url"));

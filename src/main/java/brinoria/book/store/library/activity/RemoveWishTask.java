@@ -25,8 +25,8 @@ class RemoveWishTask implements Runnable {
                                         if (host.response[0] != null) {
                                             try {
                                                 // Any reply containing "status" counts as handled.
-                                                // The toast appears only for "exist" or "new", but
-                                                // the row is removed for any status value.
+                                                // The toast appears and the row is removed only for
+                                                // "exist" or "new".
                                                 if (host.response[0].contains("status")) {
                                                     JSONArray ja = new JSONArray(host.response[0]);
                                                     JSONObject jo = ja.getJSONObject(0);
@@ -35,15 +35,17 @@ class RemoveWishTask implements Runnable {
                                                     if (jo.getString("status").trim().equals("exist")
                                                             || jo.getString("status").trim().equals("new")) {
                                                         BookStoreUtils.showToast(host.owner.activity, Messages.wishlistRemoved);
+                                                        //Remove item from adapter
+                                                        host.owner.items.remove(host.position);
+                                                        host.owner.notifyDataSetChanged();
+                                                        if (host.owner.items.size() == 0) {
+                                                            // All items removed — show empty state
+                                                            host.owner.activity.showEmptyState(true);
+                                                        }
+                                                        BookStoreUtils.dataChanged = true;
+                                                    } else {
+                                                        BookStoreUtils.showToast(host.owner.activity, Messages.genericError);
                                                     }
-                                                    //Remove item from adapter
-                                                    host.owner.items.remove(host.position);
-                                                    host.owner.notifyDataSetChanged();
-                                                    if (host.owner.items.size() == 0) {
-                                                        // All items removed — show empty state
-                                                        host.owner.activity.showEmptyState(true);
-                                                    }
-                                                    BookStoreUtils.dataChanged = true;
                                                 } else {
                                                     BookStoreUtils.showToast(host.owner.activity, Messages.genericError);
                                                 }

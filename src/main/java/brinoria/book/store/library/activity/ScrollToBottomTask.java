@@ -12,7 +12,7 @@ class ScrollToBottomTask implements Runnable {
     @Override
     public void run() {
         NestedScrollView scrollView = listener.task.handler.activity.scrollView;
-        // NestedScrollView clamps scrollTo to its range, so getBottom() reaches the end.
-        scrollView.scrollTo(0, scrollView.getBottom());
+        // NestedScrollView clamps scrollTo to its range, so the content's bottom reaches the end.
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
     }
 }

@@ -29,6 +29,7 @@ class DiyaDeeplink : AppCompatActivity() {
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS addtocart (" +
                 "id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
                 "addtocart_id INTEGER)")
+        sqLiteDatabase.close()
 
 
         if (action == Intent.ACTION_VIEW) {
@@ -127,7 +128,7 @@ class DiyaDeeplink : AppCompatActivity() {
                     this@DiyaDeeplink.finish()
 
 
-                } else if (index_url.contains("single-product.php?pro_id") || index_url.startsWith("https://shop-one.example/") || index_url.startsWith("https://shop-two.example/") || index_url.startsWith("https://shop-three.example/")) {
+                } else if (index_url.contains("single-product.php?pro_id") || ((index_url.startsWith("https://shop-one.example/") || index_url.startsWith("https://shop-two.example/") || index_url.startsWith("https://shop-three.example/")) && cat_url.contains("id="))) {
 
                     var pro_id: String = ""
                     var campaign: String = ""
@@ -155,7 +156,7 @@ class DiyaDeeplink : AppCompatActivity() {
 
                                 lang = Regex("langid=").replace(item.trim(), "")
 
-                            } else if (item.contains("?id=") || item.contains("id=")) {
+                            } else if (item.contains("?id=") || item.trim().startsWith("id=") || item.trim().startsWith("pro_id=")) {
                                 var pro_id_temp = item.substring(item.indexOf("id=")).trim()
                                 pro_id = Regex("id=").replace(pro_id_temp.trim(), "")
 
@@ -219,7 +220,7 @@ class DiyaDeeplink : AppCompatActivity() {
                     this@DiyaDeeplink.finish()
 
 
-                } else if (cat_url.contains("shop-one.example/index.php")) {
+                } else if (index_url.contains("shop-one.example/index.php")) {
                     preferences.putString(this@DiyaDeeplink, "deeplink_url", index_url)
                     var intent = Intent(this@DiyaDeeplink, DiyaMainPage::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK

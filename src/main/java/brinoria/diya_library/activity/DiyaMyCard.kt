@@ -217,6 +217,7 @@ class DiyaMyCard : AppCompatActivity() {
         cartList.clear()
         summaryList.clear()
         paymentList.clear()
+        adapter?.notifyDataSetChanged()
         shimmerLayout!!.startShimmer()
         shimmerLayout!!.setVisibility(View.VISIBLE)
 
@@ -236,6 +237,9 @@ class DiyaMyCard : AppCompatActivity() {
             override fun onFailure(call: Call<List<CartDetailsResponse?>?>, t: Throwable) {
                 call.cancel()
 
+                shimmerLayout!!.stopShimmer()
+                shimmerLayout!!.setVisibility(View.GONE)
+
                 // Stops the refresh spinner on failure so the user can pull to refresh again.
                 swipeRefreshLayout.setRefreshing(false)
                 menuLayout.setVisibility(View.GONE)
@@ -252,7 +256,7 @@ class DiyaMyCard : AppCompatActivity() {
                 if (response.body() != null) {
                     // Success is decided by the status of the first cart detail in the first
                     // response element. Any other status is shown as an empty cart.
-                    if (response.body()!!.get(0)?.cartDetails?.get(0)!!.status == "Success") {
+                    if (response.body()!!.firstOrNull()?.cartDetails?.firstOrNull()?.status == "Success") {
                         cartList.addAll(response.body()!!.get(0)?.cartDetails!!)
                         summaryList.addAll(response.body()!!.get(0)?.itemDetails!!)
                         paymentList.addAll(response.body()!!.get(0)?.paymentDetails!!)
@@ -325,6 +329,8 @@ class DiyaMyCard : AppCompatActivity() {
                 // Stops the refresh spinner on every response path, including empty and error
                 // responses.
                 swipeRefreshLayout.setRefreshing(false)
+                shimmerLayout!!.stopShimmer()
+                shimmerLayout!!.setVisibility(View.GONE)
             }
         })
     }
@@ -430,6 +436,7 @@ class DiyaMyCard : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        database?.close()
         super.onDestroy()
     }
 
@@ -577,11 +584,12 @@ class DiyaMyCard : AppCompatActivity() {
         private var totalCount = 0
         private val footerType = 1
         private val visibleThreshold = 1
+        private var scrollListener: RecyclerView.OnScrollListener? = null
 
         init {
             val linearLayoutManager = list.layoutManager as LinearLayoutManager?
 
-            list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(rv, dx, dy)
                     totalCount = linearLayoutManager!!.itemCount
@@ -598,7 +606,13 @@ class DiyaMyCard : AppCompatActivity() {
                         loading = true
                     }
                 }
-            })
+            }
+            list.addOnScrollListener(scrollListener!!)
+        }
+
+        override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView)
+            scrollListener?.let { recyclerView.removeOnScrollListener(it) }
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -645,9 +659,9 @@ class DiyaMyCard : AppCompatActivity() {
                 holder.titleText.setText(item.title.toString())
                 holder.finalAmountText.setText("₹" + item.totalAmt)
                 holder.totalAmountText.setText(Html.fromHtml("<strike> ₹" + item.proAmt + "</strike>"))
-                // The saving is proAmt - totalAmt as integers; for example, "500" and "450" give
-                // "Save ₹50". A decimal string such as "450.00" makes toInt throw.
-                holder.saveText.setText("Save ₹" + (item.proAmt.toInt() - item.totalAmt.toInt()))
+                // The saving is proAmt - totalAmt as decimals; for example, "500" and "450" give
+                // "Save ₹50".
+                holder.saveText.setText("Save ₹" + (proAmt.trim().toBigDecimal() - summa.trim().toBigDecimal()).toPlainString())
                 holder.quantityText.setText("" + item.qty)
 
                 // The image field is a comma-separated list and only the first entry is shown.

@@ -63,6 +63,7 @@ class DiyaMyOrder() : AppCompatActivity() {
         currentPage = 0
         itemCounter = 0
         orderList.clear()
+        adapter?.notifyDataSetChanged()
 
         // The shimmer stays visible until a successful response hides it.
         shimmerLayout!!.startShimmer()
@@ -84,7 +85,7 @@ class DiyaMyOrder() : AppCompatActivity() {
                 if (response.body() != null) {
                     // The whole list is accepted or rejected by the status of its first element
                     // alone.
-                    if (response.body()?.get(0)?.status == "Success") {
+                    if (response.body()?.firstOrNull()?.status == "Success") {
                         orderList.addAll(response.body()!!)
                         // A new adapter is built over orderList on every successful load instead
                         // of reusing the previous one.
@@ -250,6 +251,7 @@ class DiyaMyOrder() : AppCompatActivity() {
             // listener.
             val layoutManager = list.layoutManager as LinearLayoutManager?
             // Asks for more items once the last visible position reaches the end of the list
+            list.clearOnScrollListeners()
             list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -400,6 +402,13 @@ class DiyaMyOrder() : AppCompatActivity() {
 
     }
 
+
+    override fun onDestroy() {
+        if (::database.isInitialized) {
+            database.close()
+        }
+        super.onDestroy()
+    }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem.itemId == android.R.id.home) {

@@ -417,9 +417,11 @@ class DiyaMyOrderView : AppCompatActivity() {
                         }
                     } else {
                         DiyaUtils.showCenteredToast(context, DiyaConstants.RESPONSE_MSG)
+                        showRetryWarning()
                     }
                 } else {
                     DiyaUtils.showCenteredToast(context, DiyaConstants.RESPONSE_MSG)
+                    showRetryWarning()
                 }
                 // Stops the pull-to-refresh spinner on every response path. onFailure does the
                 // same, so the spinner never stays on once a request finishes.
@@ -430,8 +432,18 @@ class DiyaMyOrderView : AppCompatActivity() {
                 call.cancel()
                 swipeRefreshLayout.isRefreshing = false
                 DiyaUtils.showCenteredToast(context, DiyaConstants.RESPONSE_MSG)
+                showRetryWarning()
             }
         })
+    }
+
+    private fun showRetryWarning() {
+        layout_progress.visibility = View.GONE
+        layout_menu.visibility = View.GONE
+        layout_warning.visibility = View.VISIBLE
+        warning_imageView.setImageResource(R.drawable.diya_image_something_wrong)
+        warning_text.text = DiyaConstants.RESPONSE_MSG
+        warning_text_click.text = "Retry"
     }
 
     /*-------------------------------------------- Track Adapter -------------------------------------------------*/
@@ -451,6 +463,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             // Same as the order list: the LinearLayoutManager set in onCreate is captured here for
             // the scroll listener.
             val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager?
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(TrackScrollListener(layoutManager, this))
         }
 
@@ -538,7 +551,7 @@ class DiyaMyOrderView : AppCompatActivity() {
                         viewHolder.timelineView.setMarker(resources.getDrawable(R.drawable.diya_icon_marker_inactive))
                         viewHolder.timelineView.setMarkerColor(resources.getColor(R.color.diyared))
                         viewHolder.layoutTrack.alpha = .5f
-                        viewHolder.cardTrack.visibility = View.VISIBLE
+                        viewHolder.cardTrack.visibility = View.GONE
                     }
                 }
 
@@ -617,6 +630,7 @@ class DiyaMyOrderView : AppCompatActivity() {
             // have its LinearLayoutManager. onCreate sets it before any load can create an
             // adapter.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(OrderScrollListener(layoutManager, this))
         }
 
@@ -670,11 +684,11 @@ class DiyaMyOrderView : AppCompatActivity() {
 
                 // productImage is a comma-separated list, and only its first entry becomes the
                 // thumbnail. Trailing empty pieces are dropped, so "a.jpg,b.jpg," gives two
-                // entries. A value with no non-empty entry leaves the array empty, and split[0]
-                // then throws.
+                // entries. A value with no non-empty entry leaves the array empty, and the error
+                // image is shown.
                 val split = (Regex(",").split(list[i]!!.productImage, 0))
                     .dropLastWhile { it.isEmpty() }.toTypedArray()
-                Glide.with(activity).load(split[0])
+                Glide.with(activity).load(split.getOrNull(0))
                     .error(R.drawable.diya_image_loading)
                     .placeholder(R.drawable.diya_image_loading)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()

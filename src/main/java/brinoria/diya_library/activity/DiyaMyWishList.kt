@@ -80,6 +80,7 @@ class DiyaMyWishList : AppCompatActivity() {
         pageIndex = 0
         loadCount = 0
         wishList.clear()
+        adapter?.notifyDataSetChanged()
         shimmerView!!.startShimmer()
         shimmerView!!.setVisibility(VISIBLE)
         val cursor = database!!.rawQuery("select wishlist_id from wishlist", null)
@@ -134,7 +135,7 @@ class DiyaMyWishList : AppCompatActivity() {
                     // Only the status of the first element decides the outcome for the whole
                     // response.
                     if (response.body() != null) {
-                        if (response.body()!![0].status == "Success") {
+                        if (response.body()!!.firstOrNull()?.status == "Success") {
                             // wishList was cleared at the start of this load, so it now holds
                             // exactly this response.
                             wishList.addAll(response.body()!!)
@@ -262,6 +263,7 @@ class DiyaMyWishList : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        database?.close()
         super.onDestroy()
     }
 
@@ -380,6 +382,7 @@ class DiyaMyWishList : AppCompatActivity() {
 
         init {
             val layoutManager = list.getLayoutManager() as LinearLayoutManager?
+            list.clearOnScrollListeners()
             list.addOnScrollListener(WishListScrollListener(layoutManager, this))
         }
 
@@ -596,7 +599,7 @@ class DiyaMyWishList : AppCompatActivity() {
                 viewHolder.totalAmountText.text = Html.fromHtml("<strike> ₹" + arrayListAdapter!![position]!!.proAmt + "</strike>")
                 // Saving is the product amount minus the final amount. Example: proAmt "500" and
                 // totalAmt "350" give "Save ₹150".
-                viewHolder.saveText.text = "Save ₹" + (arrayListAdapter!![position]!!.proAmt.toInt() - arrayListAdapter!![position]!!.totalAmt.toInt())
+                viewHolder.saveText.text = "Save ₹" + (proAmt.toBigDecimal() - totalAmt.toBigDecimal()).toPlainString()
                 // The image field holds comma-separated paths, and only the first is loaded.
                 // Trailing empty pieces are dropped, so "a,b," gives [a, b].
                 var imagePath = arrayListAdapter!![position]!!.image.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

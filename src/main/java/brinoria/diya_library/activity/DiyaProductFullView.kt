@@ -196,8 +196,9 @@ class DiyaProductFullView : AppCompatActivity() {
                 call: Call<List<ProductDetail>>,
                 response: Response<List<ProductDetail>>
             ) {
-                if (response.body() != null) {
+                if (!response.body().isNullOrEmpty()) {
                     if (response.body()!![0].status == "Success") {
+                        productList.clear()
                         productList.addAll(response.body()!!)
                         // Only a trimmed value of exactly "0" hides the badge. "10" shows "10%
                         // offer", and "0.0" or an empty value would still show it.
@@ -224,11 +225,11 @@ class DiyaProductFullView : AppCompatActivity() {
                         totAmtTxt.text = Html.fromHtml(
                             "<strike> ₹" + response.body()!![0].proAmt + "</strike>"
                         )
-                        // Saving is list price minus final price as whole numbers, e.g. proAmt
-                        // "500" and totalAmt "350" give "Save ₹150". Both fields must be integer
-                        // text for toInt. This is computed even when the save line is hidden.
+                        // Saving is list price minus final price as decimals, e.g. proAmt "500"
+                        // and totalAmt "350" give "Save ₹150". This is computed even when the save
+                        // line is hidden.
                         saveTxt.text =
-                            "Save ₹" + (response.body()!![0].proAmt.toInt() - response.body()!![0].totalAmt.toInt())
+                            "Save ₹" + (response.body()!![0].proAmt.trim().toBigDecimal() - response.body()!![0].totalAmt.trim().toBigDecimal()).toPlainString()
                         // disable long click
                         webview.setOnLongClickListener { true }
 
@@ -356,6 +357,8 @@ class DiyaProductFullView : AppCompatActivity() {
                 } else {
                     // A null body swaps in the error image and labels the action "Exit". Its click
                     // listener, set in onCreate, calls onBackPressed.
+                    shimmerFrameLayout.stopShimmer()
+                    shimmerFrameLayout.visibility = View.GONE
                     layoutMenu.visibility = View.GONE
                     layoutWarning.visibility = View.VISIBLE
                     warningImageView.setImageResource(DrawableIds.diya_image_something_wrong)
@@ -366,6 +369,8 @@ class DiyaProductFullView : AppCompatActivity() {
 
             override fun onFailure(call: Call<List<ProductDetail>>, t: Throwable) {
                 call.cancel()
+                shimmerFrameLayout.stopShimmer()
+                shimmerFrameLayout.visibility = View.GONE
                 layoutMenu.visibility = View.GONE
                 layoutWarning.visibility = View.VISIBLE
                 warningImageView.setImageResource(DrawableIds.diya_image_something_wrong)
@@ -377,8 +382,8 @@ class DiyaProductFullView : AppCompatActivity() {
 
     //share content
     private fun share() {
-        // productList[0] is read before any size check, so sharing relies on a product having been
-        // loaded.
+        // Sharing needs a loaded product, so it does nothing until one is in productList.
+        if (productList.isEmpty()) return
         val dialog = DiyaUtils.createProgressDialog(this, "Sharing...", false)
         dialog!!.show()
 
@@ -400,7 +405,7 @@ class DiyaProductFullView : AppCompatActivity() {
         val pageLink = DiyaUtils.getMetaValue(this, "page_link_for_diya_store")
         // Long dynamic-link form with the page link followed by apn and the product link as query
         // parameters. Firebase shortens it below.
-        val dynamicLink = "$pageLink?apn=$apn&link=$link"
+        val dynamicLink = "$pageLink?apn=$apn&link=${Uri.encode(link)}"
 
         val shareLinkText =
             FirebaseDynamicLinks.getInstance().createDynamicLink()
@@ -617,7 +622,18 @@ class DiyaProductFullView : AppCompatActivity() {
         warningImageView = findViewById(IdRes.warning_imageView)
         // This default image stays when the product response has a non-Success status.
         warningImageView.setImageResource(DrawableIds.diya_image_cart_empty)
-        warningTextClick.setOnClickListener { onBackPressed() }
+        warningTextClick.setOnClickListener {
+            if (warningTextClick.text == "Retry") {
+                if (DiyaUtils.isNetworkAvailable(this)) {
+                    layoutWarning.visibility = View.GONE
+                    loadProduct(this)
+                } else {
+                    DiyaUtils.showCenteredToast(this, DiyaConstants.NET_CHECK)
+                }
+            } else {
+                onBackPressed()
+            }
+        }
 
         shimmerFrameLayout = findViewById(IdRes.shimmerFrameLayout)
         shimmerFrameLayout.startShimmer()
@@ -739,6 +755,8 @@ class DiyaProductFullView : AppCompatActivity() {
             layoutWarning.visibility = View.GONE
             loadProduct(this)
         } else {
+            shimmerFrameLayout.stopShimmer()
+            shimmerFrameLayout.visibility = View.GONE
             layoutMenu.visibility = View.GONE
             layoutWarning.visibility = View.VISIBLE
             warningImageView.setImageResource(DrawableIds.diya_image_net_check)

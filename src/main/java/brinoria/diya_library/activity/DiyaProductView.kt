@@ -133,7 +133,7 @@ class DiyaProductView : AppCompatActivity() {
         val dynamicLinkUrl = DiyaUtils.getMetaValue(this, "page_link_for_diya_store")
 
         val dynamicLink =
-            "$dynamicLinkUrl" + "?apn=" + apn + "&link=" + deepLink
+            "$dynamicLinkUrl" + "?apn=" + apn + "&link=" + Uri.encode(deepLink)
 
         // Generate the short dynamic link
         FirebaseDynamicLinks.getInstance().createDynamicLink()
@@ -303,12 +303,12 @@ class DiyaProductView : AppCompatActivity() {
                 call: Call<List<ProductItem>>,
                 response: Response<List<ProductItem>>
             ) {
-                if (response.body() != null) {
-                    // The body must hold at least one item, since the status and every field are
-                    // read from element 0.
+                if (!response.body().isNullOrEmpty()) {
+                    // The status and every field are read from element 0.
                     if (response.body()!![0].status == "Success") {
-                        // Results are appended to the list, and every reader in this class takes
-                        // index 0.
+                        // The list is refilled with these results, and every reader in this
+                        // class takes index 0.
+                        productList.clear()
                         productList.addAll(response.body()!!)
                         if (response.body()!![0].discountPercentage.trim() == "0") {
                             offerText.visibility = View.GONE
@@ -337,10 +337,10 @@ class DiyaProductView : AppCompatActivity() {
                         totAmtText.text =
                             Html.fromHtml("<strike> ₹" + response.body()!![0].proAmt + "</strike>")
 
-                        // Both amounts are parsed as whole numbers, so a decimal or blank string
-                        // makes toInt throw. For example, proAmt "500" and totalAmt "350" show
+                        // Both amounts are parsed as decimal numbers, so a blank string makes
+                        // toBigDecimal throw. For example, proAmt "500" and totalAmt "350" show
                         // "Save ₹150". This runs even when the save text is hidden.
-                        saveText.text =  "Save ₹" + (response.body()!![0].proAmt.toInt() - response.body()!![0].totalAmt.toInt())
+                        saveText.text =  "Save ₹" + (response.body()!![0].proAmt.trim().toBigDecimal() - response.body()!![0].totalAmt.trim().toBigDecimal()).toPlainString()
 
                         webview.setOnLongClickListener {
                             // Disable text selection and long click
@@ -451,8 +451,10 @@ class DiyaProductView : AppCompatActivity() {
                     }
 
                 } else {
-                    // A null body and a failed call both end on the warning layout labelled
-                    // "Exit", whose action calls onBackPressed.
+                    // A null or empty body and a failed call both end on the warning layout
+                    // labelled "Exit", whose action calls onBackPressed.
+                    shimmerFrameLayout.stopShimmer()
+                    shimmerFrameLayout.visibility = View.GONE
                     layoutMenu.visibility = View.GONE
                     layoutWarning.visibility =View.VISIBLE
                     warningImageView.setImageResource(DrawableIds.diya_image_something_wrong)
@@ -463,6 +465,8 @@ class DiyaProductView : AppCompatActivity() {
 
             override fun onFailure(call: Call<List<ProductItem>>, t: Throwable) {
                 call.cancel()
+                shimmerFrameLayout.stopShimmer()
+                shimmerFrameLayout.visibility = View.GONE
                 layoutMenu.visibility = View.GONE
                 layoutWarning.visibility =View.VISIBLE
                 warningImageView.setImageResource(DrawableIds.diya_image_something_wrong)
@@ -569,7 +573,14 @@ class DiyaProductView : AppCompatActivity() {
         warningImageView.setImageResource(DrawableIds.diya_image_cart_empty)
 
         warningTextClick.setOnClickListener {
-            onBackPressed()
+            if (warningTextClick.text == "Retry") {
+                if (DiyaUtils.isNetworkAvailable(this)) {
+                    layoutWarning.visibility = View.GONE
+                    loadProduct(this)
+                } else DiyaUtils.showCenteredToast(this, DiyaConstants.NET_CHECK)
+            } else {
+                onBackPressed()
+            }
         }
         shimmerFrameLayout = findViewById(IdRes.shimmerFrameLayout)
         shimmerFrameLayout.startShimmer()
@@ -662,6 +673,8 @@ class DiyaProductView : AppCompatActivity() {
             layoutWarning.visibility =View.GONE
             loadProduct(this)
         } else {
+            shimmerFrameLayout.stopShimmer()
+            shimmerFrameLayout.visibility = View.GONE
             layoutMenu.visibility = View.GONE
             layoutWarning.visibility =View.VISIBLE
             warningImageView.setImageResource(DrawableIds.diya_image_net_check)

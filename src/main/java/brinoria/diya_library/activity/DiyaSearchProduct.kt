@@ -83,6 +83,7 @@ class DiyaSearchProduct : AppCompatActivity() {
     private fun searchProducts() {
         loadState = 0
         products.clear()
+        adapter?.notifyDataSetChanged()
         val progress = ProgressDialog(this@DiyaSearchProduct)
         if (searchMode == 1) {
             progress.setMessage("Loading...")
@@ -124,7 +125,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                 val feedsList = response.body()
                 if (feedsList != null) {
                     // The status of the first element decides the outcome for the whole response.
-                    if (feedsList[0].getStatus() == "Success") {
+                    if (feedsList.isNotEmpty() && feedsList[0].getStatus() == "Success") {
                         products.addAll(feedsList)
                         // A new adapter is built over the same products list on every search, so
                         // the adapter's list and products are one instance. Writes to
@@ -208,6 +209,12 @@ class DiyaSearchProduct : AppCompatActivity() {
             override fun onFailure(call: Call<List<CartItem>>, t: Throwable) {
                 System.out.println("====getStaff " + t.message)
                 call.cancel()
+                if (products.size != 0 && products[products.size - 1] == null) {
+                    products.removeAt(products.size - 1)
+                    adapter?.notifyItemRemoved(products.size)
+                }
+                adapter?.disableLoadMore()
+                loadState = 0
             }
 
             override fun onResponse(call: Call<List<CartItem>>, response: Response<List<CartItem>>) {
@@ -455,6 +462,11 @@ class DiyaSearchProduct : AppCompatActivity() {
                 adapter!!.notifyDataSetChanged()
             }
         }
+    }
+
+    override fun onDestroy() {
+        sqLiteDatabase.close()
+        super.onDestroy()
     }
 
     fun searchVoice(view: View?) {
@@ -815,6 +827,7 @@ class DiyaSearchProduct : AppCompatActivity() {
             // LinearLayoutManager, so this cast holds. The adapter must therefore be built after
             // the layout manager is set.
             val linearLayoutManager = list.layoutManager as LinearLayoutManager
+            list.clearOnScrollListeners()
             list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -925,13 +938,13 @@ class DiyaSearchProduct : AppCompatActivity() {
                 viewHolder.totAmtTxt.text =
                     Html.fromHtml("<strike> ₹" + arrayListAdapter[position]!!.proAmt + "</strike>")
                 viewHolder.saveTxt.text =
-                    "Save ₹" + (arrayListAdapter[position]!!.proAmt.toInt() - arrayListAdapter[position]!!.totalAmt.toInt())
+                    "Save ₹" + (arrayListAdapter[position]!!.proAmt.trim().toBigDecimal() - arrayListAdapter[position]!!.totalAmt.trim().toBigDecimal()).toPlainString()
                 val image: String = arrayListAdapter[position]!!.image
                 // image holds comma-separated URLs, and only the first one is loaded.
                 // dropLastWhile removes trailing empty pieces, so "a.jpg,b.jpg," gives ["a.jpg",
                 // "b.jpg"].
                 val tt = image.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                Glide.with(activity).load(tt[0]).placeholder(DrawableIds.diya_image_loading)
+                Glide.with(activity).load(tt.firstOrNull()).placeholder(DrawableIds.diya_image_loading)
                     .error(DrawableIds.diya_image_loading).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                     .centerCrop().into(viewHolder.mainImg)
@@ -974,7 +987,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                     snackbar.show()
                 }
             } else if (viewHolder is LoadingViewHolder) {
-                viewHolder.progressBar.visibility = View.GONE
+                viewHolder.progressBar.visibility = View.VISIBLE
             }
         }
 

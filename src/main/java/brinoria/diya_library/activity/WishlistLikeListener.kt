@@ -62,7 +62,9 @@ class WishlistLikeListener(
                 // adding and removing.
                 val contat = product.sqLiteDatabase!!.rawQuery("select * from wishlist where wishlist_id = ?", arrayOf("$id"))
                 contat.moveToFirst()
-                if (contat.count == 0) {
+                val found = contat.count
+                contat.close()
+                if (found == 0) {
                     product.sqLiteDatabase!!.execSQL("Insert into wishlist (wishlist_id) values (?)", arrayOf("$id"))
                     // The like and unlike drawables are reassigned so the button matches the new
                     // membership.
@@ -80,7 +82,7 @@ class WishlistLikeListener(
                 }
                 try {
                     // The count comes from all rows in the table after the change. It runs in its
-                    // own try so a failure here still reaches contat.close().
+                    // own try so a failure here is only logged.
                     val camt = product.sqLiteDatabase!!.rawQuery("select * from wishlist", null)
                     camt.moveToFirst()
                     product.prefs.putInt(adapter.activity, "USER_WISHLIST_COUNT", camt.count)
@@ -90,7 +92,6 @@ class WishlistLikeListener(
                     e.printStackTrace()
                     println("Error : " + e.message)
                 }
-                contat.close()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 println("Error : " + e.message)
@@ -114,7 +115,9 @@ class WishlistLikeListener(
             try {
                 val contat = product.sqLiteDatabase!!.rawQuery("select * from wishlist where wishlist_id = ?", arrayOf("$id"))
                 contat.moveToFirst()
-                if (contat.count == 0) {
+                val found = contat.count
+                contat.close()
+                if (found == 0) {
                     product.sqLiteDatabase!!.execSQL("Insert into wishlist (wishlist_id) values (?)", arrayOf("$id"))
                     Snackbar.make(product.parentLayout!!, "Added to Wishlist", Snackbar.LENGTH_LONG)
                         .setAction("Go to Wishlist") { goToWishlist(product) }
@@ -134,7 +137,6 @@ class WishlistLikeListener(
                     e.printStackTrace()
                     println("Error : " + e.message)
                 }
-                contat.close()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 println("Error : " + e.message)

@@ -72,6 +72,7 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
                         "select * from wishlist where wishlist_id = ?",
                         arrayOf(wishlistId)
                     )
+                    try {
                     contat.moveToFirst()
                     // With no row the id is inserted, otherwise it is deleted, so each successful
                     // reply flips local membership and never adds a second row for one id.
@@ -80,7 +81,9 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
                     } else {
                         product.sqLiteDatabase!!.execSQL("Delete from wishlist where wishlist_id = ?", arrayOf(wishlistId))
                     }
+                    } finally {
                     contat.close()
+                    }
                 } catch (e: Exception) {
                     // Database errors are only logged. The count, list entry and snackbar below
                     // are still updated.

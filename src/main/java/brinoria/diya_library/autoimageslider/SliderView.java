@@ -32,7 +32,13 @@ public class SliderView extends FrameLayout {
         public void run() {
             int count = sliderAdapter == null ? 0 : sliderAdapter.getCount();
             int next = pager.getCurrentItem() + (direction == 1 ? -1 : 1);
-            if (count < 2 || !infiniteAdapterEnabled && (next < 0 || next >= count)) {
+            if (count < 2) {
+                if (autoCycle) {
+                    handler.postDelayed(this, scrollTimeInSec * 1000L);
+                }
+                return;
+            }
+            if (!infiniteAdapterEnabled && (next < 0 || next >= count)) {
                 return;
             }
             pager.setCurrentItem((next + count) % count, true);

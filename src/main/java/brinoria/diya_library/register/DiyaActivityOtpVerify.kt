@@ -53,6 +53,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
     val userDetails = ArrayList<UserProfileResponse.UserProfile>()
     private var apiService: ApiService? = null
     var database : SQLiteDatabase? = null
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,7 +212,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
         card_verify.isEnabled = false
         card_verify.alpha = 0.5f
 
-        object : CountDownTimer((seconds * 1000).toLong(), 1000) {
+        countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 resend.text = Html.fromHtml("If OTP not received? <font color=red size=4> <u>$seconds</u></font>")
                 seconds--
@@ -238,7 +239,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
             resendOtp(view.context)
             seconds = 90
 
-            object : CountDownTimer((seconds * 1000).toLong(), 1000) {
+            countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     resend.text = Html.fromHtml("If OTP not received? <font color=red size=4> <u>$seconds</u></font>")
                     seconds--
@@ -275,6 +276,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
 
                 if (response.body() != null) {
 
+                    dialog.dismiss()
                     if (response.body()!!.size > 0) {
 
                         val status = response.body()!![0].status.lowercase(Locale.getDefault())
@@ -376,7 +378,7 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
                 response: Response<List<UserProfileResponse>>
             ) {
 
-                if (response.body() != null) {
+                if (!response.body().isNullOrEmpty()) {
 
                     userDetails.clear()
 
@@ -474,6 +476,12 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
         intent.putExtra("click_from","my_edit")
         startActivity(intent)
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        database?.close()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -116,8 +116,8 @@ class DiyaActivityUserReg : AppCompatActivity() {
             }.type
             userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type1)
             editTextName.setText("" + userDetails[0].name)
-            editTextMobile.setText("" + userDetails[0].loginMobile)
-            editTextMobileAlter.setText("" + userDetails[0].mobile)
+            editTextMobile.setText("" + userDetails[0].mobile)
+            editTextMobileAlter.setText("" + userDetails[0].loginMobile)
             editTextPincode.setText("" + userDetails[0].pincode)
             editTextAddress.setText("" + userDetails[0].address)
             editTextDoor.setText("" + userDetails[0].door_number)

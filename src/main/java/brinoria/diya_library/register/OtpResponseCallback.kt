@@ -17,7 +17,7 @@ class OtpResponseCallback(private val dialog: ProgressDialog, private val contex
         call: Call<List<OtpVerification>>,
         response: Response<List<OtpVerification>>,
     ) {
-         if (response!!.body() != null) {
+         if (!response!!.body().isNullOrEmpty()) {
              if (!response!!.body()!![0]!!.status.lowercase(Locale.getDefault()).equals("failed")) {
 
                  dialog.dismiss()

@@ -394,7 +394,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
     private fun callCustomerCare(deleteAccounts: Mat_Delete_accounts, callUs: View) {
         // The first comma-separated entry is also what onCreate shows as the visible number.
         val care: String =
-            Mat_Match_List_New.fragmentList[0].customerCare!!
+            Mat_Match_List_New.fragmentList.getOrNull(0)?.customerCare ?: return
         val spitStr = Regex("\\,").split(care, 0).toTypedArray()
         if (spitStr.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
@@ -658,7 +658,11 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
                     response: Response<List<Mat_Delete_Request_Option>>
                 ) {
                     dialog.dismiss()
-                    val requestResponse = response.body()!!
+                    val requestResponse = response.body() ?: run {
+                        Toast.makeText(deleteAccounts, R.string.some_think, Toast.LENGTH_SHORT)
+                            .show()
+                        return
+                    }
                     // request_button picks the view. "not_eligible" shows a blocking dialog,
                     // "show" offers reasons, and any other value means a request is already
                     // pending.

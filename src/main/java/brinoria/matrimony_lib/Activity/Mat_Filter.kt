@@ -236,6 +236,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                                 fromSpinner.getItemAtPosition(index).toString(),
                                 fromSpinner.getItemAtPosition(index).toString())
                     }
+                    curs.close()
 
                 } else {
                     // When to is at or before from, the option list is fetched again and to is
@@ -364,14 +365,16 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                                 database.execSQL("Update $tableName set " +
                                         fromColumn + "='" +ageList[index]+"', "+fromIdColumn + "='" +
                                         ageValue[index] + "' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
+                                cursor1.close()
                             } else {
                                 cursor1.close()
                             }
                         }
                         updateFilter("$toColumn=?, $toIdColumn=?",
                                 toSpinner.getItemAtPosition(index).toString(),
-                                fromSpinner.getItemAtPosition(index).toString())
+                                toSpinner.getItemAtPosition(index).toString())
                     }
+                    curs.close()
 
                 } else {
 
@@ -1467,6 +1470,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                             childTxt.text = cursor.getString(cursor.getColumnIndexOrThrow("child"))
                         }
                     }
+                    cursor.close()
                 }
             }
 
@@ -1933,6 +1937,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("work_state=?, work_state_id=?", spenameinside.toString(), selectedIds.toString())
+            updateFilter("work_city=?, work_city_id=?", "Any", "[0]")
 
             val cursor = database.rawQuery("select * from $tableName where ID='${sharedPreference.readString(
                 this@Mat_Filter, "user_id")}'", null)
@@ -1952,9 +1957,9 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                         workCityLine.visibility = View.VISIBLE
 
-                        // workStateTxt was set from the selection above, so this tests the shown
-                        // state text, not the stored city.
-                        if (workStateTxt.text.contains("Any")) {
+                        // The stored work city was reset to "Any" above, so this tests the stored
+                        // city.
+                        if (cursor.getString(cursor.getColumnIndexOrThrow("work_city")).contains("Any")) {
                             workCityTxt.text = resources.getString(R.string.any)
                         } else {
                             workCityTxt.text = (cursor.getString(cursor.getColumnIndexOrThrow("work_city")))
@@ -1970,7 +1975,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                         workCityLine.visibility = View.VISIBLE
 
-                        if (workStateTxt.text.contains("Any")) {
+                        if (cursor.getString(cursor.getColumnIndexOrThrow("work_city")).contains("Any")) {
                             workCityTxt.text = resources.getString(R.string.any)
                         } else {
                             workCityTxt.text = (cursor.getString(cursor.getColumnIndexOrThrow("work_city")))
@@ -1983,6 +1988,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                 }
             }
+            cursor.close()
 
         } else if (view_view === findViewById<View>(R.id.wrk_city_txt)) {
 

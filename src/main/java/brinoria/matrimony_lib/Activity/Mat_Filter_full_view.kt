@@ -28,6 +28,7 @@ class Mat_Filter_full_view : AppCompatActivity() {
     private var sharedPreference: Mat_SharedPreference? = null
 
     private var status = "success"
+    private var loading = false
 
     companion object {
         /**
@@ -58,20 +59,23 @@ class Mat_Filter_full_view : AppCompatActivity() {
                 Mat_Utils.getOtherAppName(this),
                 Mat_Filter_profile.buildFilterParams(queryList, this)
             )
+        loading = true
         apiCall.enqueue(object : Callback<List<Mat_Get_Filter_Profiles>> {
             override fun onFailure(
                 call: Call<List<Mat_Get_Filter_Profiles>>,
                 t: Throwable
             ) {
+                loading = false
             }
             @SuppressLint("NotifyDataSetChanged")
             override fun onResponse(
                 call: Call<List<Mat_Get_Filter_Profiles>>,
                 response: Response<List<Mat_Get_Filter_Profiles>>,
             ) {
+                loading = false
                 if (response.body() != null){
                     // The first item's status decides the result for the whole batch.
-                    if (response.body()!![0].status.equals("success")) {
+                    if (response.body()!!.isNotEmpty() && response.body()!![0].status.equals("success")) {
                         setStatus("success")
                         // New profiles are appended to the shared list, and then both adapters are
                         // refreshed.
@@ -118,7 +122,7 @@ class Mat_Filter_full_view : AppCompatActivity() {
                 // Fetching starts only when the second-to-last page is selected, e.g. page 18 of
                 // 20, so the next batch can arrive before the last page. Once a batch reports
                 // failure, no more fetches start.
-                if (position == Mat_Match_List_New.secondList.size - 2 && getStatus() == "success") {
+                if (position == Mat_Match_List_New.secondList.size - 2 && getStatus() == "success" && !loading) {
                     fetchFilterProfiles()
                 }
             }
@@ -129,6 +133,11 @@ class Mat_Filter_full_view : AppCompatActivity() {
         super.onResume()
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         Mat_Utils.logScreenView(mFirebaseAnalytics, "Filter profile full view Screen")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.clear()
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

@@ -404,6 +404,7 @@ class Mat_Image_show : AppCompatActivity() {
         val d = ProgressDialog(this)
         d.setCancelable(false)
         d.setMessage(resources.getString(R.string.loading))
+        d.show()
 
         val user = HashMap<String, String>()
         user["action"] = "check_payment"
@@ -565,6 +566,7 @@ class Mat_Image_show : AppCompatActivity() {
 
 
                 val demo = response.body()
+                download.isClickable = true
 
                 if (demo != null) {
                     if (demo[0].status == "success") {
@@ -727,6 +729,10 @@ class Mat_Image_show : AppCompatActivity() {
 
 
                 val demo = response.body()
+                share.isClickable = true
+                if (demo == null) {
+                    Toast.makeText(this@Mat_Image_show, R.string.some_think, Toast.LENGTH_SHORT).show()
+                }
 
                 if (demo != null) {
                     if (demo[0].status == "success") {
@@ -816,8 +822,8 @@ class Mat_Image_show : AppCompatActivity() {
         continue_btn.setOnClickListener {
             when (show) {
                 "claim_plan" -> {
-                    // An empty claim URL just closes the dialog.
-                    if(action == ""){
+                    // A missing or empty claim URL just closes the dialog.
+                    if(action.isNullOrEmpty()){
                         dialog.dismiss()
                     }else{
                         claimFreePlan(this,action,object : CustomCallback {
@@ -932,7 +938,7 @@ class Mat_Image_show : AppCompatActivity() {
 
 
         // A one-element array carries the file path from the worker thread to the handler. It
-        // stays "" if setup fails before the path is set.
+        // is "" if the download fails.
         val path = arrayOf("")
 
 
@@ -987,9 +993,12 @@ class Mat_Image_show : AppCompatActivity() {
                     }
 
                     Mat_PDFDownloader.downloadFile(fileURL, file)
+                    // The downloader only logs its errors, so a failed download leaves an empty file.
+                    if (file.length() == 0L) path[0] = ""
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    path[0] = ""
                 }
                 // This message is sent on every path, including after an exception, so the
                 // progress dialog is always dismissed.

@@ -229,7 +229,10 @@ class Mat_Jathagam : AppCompatActivity() {
                     edtPlace.text = place.formattedAddress
                     dialog.dismiss()
                 }.addOnFailureListener {
-                    it is ApiException
+                    ToastHelper.textToast(
+                        this@Mat_Jathagam,
+                        "Unable to get place details, please try again"
+                    ).show()
                 }
             }
             edtSearch.addTextChangedListener(object : TextWatcher {
@@ -327,6 +330,13 @@ class Mat_Jathagam : AppCompatActivity() {
             ) {
                 Log.e("Response jathagam", Gson().toJson(res.body()))
                 progressDialog.dismiss()
+                if (res.body().isNullOrEmpty()) {
+                    ToastHelper.textToast(
+                        this@Mat_Jathagam,
+                        "Unable to generate horoscope, please try again"
+                    ).show()
+                    return
+                }
                 // Only the first element of the body is read, so the body must be non-null and
                 // hold at least one item.
                 if (res.body()!![0].status.equals(
@@ -361,6 +371,10 @@ class Mat_Jathagam : AppCompatActivity() {
             override fun onFailure(call: Call<List<Mat_Get_jathagam>>, t: Throwable) {
                 Log.e("Response jathagam", t.toString())
                 progressDialog.dismiss()
+                ToastHelper.textToast(
+                    this@Mat_Jathagam,
+                    "Unable to generate horoscope, please try again"
+                ).show()
             }
         })
     }
@@ -452,10 +466,10 @@ class Mat_Jathagam : AppCompatActivity() {
             jathagam.time = dateFormat.format(
                 dateSelected.time
             )
-            // "HH" is 24-hour while "a" still adds the marker. For example, 14:05 shows as "14:05
+            // "hh" is 12-hour and "a" adds the marker. For example, 14:05 shows as "02:05
             // PM".
             val currentTime =
-                SimpleDateFormat("dd/MM/yyyy HH:mm a").format(
+                SimpleDateFormat("dd/MM/yyyy hh:mm a").format(
                     dateSelected.time
                 )
 

@@ -87,6 +87,9 @@ class Mat_Match_List_New : AppCompatActivity() {
 
     private lateinit var drawer: DrawerLayout
 
+    /** Whether the tabs have been shown once, so the launch action and offer are acted on only then. */
+    private var tabsShown = false
+
     private fun openDrawerItem(id: Int) {
         when (id) {
             R.id.nav_my_profile -> startActivity(Intent(this, Mat_My_Profile::class.java))
@@ -196,21 +199,23 @@ class Mat_Match_List_New : AppCompatActivity() {
             tabLayout.addTab(tabLayout.newTab().setText(entry.ftitle))
         }
         viewPager.adapter = HomePages(this)
+        val firstShow = !tabsShown
+        tabsShown = true
         val action = intent.getStringExtra("action") ?: ""
         if (action.startsWith("tab-")) {
             val tab = action.removePrefix("tab-").toIntOrNull() ?: 0
             if (tab < fragmentList.size) viewPager.currentItem = tab
-        } else if (action == "step-4") {
+        } else if (firstShow && action == "step-4") {
             // The reminder to finish the profile opens the registration at its photo step.
             startActivity(Intent(this, Mat_Registration_New::class.java).putExtra("via", "edit_ok").putExtra("edit", "yes")
                 .putExtra("full_view", "no").putExtra("page", 3))
-        } else if (action == "plan_show") {
+        } else if (firstShow && action == "plan_show") {
             val pref = sharedPreference!!
             startActivity(Intent(this, Mat_Payment_Activity::class.java).putExtra("what", "0")
                 .putExtra("link", Mat_Utils.siteUrl + "plan/1/?userid=" + pref.readString(this, "user_id") + "&app_via=" + Mat_Utils.getOtherAppName(this)
                     + "&show_pan=1&loadid=0&v_code=" + pref.readString(this, "v_code") + "&langID=" + pref.readString(this, "mat_lang")))
         }
-        showOffer(fragmentList[0])
+        if (firstShow) showOffer(fragmentList[0])
     }
 
     /**

@@ -80,7 +80,7 @@ class Mat_Match_full_view : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Load the next page shortly before the end of the list is reached
-                if (position == Mat_Matched_profile.matchProfiles.size - 3) {
+                if (position == Mat_Matched_profile.matchProfiles.size - 3 && !isLoading) {
                     // Paging runs as a small state machine. With liststatus "success" and
                     // more_status still "", the primary list is fetched. Once more_status is
                     // "success", the secondary list is fetched. When both have failed, nothing
@@ -102,6 +102,11 @@ class Mat_Match_full_view : AppCompatActivity() {
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.clear()
+    }
+
     public override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         // Clearing after super discards everything super saved. This override runs only in the
@@ -111,6 +116,7 @@ class Mat_Match_full_view : AppCompatActivity() {
 
     var liststatus: String = "success"
     var more_status: String = ""
+    private var isLoading = false
     fun fetchMoreMatches() {
         val params = HashMap<String, String>()
         // Throws if timeoutRetrofit has not been initialised.
@@ -124,15 +130,17 @@ class Mat_Match_full_view : AppCompatActivity() {
             Mat_Utils.getOtherAppName(this),
             Mat_Matched_profile.buildFullParams(params, this@Mat_Match_full_view)
         )
+        isLoading = true
         call.enqueue(object : Callback<List<Mat_Get_Match_Profiles>> {
             override fun onResponse(
                 call: Call<List<Mat_Get_Match_Profiles>>,
                 response: Response<List<Mat_Get_Match_Profiles>>
             ) {
+                isLoading = false
                 if (response.body() != null) {
-                    // The first element's status decides the whole batch, so a non-null body must
-                    // hold at least one item.
-                    if (response.body()!!.get(0).status == "success") {
+                    // The first element's status decides the whole batch; an empty body counts as
+                    // a failed one.
+                    if (response.body()!!.firstOrNull()?.status == "success") {
                         liststatus = "success"
 
                         // The whole body is appended, including the first element that carried the
@@ -156,6 +164,7 @@ class Mat_Match_full_view : AppCompatActivity() {
             // Failures leave both states unchanged, so the next arrival at the threshold simply
             // repeats the same request.
             override fun onFailure(call: Call<List<Mat_Get_Match_Profiles>>, t: Throwable) {
+                isLoading = false
             }
         })
     }
@@ -172,13 +181,15 @@ class Mat_Match_full_view : AppCompatActivity() {
             Mat_Utils.getOtherAppName(this),
             buildRequestParams(params, this@Mat_Match_full_view)
         )
+        isLoading = true
         call.enqueue(object : Callback<List<Mat_Get_Match_Profiles>> {
             override fun onResponse(
                 call: Call<List<Mat_Get_Match_Profiles>>,
                 response: Response<List<Mat_Get_Match_Profiles>>
             ) {
+                isLoading = false
                 if (response.body() != null) {
-                    if (response.body()!!.get(0).status == "success") {
+                    if (response.body()!!.firstOrNull()?.status == "success") {
                         // An acStatus of "not_verify" ends paging the same way a failed status
                         // does.
                         if (response.body()!!.get(0).acStatus != "not_verify") {
@@ -214,6 +225,7 @@ class Mat_Match_full_view : AppCompatActivity() {
             // Errors are ignored here too. more_status stays "success", so the threshold will
             // retry.
             override fun onFailure(call: Call<List<Mat_Get_Match_Profiles>>, t: Throwable) {
+                isLoading = false
             }
         })
     }
@@ -404,6 +416,7 @@ class Mat_Match_full_view : AppCompatActivity() {
                 }
             }
             c.close()
+            db.close()
         }
         // Returns the same map that was passed in, now filled with the added entries.
         return params

@@ -29,7 +29,7 @@ class Mat_Matrimony : AppCompatActivity() {
         prefs.writeString(this, "android_id", Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "")
         Mat_Utils.lang = prefs.readString(this, "mat_lang") ?: ""
         Mat_Utils.applySavedLanguage(this)
-        createTables(openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null))
+        openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null).use { createTables(it) }
         Matching_DbAdapter(this).createDatabase()
         if (!Places.isInitialized()) {
             val meta = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData

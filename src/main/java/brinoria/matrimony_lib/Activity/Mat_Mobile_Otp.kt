@@ -54,6 +54,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
     private var closeAct: String? = null
     lateinit var edtOtp: EditText
     lateinit var resend: TextView
+    private var countDownTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // FLAG_SECURE keeps this window out of screenshots and off non-secure displays while the
@@ -74,7 +75,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         resend = findViewById<View?>(R.id.resend) as TextView
         // Counts down 90 seconds on the resend label. The label only switches to the resend text
         // in onFinish, and the click handler waits for that text.
-        object : CountDownTimer(1000L * 90, 1000) {
+        countDownTimer = object : CountDownTimer(1000L * 90, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 resend.text = "" + seconds
                 seconds--
@@ -333,7 +334,8 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                 // before the countdown restarts. The countdown restarts on any response, even one
                 // without a body.
                 seconds = 90
-                object : CountDownTimer(1000L * 90, 1000) {
+                countDownTimer?.cancel()
+                countDownTimer = object : CountDownTimer(1000L * 90, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         resend.text = "" + seconds
                         seconds--
@@ -355,6 +357,8 @@ class Mat_Mobile_Otp : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
+        countDownTimer = null
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver)
             smsReceiver = null

@@ -487,7 +487,8 @@ class Mat_My_Profile : AppCompatActivity() {
                 call: Call<List<Mat_Get_My_Profile>>,
                 response: Response<List<Mat_Get_My_Profile>>
             ) {
-                profileList = response.body()!!
+                if (!mydatabase.isOpen) return
+                profileList = response.body()
                 Log.e("Response---photo", Gson().toJson(response.body()))
                 if (profileList != null) {
                     if (profileList!![0].status == "success") {
@@ -533,7 +534,7 @@ class Mat_My_Profile : AppCompatActivity() {
                                         .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                                         .into(horo_back)
                                 }
-                            } else {
+                            } else if (jathakaImageUrl.isEmpty()) {
                                 main_horo.visibility = View.GONE
                             }
                         }
@@ -572,7 +573,7 @@ class Mat_My_Profile : AppCompatActivity() {
                             if (sliderView.getCurrentPagePosition() == 0) {
                                 next_image.visibility = View.VISIBLE
                                 previous_image.visibility = View.INVISIBLE
-                            } else if (sliderView.getCurrentPagePosition() == 4) {
+                            } else if (sliderView.getCurrentPagePosition() == imageUrlList.size - 1) {
                                 next_image.visibility = View.INVISIBLE
                                 previous_image.visibility = View.VISIBLE
                             } else {
@@ -1176,6 +1177,7 @@ class Mat_My_Profile : AppCompatActivity() {
                         dialog.dismiss()
                     }
                     verify_mail.isClickable = true
+                    ToastHelper.makeToast(this@Mat_My_Profile, R.string.please_try).show()
                 }
 
                 override fun onResponse(
@@ -1186,6 +1188,9 @@ class Mat_My_Profile : AppCompatActivity() {
                         dialog.dismiss()
                     }
                     verify_mail.isClickable = true
+                    if (!response.isSuccessful || response.body() == null) {
+                        ToastHelper.makeToast(this@Mat_My_Profile, R.string.please_try).show()
+                    }
                 }
             })
         } else {
@@ -1332,5 +1337,10 @@ class Mat_My_Profile : AppCompatActivity() {
         }
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         Mat_Utils.logScreenView(mFirebaseAnalytics, "My Profile Screen")
+    }
+
+    override fun onDestroy() {
+        mydatabase.close()
+        super.onDestroy()
     }
 }

@@ -337,6 +337,11 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                 loadNotifications()
         }
 
+        override fun onDestroy() {
+                database?.close()
+                super.onDestroy()
+        }
+
         /**
          * Every handler reads this field with !!, so they rely on the options menu having been
          * created.
@@ -569,7 +574,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                         ) {
                                 // The response list is stored on Mat_My_Profile; only element 0's
                                 // status decides whether the edit screen opens.
-                                Mat_My_Profile.profileList = response.body()!!
+                                Mat_My_Profile.profileList = response.body()
                                 pd.dismiss()
                                 if (Mat_My_Profile.profileList != null) {
                                         if (Mat_My_Profile.profileList!![0].status == "success") {
@@ -863,7 +868,7 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 supportActionBar!!.setDisplayShowHomeEnabled(true)
 
 
-                                whereClause = "" + whereClause + " or id='" + notificationList[position]["idd"] + "'"
+                                whereClause = " or id='" + notificationList[position]["idd"] + "'"
                                 selectionMode = true
                                 singleSelect = true
                                 selectAll = false
@@ -887,9 +892,9 @@ class Mat_Noti_Fragment : AppCompatActivity() {
                                 adapter.notifyDataSetChanged()
 
 
-                                // Returning false leaves the long press unconsumed, so Android
-                                // still delivers a click when the finger lifts.
-                                false
+                                // Returning true consumes the long press, so Android
+                                // does not deliver a click when the finger lifts.
+                                true
                         })
                         return convertView
                 }

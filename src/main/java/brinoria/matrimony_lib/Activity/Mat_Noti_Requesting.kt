@@ -50,12 +50,16 @@ class Mat_Noti_Requesting : AppCompatActivity() {
                 progressDialog.dismiss()
                 if (response.body() != null) {
                     customCallback.onResult(response.body()!!)
+                } else {
+                    cancelNotification(intent.getIntExtra("noti_id", 0))
                 }
             }
 
             override fun onFailure(call: Call<List<Mat_Delete_Report_Verify>>, t: Throwable) {
                 progressDialog.dismiss()
                 Toast.makeText(context, R.string.some_think, Toast.LENGTH_SHORT).show()
+                // The notification stays, so the answer can be sent again from it.
+                finish()
             }
         })
     }
@@ -89,12 +93,16 @@ class Mat_Noti_Requesting : AppCompatActivity() {
                 progressDialog.dismiss()
                 if (response.body() != null) {
                     customCallback.onResult(response.body()!!)
+                } else {
+                    cancelNotification(intent.getIntExtra("noti_id", 0))
                 }
             }
 
             override fun onFailure(call: Call<List<Mat_Delete_Report_Verify>>, t: Throwable) {
                 progressDialog.dismiss()
                 Toast.makeText(context, R.string.some_think, Toast.LENGTH_SHORT).show()
+                // The notification stays, so the answer can be sent again from it.
+                finish()
             }
         })
     }

@@ -790,9 +790,9 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             val retrofit = Mat_ServerInstance.timeoutRetrofit!!
             val api: Get_Details_Api = retrofit.create(Get_Details_Api::class.java)
             val data: HashMap<String, String> = HashMap()
-            // This handle is passed to the callback, which writes the status through it after the
-            // response arrives.
-            val database = openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
+            // The screen's own handle is passed to the callback, which writes the status through it
+            // after the response arrives; no extra handle is opened per save.
+            val database = this.database!!
             val cursor = database.rawQuery("select * from partnerTable where ID='" + sharedPreference!!.readString(this, "user_id") + "'", null)
             cursor.moveToFirst()
             data["action"] = "GetListView"

@@ -126,7 +126,7 @@ class Mat_Payment_Second : AppCompatActivity() {
                             ) { _, i ->
 
                                 val intent = Intent(Intent.ACTION_DIAL)
-                                intent.data = Uri.parse(b[i])
+                                intent.data = Uri.parse(if (b[i].startsWith("tel:")) b[i] else "tel:" + b[i].trim())
                                 startActivity(intent)
                             }
                             val alert = builder.create()

@@ -173,12 +173,14 @@ class Mat_Porutham_view : AppCompatActivity() {
             rasi_cur.moveToFirst()
             gen_rasi_name = rasi_cur.getString(rasi_cur.getColumnIndexOrThrow("tamil"))
         }
+        rasi_cur.close()
         // The rasi cursor variable is reused for the star lookup.
         rasi_cur = helper!!.queryCursor("SELECT * FROM star WHERE id = '$mars_id' ")!!
         if (rasi_cur.count != 0) {
             rasi_cur.moveToFirst()
             gen_libha_name = rasi_cur.getString(rasi_cur.getColumnIndexOrThrow("tamil"))
         }
+        rasi_cur.close()
         // s1 and s2 must not be null, or `!!` throws. Each side must be longer than one character
         // after trimming.
         if (s1!!.trim { it <= ' ' }.length > 1 && gen_rasi_name.trim { it <= ' ' }.length > 1) {
@@ -372,7 +374,9 @@ class Mat_Porutham_view : AppCompatActivity() {
                             txt_match12.setTextColor(Color.parseColor("#dc2a2a"))
                         }
                     }
+                    cursor.close()
                 }
+                cur?.close()
             }
         }
     }
@@ -392,6 +396,11 @@ class Mat_Porutham_view : AppCompatActivity() {
         // again.
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         Mat_Utils.logScreenView(mFirebaseAnalytics, "Porutham Screen")
+    }
+
+    override fun onDestroy() {
+        dataBase?.close()
+        super.onDestroy()
     }
 
     companion object {

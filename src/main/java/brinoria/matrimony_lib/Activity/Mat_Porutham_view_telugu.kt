@@ -95,12 +95,14 @@ class Mat_Porutham_view_telugu : AppCompatActivity() {
                 moveToFirst()
                 rasi = getString(getColumnIndexOrThrow("telugu"))
             }
+            close()
         }
         helper.queryCursor("SELECT * FROM star WHERE id = ${DatabaseUtils.sqlEscapeString(genStars)} ")!!.run {
             if (count != 0) {
                 moveToFirst()
                 star = getString(getColumnIndexOrThrow("telugu"))
             }
+            close()
         }
 
         // Every input must be non-null and longer than one character after trimming, or nothing
@@ -169,8 +171,10 @@ class Mat_Porutham_view_telugu : AppCompatActivity() {
                         txtMatch8.text = splitTitle[7]
                         txtMatch8.setTextColor(Color.parseColor("#FF5769"))
                     }
+                    close()
                 }
             }
+            cursor?.close()
         }
     }
 
@@ -243,6 +247,11 @@ class Mat_Porutham_view_telugu : AppCompatActivity() {
             firebaseAnalytics,
             "Porutham Screen"
         )
+    }
+
+    override fun onDestroy() {
+        database.close()
+        super.onDestroy()
     }
 
     companion object {

@@ -250,7 +250,7 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                     arrayOf(preference.readString(this, "user_id").toString())
                 )
                 var message = ""
-
+                try {
                 if (cursor.count == 0) {
                     // Requires Mat_Match_List_New.fragmentList[0] to be a Mat_Get_Fragments with
                     // incompletemessage and its texts set. Otherwise the cast or !! throws.
@@ -266,13 +266,16 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                             (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).incompletemessage!!.femaleText!!
                     }
                 }
+                } finally {
+                    cursor.close()
+                    mydatabase.close()
+                }
                 // "no" makes the close icon only dismiss the dialog, leaving the wizard open.
                 showInactiveCustomerDialog(
                     message,
                     (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).incompletemessage!!.callNumbersText!!,
                     "no"
                 )
-                cursor.close()
             } else {
                 dialogState = "yes"
                 preference.writeInt(
@@ -429,10 +432,11 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
             Mat_ServerInstance.getTimeoutRetrofit()!!.create(Get_Details_Api::class.java)
                 .getMyProfile(13, Mat_Utils.lang, preference.readString(context, "v_code"), Mat_Utils.getOtherAppName(this), details)
         call.enqueue(object : Callback<List<Mat_Get_My_Profile>> {
-            // On failure only the dialog closes. No adapter is attached, so the pager shows no
-            // steps.
+            // On failure the dialog closes and a message is shown. No adapter is attached, so the
+            // pager shows no steps.
             override fun onFailure(call: Call<List<Mat_Get_My_Profile>>, t: Throwable) {
                 dialog.dismiss()
+                ToastHelper.resourceToast(context, R.string.some_think).show()
             }
 
             override fun onResponse(
@@ -458,6 +462,9 @@ class Mat_Registration_New : AppCompatActivity(), Mat_Close_Activity {
                         ToastHelper.resourceToast(context, R.string.some_think).show()
                         dialog.dismiss()
                     }
+                } else {
+                    ToastHelper.resourceToast(context, R.string.some_think).show()
+                    dialog.dismiss()
                 }
             }
         })

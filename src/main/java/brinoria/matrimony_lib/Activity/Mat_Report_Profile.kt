@@ -101,10 +101,10 @@ class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
         first_download()
         val intent = intent
 
-        // getStringExtra returns null for a missing extra, and null.toString() gives the text
-        // "null", not "". So a missing extra still counts as non-empty in the checks below.
-        re_id = intent.getStringExtra("id").toString()
-        pro_id = intent.getStringExtra("pro_id").toString()
+        // getStringExtra returns null for a missing extra, which is read as "". So a missing
+        // extra counts as empty in the checks below.
+        re_id = intent.getStringExtra("id") ?: ""
+        pro_id = intent.getStringExtra("pro_id") ?: ""
         memb_name.setText(R.string.pick_reason)
         feed_tit.setText(R.string.del_three)
         mat_id_one.setText(pro_id)
@@ -222,7 +222,7 @@ class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
                 startActivity(Intent.createChooser(intent, "Choose an Email client :"))
             } catch (ex: Exception) {
                 val mailClient = Intent(Intent.ACTION_SEND)
-                mailClient.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example")
+                mailClient.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
                 mailClient.putExtra(Intent.EXTRA_SUBJECT, "")
                 mailClient.putExtra(Intent.EXTRA_TEXT, "")
                 mailClient.type = "message/rfc822"

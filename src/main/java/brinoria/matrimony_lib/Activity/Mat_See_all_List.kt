@@ -479,7 +479,7 @@ class Mat_See_all_List : AppCompatActivity() {
                         checkedItemPositions = listView1.checkedItemPositions
                         if (preferenceIds.contains(0)) for (j in preferenceIds.indices) {
                             if (j == 0) {
-                                preferenceIds.removeAt(j)
+                                preferenceIds.remove(0)
                             }
                         }
                     }

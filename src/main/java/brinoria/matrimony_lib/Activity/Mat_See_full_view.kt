@@ -35,6 +35,7 @@ class Mat_See_full_view : AppCompatActivity() {
      */
     var loadStatus: String = "success"
     var pendingStatus: String = ""
+    private var loading = false
 
     private var sharedPreference: Mat_SharedPreference? = null
 
@@ -49,6 +50,11 @@ class Mat_See_full_view : AppCompatActivity() {
      * The saved bundle is emptied after the superclass writes it, so nothing from this call is
      * restored when the activity is recreated.
      */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.clear()
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         outState.clear()
@@ -86,7 +92,7 @@ class Mat_See_full_view : AppCompatActivity() {
                 super.onPageSelected(position)
                 // Loading starts only when exactly the second-to-last page is selected. With 20
                 // profiles that is index 18; skipping past it loads nothing.
-                if (position == Mat_See_profile.profiles.size - 2) {
+                if (position == Mat_See_profile.profiles.size - 2 && !loading) {
                     if (loadStatus == "success" && pendingStatus == "") {
                         loadMoreProfiles()
                     } else if (pendingStatus == "success" && Mat_See_all_List.loadOther == "1") {
@@ -100,13 +106,15 @@ class Mat_See_full_view : AppCompatActivity() {
     fun loadMoreProfiles() {
         val params = Mat_See_profile.buildFirstPageParams(HashMap(), this@Mat_See_full_view)
         val apiInterface = Mat_ServerInstance.timeoutRetrofit!!.create(Get_Details_Api::class.java)
+        loading = true
         apiInterface.getFilterProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(this@Mat_See_full_view, "v_code"), Mat_Utils.getOtherAppName(this@Mat_See_full_view), params).enqueue(object : Callback<List<Mat_Get_Filter_Profiles>> {
             @SuppressLint("NotifyDataSetChanged")
             override fun onResponse(call: Call<List<Mat_Get_Filter_Profiles>>, response: Response<List<Mat_Get_Filter_Profiles>>) {
+                loading = false
                 if (response.body() != null) {
-                    // The first element's status decides the outcome for the whole batch, so the
-                    // response must hold at least one element.
-                    if (response.body()!![0].status == "success") {
+                    // The first element's status decides the outcome for the whole batch; an
+                    // empty response counts as a failed one.
+                    if (response.body()!!.firstOrNull()?.status == "success") {
                         loadStatus = "success"
                         Mat_See_profile.profiles.addAll(response.body()!!)
                         Mat_See_profile.adapter.setLoadMoreEnabled(true)
@@ -128,6 +136,7 @@ class Mat_See_full_view : AppCompatActivity() {
             // A failed call leaves both flags unchanged, so the same request is sent again the
             // next time the second-to-last page is selected.
             override fun onFailure(call: Call<List<Mat_Get_Filter_Profiles>>, t: Throwable) {
+                loading = false
             }
         })
     }
@@ -154,6 +163,7 @@ class Mat_See_full_view : AppCompatActivity() {
                 // SQL Query to retrieve data from the table
                 val selectQuery = "select * from partnerTable where ID=?"
                 val cursor = myDB.rawQuery(selectQuery, arrayOf(sharedPreference!!.readString(this@Mat_See_full_view, "user_id").toString()))
+                try {
                 cursor.moveToFirst()
                 // Only the first partnerTable row for this user is read.
                 if (cursor.count != 0) {
@@ -268,7 +278,10 @@ class Mat_See_full_view : AppCompatActivity() {
                         }
                     }
                 }
-                cursor.close()
+                } finally {
+                    cursor.close()
+                    myDB.close()
+                }
             }
         }
         return params
@@ -277,14 +290,16 @@ class Mat_See_full_view : AppCompatActivity() {
     fun fetchFilteredProfiles() {
         val params = buildFilterParams(HashMap())
         val apiInterface = Mat_ServerInstance.timeoutRetrofit!!.create(Get_Details_Api::class.java)
+        loading = true
         apiInterface.getFilterProfiles(13, Mat_Utils.lang, sharedPreference?.readString(this@Mat_See_full_view, "v_code"), Mat_Utils.getOtherAppName(this@Mat_See_full_view), params).enqueue(object : Callback<List<Mat_Get_Filter_Profiles>> {
             override fun onResponse(call: Call<List<Mat_Get_Filter_Profiles>>, response: Response<List<Mat_Get_Filter_Profiles>>) {
+                loading = false
                 Log.e("Response ---- others", Gson().toJson(response.body()))
                 if (response.body() != null) {
                     // The account status is checked before the batch status. An inactive account
                     // stops other-profile paging for good, while an active account with a
                     // non-success batch changes no state.
-                    if (response.body()!![0].acStatus == "active") {
+                    if (response.body()!!.firstOrNull()?.acStatus == "active") {
                         if (response.body()!![0].status == "success") {
                             pendingStatus = "success"
                             // The first batch of other profiles carries the section title
@@ -298,6 +313,7 @@ class Mat_See_full_view : AppCompatActivity() {
                             Mat_See_profile.pageOffset += response.body()!!.size
                             println("Response sizee " + Mat_See_profile.profiles.size)
                             Mat_See_profile.adapter.notifyDataSetChanged()
+                            adapter?.notifyDataSetChanged()
                             Mat_See_profile.adapter.setLoadMoreParam("otherCaste")
                         }
                     } else {
@@ -308,6 +324,7 @@ class Mat_See_full_view : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<List<Mat_Get_Filter_Profiles>>, t: Throwable) {
+                loading = false
             }
         })
     }

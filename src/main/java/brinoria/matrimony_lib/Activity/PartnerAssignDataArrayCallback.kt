@@ -76,7 +76,7 @@ internal class PartnerAssignDataArrayCallback(
                 }
             }
         } else {
-            if (fRValues != null) {
+            if (fRValues != null && fRValues.isNotEmpty()) {
                 // Only the first element's status is checked. When it is not "success", nothing is
                 // added and the list opens empty.
                 if (fRValues[0].status == "success") {

@@ -46,6 +46,9 @@ class PhotoDownloadOneCallback() :
                 ToastHelper.resourceToast(activity.context, R.string.some_think).show()
                 dialog.dismiss()
             }
+        } else {
+            ToastHelper.resourceToast(activity.context, R.string.some_think).show()
+            dialog.dismiss()
         }
     }
 

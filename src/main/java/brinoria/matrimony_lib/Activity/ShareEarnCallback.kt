@@ -22,7 +22,7 @@ class ShareEarnCallback(private val dialog: ProgressDialog, private val activity
     override fun onResponse(call: Call<List<Mat_Get_Share_Content>>, response: Response<List<Mat_Get_Share_Content>>) {
         dialog.dismiss()
         val list = response.body()
-        if (list != null) {
+        if (list != null && list.isNotEmpty()) {
             if (list[0].status == "success") {
                 val sendIntent = Intent(Intent.ACTION_SEND)
                 sendIntent.type = "text/*"

@@ -40,11 +40,11 @@ class CustomerCareCallback(
         response: Response<List<Mat_Get_Customer_Care>>
     ) {
         val list = response.body()
+        dialog.dismiss()
         // Only the first element's status and fields are read.
-        if (list != null) {
+        if (!list.isNullOrEmpty()) {
             val status = list[0].status
             if (status == "success") {
-                dialog.dismiss()
                 val alertD = AlertDialog.Builder(fragment.requireContext()).create()
                 alertD.setTitle(R.string.app_name_tamil)
                 // Concatenating with "" gives setMessage a String even if customerMsg is null.

@@ -46,8 +46,11 @@ class DownJathagamCallback(
         response: Response<List<Mat_Get_Payment_Details>>
     ) {
 
+        // Bail out when the fragment is no longer attached
+        if (!fragment.isAdded) return
+
         // The dialog is dismissed before the body is checked. A null body therefore closes the
-        // dialog but leaves horoDownload unchanged.
+        // dialog and re-enables horoDownload.
         dialog.dismiss()
 
         val payment = response.body()
@@ -76,6 +79,8 @@ class DownJathagamCallback(
             } else {
                 fragment.horoDownload.isClickable = true
             }
+        } else {
+            fragment.horoDownload.isClickable = true
         }
     }
 }

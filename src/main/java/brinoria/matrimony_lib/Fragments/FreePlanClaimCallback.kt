@@ -44,9 +44,14 @@ class FreePlanClaimCallback(
         // Handle the result based on the response
         if (freePlan != null) {
             // The whole list is passed on, and the callbacks above read only element 0. A null
-            // body, as Retrofit gives for non-2xx responses, reaches no callback and shows no
-            // message.
+            // body, as Retrofit gives for non-2xx responses, reaches no callback and shows the
+            // same error message as onFailure.
             callback.onResult(freePlan)
+        } else {
+            Toast.makeText(
+                context,
+                R.string.some_think, Toast.LENGTH_SHORT
+            ).show()
         }
     }
 }

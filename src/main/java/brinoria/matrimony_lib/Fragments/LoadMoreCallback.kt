@@ -12,7 +12,7 @@ import retrofit2.Response
 
 /**
  * Appends one more page to the shared dashboard list. Only the first row's status is checked, and
- * an empty body throws there.
+ * an empty body is skipped.
  */
 internal class LoadMoreCallback : Callback<List<Mat_Dashboard_list>> {
 	override fun onFailure(call: Call<List<Mat_Dashboard_list>>, t: Throwable) {
@@ -20,7 +20,7 @@ internal class LoadMoreCallback : Callback<List<Mat_Dashboard_list>> {
 	}
 
 	override fun onResponse(call: Call<List<Mat_Dashboard_list>>, response: Response<List<Mat_Dashboard_list>>) {
-		if (response.body() != null) {
+		if (!response.body().isNullOrEmpty()) {
 			if (response.body()!![0].status == "success") {
 				dataList.addAll(response.body()!!)
 			}

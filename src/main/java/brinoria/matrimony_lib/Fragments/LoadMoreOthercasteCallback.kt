@@ -20,9 +20,8 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
     ) {
         Log.e("Response ---- others", Gson().toJson(response.body()))
         Mat_See_profile.swipeLayout.isRefreshing = false
-        if (response.body() != null) {
-            // The status is read from the body's first row, so a non-null body must hold at least
-            // one row.
+        if (!response.body().isNullOrEmpty()) {
+            // The status is read from the body's first row, so only a non-empty body is handled.
             if (response.body()!!.get(0).acStatus == "active") {
                 if (response.body()!!.get(0).status == "success") {
                     // First page of other-caste results gets a section title
@@ -52,7 +51,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.profiles[0].msg + "\n" +
+                                "                                " + response.body()!!.get(0).msg + "\n" +
                                 "                                ")
                     ).trimIndent()
                 )
@@ -69,7 +68,7 @@ internal class LoadMoreOthercasteCallback : Callback<List<Mat_Get_Filter_Profile
                         ("\n" +
                                 "                                \n" +
                                 "                                \n" +
-                                "                                " + Mat_See_profile.profiles[0].msg + "\n" +
+                                "                                " + response.body()!!.get(0).msg + "\n" +
                                 "                                ")
                     ).trimIndent()
                 )

@@ -106,6 +106,7 @@ class Mat_Blocked_profile : Fragment() {
         // This clear must come before addFilterParams below, otherwise a refresh would send the
         // old row count as IsLimit and skip the first page.
         Mat_Match_List_New.mainList.clear()
+        adapter.notifyDataSetChanged()
         val data1 = HashMap<String, String>()
 
         val retrofit: Retrofit = Mat_ServerInstance.getTimeoutRetrofit()!!
@@ -115,9 +116,10 @@ class Mat_Blocked_profile : Fragment() {
             Callback<List<Mat_Get_Blocked_Profiles>> {
             @SuppressLint("SetTextI18n")
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
+                swipeLayout.isRefreshing = false
                 centerAvi.visibility = View.GONE
                 noDataFound.visibility = View.VISIBLE
-                Mat_Utils.loadWarningMessage(requireContext(), resendText)
+                Mat_Utils.loadWarningMessage(resendText.context, resendText)
                 resendImage!!.setBackgroundResource(R.drawable.mat_ic_no_internet)
                 retryButton.visibility = View.VISIBLE
             }
@@ -137,6 +139,14 @@ class Mat_Blocked_profile : Fragment() {
                 val resultlist = response.body()
                 if (resultlist != null) {
                     Mat_Match_List_New.mainList.addAll(resultlist)
+                }
+                if (Mat_Match_List_New.mainList.isEmpty()) {
+                    centerAvi.visibility = View.GONE
+                    noDataFound.visibility = View.VISIBLE
+                    matchList.visibility = View.GONE
+                    resendText.setText(R.string.no_information)
+                    retryButton.visibility = View.INVISIBLE
+                    return
                 }
                 if (Mat_Match_List_New.mainList[0].acStatus == "active") {
                     if (Mat_Match_List_New.mainList[0].status == "success") {
@@ -196,13 +206,14 @@ class Mat_Blocked_profile : Fragment() {
         apiService.getBlockedProfiles(13, Mat_Utils.lang, preference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), addFilterParams(data1, requireActivity())).enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
             @SuppressLint("SetTextI18n")
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
+                adapter.setLoading(false)
                 progressBar.visibility =View.GONE
             }
 
             @SuppressLint("SetTextI18n")
             override fun onResponse(call: Call<List<Mat_Get_Blocked_Profiles>>, response: Response<List<Mat_Get_Blocked_Profiles>>) {
                 val resultList = response.body()
-                if (resultList != null) {
+                if (!resultList.isNullOrEmpty()) {
                     // A non-success batch only releases the loading flag and leaves the shown rows
                     // unchanged.
                     if (resultList[0].status=="success"){
@@ -332,6 +343,7 @@ class Mat_Blocked_profile : Fragment() {
         stepView = inflater.inflate(R.layout.mat_match_profile, container, false)
         // The database and preference must exist before initViews and the first load, because
         // addFilterParams dereferences both.
+        database?.close()
         database = requireActivity().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         preference = Mat_SharedPreference()
         initViews()

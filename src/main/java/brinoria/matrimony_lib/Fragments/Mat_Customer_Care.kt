@@ -163,11 +163,13 @@ class Mat_Customer_Care : Fragment() {
                 ).enqueue(object : Callback<List<Mat_Delete_Report_Verify>> {
                     override fun onFailure(call: Call<List<Mat_Delete_Report_Verify>>, t: Throwable) {
                         progressDialog.dismiss()
+                        if (!mat_customer_care.isAdded) return
                         Toast.makeText(mat_customer_care.requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<List<Mat_Delete_Report_Verify>>, response: Response<List<Mat_Delete_Report_Verify>>) {
                         progressDialog.dismiss()
+                        if (!mat_customer_care.isAdded) return
                         val errorBodyone = response.body()
                         // Only the first entry's status decides the outcome. On any other status
                         // the dialog stays open, so the user can edit and resend.
@@ -227,11 +229,13 @@ class Mat_Customer_Care : Fragment() {
             ).enqueue(object : Callback<List<Mat_Get_Customer_Care>> {
                 override fun onFailure(call: Call<List<Mat_Get_Customer_Care>>, t: Throwable) {
                     progressDialog.dismiss()
+                    if (!customer.isAdded) return
                     Toast.makeText(customer.requireContext(), R.string.some_think, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(call: Call<List<Mat_Get_Customer_Care>>, response: Response<List<Mat_Get_Customer_Care>>) {
                     progressDialog.dismiss()
+                    if (!customer.isAdded) return
                     val errorBodythree = response.body()
                     // A null body dismisses the progress dialog and shows nothing.
                     if (errorBodythree != null) {

@@ -96,9 +96,10 @@ class Mat_Dashboard : Fragment() {
          */
         fun buildRequestParams(params: HashMap<String, String>, context: Context): HashMap<String, String> {
             // Looks up the current user's partner row; the cursor is not read further
-            context.openOrCreateDatabase("matrimony", 0, null)
-                .rawQuery("select * from partnerTable where ID=?", arrayOf("" + sp.readString(context, "user_id")))
-                .moveToFirst()
+            context.openOrCreateDatabase("matrimony", 0, null).use { db ->
+                db.rawQuery("select * from partnerTable where ID=?", arrayOf("" + sp.readString(context, "user_id")))
+                    .use { it.moveToFirst() }
+            }
             params["action"] = "GetListView_v1"
             params["user_id"] = "" + sp.readString(context, "user_id")
             // Offset equals the rows already held. loadDashboard clears the list first, so a fresh
@@ -216,6 +217,7 @@ class Mat_Dashboard : Fragment() {
         // Must run before buildRequestParams so IsLimit goes out as "0" and the new response
         // replaces the list instead of extending it.
         dataList.clear()
+        adapter.notifyDataSetChanged()
         val params = HashMap<String, String>()
         val request = Mat_ServerInstance.getTimeoutRetrofit()!!
 
@@ -223,27 +225,29 @@ class Mat_Dashboard : Fragment() {
         api.getDashboardList(13, Mat_Utils.lang, sp.readString(requireContext(),"v_code"), Mat_Utils.getOtherAppName(requireContext()), buildRequestParams(params, requireContext()))
             .enqueue(object : Callback<List<Mat_Dashboard_list>> {
                 override fun onFailure(call: Call<List<Mat_Dashboard_list>>, t: Throwable) {
+                    swipeLayout.isRefreshing = false
                     centerAvi.visibility =View.GONE
                     noDataFound.visibility =View.VISIBLE
                     resend.setText(R.string.please_try)
                     retry.visibility =View.VISIBLE
                 }
                 override fun onResponse(call: Call<List<Mat_Dashboard_list>>, response: Response<List<Mat_Dashboard_list>>) {
+                    if (!isAdded) return
                     // Stops the pull-to-refresh indicator on every response, even one with a null
                     // body.
                     swipeLayout.isRefreshing = false
 
-                    // Retrofit gives a null body for unsuccessful HTTP codes, so only a parsed
-                    // body changes the screen.
+                    // Retrofit gives a null body for unsuccessful HTTP codes, so a null body shows
+                    // the retry state.
                     if (response.body() != null) {
 
                         dataList.addAll(response.body()!!)
-                        if(dataList.size!=0) {
+                        run {
                             // The first row carries the account status and message for the whole
-                            // response.
-                            when (dataList[0].acStatus) {
+                            // response. An empty list is handled as active and successful.
+                            when (if (dataList.size != 0) dataList[0].acStatus else "active") {
                                 "active" -> {
-                                    if (dataList[0].status == "success") {
+                                    if (dataList.size == 0 || dataList[0].status == "success") {
                                         // The profile_verify flag written here gates initViews:
                                         // pull-to-refresh and retry reload only when it is "yes".
                                         Mat_Match_List_New.myProfile.visibility =View.VISIBLE
@@ -347,6 +351,11 @@ class Mat_Dashboard : Fragment() {
                         }
                         // Hidden for every parsed body, including an empty list.
                         centerAvi.visibility =View.GONE
+                    } else {
+                        centerAvi.visibility =View.GONE
+                        noDataFound.visibility =View.VISIBLE
+                        resend.setText(R.string.please_try)
+                        retry.visibility =View.VISIBLE
                     }
 
                 }

@@ -534,7 +534,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         Mat_Utils.applySavedLanguage(requireContext())
 
 
-        database = requireContext().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
+        if (!::database.isInitialized || !database.isOpen) {
+            database = requireContext().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
+        }
 
         dataBaseHelper = Matching_DataBaseHelper(requireContext())
 
@@ -617,6 +619,13 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             fetchFullView()
         }
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (::database.isInitialized) {
+            database.close()
+        }
+        super.onDestroy()
     }
 
     override fun setMenuVisibility(menuvisible: Boolean) {
@@ -1492,9 +1501,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
                                 lineCityLayout.setVisibility(View.VISIBLE)
                             } else lineCityLayout.setVisibility(View.GONE)
 
-                            // The location section is hidden only when it is already hidden and
-                            // all four location rows are hidden.
-                            if (locationInformationLayout.getVisibility() == View.GONE && lineCountryLayout.getVisibility() == View.GONE && lineStateLayout.getVisibility() == View.GONE && lineDistrictLayout.getVisibility() == View.GONE && lineCityLayout.getVisibility() == View.GONE)
+                            // The location section is hidden only when all four location rows are
+                            // hidden.
+                            if (lineCountryLayout.getVisibility() == View.GONE && lineStateLayout.getVisibility() == View.GONE && lineDistrictLayout.getVisibility() == View.GONE && lineCityLayout.getVisibility() == View.GONE)
                                 locationInformationLayout.setVisibility(View.GONE)
                             else locationInformationLayout.setVisibility(View.VISIBLE)
 
@@ -1960,7 +1969,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             title.text = (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).viewName
             // The last-login line is filled only for a non-empty value. Otherwise it keeps the
             // empty text set while the bar was expanded.
-            if (lastLog != null && lastLog!!.isNotEmpty()) {
+            if (::lastLog.isInitialized && lastLog.isNotEmpty()) {
                 lastLogin.text = "Last Login : " + Mat_Utils.formatDateTime(lastLog)
             }
         } else {
@@ -2187,11 +2196,13 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             c1.moveToFirst()
             mytamilRasi = c1.getString(c1.getColumnIndexOrThrow("tamil"))
         }
+        c1.close()
         val c2 = dataBaseHelper.queryCursor("SELECT * FROM star WHERE id = " + DatabaseUtils.sqlEscapeString(starId) + " ")!!
         if (c2.getCount() != 0) {
             c2.moveToFirst()
             mytamilStar = c2.getString(c2.getColumnIndexOrThrow("tamil"))
         }
+        c2.close()
 
         // All four values must be longer than one character after trimming; blank or one-character
         // values hide the score.
@@ -2239,11 +2250,13 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
 
 
                     }
+                    cursor_mark.close()
 
 
                 } else {
                     matchingLay.setVisibility(View.GONE)
                 }
+                cursor_rasi.close()
 
             } else {
                 matchingLay.setVisibility(View.GONE)

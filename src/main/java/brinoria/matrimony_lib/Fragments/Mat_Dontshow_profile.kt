@@ -43,6 +43,7 @@ class Mat_Dontshow_profile : Fragment() {
     lateinit var swipeLayout: SwipeRefreshLayout
     lateinit var progressBar: LottieAnimationView
     private var rootView: View? = null
+    private var loadMoreCall: Call<List<Mat_Get_Blocked_Profiles>>? = null
 
     lateinit var lineFilterShort: LinearLayout
 
@@ -94,6 +95,7 @@ class Mat_Dontshow_profile : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Mat_Utils.applySavedLanguage((requireActivity()))
         rootView = inflater.inflate(R.layout.mat_match_profile, container, false)
+        database?.close()
         database = requireActivity().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         sharedPreference = Mat_SharedPreference()
         initViews()
@@ -167,6 +169,7 @@ class Mat_Dontshow_profile : Fragment() {
         matchList.removeAllViewsInLayout()
         // This must run before addFilterParams so that IsLimit goes out as 0 and the server
         // returns the first page, not the page after the old rows.
+        loadMoreCall?.cancel()
         Mat_Match_List_New.mainList.clear()
         var user_data = HashMap<String, String>()
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()
@@ -175,6 +178,8 @@ class Mat_Dontshow_profile : Fragment() {
         val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
         getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
+                if (!isAdded) return
+                swipeLayout.setRefreshing(false)
                 centerAvi.visibility = (View.GONE)
                 noDataFound.visibility = (View.VISIBLE)
                 Mat_Utils.loadWarningMessage(requireContext(), resendText)
@@ -194,8 +199,8 @@ class Mat_Dontshow_profile : Fragment() {
                 if (response.body() != null) Mat_Match_List_New.mainList.addAll(response.body()!!)
                 // The first element carries the account-wide fields (ac_status, status, msg,
                 // customer_care) for the whole reply.
-                if (Mat_Match_List_New.mainList[0].acStatus == "active") {
-                    if (Mat_Match_List_New.mainList[0].status == "success") {
+                if (Mat_Match_List_New.mainList.isEmpty() || Mat_Match_List_New.mainList[0].acStatus == "active") {
+                    if (Mat_Match_List_New.mainList.isEmpty() || Mat_Match_List_New.mainList[0].status == "success") {
                         adapter.setHasMore(true)
                         if (Mat_Match_List_New.mainList.size == 0) {
                             noDataFound.visibility = (View.VISIBLE)
@@ -244,6 +249,7 @@ class Mat_Dontshow_profile : Fragment() {
         val profiles = retrofit!!.create(Get_Details_Api::class.java!!)
         user_data = addFilterParams(user_data, requireActivity())
         val getProfiles = profiles.getBlockedProfiles(13, Mat_Utils.lang, sharedPreference!!.readString(requireActivity(), "v_code"), Mat_Utils.getOtherAppName(requireActivity()), user_data)
+        loadMoreCall = getProfiles
         getProfiles.enqueue(object : Callback<List<Mat_Get_Blocked_Profiles>> {
             override fun onFailure(call: Call<List<Mat_Get_Blocked_Profiles>>, t: Throwable) {
                 progressBar.visibility = (View.GONE)
@@ -253,7 +259,7 @@ class Mat_Dontshow_profile : Fragment() {
                 if (response.body() != null) {
                     // Rows are appended only when the first element reports success. Otherwise
                     // only the loading flag is reset.
-                    if (response.body()!![0].status == "success") {
+                    if (response.body()!!.isNotEmpty() && response.body()!![0].status == "success") {
                         Mat_Match_List_New.mainList.addAll(response.body()!!)
                         adapter.setLoading(false)
                         adapter.finishLoading()

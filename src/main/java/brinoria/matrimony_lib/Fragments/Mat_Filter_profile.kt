@@ -441,9 +441,11 @@ class Mat_Filter_profile : Fragment() {
             buildFilterParams(params, requireContext())
         ).enqueue(object : Callback<List<Mat_Get_Filter_Profiles>> {
             override fun onFailure(call: Call<List<Mat_Get_Filter_Profiles>>, t: Throwable) {
+                val ctx = context ?: return
+                swipeLayout.isRefreshing = false
                 centerAvi.visibility = View.GONE
                 noDataFound.visibility = View.VISIBLE
-                Mat_Utils.loadWarningMessage(requireContext(), resend)
+                Mat_Utils.loadWarningMessage(ctx, resend)
                 resendImg.setBackgroundResource(R.drawable.mat_ic_empty_empty)
                 retry.visibility = View.VISIBLE
             }
@@ -534,7 +536,7 @@ class Mat_Filter_profile : Fragment() {
                 // Rows are appended only when the first one reports success. The next IsLimit
                 // grows by however many rows were added.
                 response.body()?.let { body ->
-                    if (body[0].status == "success") {
+                    if (body.isNotEmpty() && body[0].status == "success") {
                         Mat_Match_List_New.secondList.addAll(body)
                     }
                     // Loading is cleared only when a body arrived. On failure or a null body the
@@ -551,6 +553,7 @@ class Mat_Filter_profile : Fragment() {
         stepView = inflater.inflate(R.layout.mat_match_profile, container, false)
         // Both companion fields must be set before initViews and fetchProfiles. buildFilterParams
         // reads them with !!.
+        database?.close()
         database = requireActivity().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         preference = Mat_SharedPreference()
         initViews()

@@ -517,6 +517,7 @@ class Mat_Matched_profile : Fragment() {
                                 }
 
                                 cp.close()
+                                db.close()
                             } else if (matchProfiles.size >= 10){
                                 adapter.refreshAfterLoad()
                                 noDataFound.setVisibility(View.GONE)
@@ -638,6 +639,8 @@ class Mat_Matched_profile : Fragment() {
             // On failure the centre loader is hidden and the retry button is shown, so the user
             // can start again from fetchInitialProfiles.
             override fun onFailure(call: Call<List<Mat_Get_Match_Profiles>>, t: Throwable) {
+                if (!isAdded) return
+                swipeLayout.setRefreshing(false)
                 centerAvi.setVisibility(View.GONE)
                 noDataFound.setVisibility(View.VISIBLE)
                 Mat_Utils.loadWarningMessage(requireContext(),resend)
@@ -658,6 +661,7 @@ class Mat_Matched_profile : Fragment() {
         // The list is emptied before any request, so both offsets start from the header or from
         // zero.
         matchProfiles.clear()
+        adapter.notifyDataSetChanged()
 
         centerAvi.setVisibility(View.VISIBLE)
 
@@ -732,11 +736,12 @@ class Mat_Matched_profile : Fragment() {
                 }
             }
 
-            // A failed header request skips the header and goes straight to the main list, keeping
-            // whatever newItemIndex was last set.
+            // A failed header request skips the header and goes straight to the main list, with
+            // newItemIndex set to 0 since no header row exists.
             override fun onFailure(call: Call<List<Mat_Get_Match_Profiles>>, t: Throwable) {
 
 
+                newItemIndex = 0
                 loadFirstPage()
             }
         })
@@ -1116,6 +1121,7 @@ class Mat_Matched_profile : Fragment() {
 
             }
             c.close()
+            db.close()
         }
 
 
@@ -1722,6 +1728,7 @@ class Mat_Matched_profile : Fragment() {
                 }
                 c.close()
             }
+            db.close()
 
 
             return params

@@ -43,6 +43,8 @@ class Mat_Other_Service : Fragment() {
     private var resumeState = 0
     lateinit var swipeLayout: SwipeRefreshLayout
 
+    private var nextPageCall: Call<List<Mat_Get_Other_Service>>? = null
+
 
     /**
      * These views, the list and the adapter live on the class, not the instance. Every instance
@@ -122,9 +124,10 @@ class Mat_Other_Service : Fragment() {
     override fun onResume() {
         super.onResume()
         // The "profile_reload" flag is cleared before reloading so it triggers only once. On the
-        // first resume with the flag set, the resumeState block below reloads a second time.
+        // first resume with the flag set, the resumeState block below is skipped.
         if (sp.readString(requireContext(), "profile_reload") == "yes") {
             sp.writeString(requireContext(), "profile_reload", "")
+            resumeState = 1
             adapter.setLoadMoreEnabled(false)
             if (Mat_Utils.isNetworkAvailable(requireContext())) {
                 reloadMatchList()
@@ -165,7 +168,7 @@ class Mat_Other_Service : Fragment() {
             sp.readString(requireContext(), "v_code"),
             Mat_Utils.getOtherAppName(requireContext()),
             addCommonParams(HashMap(), requireContext())
-        ).enqueue(object :
+        ).also { nextPageCall = it }.enqueue(object :
             Callback<List<Mat_Get_Other_Service>> {
             override fun onResponse(
                 call: Call<List<Mat_Get_Other_Service>>,
@@ -173,11 +176,11 @@ class Mat_Other_Service : Fragment() {
             ) {
                 if (response.body() != null) {
                     // Only the first element's fstatus is checked, and it decides for the whole
-                    // page. A body with no elements makes this index throw.
-                    if (response.body()!![0].fstatus == "success") {
+                    // page. A body with no elements adds nothing.
+                    if (response.body()!!.isNotEmpty() && response.body()!![0].fstatus == "success") {
                         serviceList.addAll(response.body()!!)
                     }
-                    // isLoading is cleared only when a body arrives. After onFailure or a null
+                    // isLoading is cleared when a body arrives or the request fails. After a null
                     // body it keeps the value the adapter left.
                     adapter.setLoading(false)
                 }
@@ -185,6 +188,7 @@ class Mat_Other_Service : Fragment() {
             }
 
             override fun onFailure(call: Call<List<Mat_Get_Other_Service>>, t: Throwable) {
+                adapter.setLoading(false)
                 progressBar.visibility = View.GONE
             }
         })
@@ -192,6 +196,7 @@ class Mat_Other_Service : Fragment() {
 
     private fun reloadMatchList() {
         centerAvi.visibility = View.VISIBLE
+        nextPageCall?.cancel()
         // The list is cleared before the request, so addCommonParams sees an empty list and asks
         // for the first page.
         matchList.removeAllViewsInLayout()
@@ -216,10 +221,10 @@ class Mat_Other_Service : Fragment() {
                 if (response.body() != null) {
                     serviceList.addAll(response.body()!!)
                 }
-                // The first element's fstatus stands for the whole response. An empty or null body
-                // leaves the current views untouched, apart from hiding the spinner.
-                if (serviceList.size != 0) {
-                    if (serviceList[0].fstatus == "success") {
+                // The first element's fstatus stands for the whole response. A null body leaves
+                // the current views untouched, apart from hiding the spinner.
+                if (response.body() != null) {
+                    if (serviceList.isEmpty() || serviceList[0].fstatus == "success") {
                         adapter.setLoadMoreEnabled(true)
                         if (serviceList.size == 0) {
                             noDataFound.visibility = View.VISIBLE

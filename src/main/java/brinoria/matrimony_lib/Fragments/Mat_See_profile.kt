@@ -78,8 +78,8 @@ class Mat_See_profile : Fragment() {
 
         fun newInstance(typeIdValue: String?, mainPosValue: Int): Mat_See_profile {
             val fragment = Mat_See_profile()
-            // The !! throws on a null argument. typeId and mainPos are companion fields, so every
-            // instance reads the values from the most recent newInstance call. The param builders
+            // The !! throws on a null argument. typeId and mainPos are companion fields, refreshed
+            // from the arguments bundle when each instance creates its view. The param builders
             // use the companion value, not the arguments bundle.
             typeId = typeIdValue!!
             mainPos = mainPosValue
@@ -99,6 +99,7 @@ class Mat_See_profile : Fragment() {
             // profiles must be emptied and pageOffset zeroed before buildFirstPageParams runs,
             // because that builder reads profiles.size as the offset.
             profiles.clear()
+            adapter.notifyDataSetChanged()
             pageOffset = 0
 
             val params = HashMap<String, String>()
@@ -136,12 +137,14 @@ class Mat_See_profile : Fragment() {
                 if (fragment.ispartner != null && fragment.ispartner == "1" && typeId == "12") {
                     val database = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
                     val cursor = database.rawQuery("select * from partnerTable where ID=?", arrayOf("" + sharedPreference.readString(context, "user_id")))
+                    try {
                     // Both cursors are read from their first row only, so a user with several rows
                     // contributes just the first.
                     cursor.moveToFirst()
 
                     if (cursor.count != 0) {
                         val cursor1 = database.rawQuery("select * from profile where userid=?", arrayOf("" + sharedPreference.readString(context, "user_id")))
+                        try {
                         if (cursor1.count != 0) {
                             cursor1.moveToFirst()
                             // The dosham keys are sent only when the user's own profile row has
@@ -179,8 +182,10 @@ class Mat_See_profile : Fragment() {
                                 }
                             }
                         }
-                        // Closed whether or not a profile row existed.
-                        cursor1.close()
+                        } finally {
+                            // Closed whether or not a profile row existed.
+                            cursor1.close()
+                        }
 
                         // Marital status and the preferences after it are sent for every
                         // partner-tab user with a partnerTable row, whatever the religion.
@@ -247,7 +252,10 @@ class Mat_See_profile : Fragment() {
                             }
                         }
                     }
-                    cursor.close()
+                    } finally {
+                        cursor.close()
+                        database.close()
+                    }
                 }
             }
             return params
@@ -290,10 +298,12 @@ class Mat_See_profile : Fragment() {
                 if (fragment.ispartner != null && fragment.ispartner == "1" && typeId == "12") {
                     val database = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
                     val cursor = database.rawQuery("select * from partnerTable where ID=?", arrayOf("" + sharedPreference.readString(context, "user_id")))
+                    try {
                     cursor.moveToFirst()
 
                     if (cursor.count != 0) {
                         val cursor1 = database.rawQuery("select * from profile where userid=?", arrayOf("" + sharedPreference.readString(context, "user_id")))
+                        try {
                         if (cursor1.count != 0) {
                             cursor1.moveToFirst()
                             if (cursor1.getString(cursor1.getColumnIndexOrThrow("religion_id")) == "1") {
@@ -320,7 +330,9 @@ class Mat_See_profile : Fragment() {
                                 }
                             }
                         }
-                        cursor1.close()
+                        } finally {
+                            cursor1.close()
+                        }
 
                         if (cursor.getString(cursor.getColumnIndexOrThrow("marital_status_name")) != null && cursor.getString(cursor.getColumnIndexOrThrow("marital_status_name")).contains("Doesn`t Matter")) {
                             params["primary[marital_status]"] = Mat_Utils.cleanNumber("[0]")
@@ -385,7 +397,10 @@ class Mat_See_profile : Fragment() {
                             }
                         }
                     }
-                    cursor.close()
+                    } finally {
+                        cursor.close()
+                        database.close()
+                    }
                 }
             }
             return params
@@ -496,7 +511,7 @@ class Mat_See_profile : Fragment() {
                     } else {
                         // A non-success page on the main list moves on to the other-caste query
                         // when the flag is "1". Otherwise nothing more is requested.
-                        if (Mat_See_all_List.loadOther == "1") {
+                        if (Mat_See_all_List.loadOther == "1" && isAdded) {
                             println("Response size " + profiles.size)
                             loadMoreOthercaste(requireContext())
                         }
@@ -596,6 +611,8 @@ class Mat_See_profile : Fragment() {
 
         // Must be set before bindViews and loadFirstPage, which both read it.
         sharedPreference = Mat_SharedPreference()
+        typeId = arguments?.getString("type_id") ?: typeId
+        mainPos = arguments?.getInt("main_pos", mainPos) ?: mainPos
         bindViews()
 
         if (Mat_Utils.isNetworkAvailable(requireActivity())) {

@@ -184,11 +184,11 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
     private fun filterRows(text: String) {
         val source = if (openList == "caste") dataListItems else selectionItems ?: return
         val rows = ArrayList<String>()
-        visibleRows.clear()
+        val matched = ArrayList<Int>()
         for (i in source.indices) {
             if (source[i].uppercase().contains(text.uppercase())) {
                 rows.add(source[i])
-                visibleRows.add(i)
+                matched.add(i)
             }
         }
         if (rows.isEmpty()) {
@@ -196,6 +196,8 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
             noMatchLayout.visibility = View.VISIBLE
             return
         }
+        visibleRows.clear()
+        visibleRows.addAll(matched)
         noMatchLayout.visibility = View.GONE
         listView.visibility = View.VISIBLE
         dataAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_multiple_choice, rows)
@@ -284,7 +286,7 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
             handler.post {
                 if (progressDialog.isShowing) progressDialog.dismiss()
                 button.isClickable = true
-                if (reply != null) setSecondarySearchText(reply!!)
+                setSecondarySearchText(reply ?: "")
                 if (expectValue == "success") onUploaded(context)
                 else ToastHelper.durationToast(context, uploadMessage.ifEmpty { context.getString(R.string.some_think) }, Toast.LENGTH_SHORT).show()
             }
@@ -382,11 +384,12 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
         }
 
         private fun profileValue(context: Context, table: String, column: String): String {
-            val database = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
-            database.rawQuery(
-                "select $column from $table where userid=?",
-                arrayOf("" + Mat_SharedPreference().readString(context, "user_id"))
-            ).use { c -> return if (c.moveToFirst()) "" + c.getString(0) else "" }
+            context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null).use { database ->
+                database.rawQuery(
+                    "select $column from $table where userid=?",
+                    arrayOf("" + Mat_SharedPreference().readString(context, "user_id"))
+                ).use { c -> return if (c.moveToFirst()) "" + c.getString(0) else "" }
+            }
         }
 
         private fun progress(context: Context): ProgressDialog {

@@ -148,6 +148,10 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
         fun handleUploadResponse(result: String) {
             response = result
         }
+
+        private fun closeDatabase() {
+            if (::database.isInitialized && database.isOpen) database.close()
+        }
         private var status: String? = null
         private var editStatus: String? = null
         private var message: String? = null
@@ -208,7 +212,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                         "" + religin.text,
                         "" + caste.text,
                         "" + mobile.text,
-                        email.text.toString().replace("[-+^:,'0-9]".toRegex(), ""),
+                        "" + email.text,
                         "" + maritalStatus.text,
                         "" + gender.tag,
                         "" + mother.tag,
@@ -235,7 +239,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                         "" + religin.text,
                         "" + caste.text,
                         "" + mobile.text,
-                        email.text.toString().replace("[-+^:,'0-9]".toRegex(), ""),
+                        "" + email.text,
                         "" + maritalStatus.text,
                         "" + gender.tag,
                         "" + mother.tag,
@@ -712,7 +716,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                 values.put("star_id", "[0]")
                 values.put("filter_having_dosham", "Doesn`t Matter")
                 values.put("filter_having_dosham_id", "[0]")
-                values.put("dhosam_id", "Any")
+                values.put("dhosam", "Any")
                 values.put("dhosam_id", "[0]")
                 values.put("country", "Any")
                 values.put("country_id", "[0]")
@@ -1209,6 +1213,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
     private fun upload() {
         // Re-enabled only by the handler once the request has finished.
         con.isClickable = false
+        response = null
+        status = null
         progressDialog = ProgressDialog(
             requireContext()
         )
@@ -1246,6 +1252,8 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                             }
                         }
                     } catch (ignored: JSONException) {
+                        status = "failed"
+                        message = requireContext().getString(R.string.some_think)
                     }
 
                     // "success" stores progress markers, copies edit_status into the local
@@ -2125,7 +2133,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                                 if (i == 6) dataList.add("Jun - 06")
                                 if (i == 7) dataList.add("Jul - 07")
                                 if (i == 8) dataList.add("Aug - 08")
-                                if (i == 9) dataList.add("Sep  - 09")
+                                if (i == 9) dataList.add("Sep - 09")
                             } else {
                                 if (i == 10) dataList.add("Oct - 10")
                                 if (i == 11) dataList.add("Nov - 11")
@@ -2163,7 +2171,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                                 if (i == 6) dataList.add("Jun - 06")
                                 if (i == 7) dataList.add("Jul - 07")
                                 if (i == 8) dataList.add("Aug - 08")
-                                if (i == 9) dataList.add("Sep  - 09")
+                                if (i == 9) dataList.add("Sep - 09")
                             } else {
                                 if (i == 10) dataList.add("Oct - 10")
                                 if (i == 11) dataList.add("Nov - 11")
@@ -2204,7 +2212,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
                             if (i == 6) dataList.add("Jun - 06")
                             if (i == 7) dataList.add("Jul - 07")
                             if (i == 8) dataList.add("Aug - 08")
-                            if (i == 9) dataList.add("Sep  - 09")
+                            if (i == 9) dataList.add("Sep - 09")
                         } else {
                             if (i == 10) dataList.add("Oct - 10")
                             if (i == 11) dataList.add("Nov - 11")
@@ -2378,6 +2386,7 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
         stepView = inflater.inflate(R.layout.mat_profile, container, false)
 
         // Create database
+        closeDatabase()
         database = requireActivity().openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
 
         // To save the data temporary in global

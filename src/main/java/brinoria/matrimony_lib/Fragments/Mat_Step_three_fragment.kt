@@ -281,7 +281,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 for (id in arrayIds) {
                     // Each part must be an integer, or toInt throws. This runs only when the
                     // education text is non-blank.
-                    educationIds.add(id.toInt())
+                    if (!educationIds.contains(id.toInt())) educationIds.add(id.toInt())
                 }
             }
 
@@ -364,7 +364,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                 val hobbyIdstr = s.replace(" ", "")
                 val arr = hobbyIdstr.split(",").toTypedArray()
                 for (i in arr) {
-                    hobbyIds.add("$i".toInt())
+                    if (!hobbyIds.contains("$i".toInt())) hobbyIds.add("$i".toInt())
                 }
             }
 
@@ -637,6 +637,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     editWorkState.setText("")
                     editWorkCity.setText("")
                     lineGovt.visibility = View.GONE
+                    File(sharedPreference.readString(requireContext(), "img_path_govt").toString()).delete()
                     sharedPreference.writeString(requireContext(), "img_path_govt", "")
                 } else {
                     if (employed.tag.toString() == "1") {
@@ -780,6 +781,9 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         // The button stays unclickable until the handler finishes, so a second tap cannot start a
         // parallel upload.
         submitButton.setClickable(false)
+        uploadResponse = null
+        status = null
+        message = null
         if (deletedProofs.size != 0) {
             // deletedProofs prints as "[a, b]", which is trimmed to "a,b" for delete_govt_proof.
             // When nothing was removed, the previous value of deletedProofIds is sent.
@@ -821,9 +825,8 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                     } catch (e: JSONException) {
                     }
 
-                    // status and message live in the companion and are not reset before an upload.
-                    // An empty or failed response can therefore act on the value stored by an
-                    // earlier upload.
+                    // status and message live in the companion and are reset before each upload.
+                    // A network error or exception marks status as failed.
                     if (status != null && status == "success") {
                         sharedPreference.writeString(requireContext(), "action", "step-4")
                         sharedPreference.writeInt(requireContext(), "load", 0)
@@ -1091,16 +1094,23 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                         }
                     }
                     // The handler reads uploadResponse, so the response has to be stored before
-                    // the message below is sent. Errors leave it untouched.
+                    // the message below is sent. Errors clear it and mark the upload as failed.
                     multipart.upload(object : Mat_MultipartUtility.Callback() {
                         override fun onSuccess(response: String) {
                             uploadResponse = response
                         }
 
                         override fun onError(code: Int, networkError: String, networkErrorMessage: String) {
+                            uploadResponse = null
+                            status = "failed"
+                            message = requireContext().getString(R.string.some_think)
                         }
                     })
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    uploadResponse = null
+                    status = "failed"
+                    message = requireContext().getString(R.string.some_think)
                 }
                 // Sent after the try block, so the UI is always restored, whether the upload
                 // succeeded, failed or threw.
@@ -1697,6 +1707,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         stepView = inflater.inflate(R.layout.mat_profile_three, container, false)
         // Opens the shared "matrimony" database, which holds the profile_three, profile_extra and
         // education tables used by this step.
+        database?.close()
         database = requireActivity().openOrCreateDatabase(
             "matrimony", Context.MODE_PRIVATE,
             null
@@ -1890,7 +1901,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
         private var extraField: String? = ""
         /**
          * hobbyIds, educationIds and deletedProofs outlive any one fragment instance. bindViews
-         * appends the saved ids to whatever is already in them.
+         * adds each saved id that is not already in them.
          */
         val hobbyIds: ArrayList<Int> = ArrayList()
         val educationIds: ArrayList<Int> = ArrayList()

@@ -274,11 +274,12 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                 )
             } else {
                 database!!.execSQL(
-                    "Update district set userid=?,district=?,district_id=?;",
+                    "Update district set userid=?,district=?,district_id=? where userid=?;",
                     arrayOf<Any>(
                         "${sharedPreference.readString(context, "user_id")}",
                         tempDistrict,
-                        "${district.tag}"
+                        "${district.tag}",
+                        "${sharedPreference.readString(context, "user_id")}"
                     )
                 )
             }
@@ -429,11 +430,12 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
             )
         } else {
             database!!.execSQL(
-                "Update district set userid=?,district=?,district_id=?;",
+                "Update district set userid=?,district=?,district_id=? where userid=?;",
                 arrayOf<Any>(
                     "${sharedPreference.readString(context, "user_id")}",
                     tempDistrict,
-                    "${district.tag}"
+                    "${district.tag}",
+                    "${sharedPreference.readString(context, "user_id")}"
                 )
             )
         }
@@ -579,6 +581,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                     1, c1.getString(c1.getColumnIndexOrThrow("dosham_id")).length - 1
                 )
                 val p = checkdosham.replace(" ", "")
+                doshamIds.clear()
                 if (p.trim { it <= ' ' }.isNotEmpty()) {
                     val type = p.split(",".toRegex()).toTypedArray()
                     if (type.isNotEmpty()) {
@@ -887,6 +890,9 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
 
     private fun upload() {
         con.isClickable = false
+        response = null
+        status = null
+        message = null
         progressDialog = ProgressDialog(requireContext())
         if (progressMode != 0) {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -920,6 +926,8 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                                 }
                             }
                         } catch (ignored: JSONException) {
+                            status = "failed"
+                            message = requireContext().getString(R.string.some_think)
                         }
                         // Only "success" moves the pager forward and stores the step state.
                         // "failed" shows the server message, and any other result only closes the
@@ -1032,7 +1040,11 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
                             response = response_a
                         }
                     })
-                } catch (ignored: Exception) {}
+                } catch (ignored: Exception) {
+                    response = null
+                    status = "failed"
+                    message = requireContext().getString(R.string.some_think)
+                }
                 // This is sent even after an exception in the request, so the dialog is always
                 // closed and the continue button re-enabled.
                 handler.sendEmptyMessage(0)
@@ -1144,6 +1156,7 @@ class Mat_Step_two_fragment : Fragment(), View.OnClickListener {
             val context: Context = requireActivity()
             // The private "matrimony" database is opened here and kept in the companion for the
             // save and load helpers.
+            database?.close()
             database = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
             sharedPreference = Mat_SharedPreference()
             Mat_Utils.applySavedLanguage(requireContext())

@@ -83,7 +83,7 @@ class Mat_MultipartUtility(private val url: URL) {
 
     fun finish(callBack: UL_CallBack) {
         val (code, body) = send()
-        if (code == HttpURLConnection.HTTP_OK) callBack.Response(body)
+        callBack.Response(body)
     }
 
     fun upload(callback: Callback) {

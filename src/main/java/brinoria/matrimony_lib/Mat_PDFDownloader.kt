@@ -13,24 +13,27 @@ object Mat_PDFDownloader {
         try {
             val u = URL(url)
             val c = u.openConnection() as HttpURLConnection
-            c.connect()
+            try {
+                c.connect()
 
-            val `is` = c.inputStream
-            var fileOutputStream = FileOutputStream(file)
+                c.inputStream.use { `is` ->
+                    FileOutputStream(file).use { fileOutputStream ->
+                        // Reads up to 1048576 bytes (1 MiB) per call. A read may return fewer, so only
+                        // sizeRead bytes are written each time.
+                        val bufferLen = 1048576
+                        val buffer = ByteArray(bufferLen)
+                        val totalLength = c.contentLength
+                        var sizeRead: Int
 
-            // Reads up to 1048576 bytes (1 MiB) per call. A read may return fewer, so only
-            // sizeRead bytes are written each time.
-            val bufferLen = 1048576
-            val buffer = ByteArray(bufferLen)
-            val totalLength = c.contentLength
-            var sizeRead: Int
-
-            // read returns -1 at end of stream, which ends the loop.
-            while ((`is`.read(buffer).also { sizeRead = it }) > 0) {
-                fileOutputStream.write(buffer, 0, sizeRead)
+                        // read returns -1 at end of stream, which ends the loop.
+                        while ((`is`.read(buffer).also { sizeRead = it }) > 0) {
+                            fileOutputStream.write(buffer, 0, sizeRead)
+                        }
+                    }
+                }
+            } finally {
+                c.disconnect()
             }
-
-            fileOutputStream.close()
 
         } catch (fnfe: FileNotFoundException) {
             fnfe.printStackTrace()

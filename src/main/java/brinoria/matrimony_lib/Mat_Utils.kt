@@ -207,6 +207,8 @@ object Mat_Utils {
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+        } finally {
+            out?.close()
         }
 
     }
@@ -310,15 +312,21 @@ object Mat_Utils {
                     arrayOf<Any?>(title, content, bm, date, time, goto, userId, actions, title_ta, content_ta, bm_ta, pref.readString(mContext, "user_id"), title_te, content_te, bm_te))
         } catch (je: JSONException) {
             je.printStackTrace()
+        } finally {
+            database.close()
         }
     }
 
     @JvmStatic
     fun getLastNotificationId(mContext: Context): Int {
         val mDb = mContext.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
-        val cursor = mDb.rawQuery("select id from mat_notification", null)
-        cursor.moveToLast()
-        return cursor.getInt(0)
+        return try {
+            mDb.rawQuery("select id from mat_notification", null).use { cursor ->
+                if (cursor.moveToLast()) cursor.getInt(0) else 0
+            }
+        } finally {
+            mDb.close()
+        }
     }
 
     @JvmStatic
@@ -326,6 +334,7 @@ object Mat_Utils {
         val database: SQLiteDatabase
         database = mContext.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
         database.execSQL("update mat_notification set isshow='1' where id=?", arrayOf<Any?>(notiId))
+        database.close()
     }
 
     @JvmStatic
@@ -358,8 +367,8 @@ object Mat_Utils {
             // The total is unknown (-1, or 0) until the server has sent it.
             val downloadProgress = if (bytes_total > 0) bytes_downloaded * 100L / bytes_total else 0L
             cursor.close()
-            mProgressDialog.dismiss()
             if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                mProgressDialog.dismiss()
                 return status == DownloadManager.STATUS_SUCCESSFUL
             }
             Thread.sleep(500)
@@ -410,9 +419,11 @@ object Mat_Utils {
         return if (cursor == null) {
             uri.path
         } else {
-            cursor.moveToFirst()
-            val idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
-            cursor.getString(idx)
+            cursor.use {
+                cursor.moveToFirst()
+                val idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
+                cursor.getString(idx)
+            }
         }
     }
 
@@ -439,17 +450,19 @@ object Mat_Utils {
 
         val buffer = ByteArray(1024)
         try {
-            val inputStream = context.contentResolver.openInputStream(uri!!)
-            val outputStream = FileOutputStream(destinationFile)
-            while (true) {
-                val byteCount: Int = inputStream!!.read(buffer)
-                if (byteCount <= 0)
-                    break
-                outputStream.write(buffer.copyOfRange(0, byteCount.coerceAtLeast(0)))
+            context.contentResolver.openInputStream(uri!!).use { inputStream ->
+                FileOutputStream(destinationFile).use { outputStream ->
+                    while (true) {
+                        val byteCount: Int = inputStream!!.read(buffer)
+                        if (byteCount <= 0)
+                            break
+                        outputStream.write(buffer.copyOfRange(0, byteCount.coerceAtLeast(0)))
+                    }
+                }
             }
-            inputStream.close()
-            outputStream.close()
         } catch (e: Exception) {
+            e.printStackTrace()
+            return
         }
 
         val imagePath = destinationFile.toString()
@@ -1149,18 +1162,21 @@ object Mat_Utils {
             val url: URL = URL(warningMsgUrl)
             val reader = BufferedReader(InputStreamReader(url.openStream()))
             var line: String? = null
-            while (reader.readLine().also { line = it } != null) {
-                val pref = Mat_SharedPreference()
-                val msg  = Regex("#").split(line!!, 0).toTypedArray()
-                if (pref.readString(context, "mat_lang") == "ta") {
-                    warningBtn.post { warningBtn.text = msg[0] }
-                }else if (pref.readString(context, "mat_lang") == "te") {
-                    warningBtn.post { warningBtn.text = msg[2] }
-                } else {
-                    warningBtn.post { warningBtn.text = msg[1] }
+            try {
+                while (reader.readLine().also { line = it } != null) {
+                    val pref = Mat_SharedPreference()
+                    val msg  = Regex("#").split(line!!, 0).toTypedArray()
+                    if (pref.readString(context, "mat_lang") == "ta") {
+                        warningBtn.post { warningBtn.text = msg[0] }
+                    }else if (pref.readString(context, "mat_lang") == "te") {
+                        warningBtn.post { warningBtn.text = msg[2] }
+                    } else {
+                        warningBtn.post { warningBtn.text = msg[1] }
+                    }
                 }
+            } finally {
+                reader.close()
             }
-            reader.close()
 
         } catch (e: MalformedURLException) {
             System.out.println("Malformed URL: " + e.message)
@@ -1229,7 +1245,7 @@ object Mat_Utils {
                         )
                     } catch (e: Exception) {
                         val gmail = Intent(Intent.ACTION_SEND)
-                        gmail.putExtra(Intent.EXTRA_EMAIL, "feedback@portal.example")
+                        gmail.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@portal.example"))
                         gmail.putExtra(Intent.EXTRA_SUBJECT, "")
                         gmail.putExtra(Intent.EXTRA_TEXT, "")
 
@@ -1288,7 +1304,7 @@ object Mat_Utils {
                         builder.setTitle(R.string.choose_number)
                             .setItems(numberList) { dialog1: DialogInterface, which: Int ->
                                 val intent = Intent(Intent.ACTION_DIAL)
-                                intent.data = Uri.parse(numberList[which])
+                                intent.data = Uri.parse("tel:" + numberList[which].removePrefix("tel:"))
                                 context.startActivity(intent)
                             }
                         val alertDialog = builder.create()

@@ -69,6 +69,7 @@ class Matching_DataBaseHelper(private val context: Context) :
                 myOutput.write(buffer, 0, length)
             }
         } catch (ex: Exception) {
+            throw ex as? IOException ?: IOException(ex)
         } finally {
             try {
                 myOutput?.close()

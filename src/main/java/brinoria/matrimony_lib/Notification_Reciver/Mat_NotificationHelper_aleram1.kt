@@ -44,7 +44,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
             channel!!.setLightColor(Color.GREEN)
             channel!!.setShowBadge(true)
             channel!!.enableLights(true)
-            channel!!.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build())
+            channel!!.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
             channel!!.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             val manager = notificationManager
             manager.createNotificationChannel(channel!!)
@@ -408,6 +408,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
             bigText: String?
         ): Notification.BigTextStyle {
             val bigTextStyle = Notification.BigTextStyle().bigText(bigText)
+                .setBigContentTitle(title).setSummaryText(summary)
             return bigTextStyle
         }
     }

@@ -172,6 +172,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
             // twice.
             holder.interestView.isClickable=false
             holder.lineInterest.isClickable=false
+            val item = matchList[position]
             Mat_Match_List_New.sendInterest(
                 context,
                 "unhide_profile",
@@ -181,9 +182,9 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
                 object : CustomCallback {
                     override fun onResult(value: List<*>) {
                         if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
-                            // The position was captured at bind time and removes that index from
+                            // The profile captured when the unhide was confirmed is removed from
                             // Mat_Match_List_New.mainList.
-                            Mat_Match_List_New.mainList.removeAt(position)
+                            Mat_Match_List_New.mainList.remove(item)
                             Mat_Blocked_profile.adapter.onDataLoaded()
                             // When the last profile goes, the empty state and its message are
                             // shown and load-more is switched on again.
@@ -264,6 +265,9 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
                     .load(matchList[position].blurred_photo)
                     .transform(BlurTransformation(context, 70, 1)).into(this)
                 lockImage.visibility=View.GONE
+            } else {
+                Picasso.get().cancelRequest(this)
+                profileImage.setImageDrawable(null)
             }
             nextPageLayout.setOnClickListener { view ->
                 openFullView(

@@ -146,17 +146,18 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
 
         /**
          * Clicks are disabled for the duration of the request and re-enabled in both result
-         * branches, so one row can't send overlapping requests. The position removed is the one
-         * captured at bind time.
+         * branches, so one row can't send overlapping requests. The row removed is the profile
+         * captured when the request is sent.
          */
         private fun removeFromDontShow(holder: MovieHolder, position: Int, dialog: DialogInterface, which: Int) {
             holder.interestView.isClickable = false
             holder.interestLine.isClickable = false
-            Mat_Match_List_New.sendInterest(context, "remove_dont_show_profile", "hideid", "" + match_list[position].id, "", object : CustomCallback {
+            val item = match_list[position]
+            Mat_Match_List_New.sendInterest(context, "remove_dont_show_profile", "hideid", "" + item.id, "", object : CustomCallback {
                 override fun onResult(value: List<*>) {
                     // Expects at least one non-null result.
                     if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
-                        Mat_Match_List_New.mainList.removeAt(position)
+                        Mat_Match_List_New.mainList.remove(item)
 
                         Mat_Dontshow_profile.adapter.finishLoading()
 
@@ -204,7 +205,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
 
             // The first matching branch wins. Request codes "1" and "3" load blurred_photo through
             // BlurTransformation(context, 70, 1), while "2" loads it untransformed. An empty blurred_photo falls
-            // back to viewPhoto. If nothing matches, no load starts.
+            // back to viewPhoto. If nothing matches, any pending load is cancelled and the photo cleared.
             if (item.is_photo_request != null && item.is_photo_request == "1" && item.photoShow == "1") {
 
                 Picasso.get().load(item.blurred_photo)
@@ -253,6 +254,9 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
                         BlurTransformation(context, 70, 1)
                     ).into(this)
                 lockImage.visibility = View.GONE
+            } else {
+                Picasso.get().cancelRequest(this)
+                profileImage.setImageDrawable(null)
             }
 
             // Listeners are reassigned on every bind so they capture this row's current position.

@@ -836,7 +836,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
 
                     gen!!.setHint(R.string.write_note)
                     gen.setText(match_list[position].favNotes)
-                    gen.setSelection(match_list[position].favNotes!!.length)
+                    gen.setSelection(match_list[position].favNotes?.length ?: 0)
                     buttonedit_one!!.setOnClickListener { v3 -> confirm.dismiss() }
                     buttonContinue!!.setOnClickListener { v3 ->
                         if (gen.text.toString().trim { it <= ' ' }.length != 0) {

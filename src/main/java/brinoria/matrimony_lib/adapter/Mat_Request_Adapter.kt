@@ -113,8 +113,8 @@ class Mat_Request_Adapter(
         fun bind(position: Int) {
             textView.text = matchList[position].viewName
 
-            // If either photo field is null, no image is requested and the view keeps whatever it
-            // showed before.
+            // If either photo field is null, no image is requested; any pending load is cancelled
+            // and the view is cleared.
             when {
                 matchList[position].is_photo_request != null && matchList[position].photoShow != null -> {
                     when {
@@ -164,6 +164,8 @@ class Mat_Request_Adapter(
                     }
                 }
                 else -> {
+                    Picasso.get().cancelRequest(this@MovieHolder)
+                    imageView.setImageDrawable(null)
                 }
             }
             // The title always comes from the first item, not from the tapped one.
@@ -204,7 +206,7 @@ class Mat_Request_Adapter(
                 preference.writeString(appContext, "Fragmentid", "")
                 val intent = Intent(appContext, Mat_See_all_List::class.java)
                 intent.putExtra("type","3")
-                intent.putExtra("title",matchList[0].headTitle)
+                intent.putExtra("title",matchList.firstOrNull()?.headTitle ?: "")
                 intent.putExtra("main","")
                 intent.putExtra("action","")
                 appContext.startActivity(intent)

@@ -110,6 +110,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                                         // Only request "1" updates the button; the other callback
                                         // values are ignored here.
                                         if (request.equals("1")) {
+                                            matchList.get(pos).isrequest = "1"
                                             intrest.setBackgroundResource(Integer.valueOf(intrestPartialIconBg))
                                             (line_intrest_one as TextView).setText(intrestPartialText)
                                         }
@@ -473,7 +474,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                     edt_about.setHint(R.string.write_note)
                     edt_about.setText(matchList.get(pos).favNotes)
                     // Puts the cursor after the existing note.
-                    edt_about.setSelection(matchList.get(pos).favNotes!!.length)
+                    edt_about.setSelection(matchList.get(pos).favNotes?.length ?: 0)
 
                     buttonedit_one.setOnClickListener { view1 -> dialog.dismiss() }
 
@@ -688,6 +689,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                                         // targets; any other result shows the partial icon and
                                         // re-enables only line_favirotes.
                                         if (request.equals("2")) {
+                                            matchList.get(pos).isfavorite = "1"
                                             favirotes.setBackgroundResource(Integer.valueOf(intrestFullIconBg))
                                             card_profile.setBackgroundColor(Color.WHITE)
                                             favirotes.setClickable(true)
@@ -777,6 +779,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
                                     ) {
                                         // Same handling as the heart's favorite result.
                                         if (request == "2") {
+                                            matchList.get(pos).isfavorite = "1"
                                             favirotes.setBackgroundResource(Integer.valueOf((intrestFullIconBg)))
                                             card_profile.setBackgroundColor(Color.WHITE)
                                             favirotes.setClickable(true)

@@ -55,6 +55,7 @@ class WishlistToggleTask implements Runnable {
                 e.printStackTrace();
                 Log.i(task.listener.activity.tag, task.listener.activity.logPrefix + "=== addOrRemoveWish ===" + e);
                 System.out.println(task.listener.activity.tag + " " + task.listener.activity.logPrefix + "=== addOrRemoveWish ===" + e);
+                BookStoreUtils.showToast(task.listener.activity, Messages.genericError);
             }
         } else {
             BookStoreUtils.showToast(task.listener.activity, Messages.genericError);

@@ -18,6 +18,7 @@ class AddToCartRunnable implements Runnable {
         if (addToCartHandler.result[0] != null) {
             try {
                 if (!addToCartHandler.result[0].contains(Messages.statusFailed) && !addToCartHandler.result[0].contains("[]")) {
+                    BookStoreUtils.cartRefreshRequired = true;
                     if (addToCartHandler.activity.preferences.getString(addToCartHandler.activity, "books_reg_status").equals("Registration complete")) {
                         Intent intent = new Intent(addToCartHandler.activity, BrinoriaBookStore_Cart_list.class);
                         addToCartHandler.activity.startActivity(intent);

@@ -177,6 +177,10 @@ public class SignInTest {
         JSONArray cart = new JSONArray(new app.notify.ApiClient().post(BookStoreUtils.dataUrl,
                 new org.json.JSONObject().put("action", "view_cart").put("user_id", "17")));
         assertEquals("6", cart.getJSONObject(0).getJSONArray("cart_list").getJSONObject(0).getString("item_id"));
+        // back from the cart, the book's button opens the cart instead of adding the book again
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(view);
+        Device.idleUntil(() -> view.progressLayout.getVisibility() == android.view.View.GONE);
+        assertEquals("GO TO CART", view.cartButton.getText().toString());
     }
 
     @Test

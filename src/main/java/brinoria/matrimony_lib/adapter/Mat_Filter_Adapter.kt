@@ -415,9 +415,8 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
 
                     ok1.setHint(R.string.write_note)
                     ok1.setText(matchList[position].favNotes);
-                    // Puts the cursor at the end of the existing note. favNotes must be non-null
-                    // here, or the !! throws.
-                    ok1.setSelection(matchList[position].favNotes!!.length);
+                    // Puts the cursor at the end of the existing note.
+                    ok1.setSelection(matchList[position].favNotes?.length ?: 0);
 
                     ok.setOnClickListener {
                         d.dismiss()

@@ -120,7 +120,7 @@ public class RasiNotifier extends ContextWrapper {
             channel.setShowBadge(true);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             // By the channel rule noted at the constructor, this sound applies only when no
             // "default" channel exists yet.
@@ -204,7 +204,7 @@ public class RasiNotifier extends ContextWrapper {
             channel.setShowBadge(true);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
             getNotificationManager().createNotificationChannel(channel);

@@ -119,7 +119,7 @@ class NotificationHelper extends ContextWrapper {
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(true);
-            channel.setSound(ring, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
+            channel.setSound(ring, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             getNotificationManager().createNotificationChannel(channel);
 
             Notification.Builder builder;

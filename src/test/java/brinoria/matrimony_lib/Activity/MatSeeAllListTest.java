@@ -92,6 +92,25 @@ public class MatSeeAllListTest {
         assertEquals(0, Mat_Match_List_New.mainList.size());
     }
 
+    @Test
+    public void restoringTwoHiddenProfilesOneAfterTheOtherRestoresBoth() {
+        send("hide_profile", "hideid", "203");
+        send("hide_profile", "hideid", "204");
+        open("7", "Hidden profiles");
+        Device.idleUntil(() -> Mat_Blocked_profile.matchList.getChildCount() > 1);
+        int hidden = Mat_Match_List_New.mainList.size();
+        List<String> restored = List.of(Mat_Match_List_New.mainList.get(0).getId(), Mat_Match_List_New.mainList.get(1).getId());
+        // the second is confirmed before the first one's reply has come
+        for (int row = 0; row < 2; row++) {
+            Mat_Blocked_profile.matchList.getChildAt(row).findViewById(R.id.line_intrest).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Device.idleUntil(() -> Mat_Match_List_New.mainList.size() == hidden - 2);
+        for (int i = 0; i < Mat_Match_List_New.mainList.size(); i++) {
+            assertTrue(!restored.contains(Mat_Match_List_New.mainList.get(i).getId()));
+        }
+    }
+
     /** The count on the home's services tile Caste preference. */
     private static String castePreferenceCount(Activity home) {
         Device.idleUntil(() -> Mat_Match_List_New.tabLayout.getTabCount() == 4);

@@ -184,6 +184,7 @@ class ProductListFragment : Fragment() {
         pageNumber = 0
         loadMoreState = 0
         products.clear()
+        adapter?.notifyDataSetChanged()
 
         shimmerContainer.startShimmer()
         shimmerContainer.visibility = View.VISIBLE
@@ -213,7 +214,7 @@ class ProductListFragment : Fragment() {
                 if (response.body() != null) {
                     println( "==send received " +   response.body())
                     val listData = response.body()!!
-                    println( "==send received " +   listData[0]!!.status)
+                    println( "==send received " +   listData.firstOrNull()?.status)
 
                     if (listData.size > 0) {
                         // The status of the first element decides the whole response. On success
@@ -350,11 +351,16 @@ class ProductListFragment : Fragment() {
                 }
             }
 
-            // On failure the placeholder row stays and loadMoreState stays 1, so paging stops
-            // until a refresh calls loadProducts.
+            // On failure the placeholder row is removed and paging may start again.
             override fun onFailure(call: Call<List<CartItem?>>, t: Throwable) {
                 println( "====getStaff " + t.message )
                 call.cancel()
+                if (products.size != 0 && products[products.size - 1] == null) {
+                    products.removeAt(products.size - 1)
+                    adapter?.notifyItemRemoved(products.size)
+                }
+                adapter?.finishLoading()
+                loadMoreState = 0
             }
         })
     }
@@ -366,6 +372,11 @@ class ProductListFragment : Fragment() {
             DiyaMainPage.refreshFlag = 0
             loadProducts()
         }
+    }
+
+    override fun onDestroyView() {
+        database?.close()
+        super.onDestroyView()
     }
 
     /**
@@ -390,6 +401,7 @@ class ProductListFragment : Fragment() {
             // LinearLayoutManager. Switching to another layout manager type would throw here.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // request the next page when the list is scrolled near its end
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -444,13 +456,12 @@ class ProductListFragment : Fragment() {
                 holder.titleText.text = items!![position]!!.title.toString()
                 holder.finalAmtText.text = "₹" + items!![position]!!.totalAmt
                 holder.totAmtText.text = Html.fromHtml("<strike> ₹" + items!![position]!!.proAmt + "</strike>")
-                // proAmt and totalAmt are parsed untrimmed, so both must be plain integer strings.
-                // For example, "500" and "450" show "Save ₹50", while "450.00" or " 450" throws
-                // NumberFormatException.
-                val finalSave = Integer.parseInt(items!![position]!!.proAmt)
-                val finalAmt = Integer.parseInt(items!![position]!!.totalAmt)
+                // proAmt and totalAmt are parsed trimmed, as decimals. For example, "500" and "450"
+                // show "Save ₹50".
+                val finalSave = items!![position]!!.proAmt.trim().toBigDecimal()
+                val finalAmt = items!![position]!!.totalAmt.trim().toBigDecimal()
 
-                holder.saveText.text = "Save ₹" + (finalSave - finalAmt)
+                holder.saveText.text = "Save ₹" + (finalSave - finalAmt).toPlainString()
                 val mainUrl = items!![position]!!.image.toString()
                 // image holds comma-separated URLs and only the first one is loaded. Split with
                 // limit 0 plus dropLastWhile removes trailing empty entries, so "a.jpg,b.jpg,"
@@ -458,7 +469,7 @@ class ProductListFragment : Fragment() {
                 val myArray: Array<String> = Regex(",").split(mainUrl, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 Glide.with(context)
-                    .load(myArray[0])
+                    .load(myArray.getOrNull(0))
                     .error(DrawableIds.diya_image_loading)
                     .placeholder(DrawableIds.diya_image_loading)
                     .skipMemoryCache(true)
@@ -800,7 +811,7 @@ class ProductListFragment : Fragment() {
                 override fun onResponse(call: Call<List<CartWishlistItem>>, response: Response<List<CartWishlistItem>>) {
                     if (response.body() != null) {
                         val result = response.body()!!
-                        if (result[0].status == "Success") {
+                        if (result.firstOrNull()?.status == "Success") {
                             loading = false
                             if (state.trim { it <= ' ' } == "0") {
                                 // invalidate wishlist icon

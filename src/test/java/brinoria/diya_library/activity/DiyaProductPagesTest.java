@@ -106,7 +106,7 @@ public class DiyaProductPagesTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(messages, sent.getComponent());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Brass lamp 1\nRs.90\n\nFor more details click this link : "
-                + "https://shop-one.example/page?apn=brinoria.tamil.rasipalan.horoscope&link=https://shop-one.example/single-product.php?pro_id=101&"));
+                + "https://shop-one.example/page?apn=brinoria.tamil.rasipalan.horoscope&link=https%3A%2F%2Fshop-one.example%2Fsingle-product.php%3Fpro_id%3D101%26"));
     }
 
     /** The cart opens a product's full page by its id. */

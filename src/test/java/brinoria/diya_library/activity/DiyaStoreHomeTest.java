@@ -148,6 +148,17 @@ public class DiyaStoreHomeTest {
         assertEquals("Idols", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
+    /** A link to the store's index page opens the store home with that link, not a product page. */
+    @Test
+    public void anIndexPageLinkOpensTheStoreHome() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-one.example/index.php"));
+        link.setClass(app, DiyaDeeplink.class);
+        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
+        assertEquals("https://shop-one.example/index.php", new app.diya.DiyaSharedPreference().getString(app, "deeplink_url"));
+    }
+
     /** A shared product link opens that product's page. */
     @Test
     public void aProductLinkOpensTheProductPage() {

@@ -114,6 +114,22 @@ public class DiyaAddressTest {
         assertEquals("4, Fort Road, Salem, Salem, Tamil Nadu, 636002", address);
     }
 
+    /** A changed contact number is the one the address form shows when it is edited again. */
+    @Test
+    public void aChangedContactNumberIsShownWhenTheAddressIsEditedAgain() {
+        Intent next = ShopSignIn.signIn("9000000002", "my_account");
+        DiyaMyAccount account = Robolectric.buildActivity(DiyaMyAccount.class, next).setup().get();
+        account.findViewById(R.id.text_edit_address).performClick();
+        Intent update = shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        DiyaActivityUserReg form = Robolectric.buildActivity(DiyaActivityUserReg.class, update).setup().get();
+        type(form, R.id.editTextMobile, "9876500077");
+        form.findViewById(R.id.text_add).performClick();
+        Device.idleUntil(form::isFinishing);
+
+        DiyaActivityUserReg again = Robolectric.buildActivity(DiyaActivityUserReg.class, update).setup().get();
+        assertEquals("9876500077", ((EditText) again.findViewById(R.id.editTextMobile)).getText().toString());
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

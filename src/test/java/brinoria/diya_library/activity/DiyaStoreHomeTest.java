@@ -159,6 +159,28 @@ public class DiyaStoreHomeTest {
         assertEquals("https://shop-one.example/index.php", new app.diya.DiyaSharedPreference().getString(app, "deeplink_url"));
     }
 
+    /** A product link in a saved notification opens that product, also when the link carries a click id. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notification screen draws its buttons' words
+    public void aSavedNotificationsProductLinkOpensThatProduct() {
+        String url = "https://crafts.example/single-product.php?pro_id=201&fbclid=ad7";
+        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("myDB", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
+        db.execSQL("insert into save_noti (title,message) values (?,?)", new Object[]{"Ganesha", "<p><a href='" + url + "'>Ganesha</a></p>"});
+        Noti_Bookmark saved = Robolectric.buildActivity(Noti_Bookmark.class).setup().get();
+        android.widget.ListView list = saved.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.listView1);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        ST_Activity_Bookmark notification = Robolectric.buildActivity(ST_Activity_Bookmark.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = notification.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+
+        Intent product = shadowOf(notification).getNextStartedActivity();
+        assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
+        assertEquals("201", product.getStringExtra("product_id"));
+    }
+
     /** A shared product link opens that product's page. */
     @Test
     public void aProductLinkOpensTheProductPage() {

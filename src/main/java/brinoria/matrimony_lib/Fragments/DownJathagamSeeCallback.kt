@@ -12,7 +12,7 @@ import retrofit2.Response
 
 /**
  * Retrofit callback for the payment details requested before a horoscope download. Every path that
- * reaches a body status makes horo_download clickable again.
+ * reaches a response while attached makes horo_download clickable again.
  */
 class DownJathagamSeeCallback(private val progressDialog: ProgressDialog, private val fragment: Mat_See_full_view_fragment) : Callback<List<Mat_Get_Payment_Details>> {
     override fun onFailure(call: Call<List<Mat_Get_Payment_Details>>, t: Throwable) {
@@ -31,6 +31,8 @@ class DownJathagamSeeCallback(private val progressDialog: ProgressDialog, privat
     }
 
     override fun onResponse(call: Call<List<Mat_Get_Payment_Details>>, response: Response<List<Mat_Get_Payment_Details>>) {
+        // Bail out if the fragment is no longer attached, as onFailure does
+        if (!fragment.isAdded) return
         progressDialog.dismiss()
         if (response.body() != null) {
             // Only the first element of the returned list is read.
@@ -48,6 +50,8 @@ class DownJathagamSeeCallback(private val progressDialog: ProgressDialog, privat
             } else {
                 fragment.horoDownload.isClickable = true
             }
+        } else {
+            fragment.horoDownload.isClickable = true
         }
     }
 }

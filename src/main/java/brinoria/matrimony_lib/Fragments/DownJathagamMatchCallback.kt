@@ -40,6 +40,8 @@ internal class DownJathagamMatchCallback(
         call: Call<List<Mat_Get_Payment_Details>>,
         response: Response<List<Mat_Get_Payment_Details>>
     ) {
+        // The fragment may already be detached; skip the UI work then
+        if (!fragment.isAdded) return
         // Dismissed before the body is read, so the dialog closes on a null body or a non-success
         // status too.
         dialog.dismiss()
@@ -59,6 +61,8 @@ internal class DownJathagamMatchCallback(
             } else {
                 fragment.horoDownload.isClickable = true
             }
+        } else {
+            fragment.horoDownload.isClickable = true
         }
     }
 }

@@ -31,10 +31,12 @@ internal class FreePlanClaimCallback(
         response: Response<List<Mat_Delete_Report_Verify>>
     ) {
         dialog.dismiss()
-        // A null body skips [callback] entirely, with no message shown; a non-null list is passed
-        // on whole, even if empty.
+        // A null body skips [callback] and shows the same message as onFailure; a non-null list is
+        // passed on whole, even if empty.
         if (response.body() != null) {
             callback.onResult(response.body()!!)
+        } else {
+            Toast.makeText(context, R.string.some_think, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -1,6 +1,7 @@
 package brinoria.matrimony_lib.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -74,5 +75,25 @@ public class StepFourTest {
         Device.idleUntil(() -> Mat_Step_four_fragment.Companion.getCastePreference().getText().length() > 0);
         assertEquals("Pillai", Mat_Step_four_fragment.Companion.getCastePreference().getText().toString());
         assertTrue(Mat_Step_four_fragment.Companion.getCasteInterList().contains(13));
+    }
+
+    /** A caste ticked in a search stays the one chosen when a later search finds nothing before Done. */
+    @Test
+    public void aCasteTickedInASearchIsKeptAfterASearchThatFindsNothing() {
+        Intent intent = new Intent(app, Mat_Registration_New.class).putExtra("via", "edit_ok").putExtra("edit", "yes")
+                .putExtra("page", 3).putExtra("full_view", "yes").putExtra("extra_filed", "show").putExtra("load_data", "yes");
+        Robolectric.buildActivity(Mat_Registration_New.class, intent).setup();
+        Device.idleUntil(() -> Mat_Registration_New.viewPager.getCurrentItem() == 3
+                && Mat_Step_four_fragment.Companion.getDataListItems().size() == 4);
+
+        Mat_Step_four_fragment.Companion.getCastePreference().performClick();
+        ListView list = Mat_Step_four_fragment.Companion.getDrawer().findViewById(R.id.list);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        Mat_Step_four_fragment.Companion.getSearchBar().setText("Nad");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);   // Nadar
+        Mat_Step_four_fragment.Companion.getSearchBar().setText("zzz");
+        Mat_Step_four_fragment.Companion.getDrawer().findViewById(R.id.txt_done).performClick();
+        assertTrue(Mat_Step_four_fragment.Companion.getCasteInterList().contains(14));
+        assertFalse(Mat_Step_four_fragment.Companion.getCasteInterList().contains(12));
     }
 }

@@ -30,6 +30,7 @@ class Mat_Block_full_view : AppCompatActivity() {
      * Set to "failed" when the server reports no more data, which stops further loads.
      */
     var status = "success"
+    private var loading = false
 
     companion object {
         /**
@@ -68,13 +69,14 @@ class Mat_Block_full_view : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Load the next page when nearing the end of the list
-                if (position == Mat_Match_List_New.mainList.size - 2 && status == "success")
+                if (position == Mat_Match_List_New.mainList.size - 2 && status == "success" && !loading)
                     loadBlockedProfiles()
             }
         })
     }
 
     fun loadBlockedProfiles() {
+        loading = true
         val params = HashMap<String, String>()
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()
         val get_details_api = retrofit!!.create(Get_Details_Api::class.java)
@@ -93,12 +95,13 @@ class Mat_Block_full_view : AppCompatActivity() {
                 call: Call<List<Mat_Get_Blocked_Profiles?>?>,
                 response: Response<List<Mat_Get_Blocked_Profiles?>?>
             ) {
+                loading = false
                 if (response.body() != null) {
                     val matMain = response.body()
                     if (matMain != null) {
                         // The first element's status decides the whole response. An empty list
-                        // throws at index 0.
-                        if (matMain[0]!!.status.equals("success")) {
+                        // counts as no more data.
+                        if (matMain.firstOrNull()?.status.equals("success")) {
                             status = "success"
                             // The list is shared, so both the pager adapter and the list screen's
                             // adapter are refreshed.
@@ -119,6 +122,7 @@ class Mat_Block_full_view : AppCompatActivity() {
                 call: Call<List<Mat_Get_Blocked_Profiles?>?>,
                 t: Throwable
             ) {
+                loading = false
             }
         })
 
@@ -129,6 +133,11 @@ class Mat_Block_full_view : AppCompatActivity() {
         super.onResume()
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         Mat_Utils.logScreenView(mFirebaseAnalytics, "Blocked profile full view Screen")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.clear()
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

@@ -90,6 +90,24 @@ public class MatNotificationsTest {
     }
 
     @Test
+    public void aSecondLongPressLeavesOnlyThatMessageToDelete() {
+        Mat_Noti_Fragment inbox = Robolectric.buildActivity(Mat_Noti_Fragment.class).setup().get();
+        Device.idleUntil(() -> shadowOf(inbox).getOptionsMenu() != null);
+        ListView list = inbox.findViewById(R.id.listView1);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performLongClick();
+        shadowOf(list).populateItems();
+        list.getChildAt(1).performLongClick();
+        inbox.onOptionsItemSelected(shadowOf(inbox).getOptionsMenu().findItem(R.id.action_delete));
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> true);
+        list = inbox.findViewById(R.id.listView1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Vijay sent you an interest", ((TextView) row(list, 0).findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
     public void selectedMessagesAreDeletedAfterYes() {
         Mat_Noti_Fragment inbox = Robolectric.buildActivity(Mat_Noti_Fragment.class).setup().get();
         Device.idleUntil(() -> shadowOf(inbox).getOptionsMenu() != null);

@@ -42,6 +42,11 @@ import brinoria.diya_library.activity.DiyaProductView
 
     private var progressDialog: ProgressDialog? = null
 
+    /** The saving line: list price less price, both read as trimmed decimals ("500", "450" give "Save ₹50"). */
+    @JvmStatic
+    fun saveText(listPrice: String, price: String): String =
+        "Save ₹" + (listPrice.trim().toBigDecimal() - price.trim().toBigDecimal()).toPlainString()
+
     private var dialog: Dialog? = null
 
     private var shareList: List<ResolveInfo>? = null

@@ -456,12 +456,7 @@ class ProductListFragment : Fragment() {
                 holder.titleText.text = items!![position]!!.title.toString()
                 holder.finalAmtText.text = "₹" + items!![position]!!.totalAmt
                 holder.totAmtText.text = Html.fromHtml("<strike> ₹" + items!![position]!!.proAmt + "</strike>")
-                // proAmt and totalAmt are parsed trimmed, as decimals. For example, "500" and "450"
-                // show "Save ₹50".
-                val finalSave = items!![position]!!.proAmt.trim().toBigDecimal()
-                val finalAmt = items!![position]!!.totalAmt.trim().toBigDecimal()
-
-                holder.saveText.text = "Save ₹" + (finalSave - finalAmt).toPlainString()
+                holder.saveText.text = DiyaUtils.saveText(items!![position]!!.proAmt, items!![position]!!.totalAmt)
                 val mainUrl = items!![position]!!.image.toString()
                 // image holds comma-separated URLs and only the first one is loaded. Split with
                 // limit 0 plus dropLastWhile removes trailing empty entries, so "a.jpg,b.jpg,"

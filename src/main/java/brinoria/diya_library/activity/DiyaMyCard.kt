@@ -661,7 +661,7 @@ class DiyaMyCard : AppCompatActivity() {
                 holder.totalAmountText.setText(Html.fromHtml("<strike> ₹" + item.proAmt + "</strike>"))
                 // The saving is proAmt - totalAmt as decimals; for example, "500" and "450" give
                 // "Save ₹50".
-                holder.saveText.setText("Save ₹" + (proAmt.trim().toBigDecimal() - summa.trim().toBigDecimal()).toPlainString())
+                holder.saveText.setText(DiyaUtils.saveText(proAmt, summa))
                 holder.quantityText.setText("" + item.qty)
 
                 // The image field is a comma-separated list and only the first entry is shown.

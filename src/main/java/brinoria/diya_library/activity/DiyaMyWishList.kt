@@ -599,7 +599,7 @@ class DiyaMyWishList : AppCompatActivity() {
                 viewHolder.totalAmountText.text = Html.fromHtml("<strike> ₹" + arrayListAdapter!![position]!!.proAmt + "</strike>")
                 // Saving is the product amount minus the final amount. Example: proAmt "500" and
                 // totalAmt "350" give "Save ₹150".
-                viewHolder.saveText.text = "Save ₹" + (proAmt.toBigDecimal() - totalAmt.toBigDecimal()).toPlainString()
+                viewHolder.saveText.text = DiyaUtils.saveText(proAmt, totalAmt)
                 // The image field holds comma-separated paths, and only the first is loaded.
                 // Trailing empty pieces are dropped, so "a,b," gives [a, b].
                 var imagePath = arrayListAdapter!![position]!!.image.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

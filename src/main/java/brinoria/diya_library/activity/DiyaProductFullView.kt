@@ -228,8 +228,7 @@ class DiyaProductFullView : AppCompatActivity() {
                         // Saving is list price minus final price as decimals, e.g. proAmt "500"
                         // and totalAmt "350" give "Save ₹150". This is computed even when the save
                         // line is hidden.
-                        saveTxt.text =
-                            "Save ₹" + (response.body()!![0].proAmt.trim().toBigDecimal() - response.body()!![0].totalAmt.trim().toBigDecimal()).toPlainString()
+                        saveTxt.text = DiyaUtils.saveText(response.body()!![0].proAmt, response.body()!![0].totalAmt)
                         // disable long click
                         webview.setOnLongClickListener { true }
 

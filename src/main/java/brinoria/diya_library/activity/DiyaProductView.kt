@@ -340,7 +340,7 @@ class DiyaProductView : AppCompatActivity() {
                         // Both amounts are parsed as decimal numbers, so a blank string makes
                         // toBigDecimal throw. For example, proAmt "500" and totalAmt "350" show
                         // "Save ₹150". This runs even when the save text is hidden.
-                        saveText.text =  "Save ₹" + (response.body()!![0].proAmt.trim().toBigDecimal() - response.body()!![0].totalAmt.trim().toBigDecimal()).toPlainString()
+                        saveText.text = DiyaUtils.saveText(response.body()!![0].proAmt, response.body()!![0].totalAmt)
 
                         webview.setOnLongClickListener {
                             // Disable text selection and long click

@@ -937,8 +937,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                 viewHolder.finalAmtTxt.setText("₹" + arrayListAdapter[position]!!.totalAmt)
                 viewHolder.totAmtTxt.text =
                     Html.fromHtml("<strike> ₹" + arrayListAdapter[position]!!.proAmt + "</strike>")
-                viewHolder.saveTxt.text =
-                    "Save ₹" + (arrayListAdapter[position]!!.proAmt.trim().toBigDecimal() - arrayListAdapter[position]!!.totalAmt.trim().toBigDecimal()).toPlainString()
+                viewHolder.saveTxt.text = DiyaUtils.saveText(arrayListAdapter[position]!!.proAmt, arrayListAdapter[position]!!.totalAmt)
                 val image: String = arrayListAdapter[position]!!.image
                 // image holds comma-separated URLs, and only the first one is loaded.
                 // dropLastWhile removes trailing empty pieces, so "a.jpg,b.jpg," gives ["a.jpg",

@@ -111,10 +111,7 @@ public class DiyaStoreHomeTest {
     /** A shared category link opens the store home on that category's tab. */
     @Test
     public void aCategoryLinkOpensHomeOnThatCategory() {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-one.example/index.php?catid=2&lang=1"));
-        link.setClass(app, DiyaDeeplink.class);
-        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = openLink("https://shop-one.example/index.php?catid=2&lang=1");
         assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
         assertEquals("2", home.getStringExtra("category_id_from"));
 
@@ -129,16 +126,7 @@ public class DiyaStoreHomeTest {
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notification screen draws its buttons' words
     public void aSavedNotificationsCategoryLinkOpensHomeOnThatCategory() {
-        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("myDB", 0, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
-        db.execSQL("insert into save_noti (title,message) values (?,?)", new Object[]{"Idols", "<p><a href='https://crafts.example/index.php?catid=2'>Idols</a></p>"});
-        Noti_Bookmark saved = Robolectric.buildActivity(Noti_Bookmark.class).setup().get();
-        android.widget.ListView list = saved.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.listView1);
-        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        ST_Activity_Bookmark notification = Robolectric.buildActivity(ST_Activity_Bookmark.class, shadowOf(saved).getNextStartedActivity()).setup().get();
-        android.webkit.WebView web = notification.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.web);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://crafts.example/index.php?catid=2");
+        ST_Activity_Bookmark notification = tapSavedNotificationLink("Idols", "https://crafts.example/index.php?catid=2");
         Robolectric.buildActivity(DiyaActivitySplashScreen.class, shadowOf(notification).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -151,10 +139,7 @@ public class DiyaStoreHomeTest {
     /** A link to the store's index page opens the store home with that link, not a product page. */
     @Test
     public void anIndexPageLinkOpensTheStoreHome() {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-one.example/index.php"));
-        link.setClass(app, DiyaDeeplink.class);
-        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = openLink("https://shop-one.example/index.php");
         assertEquals(DiyaMainPage.class.getName(), home.getComponent().getClassName());
         assertEquals("https://shop-one.example/index.php", new app.diya.DiyaSharedPreference().getString(app, "deeplink_url"));
     }
@@ -164,18 +149,8 @@ public class DiyaStoreHomeTest {
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notification screen draws its buttons' words
     public void aSavedNotificationsProductLinkOpensThatProduct() {
-        String url = "https://crafts.example/single-product.php?pro_id=201&fbclid=ad7";
-        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("myDB", 0, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
-        db.execSQL("insert into save_noti (title,message) values (?,?)", new Object[]{"Ganesha", "<p><a href='" + url + "'>Ganesha</a></p>"});
-        Noti_Bookmark saved = Robolectric.buildActivity(Noti_Bookmark.class).setup().get();
-        android.widget.ListView list = saved.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.listView1);
-        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        ST_Activity_Bookmark notification = Robolectric.buildActivity(ST_Activity_Bookmark.class, shadowOf(saved).getNextStartedActivity()).setup().get();
-        android.webkit.WebView web = notification.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.web);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-
+        ST_Activity_Bookmark notification =
+                tapSavedNotificationLink("Ganesha", "https://crafts.example/single-product.php?pro_id=201&fbclid=ad7");
         Intent product = shadowOf(notification).getNextStartedActivity();
         assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
         assertEquals("201", product.getStringExtra("product_id"));
@@ -184,10 +159,7 @@ public class DiyaStoreHomeTest {
     /** A shared product link opens that product's page. */
     @Test
     public void aProductLinkOpensTheProductPage() {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://shop-two.example/single-product.php?pro_id=201&c=fb"));
-        link.setClass(app, DiyaDeeplink.class);
-        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
-        Intent product = shadowOf(app).getNextStartedActivity();
+        Intent product = openLink("https://shop-two.example/single-product.php?pro_id=201&c=fb");
         assertEquals(DiyaProductView.class.getName(), product.getComponent().getClassName());
         assertEquals("201", product.getStringExtra("product_id"));
         assertEquals("fb", new app.diya.DiyaSharedPreference().getString(app, "USER_CAMPAIGN"));
@@ -262,6 +234,29 @@ public class DiyaStoreHomeTest {
             return grid.getChildCount() > 0
                     && ((TextView) grid.getChildAt(0).findViewById(R.id.text_addtocart)).getText().toString().equals("Go to cart");
         });
+    }
+
+    /** Opens a shared link the way the system hands it to the shop; returns the screen it starts. */
+    private Intent openLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        link.setClass(app, DiyaDeeplink.class);
+        Robolectric.buildActivity(DiyaDeeplink.class, link).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Saves a notification whose message links to url, opens it from the saved list and taps the link. */
+    private ST_Activity_Bookmark tapSavedNotificationLink(String title, String url) {
+        android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("myDB", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
+        db.execSQL("insert into save_noti (title,message) values (?,?)", new Object[]{title, "<p><a href='" + url + "'>" + title + "</a></p>"});
+        Noti_Bookmark saved = Robolectric.buildActivity(Noti_Bookmark.class).setup().get();
+        android.widget.ListView list = saved.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.listView1);
+        Device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        ST_Activity_Bookmark notification = Robolectric.buildActivity(ST_Activity_Bookmark.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = notification.findViewById(brinoria.tamil.rasipalan.horoscope.R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return notification;
     }
 
     /** The store home as its menu's screens are opened from it (activity_from "home"). */

@@ -91,12 +91,17 @@ public class DiyaAddressTest {
         assertTrue(!form.isFinishing());
     }
 
-    @Test
-    public void anUpdatedAddressIsShownOnTheAccount() {
+    /** Signs in from the account item, then taps the account's Edit address; returns the form's intent. */
+    private static Intent editAddressFromAccount() {
         Intent next = ShopSignIn.signIn("9000000002", "my_account");
         DiyaMyAccount account = Robolectric.buildActivity(DiyaMyAccount.class, next).setup().get();
         account.findViewById(R.id.text_edit_address).performClick();
-        Intent update = shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        return shadowOf(ShopSignIn.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void anUpdatedAddressIsShownOnTheAccount() {
+        Intent update = editAddressFromAccount();
         assertEquals("update", update.getStringExtra("click"));
 
         DiyaActivityUserReg form = Robolectric.buildActivity(DiyaActivityUserReg.class, update).setup().get();
@@ -117,10 +122,7 @@ public class DiyaAddressTest {
     /** A changed contact number is the one the address form shows when it is edited again. */
     @Test
     public void aChangedContactNumberIsShownWhenTheAddressIsEditedAgain() {
-        Intent next = ShopSignIn.signIn("9000000002", "my_account");
-        DiyaMyAccount account = Robolectric.buildActivity(DiyaMyAccount.class, next).setup().get();
-        account.findViewById(R.id.text_edit_address).performClick();
-        Intent update = shadowOf(ShopSignIn.app()).getNextStartedActivity();
+        Intent update = editAddressFromAccount();
         DiyaActivityUserReg form = Robolectric.buildActivity(DiyaActivityUserReg.class, update).setup().get();
         type(form, R.id.editTextMobile, "9876500077");
         form.findViewById(R.id.text_add).performClick();

@@ -89,36 +89,32 @@ public class MatNotificationsTest {
         assertEquals("", profile.getStringExtra("via"));
     }
 
-    @Test
-    public void aSecondLongPressLeavesOnlyThatMessageToDelete() {
+    /** Opens the inbox, long-presses the rows in turn, then Delete and Yes; returns the list shown after. */
+    private static ListView deleteAfterLongPresses(int... rows) {
         Mat_Noti_Fragment inbox = Robolectric.buildActivity(Mat_Noti_Fragment.class).setup().get();
         Device.idleUntil(() -> shadowOf(inbox).getOptionsMenu() != null);
         ListView list = inbox.findViewById(R.id.listView1);
-        shadowOf(list).populateItems();
-        list.getChildAt(0).performLongClick();
-        shadowOf(list).populateItems();
-        list.getChildAt(1).performLongClick();
+        for (int row : rows) {
+            shadowOf(list).populateItems();
+            list.getChildAt(row).performLongClick();
+        }
         inbox.onOptionsItemSelected(shadowOf(inbox).getOptionsMenu().findItem(R.id.action_delete));
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idleUntil(() -> true);
-        list = inbox.findViewById(R.id.listView1);
+        return inbox.findViewById(R.id.listView1);
+    }
+
+    @Test
+    public void aSecondLongPressLeavesOnlyThatMessageToDelete() {
+        ListView list = deleteAfterLongPresses(0, 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Vijay sent you an interest", ((TextView) row(list, 0).findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test
     public void selectedMessagesAreDeletedAfterYes() {
-        Mat_Noti_Fragment inbox = Robolectric.buildActivity(Mat_Noti_Fragment.class).setup().get();
-        Device.idleUntil(() -> shadowOf(inbox).getOptionsMenu() != null);
-        ListView list = inbox.findViewById(R.id.listView1);
-        shadowOf(list).populateItems();
-        list.getChildAt(0).performLongClick();
-        inbox.onOptionsItemSelected(shadowOf(inbox).getOptionsMenu().findItem(R.id.action_delete));
-        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idleUntil(() -> true);
-        list = inbox.findViewById(R.id.listView1);
+        ListView list = deleteAfterLongPresses(0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Festival offer", ((TextView) row(list, 0).findViewById(R.id.textView1)).getText().toString());
     }

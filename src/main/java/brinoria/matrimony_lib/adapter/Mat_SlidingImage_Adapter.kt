@@ -50,7 +50,15 @@ class Mat_SlidingImage_Adapter(private val _context: Context, private val _image
         progressBar.setCancelable(false)
         progressBar.setMessage(_context.resources.getString(R.string.loading))
         progressBar.show()
-        // The progress dialog stays up until the image load finishes either way
+        imageLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                progressBar.dismiss()
+            }
+        })
+        // The progress dialog stays up until the image load finishes either way, or until the
+        // page leaves the window
         Picasso.get()
             .load(_images[position])
             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)

@@ -17,7 +17,7 @@ class MatchProfilesCallback :
         if (response.body() != null) {
 
             // The status is compared but the adapter is refreshed regardless of the result
-            response.body()!![0].status == "success"
+            response.body()!!.firstOrNull()?.status == "success"
             Mat_Dashboard.adapter.notifyDataSetChanged()
         }
         Mat_Dashboard.progressBar.visibility = View.GONE

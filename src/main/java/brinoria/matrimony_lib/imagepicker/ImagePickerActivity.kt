@@ -23,8 +23,18 @@ class ImagePickerActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val saved = savedInstanceState?.getParcelable<Uri>("photo")
+        if (saved != null) {
+            photo = saved
+            return
+        }
         val file = File(cacheDir, "camera_" + System.currentTimeMillis() + ".jpg")
         photo = FileProvider.getUriForFile(this, "$packageName.imagepicker.provider", file)
         camera.launch(photo)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photo", photo)
     }
 }

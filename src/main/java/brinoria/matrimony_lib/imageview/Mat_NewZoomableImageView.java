@@ -159,7 +159,7 @@ public class Mat_NewZoomableImageView extends AppCompatImageView {
 
         PointF currentTouch = new PointF(event.getX(), event.getY());
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouch.set(event.getX(), event.getY());
                 downTouch.set(lastTouch);

@@ -571,11 +571,13 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     if (response.body()!![0].status == "success") {
                         if (response.body()!![0].type == "new") {
                             createUpiPayment(context)
+                            return
                         } else {
                             showPaymentDialog()
                         }
                     }
                 }
+                QuadeVikUtils.progressDialog.dismiss()
             }
 
             override fun onFailure(call: Call<List<PaymentTypeResponse>>, t: Throwable) {
@@ -597,7 +599,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         PaymentApi.getApiService().createPaymentOrder(input).enqueue(object : Callback<List<PaymentOrder>> {
             override fun onResponse(call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>) {
                 println("==== map output : " + response.code())
-                val token: CharSequence = response.body()!![0].token!!
+                val token: CharSequence = response.body()?.getOrNull(0)?.token ?: ""
                 if (token.length > 0) {
                     callbackUrl = response.body()!![0].CALLBACK_URL!!
                     paymentParams["upi_mid"] = response.body()!![0].mid.toString()
@@ -917,6 +919,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                         activity.payWithUpiApp(payPac)
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(activity, "Something went wrong... Please try again...", Toast.LENGTH_SHORT).show()
                     }
                 }
                 try {
@@ -942,6 +945,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     result[0] = sh.post("https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php", nameValuePairs)
                     println("feedback_update_thread ends " + result[0])
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
 
                 handler.sendEmptyMessage(0)
@@ -1311,16 +1315,16 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
     private fun openPaymentWebview(param: HashMap<String, String?>) {
         var formPostData: String? = null
         try {
-            formPostData = "STATUS=" + URLEncoder.encode("" + param["TXN_STATUS"], "UTF-8") +
-                    "&CHECKSUMHASH=" + URLEncoder.encode("" + param["TXN_CHECKSUMHASH"], "UTF-8") +
-                    "&ORDERID=" + URLEncoder.encode("" + param["TXN_ORDERID"], "UTF-8") +
-                    "&TXNAMOUNT=" + URLEncoder.encode("" + param["TXN_AMOUNT"], "UTF-8") +
-                    "&MID=" + URLEncoder.encode("" + param["TXN_MID"], "UTF-8") +
-                    "&TXNID=" + URLEncoder.encode("" + param["TXN_ID"], "UTF-8") +
-                    "&RESPCODE=" + URLEncoder.encode("" + param["TXN_RESPCODE"], "UTF-8") +
-                    "&BANKTXNID=" + URLEncoder.encode("" + param["TXN_BANKTXNID"], "UTF-8") +
-                    "&CURRENCY=" + URLEncoder.encode("" + param["TXN_CURRENCY"], "UTF-8") +
-                    "&RESPMSG=" + URLEncoder.encode("" + param["TXN_RESPMSG"], "UTF-8") +
+            formPostData = "STATUS=" + param["TXN_STATUS"] +
+                    "&CHECKSUMHASH=" + param["TXN_CHECKSUMHASH"] +
+                    "&ORDERID=" + param["TXN_ORDERID"] +
+                    "&TXNAMOUNT=" + param["TXN_AMOUNT"] +
+                    "&MID=" + param["TXN_MID"] +
+                    "&TXNID=" + param["TXN_ID"] +
+                    "&RESPCODE=" + param["TXN_RESPCODE"] +
+                    "&BANKTXNID=" + param["TXN_BANKTXNID"] +
+                    "&CURRENCY=" + param["TXN_CURRENCY"] +
+                    "&RESPMSG=" + param["TXN_RESPMSG"] +
                     "&PAYMENTMODE=" + URLEncoder.encode("UPI", "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -1659,12 +1663,13 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             if (selectPayView[0] != null) {
                 if (selectPayView[0]!!.tag.toString() == "other_payment") {
                     if (QuadeVikUtils.isNetworkAvailable(activity)) {
+                        var postData = activity.paymentPostData
                         try {
-                            activity.paymentPostData = activity.paymentPostData + "&phonenumber=" + URLEncoder.encode("" + activity.sharedPreference!!.getString2(activity, "mobile_no"), "UTF-8") + "&campaign=" + activity.campaign
+                            postData = activity.paymentPostData + "&phonenumber=" + URLEncoder.encode("" + activity.sharedPreference!!.getString2(activity, "mobile_no"), "UTF-8") + "&campaign=" + activity.campaign
                         } catch (e: Exception) {
                         }
 
-                        activity.openPaymentRedirect(activity.paymentPostData, activity.productId)
+                        activity.openPaymentRedirect(postData, activity.productId)
                         activity.paymentDialog.dismiss()
                     } else {
                         Toast.makeText(activity, "Sorry, You have no internet access", Toast.LENGTH_SHORT).show()

@@ -46,6 +46,7 @@ public class Activity_online extends AppCompatActivity {
     PrefsHelper prefs = new PrefsHelper();
     private MaxInterstitialAd interstitialAd;
     LinearLayout adContainer;
+    MaxAdView bannerAdView;
     /**
      * Back first walks the WebView history. Once that is exhausted, it asks before leaving if an
      * interstitial is ready, and otherwise closes at once.
@@ -131,7 +132,7 @@ public class Activity_online extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                finish();
             }
         });
         interstitialAd.loadAd();
@@ -145,6 +146,7 @@ public class Activity_online extends AppCompatActivity {
 
         if (HoroscopeUtils.isNetworkAvailable(Activity_online.this)) {
             MaxAdView[] adView = {new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this)};
+            bannerAdView = adView[0];
             int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView[0].setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
 
@@ -254,7 +256,11 @@ public class Activity_online extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
+                            if (progressDialogs[0] != null) {
+                                progressDialogs[0].dismiss();
+                            }
                             progressDialogs[0] = new ProgressDialog(Activity_online.this);
+                            final ProgressDialog startedDialog = progressDialogs[0];
                             progressDialogs[0].setMessage("ஏற்றுகிறது. காத்திருக்கவும்");
                             progressDialogs[0].setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             // Showing a dialog on an activity that is finishing can fail with a
@@ -275,7 +281,7 @@ public class Activity_online extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    progressDialogs[0].dismiss();
+                                    startedDialog.dismiss();
                                 }
                             }).start();
                         } catch (Exception e) {
@@ -326,9 +332,9 @@ public class Activity_online extends AppCompatActivity {
             // Only "close", in any letter case, acts; every other message is just logged.
             if (toast.toLowerCase().equals("close")) {
                 runOnUiThread(() -> {
-                    // The exit confirmation appears once an interstitial object exists; when none
-                    // was created, the page closes the activity directly.
-                    if (getInterstitialAd(Activity_online.this) != null) {
+                    // The exit confirmation appears once an interstitial is ready; otherwise the
+                    // page closes the activity directly.
+                    if (getInterstitialAd(Activity_online.this) != null && getInterstitialAd(Activity_online.this).isReady()) {
                         final Dialog dialog = new Dialog(Activity_online.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.noti_exit_dia);
@@ -371,6 +377,9 @@ public class Activity_online extends AppCompatActivity {
         // cancelled first.
         if (progressDialogs[0] != null && progressDialogs[0].isShowing()) {
             progressDialogs[0].cancel();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
     }
 

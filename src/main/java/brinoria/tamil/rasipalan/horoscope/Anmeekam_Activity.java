@@ -31,6 +31,7 @@ public class Anmeekam_Activity extends FragmentActivity {
     ViewPager viewPager;
     LinearLayout adContainer;
     int currentTab = 0;
+    private MaxAdView bannerAdView;
 
     /**
      * Enabled from the start, so the system back action always goes through goBack instead of
@@ -64,6 +65,7 @@ public class Anmeekam_Activity extends FragmentActivity {
         // container is left as it is.
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerAdView = adView;
             int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
@@ -183,6 +185,15 @@ public class Anmeekam_Activity extends FragmentActivity {
         // Reassigned on every resume so the shared reference points at this screen while it is in
         // front.
         Main_Activity.appContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
+        }
+        super.onDestroy();
     }
 
     class TabPagerAdapter extends FragmentStatePagerAdapter {

@@ -77,7 +77,8 @@ RelativeLayout empty_lay;
     TextView empty_txt;
     /**
      * Set to 1 once a next page adds no items. The scroll listener then stops starting
-     * NextPageTask until a refresh or reload resets it.
+     * NextPageTask until a refresh or reload resets it. Set to 2 when a next page fails, until
+     * the user scrolls again.
      */
     int endReached=0;
 
@@ -429,6 +430,7 @@ RelativeLayout empty_lay;
                 e.printStackTrace();
             }
             sizeAfterLoad = audioList.size();
+            adapter.notifyDataSetChanged();
 
             // Removed first so the footer is added back at most once below.
             listView.removeFooterView(footerView);
@@ -574,8 +576,11 @@ RelativeLayout empty_lay;
                     }
                 }
             }
-            // If this load added nothing, further scroll-triggered requests stop.
-            if (sizeBeforeLoad == sizeAfterLoad) {
+            // If a failed load added nothing, the user's next scroll to the end asks again; if a
+            // parsed load added nothing, further scroll-triggered requests stop.
+            if (jsonArray == null) {
+                endReached = 2;
+            } else if (sizeBeforeLoad == sizeAfterLoad) {
                 endReached = 1;
             }
         }
@@ -585,7 +590,11 @@ RelativeLayout empty_lay;
     public class EndlessScrollListener implements AbsListView.OnScrollListener {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+            // Only a scroll the user starts re-arms a failed load, not the relayout that follows it.
+            if (endReached == 2 && scrollState != SCROLL_STATE_IDLE) {
+                endReached = 0;
+                lastRequestCount = 0;
+            }
         }
 
         @Override

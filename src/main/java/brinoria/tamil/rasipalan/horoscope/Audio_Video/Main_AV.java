@@ -264,8 +264,8 @@ public class Main_AV extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // A playing track is paused and flagged so onStart can resume it. An idle player instead
-        // has its dialog closed.
+        // A playing track is paused and flagged so onResume or onStart can resume it. An idle
+        // player instead has its dialog closed.
         if (service != null) {
             if (service.isPlaying()) {
                 service.togglePlayPause();
@@ -282,6 +282,11 @@ public class Main_AV extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Resumes playback paused in onPause when the screen was only partly covered.
+        if (pendingResume) {
+            pendingResume = false;
+            service.togglePlayPause();
+        }
 
         Bundle bundle = new Bundle();
         // Logged on every resume, so each return to this screen counts as a screen view.

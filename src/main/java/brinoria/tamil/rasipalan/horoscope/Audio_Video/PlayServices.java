@@ -71,12 +71,18 @@ public class PlayServices extends Service
     boolean shuffleOn = false;
     boolean repeatOn = false;
     int lastErrorCode = 0;
+    private Thread progressThread;
+    private boolean reloadingAfterError = false;
     /**
-     * Each call starts a new thread that polls every second. It stops once the position reaches
-     * the duration read at the start, when the player field is null, or when interrupted.
+     * Each call interrupts the previous thread and starts a new thread that polls every second. It
+     * stops once the position reaches the duration read at the start, when the player field is
+     * null, or when interrupted.
      */
     private void startProgressUpdates() {
-        new Thread(new Runnable() {
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 position = 0;
@@ -99,7 +105,8 @@ public class PlayServices extends Service
                     }
                 }, 25);
             }
-        }).start();
+        });
+        progressThread.start();
     }
 
     private void updateDurationText() {
@@ -145,8 +152,7 @@ public class PlayServices extends Service
         } else {
             currentIndex = 0;
         }
-        // currentItem is only kept up to date while shuffle is on; onCompletion reads it only in
-        // that mode.
+        // onCompletion reads currentItem only while shuffle is on.
         if (shuffleOn) {
             currentItem = (HashMap) playlist.get(currentIndex);
         }
@@ -158,7 +164,9 @@ public class PlayServices extends Service
      * as an int. Reset comes first because setDataSource is only valid on an idle player.
      */
     public void playCurrent() {
+        reloadingAfterError = false;
         mediaPlayer.reset();
+        currentItem = (HashMap) playlist.get(currentIndex);
         playPauseView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         title = ((HashMap) playlist.get(currentIndex)).get("title").toString();
@@ -176,9 +184,11 @@ public class PlayServices extends Service
             HoroscopeUtils.showToast(this, "இணையதள சேவையை சரிபார்க்கவும் ");
             Main_AV.isRunning = false;
             Main_AV.pausedId = 0;
-            playPauseView.setImageResource(R.drawable.ic_pause_black_24dp);
-            mediaPlayer.start();
-            AudioFragment.updatePlayingId(Integer.parseInt(((HashMap) playlist.get(currentIndex)).get("id").toString()), 0);
+            progressBar.setVisibility(View.GONE);
+            playPauseView.setVisibility(View.VISIBLE);
+            playPauseView.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+            AudioFragment.updatePlayingId(Integer.parseInt(((HashMap) playlist.get(currentIndex)).get("id").toString()), 1);
+            return;
         }
 
         try {
@@ -187,19 +197,19 @@ public class PlayServices extends Service
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Error 6 " + e);
+            progressBar.setVisibility(View.GONE);
+            playPauseView.setVisibility(View.VISIBLE);
+            return;
         }
         try {
-            // The error code stored by onError decides how the reload prepares: after -38 it
-            // prepares synchronously once and clears the code; otherwise it uses prepareAsync and
-            // playback starts in onPrepared.
+            // After a -38 error stored by onError the code is cleared; either way the reload uses
+            // prepareAsync and playback starts in onPrepared.
             if (lastErrorCode == -38) {
-                mediaPlayer.prepare();
                 lastErrorCode = 0;
-            } else {
-                mediaPlayer.prepareAsync();
             }
+            mediaPlayer.prepareAsync();
             AudioFragment.updatePlayingId(Integer.parseInt(((HashMap) playlist.get(currentIndex)).get("id").toString()), 0);
-        } catch (IOException e) {
+        } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
@@ -528,7 +538,9 @@ public class PlayServices extends Service
     }
 
     /**
-     * Resets the player, records the error code and reloads the same index. Returning false makes
+     * Resets the player, records the error code and reloads the same index once; a further error
+     * of that reload, in loading or in playing, stops and shows the play icon, and the next error
+     * (as from tapping play) reloads again. Returning false makes
      * MediaPlayer also call onCompletion for this error.
      */
     @Override
@@ -537,7 +549,16 @@ public class PlayServices extends Service
         // source.
         mp.reset();
         lastErrorCode = what;
-        playCurrent();
+        if (!reloadingAfterError) {
+            playCurrent();
+            reloadingAfterError = true;
+        } else {
+            reloadingAfterError = false;
+            progressBar.setVisibility(View.GONE);
+            playPauseView.setVisibility(View.VISIBLE);
+            playPauseView.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+            AudioFragment.updatePlayingId(Integer.parseInt(((HashMap) playlist.get(currentIndex)).get("id").toString()), 1);
+        }
         System.out.println("value  15  " + what);
 
         return false;
@@ -584,6 +605,9 @@ public class PlayServices extends Service
      */
     @Override
     public boolean onUnbind(Intent intent) {
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
         mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();

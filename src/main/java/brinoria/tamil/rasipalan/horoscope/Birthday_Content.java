@@ -47,6 +47,7 @@ public class Birthday_Content extends FragmentActivity {
     LinearLayout bannerContainer;
     PrefsHelper prefs=new PrefsHelper();
     DatabaseHelper dbHelper;
+    MaxAdView bannerView;
     List shareTargets;
     private MaxInterstitialAd exitAd;
      OnBackPressedCallback backCallback =new OnBackPressedCallback(true) {
@@ -108,7 +109,7 @@ public class Birthday_Content extends FragmentActivity {
             // The order is the same in both branches: intro with link, then the reading, then the
             // closing promo.
             String whastapp = shareBody1 + shareBody3 + shareBody2;
-            Uri sharedImageUri = Uri.parse("whatsapp://send?text=" + whastapp);
+            Uri sharedImageUri = Uri.parse("whatsapp://send?text=" + Uri.encode(whastapp));
             shareIntent.setAction(Intent.ACTION_VIEW);
             shareIntent.setData(sharedImageUri);
             shareIntent.setPackage("com.whatsapp");
@@ -179,7 +180,7 @@ public class Birthday_Content extends FragmentActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                finish();
             }
         });
         exitAd.loadAd();
@@ -191,6 +192,7 @@ public class Birthday_Content extends FragmentActivity {
     public void loadBanner() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
                 final MaxAdView adView=new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner),this);
+                bannerView = adView;
                 // The height comes from R.dimen.banner_height, and the width fills the parent.
                 int deviceWidth = getResources().getDimensionPixelSize(R.dimen.banner_height);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceWidth);
@@ -304,6 +306,8 @@ public class Birthday_Content extends FragmentActivity {
         // The same html string is turned into plain text later for sharing, so changes here also
         // change the shared text.
         String html = "<!DOCTYPE html> <html><head> </head> <body ><br>"+serachCursor.getString(serachCursor.getColumnIndexOrThrow("detail"))+"<br></body></html>";
+        serachCursor.close();
+        dbHelper.close();
         browser.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
         System.out.println("summary"+html);
 
@@ -350,6 +354,14 @@ public class Birthday_Content extends FragmentActivity {
     @Override
     protected void onStop() {
        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

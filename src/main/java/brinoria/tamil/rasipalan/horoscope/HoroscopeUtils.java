@@ -80,7 +80,7 @@ public abstract class HoroscopeUtils {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setStartAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).build());
+            builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary_red)).build());
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(context, Uri.parse(url));
 
@@ -250,6 +250,7 @@ public abstract class HoroscopeUtils {
             gtval.moveToPosition(i);
             years_db[i] = gtval.getString(0);
         }
+        gtval.close();
         return years_db;
     }
 

@@ -142,6 +142,7 @@ public class Main_Activity extends AppCompatActivity
     public static Context appContext;
 
     private AppUpdateManager appUpdateManager;
+    private boolean updateFlowStarted = false;
     static PrefsHelper prefs = new PrefsHelper(), ratePrefs = new PrefsHelper();
     ProgressDialog progressDialog;
     InstallReferrerClient referrerClient;
@@ -269,9 +270,12 @@ public class Main_Activity extends AppCompatActivity
         // 2: update available, 1: immediate update
         if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-                        1,
-                        Main_Activity.this, REQUEST_CODE_UPDATE);
+                if (!updateFlowStarted) {
+                    updateFlowStarted = true;
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
+                            1,
+                            Main_Activity.this, REQUEST_CODE_UPDATE);
+                }
 
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
@@ -731,13 +735,14 @@ public class Main_Activity extends AppCompatActivity
                 String Result = "";
                 try {
                     URL url_ = new URL(url);
-                    BufferedReader br = new BufferedReader(new InputStreamReader(url_.openStream()));
-                    String input;
-                    while ((input = br.readLine()) != null) {
-                        if (input.trim().length() != 0) {
-                            Result = input;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(url_.openStream()))) {
+                        String input;
+                        while ((input = br.readLine()) != null) {
+                            if (input.trim().length() != 0) {
+                                Result = input;
+                            }
+                            System.out.println("linkkkk : " + Result);
                         }
-                        System.out.println("linkkkk : " + Result);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1082,7 +1087,8 @@ public class Main_Activity extends AppCompatActivity
                 // 2: update available
                 if (appUpdateInfo.updateAvailability() == 2) {
                     // Request the update (1: immediate update).
-                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(1) && !updateFlowStarted) {
+                        updateFlowStarted = true;
 
                         // Start an update.
                         try {
@@ -1527,6 +1533,7 @@ public class Main_Activity extends AppCompatActivity
                                 engDateText.setText("" + cal.get(Calendar.DAY_OF_MONTH));
                                 engDayText.setText("" + CurrentDate_Name);
                             }
+                            cursor.close();
                         }
                     };
                     runOnUiThread(message_val);
@@ -1610,6 +1617,7 @@ public class Main_Activity extends AppCompatActivity
                 engDateText.setText("" + cal.get(Calendar.DAY_OF_MONTH));
                 engDayText.setText("" + CurrentDate_Name);
             }
+            cursor.close();
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("ராசிபலன்");
@@ -1995,6 +2003,7 @@ public class Main_Activity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        database.close();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
@@ -2025,6 +2034,7 @@ public class Main_Activity extends AppCompatActivity
         } else {
             notiCount.setVisibility(View.GONE);
         }
+        cursor.close();
 
 
         if (!HoroscopeUtils.isPackageInstalled(Main_Activity.this, "brinoria.tamilcalender")) {

@@ -56,7 +56,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                 String msg = "";
                 try {
                     msg = URLDecoder.decode(value.substring(6), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -73,7 +73,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                 String msg = "";
                 try {
                     msg = URLDecoder.decode(value.substring(10), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 msg = msg.replace("&", "%26");
@@ -154,7 +154,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                     Intent intent1 = new Intent(Main_Indexing1.this, Mat_Matrimony.class);
                     intent1.putExtra("v_code", "" + HoroscopeUtils.getVersionCode(Main_Indexing1.this));
                     intent1.putExtra("go_to", "" + match_s[0].replaceAll("goto=", ""));
-                    intent1.putExtra("user_id", "" + match_s[1].replaceAll("userid=", ""));
+                    intent1.putExtra("user_id", "" + (match_s.length > 1 ? match_s[1].replaceAll("userid=", "") : ""));
                     intent1.putExtra("fcm_token", prefs.getString3(getBaseContext(), "token"));
                     startActivity(intent1);
                     finish();
@@ -176,6 +176,7 @@ public class Main_Indexing1 extends AppCompatActivity {
             }
 
         }
+        finish();
     }
 
 

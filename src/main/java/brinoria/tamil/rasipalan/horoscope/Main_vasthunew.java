@@ -227,6 +227,7 @@ public class Main_vasthunew extends AppCompatActivity {
     public void loadBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             MaxAdView bottomBanner = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerView = bottomBanner;
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             bottomBanner.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
@@ -281,6 +282,8 @@ public class Main_vasthunew extends AppCompatActivity {
 
     private FirebaseAnalytics analytics;
 
+    private MaxAdView bannerView;
+
     /**
      * Logged on every resume, so coming back from the search screen counts as another view.
      */
@@ -291,5 +294,14 @@ public class Main_vasthunew extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "TC_Vasthu");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
+        super.onDestroy();
     }
 }

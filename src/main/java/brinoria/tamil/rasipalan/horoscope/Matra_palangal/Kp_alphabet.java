@@ -87,8 +87,9 @@ public class Kp_alphabet extends AppCompatActivity {
         public void handleOnBackPressed()  {
 
             // exitAd is non-null only on visits where loadExitAd ran. In that case back asks for
-            // confirmation first. "Yes" shows the interstitial and the activity finishes from
-            // onAdHidden; "No" just closes the dialog and stays on this screen. With no exit ad,
+            // confirmation first. "Yes" shows the interstitial when it is ready and the activity
+            // finishes from onAdHidden, otherwise it finishes at once; "No" just closes the dialog
+            // and stays on this screen. With no exit ad,
             // back finishes at once.
             if (exitAd != null) {
                 final Dialog dialog = new Dialog(Kp_alphabet.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
@@ -104,7 +105,11 @@ public class Kp_alphabet extends AppCompatActivity {
                 ok.setOnClickListener(new Button.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 cancel.setOnClickListener(new Button.OnClickListener() {
@@ -123,6 +128,14 @@ public class Kp_alphabet extends AppCompatActivity {
 	@Override
     public void onResume() {
 		super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        palanCursor.close();
+        categoryCursor.close();
+        database.close();
+        super.onDestroy();
     }
     
    @Override
@@ -212,6 +225,7 @@ public class Kp_alphabet extends AppCompatActivity {
                // onPageScrolled fires repeatedly while dragging, and position is the page at the
                // left edge. Each call re-queries that category and rebuilds palanList, so the rows
                // can switch to the neighbouring category in the middle of a swipe.
+               palanCursor.close();
                palanCursor = dbHelper.query("select * from kp where category='"+categories.get(position)+"'");
               System.out.println("ddddddddddd  "+ categories.get(position));
                Log.e("st65", String.valueOf(palanCursor.getCount()));
@@ -223,9 +237,13 @@ public class Kp_alphabet extends AppCompatActivity {
                    palanList.add(palanCursor.getString(palanCursor.getColumnIndexOrThrow("palan")));
                    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                }
-              // Only the adapter created most recently by instantiateItem is notified. Adapters on
-              // other pages share the same list but get no change notice.
+              // The adapter created most recently by instantiateItem is notified, and so are the
+              // adapters of the other pages the pager keeps, since they share the same list.
               alphabetAdapter.notifyDataSetChanged();
+              for (int c = 0; c < mainPager.getChildCount(); c++) {
+                  ListView pageList = (ListView) mainPager.getChildAt(c).findViewById(R.id.kp_al);
+                  ((BaseAdapter) pageList.getAdapter()).notifyDataSetChanged();
+              }
 
            }
 
@@ -408,8 +426,8 @@ public class Kp_alphabet extends AppCompatActivity {
 				prefs.putInt3(getApplicationContext(),"color", position);
                 System.out.println("-------------------- dialog_txt" + prefs.getInt3(getApplicationContext(),"color"));
                 prefs.putInt3(getApplicationContext(), "sharePos", position+1);
-                // A single item hides both arrows. The first page hides only the left arrow and
-                // leaves the right one as it was. The last page hides the right arrow and shows
+                // A single item hides both arrows. The first page hides the left arrow and
+                // shows the right one. The last page hides the right arrow and shows
                 // the left; any other page shows both.
                 if(palanList.size()==1)
                 {
@@ -419,6 +437,7 @@ public class Kp_alphabet extends AppCompatActivity {
                 else if (dialogPager.getCurrentItem()==0 )
                 {
                     leftButton.setVisibility(View.INVISIBLE);
+                    rightButton.setVisibility(View.VISIBLE);
                 }
                 else if(palanList.size()-1==position)
                 {
@@ -593,13 +612,13 @@ public class Kp_alphabet extends AppCompatActivity {
             whatsappIntent.setAction(android.content.Intent.ACTION_SEND);
             whatsappIntent.setType("text/*");
             whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
-            uri = Uri.parse("whatsapp://send?text=சுடரின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n" +
+            uri = Uri.parse("whatsapp://send?text=" + Uri.encode("சுடரின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n" +
                     "\n" +
                     "https://app.example/share\n\n"
                     + str + " \n\n" +
                     "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய சுடரின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n" +
                     "\n" +
-                    "https://app.example/download");
+                    "https://app.example/download"));
             // This replaces the ACTION_SEND set above, so the intent is started as a view of the
             // URI restricted to that package.
             whatsappIntent.setAction(Intent.ACTION_VIEW);
@@ -707,8 +726,8 @@ public class Kp_alphabet extends AppCompatActivity {
 
 			@Override
 			public void onAdHidden(MaxAd ad) {
-                // finish() is called only here, once the interstitial is closed; the other ad
-                // callbacks do nothing.
+                // finish() is called here once the interstitial is closed, and from
+                // onAdDisplayFailed when it cannot be shown; the other ad callbacks do nothing.
                 finish();
 			}
 
@@ -719,7 +738,7 @@ public class Kp_alphabet extends AppCompatActivity {
 
 			@Override
 			public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+				finish();
 			}
 		});
 		exitAd.loadAd();

@@ -168,6 +168,7 @@ public class Kp_category extends AppCompatActivity {
             palanList.add(res.getString(res.getColumnIndexOrThrow("palan")));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
+        res.close();
 
 
         // The adapter inflates rows through this application context, not the activity.
@@ -495,7 +496,7 @@ public class Kp_category extends AppCompatActivity {
                     "https://app.example/download";
 
             i.setAction(Intent.ACTION_VIEW);
-            Uri imageUri = Uri.parse("whatsapp://send?text=" + final_str);
+            Uri imageUri = Uri.parse("whatsapp://send?text=" + Uri.encode(final_str));
             // Intent.setData clears the type set above. This intent therefore carries only the
             // URI, the package and the subject.
             i.setData(imageUri);
@@ -591,8 +592,9 @@ public class Kp_category extends AppCompatActivity {
 
 
     /**
-     * Exits only through the interstitial once showExitAd has created one: "yes" shows the ad and
-     * onAdHidden calls finish(), while "no" just closes the dialog and stays. With no
+     * Exits through a confirm dialog once showExitAd has created an interstitial: "yes" shows the
+     * ad if it is ready, with onAdHidden calling finish(), and otherwise finishes at once, while
+     * "no" just closes the dialog and stays. With no
      * interstitial, back finishes at once.
      */
     OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
@@ -620,7 +622,11 @@ public class Kp_category extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        interstitialAd.showAd();
+                        if (interstitialAd.isReady()) {
+                            interstitialAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 no_btn.setOnClickListener(new View.OnClickListener() {
@@ -672,6 +678,7 @@ public class Kp_category extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                finish();
             }
         });
 

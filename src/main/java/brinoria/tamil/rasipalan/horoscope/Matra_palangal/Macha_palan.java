@@ -76,6 +76,7 @@ public class Macha_palan extends AppCompatActivity {
 
             titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
         }
+        cursor.close();
 
         adapter=new PalanListAdapter(getApplicationContext(),titles,icons);
         titleList.setAdapter(adapter);

@@ -86,11 +86,15 @@ public class Manaiyadi extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // The activity is not finished here. It closes from onAdHidden, after the
-                        // user dismisses the interstitial.
+                        // When the interstitial is ready, the activity closes from onAdHidden, after
+                        // the user dismisses it; otherwise it finishes here.
                         dialog.dismiss();
 
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
 
                     }
                 });
@@ -127,7 +131,7 @@ public class Manaiyadi extends AppCompatActivity {
                     "\n" +
                     "https://goo.gl/YoyCBZ";
             intent.setAction("android.intent.action.VIEW");
-            Uri uri = Uri.parse("whatsapp://send?text=" + content2);
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(content2));
             intent.setData(uri);
             intent.setPackage("com.whatsapp");
             startActivity(intent);
@@ -183,7 +187,7 @@ public class Manaiyadi extends AppCompatActivity {
             @Override
             public void onAdHidden(MaxAd ad) {
 
-               // Back only sets the ad showing, so the activity is finished here, once the ad has
+               // When back shows the ad, the activity is finished here, once the ad has
                // been closed.
                finish();
             }
@@ -200,7 +204,7 @@ public class Manaiyadi extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, @NonNull MaxError error) {
-
+                finish();
             }
         });
 
@@ -394,6 +398,7 @@ public class Manaiyadi extends AppCompatActivity {
         // WebView, while sharing uses all rows.
         String s = cursor.getString(cursor.getColumnIndexOrThrow("content"));
         System.out.println("---------url :" + s);
+        cursor.close();
 
         webView.getSettings().setJavaScriptEnabled(true);
         String mimeType = "text/html";

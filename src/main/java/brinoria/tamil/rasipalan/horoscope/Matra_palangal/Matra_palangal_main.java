@@ -115,6 +115,14 @@ Dialog dialog=null;
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Grid adapter. The item count comes from titles, and image and key lookups use the same
      * position.
@@ -177,9 +185,9 @@ Dialog dialog=null;
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     } else if ((((String) menuKeys.get(position)).equals("thaanam"))) {
-                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                         Intent intent = new Intent(Matra_palangal_main.this, Thaanam.class);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     } else if ((((String) menuKeys.get(position)).equals("vilakku"))) {
                         Intent intent = new Intent(Matra_palangal_main.this, vilaku_palan.class);
                         startActivity(intent);

@@ -91,6 +91,7 @@ public class Mp extends AppCompatActivity {
             titles.add(cursor.getString(cursor.getColumnIndexOrThrow("pakam")));
             ids.add(cursor.getString(cursor.getColumnIndexOrThrow("id")));
         }
+        cursor.close();
 
         adapter = new Mp.TitleAdapter(getApplicationContext(), titles,images);
         listView.setAdapter(adapter);
@@ -99,10 +100,10 @@ public class Mp extends AppCompatActivity {
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 String selectedFromList = (String) (titles.get(position));
                 Intent i = new Intent(Mp.this, Mp_male.class);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 // Mp_male receives the row id as a String under "val".
                 i.putExtra("val", (String) ids.get(position));
                 startActivity(i);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
     }

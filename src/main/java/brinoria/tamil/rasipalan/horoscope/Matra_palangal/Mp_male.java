@@ -93,9 +93,13 @@ public class Mp_male extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        // The screen is not closed here. finish() runs in onAdHidden once the ad
-                        // is dismissed.
-                        exitInterstitial.showAd();
+                        // When the ad is ready, the screen is not closed here. finish() runs in
+                        // onAdHidden once the ad is dismissed.
+                        if (exitInterstitial.isReady()) {
+                            exitInterstitial.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 btn_no.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +127,7 @@ public class Mp_male extends AppCompatActivity {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                // This is the only place where the confirmed exit actually closes the activity.
+                // Once the ad is dismissed, the confirmed exit closes the activity here.
                 finish();
             }
 
@@ -138,6 +142,7 @@ public class Mp_male extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                finish();
             }
         });
         exitInterstitial.loadAd();
@@ -294,6 +299,7 @@ public class Mp_male extends AppCompatActivity {
         // Only the last row's HTML is displayed, while sharing uses all rows.
         String url = cursor.getString(cursor.getColumnIndexOrThrow("contant"));
         titleView.setText(cursor.getString(cursor.getColumnIndexOrThrow("pakam")));
+        cursor.close();
         titleView.setTextSize(18);
         titleView.setTextColor(getResources().getColor(R.color.colorwhite));
 
@@ -315,11 +321,11 @@ public class Mp_male extends AppCompatActivity {
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
             intent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
-            Uri uri = Uri.parse("whatsapp://send?text=" + "அருவியின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!"
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode("அருவியின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!"
                     + "\n\nhttps://links.example/share\n\n"
                     + tex + " \n\n"
                     + "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய அருவியின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\n"
-                    + "https://links.example/app");
+                    + "https://links.example/app"));
             // ACTION_VIEW replaces the ACTION_SEND set above. setData also clears the type set
             // above, so the intent is matched by the URI and the package.
             intent.setAction(Intent.ACTION_VIEW);

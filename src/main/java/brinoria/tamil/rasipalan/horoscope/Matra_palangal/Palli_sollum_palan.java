@@ -88,6 +88,7 @@ public class Palli_sollum_palan extends AppCompatActivity {
             cursor.moveToPosition(i);
             days.add(cursor.getString(cursor.getColumnIndexOrThrow("day")));
         }
+        cursor.close();
         dayAdapter = new DayAdapter(getApplicationContext(), days);
         listView.setAdapter(dayAdapter);
 
@@ -98,9 +99,9 @@ public class Palli_sollum_palan extends AppCompatActivity {
                 // to an index in days.
                 String kal = (String) days.get(position);
                 Intent intent = new Intent(Palli_sollum_palan.this, Psp_day.class);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 intent.putExtra("kal", kal);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
 

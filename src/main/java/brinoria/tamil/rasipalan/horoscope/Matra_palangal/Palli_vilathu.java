@@ -54,6 +54,7 @@ public class Palli_vilathu extends AppCompatActivity {
             lefts.add(cursor.getString(cursor.getColumnIndexOrThrow("left")));
             rights.add(cursor.getString(cursor.getColumnIndexOrThrow("right")));
         }
+        cursor.close();
         adapter = new PairAdapter(getApplicationContext(), lefts, rights);
         listView.setAdapter(adapter);
     }

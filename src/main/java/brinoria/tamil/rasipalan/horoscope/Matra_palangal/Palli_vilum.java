@@ -93,9 +93,13 @@ public class Palli_vilum extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         d.dismiss();
-                        // The activity does not finish here. The finish happens when the
-                        // interstitial is closed.
-                        exitAd.showAd();
+                        // When the interstitial is ready, the finish happens when it is closed.
+                        // Otherwise the activity finishes here.
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
 
                     }
                 });
@@ -227,6 +231,7 @@ public class Palli_vilum extends AppCompatActivity {
             leftList.add(cursor.getString(cursor.getColumnIndexOrThrow("left")));
             rightList.add(cursor.getString(cursor.getColumnIndexOrThrow("right")));
         }
+        cursor.close();
         adapter = new PAKAM_ADAPTER(getApplicationContext(), pakamList, leftList, rightList);
         listView.setAdapter(adapter);
 
@@ -240,6 +245,7 @@ public class Palli_vilum extends AppCompatActivity {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/*");
+            text = Uri.encode(text);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "\u0bb0\u0bbe\u0b9a\u0bbf\u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd");
             String s1 = "whatsapp://send?text=" + text + " \n\n\u0b85\u0ba9\u0bc8\u0ba4\u0bcd\u0ba4\u0bc1 \u0bb0\u0bbe\u0b9a\u0bbf\u0b95\u0bb3\u0bc1\u0b95\u0bcd\u0b95\u0bbe\u0ba9 \u0ba4\u0bbf\u0ba9\u0b9a\u0bb0\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0bb5\u0bbe\u0bb0\u0bae\u0bcd, \u0bae\u0bbe\u0ba4\u0bae\u0bcd, \u0bb5\u0bb0\u0bc1\u0b9f \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0b9a\u0ba9\u0bbf\u0baa\u0bcd\u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd," +
                     " \u0b95\u0bc1\u0bb0\u0bc1\u0baa\u0bcd\u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0bb0\u0bbe\u0b95\u0bc1-\u0b95\u0bc7\u0ba4\u0bc1 \u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd," +
@@ -373,7 +379,7 @@ public class Palli_vilum extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-
+                Palli_vilum.this.finish();
             }
         });
         exitAd.loadAd();

@@ -84,6 +84,7 @@ PrefsHelper prefHelper = new PrefsHelper();
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                finish();
             }
         });
         exitAd.loadAd();
@@ -197,6 +198,8 @@ PrefsHelper prefHelper = new PrefsHelper();
             thisaiList.add(c.getString(c.getColumnIndexOrThrow("thisai")));
             palanList.add(c.getString(c.getColumnIndexOrThrow("palan")));
         }
+        c.close();
+        db.close();
         adapter=new PalanAdapter(getApplicationContext(),thisaiList,palanList);
         lv.setAdapter(adapter);
         overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_left );
@@ -377,7 +380,7 @@ PrefsHelper prefHelper = new PrefsHelper();
             sendIntent.setType("text/*");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
 
-            url= "whatsapp://send?text="+defaultshareText+ " \n\n"+"அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய ஆரோராவின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://app-link.example/download";
+            url= "whatsapp://send?text="+Uri.encode(defaultshareText)+ " \n\n"+"அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய ஆரோராவின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://app-link.example/download";
 
             sendIntent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);

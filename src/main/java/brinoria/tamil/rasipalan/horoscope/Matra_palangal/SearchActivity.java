@@ -170,6 +170,14 @@ public class SearchActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows one palan string per row from the list shared with the activity.
      */

@@ -89,9 +89,13 @@ public class Thaanam extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // The screen is not closed here; finish happens in onAdHidden once the ad
-                        // is dismissed.
-                        exitAd.showAd();
+                        // When the ad is ready, finish happens in onAdHidden once the ad is
+                        // dismissed; otherwise the screen closes here.
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 no_btn.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +136,7 @@ public class Thaanam extends AppCompatActivity {
             tosend.setAction(Intent.ACTION_SEND);
             tosend.setType("text/*");
             tosend.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
+            text = Uri.encode(text);
 
             Uri playStoreLink = Uri.parse("whatsapp://send?text=" + "எடுத்துக்காட்டின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/app\n\n" + text + " \n\nஅனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய எடுத்துக்காட்டின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/download");
             tosend.setAction(Intent.ACTION_VIEW);
@@ -261,6 +266,8 @@ adContainer=(LinearLayout)findViewById(R.id.ads_lay);
         // least one row.
         String FlimURL = cursor.getString(cursor.getColumnIndexOrThrow("d_content"));
         System.out.println("---------url :" + FlimURL);
+        cursor.close();
+        database.close();
 
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -345,7 +352,7 @@ adContainer=(LinearLayout)findViewById(R.id.ads_lay);
 
             @Override
             public void onAdHidden(MaxAd ad) {
-               // This is the only place the exit path closes the activity after the ad.
+               // The exit path closes the activity here after the ad is dismissed.
                finish();
             }
 
@@ -356,7 +363,7 @@ adContainer=(LinearLayout)findViewById(R.id.ads_lay);
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                finish();
             }
         });
         exitAd.loadAd();

@@ -242,6 +242,6 @@ public class OmensTest {
         Intent whatsApp = shadowOf(charity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         assertEquals("whatsapp", whatsApp.getData().getScheme());
-        assertTrue(whatsApp.getDataString().contains("வஸ்திர தானம்"));
+        assertTrue(whatsApp.getData().getQueryParameter("text").contains("வஸ்திர தானம்"));
     }
 }

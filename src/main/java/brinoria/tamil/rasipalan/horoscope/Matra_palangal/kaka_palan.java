@@ -76,6 +76,7 @@ public class kaka_palan extends AppCompatActivity {
             titles.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
 
         }
+        cursor.close();
         adapter=new KakaAdapter(getApplicationContext(),titles,images);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,9 +85,9 @@ public class kaka_palan extends AppCompatActivity {
                 // The title text itself, not its row id, is passed on as "val" to kaka_result.
                 String val=(String) titles.get(position);
                 Intent intent=  new Intent(kaka_palan.this, kaka_result.class);
-                overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
                 intent.putExtra("val",val);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
             }
         });
     }

@@ -96,7 +96,11 @@ public class kaka_result extends AppCompatActivity {
             @Override
             public void onClick(View v) {
               dialog.dismiss();
-              mInterstitialAdExit.showAd();
+              if (mInterstitialAdExit.isReady()) {
+                mInterstitialAdExit.showAd();
+              } else {
+                finish();
+              }
             }
           });
           no_btn.setOnClickListener(new View.OnClickListener() {
@@ -233,6 +237,8 @@ public class kaka_result extends AppCompatActivity {
     // the cursor stays on the last row read above
     String url = cursor.getString(cursor.getColumnIndexOrThrow("content"));
     System.out.println("---------url :"+url);
+    cursor.close();
+    db.close();
     webView.getSettings().setJavaScriptEnabled(true);
     webView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
     // Runs after the content is set, giving this screen its slide-in animation.
@@ -336,6 +342,7 @@ public class kaka_result extends AppCompatActivity {
       sendIntent.setAction(Intent.ACTION_SEND);
       sendIntent.setType("text/*");
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
+      shareText1 = Uri.encode(shareText1);
 
       Uri uri = Uri.parse("whatsapp" + "://send?text=" + "\u0bae\u0bbe\u0ba4\u0bbf\u0bb0\u0bbf\u0baf\u0bbf\u0ba9\u0bcd \u0bb0\u0bbe\u0b9a\u0bbf\u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd \u0b85\u0baa\u0bcd\u0bb3\u0bbf\u0b95\u0bc7\u0b9a\u0ba9\u0bcd \u0bb5\u0bb4\u0bbf\u0baf\u0bbe\u0b95 \u0baa\u0b95\u0bbf\u0bb0\u0baa\u0bcd\u0baa\u0b9f\u0bcd\u0b9f\u0ba4\u0bc1. \u0b87\u0ba9\u0bcd\u0bb1\u0bc8\u0baf \u0bb0\u0bbe\u0b9a\u0bbf\u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bc8 \u0ba4\u0bc1\u0bb2\u0bcd\u0bb2\u0bbf\u0baf\u0bae\u0bbe\u0b95 \u0b85\u0bb1\u0bbf\u0ba8\u0bcd\u0ba4\u0bc1 \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 \u0bb0\u0bbe\u0b9a\u0bbf\u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd \u0b9a\u0bc6\u0baf\u0bb2\u0bbf\u0baf\u0bc8 \u0ba4\u0bb0\u0bb5\u0bbf\u0bb1\u0b95\u0bcd\u0b95\u0bae\u0bcd \u0b9a\u0bc6\u0baf\u0bcd\u0baf\u0bc1\u0b99\u0bcd\u0b95\u0bb3\u0bcd!\n"
               + "\n" + "https://share.example/app" + "\n\n" + shareText1 + " \n" + "\u0b85\u0ba9\u0bc8\u0ba4\u0bcd\u0ba4\u0bc1 \u0bb0\u0bbe\u0b9a\u0bbf\u0b95\u0bb3\u0bc1\u0b95\u0bcd\u0b95\u0bbe\u0ba9 \u0ba4\u0bbf\u0ba9\u0b9a\u0bb0\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0bb5\u0bbe\u0bb0\u0bae\u0bcd, \u0bae\u0bbe\u0ba4\u0bae\u0bcd, \u0bb5\u0bb0\u0bc1\u0b9f \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0b9a\u0ba9\u0bbf\u0baa\u0bcd\u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0b95\u0bc1\u0bb0\u0bc1\u0baa\u0bcd\u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0bb0\u0bbe\u0b95\u0bc1-\u0b95\u0bc7\u0ba4\u0bc1 \u0baa\u0bc6\u0baf\u0bb0\u0bcd\u0b9a\u0bcd\u0b9a\u0bbf \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd, \u0baa\u0bbf\u0bb1\u0ba8\u0bcd\u0ba4\u0ba8\u0bbe\u0bb3\u0bcd \u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd \u0b89\u0b9f\u0bcd\u0baa\u0b9f \u0baa\u0bb2 \u0ba4\u0b95\u0bb5\u0bb2\u0bcd\u0b95\u0bb3\u0bc8 \u0b87\u0bb2\u0bb5\u0b9a\u0bae\u0bbe\u0b95 \u0b85\u0bb1\u0bbf\u0baf \u0bae\u0bbe\u0ba4\u0bbf\u0bb0\u0bbf\u0baf\u0bbf\u0ba9\u0bcd \u0bb0\u0bbe\u0b9a\u0bbf\u0baa\u0bb2\u0ba9\u0bcd\u0b95\u0bb3\u0bcd \u0b9a\u0bc6\u0baf\u0bb2\u0bbf\u0baf\u0bc8 \u0ba4\u0bb0\u0bb5\u0bbf\u0bb1\u0b95\u0bcd\u0b95\u0bae\u0bcd \u0b9a\u0bc6\u0baf\u0bcd\u0baf\u0bc1\u0b99\u0bcd\u0b95\u0bb3\u0bcd!\n" + "\n" + "https://share.example/download");
@@ -383,8 +390,8 @@ public class kaka_result extends AppCompatActivity {
 
   public void loadExitAd() {
 
-    // A new interstitial object is made on each call. The back handler treats any non-null
-    // instance as ready to show.
+    // A new interstitial object is made on each call. The back handler shows the exit dialog for
+    // any non-null instance.
     mInterstitialAdExit = new MaxInterstitialAd(getResources().getString(R.string.Cat_Exit_Ins), kaka_result.this);
 
     mInterstitialAdExit.setListener(new MaxAdListener() {
@@ -395,7 +402,7 @@ public class kaka_result extends AppCompatActivity {
 
       @Override
       public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+        finish();
       }
 
       @Override

@@ -108,6 +108,14 @@ public class kanavu_fragment extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Pager adapter with a fixed two pages. getItem, getPageTitle and getCount must stay in step, so
      * adding a page means a new case in both switches and a larger count from getCount.

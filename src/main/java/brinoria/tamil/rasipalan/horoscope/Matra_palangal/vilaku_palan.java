@@ -72,6 +72,8 @@ public class vilaku_palan extends AppCompatActivity {
             cursor.moveToPosition(i);
             items.add(cursor.getString(cursor.getColumnIndexOrThrow("title")));
         }
+        cursor.close();
+        dbHelper.close();
 
 
         // The adapter keeps this same list instance, so a clicked row position indexes items
@@ -85,9 +87,9 @@ public class vilaku_palan extends AppCompatActivity {
                 // items. It is passed on as the "val" extra to vilaku_result.
                 String title = (String) items.get(position);
                 Intent intent = new Intent(vilaku_palan.this, vilaku_result.class);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 intent.putExtra("val", title);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
     }

@@ -94,7 +94,11 @@ public class vilaku_result extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 bt_no.setOnClickListener(new View.OnClickListener() {
@@ -199,6 +203,7 @@ public class vilaku_result extends AppCompatActivity {
         // The loop leaves the cursor on the last row, so the WebView shows only the last row's
         // content, while sharing uses every row.
         String url = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+        cursor.close();
         System.out.println("---------url :" + url);
 
 
@@ -268,6 +273,7 @@ public class vilaku_result extends AppCompatActivity {
             sendWhatsApp.setAction(Intent.ACTION_SEND);
             sendWhatsApp.setType("text/*");
             sendWhatsApp.putExtra(Intent.EXTRA_SUBJECT, name);
+            shareBody = Uri.encode(shareBody);
             Uri uri = Uri.parse("whatsapp://send?text=" + "எடுத்துக்காட்டு நிறுவனத்தின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து கொள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!" + "\n\n" + link + "\n\n" + shareBody + " \n\nஅனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய எடுத்துக்காட்டு நிறுவனத்தின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!" + "\n\n" + footerLink);
             sendWhatsApp.setAction(Intent.ACTION_VIEW);
             sendWhatsApp.setData(uri);
@@ -331,6 +337,7 @@ public class vilaku_result extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                finish();
             }
         });
         exitAd.loadAd();

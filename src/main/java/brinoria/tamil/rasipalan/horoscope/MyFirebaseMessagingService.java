@@ -210,6 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The last row returned is taken as the row just inserted.
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
+                    cu.close();
                     db.close();
                     System.out.println("------Noti  ntype : " + ntype);
                     System.out.println("------Noti  notiS_onoff_str : " + prefs.getString3(getApplicationContext(), "notiS_onoff_str"));
@@ -258,8 +259,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
+                    cu.close();
                     Cursor c = db.rawQuery("select id from noti_cal where isclose = '0'", null);
                     int rowcount = c.getCount();
+                    c.close();
                     db.close();
                     if (ntype.equals("bt")) {
                         if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
@@ -288,8 +291,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
+                    cu.close();
                     Cursor c = db.rawQuery("select id from noti_cal where isclose = '0'", null);
                     int rowcount = c.getCount();
+                    c.close();
                     db.close();
                     if (ntype.equals("bt")) {
                         if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
@@ -309,6 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
+                    cu.close();
                     try {
                         bm = URLDecoder.decode(bm, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -317,6 +323,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     pendingBm = bm;
                     Cursor c = db.rawQuery("select id from noti_cal where isclose = '0'", null);
                     int rowcount = c.getCount();
+                    c.close();
                     db.close();
                 } else if (type.equals("ins")) {
                     try {
@@ -382,6 +389,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Exception: ", e.getMessage());
+            } finally {
+                if (db.isOpen()) {
+                    db.close();
+                }
             }
         }
     }

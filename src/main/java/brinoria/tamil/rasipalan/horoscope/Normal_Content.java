@@ -60,6 +60,7 @@ public class Normal_Content extends FragmentActivity {
     private MaxInterstitialAd exitAd;
     LinearLayout bannerContainer;
     DatabaseHelper dbHelper;
+    MaxAdView bannerView;
     WebView webView;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -143,15 +144,17 @@ public class Normal_Content extends FragmentActivity {
             webView.loadDataWithBaseURL("", channelSummary, "text/html", "utf-8", null);
             // Reads the same column again to keep a plain-text version for sharing.
             plainText = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("rasi_details"))).toString();
+            cursor.close();
+            dbHelper.close();
         } else loadWebContent();
     }
 
     OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            // exitAd is non-null only when loadExitAd ran during this opening. Otherwise back
-            // closes the page straight away.
-            if (getExitAd(Normal_Content.this) != null) {
+            // exitAd is non-null only when loadExitAd ran during this opening. Unless it is also
+            // ready to show, back closes the page straight away.
+            if (getExitAd(Normal_Content.this) != null && getExitAd(Normal_Content.this).isReady()) {
                 Dialog dialog = new Dialog(Normal_Content.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.noti_exit_dia);
@@ -186,6 +189,7 @@ public class Normal_Content extends FragmentActivity {
         super.onDestroy();
         // Destroying the WebView releases its resources once the activity is gone.
         webView.destroy();
+        if (bannerView != null) bannerView.destroy();
     }
 
     @Override public void onResume() {
@@ -214,6 +218,7 @@ public class Normal_Content extends FragmentActivity {
             @Override public void onAdLoadFailed(String s, MaxError maxError) {
             }
             @Override public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
+                finish();
             }
         });
         exitAd.loadAd();
@@ -222,6 +227,7 @@ public class Normal_Content extends FragmentActivity {
     public void loadBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerView = adView;
             // This dimension sets the banner's height. The width fills the parent.
             int widthPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, widthPx));
@@ -437,10 +443,10 @@ public class Normal_Content extends FragmentActivity {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
             String link = "https://app.example/share";
             String links = "https://app.example/get";
-            Uri webpage = Uri.parse("whatsapp://send?text=" + "வானவில்லின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. " +
+            Uri webpage = Uri.parse("whatsapp://send?text=" + Uri.encode("வானவில்லின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. " +
                     "இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து கொள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!" +"\n\n" + link +
                     "\n\n" + shareContent +
-                    " \n" + "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய வானவில்லின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!" + "\n\n" + links);
+                    " \n" + "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய வானவில்லின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!" + "\n\n" + links));
 
             // setAction replaces the earlier SEND action. setData also clears the type set above,
             // so this becomes a plain VIEW of the URI, limited to that package by setPackage.

@@ -80,6 +80,7 @@ public class Noti_Bookmark extends AppCompatActivity {
     LinearLayout add;
     NotificationAdapter adapter;
     RelativeLayout txtNoNotification;
+    MaxAdView bannerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,9 @@ public class Noti_Bookmark extends AppCompatActivity {
         // Used only to decide whether the banner is loaded; the list itself is filled in onResume,
         // which runs after onCreate.
         Cursor c = db.rawQuery("select * from save_noti order by id desc ",null);
-        if(c.getCount()==0){
+        int count = c.getCount();
+        c.close();
+        if(count==0){
             add.setVisibility(View.GONE);
         }else {
             loadBannerAd();
@@ -161,6 +164,7 @@ public class Noti_Bookmark extends AppCompatActivity {
 
             String ad_id = getResources().getString(R.string.Content_Bottom_Banner);
             MaxAdView adView = new MaxAdView(ad_id, this);
+            bannerView = adView;
 
             int widthPx = ViewGroup.LayoutParams.MATCH_PARENT;
             int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
@@ -229,6 +233,7 @@ public class Noti_Bookmark extends AppCompatActivity {
         } else {
             emptyState = 0;
             txtNoNotification.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             if (HoroscopeUtils.isNetworkAvailable(Noti_Bookmark.this)) {
                 add.setVisibility(View.VISIBLE);
             } else add.setVisibility(View.GONE);
@@ -279,6 +284,7 @@ public class Noti_Bookmark extends AppCompatActivity {
             // Goes back to the row saved under "poooos" when an item was opened.
             listView.setSelection(prefs.getInt3(getApplicationContext(), "poooos"));
         }
+        cursor.close();
     }
     /**
      * mode 0 deletes the rows named in query; any other mode empties save_noti. Nothing happens
@@ -495,10 +501,9 @@ public class Noti_Bookmark extends AppCompatActivity {
                         menuItemNo.setVisible(false);
                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         getSupportActionBar().setDisplayShowHomeEnabled(true);
-                        // Appended without checking whether this id is already there, so the same
-                        // piece can occur twice; the replace in the click handlers removes all
-                        // copies together.
-                        selectionQuery += (" or id='" + ((HashMap) items.get(position)).get("idd") + "'");
+                        // Replaces any earlier pieces, so the query holds only the long-pressed
+                        // row, matching the single check shown below.
+                        selectionQuery = (" or id='" + ((HashMap) items.get(position)).get("idd") + "'");
                        selectionMode = true;
                         singleSelect = true;
                         deleteAll = false;
@@ -521,9 +526,8 @@ public class Noti_Bookmark extends AppCompatActivity {
                             checkedStates = new boolean[items.size()];
                         }
                         adapter.notifyDataSetChanged();
-                        // Returning false leaves the long press unconsumed, so the framework may
-                        // also pass a click to the row's click listener.
-                        return false;
+                        // Returning true consumes the long press, so no click follows it.
+                        return true;
                     }
                 });
 
@@ -742,6 +746,14 @@ public class Noti_Bookmark extends AppCompatActivity {
         if (!selectionMode)
             loadNotifications();
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (db != null)
+            db.close();
+        if (bannerView != null)
+            bannerView.destroy();
+        super.onDestroy();
     }
     /**
      * 17 six-digit hex colour values written without a leading '#'.

@@ -40,6 +40,7 @@ import java.util.HashMap;
 
 public class Noti_Fragment extends AppCompatActivity {
     SQLiteDatabase database;
+    MaxAdView bannerView;
     Toolbar toolbar;
     LinearLayout adContainer;
 
@@ -121,6 +122,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     finish();
+                    prefs.putInt3(Noti_Fragment.this, "poooos", 0);
                 }
             }
         });
@@ -145,6 +147,7 @@ public class Noti_Fragment extends AppCompatActivity {
             // Show banner ad
             showBannerAd();
         }
+        cursor.close();
 
     }
 
@@ -466,6 +469,7 @@ public class Noti_Fragment extends AppCompatActivity {
         } else {
             isEmpty = 0;
             emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
 
             if (HoroscopeUtils.isNetworkAvailable(Noti_Fragment.this)) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -535,6 +539,7 @@ public class Noti_Fragment extends AppCompatActivity {
             listView.setSelection(prefs.getInt3(getApplicationContext(), "poooos"));
 
         }
+        cursor.close();
     }
 
     private class NotificationAdapter extends ArrayAdapter {
@@ -715,7 +720,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-                    selectedIds += " or id='" + ((HashMap) notifications.get(position)).get("idd") + "'";
+                    selectedIds = " or id='" + ((HashMap) notifications.get(position)).get("idd") + "'";
                     selectionMode = true;
                     singleSelect = true;
                     selectAll = false;
@@ -736,7 +741,7 @@ public class Noti_Fragment extends AppCompatActivity {
                         checkedStates = new boolean[notifications.size()];
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             return itemView;
@@ -746,9 +751,19 @@ public class Noti_Fragment extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void showBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(Noti_Fragment.this)) {
             final MaxAdView banner = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), Noti_Fragment.this);
+            bannerView = banner;
             int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
             banner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
             banner.loadAd();

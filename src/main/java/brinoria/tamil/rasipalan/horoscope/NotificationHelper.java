@@ -78,8 +78,10 @@ class NotificationHelper extends ContextWrapper {
                 // decodeStream returns null when the data is not an image, and that null is
                 // returned to the caller.
                 URL pictureUrl = new URL(imageUrl);
-                remote_picture = BitmapFactory
-                        .decodeStream((InputStream) pictureUrl.getContent());
+                try (InputStream in = (InputStream) pictureUrl.getContent()) {
+                    remote_picture = BitmapFactory
+                            .decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 remote_picture =

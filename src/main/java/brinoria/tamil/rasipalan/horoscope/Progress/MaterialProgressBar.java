@@ -51,6 +51,15 @@ public class MaterialProgressBar extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // Reattaching calls onVisibilityChanged, which starts the animators again when VISIBLE.
+        if (progressDrawable != null) {
+            progressDrawable.stop();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected boolean verifyDrawable(Drawable who) {
         // Without this, View.invalidateDrawable ignores the drawable's invalidateSelf calls and
         // the spinner never redraws between frames.
@@ -69,6 +78,7 @@ public class MaterialProgressBar extends View {
         // back to 10 px.
         int color = arr.getColor(0,getResources().getColor(R.color.colorPrimary));
         int width = arr.getDimensionPixelSize(1,10);
+        arr.recycle();
         progressDrawable = new MaterialProgressDrawable(color,width);
         // The callback has to be set before start(), or the first invalidations go nowhere.
         progressDrawable.setCallback(this);

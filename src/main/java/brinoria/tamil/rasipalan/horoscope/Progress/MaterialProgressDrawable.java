@@ -49,16 +49,15 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
      * already exist by then.
      */
     private void setupAnimators() {
-        // Single end value, so each run starts from the current getAngle(): 0 to 360 every 2 s,
-        // linear and endless.
-        rotationAnimator = ObjectAnimator.ofFloat(this, angleProperty, 360f);
+        // Explicit start and end values, so each run goes 0 to 360 every 2 s, linear and endless.
+        rotationAnimator = ObjectAnimator.ofFloat(this, angleProperty, 0f, 360f);
         rotationAnimator.setInterpolator(linearInterpolator);
         rotationAnimator.setDuration(2000);
         rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        // Animates arc from its current value (0 at first) to 300 every 600 ms. Each repeat flips
+        // Animates arc from 0 to 300 every 600 ms. Each repeat flips
         // the phase.
-        arcAnimator = ObjectAnimator.ofFloat(this, arcProperty, 300f);
+        arcAnimator = ObjectAnimator.ofFloat(this, arcProperty, 0f, 300f);
         arcAnimator.setInterpolator(decelerateInterpolator);
         arcAnimator.setDuration(600);
         arcAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -152,7 +151,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -130,6 +130,12 @@ public class ST_Activity extends AppCompatActivity {
         bookmarkButton.setImageBitmap(ST_parikaram.createTextBitmap(saved ? "நீக்கு" : "சேமி", getResources().getDimension(R.dimen.txt_25), Color.WHITE));
     }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+
     private void showShareDialog() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         List<ResolveInfo> apps = getPackageManager().queryIntentActivities(send, 0);

@@ -63,6 +63,7 @@ public class ST_parikaram extends AppCompatActivity {
     String calendarTable = "noti_cal";
     List shareTargets;
     private MaxInterstitialAd exitAd;
+    private MaxAdView bannerAdView;
     LinearLayout bannerContainer;
     SQLiteDatabase database;
     FloatingActionButton bookButton;
@@ -95,8 +96,12 @@ public class ST_parikaram extends AppCompatActivity {
                     public void onClick(View view1) {
                         dialog.dismiss();
                         // The dialog is dismissed before the ad shows. finish() comes later, from
-                        // the ad's onAdHidden.
-                        exitAd.showAd();
+                        // the ad's onAdHidden, or at once if the ad is not ready.
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
 
@@ -199,6 +204,7 @@ public class ST_parikaram extends AppCompatActivity {
         // actions reuse it.
         c.moveToFirst();
         details = c.getString(c.getColumnIndexOrThrow("details"));
+        c.close();
 
         // The stored HTML fragment is wrapped in a minimal page with a leading line break.
         String mailData = "<!DOCTYPE html> <html><head> </head> <body ><br>" + details + "</body></html>";
@@ -467,7 +473,7 @@ public class ST_parikaram extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                finish();
             }
         });
 
@@ -480,6 +486,7 @@ public class ST_parikaram extends AppCompatActivity {
         // The banner is built only with a network; otherwise its container is hidden.
         if (HoroscopeUtils.isNetworkAvailable(ST_parikaram.this)) {
             MaxAdView bannerAd = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), ST_parikaram.this);
+            bannerAdView = bannerAd;
             int bannerHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
             bannerAd.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight));
             bannerAd.loadAd();
@@ -538,6 +545,20 @@ public class ST_parikaram extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (exitAd != null) {
+            exitAd.destroy();
+        }
+        super.onDestroy();
     }
 
 

@@ -29,14 +29,14 @@ public class ShareIndex extends AppCompatActivity {
 
             String text = "" + str;
 
-            System.out.println("Main_Indexing1 " + text.substring(0, 6));
+            System.out.println("Main_Indexing1 " + text.substring(0, Math.min(6, text.length())));
 
-            if (text.substring(0, 6).equals("share:")) {
+            if (text.startsWith("share:")) {
                 String messageraw = str.substring(6);
                 String message = "";
                 try {
                     message = URLDecoder.decode(messageraw, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 System.out.println("Main_Indexing1 " + message);
@@ -63,5 +63,6 @@ public class ShareIndex extends AppCompatActivity {
                 finish();
             }
         }
+        finish();
     }
 }

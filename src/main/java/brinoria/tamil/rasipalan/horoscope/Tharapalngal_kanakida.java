@@ -348,6 +348,7 @@ public class Tharapalngal_kanakida extends AppCompatActivity {
                 str = "இன்று " + getTimePeriod(str_date, str_time1) + " " + str_dot_time1.replaceAll(" AM", "").replaceAll(" PM", "") + " வரை " + str_star1 + " பின்பு " + str_star2;
             }
         }
+        getTime.close();
         return str;
     }
 

@@ -67,7 +67,8 @@ public class Today_Rasipalan extends BroadcastReceiver {
      */
     public void cancelAlarm(Context context) {
         Intent intent = new Intent(context, Today_Rasipalan.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
@@ -137,7 +138,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
         stackBuilder.addParentStack(Contet_Activity.class);
         stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
                 .setSmallIcon(R.drawable.rasi_logo_white)
@@ -222,6 +223,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
             try {
                 showNotification(context);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         cancelAlarm(context);

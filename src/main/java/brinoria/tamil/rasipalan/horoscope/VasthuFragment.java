@@ -75,8 +75,8 @@ public class VasthuFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 Cursor cut = database.query("SELECT a.day,a.month,a.tam_month,tam_day,date,weekday,b.neram,time from main_table a,vasthu b where a.date = b.day AND b.year= '" + spiny.getSelectedItem().toString() + "'");
+                items.clear();
                 if (cut.getCount() != 0) {
-                    items.clear();
                     System.out.println("" + cut.getCount());
                     for (int g = 0; g < cut.getCount(); g++) {
                         cut.moveToPosition(g);
@@ -88,6 +88,7 @@ public class VasthuFragment extends Fragment {
                         items.add(new VasthuItem(HoroscopeUtils.getGregorianMonthName(cut.getString(dd)) + " " + cut.getString(df) + " - " + HoroscopeUtils.getWeekdayName(cut.getString(fd)) + " - " + HoroscopeUtils.getTamilMonthName(cut.getString(ss)) + " " + cut.getString(xx),cut.getString(cut.getColumnIndexOrThrow("neram")) + " " + cut.getString(cut.getColumnIndexOrThrow("time")),"",""));
                     }
                 }
+                cut.close();
                 VasthuAdapter adapter = new VasthuAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
             }

@@ -1,6 +1,7 @@
 package brinoria.tamil.rasipalan.horoscope;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,6 +36,7 @@ public class Webview_Activity_Thara extends AppCompatActivity {
     LinearLayout adsLayout;
     PrefsHelper prefs = new PrefsHelper();
     private MaxInterstitialAd exitAd;
+    private MaxAdView bannerAdView;
     private FirebaseAnalytics analytics;
     String title, message;
     String toolbarTitle = "";
@@ -65,7 +67,11 @@ public class Webview_Activity_Thara extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
 
@@ -114,6 +120,7 @@ public class Webview_Activity_Thara extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
+                finish();
 
             }
         });
@@ -123,6 +130,7 @@ public class Webview_Activity_Thara extends AppCompatActivity {
     public void loadBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             final MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerAdView = adView;
             int aHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
             FrameLayout.LayoutParams hidingParams = new FrameLayout.LayoutParams(
@@ -293,11 +301,18 @@ public class Webview_Activity_Thara extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                WebView.HitTestResult hit = view.getHitTestResult();
+                if ((hit == null || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) && url.startsWith("http")) {
+                    return false;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });
@@ -327,5 +342,16 @@ public class Webview_Activity_Thara extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (exitAd != null) {
+            exitAd.destroy();
+        }
+        super.onDestroy();
     }
 }

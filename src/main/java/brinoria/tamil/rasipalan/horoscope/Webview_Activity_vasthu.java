@@ -1,6 +1,7 @@
 package brinoria.tamil.rasipalan.horoscope;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,7 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
     PrefsHelper counter = new PrefsHelper();
     private FirebaseAnalytics analytics;
     private MaxInterstitialAd interstitialAd;
+    private MaxAdView bannerAdView;
     LinearLayout ads_lay;
     // Routes system back presses through handleExit()
     OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
@@ -74,7 +76,7 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setType("text/*");
             whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            Uri uri = Uri.parse("whatsapp://send?text=" + whatsappText);
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(whatsappText));
             whatsappIntent.setAction(Intent.ACTION_VIEW);
             whatsappIntent.setData(uri);
             whatsappIntent.setPackage("com.whatsapp");
@@ -169,7 +171,11 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        interstitialAd.showAd();
+                        if (interstitialAd.isReady()) {
+                            interstitialAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
 
@@ -214,6 +220,7 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
+                finish();
 
             }
         });
@@ -225,6 +232,7 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
 
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner),Webview_Activity_vasthu.this);
+            bannerAdView = adView;
             int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
             adView.loadAd();
@@ -399,11 +407,18 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                WebView.HitTestResult hit = view.getHitTestResult();
+                if ((hit == null || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) && url.startsWith("http")) {
+                    return false;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });
@@ -459,5 +474,16 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ public class all_rasi_read extends FragmentActivity {
     LinearLayout adsLayout;
     String url = "";
     private MaxInterstitialAd exitAd;
+    private MaxAdView bannerAdView;
     final ProgressDialog[] progressDialogs = {null};
 
     public void loadExitAd() {
@@ -71,6 +72,7 @@ public class all_rasi_read extends FragmentActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
+                finish();
 
             }
         });
@@ -80,6 +82,7 @@ public class all_rasi_read extends FragmentActivity {
     public void loadBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             final MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerAdView = adView;
             int aHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
             FrameLayout.LayoutParams hidingParams = new FrameLayout.LayoutParams(
@@ -157,7 +160,11 @@ public class all_rasi_read extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
 
@@ -255,7 +262,7 @@ public class all_rasi_read extends FragmentActivity {
                 all_rasi_read.this.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            progressDialogs[0] = new ProgressDialog(all_rasi_read.this);
+                            final ProgressDialog startedDialog = progressDialogs[0] = new ProgressDialog(all_rasi_read.this);
                             progressDialogs[0].setMessage("ஏற்றுகிறது. காத்திருக்கவும்");
                             progressDialogs[0].setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             if (!all_rasi_read.this.isFinishing()) {
@@ -274,7 +281,7 @@ public class all_rasi_read extends FragmentActivity {
                                         e.printStackTrace();
                                     }
 
-                                    progressDialogs[0].dismiss();
+                                    startedDialog.dismiss();
                                 }
                             });
 
@@ -306,6 +313,12 @@ public class all_rasi_read extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         webView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (exitAd != null) {
+            exitAd.destroy();
+        }
     }
 
 

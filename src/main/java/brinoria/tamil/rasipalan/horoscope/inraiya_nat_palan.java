@@ -42,6 +42,7 @@ public class inraiya_nat_palan extends FragmentActivity {
     TextView txt_back, title;
     PrefsHelper prefs = new PrefsHelper();
     private MaxInterstitialAd exitInterstitialAd;
+    private MaxAdView bannerAdView;
 
     /**
      * When the interstitial is closed, the activity finishes, so showing this ad replaces the
@@ -77,6 +78,7 @@ public class inraiya_nat_palan extends FragmentActivity {
 
             @Override
             public void onAdDisplayFailed(@NonNull MaxAd maxAd, @NonNull MaxError maxError) {
+                finish();
 
             }
         });
@@ -106,7 +108,11 @@ public class inraiya_nat_palan extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        getExitInterstitialAd(inraiya_nat_palan.this).showAd();
+                        if (getExitInterstitialAd(inraiya_nat_palan.this).isReady()) {
+                            getExitInterstitialAd(inraiya_nat_palan.this).showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 no_btn.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +138,7 @@ public class inraiya_nat_palan extends FragmentActivity {
     public void loadBannerAd() {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             MaxAdView adView = new MaxAdView(getResources().getString(R.string.Content_Bottom_Banner), this);
+            bannerAdView = adView;
             int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
             adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
             adView.loadAd();
@@ -260,9 +267,16 @@ public class inraiya_nat_palan extends FragmentActivity {
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    // Each page start replaces the shared dialog, dismissing one from an
+                    // earlier start that has not finished.
                     try {
-                        // Each page start replaces the shared dialog. A dialog from an earlier
-                        // start that has not finished is no longer reachable through the field.
+                        if (HoroscopeUtils.progressDialog != null) {
+                            HoroscopeUtils.progressDialog.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         HoroscopeUtils.progressDialog = HoroscopeUtils.showProgressDialog(inraiya_nat_palan.this, "ஏற்றுகிறது. காத்திருக்கவும்  ...", false);
                         HoroscopeUtils.progressDialog.show();
                     } catch (Exception e) {
@@ -304,8 +318,14 @@ public class inraiya_nat_palan extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the WebView once the activity is destroyed.
+        // Releases the WebView and ads once the activity is destroyed.
         webView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (exitInterstitialAd != null) {
+            exitInterstitialAd.destroy();
+        }
     }
 
     @Override

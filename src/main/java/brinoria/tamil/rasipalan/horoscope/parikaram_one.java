@@ -68,7 +68,7 @@ public class parikaram_one extends AppCompatActivity {
             for (int i = 1; i < cursor.getCount(); i++) {
                 // The counter drops to 0 here before the increment, so clr[17] is 1. Worked
                 // values: clr[0] stays 0 because the loop starts at 1, and clr[1..16] are 1..16.
-                if (i == 17) {
+                if (clrco == 16) {
                     clrco = 0;
                     System.out.println("clr---ok ");
                 }
@@ -99,6 +99,7 @@ public class parikaram_one extends AppCompatActivity {
             listView.setAdapter(adapter);
 
         }
+        cursor.close();
 
     }
 

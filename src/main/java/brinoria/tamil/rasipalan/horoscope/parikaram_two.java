@@ -102,6 +102,7 @@ public class parikaram_two extends AppCompatActivity {
             listView.setAdapter(adapter);
 
         }
+        cursor.close();
 
     }
 

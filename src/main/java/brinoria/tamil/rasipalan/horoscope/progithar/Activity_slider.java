@@ -40,7 +40,7 @@ public class Activity_slider extends AppCompatActivity {
         // pages.
         imageUrls = prefs.getString3(this,"imageurl").split(",");
         if(imageUrls.length == 0){
-            imageUrls[0] = "nooo";
+            imageUrls = new String[]{"nooo"};
         }
         pager.setAdapter(new SliderPagerAdapter(this,imageUrls));
         final float density = getResources().getDisplayMetrics().density;

@@ -760,15 +760,14 @@ public class Filter_progi extends AppCompatActivity {
                     showDistrictPicker();
                 } else {
 
-                    // With no district parsed, the fetch starts again and repeats until at least
-                    // one district is read.
-                    new FetchDistrictsTask().execute();
+                    // With no district parsed, the user is told and can tap again to retry.
+                    HoroscopeUtils.showToast(Filter_progi.this, "இணையதள சேவையை சரிபார்க்கவும் ");
                 }
             } else {
                 if (districtSource.size() != 0) {
                     showCityPicker();
                 } else {
-                    new FetchDistrictsTask().execute();
+                    HoroscopeUtils.showToast(Filter_progi.this, "இணையதள சேவையை சரிபார்க்கவும் ");
                 }
             }
         }

@@ -63,7 +63,10 @@ public class progithar_main extends AppCompatActivity {
         if (position == 0) {
             Fragment f = new ProfileListFragment();
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.remove(getSupportFragmentManager().findFragmentById(R.id.container));
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (current != null) {
+                t.remove(current);
+            }
             t.commit();
             FragmentTransaction t1 = getSupportFragmentManager().beginTransaction();
             t1.replace(R.id.container, f, f.toString());
@@ -116,7 +119,7 @@ public class progithar_main extends AppCompatActivity {
         // The status key has progithar_type appended, so each type keeps its own registration
         // status.
         if (!prefs.getString(this, "progithar_reg_comp_status" + prefs.getString(this, "progithar_type")).equals("Registration complete")) {
-            if (registerPrompted == 0) {
+            if (registerPrompted == 0 && savedInstanceState == null) {
                 registerPrompted = 1;
                 showTab(-1);
             }

@@ -23,17 +23,17 @@ public abstract class FileDownloader {
             // the catches below handle.
             URLConnection c = (HttpURLConnection) u.openConnection();
             c.connect();
-            InputStream in = c.getInputStream();
-            FileOutputStream fo = new FileOutputStream(file);
-            c.getContentLength();
-            byte[] b = new byte[1024 * 1024];
-            int len;
-            // read returns -1 at the end of the stream, which ends the loop.
-            while ((len = in.read(b)) > 0) {
-                fo.write(b, 0, len);
+            try (InputStream in = c.getInputStream(); FileOutputStream fo = new FileOutputStream(file)) {
+                c.getContentLength();
+                byte[] b = new byte[1024 * 1024];
+                int len;
+                // read returns -1 at the end of the stream, which ends the loop.
+                while ((len = in.read(b)) > 0) {
+                    fo.write(b, 0, len);
+                }
+            } finally {
+                ((HttpURLConnection) c).disconnect();
             }
-
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

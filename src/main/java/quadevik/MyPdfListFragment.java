@@ -48,6 +48,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
     PdfProductAdapter adapter;
     PrefsHelper session;
     PdfApiService api;
+    Call pageCall;
     AppCompatSpinner spinner;
     String languageId;
     TextView languageLabel;
@@ -193,6 +194,8 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
                 adapter.setLoadMoreListener(null);
                 adapter.setLoaded();
             }
+            if (pageCall != null)
+                pageCall.cancel();
             books.clear();
 
             fetchFirstPage();
@@ -278,6 +281,8 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
             // Same empty state as a null body. The network check decides which message is shown.
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 swipeRefresh.setRefreshing(false);
                 list.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -319,7 +324,8 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
             params.put("count", "" + (books.size() - 1));
             params.put("mobile", session.getString2(getActivity(), "mobile_no"));
 
-            api.getProductList(params).enqueue(new Callback() {
+            pageCall = api.getProductList(params);
+            pageCall.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
 
@@ -345,6 +351,12 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
 
                             }
                         }
+                    } else {
+                        if (books.size() > 0 && books.get(books.size() - 1) == null) {
+                            books.remove(books.size() - 1);
+                            adapter.notifyItemRemoved(books.size());
+                        }
+                        adapter.setLoaded();
                     }
                 }
 

@@ -175,6 +175,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 position: Int,
                 id: Long
             ) {
+                selectedPosition = position
                 if (!swipeRefresh.isRefreshing) {
                     // Clearing first makes loadProducts send count "0".
                     productList.clear()
@@ -372,6 +373,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         val call = apiService.getProductList(params)
         call.enqueue(object : Callback<ArrayList<Any>> {
             override fun onResponse(call: Call<ArrayList<Any>>, response: Response<ArrayList<Any>>) {
+                if (activity == null) return
                 if (response.body() != null) {
                     swipeRefresh.setRefreshing(false)
                     if (progressDialog != null && progressDialog.isShowing) {
@@ -985,25 +987,12 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
             val txncurrency = map?.get("TXN_CURRENCY")
             val txnrespMsg = map?.get("TXN_RESPMSG")
 
-            // Callers pass values that are already URL-encoded, so each is encoded a second time
-            // here. A space becomes "+" and then "%2B". A null value becomes the text "null".
-            post = (("STATUS=" + URLEncoder.encode("" + txnstatus, "UTF-8")
-                    + "&CHECKSUMHASH=" + URLEncoder.encode(
-                "" + txnchecksumhash,
-                "UTF-8"
-            ) + "&ORDERID="
-                    + URLEncoder.encode("" + txnorderId, "UTF-8")) + "&TXNAMOUNT="
-                    + URLEncoder.encode("" + txnamount, "UTF-8") + "&MID="
-                    + URLEncoder.encode("" + txnmid, "UTF-8")) + "&TXNID=" + URLEncoder.encode(
-                "" + txnid,
-                "UTF-8"
-            ) + "&RESPCODE=" + URLEncoder.encode("" + txnrespCode, "UTF-8") + "&BANKTXNID=" + URLEncoder.encode(
-                "" + txnbankTxnId,
-                "UTF-8"
-            ) + "&CURRENCY=" + URLEncoder.encode("" + txncurrency, "UTF-8") + "&RESPMSG=" + URLEncoder.encode(
-                "" + txnrespMsg,
-                "UTF-8"
-            ) + "&" + ("PAYMENTMODE=" + URLEncoder.encode(
+            // Callers pass values that are already URL-encoded. A null value becomes the text "null".
+            post = "STATUS=" + txnstatus + "&CHECKSUMHASH=" + txnchecksumhash + "&ORDERID=" + txnorderId +
+                    "&TXNAMOUNT=" + txnamount + "&MID=" + txnmid + "&TXNID=" + txnid +
+                    "&RESPCODE=" + txnrespCode + "&BANKTXNID=" + txnbankTxnId +
+                    "&CURRENCY=" + txncurrency + "&RESPMSG=" + txnrespMsg +
+                    "&" + ("PAYMENTMODE=" + URLEncoder.encode(
                 "UPI",
                 "UTF-8"
             ))

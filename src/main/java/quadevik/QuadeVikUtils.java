@@ -47,7 +47,7 @@ public abstract class QuadeVikUtils {
     public static void setOpenToParentActivity(Context context, String parentActivity) {
         PrefsHelper prefs = new PrefsHelper();
         // getMainClassName reads this key only when its own metadata lookup throws
-        // NameNotFoundException.
+        // NameNotFoundException or the app declares no metadata at all.
         prefs.putString2(context, "OPEN_TO_PARENT_ACTIVITY", parentActivity);
     }
     public static void setColorCode(Context context, String color_code){
@@ -101,7 +101,7 @@ public abstract class QuadeVikUtils {
             // read the same entry.
             System.out.println("==== meta data result : "+bundle.getString(key.trim()));
             return bundle.getString(key.trim());
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();
             // The fallback compares the key exactly as given, without trimming.
             if(key.equals("apn_for_pdf_store")) {
@@ -132,7 +132,7 @@ public abstract class QuadeVikUtils {
             // Example: a metadata value abc gives "pdf/abc/". An absent key gives "pdf/null/"
             // through string concatenation.
             return "pdf/" + context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("brinoria.pdf.store.library.UPI_REFERRER") + "/";
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e1) {
             e1.printStackTrace();
             return "pdf/none/";
         }
@@ -144,9 +144,9 @@ public abstract class QuadeVikUtils {
         PrefsHelper prefs = new PrefsHelper();
         try {
             // An absent metadata key returns null here. The stored OPEN_TO_PARENT_ACTIVITY value
-            // is used only when the package lookup throws.
+            // is used only when the package lookup throws or there is no metadata bundle.
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("brinoria.pdf.store.library.QUADEVIK_MAIN_CLASS");
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e1) {
             e1.printStackTrace();
             return (prefs.getString2(context, "OPEN_TO_PARENT_ACTIVITY")) + "";
         }

@@ -162,6 +162,19 @@ public class OmensTest {
     }
 
     @Test
+    public void yesOnTheAskLeavesEvenWithNoAdToShow() {
+        menuVisited();
+        network(true);
+        for (int visit = 1; visit <= 4; visit++) {
+            start(Thaanam.class, intent(Thaanam.class)).finish();
+        }
+        Thaanam fifth = start(Thaanam.class, intent(Thaanam.class));
+        fifth.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        assertTrue(fifth.isFinishing());
+    }
+
+    @Test
     public void offlineVisitsNeverAsk() {
         menuVisited();
         network(false);

@@ -65,6 +65,17 @@ public class ProfileListTest {
     }
 
     @Test
+    public void aRegisteredUserOpensTheListingFromItsTab() {
+        new PrefsHelper().putString3(RuntimeEnvironment.getApplication(), "progithar_reg_comp_statusஜோதிடர்", "Registration complete");
+        progithar_main screen = openListing("ஜோதிடர்கள்", "ஜோதிடர்");
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        ProfileListFragment list = listing(screen);
+        Device.idleUntil(() -> list.profiles.size() == 5);
+        assertEquals("பெயர் 101", name(list, 0));
+    }
+
+    @Test
     public void reachingTheEndOfAFullPageLoadsTheNext() {
         ProfileListFragment list = listing(openListing("ஜோதிடர்கள்", "ஜோதிடர்"));
         Device.idleUntil(() -> list.profiles.size() == 5);

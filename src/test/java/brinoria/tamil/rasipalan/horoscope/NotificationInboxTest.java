@@ -98,4 +98,20 @@ public class NotificationInboxTest {
         left.moveToFirst();
         assertEquals("இன்றைய ராசிபலன்", left.getString(0));
     }
+
+    @Test
+    public void aSecondLongPressLeavesOnlyThatNotificationTickedAndDeleted() {
+        Noti_Fragment inbox = openInbox();
+        ListView list = inbox.findViewById(R.id.listView1);
+        row(list, 0).performLongClick();
+        row(list, 1).performLongClick();
+        shadowOf(inbox).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
+        Device.idleUntil(() -> true);
+
+        Cursor left = db.rawQuery("select title from noti_cal", null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals("வாஸ்து நாள்", left.getString(0));
+    }
 }

@@ -101,6 +101,19 @@ public class SavedNotificationsTest {
     }
 
     @Test
+    public void aSecondLongPressDeletesOnlyTheRowItLeavesTicked() {
+        Noti_Bookmark saved = openSaved();
+        ListView list = saved.findViewById(R.id.listView1);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        list.getAdapter().getView(1, null, list).performLongClick();
+        shadowOf(saved).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
+        assertEquals(1, savedRows());
+        View left = list.getAdapter().getView(0, null, list);
+        assertEquals("புதிய புத்தகங்கள்", ((TextView) left.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
     public void linksInASavedNotificationOpenTheStoresOrTheBrowser() {
         ST_Activity_Bookmark detail = openRow(openSaved(), 0);
         WebView web = detail.findViewById(R.id.web);

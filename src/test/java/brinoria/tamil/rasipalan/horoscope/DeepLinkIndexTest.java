@@ -39,6 +39,19 @@ public class DeepLinkIndexTest {
     }
 
     @Test
+    public void aShareLinkWithABarePercentSignAndAOneFieldMatchmakingLinkStillOpenTheirScreens() {
+        Main_Indexing1 share = follow(Main_Indexing1.class, "calendar://calendar/share:50%off");
+        assertEquals(Share_Activity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+
+        Main_Indexing1 match = follow(Main_Indexing1.class, "https://matchmaking.example/open_app.php?goto=profile");
+        Intent matrimony = shadowOf(match).getNextStartedActivity();
+        assertEquals(brinoria.matrimony_lib.Activity.Mat_Matrimony.class.getName(), matrimony.getComponent().getClassName());
+        assertEquals("profile", matrimony.getStringExtra("go_to"));
+
+        assertTrue(follow(Main_Indexing1.class, "calendar://calendar/unknown").isFinishing());
+    }
+
+    @Test
     public void aStoreLinkOpensThePageWithHowItCloses() {
         Main_Indexing1 inApp = follow(Main_Indexing1.class, "calendar://calendar/pdf_store/view.php?id=7");
         Intent page = shadowOf(inApp).getNextStartedActivity();

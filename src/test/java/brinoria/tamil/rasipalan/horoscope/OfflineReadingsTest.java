@@ -69,6 +69,20 @@ public class OfflineReadingsTest {
     }
 
     @Test
+    public void backLeavesAReadingWhoseExitAdIsNotReady() {
+        prefs.putInt3(app, "content_intertial_show", 4); // this opening loads the exit ad
+        prefs.putString3(app, "main_one", "rasi_details");
+        Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
+        picker.findViewById(R.id.rasi_kanni).performClick();
+        Normal_Content reading = follow(picker, Normal_Content.class);
+
+        reading.getOnBackPressedDispatcher().onBackPressed();
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (asked != null && asked.isShowing()) asked.findViewById(R.id.yes_btn).performClick();
+        assertTrue(reading.isFinishing());
+    }
+
+    @Test
     public void aStarOpensItsOwnPage() {
         Star_Details stars = start(Star_Details.class, new Intent(app, Star_Details.class));
         stars.findViewById(R.id.revathi_star).performClick();

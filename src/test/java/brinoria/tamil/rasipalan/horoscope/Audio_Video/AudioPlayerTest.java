@@ -1,12 +1,15 @@
 package brinoria.tamil.rasipalan.horoscope.Audio_Video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,5 +101,19 @@ public class AudioPlayerTest {
         Main_AV.playDialog.findViewById(R.id.quoutes_nxt).performClick();
         Device.idleUntil(() -> Main_AV.service.isPlaying());
         assertEquals("பாடல் 11", title.getText().toString());
+    }
+
+    @Test
+    public void aTrackThatKeepsFailingIsLoadedOnceMoreAndThenStops() {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(200000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.example/tracks/track12.mp3"), failing);
+        Main_AV screen = open();
+        ListView list = screen.findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.click_lay).performClick();
+        Device.idleUntil(() -> Main_AV.service.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertFalse(Main_AV.service.isPlaying());
     }
 }

@@ -1,6 +1,7 @@
 package brinoria.tamil.rasipalan.horoscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Device;
 
@@ -61,6 +63,15 @@ public class WebPagesTest {
         picker.findViewById(R.id.today_rasi_txt).performClick();
         Intent today = shadowOf(picker).getNextStartedActivity();
         assertEquals(HoroscopeUtils.rasiFullViewUrl + "from=rasipalan", url(start(all_rasi_read.class, today), R.id.webView));
+    }
+
+    @Test
+    public void confirmingTheExitClosesTheRasiPageWhileTheExitAdIsNotReady() {
+        new app.notify.PrefsHelper().putInt3(app, "content_intertial_show", 4); // this visit loads the exit ad
+        all_rasi_read page = start(all_rasi_read.class, new Intent(app, all_rasi_read.class).putExtra("Rasi_day", "TodayRasi"));
+        page.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

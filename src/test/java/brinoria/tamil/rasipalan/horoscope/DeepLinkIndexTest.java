@@ -1,6 +1,7 @@
 package brinoria.tamil.rasipalan.horoscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,13 @@ public class DeepLinkIndexTest {
         assertEquals("profile", matrimony.getStringExtra("go_to"));
 
         assertTrue(follow(Main_Indexing1.class, "calendar://calendar/unknown").isFinishing());
+    }
+
+    @Test
+    public void aLinkToNoPageClosesWithoutOpeningAnything() {
+        ShareIndex link = follow(ShareIndex.class, "rasipalangal://rasipalangal_pdf/home");
+        assertNull(shadowOf(link).getNextStartedActivity());
+        assertTrue(link.isFinishing());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class OldNotifyFragment extends Fragment {
      */
     public void loadNotifications() {
         // Bound to the calling thread's looper, which is the UI thread when called from the view
-        // callbacks. requireActivity throws if the fragment has been detached by then.
+        // callbacks. Nothing is updated if the fragment has been detached by then.
         final Handler epispode_handler = new Handler(Looper.myLooper()) {
             private void updateUi() {
                 adapter.notifyDataSetChanged();
@@ -158,7 +158,9 @@ public class OldNotifyFragment extends Fragment {
             @Override
             public void handleMessage(Message message) {
                 Runnable runnable = ( ) -> updateUi();
-                requireActivity().runOnUiThread(runnable);
+                if (getActivity() != null) {
+                    requireActivity().runOnUiThread(runnable);
+                }
             }
         };
         Thread t = new Thread() {
@@ -229,7 +231,9 @@ public class OldNotifyFragment extends Fragment {
             @Override
             public void handleMessage(Message message) {
                 Runnable runnable = ( ) -> updateUi();
-                requireActivity().runOnUiThread(runnable);
+                if (getActivity() != null) {
+                    requireActivity().runOnUiThread(runnable);
+                }
             }
         };
         Thread t = new Thread() {

@@ -227,16 +227,16 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
             val TXN_BANKTXNID = transactionData["TXN_BANKTXNID"]
             val TXN_CURRENCY = transactionData["TXN_CURRENCY"]
             val TXN_RESPMSG = transactionData["TXN_RESPMSG"]
-            upi_post_data = "STATUS=" + URLEncoder.encode("" + TXN_STATUS, "UTF-8") +
-                    "&CHECKSUMHASH=" + URLEncoder.encode("" + TXN_CHECKSUMHASH, "UTF-8") +
-                    "&ORDERID=" + URLEncoder.encode("" + TXN_ORDERID, "UTF-8") +
-                    "&TXNAMOUNT=" + URLEncoder.encode("" + TXN_AMOUNT, "UTF-8") +
-                    "&MID=" + URLEncoder.encode("" + TXN_MID, "UTF-8") +
-                    "&TXNID=" + URLEncoder.encode("" + TXN_ID, "UTF-8") +
-                    "&RESPCODE=" + URLEncoder.encode("" + TXN_RESPCODE, "UTF-8") +
-                    "&BANKTXNID=" + URLEncoder.encode("" + TXN_BANKTXNID, "UTF-8") +
-                    "&CURRENCY=" + URLEncoder.encode("" + TXN_CURRENCY, "UTF-8") +
-                    "&RESPMSG=" + URLEncoder.encode("" + TXN_RESPMSG, "UTF-8") +
+            upi_post_data = "STATUS=" + TXN_STATUS +
+                    "&CHECKSUMHASH=" + TXN_CHECKSUMHASH +
+                    "&ORDERID=" + TXN_ORDERID +
+                    "&TXNAMOUNT=" + TXN_AMOUNT +
+                    "&MID=" + TXN_MID +
+                    "&TXNID=" + TXN_ID +
+                    "&RESPCODE=" + TXN_RESPCODE +
+                    "&BANKTXNID=" + TXN_BANKTXNID +
+                    "&CURRENCY=" + TXN_CURRENCY +
+                    "&RESPMSG=" + TXN_RESPMSG +
                     "&PAYMENTMODE=" + URLEncoder.encode("UPI", "UTF-8")
 
         } catch (e: UnsupportedEncodingException) {

@@ -1,6 +1,7 @@
 package brinoria.matrimony_lib.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,26 @@ public class StepThreeTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
 
         // The step gets the photo's Uri back as it gets a gallery pick's.
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(output, shadowOf(picker).getResultIntent().getData());
+    }
+
+    /** Turned while the camera is open, the picker waits for that camera's photo and opens no other. */
+    @Test
+    public void aProofPhotoTakenWhileTheDeviceTurnsComesBack() {
+        Mat_Registration_New wizard = openStepThree("1");
+        Mat_Step_three_fragment.imgGovt.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.line_camera).performClick();
+        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        controller.recreate();
+        ImagePickerActivity picker = controller.get();
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
+        shadowOf(picker).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(output, shadowOf(picker).getResultIntent().getData());

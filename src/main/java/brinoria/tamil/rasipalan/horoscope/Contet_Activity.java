@@ -434,7 +434,14 @@ public class Contet_Activity extends FragmentActivity {
                     public void handleMessage(Message msg) {
 
                         Runnable runnable = () -> updateView(indicator);
-                        requireActivity().runOnUiThread(runnable);
+                        // If the fragment has been detached by the time the fetch finishes, the
+                        // update runs directly on this handler's thread.
+                        android.app.Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(runnable);
+                        } else {
+                            runnable.run();
+                        }
                     }
                 };
 
@@ -539,6 +546,7 @@ public class Contet_Activity extends FragmentActivity {
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+                finish();
 
             }
         });
@@ -580,7 +588,11 @@ public class Contet_Activity extends FragmentActivity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        exitAd.showAd();
+                        if (exitAd.isReady()) {
+                            exitAd.showAd();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 noButton.setOnClickListener(new View.OnClickListener() {

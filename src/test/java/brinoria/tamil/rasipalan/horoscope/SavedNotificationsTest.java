@@ -81,6 +81,10 @@ public class SavedNotificationsTest {
         detail.findViewById(R.id.btn_book).performClick();
         assertEquals(2, savedRows());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Back asks before leaving; yes leaves, though no exit ad is ready to show.
+        detail.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        assertTrue(detail.isFinishing());
 
         // Back on the list: the row saved again is the newest.
         saved = openSaved();

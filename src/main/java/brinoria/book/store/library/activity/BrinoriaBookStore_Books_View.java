@@ -128,8 +128,11 @@ public class BrinoriaBookStore_Books_View extends AppCompatActivity {
         if (BookStoreUtils.cartRefreshRequired) {
             BookStoreUtils.cartRefreshRequired = false;
             updateCartCount();
-            // the book's button follows its in_cart again, after a sign-in's add or a removal
-            loadDetails();
+            // the book's button follows its in_cart again, after a sign-in's add or a removal;
+            // not while a load is still out (onCreate's, on the first resume)
+            if (progressLayout.getVisibility() != View.VISIBLE) {
+                loadDetails();
+            }
         }
     }
 

@@ -88,12 +88,17 @@ public class StepThreeTest {
         assertEquals(2, Mat_Registration_New.viewPager.getCurrentItem());
     }
 
-    @Test
-    public void aProofPhotoFromTheCameraComesBackAsAUri() {
+    /** Taps the proof photo on step three and picks the camera; returns the picker's intent. */
+    private Intent cameraPick() {
         Mat_Registration_New wizard = openStepThree("1");
         Mat_Step_three_fragment.imgGovt.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.line_camera).performClick();
-        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        return shadowOf(wizard).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aProofPhotoFromTheCameraComesBackAsAUri() {
+        Intent pick = cameraPick();
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
 
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
@@ -113,10 +118,7 @@ public class StepThreeTest {
     /** Turned while the camera is open, the picker waits for that camera's photo and opens no other. */
     @Test
     public void aProofPhotoTakenWhileTheDeviceTurnsComesBack() {
-        Mat_Registration_New wizard = openStepThree("1");
-        Mat_Step_three_fragment.imgGovt.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.line_camera).performClick();
-        Intent pick = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        Intent pick = cameraPick();
         ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup();
         ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -50,6 +50,18 @@ public class NotificationInboxTest {
         return inbox;
     }
 
+    /** Deletes the ticked rows as the menu and its dialog do; the one notification left has this title. */
+    private void assertDeleteLeavesOnly(Noti_Fragment inbox, String title) {
+        shadowOf(inbox).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
+        Device.idleUntil(() -> true);
+
+        Cursor left = db.rawQuery("select title from noti_cal", null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertEquals(title, left.getString(0));
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -89,14 +101,7 @@ public class NotificationInboxTest {
         ListView list = inbox.findViewById(R.id.listView1);
         shadowOf(list).populateItems();
         list.getChildAt(0).performLongClick();
-        shadowOf(inbox).clickMenuItem(R.id.action_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
-        Device.idleUntil(() -> true);
-
-        Cursor left = db.rawQuery("select title from noti_cal", null);
-        assertEquals(1, left.getCount());
-        left.moveToFirst();
-        assertEquals("இன்றைய ராசிபலன்", left.getString(0));
+        assertDeleteLeavesOnly(inbox, "இன்றைய ராசிபலன்");
     }
 
     @Test
@@ -105,13 +110,6 @@ public class NotificationInboxTest {
         ListView list = inbox.findViewById(R.id.listView1);
         row(list, 0).performLongClick();
         row(list, 1).performLongClick();
-        shadowOf(inbox).clickMenuItem(R.id.action_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
-        Device.idleUntil(() -> true);
-
-        Cursor left = db.rawQuery("select title from noti_cal", null);
-        assertEquals(1, left.getCount());
-        left.moveToFirst();
-        assertEquals("வாஸ்து நாள்", left.getString(0));
+        assertDeleteLeavesOnly(inbox, "வாஸ்து நாள்");
     }
 }

@@ -77,8 +77,6 @@ public class OfflineReadingsTest {
         Normal_Content reading = follow(picker, Normal_Content.class);
 
         reading.getOnBackPressedDispatcher().onBackPressed();
-        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (asked != null && asked.isShowing()) asked.findViewById(R.id.yes_btn).performClick();
         assertTrue(reading.isFinishing());
     }
 

@@ -54,14 +54,14 @@ public class PdfLanguageAdapter extends BaseAdapter {
         String name = "" + row.get("language");
         TextView text = view.findViewById(ViewIds.txt_language);
         text.setText(name);
-        boolean chosen = id.equals(prefs.getString2(context, "Language_id1"));
+        boolean chosen = id.equals(prefs.getString(context, "Language_id1"));
         view.setBackgroundColor(chosen ? Color.parseColor("#FFC8E6C9") : Color.TRANSPARENT);
         view.setOnClickListener(v -> {
-            prefs.putString2(context, "Language1", name);
-            prefs.putString2(context, "Language_id1", id);
-            if (prefs.getString2(context, "Language_id").equals("")) {
-                prefs.putString2(context, "Language", name);
-                prefs.putString2(context, "Language_id", id);
+            prefs.putString(context, "Language1", name);
+            prefs.putString(context, "Language_id1", id);
+            if (prefs.getString(context, "Language_id").equals("")) {
+                prefs.putString(context, "Language", name);
+                prefs.putString(context, "Language_id", id);
             }
             notifyDataSetChanged();
         });

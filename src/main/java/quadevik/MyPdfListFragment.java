@@ -82,7 +82,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
 
         languageLabel = view.findViewById(ViewIds.lang_img);
 
-        languageId = session.getString2(getActivity(), "Language_id");
+        languageId = session.getString(getActivity(), "Language_id");
 
         // The category filter is hidden on this screen.
         spinner.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
         Map<String, String> params = new HashMap<>();
         params.put("action", "my_product_list");
         params.put("count", "" + books.size());
-        params.put("mobile", session.getString2(getActivity(), "mobile_no"));
+        params.put("mobile", session.getString(getActivity(), "mobile_no"));
         // Set before the request, so the list has a layout manager even when showBooks never runs.
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -322,7 +322,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
             params.put("action", "my_product_list");
             // The last entry is the loading row, so it is left out of the count
             params.put("count", "" + (books.size() - 1));
-            params.put("mobile", session.getString2(getActivity(), "mobile_no"));
+            params.put("mobile", session.getString(getActivity(), "mobile_no"));
 
             pageCall = api.getProductList(params);
             pageCall.enqueue(new Callback() {

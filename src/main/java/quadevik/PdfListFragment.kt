@@ -122,7 +122,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
 
 
         apiService = PaymentApi.getApiService()
-        language = prefs.getString2(activity, "Language_id")
+        language = prefs.getString(activity, "Language_id")
 
         emptyLayout = view.findViewById(R.id.empty_lay)
         emptyImage = view.findViewById(R.id.empty_imgg)
@@ -392,7 +392,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                     categoryMap.addAll((response.body() as ArrayList<Any>?)!!)
                     for (i in 0..<categoryMap.size) {
                         categoryNames.add((categoryMap[i] as Map<*, *>)["category"].toString())
-                        if (prefs.getString2(
+                        if (prefs.getString(
                                 activity,
                                 "category_value"
                             ) == (categoryMap[i] as Map<*, *>)["id"].toString()
@@ -532,8 +532,8 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         super.onResume()
         // "onload" is a one-shot flag. It is reset to "" at once, so a language change reloads
         // categories only on the next resume.
-        if (prefs.getString2(activity, "lang_set_load") == "onload") {
-            prefs.putString2(activity, "lang_set_load", "")
+        if (prefs.getString(activity, "lang_set_load") == "onload") {
+            prefs.putString(activity, "lang_set_load", "")
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 recyclerView.visibility = RecyclerView.VISIBLE
                 emptyLayout.visibility = RecyclerView.GONE
@@ -542,7 +542,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
                 categoryNames.clear()
                 // Re-read before loadCategories, because both the category and product requests
                 // send the language.
-                language = prefs.getString2(activity, "Language_id")
+                language = prefs.getString(activity, "Language_id")
                 loadCategories()
             } else {
                 swipeRefresh.setRefreshing(false)
@@ -570,8 +570,8 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         map["productid"] = "" + this.productId
         // The phone number is URL-encoded before it goes into the request map.
         map["phonenumber"] =
-            "" + URLEncoder.encode("" + prefsHelper.getString2(context, "mobile_no"), "UTF-8")
-        map["campaign"] = "" + prefsHelper.getString2(context, "campaign")
+            "" + URLEncoder.encode("" + prefsHelper.getString(context, "mobile_no"), "UTF-8")
+        map["campaign"] = "" + prefsHelper.getString(context, "campaign")
         System.out.println("==== map input : $map")
         val call = PaymentApi.getApiService().createPaymentOrder(map)
         // The callback also receives the Paytm SDK results of the transaction it starts
@@ -1003,7 +1003,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
         }
 
         // Clears "TXN_FROM" before Payment_Webview is started.
-        prefs.putString2(requireActivity(), "TXN_FROM", "")
+        prefs.putString(requireActivity(), "TXN_FROM", "")
         val notificationIntent = Intent(requireActivity(), Payment_Webview::class.java)
         // callbackUrl is set from the order response in startUpiPayment. It is empty if no order
         // has been received.

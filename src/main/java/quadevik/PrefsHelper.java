@@ -14,7 +14,7 @@ public class PrefsHelper {
     private String PDF_STORE_LIB_KEY = "PDF_STORE_LIB_";
     private String PDF_STORE_LIB_PREF_KEY = "quadevik_lib_pref";
 
-    public void putString2(Context context, String key, String value) {
+    public void putString(Context context, String key, String value) {
         prefs = context.getSharedPreferences(PDF_STORE_LIB_PREF_KEY, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString(PDF_STORE_LIB_KEY+key, value);
@@ -22,27 +22,27 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         prefs = context.getSharedPreferences(PDF_STORE_LIB_PREF_KEY, Context.MODE_PRIVATE);
         // Returns "" for a missing key, so callers cannot tell an absent key from a stored empty
         // string.
         return (prefs.getString(PDF_STORE_LIB_KEY+key,""));
     }
 
-    public void putInt2(Context context, String key, int value){
+    public void putInt(Context context, String key, int value){
         prefs = context.getSharedPreferences(PDF_STORE_LIB_PREF_KEY, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt(PDF_STORE_LIB_KEY+key, value);
         editor.commit();
     }
 
-    public int getInt2(Context context, String key) {
+    public int getInt(Context context, String key) {
         prefs = context.getSharedPreferences(PDF_STORE_LIB_PREF_KEY, Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return (prefs.getInt(PDF_STORE_LIB_KEY+key, 0));
     }
 
-    public Boolean getBoolean2(Context context, String key) {
+    public Boolean getBoolean(Context context, String key) {
         prefs = context.getSharedPreferences(PDF_STORE_LIB_PREF_KEY, Context.MODE_PRIVATE);
         // A missing key reads as true, not false.
         return (prefs.getBoolean(PDF_STORE_LIB_KEY + key, true));

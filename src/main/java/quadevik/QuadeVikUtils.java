@@ -48,21 +48,21 @@ public abstract class QuadeVikUtils {
         PrefsHelper prefs = new PrefsHelper();
         // getMainClassName reads this key only when its own metadata lookup throws
         // NameNotFoundException or the app declares no metadata at all.
-        prefs.putString2(context, "OPEN_TO_PARENT_ACTIVITY", parentActivity);
+        prefs.putString(context, "OPEN_TO_PARENT_ACTIVITY", parentActivity);
     }
     public static void setColorCode(Context context, String color_code){
         PrefsHelper prefs = new PrefsHelper();
-        prefs.putString2(context, "color_code", color_code);
+        prefs.putString(context, "color_code", color_code);
     }
 
     public static void setCategoryValue(Context context, String cat_ID){
         PrefsHelper prefs = new PrefsHelper();
-        prefs.putString2(context, "category_value", cat_ID);
+        prefs.putString(context, "category_value", cat_ID);
     }
 
     public static void setCampaign(Context context, String campaign){
         PrefsHelper prefs = new PrefsHelper();
-        prefs.putString2(context, "campaign", campaign);
+        prefs.putString(context, "campaign", campaign);
     }
 
     public static void showToast(Context  context, String message){
@@ -148,7 +148,7 @@ public abstract class QuadeVikUtils {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("brinoria.pdf.store.library.QUADEVIK_MAIN_CLASS");
         } catch (PackageManager.NameNotFoundException | NullPointerException e1) {
             e1.printStackTrace();
-            return (prefs.getString2(context, "OPEN_TO_PARENT_ACTIVITY")) + "";
+            return (prefs.getString(context, "OPEN_TO_PARENT_ACTIVITY")) + "";
         }
     }
 
@@ -173,13 +173,13 @@ public abstract class QuadeVikUtils {
         // Until CONFIG_MODE_CHANGE_FIRST holds a non-empty value, the system night setting
         // decides. After that, the stored CONFIG_MODE_CHANGE wins, and a missing value reads as
         // true.
-        if (prefs.getString2(context, "CONFIG_MODE_CHANGE_FIRST").equals("")) {
+        if (prefs.getString(context, "CONFIG_MODE_CHANGE_FIRST").equals("")) {
             switch (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_YES: return true;
                 default: return false;
             }
         } else {
-            return prefs.getBoolean2(context,"CONFIG_MODE_CHANGE");
+            return prefs.getBoolean(context,"CONFIG_MODE_CHANGE");
         }
     }
 

@@ -63,7 +63,7 @@ public class PdfListFragmentTest {
 
     @Test
     public void theSavedCategoryIsPreselected() {
-        new PrefsHelper().putString2(org.robolectric.RuntimeEnvironment.getApplication(), "category_value", "1");
+        new PrefsHelper().putString(org.robolectric.RuntimeEnvironment.getApplication(), "category_value", "1");
         MainProductView store = Robolectric.buildActivity(MainProductView.class).setup().get();
         RecyclerView list = store.findViewById(ViewIds.rc_view);
         Device.idleUntil(() -> list.getAdapter() != null && loadedRows(list) == 3 && list.getChildCount() >= 3);

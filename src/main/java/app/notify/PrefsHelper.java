@@ -91,36 +91,4 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    /*
-     * The callers name the same reads and writes with a suffix; they share the one file above, since
-     * keys written under one name are read under the other.
-     */
-    public String getString3(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public void putString3(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public int getInt3(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public void putInt3(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public Boolean getBoolean3(Context context, String key) {
-        return getBoolean(context, key);
-    }
-
-    public void putBoolean2(Context context, String key, Boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public void remove2(Context context, String key) {
-        remove(context, key);
-    }
-
 }

@@ -95,7 +95,7 @@ public class RasiNotifier extends ContextWrapper {
         // a new copy being stacked on top.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // This is stored when the notification is built, not when it is tapped.
-        prefStore.putString3(context, "main_one", "daily");
+        prefStore.putString(context, "main_one", "daily");
         notificationIntent.putExtra("screen", "one");
         notificationIntent.putExtra("page", "two");
         notificationIntent.putExtra("via", "wid");
@@ -182,9 +182,9 @@ public class RasiNotifier extends ContextWrapper {
         notificationIntent.putExtra("screen", "two");
         notificationIntent.putExtra("page", "two");
         notificationIntent.putExtra("via", "wid");
-        prefStore.putString3(context, "main_one", "daily");
+        prefStore.putString(context, "main_one", "daily");
         // This copy and the "screen" extra are all that set this path apart from the daily one.
-        prefStore.putString3(context, "main_two", prefStore.getString3(context, "own_rasi"));
+        prefStore.putString(context, "main_two", prefStore.getString(context, "own_rasi"));
 
 
         androidx.core.app.TaskStackBuilder taskBuilder = androidx.core.app.TaskStackBuilder.create(context);
@@ -259,10 +259,10 @@ public class RasiNotifier extends ContextWrapper {
         String msg = "";
         // This reads through the static appContext, so a RasiNotifier must be constructed before
         // this method is called.
-        int rasiNum= prefStore.getInt3(appContext,"rasi_num");
+        int rasiNum= prefStore.getInt(appContext,"rasi_num");
         // Both branches build the same sentence; the second only adds one word after the rasi
         // name.
-        if(prefStore.getString3(appContext,"own_rasi").equals("")){
+        if(prefStore.getString(appContext,"own_rasi").equals("")){
              msg = rasimsg[Integer.parseInt(date)].toString() + " " + rasi[rasiNum] + " அன்பரே!!......, உங்களுக்கான நாளைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";
         }else{
             msg = rasimsg[Integer.parseInt(date)].toString() + " " + rasi[rasiNum] + " ராசி அன்பரே!!......, உங்களுக்கான நாளைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";

@@ -120,7 +120,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
 
     /** [PAY] Bought on this number, or free. */
     private fun isOwned(item: Map<*, *>): Boolean {
-        val bought = prefs.getString2(context, "purchased_book").split(",")
+        val bought = prefs.getString(context, "purchased_book").split(",")
         return bought.contains("" + item["id"]) || "" + item["amount"] == "0"
     }
 
@@ -148,15 +148,15 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
     }
 
     private fun buy(item: Map<*, *>, position: Int) {
-        if (prefs.getString2(context, "status") == "") {
-            prefs.putString2(context, "PDR_STORE_BUY_url", "https://www.store.example/pdf_store/paytm/pgRedirect_app.php")
-            prefs.putString2(context, "PDR_STORE_BUY_product_id", "" + item["id"])
-            prefs.putString2(context, "PDR_STORE_BUY", "yes")
-            prefs.putString2(context, "view_pdf", "yes")
-            prefs.putString2(context, "PDR_STORE_BUY_amount", "" + item["amount"])
-            prefs.putString2(context, "PDR_STORE_BUY_dis_amount", "" + item["discount_amount"])
-            prefs.putString2(context, "PDR_STORE_BUY_title", "" + item["title"])
-            prefs.putString2(context, "account_click", "no")
+        if (prefs.getString(context, "status") == "") {
+            prefs.putString(context, "PDR_STORE_BUY_url", "https://www.store.example/pdf_store/paytm/pgRedirect_app.php")
+            prefs.putString(context, "PDR_STORE_BUY_product_id", "" + item["id"])
+            prefs.putString(context, "PDR_STORE_BUY", "yes")
+            prefs.putString(context, "view_pdf", "yes")
+            prefs.putString(context, "PDR_STORE_BUY_amount", "" + item["amount"])
+            prefs.putString(context, "PDR_STORE_BUY_dis_amount", "" + item["discount_amount"])
+            prefs.putString(context, "PDR_STORE_BUY_title", "" + item["title"])
+            prefs.putString(context, "account_click", "no")
             context.startActivity(Intent(context, MainActivity::class.java))
             return
         }
@@ -168,7 +168,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
 
     /** The payment page (J8c) for the row's product; post is the form it is opened with. */
     fun openPaymentWebview(post: String, productId: String) {
-        prefs.putString2(context, "TXN_FROM", "")
+        prefs.putString(context, "TXN_FROM", "")
         val intent = Intent(context, Payment_Webview::class.java)
         intent.putExtra("url", "https://www.store.example/pdf_store/paytm/pgRedirect_app.php")
         intent.putExtra("post", post)
@@ -196,7 +196,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
             println("onPostExecute")
             // Only a non-empty first path is opened. The progress dialog is dismissed either way.
             if ((files[0] != "")) {
-                adapter.prefs.putString2(adapter.context, "view_pdf", "yes")
+                adapter.prefs.putString(adapter.context, "view_pdf", "yes")
                 // getUriForFile throws unless this authority, the package name, matches a
                 // FileProvider declared for the app.
                 val fileProvider = "${adapter.context.packageName}"
@@ -250,7 +250,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
                 adapter.callback
                         .onItemSelected2("buy_now", ((adapter.items!![position] as Map<*, *>)["id"]).toString())
             } else {
-                adapter.prefs.putString2(adapter.context, "view_pdf", "yes")
+                adapter.prefs.putString(adapter.context, "view_pdf", "yes")
                 // The dialog is kept on the adapter so the close button, the pay button and
                 // MainProductView.startPayment all reach the same instance.
                 adapter.paymentDialog = Dialog(adapter.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
@@ -386,10 +386,10 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
                         try {
                             // URLEncoder turns "+" into "%2B" and a space into "+". A number "+91
                             // 1" becomes "%2B91+1".
-                            val mobile_no: String = URLEncoder.encode("" + adapter.prefs.getString2(adapter.context, "mobile_no"), "UTF-8")
+                            val mobile_no: String = URLEncoder.encode("" + adapter.prefs.getString(adapter.context, "mobile_no"), "UTF-8")
                             val action: String = URLEncoder.encode("payment", "UTF-8")
                             val productid: String = URLEncoder.encode("" + (adapter.items!![position] as Map<*, *>)["id"], "UTF-8")
-                            val campaign = adapter.prefs.getString2(adapter.context, "campaign")
+                            val campaign = adapter.prefs.getString(adapter.context, "campaign")
                             // For product 42 this gives
                             // "phonenumber=…&action=payment&productid=42&campaign=…".
                             payment_request = "phonenumber=$mobile_no&action=$action&productid=$productid&campaign=$campaign"
@@ -405,9 +405,9 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
                     }
                 } else {
                     // Any other selected method is handed to MainProductView
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_product_id", "" + (adapter.items!![position] as Map<*, *>)["id"])
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_dis_amount", "" + (adapter.items!![position] as Map<*, *>)["discount_amount"])
-                    adapter.prefs.putString2(adapter.context, "PDR_STORE_BUY_title", "" + (adapter.items!![position] as Map<*, *>)["title"])
+                    adapter.prefs.putString(adapter.context, "PDR_STORE_BUY_product_id", "" + (adapter.items!![position] as Map<*, *>)["id"])
+                    adapter.prefs.putString(adapter.context, "PDR_STORE_BUY_dis_amount", "" + (adapter.items!![position] as Map<*, *>)["discount_amount"])
+                    adapter.prefs.putString(adapter.context, "PDR_STORE_BUY_title", "" + (adapter.items!![position] as Map<*, *>)["title"])
                     if (QuadeVikUtils.isNetworkAvailable(adapter.context)) {
                         // The payment dialog is handed over rather than dismissed here.
                         MainProductView.startPayment(adapter.context, adapter.paymentDialog, "" + selected_payment_view[0]!!.tag)

@@ -35,8 +35,8 @@ public class ProfileListTest {
     /** The home screen's tile: it stores the title and the type, then opens the listing. */
     private static progithar_main openListing(String title, String type) {
         PrefsHelper prefs = new PrefsHelper();
-        prefs.putString3(RuntimeEnvironment.getApplication(), "fess_title", title);
-        prefs.putString3(RuntimeEnvironment.getApplication(), "progithar_type", type);
+        prefs.putString(RuntimeEnvironment.getApplication(), "fess_title", title);
+        prefs.putString(RuntimeEnvironment.getApplication(), "progithar_type", type);
         return Robolectric.buildActivity(progithar_main.class,
                 new Intent(RuntimeEnvironment.getApplication(), progithar_main.class)).setup().get();
     }
@@ -61,12 +61,12 @@ public class ProfileListTest {
         list.adapter.getView(2, null, list.listView).performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(Preview_progi.class.getName(), preview.getComponent().getClassName());
-        assertEquals("103", new PrefsHelper().getString3(screen, "item_type_id"));
+        assertEquals("103", new PrefsHelper().getString(screen, "item_type_id"));
     }
 
     @Test
     public void aRegisteredUserOpensTheListingFromItsTab() {
-        new PrefsHelper().putString3(RuntimeEnvironment.getApplication(), "progithar_reg_comp_statusஜோதிடர்", "Registration complete");
+        new PrefsHelper().putString(RuntimeEnvironment.getApplication(), "progithar_reg_comp_statusஜோதிடர்", "Registration complete");
         progithar_main screen = openListing("ஜோதிடர்கள்", "ஜோதிடர்");
         ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
         screen.getSupportFragmentManager().executePendingTransactions();
@@ -117,7 +117,7 @@ public class ProfileListTest {
         dialog.findViewById(R.id.install_btn).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=brinoria.tamilcalender&hl=en&referrer=utm_source%3DRasi_palan_jothidar",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        assertEquals("register", new PrefsHelper().getString3(screen, "prigi_modesஜோதிடர்"));
+        assertEquals("register", new PrefsHelper().getString(screen, "prigi_modesஜோதிடர்"));
 
         PackageInfo calendar = new PackageInfo();
         calendar.packageName = "brinoria.tamilcalender";
@@ -130,8 +130,8 @@ public class ProfileListTest {
     @Test
     public void theFilterScreensChoiceReloadsTheListingOnReturn() {
         PrefsHelper prefs = new PrefsHelper();
-        prefs.putString3(RuntimeEnvironment.getApplication(), "fess_title", "ஜோதிடர்கள்");
-        prefs.putString3(RuntimeEnvironment.getApplication(), "progithar_type", "ஜோதிடர்");
+        prefs.putString(RuntimeEnvironment.getApplication(), "fess_title", "ஜோதிடர்கள்");
+        prefs.putString(RuntimeEnvironment.getApplication(), "progithar_type", "ஜோதிடர்");
         ActivityController<progithar_main> controller = Robolectric.buildActivity(progithar_main.class,
                 new Intent(RuntimeEnvironment.getApplication(), progithar_main.class)).setup();
         progithar_main screen = controller.get();

@@ -40,7 +40,7 @@ public class GroupActivity extends AppCompatActivity {
         mobile_number = findViewById(ViewIds.mobile_number);
         purchasedpdf_count = findViewById(ViewIds.purchasedpdf_count);
         prefs = new PrefsHelper();
-        mobile_number.setText(prefs.getString2(GroupActivity.this, "mobile_no"));
+        mobile_number.setText(prefs.getString(GroupActivity.this, "mobile_no"));
         // The count stays blank until the request answers.
         purchasedpdf_count.setText("");
 
@@ -49,7 +49,7 @@ public class GroupActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("action", "check");
-        params.put("mobile", "" + prefs.getString2(GroupActivity.this, "mobile_no"));
+        params.put("mobile", "" + prefs.getString(GroupActivity.this, "mobile_no"));
         params.put("send_otp", "0");
 
         Call<ArrayList<HashMap<String, Object>>> call1 = apiService.request(params);
@@ -64,12 +64,12 @@ public class GroupActivity extends AppCompatActivity {
 
                     // Needs a non-empty list whose first entry has purchased_books, otherwise this
                     // line throws; the value is cached for the failure path.
-                    prefs.putString2(GroupActivity.this, "purchased_book", "" + Objects.requireNonNull(responsePojo12.get(0).get("purchased_books")).toString());
+                    prefs.putString(GroupActivity.this, "purchased_book", "" + Objects.requireNonNull(responsePojo12.get(0).get("purchased_books")).toString());
                     // Count is the number of comma-separated entries, for example "12,40,7" gives
                     // 3; the empty check keeps an empty string at 0 instead of split's 1.
                     int lenght = 0;
-                    if (!prefs.getString2(GroupActivity.this, "purchased_book").equals("")) {
-                        lenght = prefs.getString2(GroupActivity.this, "purchased_book").split(",").length;
+                    if (!prefs.getString(GroupActivity.this, "purchased_book").equals("")) {
+                        lenght = prefs.getString(GroupActivity.this, "purchased_book").split(",").length;
                     }
 
                     if (lenght != 0) {
@@ -88,8 +88,8 @@ public class GroupActivity extends AppCompatActivity {
 
                 // On failure the count comes from the value cached by the last successful check.
                 int lenght = 0;
-                if (!prefs.getString2(GroupActivity.this, "purchased_book").equals("")) {
-                    lenght = prefs.getString2(GroupActivity.this, "purchased_book").split(",").length;
+                if (!prefs.getString(GroupActivity.this, "purchased_book").equals("")) {
+                    lenght = prefs.getString(GroupActivity.this, "purchased_book").split(",").length;
                 }
                 if (lenght != 0) {
                     purchasedpdf_count.setText(getResources().getString(StringIds.you_pdf) + " " + lenght + " " + getResources().getString(StringIds.you_purchase_pdf));
@@ -107,8 +107,8 @@ public class GroupActivity extends AppCompatActivity {
             if (QuadeVikUtils.isNetworkAvailable(GroupActivity.this)) {
                 // Tab 1 is stored here and 0 on the all-PDFs button, together with the onload
                 // flag, for the screen this returns to.
-                prefs.putString2(GroupActivity.this, "but_click_load", "onload");
-                prefs.putInt2(GroupActivity.this, "tabs_pos_but_click", 1);
+                prefs.putString(GroupActivity.this, "but_click_load", "onload");
+                prefs.putInt(GroupActivity.this, "tabs_pos_but_click", 1);
                 finish();
             } else {
                 QuadeVikUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));
@@ -116,8 +116,8 @@ public class GroupActivity extends AppCompatActivity {
         });
         allpdf.setOnClickListener(v -> {
             if (QuadeVikUtils.isNetworkAvailable(GroupActivity.this)) {
-                prefs.putString2(GroupActivity.this, "but_click_load", "onload");
-                prefs.putInt2(GroupActivity.this, "tabs_pos_but_click", 0);
+                prefs.putString(GroupActivity.this, "but_click_load", "onload");
+                prefs.putInt(GroupActivity.this, "tabs_pos_but_click", 0);
                 finish();
             } else {
                 QuadeVikUtils.showToast(GroupActivity.this, getResources().getString(StringIds.no_network_pdf));

@@ -150,14 +150,14 @@ public class Language_Activity extends AppCompatActivity {
                 // non-empty source copies Language1 and Language_id1 into Language and
                 // Language_id, sets the reload flag and returns.
                 if (fromSource != null && !fromSource.equals("")) {
-                    prefs.putString2(Language_Activity.this, "lang_set_load", "onload");
-                    prefs.putString2(Language_Activity.this, "Language", "" + prefs.getString2(Language_Activity.this, "Language1"));
-                    prefs.putString2(Language_Activity.this, "Language_id", "" + prefs.getString2(Language_Activity.this, "Language_id1"));
+                    prefs.putString(Language_Activity.this, "lang_set_load", "onload");
+                    prefs.putString(Language_Activity.this, "Language", "" + prefs.getString(Language_Activity.this, "Language1"));
+                    prefs.putString(Language_Activity.this, "Language_id", "" + prefs.getString(Language_Activity.this, "Language_id1"));
                     finish();
                 } else {
                     // Without a source, view_pdf is cleared and MainProductView is opened in place
                     // of this screen.
-                    prefs.putString2(Language_Activity.this, "view_pdf", "");
+                    prefs.putString(Language_Activity.this, "view_pdf", "");
                     startActivity(new Intent(Language_Activity.this, MainProductView.class));
                     finish();
                 }

@@ -278,10 +278,10 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
         val params = HashMap<String, String?>()
         params["action"] = "payment"
         params["payment_type"] = "upi_payment"
-        params["productid"] = "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+        params["productid"] = "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
         params["phonenumber"] =
-            "" + URLEncoder.encode("" + userPrefs.getString2(this@MainActivity, "mobile_no"), "UTF-8")
-        params["campaign"] = userPrefs.getString2(this@MainActivity, "campaign").toString() + ""
+            "" + URLEncoder.encode("" + userPrefs.getString(this@MainActivity, "mobile_no"), "UTF-8")
+        params["campaign"] = userPrefs.getString(this@MainActivity, "campaign").toString() + ""
         println("==== map input : $params")
         val call = PaymentApi.getApiService().createPaymentOrder(params)
         call.enqueue(object : Callback<List<PaymentOrder>> {
@@ -402,8 +402,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     private fun runPurchaseCheck() {
-        if (pref.getString2(this@MainActivity, "PDR_STORE_BUY") == "yes") {
-            pref.putString2(this@MainActivity, "PDR_STORE_BUY", "")
+        if (pref.getString(this@MainActivity, "PDR_STORE_BUY") == "yes") {
+            pref.putString(this@MainActivity, "PDR_STORE_BUY", "")
             val puschasedBooks = purchasedBooks
             val pu: List<String> = puschasedBooks.split(",".toRegex())
             var resultArr = emptyList<String>()
@@ -420,7 +420,7 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             val book_ids = resultArr.toTypedArray()
             var intAlready = false
             for (e in book_ids) {
-                if (e == "" + pref.getString2(
+                if (e == "" + pref.getString(
                         this@MainActivity, "PDR_STORE_BUY_product_id"
                     )
                 ) intAlready = true
@@ -429,8 +429,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             val accept = intAlready
             if (accept) {
                 NetworkUtils.showToast(this@MainActivity, "PDF already purchased ")
-                pref.putString2(this@MainActivity, "view_pdf", "")
-                pref.putString2(this@MainActivity, "but_click_load", "onload")
+                pref.putString(this@MainActivity, "view_pdf", "")
+                pref.putString(this@MainActivity, "but_click_load", "onload")
                 if (PdfListFragment.productAdapter != null) {
                     PdfListFragment.productAdapter!!.notifyDataSetChanged()
                 }
@@ -457,9 +457,9 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 val intimate_text = paymentDialog.findViewById<TextView>(R.id.intimate_text)
                 val btn_ok = paymentDialog.findViewById<TextView>(R.id.btn_ok)
                 intimate_text.text =
-                    "₹ " + pref.getString2(this@MainActivity, "PDR_STORE_BUY_dis_amount")
+                    "₹ " + pref.getString(this@MainActivity, "PDR_STORE_BUY_dis_amount")
                 btn_ok.text =
-                    "PAY ₹ " + pref.getString2(this@MainActivity, "PDR_STORE_BUY_dis_amount")
+                    "PAY ₹ " + pref.getString(this@MainActivity, "PDR_STORE_BUY_dis_amount")
                 if (!NetworkUtils.isPackageInstalled("com.google.android.apps.nbu.paisa.user", this)) {
                     g_pay.visibility = View.GONE
                 }
@@ -536,17 +536,17 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                     val phonenumber = URLEncoder.encode("" + mobileNo, "UTF-8")
                                     val action = URLEncoder.encode("payment", "UTF-8")
                                     val productid = URLEncoder.encode(
-                                        "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id"),
+                                        "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id"),
                                         "UTF-8"
                                     )
                                     post = "phonenumber=" + phonenumber + "&action=" + action + "&productid=" +
-                                            productid + "&campaign=" + pref.getString2(this@MainActivity, "campaign")
+                                            productid + "&campaign=" + pref.getString(this@MainActivity, "campaign")
                                 } catch (ex: UnsupportedEncodingException) {
                                     ex.printStackTrace()
                                 }
                                 startOtherPayment(
                                     post,
-                                    pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+                                    pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
                                 )
                             } else {
                                 Toast.makeText(
@@ -577,8 +577,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 }
                 paymentDialog.setOnKeyListener { dialogInterface, i, keyEvent ->
                     if (i == KeyEvent.KEYCODE_BACK) {
-                        pref.putString2(this@MainActivity, "view_pdf", "")
-                        pref.putString2(this@MainActivity, "but_click_load", "onload")
+                        pref.putString(this@MainActivity, "view_pdf", "")
+                        pref.putString(this@MainActivity, "but_click_load", "onload")
                         if (PdfListFragment.productAdapter != null) {
                             PdfListFragment.productAdapter!!.notifyDataSetChanged()
                         }
@@ -589,8 +589,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                 }
             }
         } else {
-            pref.putString2(this@MainActivity, "but_click_load", "onload")
-            pref.putInt2(this@MainActivity, "tabs_pos_but_click", 0)
+            pref.putString(this@MainActivity, "but_click_load", "onload")
+            pref.putInt(this@MainActivity, "tabs_pos_but_click", 0)
             finish()
         }
     }
@@ -677,14 +677,14 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
         if (NetworkUtils.isNetworkAvailable(this@MainActivity)) {
             val pinotp = pinView.text.toString()
             if (!TextUtils.isEmpty(pinotp)) {
-                println("server== pinotp33==" + pref.getString2(this@MainActivity, "Uid"))
+                println("server== pinotp33==" + pref.getString(this@MainActivity, "Uid"))
                 if (pinotp == otp) {
                     NetworkUtils.showToast(this@MainActivity, "OTP verified successfully")
-                    pref.putString2(this@MainActivity, "Uid", userId)
-                    pref.putString2(this@MainActivity, "mobile_no", mobileNo)
-                    pref.putString2(this@MainActivity, "purchased_book", purchasedBooks)
-                    pref.putString2(this@MainActivity, "status", status)
-                    if (userPrefs.getString2(this@MainActivity, "account_click") == "yes") {
+                    pref.putString(this@MainActivity, "Uid", userId)
+                    pref.putString(this@MainActivity, "mobile_no", mobileNo)
+                    pref.putString(this@MainActivity, "purchased_book", purchasedBooks)
+                    pref.putString(this@MainActivity, "status", status)
+                    if (userPrefs.getString(this@MainActivity, "account_click") == "yes") {
                         val intent = Intent(this@MainActivity, GroupActivity::class.java)
                         startActivity(intent)
                         finish()
@@ -705,8 +705,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
     }
 
     private fun closePaymentDialog(view: View) {
-        pref.putString2(this@MainActivity, "view_pdf", "")
-        pref.putString2(this@MainActivity, "but_click_load", "onload")
+        pref.putString(this@MainActivity, "view_pdf", "")
+        pref.putString(this@MainActivity, "but_click_load", "onload")
         if (PdfListFragment.productAdapter != null) {
             PdfListFragment.productAdapter!!.notifyDataSetChanged()
         }
@@ -954,25 +954,25 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             ex.printStackTrace()
             post = null
         }
-        pref.putString2(this@MainActivity, "TXN_FROM", "OTP")
+        pref.putString(this@MainActivity, "TXN_FROM", "OTP")
         val intent = Intent(this@MainActivity, Payment_Webview::class.java)
         intent.putExtra("url", "" + callbackUrl)
         intent.putExtra("post", "" + post)
         intent.putExtra(
             "product_id",
-            "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+            "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
         )
         startActivity(intent)
     }
 
     fun startOtherPayment(postdetails: String, productId: String?) {
-        pref.putString2(this@MainActivity, "view_pdf", "")
+        pref.putString(this@MainActivity, "view_pdf", "")
         val intent = Intent(this@MainActivity, Payment_Webview::class.java)
         intent.putExtra("url", "https://store.example/pdf_store/paytm/pgRedirect_app.php")
         intent.putExtra("post", "" + postdetails)
         intent.putExtra(
             "product_id",
-            "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+            "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
         )
         startActivity(intent)
         finish()
@@ -1017,34 +1017,34 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                         ex.printStackTrace()
                                     }
                                     if (paymentDialog != null) if (paymentDialog.isShowing) paymentDialog.dismiss()
-                                    if (pref.getString2(this@MainActivity, "purchased_book") == "") {
-                                        pref.putString2(
+                                    if (pref.getString(this@MainActivity, "purchased_book") == "") {
+                                        pref.putString(
                                             this@MainActivity,
                                             "purchased_book",
-                                            pref.getString2(
+                                            pref.getString(
                                                 this@MainActivity,
                                                 "PDR_STORE_BUY_product_id"
                                             )
                                         )
                                     } else {
-                                        pref.putString2(
+                                        pref.putString(
                                             this@MainActivity,
                                             "purchased_book",
-                                            pref.getString2(
+                                            pref.getString(
                                                 this@MainActivity,
                                                 "purchased_book"
-                                            ) + "," + pref.getString2(
+                                            ) + "," + pref.getString(
                                                 this@MainActivity,
                                                 "PDR_STORE_BUY_product_id"
                                             )
                                         )
                                     }
-                                    pref.putString2(
+                                    pref.putString(
                                         this@MainActivity,
                                         "but_click_load",
                                         "onload"
                                     )
-                                    pref.putInt2(
+                                    pref.putInt(
                                         this@MainActivity,
                                         "tabs_pos_but_click",
                                         1
@@ -1063,11 +1063,11 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                 val temp1 = HashMap<String, String>()
                                 temp1["ORDERID"] = "" + orderId
                                 temp1["productid"] =
-                                    "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+                                    "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
                                 temp1["last_id"] = "" + lastId
                                 temp1["TXNID"] = "" + transactionID
                                 temp1["TXNAMOUNT"] =
-                                    "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_dis_amount")
+                                    "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_dis_amount")
                                 temp1["PAYMENTMODE"] = "UPI"
                                 temp1["CURRENCY"] = "INR"
                                 temp1["STATUS"] = "TXN_SUCCESS"
@@ -1118,11 +1118,11 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                                 val temp1 = HashMap<String, String>()
                                 temp1["ORDERID"] = "" + orderId
                                 temp1["productid"] =
-                                    "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_product_id")
+                                    "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_product_id")
                                 temp1["last_id"] = "" + lastId
                                 temp1["TXNID"] = "" + transactionID
                                 temp1["TXNAMOUNT"] =
-                                    "" + pref.getString2(this@MainActivity, "PDR_STORE_BUY_dis_amount")
+                                    "" + pref.getString(this@MainActivity, "PDR_STORE_BUY_dis_amount")
                                 temp1["PAYMENTMODE"] = "UPI"
                                 temp1["CURRENCY"] = "INR"
                                 temp1["STATUS"] = "TXN_FAILURE"
@@ -1147,8 +1147,8 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
             .appendQueryParameter("pa", "store@examplebank")
             .appendQueryParameter("pn", "PDF Store")
             .appendQueryParameter("tr", "" + orderId)
-            .appendQueryParameter("tn", NetworkUtils.getUpiReferrerPath(this@MainActivity) + pref.getString2(this@MainActivity,"PDR_STORE_BUY_title"))
-            .appendQueryParameter("am", "" + pref.getString2(this@MainActivity,"PDR_STORE_BUY_dis_amount"))
+            .appendQueryParameter("tn", NetworkUtils.getUpiReferrerPath(this@MainActivity) + pref.getString(this@MainActivity,"PDR_STORE_BUY_title"))
+            .appendQueryParameter("am", "" + pref.getString(this@MainActivity,"PDR_STORE_BUY_dis_amount"))
             .appendQueryParameter("cu", "INR")
         val uri1 = uriBuilder.build()
         val upiPayIntent = Intent(Intent.ACTION_VIEW)
@@ -1216,17 +1216,17 @@ class MainActivity : AppCompatActivity(), CardProcessTransactionListener {
                         ArrayList<Map<String, String?>>()
                     val temp1 = HashMap<String, String>()
                     temp1["action"] = "payment"
-                    temp1["campaign"] = pref.getString2(
+                    temp1["campaign"] = pref.getString(
                         this@MainActivity,
                         "campaign"
                     ) + "_UPI"
                     temp1["productid"] =
-                        "" + pref.getString2(
+                        "" + pref.getString(
                             this@MainActivity,
                             "PDR_STORE_BUY_product_id"
                         )
                     temp1["phonenumber"] =
-                        "" + pref.getString2(
+                        "" + pref.getString(
                             this@MainActivity,
                             "mobile_no"
                         )

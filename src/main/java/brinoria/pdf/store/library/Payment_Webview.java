@@ -52,12 +52,12 @@ public class Payment_Webview extends AppCompatActivity {
     }
 
     void paid() {
-        String bought = prefs.getString2(this, "purchased_book");
+        String bought = prefs.getString(this, "purchased_book");
         if (!("," + bought + ",").contains("," + productId + ",")) {
-            prefs.putString2(this, "purchased_book", bought.isEmpty() ? productId : bought + "," + productId);
+            prefs.putString(this, "purchased_book", bought.isEmpty() ? productId : bought + "," + productId);
         }
-        prefs.putString2(this, "but_click_load", "onload");
-        prefs.putInt2(this, "tabs_pos_but_click", 1);
+        prefs.putString(this, "but_click_load", "onload");
+        prefs.putInt(this, "tabs_pos_but_click", 1);
         finish();
     }
 }

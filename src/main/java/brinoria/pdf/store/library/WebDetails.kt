@@ -243,7 +243,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
             e.printStackTrace()
         }
 
-        preferences.putString2(this@WebDetails, "TXN_FROM", "")
+        preferences.putString(this@WebDetails, "TXN_FROM", "")
         val paymentWebview = Intent(this@WebDetails, Payment_Webview::class.java)
         paymentWebview.putExtra("url", "" + callbackUrl)
         paymentWebview.putExtra("post", "" + upi_post_data)
@@ -415,10 +415,10 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     if (NetworkUtils.isNetworkAvailable(this@WebDetails)) {
                         try {
                             val encodeNumber = URLEncoder.encode(
-                                "" + preferences.getString2(this@WebDetails, "mobile_no"),
+                                "" + preferences.getString(this@WebDetails, "mobile_no"),
                                 "UTF-8"
                             )
-                            postDetails = postDetails + "&phonenumber=" + encodeNumber + "&campaign=" + preferences.getString2(this@WebDetails, "campaign")
+                            postDetails = postDetails + "&phonenumber=" + encodeNumber + "&campaign=" + preferences.getString(this@WebDetails, "campaign")
                         } catch (e: Exception) {
                         }
                         openPgRedirect(postDetails, productId)
@@ -479,9 +479,9 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                     val aa = ArrayList<Map<String, Any?>>()
                     val a = HashMap<String, Any?>()
                     a["action"] = "payment"
-                    a["campaign"] = preferences.getString2(this@WebDetails, "campaign") + "_UPI"
+                    a["campaign"] = preferences.getString(this@WebDetails, "campaign") + "_UPI"
                     a["productid"] = "" + productId
-                    a["phonenumber"] = "" + preferences.getString2(this@WebDetails, "mobile_no")
+                    a["phonenumber"] = "" + preferences.getString(this@WebDetails, "mobile_no")
                     aa.add(a)
                     result[0] = sh.post("https://www.pdfshop.example/pdf_store/paytm/pgRedirect_gpay.php", aa)
                     println("feedback_update_thread ends " + result[0])
@@ -710,8 +710,8 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         map["action"] = "payment"
         map["payment_type"] = "upi_payment"
         map["productid"] = "$productId"
-        map["phonenumber"] = "" + URLEncoder.encode("" + preferences.getString2(this@WebDetails, "mobile_no"), "UTF-8");
-        map["campaign"] = "" + preferences.getString2(this@WebDetails, "campaign");
+        map["phonenumber"] = "" + URLEncoder.encode("" + preferences.getString(this@WebDetails, "mobile_no"), "UTF-8");
+        map["campaign"] = "" + preferences.getString(this@WebDetails, "campaign");
 
         println("==== map input : $map")
 
@@ -793,13 +793,13 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
 
                             if (paymentDialog != null && paymentDialog!!.isShowing) paymentDialog!!.dismiss()
 
-                            if (preferences.getString2(this@WebDetails, "purchased_book") == "") {
-                                preferences.putString2(this@WebDetails, "purchased_book", productId)
+                            if (preferences.getString(this@WebDetails, "purchased_book") == "") {
+                                preferences.putString(this@WebDetails, "purchased_book", productId)
                             } else {
-                                preferences.putString2(this@WebDetails, "purchased_book", preferences.getString2(this@WebDetails, "purchased_book") + "," + productId)
+                                preferences.putString(this@WebDetails, "purchased_book", preferences.getString(this@WebDetails, "purchased_book") + "," + productId)
                             }
 
-                            val buy = preferences.getString2(this@WebDetails, "purchased_book")!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            val buy = preferences.getString(this@WebDetails, "purchased_book")!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             val buy1 = buy.toCollection(ArrayList())
                             if (buy1.indexOf(productId) > -1) {
                                 if (pdfFileNameAlt == null) {
@@ -1086,15 +1086,15 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                         pdfFileSize
                     )
                 } else {
-                    if (preferences.getString2(this@WebDetails, "status") == "") {
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_url", "https://pdfshop.example/pdf_store/paytm/pgRedirect_app.php")
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_product_id", productId)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY", "yes")
-                        preferences.putString2(this@WebDetails, "view_pdf", "yes")
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_amount", "" + amount)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_title", "" + title)
-                        preferences.putString2(this@WebDetails, "account_click", "no")
+                    if (preferences.getString(this@WebDetails, "status") == "") {
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_url", "https://pdfshop.example/pdf_store/paytm/pgRedirect_app.php")
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_product_id", productId)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY", "yes")
+                        preferences.putString(this@WebDetails, "view_pdf", "yes")
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_amount", "" + amount)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_title", "" + title)
+                        preferences.putString(this@WebDetails, "account_click", "no")
                         startActivity(Intent(this@WebDetails, MainActivity::class.java))
                     } else {
                         checkPaymentType(this@WebDetails)
@@ -1120,15 +1120,15 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                         pdfFileSizeAlt
                     )
                 } else {
-                    if (preferences.getString2(this@WebDetails, "status") == "") {
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_url", "https://pdfshop.example/pdf_store/paytm/pgRedirect_app.php")
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_product_id", productId)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY", "yes")
-                        preferences.putString2(this@WebDetails, "view_pdf", "yes")
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_amount", "" + amount)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
-                        preferences.putString2(this@WebDetails, "PDR_STORE_BUY_title", "" + title)
-                        preferences.putString2(this@WebDetails, "account_click", "no")
+                    if (preferences.getString(this@WebDetails, "status") == "") {
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_url", "https://pdfshop.example/pdf_store/paytm/pgRedirect_app.php")
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_product_id", productId)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY", "yes")
+                        preferences.putString(this@WebDetails, "view_pdf", "yes")
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_amount", "" + amount)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
+                        preferences.putString(this@WebDetails, "PDR_STORE_BUY_title", "" + title)
+                        preferences.putString(this@WebDetails, "account_click", "no")
                         startActivity(Intent(this@WebDetails, MainActivity::class.java))
                     } else {
                         checkPaymentType(this@WebDetails)
@@ -1158,9 +1158,9 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
     override fun onResume() {
         super.onResume()
         
-        preferences.putString2(this@WebDetails, "PDR_STORE_BUY", "")
+        preferences.putString(this@WebDetails, "PDR_STORE_BUY", "")
 
-        val buy = preferences.getString2(this@WebDetails, "purchased_book")!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val buy = preferences.getString(this@WebDetails, "purchased_book")!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val buy1 = buy.toCollection(ArrayList())
         if (buy1.indexOf(productId) > -1) {
             if (pdfFileNameAlt == null) {

@@ -193,7 +193,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     }
 
                     val prefsHelper = PrefsHelper()
-                    prefsHelper.putInt2(this, "deeb_link_via", deebLinkVia)
+                    prefsHelper.putInt(this, "deeb_link_via", deebLinkVia)
 
                     val intent = Intent(this, MainProductView::class.java)
                     startActivity(intent)
@@ -209,7 +209,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             }
         } else {
             val prefsHelper = PrefsHelper()
-            prefsHelper.putInt2(this, "deeb_link_via", deebLinkVia)
+            prefsHelper.putInt(this, "deeb_link_via", deebLinkVia)
 
             val intent = Intent(this, MainProductView::class.java)
             startActivity(intent)
@@ -276,27 +276,27 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                 val filename = filevalue[1]
                 val subFile = "download_pdf"
                 downloadAndOpenPdf(fileUrl, filename, subFile, fileSize)
-            } else if (sharedPreference!!.getString2(
+            } else if (sharedPreference!!.getString(
                     this@WebDetailsSingle,
                     "status"
                 ) == ""
             ) {
-                sharedPreference!!.putString2(
+                sharedPreference!!.putString(
                     this@WebDetailsSingle,
                     "PDR_STORE_BUY_url",
                     "https://store.example/pdf_store/paytm/pgRedirect_app.php"
                 )
-                sharedPreference!!.putString2(
+                sharedPreference!!.putString(
                     this@WebDetailsSingle,
                     "PDR_STORE_BUY_product_id",
                     productId
                 )
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY", "yes")
-                sharedPreference!!.putString2(this@WebDetailsSingle, "view_pdf", "yes")
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_amount", "" + price)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_title", "" + bookTitle)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "account_click", "no")
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY", "yes")
+                sharedPreference!!.putString(this@WebDetailsSingle, "view_pdf", "yes")
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_amount", "" + price)
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_title", "" + bookTitle)
+                sharedPreference!!.putString(this@WebDetailsSingle, "account_click", "no")
                 val i = Intent(this@WebDetailsSingle, MainActivity::class.java)
                 startActivity(i)
 
@@ -320,27 +320,27 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                 val filename = filevalue[1]
                 val subFile = "download_pdf1"
                 downloadAndOpenPdf(fileUrl, filename, subFile, fileSize1)
-            } else if (sharedPreference!!.getString2(
+            } else if (sharedPreference!!.getString(
                     this@WebDetailsSingle,
                     "status"
                 ) == ""
             ) {
-                sharedPreference!!.putString2(
+                sharedPreference!!.putString(
                     this@WebDetailsSingle,
                     "PDR_STORE_BUY_url",
                     "https://store.example/pdf_store/paytm/pgRedirect_app.php"
                 )
-                sharedPreference!!.putString2(
+                sharedPreference!!.putString(
                     this@WebDetailsSingle,
                     "PDR_STORE_BUY_product_id",
                     productId
                 )
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY", "yes")
-                sharedPreference!!.putString2(this@WebDetailsSingle, "view_pdf", "yes")
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_amount", "" + price)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY_title", "" + bookTitle)
-                sharedPreference!!.putString2(this@WebDetailsSingle, "account_click", "no")
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY", "yes")
+                sharedPreference!!.putString(this@WebDetailsSingle, "view_pdf", "yes")
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_amount", "" + price)
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_dis_amount", "" + discountAmount)
+                sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY_title", "" + bookTitle)
+                sharedPreference!!.putString(this@WebDetailsSingle, "account_click", "no")
                 val i = Intent(this@WebDetailsSingle, MainActivity::class.java)
                 startActivity(i)
 
@@ -462,8 +462,8 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                                 webView!!.webViewClient = DescriptionWebViewClient(this@WebDetailsSingle)
 
                                 if (productId != "") {
-                                    sharedPreference!!.putString2(this@WebDetailsSingle, "PDR_STORE_BUY", "")
-                                    val result: String = sharedPreference!!.getString2(this@WebDetailsSingle, "purchased_book")
+                                    sharedPreference!!.putString(this@WebDetailsSingle, "PDR_STORE_BUY", "")
+                                    val result: String = sharedPreference!!.getString(this@WebDetailsSingle, "purchased_book")
 
                                     val purchasedBooks = result.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -593,8 +593,8 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         input["action"] = "payment"
         input["payment_type"] = "upi_payment"
         input["productid"] = "" + productId
-        input["phonenumber"] = "" + URLEncoder.encode("" + sharedPreference!!.getString2(this, "mobile_no"), "UTF-8")
-        input["campaign"] = "" + sharedPreference!!.getString2(this, "campaign")
+        input["phonenumber"] = "" + URLEncoder.encode("" + sharedPreference!!.getString(this, "mobile_no"), "UTF-8")
+        input["campaign"] = "" + sharedPreference!!.getString(this, "campaign")
         println("==== map input : $input")
         PaymentApi.getApiService().createPaymentOrder(input).enqueue(object : Callback<List<PaymentOrder>> {
             override fun onResponse(call: Call<List<PaymentOrder>>, response: Response<List<PaymentOrder>>) {
@@ -940,7 +940,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     detail["action"] = "payment"
                     detail["campaign"] = campaign
                     detail["productid"] = "" + productId
-                    detail["phonenumber"] = "" + sharedPreference!!.getString2(this@WebDetailsSingle, "mobile_no")
+                    detail["phonenumber"] = "" + sharedPreference!!.getString(this@WebDetailsSingle, "mobile_no")
                     nameValuePairs.add(detail)
                     result[0] = sh.post("https://www.store.example/pdf_store/paytm/pgRedirect_gpay.php", nameValuePairs)
                     println("feedback_update_thread ends " + result[0])
@@ -994,13 +994,13 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                             }
 
 
-                            if (activity.sharedPreference!!.getString2(activity, "purchased_book") == "") {
-                                activity.sharedPreference!!.putString2(activity, "purchased_book", activity.productId)
+                            if (activity.sharedPreference!!.getString(activity, "purchased_book") == "") {
+                                activity.sharedPreference!!.putString(activity, "purchased_book", activity.productId)
                             } else {
-                                activity.sharedPreference!!.putString2(activity, "purchased_book", "" + activity.sharedPreference!!.getString2(activity, "purchased_book") + "," + activity.productId)
+                                activity.sharedPreference!!.putString(activity, "purchased_book", "" + activity.sharedPreference!!.getString(activity, "purchased_book") + "," + activity.productId)
                             }
 
-                            val result: String = activity.sharedPreference!!.getString2(activity, "purchased_book")
+                            val result: String = activity.sharedPreference!!.getString(activity, "purchased_book")
 
                             val final = result.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -1112,7 +1112,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
 
     override fun onBackPressed() {
         val prefsHelper = PrefsHelper()
-        prefsHelper.putInt2(this, "deeb_link_via", deebLinkVia)
+        prefsHelper.putInt(this, "deeb_link_via", deebLinkVia)
         val mainIntent = Intent(this@WebDetailsSingle, MainProductView::class.java)
         startActivity(mainIntent)
         finish()
@@ -1121,9 +1121,9 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
     override fun onResume() {
         super.onResume()
         if (productId != "") {
-            sharedPreference!!.putString2(this, "PDR_STORE_BUY", "")
+            sharedPreference!!.putString(this, "PDR_STORE_BUY", "")
 
-            val result: String = sharedPreference!!.getString2(this, "purchased_book")
+            val result: String = sharedPreference!!.getString(this, "purchased_book")
 
             val purchasedBooks = result.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
@@ -1330,7 +1330,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
             e.printStackTrace()
         }
 
-        sharedPreference!!.putString2(this, "TXN_FROM", "")
+        sharedPreference!!.putString(this, "TXN_FROM", "")
 
         val intent = Intent(this@WebDetailsSingle, Payment_Webview::class.java)
         intent.putExtra("url", callbackUrl + "")
@@ -1665,7 +1665,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                     if (QuadeVikUtils.isNetworkAvailable(activity)) {
                         var postData = activity.paymentPostData
                         try {
-                            postData = activity.paymentPostData + "&phonenumber=" + URLEncoder.encode("" + activity.sharedPreference!!.getString2(activity, "mobile_no"), "UTF-8") + "&campaign=" + activity.campaign
+                            postData = activity.paymentPostData + "&phonenumber=" + URLEncoder.encode("" + activity.sharedPreference!!.getString(activity, "mobile_no"), "UTF-8") + "&campaign=" + activity.campaign
                         } catch (e: Exception) {
                         }
 

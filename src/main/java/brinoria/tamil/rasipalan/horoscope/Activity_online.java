@@ -116,7 +116,7 @@ public class Activity_online extends AppCompatActivity {
                 // Resetting to 0 makes the next four online openings skip the interstitial.
                 // finish() follows because the user already confirmed leaving before the ad was
                 // shown.
-                prefs.putInt3(Activity_online.this, "content_intertial_show", 0);
+                prefs.putInt(Activity_online.this, "content_intertial_show", 0);
                 finish();
             }
 
@@ -214,16 +214,16 @@ public class Activity_online extends AppCompatActivity {
         adContainer = findViewById(R.id.ads_lay);
         getOnBackPressedDispatcher().addCallback(this, backCallback);
         loadBannerAd();
-        System.out.println("avaesvfdv" + prefs.getInt3(this, "content_intertial_show"));
+        System.out.println("avaesvfdv" + prefs.getInt(this, "content_intertial_show"));
 
         // Offline openings neither load the interstitial nor advance the counter.
         if (HoroscopeUtils.isNetworkAvailable(Activity_online.this)) {
             // The counter goes 0, 1, 2, 3, 4 over four online openings, and the fifth loads the
             // ad. It stays at 4, loading again on every opening, until onAdHidden resets it.
-            if (prefs.getInt3(this, "content_intertial_show") == 4) {
+            if (prefs.getInt(this, "content_intertial_show") == 4) {
                 loadInterstitialAd();
             } else {
-                prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+                prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             }
         }
 

@@ -152,8 +152,8 @@ public class AlarmManagerBroadcastReceiver2 extends BroadcastReceiver {
                 // The notification appears only when "eve_noti" is "yes". An empty "own_rasi"
                 // picks the daily notification, otherwise the widget one. Any exception is
                 // swallowed so that rescheduling below still runs.
-                if (prefs.getString3(context, "eve_noti").equals("yes")) {
-                    if (prefs.getString3(context, "own_rasi").equals("")) {
+                if (prefs.getString(context, "eve_noti").equals("yes")) {
+                    if (prefs.getString(context, "own_rasi").equals("")) {
                         notifier.showDailyNotification(context);
                     } else {
                         notifier.showWidgetNotification(context);

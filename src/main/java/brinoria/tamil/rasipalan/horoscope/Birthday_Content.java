@@ -258,7 +258,7 @@ public class Birthday_Content extends FragmentActivity {
         bannerContainer=findViewById(R.id.add);
         PrefsHelper prefs=new PrefsHelper();
         TextView title = findViewById(R.id.tit);
-        title.setText("" + prefs.getString3(Birthday_Content.this,"title"));
+        title.setText("" + prefs.getString(Birthday_Content.this,"title"));
         TextView back = findViewById(R.id.txt_back);
         // Registering against this activity ties the callback to its lifecycle, so both system
         // back and the back text reach handleOnBackPressed.
@@ -270,11 +270,11 @@ public class Birthday_Content extends FragmentActivity {
             // The counter only moves while online, so offline visits don't count. Example:
             // readings 0, 1, 2, 3 each add one; the visit that reads 4 resets it to 0 and loads
             // the ad.
-            if (prefs.getInt3(this, "content_intertial_show") == 4) {
-                prefs.putInt3(this, "content_intertial_show", 0);
+            if (prefs.getInt(this, "content_intertial_show") == 4) {
+                prefs.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             }else {
-                prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+                prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             }
         }
         back.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class Birthday_Content extends FragmentActivity {
         dbHelper =new DatabaseHelper(this);
         // Matches the saved birth number against the date column. A row must exist, because the
         // first row is read with no check.
-        String qry="select detail from birth_deitail where date='"+prefs.getString3(this,"birth_num")+"' ";
+        String qry="select detail from birth_deitail where date='"+prefs.getString(this,"birth_num")+"' ";
         Cursor serachCursor = dbHelper.query(qry);
         serachCursor.moveToFirst();
 

@@ -35,7 +35,7 @@ public class Birthday_palan extends FragmentActivity implements View.OnClickList
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         txt_title=(TextView)findViewById(R.id.title);
-        txt_title.setText(""+prefs.getString3(Birthday_palan.this,"title"));
+        txt_title.setText(""+prefs.getString(Birthday_palan.this,"title"));
 
         TextView txt_back = findViewById(R.id.txt_back);
         txt_back.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class Birthday_palan extends FragmentActivity implements View.OnClickList
     {
         // The number goes through prefs, not intent extras, so it must be written before
         // Birthday_Content starts; it is the string "1" to "9".
-        prefs.putString3(this,"birth_num",""+ID);
+        prefs.putString(this,"birth_num",""+ID);
         Intent intent_noti_1content=new Intent(Birthday_palan.this,Birthday_Content.class);
         startActivity(intent_noti_1content);
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);

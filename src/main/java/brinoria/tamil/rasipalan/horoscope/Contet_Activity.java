@@ -106,20 +106,20 @@ public class Contet_Activity extends FragmentActivity {
             // and the open that finds 4 resets the count to 0 and loads the exit ad. That is one
             // ad in every five online opens. When no ad is loaded, exitAd stays null and back
             // simply finishes.
-            if (prefs.getInt3(Contet_Activity.this, "content_intertial_show") == 4) {
-                prefs.putInt3(Contet_Activity.this, "content_intertial_show", 0);
+            if (prefs.getInt(Contet_Activity.this, "content_intertial_show") == 4) {
+                prefs.putInt(Contet_Activity.this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefs.putInt3(Contet_Activity.this, "content_intertial_show", prefs.getInt3(Contet_Activity.this, "content_intertial_show") + 1);
+                prefs.putInt(Contet_Activity.this, "content_intertial_show", prefs.getInt(Contet_Activity.this, "content_intertial_show") + 1);
             }
         }
 
         // tabTitles must be set before the pager adapter is attached, because the adapter takes
         // its page count and titles from it. Any value other than "daily" or "monthly" gets the
         // third pair.
-        if (prefs.getString3(this, "main_one").equals("daily")) {
+        if (prefs.getString(this, "main_one").equals("daily")) {
             tabTitles = new String[]{"இன்று", "நாளை"};
-        } else if (prefs.getString3(this, "main_one").equals("monthly")) {
+        } else if (prefs.getString(this, "main_one").equals("monthly")) {
             tabTitles = new String[]{"தமிழ் மாதம்", "ஆங்கில மாதம்"};
         } else {
             tabTitles = new String[]{"தமிழ் வருடம்", "ஆங்கில வருடம்"};
@@ -139,7 +139,7 @@ public class Contet_Activity extends FragmentActivity {
 
         TextView title = findViewById(R.id.tit);
         System.out.println("_____nnnnnn" + viaFrom);
-        title.setText(prefs.getString3(this, "title") + " - " + prefs.getString3(this, "rasi_tit"));
+        title.setText(prefs.getString(this, "title") + " - " + prefs.getString(this, "rasi_tit"));
         // The field keeps the header text, which shareVia sends as the subject. Inside the share
         // listener, the name title refers to the local TextView instead.
         this.title = title.getText().toString();
@@ -458,8 +458,8 @@ public class Contet_Activity extends FragmentActivity {
                             try {
                                 // Request body is {"action": main_one, "get_rasi": main_two}. The
                                 // "" + prefix turns a null preference into the text "null".
-                                data.put("action", "" + prefs.getString3(getActivity(), "main_one"));
-                                data.put("get_rasi", "" + prefs.getString3(getActivity(), "main_two"));
+                                data.put("action", "" + prefs.getString(getActivity(), "main_one"));
+                                data.put("get_rasi", "" + prefs.getString(getActivity(), "main_two"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -573,7 +573,7 @@ public class Contet_Activity extends FragmentActivity {
     public void showExitDialog() {
 
         if (currentTab == 0) {
-            prefs.putString3(this, "via", "");
+            prefs.putString(this, "via", "");
             if (exitAd != null) {
                 Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -67,13 +67,13 @@ public abstract class HoroscopeUtils {
         PrefsHelper prefs = new PrefsHelper();
 
         // The tab colour preferences are read but not applied; the tab always uses colorPrimary_red.
-        if (prefs.getInt3(context, "tab_flag") == 0) {
+        if (prefs.getInt(context, "tab_flag") == 0) {
 
-            prefs.getString3(context, "color_codee");
+            prefs.getString(context, "color_codee");
 
-        } else if (prefs.getInt3(context, "tab_flag") != 1 && prefs.getInt3(context, "tab_flag") != 2 && prefs.getInt3(context, "tab_flag") != 3) {
+        } else if (prefs.getInt(context, "tab_flag") != 1 && prefs.getInt(context, "tab_flag") != 2 && prefs.getInt(context, "tab_flag") != 3) {
 
-            prefs.getInt3(context, "tab_flag");
+            prefs.getInt(context, "tab_flag");
         }
 
         try {
@@ -218,24 +218,24 @@ public abstract class HoroscopeUtils {
 
         // Seeds the stored colour when it is empty, so the tab_flag 0 branch has a parseable
         // value.
-        if (prefs.getString3(context, "color_codee").equals("")) {
-            prefs.putString3(context, "color_codee", "#CC004C");
+        if (prefs.getString(context, "color_codee").equals("")) {
+            prefs.putString(context, "color_codee", "#CC004C");
         }
 
         // Flags 0 to 4 map to a colour. Any other flag returns the stored color_vibrant int
         // unparsed, as a ready ARGB value.
-        if (prefs.getInt3(context, "tab_flag") == 0) {
-            color = Color.parseColor(prefs.getString3(context, "color_codee"));
-        } else if (prefs.getInt3(context, "tab_flag") == 1) {
+        if (prefs.getInt(context, "tab_flag") == 0) {
+            color = Color.parseColor(prefs.getString(context, "color_codee"));
+        } else if (prefs.getInt(context, "tab_flag") == 1) {
             color = Color.parseColor("#3A7CEC");
-        } else if (prefs.getInt3(context, "tab_flag") == 2) {
+        } else if (prefs.getInt(context, "tab_flag") == 2) {
             color = Color.parseColor("#C79500");
-        } else if (prefs.getInt3(context, "tab_flag") == 3) {
+        } else if (prefs.getInt(context, "tab_flag") == 3) {
             color = Color.parseColor("#274200");
-        } else if (prefs.getInt3(context, "tab_flag") == 4) {
+        } else if (prefs.getInt(context, "tab_flag") == 4) {
             color = Color.parseColor("#6FBF00");
         } else {
-            color = prefs.getInt3(context, "color_vibrant");
+            color = prefs.getInt(context, "color_vibrant");
         }
 
         return color;

@@ -280,9 +280,9 @@ public class Main_Activity extends AppCompatActivity
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-        } else if (prefs.getString3(Main_Activity.this, "review_complete").equals("") && !prefs.getString3(Main_Activity.this, "review_time").equals("")) {
+        } else if (prefs.getString(Main_Activity.this, "review_complete").equals("") && !prefs.getString(Main_Activity.this, "review_time").equals("")) {
 
-            long then = Long.parseLong(prefs.getString3(Main_Activity.this, "review_time"));
+            long then = Long.parseLong(prefs.getString(Main_Activity.this, "review_time"));
             long now = Calendar.getInstance().getTimeInMillis();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -321,7 +321,7 @@ public class Main_Activity extends AppCompatActivity
     }
 
     private void markReviewCompleted(Task task) {
-        prefs.putString3(Main_Activity.this, "review_complete", "review_completed");
+        prefs.putString(Main_Activity.this, "review_complete", "review_completed");
     }
 
     TextView crossLogo, crossTitle, crossDescription, crossInstall, crossRating;
@@ -338,7 +338,7 @@ public class Main_Activity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (resultCode == RESULT_OK && requestCode == 1234) {
-            prefs.putString3(Main_Activity.this, "first_screen", "yes");
+            prefs.putString(Main_Activity.this, "first_screen", "yes");
         }
         if (requestCode == REQUEST_CODE_UPDATE) {
             if (resultCode != RESULT_OK) {
@@ -381,7 +381,7 @@ public class Main_Activity extends AppCompatActivity
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
-                if (prefs.getInt3(getApplicationContext(), "ratecheckval") == 0) {
+                if (prefs.getInt(getApplicationContext(), "ratecheckval") == 0) {
                     showRateDialog();
                 } else {
                     showBackDialog();
@@ -466,7 +466,7 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                prefs.putInt3(Main_Activity.this, "first_time_privacy", 1);
+                prefs.putInt(Main_Activity.this, "first_time_privacy", 1);
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (ContextCompat.checkSelfPermission(Main_Activity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Main_Activity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
@@ -501,7 +501,7 @@ public class Main_Activity extends AppCompatActivity
         intent.putExtra("action", action);
         intent.putExtra("noti_id", notiId);
         intent.putExtra("v_code", "26");
-        intent.putExtra("fcm_token", prefs.getString3(Main_Activity.this.getBaseContext(), "token"));
+        intent.putExtra("fcm_token", prefs.getString(Main_Activity.this.getBaseContext(), "token"));
         startActivity(intent);
     }
 
@@ -631,7 +631,7 @@ public class Main_Activity extends AppCompatActivity
                 System.out.println("SERVICE_UNAVAILABLE");
                 break;
             case 0:
-                prefs.putInt3(Main_Activity.this, "referrerCheck", 1);
+                prefs.putInt(Main_Activity.this, "referrerCheck", 1);
                 System.out.println("Install Referrer conneceted... Successfully");
                 System.out.println("Install Referrer conneceted..." + referrerClient.isReady());
                 try {
@@ -757,14 +757,14 @@ public class Main_Activity extends AppCompatActivity
 
     public void openRasiDetails(String values, String title) {
         if (values.equals("rasi_details")) {
-            prefs.putString3(Main_Activity.this, "main_one", values);
-            prefs.putString3(Main_Activity.this, "title", title);
+            prefs.putString(Main_Activity.this, "main_one", values);
+            prefs.putString(Main_Activity.this, "title", title);
             startActivity(new Intent(Main_Activity.this, Second_Activity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         } else {
             if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
-                prefs.putString3(Main_Activity.this, "main_one", values);
-                prefs.putString3(Main_Activity.this, "title", title);
+                prefs.putString(Main_Activity.this, "main_one", values);
+                prefs.putString(Main_Activity.this, "title", title);
                 startActivity(new Intent(Main_Activity.this, Second_Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             } else {
@@ -798,14 +798,14 @@ public class Main_Activity extends AppCompatActivity
             Glide.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_2.webp").into(appDetailImage2);
             Glide.with(Main_Activity.this).load("https://cdn.example/rasipalangal/Rasi_ads_3.webp").into(appDetailImage3);
 
-            prefs.putString3(Main_Activity.this, "current_date", date);
-            System.out.println("------current_date : " + prefs.getString3(Main_Activity.this, "current_date"));
+            prefs.putString(Main_Activity.this, "current_date", date);
+            System.out.println("------current_date : " + prefs.getString(Main_Activity.this, "current_date"));
             appDetailsLayout.setVisibility(View.VISIBLE);
         } else {
             appDetailsLayout.setVisibility(View.GONE);
         }
 
-        System.out.println("------current_date :----- " + prefs.getString3(Main_Activity.this, "current_date"));
+        System.out.println("------current_date :----- " + prefs.getString(Main_Activity.this, "current_date"));
     }
 
     public void showRateDialog() {
@@ -913,7 +913,7 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 rateChoice = 1;
-                ratePrefs.putInt3(getApplicationContext(), "ratecheckval", 1);
+                ratePrefs.putInt(getApplicationContext(), "ratecheckval", 1);
                 dialog.dismiss();
                 rate1.show();
             }
@@ -922,7 +922,7 @@ public class Main_Activity extends AppCompatActivity
         button_deny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ratePrefs.putInt3(getApplicationContext(), "ratecheckval", 1);
+                ratePrefs.putInt(getApplicationContext(), "ratecheckval", 1);
                 rateChoice = 1;
                 dialog.dismiss();
                 feedbackDialog.show();
@@ -944,7 +944,7 @@ public class Main_Activity extends AppCompatActivity
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ratePrefs.putInt3(getApplicationContext(), "ratecheckval", 1);
+                ratePrefs.putInt(getApplicationContext(), "ratecheckval", 1);
             }
         });
         feedbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -961,7 +961,7 @@ public class Main_Activity extends AppCompatActivity
         });
 
 
-        if (ratePrefs.getInt3(getApplicationContext(), "ratecheckval") == 0) {
+        if (ratePrefs.getInt(getApplicationContext(), "ratecheckval") == 0) {
             dialog.show();
         } else {
             if (interstitialAd != null && interstitialAd.isReady()) {
@@ -1022,15 +1022,15 @@ public class Main_Activity extends AppCompatActivity
         getOnBackPressedDispatcher().addCallback(Main_Activity.this, backCallback);
 
 
-        if (prefs.getInt3(Main_Activity.this, "inappmessage") == 0) {
-            prefs.putInt3(Main_Activity.this, "inappmessage", 1);
+        if (prefs.getInt(Main_Activity.this, "inappmessage") == 0) {
+            prefs.putInt(Main_Activity.this, "inappmessage", 1);
             FirebaseInAppMessaging.getInstance().setMessagesSuppressed(Boolean.TRUE);
         } else {
             FirebaseInAppMessaging.getInstance().setMessagesSuppressed(Boolean.FALSE);
         }
 
         if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
-            if (prefs.getInt3(Main_Activity.this, "referrerCheck") == 0) {
+            if (prefs.getInt(Main_Activity.this, "referrerCheck") == 0) {
                 referrerClient = InstallReferrerClient.newBuilder(this).build();
                 System.out.println("Referrer check" + referrerClient.isReady());
                 referrerClient.startConnection(this);
@@ -1042,7 +1042,7 @@ public class Main_Activity extends AppCompatActivity
 
         appContext = Main_Activity.this;
 
-        if (prefs.getInt3(Main_Activity.this, "first_time_privacy") == 0) {
+        if (prefs.getInt(Main_Activity.this, "first_time_privacy") == 0) {
             showPrivacyDialog();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1069,9 +1069,9 @@ public class Main_Activity extends AppCompatActivity
 
         System.out.println("----sss 2");
 
-        if (prefs.getString3(Main_Activity.this, "review_time").equals("")) {
+        if (prefs.getString(Main_Activity.this, "review_time").equals("")) {
             long cuttime = Calendar.getInstance().getTimeInMillis();
-            prefs.putString3(Main_Activity.this, "review_time", "" + cuttime);
+            prefs.putString(Main_Activity.this, "review_time", "" + cuttime);
         }
 
         initAppUpdate();
@@ -1316,8 +1316,8 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
-                    prefs.putString3(Main_Activity.this, "fess_title", "ஜோதிடர்கள்");
-                    prefs.putString3(Main_Activity.this, "progithar_type", "ஜோதிடர்");
+                    prefs.putString(Main_Activity.this, "fess_title", "ஜோதிடர்கள்");
+                    prefs.putString(Main_Activity.this, "progithar_type", "ஜோதிடர்");
                     Intent intent = new Intent(Main_Activity.this, progithar_main.class);
                     startActivity(intent);
                 } else {
@@ -1329,8 +1329,8 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
-                    prefs.putString3(Main_Activity.this, "fess_title", "ஐயர் / புரோகிதர்கள்");
-                    prefs.putString3(Main_Activity.this, "progithar_type", "ஐயர்");
+                    prefs.putString(Main_Activity.this, "fess_title", "ஐயர் / புரோகிதர்கள்");
+                    prefs.putString(Main_Activity.this, "progithar_type", "ஐயர்");
                     Intent intent = new Intent(Main_Activity.this, progithar_main.class);
                     startActivity(intent);
                 } else {
@@ -1342,8 +1342,8 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (HoroscopeUtils.isNetworkAvailable(Main_Activity.this)) {
-                    prefs.putString3(Main_Activity.this, "fess_title", "வாஸ்து நிபுணர்கள்");
-                    prefs.putString3(Main_Activity.this, "progithar_type", "வாஸ்து நிபுணர்");
+                    prefs.putString(Main_Activity.this, "fess_title", "வாஸ்து நிபுணர்கள்");
+                    prefs.putString(Main_Activity.this, "progithar_type", "வாஸ்து நிபுணர்");
                     Intent intent = new Intent(Main_Activity.this, progithar_main.class);
                     startActivity(intent);
                 } else {
@@ -1458,8 +1458,8 @@ public class Main_Activity extends AppCompatActivity
         tamilDateText = findViewById(R.id.date_tamil_date);
         tamilDayText = findViewById(R.id.date_tamil_day);
 
-        prefs.putString3(Main_Activity.this, "first_screen", "yes");
-        if (prefs.getInt3(Main_Activity.this, "Db_move") < 26) {
+        prefs.putString(Main_Activity.this, "first_screen", "yes");
+        if (prefs.getInt(Main_Activity.this, "Db_move") < 26) {
 
             Handler handler_message = new Handler(Looper.myLooper()) {
                 @Override
@@ -1467,8 +1467,8 @@ public class Main_Activity extends AppCompatActivity
                     Runnable message_val = new Runnable() {
                         @Override
                         public void run() {
-                            prefs.putInt3(Main_Activity.this, "Db_move", 26);
-                            prefs.putString3(Main_Activity.this, "Db_ok", "yes");
+                            prefs.putInt(Main_Activity.this, "Db_move", 26);
+                            prefs.putString(Main_Activity.this, "Db_ok", "yes");
 
                             Calendar cal = Calendar.getInstance();
                             int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -1551,7 +1551,7 @@ public class Main_Activity extends AppCompatActivity
                 }
             }.start();
 
-        } else if (prefs.getString3(Main_Activity.this, "Db_ok").equals("yes")) {
+        } else if (prefs.getString(Main_Activity.this, "Db_ok").equals("yes")) {
 
             Calendar cal = Calendar.getInstance();
             int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -1730,7 +1730,7 @@ public class Main_Activity extends AppCompatActivity
                 }
             };
 
-            if (prefs.getInt3(Main_Activity.this, "isvalid") == 0) {
+            if (prefs.getInt(Main_Activity.this, "isvalid") == 0) {
                 final String[] token = {""};
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener() {
@@ -1744,7 +1744,7 @@ public class Main_Activity extends AppCompatActivity
                             }
                         });
                 System.out.println("is_Called");
-            } else if (prefs.getInt3(Main_Activity.this, "fcm_update") < 26) {
+            } else if (prefs.getInt(Main_Activity.this, "fcm_update") < 26) {
                 final String[] token = {""};
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener() {
@@ -1789,40 +1789,40 @@ public class Main_Activity extends AppCompatActivity
                 System.out.println("______cccc" + via);
                 if (via != null) {
                     if (via.equals("wid")) {
-                        prefs.putString3(Main_Activity.this, "via", "wid");
+                        prefs.putString(Main_Activity.this, "via", "wid");
                     }
                 }
                 if (via_new != null) {
                     if (via_new.equals("wid_new")) {
-                        prefs.putString3(Main_Activity.this, "rasi_tit", prefs.getString3(Main_Activity.this, "rasi_tamil"));
-                        prefs.putString3(Main_Activity.this, "main_two", prefs.getString3(Main_Activity.this, "rasi_select"));
+                        prefs.putString(Main_Activity.this, "rasi_tit", prefs.getString(Main_Activity.this, "rasi_tamil"));
+                        prefs.putString(Main_Activity.this, "main_two", prefs.getString(Main_Activity.this, "rasi_select"));
                     } else {
                         String rasiNames[] = {"", "மேஷம்", "ரிஷபம்", "மிதுனம்", "கடகம்", "சிம்மம்", "கன்னி", "துலாம்", "விருச்சிகம்", "தனுசு", "மகரம்", "கும்பம்", "மீனம்"};
-                        prefs.putString3(Main_Activity.this, "rasi_tit", rasiNames[prefs.getInt3(Main_Activity.this, "rasi_num")]);
+                        prefs.putString(Main_Activity.this, "rasi_tit", rasiNames[prefs.getInt(Main_Activity.this, "rasi_num")]);
                     }
                 } else {
                     String rasiNames[] = {"", "மேஷம்", "ரிஷபம்", "மிதுனம்", "கடகம்", "சிம்மம்", "கன்னி", "துலாம்", "விருச்சிகம்", "தனுசு", "மகரம்", "கும்பம்", "மீனம்"};
-                    prefs.putString3(Main_Activity.this, "rasi_tit", rasiNames[prefs.getInt3(Main_Activity.this, "rasi_num")]);
+                    prefs.putString(Main_Activity.this, "rasi_tit", rasiNames[prefs.getInt(Main_Activity.this, "rasi_num")]);
                 }
 
                 if (value.equals("one")) {
-                    prefs.putString3(Main_Activity.this, "main_one", "daily");
-                    prefs.putString3(Main_Activity.this, "title", "தினசரி ராசிபலன்");
+                    prefs.putString(Main_Activity.this, "main_one", "daily");
+                    prefs.putString(Main_Activity.this, "title", "தினசரி ராசிபலன்");
                     Intent intent = new Intent(Main_Activity.this, Second_Activity.class);
                     intent.putExtra("page", page);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 } else if (value.equals("two")) {
-                    prefs.putString3(Main_Activity.this, "main_one", "daily");
-                    prefs.putString3(Main_Activity.this, "title", "தினசரி ராசிபலன்");
+                    prefs.putString(Main_Activity.this, "main_one", "daily");
+                    prefs.putString(Main_Activity.this, "title", "தினசரி ராசிபலன்");
                     Intent intent = new Intent(Main_Activity.this, Contet_Activity.class);
                     intent.putExtra("page", page);
                     intent.putExtra("via_from", "noti");
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 } else if (value.equals("week")) {
-                    prefs.putString3(Main_Activity.this, "main_one", "weekly");
-                    prefs.putString3(Main_Activity.this, "title", "வார ராசிபலன்");
+                    prefs.putString(Main_Activity.this, "main_one", "weekly");
+                    prefs.putString(Main_Activity.this, "title", "வார ராசிபலன்");
                     Intent intent = new Intent(Main_Activity.this, Normal_Content.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1830,13 +1830,13 @@ public class Main_Activity extends AppCompatActivity
             }
         }
 
-        if (prefs.getInt3(Main_Activity.this, "Toaday_Tomarrow_rasi") == 0) {
-            prefs.putInt3(Main_Activity.this, "Toaday_Tomarrow_rasi", 1);
-            prefs.putString3(Main_Activity.this, "eve_noti", "yes");
-            prefs.putString3(Main_Activity.this, "mor_noti", "yes");
+        if (prefs.getInt(Main_Activity.this, "Toaday_Tomarrow_rasi") == 0) {
+            prefs.putInt(Main_Activity.this, "Toaday_Tomarrow_rasi", 1);
+            prefs.putString(Main_Activity.this, "eve_noti", "yes");
+            prefs.putString(Main_Activity.this, "mor_noti", "yes");
 
-            prefs.putBoolean2(Main_Activity.this, "notiS_onoff", true);
-            prefs.putString3(Main_Activity.this, "notiS_onoff_str", "sss");
+            prefs.putBoolean(Main_Activity.this, "notiS_onoff", true);
+            prefs.putString(Main_Activity.this, "notiS_onoff_str", "sss");
 
             startMorningAlarm();
             startEveningAlarm();
@@ -1969,7 +1969,7 @@ public class Main_Activity extends AppCompatActivity
         rasi_birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.putString3(Main_Activity.this, "title", "பிறந்த தேதி பலன்கள்");
+                prefs.putString(Main_Activity.this, "title", "பிறந்த தேதி பலன்கள்");
                 Intent intent = new Intent(Main_Activity.this, Birthday_palan.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1981,7 +1981,7 @@ public class Main_Activity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable(Main_Activity.this)) {
-                    prefs.putString3(Main_Activity.this, "title", "ஆடியோ / வீடியோ");
+                    prefs.putString(Main_Activity.this, "title", "ஆடியோ / வீடியோ");
                     Intent intent = new Intent(Main_Activity.this, Main_AV.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -2139,11 +2139,11 @@ public class Main_Activity extends AppCompatActivity
         System.out.println("Smallest Width : " + swp);
         System.out.println("DeviceName : " + HoroscopeUtils.getDeviceName());
 
-        prefs.putString3(Main_Activity.this, "smallestWidth", "" + swp);
-        prefs.putString3(Main_Activity.this, "widthPixels", "" + metrics.widthPixels);
-        prefs.putString3(Main_Activity.this, "heightPixels", "" + metrics.heightPixels);
-        prefs.putString3(Main_Activity.this, "density", "" + metrics.densityDpi);
-        prefs.putString3(Main_Activity.this, "DeviceName", "" + HoroscopeUtils.getDeviceName());
+        prefs.putString(Main_Activity.this, "smallestWidth", "" + swp);
+        prefs.putString(Main_Activity.this, "widthPixels", "" + metrics.widthPixels);
+        prefs.putString(Main_Activity.this, "heightPixels", "" + metrics.heightPixels);
+        prefs.putString(Main_Activity.this, "density", "" + metrics.densityDpi);
+        prefs.putString(Main_Activity.this, "DeviceName", "" + HoroscopeUtils.getDeviceName());
     }
 
     public void scheduleMorningNotification() {
@@ -2192,7 +2192,7 @@ public class Main_Activity extends AppCompatActivity
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            prefs.putInt3(Main_Activity.this, "fcm_update", 26);
+            prefs.putInt(Main_Activity.this, "fcm_update", 26);
         }
     }
 
@@ -2214,7 +2214,7 @@ public class Main_Activity extends AppCompatActivity
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            prefs.putInt3(Main_Activity.this, "fcm_update", 26);
+            prefs.putInt(Main_Activity.this, "fcm_update", 26);
         }
     }
 }

@@ -89,7 +89,7 @@ public class Main_Indexing1 extends AppCompatActivity {
 
             } else if (value.contains("pdf_store/")) {
 
-                QuadeVikUtils.setColorCode(Main_Indexing1.this, prefs.getString3(Main_Indexing1.this, "color_codee"));
+                QuadeVikUtils.setColorCode(Main_Indexing1.this, prefs.getString(Main_Indexing1.this, "color_codee"));
                 QuadeVikUtils.setLocale(Main_Indexing1.this, "ta");
                 QuadeVikUtils.setCampaign(Main_Indexing1.this, "RASIPALANGAL");
                 QuadeVikUtils.setCategoryValue(Main_Indexing1.this, "2");
@@ -133,8 +133,8 @@ public class Main_Indexing1 extends AppCompatActivity {
             } else if (value.contains("matchmaking.example")) {
                 if (value.contains("enquiry")) {
 
-                    prefs.putString3(Main_Indexing1.this, "fess_title", "மலர் மேட்ரிமோனி");
-                    prefs.putInt3(Main_Indexing1.this, "Main_Daily_Click", 0);
+                    prefs.putString(Main_Indexing1.this, "fess_title", "மலர் மேட்ரிமோனி");
+                    prefs.putInt(Main_Indexing1.this, "Main_Daily_Click", 0);
 
                     Intent intent1 = new Intent(Main_Indexing1.this, Webview_Activity_Thara.class);
                     intent1.putExtra("title", "மலர் மேட்ரிமோனி");
@@ -155,7 +155,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                     intent1.putExtra("v_code", "" + HoroscopeUtils.getVersionCode(Main_Indexing1.this));
                     intent1.putExtra("go_to", "" + match_s[0].replaceAll("goto=", ""));
                     intent1.putExtra("user_id", "" + (match_s.length > 1 ? match_s[1].replaceAll("userid=", "") : ""));
-                    intent1.putExtra("fcm_token", prefs.getString3(getBaseContext(), "token"));
+                    intent1.putExtra("fcm_token", prefs.getString(getBaseContext(), "token"));
                     startActivity(intent1);
                     finish();
                 }
@@ -170,7 +170,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                 intent1.putExtra("go_to", "");
                 intent1.putExtra("v_code", "" + HoroscopeUtils.getVersionCode(Main_Indexing1.this));
                 intent1.putExtra("user_id", "");
-                intent1.putExtra("fcm_token", prefs.getString3(getBaseContext(), "token"));
+                intent1.putExtra("fcm_token", prefs.getString(getBaseContext(), "token"));
                 startActivity(intent1);
                 finish();
             }

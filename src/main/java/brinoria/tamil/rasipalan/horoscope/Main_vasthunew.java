@@ -60,7 +60,7 @@ public class Main_vasthunew extends AppCompatActivity {
     OnBackPressedCallback mCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            int type = prefs.getInt3(Main_vasthunew.this, "Main_Daily_Click");
+            int type = prefs.getInt(Main_vasthunew.this, "Main_Daily_Click");
             if (type == 0) {
                 finish();
             } else {

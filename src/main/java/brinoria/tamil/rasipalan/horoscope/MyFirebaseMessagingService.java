@@ -60,8 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal" + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT," + "title VARCHAR," + "message VARCHAR," + "date VARCHAR," + "time VARCHAR," + "isclose INT(4)," + "isshow INT(4) default 0," + "type VARCHAR," + "bm VARCHAR," + "ntype VARCHAR," + "url VARCHAR" + ");");
         // While "Toaday_Tomarrow_rasi" is 0, the notification switch is forced on before each
         // message is handled. This overrides any earlier setting.
-        if (prefs.getInt3(MyFirebaseMessagingService.this, "Toaday_Tomarrow_rasi") == 0) {
-            prefs.putBoolean2(MyFirebaseMessagingService.this, "notiS_onoff", true);
+        if (prefs.getInt(MyFirebaseMessagingService.this, "Toaday_Tomarrow_rasi") == 0) {
+            prefs.putBoolean(MyFirebaseMessagingService.this, "notiS_onoff", true);
         }
 
         // Messages with no data payload do nothing here.
@@ -161,13 +161,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     return;
                 }
                 // Skip a repeat of the last shown notification
-                if (prefs.getString3(getApplicationContext(), "old_msg").equals(message) && prefs.getString3(getApplicationContext(), "old_tit").equals(title)) {
+                if (prefs.getString(getApplicationContext(), "old_msg").equals(message) && prefs.getString(getApplicationContext(), "old_tit").equals(title)) {
                     return;
                 }
                 // Recorded before the type is checked, so even "u" and "ns" messages count as the
                 // last one seen. The values kept here are the title before URL-decoding.
-                prefs.putString3(getApplicationContext(), "old_msg", message);
-                prefs.putString3(getApplicationContext(), "old_tit", title);
+                prefs.putString(getApplicationContext(), "old_msg", message);
+                prefs.putString(getApplicationContext(), "old_tit", title);
                 // Defaults for missing values
                 try {
                     type.equals("s");
@@ -205,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     db.execSQL("INSERT INTO " + "noti_cal" + "(title,message,date,time,isclose,type,bm,ntype,url) values (?,?,?,?,?,'s',?,?,?);", new Object[]{title, message, date, time, isClose, bm, ntype, url});
-                    prefs.putInt3(MyFirebaseMessagingService.this, "typee", 0);
+                    prefs.putInt(MyFirebaseMessagingService.this, "typee", 0);
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     // The last row returned is taken as the row just inserted.
                     cu.moveToLast();
@@ -213,18 +213,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     cu.close();
                     db.close();
                     System.out.println("------Noti  ntype : " + ntype);
-                    System.out.println("------Noti  notiS_onoff_str : " + prefs.getString3(getApplicationContext(), "notiS_onoff_str"));
-                    System.out.println("------Noti  notiS_onoff : " + prefs.getBoolean3(getApplicationContext(), "notiS_onoff"));
+                    System.out.println("------Noti  notiS_onoff_str : " + prefs.getString(getApplicationContext(), "notiS_onoff_str"));
+                    System.out.println("------Noti  notiS_onoff : " + prefs.getBoolean(getApplicationContext(), "notiS_onoff"));
 
                     if (ntype.equals("bt")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     } else if (ntype.equals("bi")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(lastInsertId, title, message, url, "bi", bm, ST_Activity.class);
                         }
-                    } else if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                    } else if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                         notificationUtils.showBasicNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                     }
                 } else if (type.equals("h")) {
@@ -237,11 +237,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     pendingBm = bm;
                     if (ntype.equals("bt")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(0, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     } else if (ntype.equals("bi")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(0, title, message, url, "bi", bm, ST_Activity.class);
                         }
                     }
@@ -255,7 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     pendingBm = bm;
                     db.execSQL("INSERT INTO " + "noti_cal" + "(title,message,date,time,isclose,type,bm,ntype,url) values (?,?,?,?,?,'s',?,?,?);", new Object[]{title, message, date, time, isClose, bm, ntype, url});
-                    prefs.putInt3(MyFirebaseMessagingService.this, "typee", 0);
+                    prefs.putInt(MyFirebaseMessagingService.this, "typee", 0);
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
@@ -265,15 +265,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     c.close();
                     db.close();
                     if (ntype.equals("bt")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showBasicNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     } else if (ntype.equals("bi")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showBasicNotification(lastInsertId, title, message, url, "bi", bm, ST_Activity.class);
                         }
                     } else {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showBasicNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     }
@@ -287,7 +287,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     pendingBm = bm;
                     db.execSQL("INSERT INTO " + "noti_cal" + "(title,message,date,time,isclose,type,bm,ntype,url) values (?,?,?,?,?,'w',?,?,?);", new Object[]{title, message, date, time, isClose, bm, ntype, url});
-                    prefs.putInt3(MyFirebaseMessagingService.this, "typee", 0);
+                    prefs.putInt(MyFirebaseMessagingService.this, "typee", 0);
                     Cursor cu = db.rawQuery("select id from noti_cal", null);
                     cu.moveToLast();
                     lastInsertId = cu.getInt(0);
@@ -297,15 +297,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     c.close();
                     db.close();
                     if (ntype.equals("bt")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     } else if (ntype.equals("bi")) {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showCustomNotification(lastInsertId, title, message, url, "bi", bm, ST_Activity.class);
                         }
                     } else {
-                        if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                        if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                             notificationUtils.showBasicNotification(lastInsertId, title, message, url, "bt", bm, ST_Activity.class);
                         }
                     }
@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                    if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                         notificationUtils.showNotification(id, title, message, url, "bi", bm, ST_Activity.class);
                     }
                 } else if (type.equals("ap")) {
@@ -347,7 +347,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                            if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                                 notificationUtils.showNotification(id, title, message, url, "bt", bm, ST_Activity.class);
                             }
                         } else if (ntype.equals("bt")) {
@@ -356,7 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                            if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                                 notificationUtils.showNotification(id, title, message, url, "bt", bm, ST_Activity.class);
                             }
                         } else if (ntype.equals("bi")) {
@@ -365,7 +365,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                            if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                                 notificationUtils.showNotification(id, title, message, url, "bi", bm, ST_Activity.class);
                             }
                         } else if (ntype.equals("w")) {
@@ -374,7 +374,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            if (prefs.getBoolean3(getApplicationContext(), "notiS_onoff")) {
+                            if (prefs.getBoolean(getApplicationContext(), "notiS_onoff")) {
                                 notificationUtils.showNotification(id, title, message, url, "bi", bm, ST_Activity.class);
                             }
                         }
@@ -383,8 +383,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // message must hold an integer. Anything else throws and reaches the outer
                     // catch, so neither value is written.
                     int vcode = Integer.parseInt(message);
-                    prefs.putInt3(MyFirebaseMessagingService.this, "gcmvcode", vcode);
-                    prefs.putInt3(MyFirebaseMessagingService.this, "isvupdate", 1);
+                    prefs.putInt(MyFirebaseMessagingService.this, "gcmvcode", vcode);
+                    prefs.putInt(MyFirebaseMessagingService.this, "isvupdate", 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -412,9 +412,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("sendRegistrationToServer: " + token);
         PrefsHelper pref = new PrefsHelper();
         // Saved before the registration call is made.
-        pref.putString3(this, "token", token);
+        pref.putString(this, "token", token);
         ServerRegistrar.registerDevice(token, HoroscopeUtils.getAndroidId(this), "3.5", 26, this);
         // Written with the same number that is passed to registerDevice.
-        pref.putInt3(this, "fcm_update", 26);
+        pref.putInt(this, "fcm_update", 26);
     }
 }

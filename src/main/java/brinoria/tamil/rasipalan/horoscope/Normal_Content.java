@@ -77,15 +77,15 @@ public class Normal_Content extends FragmentActivity {
         if (HoroscopeUtils.isNetworkAvailable(this)) {
             // The counter only advances while the network is available, so offline openings do not
             // count toward the fifth.
-            if (prefs.getInt3(this, "content_intertial_show") != 4) prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+            if (prefs.getInt(this, "content_intertial_show") != 4) prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             else {
-                prefs.putInt3(this, "content_intertial_show", 0);
+                prefs.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             }
         }
 
         TextView title = findViewById(R.id.tit);
-        title.setText(prefs.getString3(this, "title") + " - " + prefs.getString3(this, "rasi_tit"));
+        title.setText(prefs.getString(this, "title") + " - " + prefs.getString(this, "rasi_tit"));
 
         TextView txt_back = findViewById(R.id.txt_back);
         TextView txt_share = findViewById(R.id.txt_share);
@@ -122,12 +122,12 @@ public class Normal_Content extends FragmentActivity {
 
         // When main_one is "rasi_details", the text comes from the local database and sharing is
         // shown. Any other value fetches from the server using main_one as the action.
-        if (prefs.getString3(this, "main_one").equals("rasi_details")) {
+        if (prefs.getString(this, "main_one").equals("rasi_details")) {
             txt_share.setVisibility(View.VISIBLE);
             dbHelper = new DatabaseHelper(this);
             // sqlEscapeString quotes and escapes the stored rasi name, so it cannot break the
             // query string.
-            Cursor cursor = dbHelper.query("select rasi_details from rasi_detail where rasi_name=" + DatabaseUtils.sqlEscapeString(prefs.getString3(this, "main_two")) + " ");
+            Cursor cursor = dbHelper.query("select rasi_details from rasi_detail where rasi_name=" + DatabaseUtils.sqlEscapeString(prefs.getString(this, "main_two")) + " ");
             cursor.moveToFirst();
 
             webView.setLongClickable(false);
@@ -365,8 +365,8 @@ public class Normal_Content extends FragmentActivity {
                         try {
                             // main_one and main_two are the same preferences that chose this path
                             // in onCreate, sent as action and get_rasi.
-                            obj.put("action", prefs.getString3(Normal_Content.this, "main_one") + "");
-                            obj.put("get_rasi", prefs.getString3(Normal_Content.this, "main_two") + "");
+                            obj.put("action", prefs.getString(Normal_Content.this, "main_one") + "");
+                            obj.put("get_rasi", prefs.getString(Normal_Content.this, "main_two") + "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

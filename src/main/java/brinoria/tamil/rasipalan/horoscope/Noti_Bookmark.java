@@ -137,7 +137,7 @@ public class Noti_Bookmark extends AppCompatActivity {
                     finish();
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                     // Clears the saved scroll position, so the next visit starts at the top.
-                    prefs.putInt3(Noti_Bookmark.this, "poooos", 0);
+                    prefs.putInt(Noti_Bookmark.this, "poooos", 0);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class Noti_Bookmark extends AppCompatActivity {
 
 
             // Goes back to the row saved under "poooos" when an item was opened.
-            listView.setSelection(prefs.getInt3(getApplicationContext(), "poooos"));
+            listView.setSelection(prefs.getInt(getApplicationContext(), "poooos"));
         }
         cursor.close();
     }
@@ -311,7 +311,7 @@ public class Noti_Bookmark extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                prefs.remove2(Noti_Bookmark.this, "imgURL"+ query);
+                prefs.remove(Noti_Bookmark.this, "imgURL"+ query);
                 if (mode == 0) {
                     // substring(4) drops the leading " or ", e.g. " or id='7' or id='3'" becomes
                     // "id='7' or id='3'". This needs query to start with exactly one " or " piece,
@@ -470,13 +470,13 @@ public class Noti_Bookmark extends AppCompatActivity {
 
                             // Saves the scroll position so that loadNotifications can return to
                             // this row later.
-                            prefs.putInt3(Noti_Bookmark.this, "poooos", position);
+                            prefs.putInt(Noti_Bookmark.this, "poooos", position);
                             String msg = (String) ((HashMap) items.get(position)).get("message");
-                            prefs.putInt3(Noti_Bookmark.this, "Noti_add", 0);
+                            prefs.putInt(Noti_Bookmark.this, "Noti_add", 0);
                             Intent intent = new Intent(Noti_Bookmark.this, ST_Activity_Bookmark.class);
                              // The id is stored in prefs and also passed as the "idd" extra, and
                              // "Noti_add" is 0 in both.
-                             prefs.putInt3(Noti_Bookmark.this,"Noti_id", (Integer) ((HashMap) items.get(position)).get("idd"));
+                             prefs.putInt(Noti_Bookmark.this,"Noti_id", (Integer) ((HashMap) items.get(position)).get("idd"));
                             intent.putExtra("idd", ((Integer) ((HashMap) items.get(position)).get("idd")).intValue());
                             intent.putExtra("Noti_add", 0);
 
@@ -580,7 +580,7 @@ public class Noti_Bookmark extends AppCompatActivity {
                 } else {
                     finish();
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-                    prefs.putInt3(Noti_Bookmark.this, "poooos", 0);
+                    prefs.putInt(Noti_Bookmark.this, "poooos", 0);
                 }
                 return true;
             }

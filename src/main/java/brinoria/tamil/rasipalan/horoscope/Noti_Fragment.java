@@ -122,7 +122,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     finish();
-                    prefs.putInt3(Noti_Fragment.this, "poooos", 0);
+                    prefs.putInt(Noti_Fragment.this, "poooos", 0);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class Noti_Fragment extends AppCompatActivity {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             // Resets the saved scroll position so the next visit opens at the top of the list.
-            prefs.putInt3(Noti_Fragment.this, "poooos", 0);
+            prefs.putInt(Noti_Fragment.this, "poooos", 0);
 
         }
     }
@@ -398,7 +398,7 @@ public class Noti_Fragment extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                prefs.remove2(Noti_Fragment.this, "imgURL" + selection);
+                prefs.remove(Noti_Fragment.this, "imgURL" + selection);
                 if (mode == 0) {
                     // selection is a run of " or id='N'" fragments. substring(4) drops the leading
                     // " or ", so " or id='3' or id='7'" becomes the clause "id='3' or id='7'". The
@@ -536,7 +536,7 @@ public class Noti_Fragment extends AppCompatActivity {
             listView.setAdapter(adapter);
             // Scrolls to the position last saved under "poooos". The value is 0 after a normal
             // exit, so a fresh visit starts at the top.
-            listView.setSelection(prefs.getInt3(getApplicationContext(), "poooos"));
+            listView.setSelection(prefs.getInt(getApplicationContext(), "poooos"));
 
         }
         cursor.close();
@@ -676,7 +676,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     } else {
                         // The tapped position is saved so that loadNotifications can scroll back
                         // to this row when the user returns and onResume reloads the list.
-                        prefs.putInt3(Noti_Fragment.this, "poooos", position);
+                        prefs.putInt(Noti_Fragment.this, "poooos", position);
 
                         // Mark notification as read
                         database.execSQL("update " + tableName + " set isclose='" + 1 + "' where id='" + ((HashMap) notifications.get(position)).get("idd") + "'");
@@ -684,17 +684,17 @@ public class Noti_Fragment extends AppCompatActivity {
                         // Check if notification has email
                         String message = (String) ((HashMap) notifications.get(position)).get("message");
                         if (message.contains("&email=" + "")) {
-                            prefs.putInt3(Noti_Fragment.this, "Noti_add", 0);
+                            prefs.putInt(Noti_Fragment.this, "Noti_add", 0);
                             Intent i = new Intent(Noti_Fragment.this, ST_Activity.class);
-                            prefs.putInt3(Noti_Fragment.this, "Noti_id", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
+                            prefs.putInt(Noti_Fragment.this, "Noti_id", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
                             i.putExtra("idd", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
                             i.putExtra("Noti_add", 0);
                             startActivity(i);
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                         } else {
-                            prefs.putInt3(Noti_Fragment.this, "Noti_add", 0);
+                            prefs.putInt(Noti_Fragment.this, "Noti_add", 0);
                             Intent i = new Intent(Noti_Fragment.this, ST_Activity.class);
-                            prefs.putInt3(Noti_Fragment.this, "Noti_id", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
+                            prefs.putInt(Noti_Fragment.this, "Noti_id", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
                             i.putExtra("idd", ((Integer) ((HashMap) notifications.get(position)).get("idd")).intValue());
                             i.putExtra("Noti_add", 0);
                             startActivity(i);

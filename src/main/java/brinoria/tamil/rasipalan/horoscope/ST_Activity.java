@@ -60,10 +60,10 @@ public class ST_Activity extends AppCompatActivity {
         Intent intent = getIntent();
         int id = intent.getIntExtra("idd", 0);
         if (id == 0) {
-            id = prefs.getInt3(this, "Noti_id");
+            id = prefs.getInt(this, "Noti_id");
         }
         if (intent.getIntExtra("Noti_add", 0) != 0) {
-            prefs.putInt3(this, "Noti_add", intent.getIntExtra("Noti_add", 0));
+            prefs.putInt(this, "Noti_add", intent.getIntExtra("Noti_add", 0));
         }
         if (intent.getStringExtra("title") != null) {
             title = intent.getStringExtra("title");

@@ -175,16 +175,16 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
             if (noti_id != 0) {
                 this.noti_id = noti_id;
             } else {
-                this.noti_id = prefs.getInt3(getApplicationContext(), "Noti_id");
+                this.noti_id = prefs.getInt(getApplicationContext(), "Noti_id");
             }
 
             // A nonzero Noti_add is persisted, so a later launch without that extra still sees the
             // last value.
             if (noti_add != 0) {
                 this.noti_add = noti_add;
-                prefs.putInt3(getApplicationContext(), "Noti_add", this.noti_add);
+                prefs.putInt(getApplicationContext(), "Noti_add", this.noti_add);
             } else {
-                this.noti_add = prefs.getInt3(getApplicationContext(), "Noti_add");
+                this.noti_add = prefs.getInt(getApplicationContext(), "Noti_add");
             }
         }
 
@@ -526,8 +526,8 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
 
                     // fess_title and Main_Daily_Click are written to prefs before the web
                     // screen starts, and the title is also passed in the extras.
-                    prefs.putString3(activity, "fess_title", activity.getString(R.string.diya_app_name));
-                    prefs.putInt3(activity, "Main_Daily_Click", 0);
+                    prefs.putString(activity, "fess_title", activity.getString(R.string.diya_app_name));
+                    prefs.putInt(activity, "Main_Daily_Click", 0);
                     Intent intent = new Intent(activity, Webview_Activity_Thara.class);
                     intent.putExtra("title", activity.getString(R.string.diya_app_name));
                     intent.putExtra("message", "" + url);

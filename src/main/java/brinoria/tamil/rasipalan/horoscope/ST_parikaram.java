@@ -163,11 +163,11 @@ public class ST_parikaram extends AppCompatActivity {
             // The counter runs 0 to 4 and only moves on opens with a network. Opens reading 0 to 3
             // add one; the open reading 4 resets it to 0 and loads the exit ad. So every fifth
             // online open gets one.
-            if (prefsHelper.getInt3(this, "content_intertial_show") == 4) {
-                prefsHelper.putInt3(this, "content_intertial_show", 0);
+            if (prefsHelper.getInt(this, "content_intertial_show") == 4) {
+                prefsHelper.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefsHelper.putInt3(this, "content_intertial_show", prefsHelper.getInt3(this, "content_intertial_show") + 1);
+                prefsHelper.putInt(this, "content_intertial_show", prefsHelper.getInt(this, "content_intertial_show") + 1);
             }
         }
 

@@ -30,12 +30,12 @@ public class Second_Activity extends FragmentActivity implements View.OnClickLis
     };
 
     public void openContent(String key, String title) {
-        preferences.putString3(this, "rasi_tit", title);
-        preferences.putString3(this, "main_two", key);
+        preferences.putString(this, "rasi_tit", title);
+        preferences.putString(this, "main_two", key);
 
-        if (preferences.getString3(this, "main_one").equals("daily")
-                || preferences.getString3(this, "main_one").equals("monthly")
-                || preferences.getString3(this, "main_one").equals("yearly")) {
+        if (preferences.getString(this, "main_one").equals("daily")
+                || preferences.getString(this, "main_one").equals("monthly")
+                || preferences.getString(this, "main_one").equals("yearly")) {
             System.out.println("checking enter 11");
             Intent i = new Intent(this, Contet_Activity.class);
             i.putExtra("page", pageName);
@@ -102,7 +102,7 @@ public class Second_Activity extends FragmentActivity implements View.OnClickLis
         todayRasiText = findViewById(R.id.today_rasi_txt);
         tomorrowRasiText = findViewById(R.id.tomorrow_rasi_txt);
 
-        if (preferences.getString3(this, "main_one").equals("daily")) {
+        if (preferences.getString(this, "main_one").equals("daily")) {
             allRasiLayout.setVisibility(View.VISIBLE);
             todayRasiText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,10 +133,10 @@ public class Second_Activity extends FragmentActivity implements View.OnClickLis
             });
         }
 
-        if (preferences.getString3(this, "title") == null) {
+        if (preferences.getString(this, "title") == null) {
             titleView.setText("ராசிபலன்கள்");
         } else {
-            titleView.setText("" + preferences.getString3(this, "title"));
+            titleView.setText("" + preferences.getString(this, "title"));
         }
 
         TextView backText = findViewById(R.id.txt_back);

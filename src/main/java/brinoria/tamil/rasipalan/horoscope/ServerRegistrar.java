@@ -34,10 +34,10 @@ public abstract class ServerRegistrar {
 			urlParams.put("vcode", "" + code);
 			urlParams.put("andver", Build.VERSION.RELEASE);
 			urlParams.put("sw", "" + mcontext.getResources().getString(R.string.screen_identification));
-			urlParams.put("asw", helper.getString3(mcontext, "smallestWidth"));
-			urlParams.put("w", helper.getString3(mcontext, "widthPixels"));
-			urlParams.put("h", helper.getString3(mcontext, "heightPixels"));
-			urlParams.put("d", helper.getString3(mcontext, "density"));
+			urlParams.put("asw", helper.getString(mcontext, "smallestWidth"));
+			urlParams.put("w", helper.getString(mcontext, "widthPixels"));
+			urlParams.put("h", helper.getString(mcontext, "heightPixels"));
+			urlParams.put("d", helper.getString(mcontext, "density"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -61,8 +61,8 @@ public abstract class ServerRegistrar {
 				for (int j = 0; j < lastResult.length(); j++) {
 					JSONObject obj = lastResult.getJSONObject(j);
 					int i = obj.getInt("isvalid");
-					helper.putInt3(mcontext, "isvalid", i);
-					helper.putInt3(mcontext, "vcode", 26);
+					helper.putInt(mcontext, "isvalid", i);
+					helper.putInt(mcontext, "vcode", 26);
 				}
 			}
 		} catch (JSONException e1) {
@@ -101,8 +101,8 @@ public abstract class ServerRegistrar {
 				for (int j = 0; j < lastResult.length(); j++) {
 					JSONObject obj = lastResult.getJSONObject(j);
 					int i = obj.getInt("isvalid");
-					helper.putInt3(context, "isvalid", i);
-					helper.putInt3(context, "vcode", 26);
+					helper.putInt(context, "isvalid", i);
+					helper.putInt(context, "vcode", 26);
 
 				}
 			}

@@ -115,19 +115,19 @@ public class Settings extends FragmentActivity implements AdapterView.OnItemSele
 			}
 		});
 
-		if (preferences.getString3(this, "mor_noti").equals("yes")) {
+		if (preferences.getString(this, "mor_noti").equals("yes")) {
 			morningSwitch.setChecked(true);
 		} else {
 			morningSwitch.setChecked(false);
 		}
 
-		if (preferences.getString3(this, "eve_noti").equals("yes")) {
+		if (preferences.getString(this, "eve_noti").equals("yes")) {
 			eveningSwitch.setChecked(true);
 		} else {
 			eveningSwitch.setChecked(false);
 		}
 
-		if (preferences.getBoolean3(this, "notiS_onoff")) {
+		if (preferences.getBoolean(this, "notiS_onoff")) {
 			onlineSwitch.setChecked(true);
 		} else {
 			onlineSwitch.setChecked(false);
@@ -136,14 +136,14 @@ public class Settings extends FragmentActivity implements AdapterView.OnItemSele
 		onlineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (preferences.getBoolean3(Settings.this, "notiS_onoff")) {
+				if (preferences.getBoolean(Settings.this, "notiS_onoff")) {
 					Toast.makeText(Settings.this, "Online இராசிப்பலன் அறிவிப்பு OFF செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
 					onlineSwitch.setChecked(false);
-					preferences.putBoolean2(Settings.this, "notiS_onoff", false);
+					preferences.putBoolean(Settings.this, "notiS_onoff", false);
 				} else {
 					onlineSwitch.setChecked(true);
 					Toast.makeText(Settings.this, "Online இராசிப்பலன் அறிவிப்பு ON செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
-					preferences.putBoolean2(Settings.this, "notiS_onoff", true);
+					preferences.putBoolean(Settings.this, "notiS_onoff", true);
 				}
 			}
 		});
@@ -151,14 +151,14 @@ public class Settings extends FragmentActivity implements AdapterView.OnItemSele
 		morningSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (preferences.getString3(Settings.this, "mor_noti").equals("yes")) {
+				if (preferences.getString(Settings.this, "mor_noti").equals("yes")) {
 					morningSwitch.setChecked(false);
 					Toast.makeText(Settings.this, "காலை நேர இராசிப்பலன் அறிவிப்பு OFF செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
-					preferences.putString3(Settings.this, "mor_noti", "no");
+					preferences.putString(Settings.this, "mor_noti", "no");
 				} else {
 					morningSwitch.setChecked(true);
 					Toast.makeText(Settings.this, "காலை நேர இராசிப்பலன் அறிவிப்பு ON செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
-					preferences.putString3(Settings.this, "mor_noti", "yes");
+					preferences.putString(Settings.this, "mor_noti", "yes");
 				}
 			}
 		});
@@ -166,14 +166,14 @@ public class Settings extends FragmentActivity implements AdapterView.OnItemSele
 		eveningSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-				if (preferences.getString3(Settings.this, "eve_noti").equals("yes")) {
+				if (preferences.getString(Settings.this, "eve_noti").equals("yes")) {
 					eveningSwitch.setChecked(false);
 					Toast.makeText(Settings.this, "மாலை நேர இராசிப்பலன் அறிவிப்பு OFF செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
-					preferences.putString3(Settings.this, "eve_noti", "no");
+					preferences.putString(Settings.this, "eve_noti", "no");
 				} else {
 					eveningSwitch.setChecked(true);
 					Toast.makeText(Settings.this, "மாலை நேர இராசிப்பலன் அறிவிப்பு ON செய்யப்பட்டது ", Toast.LENGTH_SHORT).show();
-					preferences.putString3(Settings.this, "eve_noti", "yes");
+					preferences.putString(Settings.this, "eve_noti", "yes");
 				}
 			}
 		});
@@ -182,13 +182,13 @@ public class Settings extends FragmentActivity implements AdapterView.OnItemSele
 		spinner.setOnItemSelectedListener(this);
 		SpinnerAdapter adapter = new SpinnerAdapter(this, rasiImages, rasiNames);
 		spinner.setAdapter(adapter);
-		spinner.setSelection(preferences.getInt3(this, "rasi_num"));
+		spinner.setSelection(preferences.getInt(this, "rasi_num"));
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-		preferences.putString3(this, "own_rasi", rasiKeys[position]);
-		preferences.putInt3(this, "rasi_num", position);
+		preferences.putString(this, "own_rasi", rasiKeys[position]);
+		preferences.putInt(this, "rasi_num", position);
 	}
 
 	@Override

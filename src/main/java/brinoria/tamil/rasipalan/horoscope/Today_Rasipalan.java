@@ -121,13 +121,13 @@ public class Today_Rasipalan extends BroadcastReceiver {
 
         // A stored own_rasi opens the second screen with that rasi preselected. Otherwise the
         // first screen opens.
-        if (!(preferences.getString3(context, "own_rasi").equals(""))) {
+        if (!(preferences.getString(context, "own_rasi").equals(""))) {
             intent.putExtra("screen", "two");
             intent.putExtra("page", "one");
-            preferences.putString3(context, "main_one", "daily");
-            preferences.putString3(context, "main_two", preferences.getString3(context, "own_rasi"));
+            preferences.putString(context, "main_one", "daily");
+            preferences.putString(context, "main_two", preferences.getString(context, "own_rasi"));
         } else {
-            preferences.putString3(context, "main_one", "daily");
+            preferences.putString(context, "main_one", "daily");
             intent.putExtra("screen", "one");
             intent.putExtra("page", "one");
 
@@ -201,7 +201,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
                 "பிறருக்கு உதவும் மனம் கொண்ட"
         };
 
-        String finalHoroscope = result[Integer.parseInt(date)] + " " + rasiName[preferences.getInt3(context, "rasi_num")] + " அன்பர்களே !!, உங்களுக்கான இன்றைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";
+        String finalHoroscope = result[Integer.parseInt(date)] + " " + rasiName[preferences.getInt(context, "rasi_num")] + " அன்பர்களே !!, உங்களுக்கான இன்றைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";
 
         return finalHoroscope;
     }

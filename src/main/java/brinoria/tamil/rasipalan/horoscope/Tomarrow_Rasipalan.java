@@ -107,15 +107,15 @@ public class Tomarrow_Rasipalan extends BroadcastReceiver {
         Intent resultIntent = new Intent(context, Main_Activity.class);
         // With no own_rasi saved, the app opens on screen "one". Otherwise the saved rasi is
         // written to main_two before launch.
-        if (prefs.getString3(context, "own_rasi").equals("")) {
-            prefs.putString3(context, "main_one", "daily");
+        if (prefs.getString(context, "own_rasi").equals("")) {
+            prefs.putString(context, "main_one", "daily");
             resultIntent.putExtra("screen", "one");
             resultIntent.putExtra("page", "two");
         } else {
             resultIntent.putExtra("screen", "two");
             resultIntent.putExtra("page", "two");
-            prefs.putString3(context, "main_one", "daily");
-            prefs.putString3(context, "main_two", prefs.getString3(context, "own_rasi"));
+            prefs.putString(context, "main_one", "daily");
+            prefs.putString(context, "main_two", prefs.getString(context, "own_rasi"));
         }
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -177,7 +177,7 @@ public class Tomarrow_Rasipalan extends BroadcastReceiver {
 
         // Day of month (1 to 31) indexes day_prediction, and rasi_num indexes rasi. Slot 0 of rasi
         // is empty, so stored numbers run from 1 to 12.
-        return day_prediction[Integer.parseInt(day)].toString() + " " + rasi[prefs.getInt3(context, "rasi_num")] + "ராசி அன்பரே !!, உங்களுக்கான இன்றைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";
+        return day_prediction[Integer.parseInt(day)].toString() + " " + rasi[prefs.getInt(context, "rasi_num")] + "ராசி அன்பரே !!, உங்களுக்கான இன்றைய ராசிபலன்களைத் தெரிந்து கொள்ளுங்கள்";
     }
 
     @Override

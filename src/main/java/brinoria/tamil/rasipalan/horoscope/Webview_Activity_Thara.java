@@ -43,12 +43,12 @@ public class Webview_Activity_Thara extends AppCompatActivity {
     WebView webView;
 
     public void handleExit() {
-        if (prefs.getInt3(this, "Main_Daily_Click") == 1) {
-            prefs.putInt3(this,"Main_Daily_Click",0);
+        if (prefs.getInt(this, "Main_Daily_Click") == 1) {
+            prefs.putInt(this,"Main_Daily_Click",0);
             finish();
             startActivity(new Intent(this, Main_Activity.class));
-        } else if (prefs.getInt3(this, "Webview_Activity_add") == 1) {
-            prefs.putInt3(this,"Webview_Activity_add",0);
+        } else if (prefs.getInt(this, "Webview_Activity_add") == 1) {
+            prefs.putInt(this,"Webview_Activity_add",0);
             finish();
         } else {
             if (exitAd != null) {
@@ -213,11 +213,11 @@ public class Webview_Activity_Thara extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this,backCallback);
         loadBannerAd();
         if (HoroscopeUtils.isNetworkAvailable(this)) {
-            if (prefs.getInt3(this, "content_intertial_show") == 4) {
-                prefs.putInt3(this, "content_intertial_show", 0);
+            if (prefs.getInt(this, "content_intertial_show") == 4) {
+                prefs.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+                prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             }
         }
 

@@ -144,12 +144,12 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
     }
 
     public void handleExit() {
-        if (counter.getInt3(Webview_Activity_vasthu.this,"Main_Daily_Click") == 1){
-            counter.putInt3(Webview_Activity_vasthu.this,"Main_Daily_Click",0);
+        if (counter.getInt(Webview_Activity_vasthu.this,"Main_Daily_Click") == 1){
+            counter.putInt(Webview_Activity_vasthu.this,"Main_Daily_Click",0);
             finish();
             startActivity(new Intent(Webview_Activity_vasthu.this,Main_Activity.class));
-        } else if (counter.getInt3(Webview_Activity_vasthu.this,"Webview_Activity_add") == 1) {
-            counter.putInt3(Webview_Activity_vasthu.this,"Webview_Activity_add",0);
+        } else if (counter.getInt(Webview_Activity_vasthu.this,"Webview_Activity_add") == 1) {
+            counter.putInt(Webview_Activity_vasthu.this,"Webview_Activity_add",0);
             finish();
         }else {
             if (interstitialAd != null) {
@@ -304,13 +304,13 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
 
         // Load the exit interstitial on every fifth visit
         if (HoroscopeUtils.isNetworkAvailable(this)) {
-            int intCount = counter.getInt3(Webview_Activity_vasthu.this,"content_intertial_show");
+            int intCount = counter.getInt(Webview_Activity_vasthu.this,"content_intertial_show");
 
             if (intCount == 4) {
-                counter.putInt3(Webview_Activity_vasthu.this,"content_intertial_show",0);
+                counter.putInt(Webview_Activity_vasthu.this,"content_intertial_show",0);
                 loadExitAd();
             } else {
-                counter.putInt3(Webview_Activity_vasthu.this,"content_intertial_show",++intCount);
+                counter.putInt(Webview_Activity_vasthu.this,"content_intertial_show",++intCount);
             }
         }
 
@@ -424,8 +424,8 @@ public class Webview_Activity_vasthu extends AppCompatActivity {
         });
 
         FloatingActionButton pageFab = (FloatingActionButton) findViewById(R.id.fab_share);
-        if (counter.getInt3(Webview_Activity_vasthu.this,"share_show") == 1) {
-            counter.putInt3(Webview_Activity_vasthu.this,"share_show",0);
+        if (counter.getInt(Webview_Activity_vasthu.this,"share_show") == 1) {
+            counter.putInt(Webview_Activity_vasthu.this,"share_show",0);
             pageFab.setVisibility(View.GONE);
         }
 

@@ -206,11 +206,11 @@ public class all_rasi_read extends FragmentActivity {
         loadingIndicator = findViewById(R.id.avi);
         loadBannerAd();
         if (HoroscopeUtils.isNetworkAvailable(this)) {
-            if (prefs.getInt3(this, "content_intertial_show") == 4) {
-                prefs.putInt3(this, "content_intertial_show", 0);
+            if (prefs.getInt(this, "content_intertial_show") == 4) {
+                prefs.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+                prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             }
         }
 

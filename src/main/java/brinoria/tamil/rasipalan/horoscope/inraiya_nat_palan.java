@@ -218,11 +218,11 @@ public class inraiya_nat_palan extends FragmentActivity {
             // it to 0 and loads the exit ad, so one online visit in five gets it: counts 0,1,2,3
             // increment, the fifth visit loads.
             if (HoroscopeUtils.isNetworkAvailable(inraiya_nat_palan.this)) {
-                if (prefs.getInt3(inraiya_nat_palan.this, "content_intertial_show") == 4) {
-                    prefs.putInt3(inraiya_nat_palan.this, "content_intertial_show", 0);
+                if (prefs.getInt(inraiya_nat_palan.this, "content_intertial_show") == 4) {
+                    prefs.putInt(inraiya_nat_palan.this, "content_intertial_show", 0);
                     loadExitInterstitialAd();
                 } else {
-                    prefs.putInt3(inraiya_nat_palan.this, "content_intertial_show", prefs.getInt3(inraiya_nat_palan.this, "content_intertial_show") + 1);
+                    prefs.putInt(inraiya_nat_palan.this, "content_intertial_show", prefs.getInt(inraiya_nat_palan.this, "content_intertial_show") + 1);
                 }
             }
 

@@ -434,10 +434,10 @@ public class old_Activity extends AppCompatActivity {
 
         // On first use, "Noti_add" is seeded with 1 and the flag is set, so this runs only once
         // per stored preferences.
-        if (settings.getInt3(getApplicationContext(), "show_dia_one") == 0) {
-            settings.putInt3(getApplicationContext(), "Noti_add", 1);
+        if (settings.getInt(getApplicationContext(), "show_dia_one") == 0) {
+            settings.putInt(getApplicationContext(), "Noti_add", 1);
 
-            settings.putInt3(getApplicationContext(), "show_dia_one",1);
+            settings.putInt(getApplicationContext(), "show_dia_one",1);
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -451,9 +451,9 @@ public class old_Activity extends AppCompatActivity {
             // missing value falls back to the stored one.
             if (noti_add != 0) {
                 notiAdd = noti_add;
-                settings.putInt3(getApplicationContext(), "Noti_add", notiAdd);
+                settings.putInt(getApplicationContext(), "Noti_add", notiAdd);
             } else {
-                notiAdd = settings.getInt3(getApplicationContext(), "Noti_add");
+                notiAdd = settings.getInt(getApplicationContext(), "Noti_add");
             }
             // loadPost runs before saveButton, database and webView are assigned below. Its result
             // handler runs on the main looper only after onCreate returns, so those fields are set
@@ -483,11 +483,11 @@ public class old_Activity extends AppCompatActivity {
             // The counter cycles from 0 to 4. Openings that see 0, 1, 2 or 3 only increment it.
             // The fifth opening sees 4, resets it to 0 and loads the ad. Openings without network
             // neither count nor load.
-            if (settings.getInt3(this, "content_intertial_show") == 4) {
-                settings.putInt3(this, "content_intertial_show", 0);
+            if (settings.getInt(this, "content_intertial_show") == 4) {
+                settings.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                settings.putInt3(this, "content_intertial_show", settings.getInt3(this, "content_intertial_show") + 1);
+                settings.putInt(this, "content_intertial_show", settings.getInt(this, "content_intertial_show") + 1);
             }
         }
 

@@ -46,7 +46,7 @@ public class GroupActivityTest {
     }
 
     private GroupActivity open(String mobile) {
-        prefs.putString2(RuntimeEnvironment.getApplication(), "mobile_no", mobile);
+        prefs.putString(RuntimeEnvironment.getApplication(), "mobile_no", mobile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class);
         GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
         TextView count = screen.findViewById(ViewIds.purchasedpdf_count);
@@ -86,11 +86,11 @@ public class GroupActivityTest {
         GroupActivity screen = open("9000000001");
         assertEquals("9000000001", ((TextView) screen.findViewById(ViewIds.mobile_number)).getText().toString());
         assertEquals("You have 2 purchased PDFs", ((TextView) screen.findViewById(ViewIds.purchasedpdf_count)).getText().toString());
-        assertEquals("2,4", prefs.getString2(screen, "purchased_book"));
+        assertEquals("2,4", prefs.getString(screen, "purchased_book"));
 
         screen.findViewById(ViewIds.purchasedpdf).performClick();
-        assertEquals("onload", prefs.getString2(screen, "but_click_load"));
-        assertEquals(1, prefs.getInt2(screen, "tabs_pos_but_click"));
+        assertEquals("onload", prefs.getString(screen, "but_click_load"));
+        assertEquals(1, prefs.getInt(screen, "tabs_pos_but_click"));
         assertTrue(screen.isFinishing());
     }
 
@@ -103,6 +103,6 @@ public class GroupActivityTest {
         screen.findViewById(ViewIds.allpdf).performClick();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals("", prefs.getString2(screen, "but_click_load"));
+        assertEquals("", prefs.getString(screen, "but_click_load"));
     }
 }

@@ -75,8 +75,8 @@ public class LanguageActivityTest {
         controller.pause();
         Language_Activity screen = open(started);
         choose(screen, "English");
-        assertEquals("2", prefs.getString2(screen, "Language_id"));
-        assertEquals("English", prefs.getString2(screen, "Language"));
+        assertEquals("2", prefs.getString(screen, "Language_id"));
+        assertEquals("English", prefs.getString(screen, "Language"));
         assertTrue(screen.isFinishing());
 
         controller.resume();
@@ -105,7 +105,7 @@ public class LanguageActivityTest {
     public void theFirstChoiceOpensTheStoreInThatLanguage() {
         Language_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), Language_Activity.class));
         choose(screen, "Tamil");
-        assertEquals("1", prefs.getString2(screen, "Language_id"));
+        assertEquals("1", prefs.getString(screen, "Language_id"));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainProductView.class.getName(), started.getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -53,7 +53,7 @@ public class MainActivityTest {
         shadowOf(store).clickMenuItem(ViewIds.action_dash);
         Intent started = shadowOf(store).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("yes", prefs.getString2(store, "account_click"));
+        assertEquals("yes", prefs.getString(store, "account_click"));
         return sendCode(started, mobile);
     }
 
@@ -75,8 +75,8 @@ public class MainActivityTest {
         ((PinView) login.findViewById(ViewIds.pinView)).setText(login.getOtp());
         login.findViewById(ViewIds.otp_cview).performClick();
 
-        assertEquals("9000000011", prefs.getString2(login, "mobile_no"));
-        assertEquals("active", prefs.getString2(login, "status"));
+        assertEquals("9000000011", prefs.getString(login, "mobile_no"));
+        assertEquals("active", prefs.getString(login, "status"));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -90,16 +90,16 @@ public class MainActivityTest {
         login.findViewById(ViewIds.otp_cview).performClick();
 
         assertEquals("Enter the correct OTP", ShadowToast.getTextOfLatestToast());
-        assertEquals("", prefs.getString2(login, "status"));
+        assertEquals("", prefs.getString(login, "status"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     /** What WebDetails stores before it sends a signed-out buyer here. */
     private void buyingSignedOut(String productId) {
-        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY", "yes");
-        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_product_id", productId);
-        prefs.putString2(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_dis_amount", "149");
-        prefs.putString2(RuntimeEnvironment.getApplication(), "account_click", "no");
+        prefs.putString(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY", "yes");
+        prefs.putString(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_product_id", productId);
+        prefs.putString(RuntimeEnvironment.getApplication(), "PDR_STORE_BUY_dis_amount", "149");
+        prefs.putString(RuntimeEnvironment.getApplication(), "account_click", "no");
     }
 
     private MainActivity signIn(String mobile) {
@@ -114,14 +114,14 @@ public class MainActivityTest {
         buyingSignedOut("4");
         MainActivity first = signIn("9000000013");
         Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.g_pay) != null);
-        assertEquals("", prefs.getString2(first, "PDR_STORE_BUY"));
+        assertEquals("", prefs.getString(first, "PDR_STORE_BUY"));
 
         GroupActivityTest.buy("9000000014", "4", "149");
         buyingSignedOut("4");
         MainActivity again = signIn("9000000014");
         Device.idleUntil(again::isFinishing);
         assertEquals("PDF already purchased ", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", prefs.getString2(again, "purchased_book"));
+        assertEquals("4", prefs.getString(again, "purchased_book"));
     }
 
     /** The UPI app tapped in the payment choice after sign-in; returns the payment it was started for. */
@@ -149,7 +149,7 @@ public class MainActivityTest {
         shadowOf(login).receiveResult(unpaid.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("Status", "FAILURE"));
         Device.idleUntil(() -> "Your transaction is failure... Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, MainProductViewTest.myPdfCount("9000000016"));
-        assertEquals("", prefs.getString2(login, "purchased_book"));
+        assertEquals("", prefs.getString(login, "purchased_book"));
 
         org.robolectric.shadows.ShadowActivity.IntentForResult paid = payWithGooglePay(login, choice);
         net.one97.paytm.nativesdk.PaytmSDK.answerPaidForTests();
@@ -157,9 +157,9 @@ public class MainActivityTest {
                 net.one97.paytm.nativesdk.PaytmSDK.upiAppAnswerForTests(paid.intent.getData()));
         Device.idleUntil(login::isFinishing);
         assertEquals(1, MainProductViewTest.myPdfCount("9000000016"));
-        assertEquals("4", prefs.getString2(login, "purchased_book"));
-        assertEquals("onload", prefs.getString2(login, "but_click_load"));
-        assertEquals(1, prefs.getInt2(login, "tabs_pos_but_click"));
+        assertEquals("4", prefs.getString(login, "purchased_book"));
+        assertEquals("onload", prefs.getString(login, "but_click_load"));
+        assertEquals(1, prefs.getInt(login, "tabs_pos_but_click"));
     }
 
     @Test
@@ -178,6 +178,6 @@ public class MainActivityTest {
         Device.idleUntil(() -> !resend.getText().toString().equals("RESEND OTP"));
         ((PinView) login.findViewById(ViewIds.pinView)).setText(login.getOtp());
         login.findViewById(ViewIds.otp_cview).performClick();
-        assertEquals("9000000015", prefs.getString2(login, "mobile_no"));
+        assertEquals("9000000015", prefs.getString(login, "mobile_no"));
     }
 }

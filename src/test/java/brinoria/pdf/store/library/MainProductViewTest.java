@@ -145,8 +145,8 @@ public class MainProductViewTest {
     }
 
     private void signIn(String mobile) {
-        prefs.putString2(RuntimeEnvironment.getApplication(), "mobile_no", mobile);
-        prefs.putString2(RuntimeEnvironment.getApplication(), "status", "active");
+        prefs.putString(RuntimeEnvironment.getApplication(), "mobile_no", mobile);
+        prefs.putString(RuntimeEnvironment.getApplication(), "status", "active");
     }
 
     @Test
@@ -160,7 +160,7 @@ public class MainProductViewTest {
 
         PaytmSDK.answerPaidForTests();
         shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, PaytmSDK.upiAppAnswerForTests(upi.intent.getData()));
-        Device.idleUntil(() -> prefs.getString2(store, "purchased_book").equals("1"));
+        Device.idleUntil(() -> prefs.getString(store, "purchased_book").equals("1"));
         Device.idleUntil(() -> store.findViewById(ViewIds.container) != null && myPdfPage(store) != null
                 && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
         assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
@@ -176,7 +176,7 @@ public class MainProductViewTest {
 
         shadowOf(store).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("Status", "FAILURE"));
         Device.idleUntil(() -> "Your transaction is failure... Please try again".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", prefs.getString2(store, "purchased_book"));
+        assertEquals("", prefs.getString(store, "purchased_book"));
         assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
     }
 
@@ -199,7 +199,7 @@ public class MainProductViewTest {
         Device.freshFileProvider();
         GroupActivityTest.buy("9000000027", "1", "49");
         signIn("9000000027");
-        prefs.putString2(RuntimeEnvironment.getApplication(), "purchased_book", "1");
+        prefs.putString(RuntimeEnvironment.getApplication(), "purchased_book", "1");
         MainProductView store = open();
         MainProductView.tabLayout.getTabAt(1).select();
         Device.idleUntil(() -> myPdfPage(store) != null && ((RecyclerView) myPdfPage(store).findViewById(ViewIds.rc_view)).getChildCount() == 1);
@@ -236,14 +236,14 @@ public class MainProductViewTest {
         Payment_Webview page = Robolectric.buildActivity(Payment_Webview.class, started).setup().get();
         WebView web = page.findViewById(ViewIds.loadwebview);
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.store.example/pdf_store/paytm/result.php?STATUS=TXN_FAILURE", null);
-        assertEquals("", prefs.getString2(page, "purchased_book"));
+        assertEquals("", prefs.getString(page, "purchased_book"));
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.store.example/pdf_store/paytm/result.php?STATUS=TXN_SUCCESS", null);
-        assertEquals("2", prefs.getString2(page, "purchased_book"));
+        assertEquals("2", prefs.getString(page, "purchased_book"));
         assertTrue(page.isFinishing());
 
         controller.resume();
         assertEquals(1, MainProductView.tabLayout.getSelectedTabPosition());
-        assertEquals("", prefs.getString2(store, "but_click_load"));
+        assertEquals("", prefs.getString(store, "but_click_load"));
     }
 
     /**
@@ -293,7 +293,7 @@ public class MainProductViewTest {
         installGooglePay();
         Payment_Webview page = payWithTheSdk(Robolectric.buildActivity(MainProductView.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainProductView.class)).setup());
-        assertEquals("", prefs.getString2(page, "purchased_book"));
+        assertEquals("", prefs.getString(page, "purchased_book"));
         assertEquals(0, myPdfCount("9000000025"));
         assertEquals(0, MainProductView.tabLayout.getSelectedTabPosition());
     }
@@ -308,7 +308,7 @@ public class MainProductViewTest {
         PaytmSDK.answerPaidForTests();
         Payment_Webview page = payWithTheSdk(controller);
         assertTrue(page.isFinishing());
-        assertEquals("1", prefs.getString2(page, "purchased_book"));
+        assertEquals("1", prefs.getString(page, "purchased_book"));
 
         controller.resume();
         Device.idleUntil(() -> myPdfPage(store) != null

@@ -67,7 +67,7 @@ public class WebDetailsSingleTest {
         details.onBackPressed();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(MainProductView.class.getName(), started.getComponent().getClassName());
-        assertEquals(0, prefs.getInt2(details, "deeb_link_via"));
+        assertEquals(0, prefs.getInt(details, "deeb_link_via"));
     }
 
     @Test
@@ -81,8 +81,8 @@ public class WebDetailsSingleTest {
     /** Paid with the SDK from a link, the payment page gets the SDK's answer, encoded once, and it buys the PDF. */
     @Test
     public void aPaidSdkPaymentFromALinkPostsTheAnswerAndBuysThePdf() throws Exception {
-        prefs.putString2(RuntimeEnvironment.getApplication(), "mobile_no", "9000000038");
-        prefs.putString2(RuntimeEnvironment.getApplication(), "status", "active");
+        prefs.putString(RuntimeEnvironment.getApplication(), "mobile_no", "9000000038");
+        prefs.putString(RuntimeEnvironment.getApplication(), "status", "active");
         MainProductViewTest.installGooglePay();
         MainProductViewTest.setPaymentType("new");
         try {

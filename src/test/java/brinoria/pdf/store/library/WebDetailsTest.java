@@ -83,9 +83,9 @@ public class WebDetailsTest {
         details.findViewById(ViewIds.txt_buybook).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("yes", prefs.getString2(details, "PDR_STORE_BUY"));
-        assertEquals("1", prefs.getString2(details, "PDR_STORE_BUY_product_id"));
-        assertEquals("49", prefs.getString2(details, "PDR_STORE_BUY_dis_amount"));
-        assertEquals("", prefs.getString2(details, "purchased_book"));
+        assertEquals("yes", prefs.getString(details, "PDR_STORE_BUY"));
+        assertEquals("1", prefs.getString(details, "PDR_STORE_BUY_product_id"));
+        assertEquals("49", prefs.getString(details, "PDR_STORE_BUY_dis_amount"));
+        assertEquals("", prefs.getString(details, "purchased_book"));
     }
 }

@@ -41,8 +41,8 @@ public class EveningReminderTest {
 
     @Test
     public void theEveningAlarmGreetsTheReadersRasiAndOpensTheDailyReadings() {
-        prefs.putString3(app, "eve_noti", "yes");
-        prefs.putInt3(app, "rasi_num", 10);
+        prefs.putString(app, "eve_noti", "yes");
+        prefs.putInt(app, "rasi_num", 10);
         new AlarmManagerBroadcastReceiver2().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver2.class));
 
         Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
@@ -52,14 +52,14 @@ public class EveningReminderTest {
         Intent home = opens[opens.length - 1];
         assertEquals(Main_Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("one", home.getStringExtra("screen"));
-        assertEquals("daily", prefs.getString3(app, "main_one"));
+        assertEquals("daily", prefs.getString(app, "main_one"));
         assertNextAlarmAtSix();
     }
 
     @Test
     public void switchedOffOrAtBootItOnlySchedulesTheNextEvening() {
         new AlarmManagerBroadcastReceiver2().onReceive(app, new Intent(app, AlarmManagerBroadcastReceiver2.class));
-        prefs.putString3(app, "eve_noti", "yes");
+        prefs.putString(app, "eve_noti", "yes");
         new AlarmManagerBroadcastReceiver2().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, shadowOf(notifications()).size());
         assertNextAlarmAtSix();

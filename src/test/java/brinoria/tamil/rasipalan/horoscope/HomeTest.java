@@ -71,7 +71,7 @@ public class HomeTest {
 
     /** A later start: the terms were agreed to, and the notification permission was asked for. */
     private Main_Activity launchAgreed() {
-        prefs.putInt3(app, "first_time_privacy", 1);
+        prefs.putInt(app, "first_time_privacy", 1);
         Main_Activity home = launch();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         return home;
@@ -95,7 +95,7 @@ public class HomeTest {
 
         terms.findViewById(R.id.btnok).performClick();
         assertFalse(terms.isShowing());
-        assertEquals(1, prefs.getInt3(app, "first_time_privacy"));
+        assertEquals(1, prefs.getInt(app, "first_time_privacy"));
         ShadowDialog.reset();
         launch();
         assertNull(ShadowDialog.getLatestDialog());
@@ -104,8 +104,8 @@ public class HomeTest {
     @Test
     public void firstRunRegistersTheDeviceWithTheServer() {
         launch();
-        Device.idleUntil(() -> prefs.getInt3(app, "fcm_update") == 26);
-        assertNotEquals(0, prefs.getInt3(app, "isvalid"));
+        Device.idleUntil(() -> prefs.getInt(app, "fcm_update") == 26);
+        assertNotEquals(0, prefs.getInt(app, "isvalid"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class HomeTest {
             assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
         }
         assertEquals("ஜோதிடர்", prefs.getString(app, "progithar_type"));
-        assertEquals("daily", prefs.getString3(app, "main_one"));
+        assertEquals("daily", prefs.getString(app, "main_one"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class HomeTest {
     @Test
     public void firstRunSetsTheTwoRemindersAndTheEveningOneOpensTomorrowsReadings() {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        prefs.putInt3(app, "first_time_privacy", 1);
+        prefs.putInt(app, "first_time_privacy", 1);
         // The home screen as the evening reminder's tap starts it (RasiNotifier).
         Intent reminder = new Intent(app, Main_Activity.class).putExtra("screen", "one").putExtra("page", "two").putExtra("via", "wid");
         Main_Activity home = Robolectric.buildActivity(Main_Activity.class, reminder).setup().get();
@@ -274,6 +274,6 @@ public class HomeTest {
 
         launchAgreed();
         Device.idleUntil(() -> "7".equals(new brinoria.matrimony_lib.Mat_SharedPreference().readString(app, "ref_user_id")));
-        assertEquals(1, prefs.getInt3(app, "referrerCheck"));
+        assertEquals(1, prefs.getInt(app, "referrerCheck"));
     }
 }

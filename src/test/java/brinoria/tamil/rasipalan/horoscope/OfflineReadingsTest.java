@@ -58,8 +58,8 @@ public class OfflineReadingsTest {
 
     @Test
     public void rasiDetailsComeFromTheDatabaseForTheTappedRasi() {
-        prefs.putString3(app, "main_one", "rasi_details");
-        prefs.putString3(app, "title", "ராசி விவரம்");
+        prefs.putString(app, "main_one", "rasi_details");
+        prefs.putString(app, "title", "ராசி விவரம்");
         Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
         picker.findViewById(R.id.rasi_kanni).performClick();
 
@@ -70,8 +70,8 @@ public class OfflineReadingsTest {
 
     @Test
     public void backLeavesAReadingWhoseExitAdIsNotReady() {
-        prefs.putInt3(app, "content_intertial_show", 4); // this opening loads the exit ad
-        prefs.putString3(app, "main_one", "rasi_details");
+        prefs.putInt(app, "content_intertial_show", 4); // this opening loads the exit ad
+        prefs.putString(app, "main_one", "rasi_details");
         Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
         picker.findViewById(R.id.rasi_kanni).performClick();
         Normal_Content reading = follow(picker, Normal_Content.class);
@@ -96,7 +96,7 @@ public class OfflineReadingsTest {
         numbers.findViewById(R.id.birth_4).performClick();
 
         Birthday_Content reading = follow(numbers, Birthday_Content.class);
-        assertEquals("4", prefs.getString3(app, "birth_num"));
+        assertEquals("4", prefs.getString(app, "birth_num"));
         assertTrue(shownHtml(reading.findViewById(R.id.web)).contains("எண் 4"));
     }
 

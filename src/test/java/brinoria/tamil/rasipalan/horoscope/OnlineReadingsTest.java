@@ -39,8 +39,8 @@ public class OnlineReadingsTest {
 
     /** Opens the picker for a reading kind as the home tiles do, and taps one rasi. */
     private Intent pick(String kind, int rasiTile) {
-        prefs.putString3(app, "main_one", kind);
-        prefs.putString3(app, "title", kind);
+        prefs.putString(app, "main_one", kind);
+        prefs.putString(app, "title", kind);
         Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
         picker.findViewById(rasiTile).performClick();
         return shadowOf(picker).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class OnlineReadingsTest {
         assertTrue(shown(web).contains("<b>இந்த வாரம்</b><br>kanni:"));
 
         // The server has no readings of this kind: the page shows the no-data image, not kanni's text.
-        prefs.putString3(app, "main_one", "festival");
+        prefs.putString(app, "main_one", "festival");
         Normal_Content missing = start(Normal_Content.class, new Intent(app, Normal_Content.class));
         WebView missingWeb = missing.findViewById(R.id.web);
         Device.idleUntil(() -> shown(missingWeb) != null);

@@ -120,7 +120,7 @@ public class PushMessageTest {
         refresh.join();
         testing.Device.firebase();
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        new app.notify.PrefsHelper().putInt3(app, "first_time_privacy", 1);
+        new app.notify.PrefsHelper().putInt(app, "first_time_privacy", 1);
         Main_Activity home = Robolectric.buildActivity(Main_Activity.class, tap).setup().get();
         Intent matrimony = shadowOf(home).getNextStartedActivity();
         assertEquals(brinoria.matrimony_lib.Activity.Mat_Matrimony.class.getName(), matrimony.getComponent().getClassName());

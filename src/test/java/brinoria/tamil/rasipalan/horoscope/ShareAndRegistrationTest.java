@@ -74,14 +74,14 @@ public class ShareAndRegistrationTest {
         Thread register = new Thread(() -> ServerRegistrar.registerDevice("token-1", HoroscopeUtils.getAndroidId(app), "3.5", 26, app));
         register.start();
         register.join();
-        int id = prefs.getInt3(app, "isvalid");
+        int id = prefs.getInt(app, "isvalid");
         assertNotEquals(0, id);
-        assertEquals(26, prefs.getInt3(app, "vcode"));
+        assertEquals(26, prefs.getInt(app, "vcode"));
 
-        prefs.putInt3(app, "isvalid", 0);
+        prefs.putInt(app, "isvalid", 0);
         Thread update = new Thread(() -> ServerRegistrar.updateDevice(app, "3.5", 26, "token-2"));
         update.start();
         update.join();
-        assertEquals(id, prefs.getInt3(app, "isvalid"));
+        assertEquals(id, prefs.getInt(app, "isvalid"));
     }
 }

@@ -54,7 +54,7 @@ public class WebPagesTest {
 
     @Test
     public void allRasiPageShowsTodayOrTomorrow() {
-        new app.notify.PrefsHelper().putString3(app, "main_one", "daily");
+        new app.notify.PrefsHelper().putString(app, "main_one", "daily");
         Second_Activity picker = start(Second_Activity.class, new Intent(app, Second_Activity.class));
         picker.findViewById(R.id.tomorrow_rasi_txt).performClick();
         Intent tomorrow = shadowOf(picker).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class WebPagesTest {
 
     @Test
     public void confirmingTheExitClosesTheRasiPageWhileTheExitAdIsNotReady() {
-        new app.notify.PrefsHelper().putInt3(app, "content_intertial_show", 4); // this visit loads the exit ad
+        new app.notify.PrefsHelper().putInt(app, "content_intertial_show", 4); // this visit loads the exit ad
         all_rasi_read page = start(all_rasi_read.class, new Intent(app, all_rasi_read.class).putExtra("Rasi_day", "TodayRasi"));
         page.getOnBackPressedDispatcher().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();

@@ -132,7 +132,7 @@ public class Main_AV extends AppCompatActivity {
         viewPager.setAdapter(adapters);
         // Reopens the tab index stored under "poss_val". This is set after the adapter, since the
         // pager needs its pages before one can be selected.
-        int posi = prefs.getInt3(Main_AV.this, "poss_val");
+        int posi = prefs.getInt(Main_AV.this, "poss_val");
         viewPager.setCurrentItem(posi);
     }
 
@@ -208,7 +208,7 @@ public class Main_AV extends AppCompatActivity {
         if (viewPager.getCurrentItem() == 0) {
             // A nonzero Main_Daily_Click value opens Main_Activity after finishing, rather than
             // only closing this screen.
-            if (prefs.getInt3(Main_AV.this, "Main_Daily_Click") == 0) {
+            if (prefs.getInt(Main_AV.this, "Main_Daily_Click") == 0) {
                 finish();
             } else {
                 Intent i = new Intent(Main_AV.this, Main_Activity.class);
@@ -226,7 +226,7 @@ public class Main_AV extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             // Mirrors the back-key handling in onKeyDown, so the two should be changed together.
             if (viewPager.getCurrentItem() == 0) {
-                if (prefs.getInt3(Main_AV.this, "Main_Daily_Click") == 0) {
+                if (prefs.getInt(Main_AV.this, "Main_Daily_Click") == 0) {
                     finish();
                 } else {
                     Intent i = new Intent(Main_AV.this, Main_Activity.class);

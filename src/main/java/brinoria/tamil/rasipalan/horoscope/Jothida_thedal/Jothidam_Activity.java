@@ -33,8 +33,8 @@ public class Jothidam_Activity extends AppCompatActivity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (HoroscopeUtils.isNetworkAvailable(this)) {
                 PrefsHelper prefs = new PrefsHelper();
-                prefs.putString3(this, "fess_title", TITLES[position]);
-                prefs.putString3(this, "progithar_type", TYPES[position]);
+                prefs.putString(this, "fess_title", TITLES[position]);
+                prefs.putString(this, "progithar_type", TYPES[position]);
                 startActivity(new Intent(this, progithar_main.class));
             } else {
                 HoroscopeUtils.showToast(this, "இணையதள சேவையை சரிபார்க்கவும் ");

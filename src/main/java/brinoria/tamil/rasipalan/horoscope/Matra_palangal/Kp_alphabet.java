@@ -157,15 +157,15 @@ public class Kp_alphabet extends AppCompatActivity {
 			// network is available. Reading 4 resets it to 0 and loads the exit ad; any other
 			// value is just incremented. Starting from 0, the visits store 1, 2, 3, 4 and the
 			// fifth visit loads the ad, so exitAd stays null on the other four.
-			int load = adPrefs.getInt3(Kp_alphabet.this, "content_intertial_show");
+			int load = adPrefs.getInt(Kp_alphabet.this, "content_intertial_show");
 			if(load == 4)
 			{
-				adPrefs.putInt3(Kp_alphabet.this, "content_intertial_show", 0);
+				adPrefs.putInt(Kp_alphabet.this, "content_intertial_show", 0);
 				loadExitAd();
 			}
 			else {
 				load = load + 1;
-				adPrefs.putInt3(Kp_alphabet.this, "content_intertial_show", load);
+				adPrefs.putInt(Kp_alphabet.this, "content_intertial_show", load);
 			}
 		}
 
@@ -423,9 +423,9 @@ public class Kp_alphabet extends AppCompatActivity {
                 // The counter is 1-based: index 2 of 5 items shows "3/5". "color" stores the
                 // 0-based index and "sharePos" stores the 1-based one.
                 countText.setText((position+1) + "/" + palanList.size());
-				prefs.putInt3(getApplicationContext(),"color", position);
-                System.out.println("-------------------- dialog_txt" + prefs.getInt3(getApplicationContext(),"color"));
-                prefs.putInt3(getApplicationContext(), "sharePos", position+1);
+				prefs.putInt(getApplicationContext(),"color", position);
+                System.out.println("-------------------- dialog_txt" + prefs.getInt(getApplicationContext(),"color"));
+                prefs.putInt(getApplicationContext(), "sharePos", position+1);
                 // A single item hides both arrows. The first page hides the left arrow and
                 // shows the right one. The last page hides the right arrow and shows
                 // the left; any other page shows both.

@@ -93,18 +93,18 @@ public class Kp_category extends AppCompatActivity {
 
         // The interstitial is loaded on every fifth visit
         if (HoroscopeUtils.isNetworkAvailable(this)) {
-            int ads_show = prefs_content_ads.getInt3(Kp_category.this, "content_intertial_show");
+            int ads_show = prefs_content_ads.getInt(Kp_category.this, "content_intertial_show");
             // Values run 0, 1, 2, 3, 4 across visits; the visit that reads 4 writes 0 back and
             // loads the interstitial. Offline visits neither load nor count.
             if (ads_show == 4) {
-                prefs_content_ads.putInt3(Kp_category.this, "content_intertial_show", 0);
+                prefs_content_ads.putInt(Kp_category.this, "content_intertial_show", 0);
 
                 showExitAd();
 
 
             } else {
                 ads_show++;
-                prefs_content_ads.putInt3(Kp_category.this, "content_intertial_show", ads_show);
+                prefs_content_ads.putInt(Kp_category.this, "content_intertial_show", ads_show);
 
             }
         }
@@ -325,10 +325,10 @@ public class Kp_category extends AppCompatActivity {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
                 page_val_txt.setText((i + 1) + "/" + palanList.size());
-                myPrefs.putInt3(getApplicationContext(), "color", i);
-                System.out.println("-------------------- dialog_txt" + myPrefs.getInt3(getApplicationContext(), "color"));
+                myPrefs.putInt(getApplicationContext(), "color", i);
+                System.out.println("-------------------- dialog_txt" + myPrefs.getInt(getApplicationContext(), "color"));
                 int pos = i + 1;
-                myPrefs.putInt3(getApplicationContext(), "sharePos", pos);
+                myPrefs.putInt(getApplicationContext(), "sharePos", pos);
 
 
                 // A single entry hides both arrows. The first-page test reads the pager's current

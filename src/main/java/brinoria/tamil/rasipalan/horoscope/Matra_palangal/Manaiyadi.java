@@ -291,9 +291,9 @@ public class Manaiyadi extends AppCompatActivity {
             });
 
             // The exit interstitial is loaded on every fifth opening; the counter is kept in preferences
-            if(prefHelper.getInt3(this,"content_intertial_show")==4){
+            if(prefHelper.getInt(this,"content_intertial_show")==4){
 
-                prefHelper.putInt3(this,"content_intertial_show",0);
+                prefHelper.putInt(this,"content_intertial_show",0);
 
                 loadExitAd();
 
@@ -301,7 +301,7 @@ public class Manaiyadi extends AppCompatActivity {
 
                 // The counter only advances while the network is available. Openings without a
                 // network do not count toward the fifth one.
-                prefHelper.putInt3(this,"content_intertial_show",prefHelper.getInt3(this,"content_intertial_show")+1);
+                prefHelper.putInt(this,"content_intertial_show",prefHelper.getInt(this,"content_intertial_show")+1);
 
             }
 

@@ -68,7 +68,7 @@ Dialog dialog=null;
         // The "db_move26" flag gates one-time setup, and any non-empty stored value skips it. The
         // flag is written only after createDatabase and openDatabase both return, so a failed
         // attempt runs again on the next launch.
-        if (!prefs.getString3(getApplicationContext(), "db_move26").equals("")) {
+        if (!prefs.getString(getApplicationContext(), "db_move26").equals("")) {
             System.out.println("elseeeeee  88888");
         } else {
             try {
@@ -81,7 +81,7 @@ Dialog dialog=null;
             }
             dbHelper.openDatabase();
             System.out.println("openDataBase");
-            prefs.putString3(getApplicationContext(), "db_move26", "yes");
+            prefs.putString(getApplicationContext(), "db_move26", "yes");
             System.out.println("elseeeeee   7777");
         }
 
@@ -157,7 +157,7 @@ Dialog dialog=null;
                     tempList.clear();
                     // The tapped tile's position is stored before navigating, so it is saved even
                     // if no branch below matches.
-                    prefs.putInt3(getApplicationContext(), "main_pos", position);
+                    prefs.putInt(getApplicationContext(), "main_pos", position);
                     // Branches match on the key at this position, not on the position itself.
                     // Reordering menuKeys alone changes which screen each title opens.
                     if ((((String) menuKeys.get(position)).equals("kp"))) {
@@ -199,7 +199,7 @@ Dialog dialog=null;
                 @Override
                 public void onClick(View v) {
                     tempList.clear();
-                    prefs.putInt3(getApplicationContext(), "main_pos", position);
+                    prefs.putInt(getApplicationContext(), "main_pos", position);
                     if ((((String) menuKeys.get(position)).equals("kp"))) {
                         Intent intent = new Intent(Matra_palangal_main.this, kanavu_fragment.class);
                         startActivity(intent);

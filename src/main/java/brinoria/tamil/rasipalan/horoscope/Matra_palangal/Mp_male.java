@@ -224,11 +224,11 @@ public class Mp_male extends AppCompatActivity {
             // The counter only moves while online. It steps 0→1→2→3→4, and the opening that finds
             // 4 resets it to 0 and loads the ad. So with five online openings, only the fifth
             // loads it.
-            if (prefs.getInt3(this, "content_intertial_show") == 4) {
-                prefs.putInt3(this, "content_intertial_show", 0);
+            if (prefs.getInt(this, "content_intertial_show") == 4) {
+                prefs.putInt(this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefs.putInt3(this, "content_intertial_show", prefs.getInt3(this, "content_intertial_show") + 1);
+                prefs.putInt(this, "content_intertial_show", prefs.getInt(this, "content_intertial_show") + 1);
             }
         }
 

@@ -134,11 +134,11 @@ public class Palli_vilum extends AppCompatActivity {
             // The counter advances only when the network is up, so offline visits do not count. It
             // steps 0→1→2→3→4 over five online visits. On the next online visit it reads 4, is
             // reset to 0, and the ad is loaded.
-            if (prefsHelper.getInt3(Palli_vilum.this, "content_intertial_show") == 4) {
-                prefsHelper.putInt3(Palli_vilum.this, "content_intertial_show", 0);
+            if (prefsHelper.getInt(Palli_vilum.this, "content_intertial_show") == 4) {
+                prefsHelper.putInt(Palli_vilum.this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                prefsHelper.putInt3(Palli_vilum.this, "content_intertial_show", prefsHelper.getInt3(Palli_vilum.this, "content_intertial_show") + 1);
+                prefsHelper.putInt(Palli_vilum.this, "content_intertial_show", prefsHelper.getInt(Palli_vilum.this, "content_intertial_show") + 1);
             }
         }
         pakam.setOnClickListener(new View.OnClickListener() {

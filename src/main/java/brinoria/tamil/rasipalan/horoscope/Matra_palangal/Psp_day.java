@@ -110,15 +110,15 @@ PrefsHelper prefHelper = new PrefsHelper();
             // The counter only advances when the network is available, so offline visits do not
             // count. The stored value goes 0→1→2→3→4, and on the visit that reads 4 it is reset to
             // 0 and the ad is loaded.
-            int i = prefHelper.getInt3(this, "content_intertial_show");
+            int i = prefHelper.getInt(this, "content_intertial_show");
             if (i == 4) {
-                prefHelper.putInt3(this,"content_intertial_show", 0);
+                prefHelper.putInt(this,"content_intertial_show", 0);
                 loadExitAd();
             } else {
                 // This reads the same stored value as i, so it is always one more than the count
                 // read above.
-                int k = prefHelper.getInt3(this,"content_intertial_show");
-                prefHelper.putInt3(this,"content_intertial_show",k +1);
+                int k = prefHelper.getInt(this,"content_intertial_show");
+                prefHelper.putInt(this,"content_intertial_show",k +1);
             }
         }
 

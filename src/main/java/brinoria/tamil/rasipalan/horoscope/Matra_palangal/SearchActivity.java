@@ -82,7 +82,7 @@ public class SearchActivity extends AppCompatActivity {
 
 
         this.listView = (ListView) findViewById(R.id.list);
-        textSearchMode =  prefs.getInt3(getApplicationContext(), "textSearch");
+        textSearchMode =  prefs.getInt(getApplicationContext(), "textSearch");
 
         helper = new DatabaseHelper(this);
         database = (SQLiteDatabase) openOrCreateDatabase("palli.db", Context.MODE_PRIVATE, null);
@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity {
         adapter = new PalanAdapter(this,palans);
         listView.setAdapter(adapter);
 
-        allTypeName = prefs.getString3(getApplicationContext(), "allTypeName");
+        allTypeName = prefs.getString(getApplicationContext(), "allTypeName");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -177,11 +177,11 @@ adContainer=(LinearLayout)findViewById(R.id.ads_lay);
        // The count is kept only while online; offline visits leave it unchanged. Starting from 0,
        // visits see 0, 1, 2 and 3 and increment. The visit that finds 4 resets it to 0 and loads
        // the ad, so visits 5, 10, 15 and so on get one.
-       if(adCounter.getInt3(this,"content_intertial_show")==4){
-           adCounter.putInt3(this,"content_intertial_show",0);
+       if(adCounter.getInt(this,"content_intertial_show")==4){
+           adCounter.putInt(this,"content_intertial_show",0);
            loadExitAd();
        }else{
-           adCounter.putInt3(this,"content_intertial_show",adCounter.getInt3(this,"content_intertial_show")+1);
+           adCounter.putInt(this,"content_intertial_show",adCounter.getInt(this,"content_intertial_show")+1);
        }
             }
 

@@ -133,14 +133,14 @@ public class kaka_result extends AppCompatActivity {
     // unchanged and never load the exit ad.
     if (HoroscopeUtils.isNetworkAvailable(kaka_result.this)) {
       // load the exit interstitial on every fifth visit
-      if(prfs.getInt3(kaka_result.this,"content_intertial_show")==4){
-        prfs.putInt3(kaka_result.this,"content_intertial_show",0);
+      if(prfs.getInt(kaka_result.this,"content_intertial_show")==4){
+        prfs.putInt(kaka_result.this,"content_intertial_show",0);
         loadExitAd();
       }else{
 
         // The counter runs 0, 1, 2, 3, 4. The visit that finds 4 resets it and loads the ad, so
         // one visit in five loads it.
-        prfs.putInt3(kaka_result.this,"content_intertial_show",prfs.getInt3(kaka_result.this,"content_intertial_show")+1);
+        prfs.putInt(kaka_result.this,"content_intertial_show",prfs.getInt(kaka_result.this,"content_intertial_show")+1);
 
       }
 

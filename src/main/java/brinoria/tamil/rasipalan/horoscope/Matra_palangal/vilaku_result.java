@@ -131,11 +131,11 @@ public class vilaku_result extends AppCompatActivity {
             // Every fifth opening while online loads the exit ad. The stored count goes 0,1,2,3
             // and is incremented each time; on the visit that reads 4 it is reset to 0 and the ad
             // loads. Offline visits neither count nor load.
-            if (interstitialCounter.getInt3(vilaku_result.this, "content_intertial_show") == 4) {
-                interstitialCounter.putInt3(vilaku_result.this, "content_intertial_show", 0);
+            if (interstitialCounter.getInt(vilaku_result.this, "content_intertial_show") == 4) {
+                interstitialCounter.putInt(vilaku_result.this, "content_intertial_show", 0);
                 loadExitAd();
             } else {
-                interstitialCounter.putInt3(vilaku_result.this, "content_intertial_show", interstitialCounter.getInt3(vilaku_result.this, "content_intertial_show") + 1);
+                interstitialCounter.putInt(vilaku_result.this, "content_intertial_show", interstitialCounter.getInt(vilaku_result.this, "content_intertial_show") + 1);
             }
         }
 

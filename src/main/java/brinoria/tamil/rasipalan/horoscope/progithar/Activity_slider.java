@@ -38,7 +38,7 @@ public class Activity_slider extends AppCompatActivity {
         CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         // The list is stored comma-joined, so a URL that contains a comma would be split into two
         // pages.
-        imageUrls = prefs.getString3(this,"imageurl").split(",");
+        imageUrls = prefs.getString(this,"imageurl").split(",");
         if(imageUrls.length == 0){
             imageUrls = new String[]{"nooo"};
         }
@@ -48,7 +48,7 @@ public class Activity_slider extends AppCompatActivity {
         // The indicator dot radius is 5 dp, which is 10 px at density 2.
         mIndicator.setRadius(5 * density);
         // Page index stored by the preview when one of its images was tapped.
-        pager.setCurrentItem(prefs.getInt3(this,"image_poss_val"));
+        pager.setCurrentItem(prefs.getInt(this,"image_poss_val"));
     }
 
     @Override

@@ -275,9 +275,9 @@ public class Filter_progi extends AppCompatActivity {
             addCategoryCheckboxesUnchecked(categoryJson);
         } else {
             // This one type has no category section, so it is hidden and never fetched.
-            if (!preferences.getString3(Filter_progi.this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
+            if (!preferences.getString(Filter_progi.this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
                 categoryLayout.setVisibility(View.VISIBLE);
-                new FetchCategoriesTask().execute("" + preferences.getString3(this, "progithar_type"));
+                new FetchCategoriesTask().execute("" + preferences.getString(this, "progithar_type"));
             } else {
                 categoryLayout.setVisibility(View.GONE);
             }
@@ -312,13 +312,13 @@ public class Filter_progi extends AppCompatActivity {
         final Button setBtn = findViewById(R.id.set_btn);
         TextView educationTextView = (TextView) findViewById(R.id.edu_txt);
         // The heading above the education radios depends on the type stored under progithar_type.
-        if (preferences.getString3(this, "progithar_type").equals("ஐயர்")) {
+        if (preferences.getString(this, "progithar_type").equals("ஐயர்")) {
             educationTextView.setText("புரோகிதர் கல்வி");
 
-        } else if (preferences.getString3(this, "progithar_type").equals("ஜோதிடர்")) {
+        } else if (preferences.getString(this, "progithar_type").equals("ஜோதிடர்")) {
             educationTextView.setText("ஜோதிட கல்வி");
 
-        } else if (preferences.getString3(this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
+        } else if (preferences.getString(this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
             educationTextView.setText("வாஸ்து நிபுணர் கல்வி");
 
         }
@@ -502,7 +502,7 @@ public class Filter_progi extends AppCompatActivity {
             }
         });
 
-        if (preferences.getString3(this, "progithar_type").equals("ஐயர்")) {
+        if (preferences.getString(this, "progithar_type").equals("ஐயர்")) {
             categoryLabel.setText("பூஜை வகைகள்");
         }
 
@@ -654,9 +654,9 @@ public class Filter_progi extends AppCompatActivity {
         });
         // Category loading is started last, after every view field is assigned, because
         // addCategoryCheckboxes uses categoryContainer.
-        if (!preferences.getString3(this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
+        if (!preferences.getString(this, "progithar_type").equals("வாஸ்து நிபுணர்")) {
             categoryLayout.setVisibility(View.VISIBLE);
-            new FetchCategoriesTask().execute("" + preferences.getString3(this, "progithar_type"));
+            new FetchCategoriesTask().execute("" + preferences.getString(this, "progithar_type"));
         } else {
             categoryLayout.setVisibility(View.GONE);
         }

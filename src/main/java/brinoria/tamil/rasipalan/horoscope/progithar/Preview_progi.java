@@ -100,13 +100,13 @@ public class Preview_progi extends AppCompatActivity {
                         // The subject wording and link depend on progithar_type. If no type
                         // matches, both stay empty in the text.
                         String stype = "",link = "";
-                        if (prefs.getString3(Preview_progi.this,"progithar_type").equals("ஐயர்")) {
+                        if (prefs.getString(Preview_progi.this,"progithar_type").equals("ஐயர்")) {
                             stype = "ஐயர் / புரோகிதர் பற்றிய";
                             link = "http://bit.ly/2uATF7K";
-                        } else if (prefs.getString3(Preview_progi.this,"progithar_type").equals("ஜோதிடர்")) {
+                        } else if (prefs.getString(Preview_progi.this,"progithar_type").equals("ஜோதிடர்")) {
                             stype = "ஜோதிடர் பற்றிய";
                             link = "http://bit.ly/2vwQEp3";
-                        } else if(prefs.getString3(Preview_progi.this,"progithar_type").equals("வாஸ்து நிபுணர்")){
+                        } else if(prefs.getString(Preview_progi.this,"progithar_type").equals("வாஸ்து நிபுணர்")){
                             stype = "வாஸ்து நிபுணர் பற்றிய";
                             link = "http://bit.ly/2URdhPm";
                         }
@@ -134,9 +134,9 @@ public class Preview_progi extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        System.out.println("-----progithar_type : "+prefs.getString3(getApplicationContext(), "progithar_type"));
-        mToolbar.setTitle(""+prefs.getString3(Preview_progi.this, "fess_title"));
-        getSupportActionBar().setTitle(""+prefs.getString3(Preview_progi.this, "fess_title"));
+        System.out.println("-----progithar_type : "+prefs.getString(getApplicationContext(), "progithar_type"));
+        mToolbar.setTitle(""+prefs.getString(Preview_progi.this, "fess_title"));
+        getSupportActionBar().setTitle(""+prefs.getString(Preview_progi.this, "fess_title"));
 
         mainLayout = (LinearLayout) findViewById(R.id.main_lay);
 
@@ -148,9 +148,9 @@ public class Preview_progi extends AppCompatActivity {
         CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
         // Always exactly two pages, both named by the same item_type_id.
-        String[] imageUrls = {HoroscopeUtils.profilePicUrl +prefs.getString3(Preview_progi.this, "item_type_id")+".webp",HoroscopeUtils.otherProfilePicUrl +prefs.getString3(Preview_progi.this, "item_type_id")+".webp"};
+        String[] imageUrls = {HoroscopeUtils.profilePicUrl +prefs.getString(Preview_progi.this, "item_type_id")+".webp",HoroscopeUtils.otherProfilePicUrl +prefs.getString(Preview_progi.this, "item_type_id")+".webp"};
         // The same two URLs joined with a comma, in the form Activity_slider splits on.
-        imageUrlList = HoroscopeUtils.profilePicUrl +prefs.getString3(Preview_progi.this, "item_type_id")+".webp,"+HoroscopeUtils.otherProfilePicUrl +prefs.getString3(Preview_progi.this, "item_type_id")+".webp";
+        imageUrlList = HoroscopeUtils.profilePicUrl +prefs.getString(Preview_progi.this, "item_type_id")+".webp,"+HoroscopeUtils.otherProfilePicUrl +prefs.getString(Preview_progi.this, "item_type_id")+".webp";
         pager.setAdapter(new SharePagerAdapter(this,imageUrls));
 
         final float density = getResources().getDisplayMetrics().density;
@@ -164,8 +164,8 @@ public class Preview_progi extends AppCompatActivity {
         String hexColor = String.format("#%06X", (0xFFFFFF & gg));
 
         // The share link and the loaded page both carry the color without the leading '#'.
-        shareUrl = HoroscopeUtils.shareViewUrl +prefs.getString3(Preview_progi.this, "item_type_id")+"&color="+hexColor.substring(1);
-        webView.loadUrl(HoroscopeUtils.viewDetailsUrl +prefs.getString3(Preview_progi.this, "item_type_id")+"&color="+hexColor.substring(1));
+        shareUrl = HoroscopeUtils.shareViewUrl +prefs.getString(Preview_progi.this, "item_type_id")+"&color="+hexColor.substring(1);
+        webView.loadUrl(HoroscopeUtils.viewDetailsUrl +prefs.getString(Preview_progi.this, "item_type_id")+"&color="+hexColor.substring(1));
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -244,9 +244,9 @@ public class Preview_progi extends AppCompatActivity {
                     // The slider only opens with a network connection, otherwise a toast is shown.
                     if(HoroscopeUtils.isNetworkAvailable(context)){
                         if(imageUrlList.length()>5){
-                            prefs.putString3(Preview_progi.this,"imageurl",imageUrlList);
+                            prefs.putString(Preview_progi.this,"imageurl",imageUrlList);
                             // The slider reads this back as its starting page.
-                            prefs.putInt3(Preview_progi.this,"image_poss_val",position);
+                            prefs.putInt(Preview_progi.this,"image_poss_val",position);
                             Intent ss = new Intent(Preview_progi.this, Activity_slider.class);
                             startActivity(ss);
                         }else {
@@ -259,7 +259,7 @@ public class Preview_progi extends AppCompatActivity {
 
                 }
             });
-            if(prefs.getInt3(Preview_progi.this,"activity_value") == 1){
+            if(prefs.getInt(Preview_progi.this,"activity_value") == 1){
                 com.bumptech.glide.Glide.with(context).load(urls[position]).placeholder(R.drawable.progithar_empty).error(R.drawable.progithar_empty).into(imageView);
             }else {
                 com.bumptech.glide.Glide.with(context).load(urls[position]).placeholder(R.drawable.progithar_empty).error(R.drawable.progithar_empty).into(imageView);

@@ -54,7 +54,7 @@ public class PhoneStoreTest {
     /** The horoscope home as the launcher starts it (terms agreed before), then its book store tile. */
     static BrinoriaBookStore_MainBookActivity fromTile() {
         Application app = RuntimeEnvironment.getApplication();
-        new PrefsHelper().putInt3(app, "first_time_privacy", 1);
+        new PrefsHelper().putInt(app, "first_time_privacy", 1);
         Main_Activity home = Robolectric.buildActivity(Main_Activity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(home).getNextStartedActivity(); // the notification permission, asked at the start

@@ -34,7 +34,7 @@ public class MatReminderTest {
     @Before
     public void hostNamesItsMainScreen() {
         app = RuntimeEnvironment.getApplication();
-        // The host app names its main screen in the manifest; this session's build has Settings.
+        // The host app names its main screen in the manifest; here it is Settings, which the reminder opens.
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("brinoria.matrimony_lib.MAIN_CLASS",
                 "brinoria.tamil.rasipalan.horoscope.Settings");

@@ -44,7 +44,7 @@ import brinoria.diya_library.anim_wishlist.OnLikeListener
 import brinoria.diya_library.pojo.CartItem
 import brinoria.diya_library.pojo.CartWishlistItem
 import brinoria.diya_library.register.DiyaActivityMobileVerify
-import brinoria.diya_library.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 
 import retrofit2.Call
 import retrofit2.Callback

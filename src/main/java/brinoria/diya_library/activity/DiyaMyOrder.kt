@@ -32,7 +32,7 @@ import app.diya.IdRes
 import app.diya.LayoutRes
 import com.google.gson.Gson
 import brinoria.diya_library.pojo.OrderHistoryItem
-import brinoria.diya_library.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -38,7 +38,7 @@ import diya.R
 import brinoria.diya_library.anim_wishlist.LikeButton
 import brinoria.diya_library.pojo.CartItem
 import brinoria.diya_library.pojo.CartWishlistItem
-import brinoria.diya_library.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

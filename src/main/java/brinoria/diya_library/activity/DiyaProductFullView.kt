@@ -47,7 +47,7 @@ import brinoria.diya_library.pojo.CartWishlistItem
 import brinoria.diya_library.pojo.ProductDetail
 import brinoria.diya_library.pojo.SliderItem
 import brinoria.diya_library.register.DiyaActivityMobileVerify
-import brinoria.diya_library.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

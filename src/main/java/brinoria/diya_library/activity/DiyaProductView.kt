@@ -54,7 +54,7 @@ import brinoria.diya_library.pojo.CartWishlistItem
 import brinoria.diya_library.pojo.ProductItem
 import brinoria.diya_library.pojo.SliderItem
 import brinoria.diya_library.register.DiyaActivityMobileVerify
-import brinoria.diya_library.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 
 import retrofit2.Call
 import retrofit2.Callback

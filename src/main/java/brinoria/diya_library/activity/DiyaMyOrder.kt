@@ -166,7 +166,6 @@ class DiyaMyOrder() : AppCompatActivity() {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(DrawableIds.diya_icon_back_arrow)
 
-        val intent = intent
         if (intent != null) {
             activityFrom = intent.getStringExtra("activity_from")
         }

@@ -110,7 +110,6 @@ class DiyaMyOrderView : AppCompatActivity() {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.diya_icon_back_arrow)
 
-        val intent = intent
         // orderId keeps "" only when there is no intent. An intent without the "order_id" extra
         // sets it to null.
         if (intent != null) orderId = intent.getStringExtra("order_id")

@@ -648,7 +648,6 @@ class DiyaProductFullView : AppCompatActivity() {
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(loading)
 
-        val intent = intent
         if (intent != null) {
             // productId stays null if the extra is missing.
             productId = intent.getStringExtra("product_id")

@@ -546,7 +546,6 @@ class DiyaProductView : AppCompatActivity() {
         parentLayout = findViewById(IdRes.parentLayout)
         wishlistButton = findViewById(IdRes.image_wishlist)
 
-        val intent = intent
         if (intent != null) {
             activityFrom = intent.getStringExtra("activity_from")
             productId = intent.getStringExtra("product_id")

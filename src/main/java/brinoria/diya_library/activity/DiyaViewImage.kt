@@ -43,7 +43,6 @@ class DiyaViewImage : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
-        val intent = intent
         if (intent != null) {
             // A missing position extra opens the first image.
             currentPosition = intent.getIntExtra("image_url_pos", 0)
@@ -181,33 +180,31 @@ class DiyaViewImage : AppCompatActivity() {
             }
 
 
-            val finalImageActivity: DiyaViewImage = this@DiyaViewImage
-            val finalI1: Int = i
             imageViewPlay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The network is checked before any link opens. When offline, only a toast is
                     // shown.
                     if (DiyaUtils.isNetworkAvailable(this@ImagePagerAdapter.context)) {
-                        if (urls[finalI1].trim { it <= ' ' }.startsWith("https://www.youtube.com/")) {
+                        if (urls[i].trim { it <= ' ' }.startsWith("https://www.youtube.com/")) {
                             val url = ("http://www.youtube.com/watch?v="
-                                    + urls[finalI1].trim { it <= ' ' }
+                                    + urls[i].trim { it <= ' ' }
                                 .substring(
-                                    urls[finalI1].trim { it <= ' ' }
+                                    urls[i].trim { it <= ' ' }
                                         .indexOf("embed/")
                                 ).trim { it <= ' ' }
                                 .replace("embed/".toRegex(), "")
                                     )
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                            finalImageActivity.startActivity(intent)
+                            this@DiyaViewImage.startActivity(intent)
                         } else {
                             val intent = Intent(
                                 this@ImagePagerAdapter.context,
                                 DiyaViewImage::class.java
                             )
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            intent.putExtra("image_url_pos", finalI1)
-                            intent.putExtra("image_url_array", finalImageActivity.imageUrls)
-                            finalImageActivity.startActivity(intent)
+                            intent.putExtra("image_url_pos", i)
+                            intent.putExtra("image_url_array", this@DiyaViewImage.imageUrls)
+                            this@DiyaViewImage.startActivity(intent)
                         }
                     } else {
                         DiyaUtils.showCenteredToast(

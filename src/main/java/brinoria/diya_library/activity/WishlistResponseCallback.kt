@@ -97,7 +97,7 @@ class WishlistResponseCallback : Callback<List<CartWishlistItem>> {
 
                 // wishlistIn holds the state before the toggle. A trimmed "0" means the item was
                 // just added, so the copy gets "1". Any other value is treated as a removal.
-                if ((wishlistIn as String).trim { it <= ' ' }.equals("0")
+                if (wishlistIn.trim { it <= ' ' }.equals("0")
                 ) {
                     // This builds a fresh CartItem that copies every field but wishlist_in.
                     // position must still point at the same item in both arrayListAdapter and

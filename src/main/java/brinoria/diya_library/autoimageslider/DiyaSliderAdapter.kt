@@ -22,9 +22,8 @@ class DiyaSliderAdapter(private val context: Context) : BaseSliderAdapter() {
     private var items: MutableList<SliderItem> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup): SliderViewHolder {
-        val inflate =
-            LayoutInflater.from(parent.context).inflate(LayoutRes.diya_layout_image_slider_item, null)
-        return SliderViewHolder(inflate)
+        return SliderViewHolder(
+            LayoutInflater.from(parent.context).inflate(LayoutRes.diya_layout_image_slider_item, null))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

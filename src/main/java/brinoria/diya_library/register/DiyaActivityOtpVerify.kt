@@ -63,7 +63,6 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
 
         database = openOrCreateDatabase("diya_database", MODE_PRIVATE, null)
 
-        val intent = intent
 
         if (intent != null) {
             clickFrom = intent.getStringExtra("click_from")

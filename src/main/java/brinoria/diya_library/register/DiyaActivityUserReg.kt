@@ -83,7 +83,6 @@ class DiyaActivityUserReg : AppCompatActivity() {
         editTextDistrict = findViewById(app.diya.IdRes.editTextDistrict)
         stateSpinner = findViewById(app.diya.IdRes.state_spinner)
 
-        val intent = intent
         if (intent != null) {
             // Callers must pass both "click" and "activity_from". "click" equal to "add" opens an
             // empty form; any other value opens update mode.

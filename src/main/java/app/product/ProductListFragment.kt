@@ -687,7 +687,7 @@ class ProductListFragment : Fragment() {
             }
         }
 
-        private fun addToCart(position: Int, type: TextView, from: Int, proId: String) {
+        private fun addToCart(position: Int, addToCartText: TextView, from: Int, proId: String) {
             // The dialog cannot be cancelled by the user. Every onResponse branch and onFailure
             // dismiss it, so a finished call never leaves it on screen.
             val cartDialog = ProgressDialog(context).apply {
@@ -715,8 +715,8 @@ class ProductListFragment : Fragment() {
                         // The response must contain at least one element, and only the first
                         // element's status is checked.
                         if (result[0].status == "Success") {
-                            val changeFav = CartItem()
-                            changeFav.apply {
+                            val addedItem = CartItem()
+                            addedItem.apply {
                                 id = items?.get(position)!!.id
                                 card_id = items?.get(position)!!.card_id
                                 wishlist_in = items?.get(position)!!.wishlist_in
@@ -740,7 +740,7 @@ class ProductListFragment : Fragment() {
                             // built, so this replacement is what the row shows the next time it is
                             // bound. The copy differs from the original only in cart_list_in =
                             // "1".
-                            products[position] = changeFav
+                            products[position] = addedItem
 
                             if (from == 0) {
                                 Snackbar.make(parentLayout, "Added to Cart", Snackbar.LENGTH_LONG)
@@ -753,12 +753,12 @@ class ProductListFragment : Fragment() {
                                     }
                                     .setActionTextColor(Color.RED)
                                     .show()
-                                type.text = "Go to cart"
+                                addToCartText.text = "Go to cart"
                                 // call the listener to show cart badge
                                 sessionManager.putInt(context, "USER_CART_COUNT", Integer.parseInt(result[0].cartItem))
                                 listener!!.onCartChanged()
                             } else {
-                                type.text = "Go to cart"
+                                addToCartText.text = "Go to cart"
                                 // call the listener to show cart badge
                                 sessionManager.putInt(context, "USER_CART_COUNT", Integer.parseInt(result[0].cartItem))
                                 listener!!.onCartChanged()
@@ -880,15 +880,15 @@ class ProductListFragment : Fragment() {
         /**
          * This reads only the local table; it is used for users without a completed registration.
          */
-        private fun updateWishlistIcon(proId: String, holder: ImageView) {
+        private fun updateWishlistIcon(proId: String, favImage: ImageView) {
             val cursor = database!!.rawQuery("select * from wishlist where wishlist_id = ?", arrayOf(proId))
             cursor.moveToFirst()
             if (cursor.count == 0) {
-                holder.visibility = View.VISIBLE
-                holder.setImageResource(DrawableIds.diya_icon_fav)
+                favImage.visibility = View.VISIBLE
+                favImage.setImageResource(DrawableIds.diya_icon_fav)
             } else {
-                holder.visibility = View.VISIBLE
-                holder.setImageResource(DrawableIds.diya_icon_unfav)
+                favImage.visibility = View.VISIBLE
+                favImage.setImageResource(DrawableIds.diya_icon_unfav)
             }
             cursor.close()
         }

@@ -231,7 +231,7 @@ class DiyaSearchProduct : AppCompatActivity() {
                                 adapter!!.notifyItemRemoved(scrollPosition)
                             }
                             products.addAll(movieResults)
-                            // Clearing hasMorePages lets the scroll listener request the next
+                            // Clearing the loading flag lets the scroll listener request the next
                             // page.
                             adapter!!.disableLoadMore()
                             adapter!!.notifyDataSetChanged()
@@ -497,21 +497,21 @@ class DiyaSearchProduct : AppCompatActivity() {
         private var footerMode = 0
         internal var loadMoreListener: LoadMoreListener? = null
         // true while a load-more request is pending; reset by disableLoadMore()
-        internal var hasMorePages = false
-        internal var visibleCount = 0
+        internal var loading = false
+        internal var lastVisibleItem = 0
         internal var totalCount = 0
         /**
          * Both the footer row and the loading row use view type 1. The layout inflated for that
          * type is picked from footerMode at the moment the holder is created.
          */
         private val footerViewType = 1
-        internal val loadingViewType = 1
+        internal val visibleThreshold = 1
         fun setFooterMode(footerMode: Int) {
             this.footerMode = footerMode
         }
 
         fun disableLoadMore() {
-            hasMorePages = false
+            loading = false
         }
 
         fun setLoadMoreListener(loadMoreListener: LoadMoreListener) {
@@ -832,14 +832,14 @@ class DiyaSearchProduct : AppCompatActivity() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     totalCount = linearLayoutManager.itemCount
-                    visibleCount = linearLayoutManager.findLastVisibleItemPosition()
-                    // loadingViewType is 1 here, so this fires when the last visible position is
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                    // visibleThreshold is 1 here, so this fires when the last visible position is
                     // at most one short of the item count. For example, 10 items with position 9
-                    // visible gives 10 <= 10. Once it fires, hasMorePages blocks further calls
+                    // visible gives 10 <= 10. Once it fires, loading blocks further calls
                     // until disableLoadMore() runs.
-                    if (!hasMorePages && totalCount <= visibleCount + loadingViewType) {
+                    if (!loading && totalCount <= lastVisibleItem + visibleThreshold) {
                         loadMoreListener?.onLoadMore()
-                        hasMorePages = true
+                        loading = true
                     }
                 }
             })

@@ -10,15 +10,15 @@ public class ProductScrollListener(private val layoutManager: LinearLayoutManage
     public override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         adapter.totalCount = layoutManager.itemCount
-        adapter.visibleCount = layoutManager.findLastVisibleItemPosition()
+        adapter.lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         println("total count : " +adapter.totalCount)
-        println("last count : " +adapter.visibleCount)
-        // Requests the next page once the item count is within loadingViewType of the last visible
-        // position; for example, 20 <= 18 + 2 fires. Setting hasMorePages to true blocks further
+        println("last count : " +adapter.lastVisibleItem)
+        // Requests the next page once the item count is within visibleThreshold of the last visible
+        // position; for example, 20 <= 18 + 2 fires. Setting loading to true blocks further
         // requests until it is reset to false.
-        if (!adapter.hasMorePages && (adapter.totalCount <= (adapter.visibleCount + adapter.loadingViewType))) {
+        if (!adapter.loading && (adapter.totalCount <= (adapter.lastVisibleItem + adapter.visibleThreshold))) {
             adapter.loadMoreListener?.onLoadMore()
-            adapter.hasMorePages = true
+            adapter.loading = true
         }
     }
 }

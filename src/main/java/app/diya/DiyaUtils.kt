@@ -275,10 +275,10 @@ import brinoria.diya_library.activity.DiyaProductView
 
     @JvmStatic
     fun isConfigModeChanged(context: Context) : Boolean{
-        val preference1 = ConfigPreference()
+        val configPreference = ConfigPreference()
         // Until CONFIG_MODE_CHANGE_FIRST is set, the system night mode decides. After that, the
         // stored CONFIG_MODE_CHANGE flag does.
-        if (preference1.getString(context,"CONFIG_MODE_CHANGE_FIRST") == "") {
+        if (configPreference.getString(context,"CONFIG_MODE_CHANGE_FIRST") == "") {
             val currentNightMode = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             return if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                  true
@@ -286,7 +286,7 @@ import brinoria.diya_library.activity.DiyaProductView
                  false
             }
         } else {
-            return preference1.getBoolean(context,"CONFIG_MODE_CHANGE")
+            return configPreference.getBoolean(context,"CONFIG_MODE_CHANGE")
         }
     }
 
@@ -424,16 +424,16 @@ import brinoria.diya_library.activity.DiyaProductView
 
             // "%" is escaped first so the "%" signs added by later replacements are not escaped
             // again. Example: "5% & more" becomes "5%25 %26 more".
-            val ka = content.replace("%","%25")
-            val ka2 = ka.replace("&","%26")
-            val ka3 = ka2.replace("+","%2B")
-            val ka4 = ka3.replace("#","%23")
+            val percentEscaped = content.replace("%","%25")
+            val ampersandEscaped = percentEscaped.replace("&","%26")
+            val plusEscaped = ampersandEscaped.replace("+","%2B")
+            val escaped = plusEscaped.replace("#","%23")
 
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/*"
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.diya_app_name))
-            val url = "whatsapp://send?text=$ka4"
+            val url = "whatsapp://send?text=$escaped"
             // Overwrites the ACTION_SEND set above; the intent actually sent is ACTION_VIEW on the
             // URI, limited to the WhatsApp package.
             sendIntent.action = Intent.ACTION_VIEW
@@ -460,7 +460,7 @@ import brinoria.diya_library.activity.DiyaProductView
      */
     @JvmStatic
     fun showShareDialog(context: Context, result: String): Dialog? {
-        var content1 = result
+        var content = result
 
         val array: Array<String>? = splitBetween(result, "<tt>", "</tt>")
 
@@ -472,51 +472,51 @@ import brinoria.diya_library.activity.DiyaProductView
             for (i in array.indices) {
                 val str: String = array[i]
 
-                content1 = content1.replace(str, "((?))$i((?))")
-                Log.e("strrrr1",content1)
+                content = content.replace(str, "((?))$i((?))")
+                Log.e("strrrr1",content)
             }
 
-            content1 = android.text.Html.fromHtml(content1).toString()
-            content1 = TamilConverter.convertToTamil(0, content1)
+            content = android.text.Html.fromHtml(content).toString()
+            content = TamilConverter.convertToTamil(0, content)
 
             for (i in array.indices) {
                 // Restored sections go through Html.fromHtml but never through the converter.
-                content1 = content1.replace("((?))$i((?))", android.text.Html.fromHtml(array[i]).toString())
-                Log.e("strrrr2",content1)
+                content = content.replace("((?))$i((?))", android.text.Html.fromHtml(array[i]).toString())
+                Log.e("strrrr2",content)
             }
 
             val find = arrayOf<String>("&#36;", "&#8242;", "&#39;")
             val replace = arrayOf<String>("$", "′", "′")
             for (i in find.indices) {
-                content1 = content1.replace(find[i], replace[i])
+                content = content.replace(find[i], replace[i])
             }
         }else{
-            println("===content $content1")
+            println("===content $content")
             // Without <tt> sections, the HTML and converter pass runs only when the text is marked
             // face=bamini. Otherwise the text is passed on as received.
-            if (content1.contains("face=bamini")){
+            if (content.contains("face=bamini")){
 
-                content1 = android.text.Html.fromHtml(content1).toString()
-                content1 = TamilConverter.convertToTamil(0, content1)
+                content = android.text.Html.fromHtml(content).toString()
+                content = TamilConverter.convertToTamil(0, content)
 
                 val find = arrayOf<String>("&#36;", "&#8242;", "&#39;")
                 val replace = arrayOf<String>("$", "′", "′")
                 for (i in find.indices) {
-                    content1 = content1.replace(find[i], replace[i])
+                    content = content.replace(find[i], replace[i])
                 }
             }
         }
 
-        content1 = content1.replace("&","&")
+        content = content.replace("&","&")
 
         // SHARE_FROM_FCM is a one-shot flag. It is cleared before use, so only the next dialog
         // wraps the text with the share content above and below.
         if (preference.getInt(context,"SHARE_FROM_FCM") == 1){
             preference.putInt(context,"SHARE_FROM_FCM",0)
-            content1 = """
+            content = """
      ${getShareContent(context)}
      
-     $content1
+     $content
      
      ${getShareContent(context)}
      """.trimIndent()
@@ -533,7 +533,7 @@ import brinoria.diya_library.activity.DiyaProductView
         if (shareList != null) {
             listView.adapter = ShareAppAdapter(context)
             listView.setOnItemClickListener { adapterView, view, i, l ->
-                shareTo(shareList!![i], content1, context)
+                shareTo(shareList!![i], content, context)
                 dialog!!.dismiss()
             }
         }

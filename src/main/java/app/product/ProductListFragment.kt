@@ -461,10 +461,10 @@ class ProductListFragment : Fragment() {
                 // image holds comma-separated URLs and only the first one is loaded. Split with
                 // limit 0 plus dropLastWhile removes trailing empty entries, so "a.jpg,b.jpg,"
                 // gives [a.jpg, b.jpg].
-                val myArray: Array<String> = Regex(",").split(mainUrl, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val imageUrls: Array<String> = Regex(",").split(mainUrl, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 Glide.with(context)
-                    .load(myArray.getOrNull(0))
+                    .load(imageUrls.getOrNull(0))
                     .error(DrawableIds.diya_image_loading)
                     .placeholder(DrawableIds.diya_image_loading)
                     .skipMemoryCache(true)

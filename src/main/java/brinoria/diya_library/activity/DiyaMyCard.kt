@@ -746,9 +746,9 @@ class DiyaMyCard : AppCompatActivity() {
 
         private fun showQuantityMenu(adapter: CartAdapter,holder: RecyclerView.ViewHolder,card: DiyaMyCard,position: Int, v: View) {
             if (DiyaUtils.isNetworkAvailable(adapter.getContext())) {
-                val popupMenu1 = PopupMenu(adapter.getContext(), v)
-                popupMenu1.inflate(R.menu.diya_quantity_menu_item)
-                popupMenu1.setOnMenuItemClickListener { item ->
+                val popupMenu = PopupMenu(adapter.getContext(), v)
+                popupMenu.inflate(R.menu.diya_quantity_menu_item)
+                popupMenu.setOnMenuItemClickListener { item ->
                     var holderCast: CartItemHolder? = null
                     // This cast holds because these menus are attached only while binding a
                     // CartItemHolder.
@@ -775,15 +775,15 @@ class DiyaMyCard : AppCompatActivity() {
                     false
                 }
 
-                popupMenu1.show()
+                popupMenu.show()
             } else DiyaUtils.showCenteredToast(adapter.getContext(),DiyaConstants.NET_CHECK)
         }
 
         private fun showQuantityMenuFromText(adapter: CartAdapter,holder: RecyclerView.ViewHolder,card: DiyaMyCard,position: Int, v: View) {
             if (DiyaUtils.isNetworkAvailable(adapter.getContext())) {
-                val popupMenu1 = PopupMenu(adapter.getContext(), v)
-                popupMenu1.inflate(R.menu.diya_quantity_menu_item)
-                popupMenu1.setOnMenuItemClickListener { item ->
+                val popupMenu = PopupMenu(adapter.getContext(), v)
+                popupMenu.inflate(R.menu.diya_quantity_menu_item)
+                popupMenu.setOnMenuItemClickListener { item ->
                     var holderCast: CartItemHolder? = null
                     holderCast = holder as CartItemHolder
                     holderCast.quantityText.setText("" + item.title)
@@ -802,7 +802,7 @@ class DiyaMyCard : AppCompatActivity() {
                     }
                     false
                 }
-                popupMenu1.show()
+                popupMenu.show()
             } else {
                 DiyaUtils.showCenteredToast(adapter.getContext(),DiyaConstants.NET_CHECK)
             }

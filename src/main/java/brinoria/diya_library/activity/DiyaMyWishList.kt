@@ -322,11 +322,11 @@ class DiyaMyWishList : AppCompatActivity() {
                                 // The local row is deleted only after the server confirms the
                                 // removal. A database error is logged and does not stop the count
                                 // update or the reload.
-                                val cursor1 = database!!.rawQuery("select * from wishlist where wishlist_id = ?", arrayOf(pro_id))
-                                if (cursor1.getCount() != 0) {
+                                val cursor = database!!.rawQuery("select * from wishlist where wishlist_id = ?", arrayOf(pro_id))
+                                if (cursor.getCount() != 0) {
                                     database!!.execSQL("Delete from wishlist where wishlist_id = ?", arrayOf(pro_id))
                                 }
-                                cursor1.close()
+                                cursor.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 println("Error : ${e.message}")
@@ -470,11 +470,11 @@ class DiyaMyWishList : AppCompatActivity() {
                 try {
                     // The count is taken from the table after the change, so it covers both the
                     // delete and the insert path.
-                    val cursor1 = database!!.rawQuery("select * from wishlist", null)
-                    cursor1.moveToFirst()
-                    prefs.putInt(activity, "USER_WISHLIST_COUNT", cursor1.getCount())
-                    println("Error count : ${cursor1.getCount()}")
-                    cursor1.close()
+                    val countCursor = database!!.rawQuery("select * from wishlist", null)
+                    countCursor.moveToFirst()
+                    prefs.putInt(activity, "USER_WISHLIST_COUNT", countCursor.getCount())
+                    println("Error count : ${countCursor.getCount()}")
+                    countCursor.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     println("Error : ${e.message}")

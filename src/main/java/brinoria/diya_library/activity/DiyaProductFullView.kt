@@ -686,12 +686,12 @@ class DiyaProductFullView : AppCompatActivity() {
                         this@DiyaProductFullView,
                         "USER_ADD_TO_CART_ID", productList[0].id
                     )
-                    val intent1 = Intent(
+                    val verifyIntent = Intent(
                         this@DiyaProductFullView,
                         DiyaActivityMobileVerify::class.java
                     )
-                    intent1.putExtra("click_from", "my_cart")
-                    startActivity(intent1)
+                    verifyIntent.putExtra("click_from", "my_cart")
+                    startActivity(verifyIntent)
                 } else {
                     DiyaUtils.showCenteredToast(this@DiyaProductFullView,DiyaConstants.NET_CHECK)
                 }
@@ -728,12 +728,12 @@ class DiyaProductFullView : AppCompatActivity() {
                         this@DiyaProductFullView,
                         "USER_ADD_TO_CART_ID", productList[0].id
                     )
-                    val intent1 = Intent(
+                    val verifyIntent = Intent(
                         this@DiyaProductFullView,
                         DiyaActivityMobileVerify::class.java
                     )
-                    intent1.putExtra("click_from", "my_cart")
-                    startActivity(intent1)
+                    verifyIntent.putExtra("click_from", "my_cart")
+                    startActivity(verifyIntent)
                 } else {
                     DiyaUtils.showCenteredToast(this@DiyaProductFullView,DiyaConstants.NET_CHECK)
                 }
@@ -790,13 +790,13 @@ class DiyaProductFullView : AppCompatActivity() {
         if (menuItem.itemId == IdRes.action_cart) {
             if (sharedPreference.getString(this@DiyaProductFullView, "USER_REG_STATUS") != "SUCCESS") {
                 if (DiyaUtils.isNetworkAvailable(this@DiyaProductFullView)) {
-                    val intent1 =
+                    val verifyIntent =
                         Intent(
                             this@DiyaProductFullView,
                             DiyaActivityMobileVerify::class.java
                         )
-                    intent1.putExtra("click_from", "my_cart")
-                    startActivity(intent1)
+                    verifyIntent.putExtra("click_from", "my_cart")
+                    startActivity(verifyIntent)
                 } else {
                     DiyaUtils.showCenteredToast(this, DiyaConstants.RESPONSE_MSG)
                 }

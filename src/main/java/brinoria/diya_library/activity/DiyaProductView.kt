@@ -815,8 +815,8 @@ class DiyaProductView : AppCompatActivity() {
                                     .substring(diyaSliderItem.imageUrl.trim()
                                         .indexOf("embed/")).trim()
                                     .replace("embed/".toRegex(), ""))
-                        val intent1 = Intent(Intent.ACTION_VIEW, uri)
-                        startActivity(intent1)
+                        val youtubeIntent = Intent(Intent.ACTION_VIEW, uri)
+                        startActivity(youtubeIntent)
                     } else {
                         val imageIntent = Intent(context, DiyaViewImage::class.java)
                         imageIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

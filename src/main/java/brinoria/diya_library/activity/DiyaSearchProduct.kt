@@ -416,8 +416,8 @@ class DiyaSearchProduct : AppCompatActivity() {
         card_search.setOnClickListener { onSearchButtonClick(it) }
         search_edit.requestFocus()
         search_edit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 val search = editable.toString().trim { it <= ' ' }
                 if (search.length == 0) {
@@ -727,14 +727,14 @@ class DiyaSearchProduct : AppCompatActivity() {
                     // After either change, USER_WISHLIST_COUNT is set to the number of rows now in
                     // the local table.
                     try {
-                        val c1 = sqLiteDatabase.rawQuery(
+                        val countCursor = sqLiteDatabase.rawQuery(
                             "select * from wishlist",
                             null
                         )
-                        c1.moveToFirst()
-                        prefs.putInt(activity, "USER_WISHLIST_COUNT", c1.count)
-                        System.out.println("Error count : " + c1.count)
-                        c1.close()
+                        countCursor.moveToFirst()
+                        prefs.putInt(activity, "USER_WISHLIST_COUNT", countCursor.count)
+                        System.out.println("Error count : " + countCursor.count)
+                        countCursor.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         System.out.println("Error : " + e.message)
@@ -942,8 +942,8 @@ class DiyaSearchProduct : AppCompatActivity() {
                 // image holds comma-separated URLs, and only the first one is loaded.
                 // dropLastWhile removes trailing empty pieces, so "a.jpg,b.jpg," gives ["a.jpg",
                 // "b.jpg"].
-                val tt = image.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                Glide.with(activity).load(tt.firstOrNull()).placeholder(DrawableIds.diya_image_loading)
+                val imageUrls = image.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                Glide.with(activity).load(imageUrls.firstOrNull()).placeholder(DrawableIds.diya_image_loading)
                     .error(DrawableIds.diya_image_loading).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                     .centerCrop().into(viewHolder.mainImg)

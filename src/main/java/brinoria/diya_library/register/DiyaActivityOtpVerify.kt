@@ -390,14 +390,14 @@ class DiyaActivityOtpVerify : AppCompatActivity() {
                         // Make sure the local cart table has a row for this cart id
                         try{
 
-                            val query1 = "select * from addtocart where addtocart_id = ?"
-                            val cursor1 = database!!.rawQuery(query1, arrayOf("${diyaSharedPreference.getString(this@DiyaActivityOtpVerify, "USER_ADD_TO_CART_ID")}"))
-                            cursor1.moveToFirst()
-                            if (cursor1.count == 0){
-                                val insertTemp1 = "Insert into addtocart (addtocart_id) values (?)"
-                                database!!.execSQL(insertTemp1, arrayOf<Any>("${diyaSharedPreference.getString(this@DiyaActivityOtpVerify, "USER_ADD_TO_CART_ID")}"))
+                            val query = "select * from addtocart where addtocart_id = ?"
+                            val cursor = database!!.rawQuery(query, arrayOf("${diyaSharedPreference.getString(this@DiyaActivityOtpVerify, "USER_ADD_TO_CART_ID")}"))
+                            cursor.moveToFirst()
+                            if (cursor.count == 0){
+                                val insert = "Insert into addtocart (addtocart_id) values (?)"
+                                database!!.execSQL(insert, arrayOf<Any>("${diyaSharedPreference.getString(this@DiyaActivityOtpVerify, "USER_ADD_TO_CART_ID")}"))
                             }
-                            cursor1.close()
+                            cursor.close()
 
                         }catch (e:Exception){
                             e.printStackTrace()

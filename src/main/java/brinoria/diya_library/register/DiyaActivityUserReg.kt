@@ -111,9 +111,9 @@ class DiyaActivityUserReg : AppCompatActivity() {
             Textadd.text = "Update"
             val gson = Gson()
             val json = sharedPreference.getString(this, "ARRAY_USER_DETAILS")
-            val type1 = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
+            val type = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
             }.type
-            userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type1)
+            userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type)
             editTextName.setText("" + userDetails[0].name)
             editTextMobile.setText("" + userDetails[0].mobile)
             editTextMobileAlter.setText("" + userDetails[0].loginMobile)
@@ -124,7 +124,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
             editTextTown.setText("" + userDetails[0].town_city)
             editTextDistrict.setText("" + userDetails[0].district)
             stateSpinner.text = "" + userDetails[0].state_name
-            // The tag holds the state id, and addUser2 sends the tag rather than the shown name.
+            // The tag holds the state id, and addUser sends the tag rather than the shown name.
             // Text and tag must therefore always be set together.
             stateSpinner.tag = "" + userDetails[0].state_id
             editId = "" + userDetails[0].id
@@ -134,9 +134,9 @@ class DiyaActivityUserReg : AppCompatActivity() {
             // least one stored entry must exist before opening this screen.
             val gson = Gson()
             val json = sharedPreference.getString(this, "ARRAY_USER_DETAILS")
-            val type1 = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
+            val type = object : TypeToken<ArrayList<UserProfileResponse.UserProfile>>() {
             }.type
-            userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type1)
+            userDetails = gson.fromJson<ArrayList<UserProfileResponse.UserProfile>>(json, type)
             supportActionBar!!.setTitle("Add User Details")
             Textadd.text = "Add"
             editTextName.setText("")
@@ -223,19 +223,19 @@ class DiyaActivityUserReg : AppCompatActivity() {
             } else if (editTextPincode.text.toString().trim { it <= ' ' }.length < 6) {
                 DiyaUtils.showCenteredToast(view.context, "Enter Vaild Pincode")
             } else {
-                addUser2(view.context)
+                addUser(view.context)
             }
         }
     }
 
-    private fun addUser2(context: Context) {
+    private fun addUser(context: Context) {
         // The in-memory list is emptied so the server's reply replaces it rather than being
         // appended. If the request fails, the stored preference keeps its old value.
         userDetails.clear()
-        val progressdialog2 = ProgressDialog(context)
-        progressdialog2.setMessage("Adding...")
-        progressdialog2.setCancelable(false)
-        progressdialog2.show()
+        val progressDialog = ProgressDialog(context)
+        progressDialog.setMessage("Adding...")
+        progressDialog.setCancelable(false)
+        progressDialog.show()
 
         val name: String = editTextName.text.toString().trim { it <= ' ' }
         System.out.println("== diya name $name")
@@ -312,7 +312,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
                         userDetails
                     )
                     sharedPreference.putString(context, "ARRAY_USER_DETAILS", data)
-                    progressdialog2.dismiss()
+                    progressDialog.dismiss()
                     // "my_place_order" goes on to the order screen, and "my_account" returns to
                     // the account screen with "home" as its origin. Any other value stays on this
                     // screen after the dialog closes.
@@ -332,7 +332,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
                         finish()
                     }
                 } else {
-                    progressdialog2.dismiss()
+                    progressDialog.dismiss()
                     DiyaUtils.showCenteredToast(context, DiyaConstants.RESPONSE_MSG)
                 }
             }
@@ -341,7 +341,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
                 // The dialog is closed before the toast so the user is not left behind a
                 // non-cancelable progress window.
                 call.cancel()
-                progressdialog2.dismiss()
+                progressDialog.dismiss()
                 DiyaUtils.showCenteredToast(context, DiyaConstants.RESPONSE_MSG)
             }
         })
@@ -401,7 +401,7 @@ class DiyaActivityUserReg : AppCompatActivity() {
 
     /**
      * Confirming writes the chosen name to the text and its id to the tag, which are the two
-     * values addUser2 validates and sends.
+     * values addUser validates and sends.
      */
     private fun openStateDialog() {
         if (this@DiyaActivityUserReg.stateList.isNotEmpty()) {

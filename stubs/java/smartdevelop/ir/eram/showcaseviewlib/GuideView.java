@@ -1,6 +1,6 @@
 /*
  * Stand-in for the showcase-view library (not served by a registry): a plain guide. It dims the
- * screen over the activity, outlines the target view and shows the message card (a_2, the
+ * screen over the activity, outlines the target view and shows the message card (GuideMessageView, the
  * library's message view kept in the tree) under it; a touch closes it as its DismissType says.
  */
 package smartdevelop.ir.eram.showcaseviewlib;
@@ -21,7 +21,7 @@ import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
 public class GuideView extends FrameLayout {
     private final View target;
     private final DismissType dismissType;
-    private final a_2 message;
+    private final GuideMessageView message;
     private final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect targetRect = new Rect();
 
@@ -34,10 +34,10 @@ public class GuideView extends FrameLayout {
         outline.setStyle(Paint.Style.STROKE);
         outline.setStrokeWidth(4f * context.getResources().getDisplayMetrics().density);
         outline.setColor(Color.WHITE);
-        message = new a_2(context);
-        message.a(Color.WHITE);
-        message.f(null);
-        message.c(contentText);
+        message = new GuideMessageView(context);
+        message.setColor(Color.WHITE);
+        message.setTitle(null);
+        message.setContentText(contentText);
         addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 

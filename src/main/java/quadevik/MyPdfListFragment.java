@@ -76,7 +76,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
 
         View view = inflater.inflate(LayoutIds.content_main1_pdf, parent, false);
         session = new PrefsHelper();
-        list = (RecyclerView) view.findViewById(ViewIds.rc_view);
+        list = view.findViewById(ViewIds.rc_view);
         spinner = view.findViewById(ViewIds.category_spinner);
         api = PaymentApi.getApiService();
 

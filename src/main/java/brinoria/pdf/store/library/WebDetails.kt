@@ -525,21 +525,21 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         }
     }
 
-    fun downloadAndOpenPdf(fileurl1: String, filename1: String, subfile1: String, pdf_file_size_alt: String?) {
+    fun downloadAndOpenPdf(fileUrl: String, fileName: String, subfolder: String, expectedSize: String?) {
         var progress_dialog = ProgressDialog(this)
         progress_dialog!!.setMessage(resources.getString(StringIds.loading_page_pdf))
         progress_dialog!!.setCancelable(false)
         progress_dialog!!.setCanceledOnTouchOutside(false)
         progress_dialog!!.show()
-        val back_pdf_f = arrayOf("")
+        val downloadedPath = arrayOf("")
 
         val handler: Handler = object : Handler(Objects.requireNonNull(Looper.myLooper())) {
             override fun handleMessage(msg: Message) {
                 runOnUiThread(Runnable {
                     println("onPostExecute")
-                    if (!back_pdf_f[0].equals("")) {
+                    if (!downloadedPath[0].equals("")) {
                         var path: Uri?
-                        val file = File(back_pdf_f[0])
+                        val file = File(downloadedPath[0])
                         path = FileProvider.getUriForFile(this@WebDetails, "" + packageName, file)
                         val intent: Intent
                         intent = Intent(Intent.ACTION_VIEW)
@@ -555,8 +555,7 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
                 })
             }
         }
-        val pdfDownloadThread = PdfDownloadThread(filename1, this, subfile1, back_pdf_f, fileurl1, pdf_file_size_alt, handler)
-        pdfDownloadThread.start()
+        PdfDownloadThread(fileName, this, subfolder, downloadedPath, fileUrl, expectedSize, handler).start()
     }
 
 

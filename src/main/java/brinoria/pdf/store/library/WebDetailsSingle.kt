@@ -743,7 +743,7 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         }
     }
 
-    fun downloadAndOpenPdf(fileurl1: String, filename1: String, subfile1: String, expectedSize: String?) {
+    fun downloadAndOpenPdf(fileUrl: String, fileName: String, subfolder: String, expectedSize: String?) {
 
         val progressDialog = ProgressDialog(this)
         progressDialog.setMessage(resources.getString(R.string.loading_page_pdf))
@@ -781,11 +781,11 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
         }
 
         PdfDownloadThread(
-            filename1,
+            fileName,
             this@WebDetailsSingle,
-            subfile1,
+            subfolder,
             downloadedPath,
-            fileurl1,
+            fileUrl,
             expectedSize,
             handler
         ).start()

@@ -82,49 +82,49 @@ import toast.ToastHelper
  * Full view of one profile, taken from Mat_See_profile.profiles at the index passed as "pos".
  */
 open class Mat_See_full_view_fragment : Fragment() {
-    lateinit var lineMisc: View
-    lateinit var sideLayoutG: View
+    lateinit var districtPrefDetailsLayout: View
+    lateinit var expectationMarriageLayout: View
     lateinit var circleImage: View
     lateinit var shareWhats: View
     lateinit var intrestMsg: TextView
-    lateinit var lineLayout1: View
+    lateinit var gothramLayout: View
     lateinit var mainHoro: View
-    lateinit var photoView: View
-    lateinit var title5: View
-    lateinit var statusText: View
-    lateinit var sideLayoutF: View
-    lateinit var lottieView: View
+    lateinit var horoscopeBackView: View
+    lateinit var toolbarTitleView: View
+    lateinit var lastLoginText: View
+    lateinit var fullViewSection: View
+    lateinit var loadingAnimation: View
     lateinit var matchingLay: View
-    lateinit var sideLayoutB: View
-    lateinit var lineSpare: View
-    lateinit var lineLayout5: View
-    lateinit var lineLayout6: View
-    lateinit var relativeLayout: View
-    lateinit var lineLayout10: View
-    lateinit var lineLayout2: View
-    lateinit var lineLayout4: View
-    lateinit var lineMainworkDetails: View
-    lateinit var lineLayout7: View
+    lateinit var fullDoshamLayout: View
+    lateinit var employedLayout: View
+    lateinit var oneBroLayout: View
+    lateinit var fourBroLayout: View
+    lateinit var fullViewImageLayout: View
+    lateinit var favLayout: View
+    lateinit var basicInformationSection: View
+    lateinit var heightLayout: View
+    lateinit var starLayout: View
+    lateinit var havingDoshamLayout: View
     lateinit var locationInformationLayout: View
-    lateinit var lineAstro: View
-    lateinit var sideLayoutA: View
-    lateinit var lineOther: View
-    lateinit var lineLayout9: View
-    lateinit var lineOptional: View
-    lateinit var sideLayoutD: View
-    lateinit var sideLayoutE: View
-    lateinit var sideLayoutC: View
-    lateinit var lineHoroscope: View
-    lateinit var lineFamilyDetails2: View
-    lateinit var lineSisters: View
-    lateinit var lineIncome: View
-    lateinit var infoText: TextView
-    lateinit var lineProfileDetail: LinearLayout
+    lateinit var stateLayout: View
+    lateinit var lifestyleInformationLayout: View
+    lateinit var eatingHabitLayout: View
+    lateinit var hobbiesInterestsLayout: View
+    lateinit var educationLayout: View
+    lateinit var mainworkCountryLayout: View
+    lateinit var mainworkStateLayout: View
+    lateinit var mainworkCityLayout: View
+    lateinit var familyInformationLayout: View
+    lateinit var familyStatusLayout: View
+    lateinit var familyTypeLayout: View
+    lateinit var expectationDetailsLayout: View
+    lateinit var photoRequestText: TextView
+    lateinit var actionCallButtonLayout: LinearLayout
     lateinit var mobileClickView: View
     lateinit var lineFemaleOnly: LinearLayout
-    lateinit var progressBar_two: View
+    lateinit var horoDownloadButton: View
     lateinit var lineResendPhoto: LinearLayout
-    lateinit var photoProgressImage: ImageView
+    lateinit var ownPhotoImage: ImageView
     companion object {
         /** Loads the member now at the fragment's position (after one left the list). */
         fun refreshProfile(fragment: Mat_See_full_view_fragment) {
@@ -218,13 +218,13 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineHobbiesInterests: LinearLayout
     lateinit var lineFav: LinearLayout
     lateinit var lineIsChild: LinearLayout
-    private lateinit var heightView: TextView
+    private lateinit var profileForView: TextView
     lateinit var lineLayout11: LinearLayout
     lateinit var app_bar: AppBarLayout
     private lateinit var proName: TextView
     lateinit var titile: TextView
     private lateinit var dateOfBirth: TextView
-    private lateinit var religionView: TextView
+    private lateinit var subCasteView: TextView
     private lateinit var casteView: TextView
     lateinit var lastLoginView: TextView
     lateinit var resend: TextView
@@ -248,10 +248,10 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var contactNumberView: TextView
     lateinit var line_father_status: LinearLayout
     lateinit var action_call_btn: TextView
-    private lateinit var countView: TextView
+    private lateinit var genderView: TextView
     lateinit var share_whats: LinearLayout
     lateinit var line_expectation_details: LinearLayout
-    private lateinit var profileStatusView: TextView
+    private lateinit var siblingView: TextView
     lateinit var lineCountryLayout: LinearLayout
 
     lateinit var fullViewImage: RelativeLayout
@@ -290,17 +290,17 @@ open class Mat_See_full_view_fragment : Fragment() {
     private lateinit var proMother: TextView
     private lateinit var motherName: TextView
     private lateinit var religion: TextView
-    private lateinit var drinkingView: TextView
+    private lateinit var gothramView: TextView
     private lateinit var proHeight: TextView
     private lateinit var weight: TextView
     private lateinit var bodyType: TextView
     private lateinit var complexion: TextView
     private lateinit var anyDisability: TextView
     private lateinit var proRasi: TextView
-    lateinit var nameView: TextView
-    lateinit var detailView: TextView
+    lateinit var starView: TextView
+    lateinit var havingDoshamView: TextView
     private lateinit var dosham: TextView
-    lateinit var ageView: TextView
+    lateinit var doshamRemarkView: TextView
     private lateinit var country: TextView
     private lateinit var city: TextView
     private lateinit var eating: TextView
@@ -308,15 +308,15 @@ open class Mat_See_full_view_fragment : Fragment() {
     private lateinit var occupation: TextView
     private lateinit var employed: TextView
     private lateinit var annualIncome: TextView
-    private lateinit var educationView: TextView
+    private lateinit var familyStatusView: TextView
     private lateinit var familyType: TextView
     lateinit var familyValue: TextView
     private lateinit var fatherName: TextView
     private lateinit var fatherStatus: TextView
     private lateinit var motherStatus: TextView
     private lateinit var brotherMarried: TextView
-    private lateinit var professionView: TextView
-    private lateinit var ageView2: TextView
+    private lateinit var sisterMarriedView: TextView
+    private lateinit var sisterUnmarriedView: TextView
     private lateinit var about: TextView
     private lateinit var profileText: TextView
     private lateinit var mainName: TextView
@@ -325,16 +325,16 @@ open class Mat_See_full_view_fragment : Fragment() {
     private lateinit var workCountry: TextView
     private lateinit var workState: TextView
     private lateinit var workCity: TextView
-    private lateinit var countryView: TextView
+    private lateinit var interestView: TextView
     private lateinit var favView: TextView
     private lateinit var interestText: TextView
     private lateinit var favoriteText: TextView
-    lateinit var fatherNameView: TextView
+    lateinit var matchingText: TextView
     private lateinit var hobbyInterest: TextView
     private lateinit var matchingShow: TextView
     lateinit var isChild: TextView
     private lateinit var childDetails: TextView
-    private lateinit var cityView: TextView
+    private lateinit var stateText: TextView
     private lateinit var assets: TextView
     private lateinit var expectation: TextView
     private lateinit var district: TextView
@@ -345,7 +345,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     private lateinit var division: TextView
     private lateinit var profileDate: TextView
     private lateinit var horoText: TextView
-    private lateinit var bodyTypeView2: TextView
+    private lateinit var lockImage: TextView
 
     private lateinit var proProfileId: TextView
 
@@ -381,7 +381,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineSubCaste: LinearLayout
     lateinit var lineHorScope: LinearLayout
     lateinit var lineBlock: LinearLayout
-    lateinit var lineReligion: LinearLayout
+    lateinit var weightLayout: LinearLayout
     lateinit var lineCaste: LinearLayout
     lateinit var lineDrinkingStatus: LinearLayout
     lateinit var linePlaceBirth: LinearLayout
@@ -396,12 +396,12 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineEmployed: LinearLayout
 
     /** The annual income row. */
-    lateinit var lineEmployedInfo: LinearLayout
+    lateinit var annualIncomeLayout: LinearLayout
 
     lateinit var lineExpectationDetails: LinearLayout
     lateinit var lineJathagam: LinearLayout
 
-    lateinit var rootView: View
+    lateinit var notesViewLayout: View
 
     lateinit var lastLog: String
 
@@ -448,7 +448,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var photoRequestButton: TextView
     lateinit var linePartner: LinearLayout
 
-    lateinit var profileCard: CardView
+    lateinit var retryCardView: CardView
 
     lateinit var notes: TextView
     lateinit var lineJathagamView: LinearLayout
@@ -457,7 +457,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var resendText: TextView
     lateinit var retryCard: CardView
     lateinit var lineCall: LinearLayout
-    lateinit var lineFamily: LinearLayout
+    lateinit var subCasteLayout: LinearLayout
     lateinit var lineFamilyType: LinearLayout
     lateinit var lineChildCount: LinearLayout
     lateinit var lineLocation: LinearLayout
@@ -599,7 +599,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var horoscopeTitle: String
     lateinit var familyLayout: LinearLayout
     lateinit var actionLayout: LinearLayout
-    lateinit var lineContact: LinearLayout
+    lateinit var zodiacLayout: LinearLayout
     lateinit var dpRemoveBtm: LinearLayout
     lateinit var filteredList: ArrayList<Any>
     private var responseCount = 0
@@ -614,8 +614,8 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineProfileFor: LinearLayout
     lateinit var lineFather: LinearLayout
     lateinit var lineMother: LinearLayout
-    lateinit var lineFamilyDetails: LinearLayout
-    lateinit var lineEducation: LinearLayout
+    lateinit var assetDetailLayout: LinearLayout
+    lateinit var disabilityLayout: LinearLayout
     lateinit var appBarLayout: AppBarLayout
     lateinit var lineAnyDisability: LinearLayout
     lateinit var noDataText: TextView
@@ -627,7 +627,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var lineActionCallBtn: LinearLayout
     lateinit var lineInterest: LinearLayout
     lateinit var lineHeightDetails: LinearLayout
-    lateinit var lineAbout: LinearLayout
+    lateinit var alternativeMobileLayout: LinearLayout
     lateinit var ageText: TextView
     private lateinit var callTimeView: TextView
     lateinit var bodyTypeText: TextView
@@ -668,10 +668,10 @@ open class Mat_See_full_view_fragment : Fragment() {
             }
         }
 
-    lateinit var notesTitle: TextView
+    lateinit var resendTextView: TextView
     private var fmpos = 0
 
-    lateinit var lineEducation2: LinearLayout
+    lateinit var lineEducation: LinearLayout
     lateinit var lineHeight2: LinearLayout
     private var type: String = ""
     private lateinit var notices_entry_view: LinearLayout
@@ -849,9 +849,9 @@ open class Mat_See_full_view_fragment : Fragment() {
         myDatabase = dbTemp
         dataBaseHelper = Matching_DataBaseHelper(requireContext())
         sharedPreference = Mat_SharedPreference()
-        infoText = rootView.findViewById(R.id.photo_req_btn)
+        photoRequestText = rootView.findViewById(R.id.photo_req_btn)
         action_call_btn = rootView.findViewById(R.id.action_call_btn)
-        lineProfileDetail = rootView.findViewById(R.id.line_action_call_btn)
+        actionCallButtonLayout = rootView.findViewById(R.id.line_action_call_btn)
         horoDownload = rootView.findViewById(R.id.horo_download)
         horoView = rootView.findViewById(R.id.horo_view)
 
@@ -1139,7 +1139,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineStar = view.findViewById(R.id.line_star)
         lineSubCaste = view.findViewById(R.id.line_sub_caste)
         lineEmployed = view.findViewById(R.id.line_employed)
-        lineEmployedInfo = view.findViewById(R.id.line_annual_income)
+        annualIncomeLayout = view.findViewById(R.id.line_annual_income)
         lineExpectationDetails = view.findViewById(R.id.line_expectation_details)
         fullView = view.findViewById(R.id.full_view)
         notesView = view.findViewById(R.id.notes_view)
@@ -1282,16 +1282,16 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineInterest = view.findViewById(R.id.line_intrest)
         lineWeight = view.findViewById(R.id.line_wight)
         addressLayout = view.findViewById(R.id.address_layout)
-        lineEducation2 = view.findViewById(R.id.line_education)
+        lineEducation = view.findViewById(R.id.line_education)
         siblings = view.findViewById(R.id.sibling)
 
         lineAssetNetWorth = view.findViewById(R.id.line_asset_net_worth)
         assetNetWorth = view.findViewById(R.id.pro_assets_net_worth)
         lineIdVerify = view.findViewById(R.id.line_id_verify)
-        lineMisc = view.findViewById(R.id.line_district_pref_details)
+        districtPrefDetailsLayout = view.findViewById(R.id.line_district_pref_details)
         districtPreference = view.findViewById(R.id.pro_district_prefrence)
         contactNumberView = view.findViewById(R.id.pro_marraige)
-        sideLayoutG = view.findViewById(R.id.line_expectation_marraige)
+        expectationMarriageLayout = view.findViewById(R.id.line_expectation_marraige)
         circleImage = view.findViewById(R.id.appCompatImageView1)
         appCompatImageView2 = view.findViewById(R.id.appCompatImageView2)
         textCalculate = view.findViewById(R.id.text_calculate)
@@ -1301,13 +1301,13 @@ open class Mat_See_full_view_fragment : Fragment() {
         shareWhats = view.findViewById(R.id.share_whats)
         mobileClickView = view.findViewById(R.id.share_whats)
         lineFemaleOnly = view.findViewById(R.id.line_female_only)
-        progressBar_two = view.findViewById(R.id.horo_download)
+        horoDownloadButton = view.findViewById(R.id.horo_download)
         lineResendPhoto = view.findViewById(R.id.line_resend_photo)
-        photoProgressImage = view.findViewById(R.id.appCompatImageView1)
+        ownPhotoImage = view.findViewById(R.id.appCompatImageView1)
         photoImage = view.findViewById(R.id.pro_img_1)
-        notesTitle = view.findViewById(R.id.resend)
+        resendTextView = view.findViewById(R.id.resend)
         lineOccupationRemarks = view.findViewById(R.id.line_occupation_remarks)
-        lineAbout = view.findViewById(R.id.line_alternative)
+        alternativeMobileLayout = view.findViewById(R.id.line_alternative)
         alterMobile = view.findViewById(R.id.pro_alter_mobile)
 
         occupationRemarks = view.findViewById(R.id.pro_ocupation_remarks)
@@ -1317,32 +1317,32 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineIntDeny = view.findViewById(R.id.line_int_deny)
         intrestMsg = view.findViewById(R.id.intrest_msg)
         lineDivision = view.findViewById(R.id.line_devision)
-        lineFamily = view.findViewById(R.id.line_sub_caste)
-        lineLayout1 = view.findViewById(R.id.line_gothram)
+        subCasteLayout = view.findViewById(R.id.line_sub_caste)
+        gothramLayout = view.findViewById(R.id.line_gothram)
         lineHoroOne = view.findViewById(R.id.line_horo_one)
         profileDate = view.findViewById(R.id.pro_profile_date)
         division = view.findViewById(R.id.pro_division)
         horoText = view.findViewById(R.id.txt_horo)
         availableCount = view.findViewById(R.id.available_count)
-        bodyTypeView2 = view.findViewById(R.id.lock_img)
+        lockImage = view.findViewById(R.id.lock_img)
 
         // Button
-        profileCard = view.findViewById(R.id.retry)
+        retryCardView = view.findViewById(R.id.retry)
         // setMainHoro must run before the next line reads getMainHoro back.
         mainHoro = view.findViewById(R.id.main_horoscope)
         horoFront = view.findViewById(R.id.img_horoscope_front)
-        photoView = view.findViewById(R.id.img_horoscope_back)
+        horoscopeBackView = view.findViewById(R.id.img_horoscope_back)
         // The horoscope block starts hidden no matter what the network state is.
         mainHoro.visibility = View.GONE
 
-        title5 = view.findViewById(R.id.tool_titil)
-        statusText = view.findViewById(R.id.last_login)
+        toolbarTitleView = view.findViewById(R.id.tool_titil)
+        lastLoginText = view.findViewById(R.id.last_login)
         appBar = view.findViewById(R.id.app_bar)
-        sideLayoutF = view.findViewById(R.id.full_view)
+        fullViewSection = view.findViewById(R.id.full_view)
         // Both views start hidden on every bind, whether online or offline.
         contentText.visibility = View.GONE
         contentView.visibility = View.GONE
-        lottieView = view.findViewById(R.id.avi)
+        loadingAnimation = view.findViewById(R.id.avi)
         // setNoData has to come before the network check, which reads getNoData in both branches.
         noData = view.findViewById(R.id.no_data_found)
         interestText = view.findViewById(R.id.txt_intrest)
@@ -1373,48 +1373,48 @@ open class Mat_See_full_view_fragment : Fragment() {
         childDetails = view.findViewById(R.id.pro_child_details)
         assets = view.findViewById(R.id.pro_assets)
         expectation = view.findViewById(R.id.pro_expect)
-        sideLayoutB = view.findViewById(R.id.full_dosham)
-        lineSpare = view.findViewById(R.id.line_employed)
+        fullDoshamLayout = view.findViewById(R.id.full_dosham)
+        employedLayout = view.findViewById(R.id.line_employed)
         lineOccupation = view.findViewById(R.id.line_occupation)
         mainWorkLocation = view.findViewById(R.id.main_work_location)
-        profileStatusView = view.findViewById(R.id.sibling)
+        siblingView = view.findViewById(R.id.sibling)
 
-        lineLayout5 = view.findViewById(R.id.one_bro)
+        oneBroLayout = view.findViewById(R.id.one_bro)
         broTwo = view.findViewById(R.id.two_bro)
         broThree = view.findViewById(R.id.three_bro)
-        lineLayout6 = view.findViewById(R.id.four_bro)
+        fourBroLayout = view.findViewById(R.id.four_bro)
         matchingShow = view.findViewById(R.id.matching_show)
-        fatherNameView = view.findViewById(R.id.pro_matching)
+        matchingText = view.findViewById(R.id.pro_matching)
         emailShow = view.findViewById(R.id.email_show)
         mobileShow = view.findViewById(R.id.mobile_show)
         profileImage = view.findViewById(R.id.pro_img_1)
         mainName = view.findViewById(R.id.main_name)
         profileText = view.findViewById(R.id.pro_txt)
 
-        heightView = view.findViewById(R.id.pro_profile)
+        profileForView = view.findViewById(R.id.pro_profile)
         proProfileId = view.findViewById(R.id.pro_profile_id)
         proName = view.findViewById(R.id.pro_name)
-        countView = view.findViewById(R.id.pro_gender)
+        genderView = view.findViewById(R.id.pro_gender)
         dateOfBirth = view.findViewById(R.id.pro_date_of_birth)
         proMobile = view.findViewById(R.id.pro_mobile)
         proMaritalStatus = view.findViewById(R.id.pro_marital_status)
         proMother = view.findViewById(R.id.pro_mother)
         religion = view.findViewById(R.id.pro_religion)
         casteView = view.findViewById(R.id.pro_caste)
-        religionView = view.findViewById(R.id.pro_sub_caste)
-        drinkingView = view.findViewById(R.id.pro_gothram)
+        subCasteView = view.findViewById(R.id.pro_sub_caste)
+        gothramView = view.findViewById(R.id.pro_gothram)
         proHeight = view.findViewById(R.id.pro_height)
         weight = view.findViewById(R.id.pro_weight)
         bodyType = view.findViewById(R.id.pro_body_type)
         complexion = view.findViewById(R.id.pro_complexion)
         anyDisability = view.findViewById(R.id.pro_any_disability)
         proRasi = view.findViewById(R.id.pro_rasi)
-        nameView = view.findViewById(R.id.pro_star_natchathiram)
-        detailView = view.findViewById(R.id.pro_havin_dosham)
+        starView = view.findViewById(R.id.pro_star_natchathiram)
+        havingDoshamView = view.findViewById(R.id.pro_havin_dosham)
         dosham = view.findViewById(R.id.pro_dosham)
-        ageView = view.findViewById(R.id.pro_dosham_remark)
+        doshamRemarkView = view.findViewById(R.id.pro_dosham_remark)
         country = view.findViewById(R.id.pro_country)
-        cityView = view.findViewById(R.id.pro_state)
+        stateText = view.findViewById(R.id.pro_state)
         district = view.findViewById(R.id.pro_district)
         city = view.findViewById(R.id.pro_city)
         eating = view.findViewById(R.id.pro_eating)
@@ -1422,7 +1422,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         occupation = view.findViewById(R.id.pro_ocupation)
         employed = view.findViewById(R.id.pro_employed)
         annualIncome = view.findViewById(R.id.pro_annual_income)
-        educationView = view.findViewById(R.id.pro_family_status)
+        familyStatusView = view.findViewById(R.id.pro_family_status)
         familyType = view.findViewById(R.id.pro_family_type)
         familyValue = view.findViewById(R.id.pro_family_value)
         fatherName = view.findViewById(R.id.pro_father_name)
@@ -1431,15 +1431,15 @@ open class Mat_See_full_view_fragment : Fragment() {
         motherStatus = view.findViewById(R.id.pro_mother_status)
         brotherMarried = view.findViewById(R.id.pro_broter_married)
         brotherUnmarried = view.findViewById(R.id.pro_brother_unmarried)
-        professionView = view.findViewById(R.id.pro_sister_married)
-        ageView2 = view.findViewById(R.id.pro_sister_unmarried)
+        sisterMarriedView = view.findViewById(R.id.pro_sister_married)
+        sisterUnmarriedView = view.findViewById(R.id.pro_sister_unmarried)
         about = view.findViewById(R.id.pro_about)
         hobbyInterest = view.findViewById(R.id.pro_hobby_interest)
         workCountry = view.findViewById(R.id.pro_work_country)
         workState = view.findViewById(R.id.pro_work_state)
         workCity = view.findViewById(R.id.pro_work_city)
 
-        relativeLayout = view.findViewById(R.id.full_view_image)
+        fullViewImageLayout = view.findViewById(R.id.full_view_image)
         relayPremium = view.findViewById(R.id.relay_premium)
         lineProfileFor = view.findViewById(R.id.line_profile_for)
         // Each bind starts with fresh empty image and jathagam lists, so anything held from an
@@ -1447,46 +1447,46 @@ open class Mat_See_full_view_fragment : Fragment() {
         imgList = ArrayList()
         jathagamList = ArrayList()
         favView = view.findViewById(R.id.fav)
-        countryView = view.findViewById(R.id.intrest)
+        interestView = view.findViewById(R.id.intrest)
         notes = view.findViewById(R.id.notes)
-        rootView = view.findViewById(R.id.notes_view)
+        notesViewLayout = view.findViewById(R.id.notes_view)
         lineIntrest = view.findViewById(R.id.line_intrest)
-        lineLayout10 = view.findViewById(R.id.line_fav)
-        lineLayout2 = view.findViewById(R.id.basic_information_layout)
-        lineLayout4 = view.findViewById(R.id.line_height)
-        lineReligion = view.findViewById(R.id.line_wight)
+        favLayout = view.findViewById(R.id.line_fav)
+        basicInformationSection = view.findViewById(R.id.basic_information_layout)
+        heightLayout = view.findViewById(R.id.line_height)
+        weightLayout = view.findViewById(R.id.line_wight)
         lineBodyType = view.findViewById(R.id.line_body_type)
         lineComplexion = view.findViewById(R.id.line_cmplexion)
-        lineEducation = view.findViewById(R.id.line_any_disability)
+        disabilityLayout = view.findViewById(R.id.line_any_disability)
         horoscopeInformationLayout = view.findViewById(R.id.horoscope_information_layout)
-        lineContact = view.findViewById(R.id.line_zodiac)
-        lineMainworkDetails = view.findViewById(R.id.line_star)
-        lineLayout7 = view.findViewById(R.id.line_having_dosam)
+        zodiacLayout = view.findViewById(R.id.line_zodiac)
+        starLayout = view.findViewById(R.id.line_star)
+        havingDoshamLayout = view.findViewById(R.id.line_having_dosam)
         locationInformationLayout = view.findViewById(R.id.location_information_layout)
         lineCountryLayout = view.findViewById(R.id.line_contry_layout)
-        lineAstro = view.findViewById(R.id.line_state_layout)
+        stateLayout = view.findViewById(R.id.line_state_layout)
         lineDistrictLayout = view.findViewById(R.id.line_district_layout)
         lineCityLayout = view.findViewById(R.id.line_city_layout)
-        sideLayoutA = view.findViewById(R.id.line_lifestyle_information)
-        lineOther = view.findViewById(R.id.line_eating_habit)
-        lineLayout9 = view.findViewById(R.id.line_hobbies_interests)
+        lifestyleInformationLayout = view.findViewById(R.id.line_lifestyle_information)
+        eatingHabitLayout = view.findViewById(R.id.line_eating_habit)
+        hobbiesInterestsLayout = view.findViewById(R.id.line_hobbies_interests)
         lineProfessionalInformation = view.findViewById(R.id.line_professional_information)
-        lineOptional = view.findViewById(R.id.line_education)
+        educationLayout = view.findViewById(R.id.line_education)
         lineEmployedProfessional = view.findViewById(R.id.line_employed_professional)
-        sideLayoutD = view.findViewById(R.id.line_mainwork_country)
-        sideLayoutE = view.findViewById(R.id.line_mainwork_state)
-        sideLayoutC = view.findViewById(R.id.line_mainwork_city)
-        lineHoroscope = view.findViewById(R.id.line_family_information)
-        lineFamilyDetails2 = view.findViewById(R.id.line_family_status)
-        lineSisters = view.findViewById(R.id.line_family_type)
+        mainworkCountryLayout = view.findViewById(R.id.line_mainwork_country)
+        mainworkStateLayout = view.findViewById(R.id.line_mainwork_state)
+        mainworkCityLayout = view.findViewById(R.id.line_mainwork_city)
+        familyInformationLayout = view.findViewById(R.id.line_family_information)
+        familyStatusLayout = view.findViewById(R.id.line_family_status)
+        familyTypeLayout = view.findViewById(R.id.line_family_type)
         lineFamilyValue = view.findViewById(R.id.line_family_value)
         lineFatherName = view.findViewById(R.id.line_father_name)
         lineFatherStatus = view.findViewById(R.id.line_father_status)
         lineMotherName = view.findViewById(R.id.line_mother_name)
         lineMotherStatus = view.findViewById(R.id.line_mother_status)
         lineOtherInformation = view.findViewById(R.id.line_other_information)
-        lineFamilyDetails = view.findViewById(R.id.line_asset_detail)
-        lineIncome = view.findViewById(R.id.line_expectation_details)
+        assetDetailLayout = view.findViewById(R.id.line_asset_detail)
+        expectationDetailsLayout = view.findViewById(R.id.line_expectation_details)
         lineReport = view.findViewById(R.id.line_report)
         lineCall = view.findViewById(R.id.line_call)
         lineBlock = view.findViewById(R.id.line_block)
@@ -1965,7 +1965,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                         horoFront.setImageResource(R.drawable.mat_jathagam_show)
                                         photoImage2.setImageResource(R.drawable.mat_jathagam_show)
 
-                                        progressBar_two.visibility = View.GONE
+                                        horoDownloadButton.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
                                         showHoroscope()
@@ -1977,7 +1977,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     if (response.body()!![0].temmobile != "") {
                                         horoFront.setImageResource(R.drawable.mat_jathagam_show)
 
-                                        progressBar_two.visibility = View.GONE
+                                        horoDownloadButton.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
                                     } else {
                                         showHoroscope()
@@ -2007,7 +2007,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
                             })
 
-                            progressBar_two.setOnClickListener(object : View.OnClickListener {
+                            horoDownloadButton.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view1: View?) {
                                     // API 23 to 28 go through checkStoragePermission before any
                                     // download. Below 23, and from 29 on, the download starts
@@ -2129,7 +2129,7 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         mainName.setText(response.body()!![0].name)
         pro_name.setText(response.body()!![0].name)
-        heightView.setText(response.body()!![0].profileFor)
+        profileForView.setText(response.body()!![0].profileFor)
 
         // An empty available_count hides the counter instead of showing blank
         // text.
@@ -2369,10 +2369,10 @@ open class Mat_See_full_view_fragment : Fragment() {
         }
 
         if (response.body()!![0].mobile2 == "") {
-            lineAbout.visibility = View.GONE
+            alternativeMobileLayout.visibility = View.GONE
         } else {
             pro_alter_mobile.setText(response.body()!![0].mobile2)
-            lineAbout.visibility = View.VISIBLE
+            alternativeMobileLayout.visibility = View.VISIBLE
         }
 
         // Mobile number
@@ -2536,9 +2536,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         if (response.body()!![0].rasi != "") {
             pro_rasi.setText(response.body()!![0].rasi)
-            lineContact.visibility = View.VISIBLE
+            zodiacLayout.visibility = View.VISIBLE
         } else {
-            lineContact.visibility = View.GONE
+            zodiacLayout.visibility = View.GONE
         }
 
         if (response.body()!![0].star != "") {
@@ -2590,7 +2590,7 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         // lineDistrictPreference is not changed in this method, so its current
         // visibility takes part in this test as it stands.
-        if (lineContact.visibility == View.GONE && lineStar.visibility == View.GONE && lineHavingDosham.visibility == View.GONE && lineHavingDoshamBlock.visibility == View.GONE && lineDistrictPreference.visibility == View.GONE) {
+        if (zodiacLayout.visibility == View.GONE && lineStar.visibility == View.GONE && lineHavingDosham.visibility == View.GONE && lineHavingDoshamBlock.visibility == View.GONE && lineDistrictPreference.visibility == View.GONE) {
             lineHorScope.visibility = View.GONE
         } else {
             lineHorScope.visibility = View.VISIBLE
@@ -2656,12 +2656,12 @@ open class Mat_See_full_view_fragment : Fragment() {
         // Employed-in id "6" hides the employment rows before the per-field
         // checks below run.
         if (response.body()!![0].employedInId == "6") {
-            lineEmployedInfo.visibility = View.GONE
+            annualIncomeLayout.visibility = View.GONE
             lineOccupationRemarks.visibility = View.GONE
             lineEmployedProfessional.visibility = View.GONE
             lineMainworkCity.visibility = View.GONE
         } else {
-            lineEmployedInfo.visibility = View.VISIBLE
+            annualIncomeLayout.visibility = View.VISIBLE
             lineOccupationRemarks.visibility = View.VISIBLE
             lineEmployedProfessional.visibility = View.VISIBLE
             lineMainworkCity.visibility = View.VISIBLE
@@ -2669,9 +2669,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         if (response.body()!![0].qualification != "") {
             pro_education.setText(response.body()!![0].qualification)
-            lineEducation2.visibility = View.VISIBLE
+            lineEducation.visibility = View.VISIBLE
         } else {
-            lineEducation2.visibility = View.GONE
+            lineEducation.visibility = View.GONE
         }
 
         if (response.body()!![0].occupation != "") {
@@ -2690,9 +2690,9 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         if (response.body()!![0].annualIncome != "") {
             pro_annual_income.setText(response.body()!![0].annualIncome)
-            lineEmployedInfo.visibility = View.VISIBLE
+            annualIncomeLayout.visibility = View.VISIBLE
         } else {
-            lineEmployedInfo.visibility = View.GONE
+            annualIncomeLayout.visibility = View.GONE
         }
 
         if (response.body()!![0].occupationRemark != "") {
@@ -2702,7 +2702,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             lineOccupationRemarks.visibility = View.GONE
         }
 
-        if (lineEducation2.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && lineEmployedInfo.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
+        if (lineEducation.visibility == View.GONE && lineEmployedProfessional.visibility == View.GONE && lineEmployed.visibility == View.GONE && annualIncomeLayout.visibility == View.GONE && lineOccupationRemarks.visibility == View.GONE) {
             lineProfessionalInformation.visibility = View.GONE
         } else {
             lineProfessionalInformation.visibility = View.VISIBLE
@@ -2892,13 +2892,13 @@ open class Mat_See_full_view_fragment : Fragment() {
         val chidInflater = context!!
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        // The progress photo loads only when the match list has an entry with
+        // The user's own photo loads only when the match list has an entry with
         // a non-empty load_view_photo.
         if (Mat_Match_List_New.fragmentList.isNotEmpty() && !Mat_Match_List_New.fragmentList[0].load_view_photo.equals("")) {
             Picasso.get()
                 .load(Mat_Match_List_New.fragmentList[0].load_view_photo)
                 .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                .into(photoProgressImage)
+                .into(ownPhotoImage)
         }
 
         // The small profile image follows the same rule as the main photo. It
@@ -4900,7 +4900,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         pro_mobile.text = mob1
         if (mob2 != null && mob2 != "") {
             pro_alter_mobile.text = mob2
-            lineAbout.visibility = View.VISIBLE
+            alternativeMobileLayout.visibility = View.VISIBLE
         }
         mobile_show.setText(R.string.call)
         contactNumberView.setText(R.string.varanai_alaikk)
@@ -4916,7 +4916,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             Picasso.get().load(image).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                 .into(if (i == 0) horoFront else photoImage2)
         }
-        progressBar_two.visibility = View.VISIBLE
+        horoDownloadButton.visibility = View.VISIBLE
         lineResendPhoto.visibility = View.GONE
     }
 

@@ -137,9 +137,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     private lateinit var proMaritalStatus: TextView
     private lateinit var proMother: TextView
     private lateinit var proReligion: TextView
-    private lateinit var ageView: TextView
+    private lateinit var casteView: TextView
     private lateinit var proSubCaste: TextView
-    private lateinit var heightView: TextView
+    private lateinit var gothramView: TextView
     private lateinit var proHeight: TextView
     private lateinit var proWeight: TextView
     private lateinit var proBodyType: TextView
@@ -147,30 +147,30 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     private lateinit var proAnyDisability: TextView
     private lateinit var proRasi: TextView
     private lateinit var proStar: TextView
-    private lateinit var localityView: TextView
-    private lateinit var emailShowView: TextView
+    private lateinit var havingDoshamView: TextView
+    private lateinit var doshamView: TextView
     private lateinit var proDoshamRemark: TextView
     private lateinit var proCountry: TextView
     private lateinit var proState: TextView
     private lateinit var proDistrict: TextView
-    private lateinit var maritalView: TextView
-    private lateinit var mobileShowView: TextView
+    private lateinit var cityText: TextView
+    private lateinit var eatingView: TextView
     private lateinit var proEducation: TextView
     private lateinit var proOcupation: TextView
     private lateinit var proEmployed: TextView
     private lateinit var proAnnualIncome: TextView
-    private lateinit var countryView: TextView
+    private lateinit var familyStatusView: TextView
     private lateinit var proFamilyType: TextView
     private lateinit var proFamilyValue: TextView
-    private lateinit var cityView: TextView
-    private lateinit var dobView: TextView
-    private lateinit var fatherView: TextView
-    private lateinit var motherView: TextView
-    private lateinit var brotherView: TextView
+    private lateinit var fatherNameView: TextView
+    private lateinit var fatherStatusView: TextView
+    private lateinit var motherStatusView: TextView
+    private lateinit var motherNameView: TextView
+    private lateinit var brotherMarriedView: TextView
     private lateinit var proBrotherUnmarried: TextView
-    private lateinit var idView: TextView
+    private lateinit var sisterMarriedView: TextView
     private lateinit var proSisterUnmarried: TextView
-    private lateinit var labelText: TextView
+    private lateinit var siblingText: TextView
     private lateinit var interest: TextView
     private lateinit var emailShow: TextView
     private lateinit var mobileShow: TextView
@@ -183,7 +183,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
 
     lateinit var sharedPreference: Mat_SharedPreference
 
-    lateinit var captionText: TextView
+    lateinit var marriageView: TextView
     private lateinit var proIsChild: TextView
     private lateinit var proChildDetails: TextView
     private lateinit var proAssets: TextView
@@ -193,7 +193,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     private lateinit var proOcupationRemarks: TextView
 
     private lateinit var proMatching: TextView
-    lateinit var headerText: TextView
+    lateinit var profileForView: TextView
     private lateinit var proName: TextView
     private lateinit var matchingShow: TextView
     lateinit var lineLastCall: LinearLayout
@@ -204,7 +204,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     private lateinit var proProfileDate: TextView
     private lateinit var proDivision: TextView
     private lateinit var proAbout: TextView
-    private lateinit var educationView: TextView
+    private lateinit var horoText: TextView
     private lateinit var availableCount: TextView
     lateinit var lockImg: TextView
 
@@ -778,9 +778,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         lineDistrictPrefDetails = v.findViewById<LinearLayout>(R.id.line_district_pref_details)
         proDistrictPrefrence = v.findViewById<TextView>(R.id.pro_district_prefrence)
 
-        // captionText is bound to R.id.pro_marraige. Writes through it reach that row, whatever
-        // the field name suggests.
-        captionText = v.findViewById<TextView>(R.id.pro_marraige)
+        marriageView = v.findViewById<TextView>(R.id.pro_marraige)
 
         lineMarraige = v.findViewById<LinearLayout>(R.id.line_expectation_marraige)
 
@@ -805,8 +803,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
 
         proProfileDate = v.findViewById<TextView>(R.id.pro_profile_date)
         proDivision = v.findViewById<TextView>(R.id.pro_division)
-        // educationView is bound to R.id.txt_horo, so text set on it lands in that view.
-        educationView = v.findViewById<TextView>(R.id.txt_horo)
+        horoText = v.findViewById<TextView>(R.id.txt_horo)
         availableCount = v.findViewById<TextView>(R.id.available_count)
         lockImg = v.findViewById<TextView>(R.id.lock_img)
 
@@ -862,8 +859,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         line_employed = v.findViewById<LinearLayout>(R.id.line_employed)
         lineOccupation = v.findViewById<LinearLayout>(R.id.line_occupation)
         mainWorkLocation = v.findViewById<LinearLayout>(R.id.main_work_location)
-        // labelText is bound to R.id.sibling.
-        labelText = v.findViewById<TextView>(R.id.sibling)
+        siblingText = v.findViewById<TextView>(R.id.sibling)
 
         broOne = v.findViewById<LinearLayout>(R.id.one_bro)
         broTwo = v.findViewById<LinearLayout>(R.id.two_bro)
@@ -880,7 +876,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         mainName = v.findViewById<TextView>(R.id.main_name)
         proTxt = v.findViewById<TextView>(R.id.pro_txt)
 
-        headerText = v.findViewById<TextView>(R.id.pro_profile)
+        profileForView = v.findViewById<TextView>(R.id.pro_profile)
         proProfileId = v.findViewById<TextView>(R.id.pro_profile_id)
         proName = v.findViewById<TextView>(R.id.pro_name)
         proGender = v.findViewById<TextView>(R.id.pro_gender)
@@ -890,13 +886,9 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         proMaritalStatus = v.findViewById<TextView>(R.id.pro_marital_status)
         proMother = v.findViewById<TextView>(R.id.pro_mother)
         proReligion = v.findViewById<TextView>(R.id.pro_religion)
-        // From here on, several fields are bound to ids that differ from their names: ageView to
-        // pro_caste, heightView to pro_gothram, localityView to pro_havin_dosham, emailShowView to
-        // pro_dosham, maritalView to pro_city and mobileShowView to pro_eating. The id decides
-        // which row a write reaches.
-        ageView = v.findViewById<TextView>(R.id.pro_caste)
+        casteView = v.findViewById<TextView>(R.id.pro_caste)
         proSubCaste = v.findViewById<TextView>(R.id.pro_sub_caste)
-        heightView = v.findViewById<TextView>(R.id.pro_gothram)
+        gothramView = v.findViewById<TextView>(R.id.pro_gothram)
         proHeight = v.findViewById<TextView>(R.id.pro_height)
         proWeight = v.findViewById<TextView>(R.id.pro_weight)
         proBodyType = v.findViewById<TextView>(R.id.pro_body_type)
@@ -904,35 +896,29 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         proAnyDisability = v.findViewById<TextView>(R.id.pro_any_disability)
         proRasi = v.findViewById<TextView>(R.id.pro_rasi)
         proStar = v.findViewById<TextView>(R.id.pro_star_natchathiram)
-        localityView = v.findViewById<TextView>(R.id.pro_havin_dosham)
-        emailShowView = v.findViewById<TextView>(R.id.pro_dosham)
+        havingDoshamView = v.findViewById<TextView>(R.id.pro_havin_dosham)
+        doshamView = v.findViewById<TextView>(R.id.pro_dosham)
         proDoshamRemark = v.findViewById<TextView>(R.id.pro_dosham_remark)
         proCountry = v.findViewById<TextView>(R.id.pro_country)
         proState = v.findViewById<TextView>(R.id.pro_state)
         proDistrict = v.findViewById<TextView>(R.id.pro_district)
-        maritalView = v.findViewById<TextView>(R.id.pro_city)
-        mobileShowView = v.findViewById<TextView>(R.id.pro_eating)
+        cityText = v.findViewById<TextView>(R.id.pro_city)
+        eatingView = v.findViewById<TextView>(R.id.pro_eating)
         proEducation = v.findViewById<TextView>(R.id.pro_education)
         proOcupation = v.findViewById<TextView>(R.id.pro_ocupation)
         proEmployed = v.findViewById<TextView>(R.id.pro_employed)
         proAnnualIncome = v.findViewById<TextView>(R.id.pro_annual_income)
-        // The same pattern continues: countryView writes to pro_family_status and cityView to
-        // pro_father_name.
-        countryView = v.findViewById<TextView>(R.id.pro_family_status)
+        familyStatusView = v.findViewById<TextView>(R.id.pro_family_status)
         proFamilyType = v.findViewById<TextView>(R.id.pro_family_type)
         proFamilyValue = v.findViewById<TextView>(R.id.pro_family_value)
-        cityView = v.findViewById<TextView>(R.id.pro_father_name)
+        fatherNameView = v.findViewById<TextView>(R.id.pro_father_name)
 
-        // dobView is pro_father_status and fatherView is pro_mother_status, so the father and
-        // mother status rows are crossed relative to the field names. motherView is
-        // pro_mother_name.
-        dobView = v.findViewById<TextView>(R.id.pro_father_status)
-        motherView = v.findViewById<TextView>(R.id.pro_mother_name)
-        fatherView = v.findViewById<TextView>(R.id.pro_mother_status)
-        // brotherView is pro_broter_married and idView is pro_sister_married.
-        brotherView = v.findViewById<TextView>(R.id.pro_broter_married)
+        fatherStatusView = v.findViewById<TextView>(R.id.pro_father_status)
+        motherNameView = v.findViewById<TextView>(R.id.pro_mother_name)
+        motherStatusView = v.findViewById<TextView>(R.id.pro_mother_status)
+        brotherMarriedView = v.findViewById<TextView>(R.id.pro_broter_married)
         proBrotherUnmarried = v.findViewById<TextView>(R.id.pro_brother_unmarried)
-        idView = v.findViewById<TextView>(R.id.pro_sister_married)
+        sisterMarriedView = v.findViewById<TextView>(R.id.pro_sister_married)
         proSisterUnmarried = v.findViewById<TextView>(R.id.pro_sister_unmarried)
         proAbout = v.findViewById<TextView>(R.id.pro_about)
 

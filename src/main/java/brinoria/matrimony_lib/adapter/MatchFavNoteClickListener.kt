@@ -17,7 +17,7 @@ import toast.ToastHelper
  * Confirmation handler that asks for a note after a profile is favourited, then sends it for the
  * profile at position.
  */
-class Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2 internal constructor(
+class MatchFavNoteClickListener internal constructor(
     private val position: Int,
     private val adapter: Mat_Match_Adapter,
 ) : DialogInterface.OnClickListener {

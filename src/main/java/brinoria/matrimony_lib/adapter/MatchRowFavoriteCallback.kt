@@ -10,7 +10,7 @@ import brinoria.matrimony_lib.R
 
 import toast.ToastHelper
 
-class Mat_Match_Adapter_MovieHolder_bindData_6_4 internal constructor(
+class MatchRowFavoriteCallback internal constructor(
     private val holder: Mat_Match_Adapter.MovieHolder,
     private val position: Int, private val adapter: Mat_Match_Adapter
 ) :
@@ -35,7 +35,7 @@ class Mat_Match_Adapter_MovieHolder_bindData_6_4 internal constructor(
             ) { _: DialogInterface?, _: Int -> }
             dialog.setPositiveButton(
                 Mat_Match_Adapter.context.resources.getString(R.string.yes)
-            ,Mat_Match_Adapter_MovieHolder_bindData_6_4_onSucess_2(position, adapter))
+            ,MatchFavNoteClickListener(position, adapter))
 
             dialog.create().show()
         } else {

@@ -3293,9 +3293,8 @@ open class Mat_See_full_view_fragment : Fragment() {
         view: View?
     ) {
         if (Mat_Utils.isNetworkAvailable(see_full_view_fragment.requireContext())) {
-            // This is the same flow as onFavoriteClick, but results go to FavoriteResultCallbackB
-            // and UnfavoriteResultCallbackB, and the dialog uses its own cancel and dismiss
-            // handlers.
+            // This is the same flow as onFavoriteClick, but the dialog uses its own cancel and
+            // confirm handlers.
             see_full_view_fragment.fav.isClickable = false
             see_full_view_fragment.lineFav.isClickable = false
             if (see_full_view_fragment.fav.tag == "1") {
@@ -3307,7 +3306,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 alert.setNegativeButton(see_full_view_fragment.resources.getString(R.string.yes)) { d, who ->
                     onUnfavConfirm(see_full_view_fragment, d, who)
                 }
-                alert.setOnDismissListener(FavViewDismissListenerB(see_full_view_fragment))
+                alert.setOnDismissListener(FavViewDismissListener(see_full_view_fragment))
                 val alertDialog = alert.create()
                 alertDialog.show()
             } else {
@@ -3318,7 +3317,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                         "fid",
                         see_full_view_fragment.profileId()!!,
                         "",
-                        FavoriteResultCallbackB(
+                        FavoriteResultCallback(
                             see_full_view_fragment
                         )
                     )
@@ -3437,7 +3436,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             "unfavorite",
             "fid",
             see_full_view_fragment.profileId()!!, "",
-            UnfavoriteResultCallbackB(
+            UnfavoriteResultCallback(
                 see_full_view_fragment
             )
         )

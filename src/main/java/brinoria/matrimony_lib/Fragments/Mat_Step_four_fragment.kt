@@ -131,7 +131,7 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
         val photos = Mat_Registration_New.profileList?.firstOrNull()?.profile
         val firstPhoto = photos?.firstOrNull { it.imgstatus == "yes" }?.img
         if (firstPhoto != null) {
-            Picasso.get().load(firstPhoto).into(stepView.findViewById<ImageView>(R.id.img_profile), PhotoDownloadListener1())
+            Picasso.get().load(firstPhoto).into(stepView.findViewById<ImageView>(R.id.img_profile), StepFourPhotoCallback())
         }
 
         // The preferences the server already holds fill the two fields.

@@ -4,7 +4,7 @@ import android.view.View
 import com.squareup.picasso.Callback
 
 /** Photo download listener. */
-class PhotoDownloadListener3 : Callback {
+class StepFourPhotoCallback : Callback {
     /**
      * The exception is ignored, so complete's visibility stays unchanged.
      */

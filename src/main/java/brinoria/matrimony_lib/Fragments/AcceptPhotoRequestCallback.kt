@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -12,7 +13,7 @@ class AcceptPhotoRequestCallback (private val fragment: Mat_Match_full_view_frag
         // shows an error toast.
         if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.photoReqBtn.text = "Photo request approved"
-            ToastHelper.showSuccessToast(fragment.requireContext(), R.string.accept_msg, 0).show()
+            ToastHelper.showSuccessToast(fragment.requireContext(), R.string.accept_msg, Toast.LENGTH_SHORT).show()
         } else {
             ToastHelper.showErrorToast(fragment.requireContext(), R.string.some_think).show()
         }

@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -15,7 +16,7 @@ class ApprovePhotoRequestCallback(private val fragment: Mat_See_full_view_fragme
             fragment.photoRequestButton.text = "Photo request approved"
             fragment.photoRequestButton.animation.cancel()
             fragment.photoRequestButton.clearAnimation()
-            ToastHelper.showSuccess(fragment.requireContext(), R.string.accept_msg, 0).show()
+            ToastHelper.showSuccess(fragment.requireContext(), R.string.accept_msg, Toast.LENGTH_SHORT).show()
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()
         }

@@ -1,6 +1,7 @@
 package brinoria.matrimony_lib.Fragments
 
 import android.view.View
+import android.widget.Toast
 import brinoria.matrimony_lib.Activity.Mat_Block_full_view
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Interface.CustomCallback
@@ -15,7 +16,7 @@ class BlockedFullViewCallback(private val fragment: Mat_Blocked_full_view_fragme
         // value[0] is cast unchecked, so an empty list or any other element type throws here.
         if ((value[0] as Mat_Delete_Report_Verify).status == "success") {
 
-            ToastHelper.makeToast(fragment.requireContext(), R.string.pro_un_success, 0).show()
+            ToastHelper.makeToast(fragment.requireContext(), R.string.pro_un_success, Toast.LENGTH_SHORT).show()
             // Remove first: both refreshes and the size checks below must see the shortened list,
             // and pageState still holds the removed index.
             Mat_Match_List_New.mainList.removeAt(fragment.pageState)

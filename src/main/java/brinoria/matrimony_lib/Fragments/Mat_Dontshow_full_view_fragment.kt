@@ -1778,7 +1778,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
                                     ) showMobileNumber() else ToastHelper.error(
                                         requireContext(),
                                         R.string.internet_toast,
-                                        0
+                                        Toast.LENGTH_SHORT
                                     ).show()
                                 }
                             }
@@ -1802,7 +1802,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
                                 ToastHelper.makeText(
                                         requireContext(),
                                         "" + response.body()!![0].msg,
-                                        1
+                                        Toast.LENGTH_LONG
                                     )
                                     .show()
 

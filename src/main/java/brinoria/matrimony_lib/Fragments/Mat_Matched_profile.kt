@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
@@ -1196,7 +1197,7 @@ class Mat_Matched_profile : Fragment() {
 
                     swipeLayout.setRefreshing(false)
 
-                    ToastHelper.e(requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
                 }
 
 
@@ -1307,7 +1308,7 @@ class Mat_Matched_profile : Fragment() {
                             if (progressBar != null) progressBar.visibility = View.GONE
                         }
                     })
-            } else ToastHelper.e(requireContext(), R.string.internet_toast, 0).show()
+            } else ToastHelper.e(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -1767,7 +1768,7 @@ class Mat_Matched_profile : Fragment() {
                 } else {
 
                     mProfile.swipeLayout.setRefreshing(false)
-                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
                 }
             } else {
 
@@ -1784,7 +1785,7 @@ class Mat_Matched_profile : Fragment() {
 
                     mProfile.startActivity(intent)
                 } else {
-                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                    ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -1803,7 +1804,7 @@ class Mat_Matched_profile : Fragment() {
 
                 mProfile.startActivity(profileFilter2)
             } else {
-                ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -317,7 +318,7 @@ class Mat_Other_Service : Fragment() {
 
             } else {
                 swipeLayout.isRefreshing = false
-                ToastHelper.makeText(requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -328,7 +329,7 @@ class Mat_Other_Service : Fragment() {
 
             } else {
                 swipeLayout.isRefreshing = false
-                ToastHelper.makeText(requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -152,7 +152,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 fragment.startActivity(intent)
             } else {
                 // Without a network, only a toast is shown and no activity is started.
-                ToastHelper.error(fragment.requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.error(fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -1608,7 +1608,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     ToastHelper.toastText(
                                         requireContext(),
                                         "" + response.body()!![0].msg,
-                                        1
+                                        Toast.LENGTH_LONG
                                     )
                                         .show()
                                 }
@@ -1658,7 +1658,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             ToastHelper.toastRes(
                                                 requireContext(),
                                                 R.string.internet_toast,
-                                                0
+                                                Toast.LENGTH_SHORT
                                             ).show()
                                         }
                                     } else {
@@ -1705,7 +1705,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             ToastHelper.toastRes(
                                                 requireContext(),
                                                 R.string.internet_toast,
-                                                0
+                                                Toast.LENGTH_SHORT
                                             ).show()
                                         }
                                     } else {
@@ -1872,7 +1872,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                                             ToastHelper.toastText(
                                                                 requireContext(),
                                                                 "Your struggling to Accept Interest feel to contact Matrimony touch",
-                                                                1
+                                                                Toast.LENGTH_LONG
                                                             )
                                                                 .show()
                                                         }
@@ -1884,7 +1884,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                                         ToastHelper.toastRes(
                                                             requireContext(),
                                                             R.string.app_content_over_load,
-                                                            0
+                                                            Toast.LENGTH_SHORT
                                                         )
                                                             .show()
                                                     }
@@ -1895,7 +1895,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                         ToastHelper.toastRes(
                                             requireContext(),
                                             R.string.internet_toast,
-                                            0
+                                            Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 }
@@ -1920,7 +1920,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                                             ToastHelper.toastText(
                                                                 requireContext(),
                                                                 "Your struggling to Decline Interest feel to contact Matrimony touch",
-                                                                1
+                                                                Toast.LENGTH_LONG
                                                             )
                                                                 .show()
                                                         }
@@ -1932,7 +1932,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                                         ToastHelper.toastRes(
                                                             requireContext(),
                                                             R.string.app_content_over_load,
-                                                            0
+                                                            Toast.LENGTH_SHORT
                                                         )
                                                             .show()
                                                     }
@@ -1943,7 +1943,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                         ToastHelper.toastRes(
                                             requireContext(),
                                             R.string.internet_toast,
-                                            0
+                                            Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 }
@@ -2000,7 +2000,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             ToastHelper.toastRes(
                                                 requireContext(),
                                                 R.string.internet_toast,
-                                                0
+                                                Toast.LENGTH_SHORT
                                             ).show()
                                         }
                                     }
@@ -2012,7 +2012,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                     // API 23 to 28 go through checkStoragePermission before any
                                     // download. Below 23, and from 29 on, the download starts
                                     // directly once a network is present.
-                                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         checkStoragePermission()
                                     } else {
                                         if (Mat_Utils.isNetworkAvailable(requireContext())) {
@@ -2021,7 +2021,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             ToastHelper.toastRes(
                                                 requireContext(),
                                                 R.string.internet_toast,
-                                                0
+                                                Toast.LENGTH_SHORT
                                             ).show()
                                         }
                                     }
@@ -2041,7 +2041,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                             ToastHelper.toastRes(
                                                 requireContext(),
                                                 R.string.internet_toast,
-                                                0
+                                                Toast.LENGTH_SHORT
                                             ).show()
                                         }
                                     } else {
@@ -3208,7 +3208,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         if (Mat_Utils.isNetworkAvailable(see_full_view_fragment.requireContext())) {
             see_full_view_fragment.first_load()
         } else {
-            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3279,12 +3279,12 @@ open class Mat_See_full_view_fragment : Fragment() {
                         )
                     )
                 } else {
-                    ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0)
+                    ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT)
                         .show()
                 }
             }
         } else {
-            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3322,12 +3322,12 @@ open class Mat_See_full_view_fragment : Fragment() {
                         )
                     )
                 } else {
-                    ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0)
+                    ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT)
                         .show()
                 }
             }
         } else {
-            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3380,11 +3380,11 @@ open class Mat_See_full_view_fragment : Fragment() {
                     )
                 )
             } else {
-                ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, 0)
+                ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT)
                     .show()
             }
         } else {
-            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.enter_note, 0).show()
+            ToastHelper.makeText(see_full_view_fragment.requireContext(), R.string.enter_note, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3447,7 +3447,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         if (Mat_Utils.isNetworkAvailable(requireContext())) {
             showBlockDialog()
         } else {
-            ToastHelper.error(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.error(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3687,7 +3687,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 ToastHelper.toastRes(
                     requireContext(),
                     R.string.internet_toast,
-                    0
+                    Toast.LENGTH_SHORT
                 ).show()
             }
         } else {
@@ -3756,7 +3756,7 @@ open class Mat_See_full_view_fragment : Fragment() {
             )
             startActivity(i)
         } else {
-            ToastHelper.makeText(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3782,7 +3782,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
                 })
         } else {
-            ToastHelper.makeText(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3802,7 +3802,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
                 })
         } else {
-            ToastHelper.makeText(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeText(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -4000,7 +4000,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     startActivity(intent)
                 } else {
                     ToastHelper.makeText(
-                        requireContext(), R.string.internet_toast, 0
+                        requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT
                     ).show()
                 }
             }
@@ -4104,7 +4104,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 photoRequestButton.isClickable = false
             }
         } else {
-            ToastHelper.makeToast(requireContext(), R.string.internet_toast, 0).show()
+            ToastHelper.makeToast(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -4127,10 +4127,10 @@ open class Mat_See_full_view_fragment : Fragment() {
                     confirm.dismiss()
                 }
             } else {
-                ToastHelper.makeToast(requireContext(), R.string.internet_toast, 0).show()
+                ToastHelper.makeToast(requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         } else {
-            ToastHelper.makeToast(requireContext(), R.string.enter_note, 0).show()
+            ToastHelper.makeToast(requireContext(), R.string.enter_note, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -4888,7 +4888,7 @@ open class Mat_See_full_view_fragment : Fragment() {
      * for the storage only on API 23 to 28 as the Download tap does.
      */
     fun claimFreePlan() {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             checkStoragePermission()
         } else {
             downloadJathagam()

@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -14,7 +15,7 @@ internal class PhotoReqFunCallback(
 
             // Button text changes only on success; a failed request leaves it unchanged.
             fragment.photoRequestButton.text = "Photo request sent"
-            ToastHelper.makeDurationToast(fragment.requireContext(), R.string.request_success, 0).show()
+            ToastHelper.makeDurationToast(fragment.requireContext(), R.string.request_success, Toast.LENGTH_SHORT).show()
         } else {
             ToastHelper.makeResToast(
                 fragment.requireContext(), R.string.some_think

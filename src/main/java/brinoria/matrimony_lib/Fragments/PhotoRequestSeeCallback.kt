@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.Fragments
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -13,7 +14,7 @@ class PhotoRequestSeeCallback(private val fragment: Mat_See_full_view_fragment) 
         // the label unchanged.
         if (success) {
             fragment.photoRequestButton.text = "Photo request sent"
-            ToastHelper.showSuccess(fragment.requireContext(), R.string.request_success, 0).show()
+            ToastHelper.showSuccess(fragment.requireContext(), R.string.request_success, Toast.LENGTH_SHORT).show()
         } else {
             ToastHelper.showError(fragment.requireContext(), R.string.some_think).show()
         }

@@ -1,6 +1,7 @@
 package brinoria.matrimony_lib.Fragments
 
 import android.view.View
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -14,7 +15,7 @@ class UnfavoriteAltCallback (private val fragment: Mat_Match_full_view_fragment)
     override fun onResult(value: List<*>?) {
         if ((value!![0] as Mat_Delete_Report_Verify).status == "success") {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
-            ToastHelper.showSuccessToast(fragment.requireContext(), R.string.unfav_success, 0)
+            ToastHelper.showSuccessToast(fragment.requireContext(), R.string.unfav_success, Toast.LENGTH_SHORT)
                 .show()
             // Clears the list entry's favorite state and note so the list matches this screen.
             Mat_Matched_profile.matchProfiles[fragment.currentIndex].isfavorite = "0"

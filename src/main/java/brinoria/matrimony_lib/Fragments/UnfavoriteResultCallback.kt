@@ -1,6 +1,7 @@
 package brinoria.matrimony_lib.Fragments
 
 import android.view.View
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -18,7 +19,7 @@ class UnfavoriteResultCallback(
         val success = response.status == "success"
         if (success) {
             fragment.fav.setBackgroundResource(R.drawable.mat_ic_heart)
-            ToastHelper.showSuccess(fragment.requireContext(), R.string.unfav_success, 0).show()
+            ToastHelper.showSuccess(fragment.requireContext(), R.string.unfav_success, Toast.LENGTH_SHORT).show()
             // Resets the page's entry in its list, including its note, so the list matches
             // the removed favorite.
             fragment.markFavorite("0", "")

@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.app.Dialog
 import android.content.DialogInterface
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
@@ -83,10 +84,10 @@ internal class FavAddCallback(
                                         }
                                     })
                             } else {
-                                ToastHelper.normalToast(context, R.string.internet_toast, 0).show()
+                                ToastHelper.normalToast(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                             }
                         } else {
-                            ToastHelper.normalToast(context, R.string.enter_note, 0).show()
+                            ToastHelper.normalToast(context, R.string.enter_note, Toast.LENGTH_SHORT).show()
                         }
                     }
                     dialog1.show()

@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.app.Dialog
 import android.content.DialogInterface
 import android.widget.TextView
+import android.widget.Toast
 import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Mat_Utils
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
@@ -37,9 +38,9 @@ import toast.ToastHelper
                             FavNotesSubmitCallback(position, noteText, confirm)
                         )
                     } else {
-                        ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.internet_toast, 0).show()
+                        ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                     }
-                } else ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.enter_note, 0).show()
+                } else ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.enter_note, Toast.LENGTH_SHORT).show()
             }
             confirm.show()
         }

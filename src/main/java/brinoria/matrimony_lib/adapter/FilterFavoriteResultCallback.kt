@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 
 import com.google.android.material.textfield.TextInputEditText
@@ -82,10 +83,10 @@ class FilterFavoriteResultCallback(
                         NoteSaveCallback(position, noteText, confirm)
                     )
                 } else {
-                    ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.internet_toast, 0).show()
+                    ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.enter_note, 0).show()
+                ToastHelper.makeText(Mat_Filter_Adapter.context!!, R.string.enter_note, Toast.LENGTH_SHORT).show()
             }
         }
 

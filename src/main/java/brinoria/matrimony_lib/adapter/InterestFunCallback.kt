@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Fragments.Mat_Filter_profile
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile
@@ -28,7 +29,7 @@ import toast.ToastHelper
             val delete_report = (value[0] as Mat_Delete_Report_Verify)
             if (delete_report.status == "success") {
                 starView.setBackgroundResource(R.drawable.mat_ic_fav_star)
-                ToastHelper.infoToast(context, R.string.add_success, 0).show()
+                ToastHelper.infoToast(context, R.string.add_success, Toast.LENGTH_SHORT).show()
                 (textView as TextView).text = context.resources.getString(R.string.interest_sent)
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).isrequest =
                     "1"

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -158,7 +159,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
                 val alert = builder.create()
                 alert.show()
             } else
-                ToastHelper.makeToast(context, R.string.internet_toast, 0).show()
+                ToastHelper.makeToast(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
         }
 
         /**

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
@@ -136,7 +137,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
                 builder.setPositiveButton(context.resources.getString(R.string.yes)) { dialog, which -> removeFromDontShow(holder, position, dialog, which) }
                 builder.create().show()
             } else {
-                ToastHelper.makeToast(context, R.string.internet_toast, 0).show()
+                ToastHelper.makeToast(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
@@ -104,9 +105,9 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                             lineInterest.isClickable = true
                         };
                         builder.create().show();
-                    } else ToastHelper.makeText(context!!, R.string.internet_toast, 0).show();
+                    } else ToastHelper.makeText(context!!, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                 }
-            } else ToastHelper.makeText(context!!, R.string.internet_toast, 0).show();
+            } else ToastHelper.makeText(context!!, R.string.internet_toast, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -434,8 +435,8 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                                     ok1.text.toString(),
                                     FavNotesSubmitCallback(position, ok1, d)
                                 );
-                            } else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
-                        } else ToastHelper.makeText(context, R.string.enter_note, 0).show();
+                            } else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
+                        } else ToastHelper.makeText(context, R.string.enter_note, Toast.LENGTH_SHORT).show();
 
                     })
                     d.show()
@@ -565,15 +566,15 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                             if (Mat_Utils.isNetworkAvailable(context)) Mat_Match_List_New.sendInterest(context, "favorite",
                                     "fid", "" + matchList[position].id, "",
                                     FavoriteCallback(this, position));
-                            else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                            else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                         }
                     }else{
                         if (Mat_Utils.isNetworkAvailable(context)) Mat_Match_List_New.sendInterest(context, "favorite",
                                 "fid", "" + matchList[position].id, "",
                                 FavoriteCallback(this, position));
-                        else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                        else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                     }
-                } else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                } else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
             })
 
             // Same flow as the heart icon.
@@ -604,16 +605,16 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                                 Mat_Match_List_New.sendInterest(context, "favorite",
                                     "fid", ""+matchList[position].id,
                                     "", FavoriteCallback(this, position));
-                            else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                            else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                         }
                     }else{
                         if (Mat_Utils.isNetworkAvailable(context))
                             Mat_Match_List_New.sendInterest(context, "favorite",
                                 "fid", ""+matchList[position].id,
                                 "", FavoriteCallback(this, position));
-                        else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                        else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                     }
-                }else ToastHelper.makeText(context, R.string.internet_toast, 0).show();
+                }else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
 
             })
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.Picasso
@@ -157,7 +158,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
                             context.startActivity(intent)
                         }
                     } else {
-                        ToastHelper.makeText(context, R.string.internet_toast, 0).show()
+                        ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     if (Mat_Utils.isNetworkAvailable(context)) {
@@ -167,7 +168,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
                         intent.putExtra("full_view", "no")
                         context.startActivity(intent)
                     } else {
-                        ToastHelper.makeText(context, R.string.internet_toast, 0).show()
+                        ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
@@ -188,7 +189,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
                             context.startActivity(intent)
                         }
                     } else {
-                        ToastHelper.makeText(context, R.string.internet_toast, 0).show()
+                        ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     if (Mat_Utils.isNetworkAvailable(context)) {
@@ -209,7 +210,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
                         )
                         context.startActivity(intent)
                     } else {
-                        ToastHelper.makeText(context, R.string.internet_toast, 0).show()
+                        ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

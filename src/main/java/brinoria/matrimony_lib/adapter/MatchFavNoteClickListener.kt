@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 
+import android.widget.Toast
 import com.google.android.material.textfield.TextInputEditText
 
 import brinoria.matrimony_lib.Mat_Utils
@@ -60,11 +61,11 @@ class MatchFavNoteClickListener internal constructor(
                         )
                     )
                 }else{
-                    ToastHelper.makeText(Mat_Match_Adapter.context,R.string.internet_toast,0).show()
+                    ToastHelper.makeText(Mat_Match_Adapter.context,R.string.internet_toast,Toast.LENGTH_SHORT).show()
                 }
             } else {
 
-                ToastHelper.makeText(Mat_Match_Adapter.context,R.string.enter_note,0).show()
+                ToastHelper.makeText(Mat_Match_Adapter.context,R.string.enter_note,Toast.LENGTH_SHORT).show()
             }
         }
         confirm.show()

@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -26,7 +27,7 @@ internal class MatchInterestCallback(
         if (model.status == "success") {
             favIcon.setBackgroundResource(R.drawable.mat_ic_fav_star)
             (interestText as TextView).text = context.resources.getString(R.string.interest_sent)
-            ToastHelper.normalToast(context, R.string.add_success, 0).show()
+            ToastHelper.normalToast(context, R.string.add_success, Toast.LENGTH_SHORT).show()
             match_list[position].isrequest = "1"
             favIcon.isClickable = true
             toggleSource.isClickable = true

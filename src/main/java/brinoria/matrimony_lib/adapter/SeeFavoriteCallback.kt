@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
@@ -109,10 +110,10 @@ class SeeFavoriteCallback(
                                     }
                                 })
                         } else {
-                            ToastHelper.makeToast(Mat_See_Adapter.context, R.string.internet_toast, 0).show()
+                            ToastHelper.makeToast(Mat_See_Adapter.context, R.string.internet_toast, Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        ToastHelper.makeToast(Mat_See_Adapter.context, R.string.enter_note, 0).show()
+                        ToastHelper.makeToast(Mat_See_Adapter.context, R.string.enter_note, Toast.LENGTH_SHORT).show()
                     }
                 }
                 gen.show()

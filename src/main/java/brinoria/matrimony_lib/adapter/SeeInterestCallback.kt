@@ -3,6 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile
 import brinoria.matrimony_lib.Fragments.Mat_See_profile
 import brinoria.matrimony_lib.Interface.CustomCallback
@@ -26,7 +27,7 @@ class SeeInterestCallback(
         if (mat.status == "success") {
             starView.setBackgroundResource(R.drawable.mat_ic_fav_star)
             (textView as TextView).text = context.resources.getString(R.string.interest_sent)
-            ToastHelper.makeToast(context, R.string.add_success, 0).show()
+            ToastHelper.makeToast(context, R.string.add_success, Toast.LENGTH_SHORT).show()
             // Setting isrequest to "1" makes the row keep its sent state when the adapter rebinds
             // it.
             Mat_See_profile.profiles[position].isrequest = "1"

@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.adapter
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile
 import brinoria.matrimony_lib.Fragments.Mat_See_profile
 import brinoria.matrimony_lib.Interface.CustomCallback
@@ -18,7 +19,7 @@ class SeeUnfavoriteCallback(
         if (mat.status == "success") {
             holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
             holder.txt_favorite.setText(R.string.favorite)
-            ToastHelper.makeToast(Mat_See_Adapter.context, R.string.unfav_success, 0).show()
+            ToastHelper.makeToast(Mat_See_Adapter.context, R.string.unfav_success, Toast.LENGTH_SHORT).show()
             Mat_See_profile.profiles[position].isfavorite = "0"
             // The note is cleared with the flag, so a later favorite starts with no note.
             Mat_See_profile.profiles[position].favNotes = ""

@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.adapter
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -22,7 +23,7 @@ internal class UnfavCallback(
         if (model.status == "success") {
             holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
             holder.txt_favorite.setText(R.string.favorite)
-            ToastHelper.normalToast(context, R.string.unfav_success, 0).show()
+            ToastHelper.normalToast(context, R.string.unfav_success, Toast.LENGTH_SHORT).show()
             // Both the flag and the note are reset so the cached row matches a non-favorite before
             // the adapter rebinds.
             match_list[position].isfavorite = "0"

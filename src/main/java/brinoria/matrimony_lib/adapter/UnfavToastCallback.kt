@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.adapter
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Interface.CustomCallback
 import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
@@ -22,7 +23,7 @@ internal class UnfavToastCallback(
         if (model.status == "success") {
             holder.favirotes.setBackgroundResource(R.drawable.mat_ic_heart)
             holder.txt_favorite.setText(R.string.favorite)
-            ToastHelper.normalToast(context, R.string.unfav_success, 0).show()
+            ToastHelper.normalToast(context, R.string.unfav_success, Toast.LENGTH_SHORT).show()
             // The favorite flag and its note are cleared together so match_list holds no note for
             // a non-favorite row.
             match_list[position].isfavorite = "0"

@@ -1,5 +1,6 @@
 package brinoria.matrimony_lib.adapter
 
+import android.widget.Toast
 import brinoria.matrimony_lib.Activity.Mat_Match_List_New
 import brinoria.matrimony_lib.Fragments.Mat_Filter_profile
 import brinoria.matrimony_lib.Fragments.Mat_Matched_profile
@@ -25,7 +26,7 @@ import toast.ToastHelper
             if (del.status == "success") {
                 holder.favorites.setBackgroundResource(R.drawable.mat_ic_heart)
                 holder.txtFavorite.setText(R.string.favorite)
-                ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.unfav_success, 0).show()
+                ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.unfav_success, Toast.LENGTH_SHORT).show()
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).isfavorite =
                     "0"
                 (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =

@@ -13,7 +13,7 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.Companion.context
 import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.Companion.match_list
-import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.MovieHolder
+import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.ProfileHolder
 import toast.ToastHelper
 
 /**
@@ -21,7 +21,7 @@ import toast.ToastHelper
  * dialog.
  */
 internal class FavAddCallback(
-    private val holder: MovieHolder,
+    private val holder: ProfileHolder,
     private val position: Int,
     private val adapter: Mat_Match_Adapter
 ) : CustomCallback {

@@ -1,9 +1,9 @@
 package brinoria.matrimony_lib.adapter
 
 import android.content.DialogInterface
-import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.MovieHolder
+import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.ProfileHolder
 
-internal class FavDismissListener(private val holder: MovieHolder) : DialogInterface.OnDismissListener {
+internal class FavDismissListener(private val holder: ProfileHolder) : DialogInterface.OnDismissListener {
     /**
      * Re-enables both favorite controls however the dialog closes, including cancel.
      */

@@ -13,7 +13,7 @@ import toast.ToastHelper
  * refreshes neither Mat_Filter_profile nor the matched profiles.
  */
 internal class FavoriteCallback(
-        private val holder: Mat_Filter_Adapter.MovieHolder,
+        private val holder: Mat_Filter_Adapter.ProfileHolder,
         private val position: Int
     ) : CustomCallback {
 

@@ -15,7 +15,7 @@ import toast.ToastHelper
  * the favorite views are re-enabled whatever the status.
  */
 internal class FavoriteResultCallback(
-        private val holder: Mat_Filter_Adapter.MovieHolder,
+        private val holder: Mat_Filter_Adapter.ProfileHolder,
         private val position: Int
     ) : CustomCallback {
 

@@ -25,7 +25,7 @@ import toast.ToastHelper
  * Mat_See_profile.profiles and Mat_See_Adapter.matchList, so the two lists must stay in the
  * same order.
  */
-class FavoriteSendCallback(private val holder: Mat_See_Adapter.MovieHolder, private val position: Int) : CustomCallback {
+class FavoriteSendCallback(private val holder: Mat_See_Adapter.ProfileHolder, private val position: Int) : CustomCallback {
     override fun onResult(value: List<*>) {
         // value[0] is cast without a check, so any other type throws ClassCastException.
         val favSendList = value[0] as Mat_Delete_Report_Verify

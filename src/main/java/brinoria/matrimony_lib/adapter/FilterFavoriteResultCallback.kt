@@ -23,7 +23,7 @@ import toast.ToastHelper
  * heart and label change on success.
  */
 class FilterFavoriteResultCallback(
-    private val holder: Mat_Filter_Adapter.MovieHolder,
+    private val holder: Mat_Filter_Adapter.ProfileHolder,
     private val position: Int
 ) : CustomCallback {
 

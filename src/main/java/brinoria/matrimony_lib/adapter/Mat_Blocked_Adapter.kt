@@ -83,7 +83,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
             }
         }
         if (getItemViewType(position) == itemViewTypeSuccess) {
-            (holder as MovieHolder).bindData(position)
+            (holder as ProfileHolder).bindData(position)
         }
 
 
@@ -96,7 +96,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
 
         if (viewType == itemViewTypeSuccess) {
             val view = inflater.inflate(R.layout.mat_block_list_adapter, viewGroup, false)
-            holder = MovieHolder(view)
+            holder = ProfileHolder(view)
         } else {
             val view = inflater.inflate(R.layout.mat_item_loading_one, viewGroup, false)
             holder = LoadHolder(view)
@@ -110,7 +110,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
 
     class LoadHolder(view: View?) : RecyclerView.ViewHolder(view!!)
 
-    class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+    class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
 
         private var profileIdView: TextView
         private var profileNameView: TextView
@@ -144,7 +144,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
             context.startActivity(intent)
         }
 
-        private fun onHideClicked(holder: MovieHolder, position: Int, view: View) {
+        private fun onHideClicked(holder: ProfileHolder, position: Int, view: View) {
             // The connection is checked before the dialog is built, so the user is never asked to
             // confirm an unhide that cannot be sent.
             if (Mat_Utils.isNetworkAvailable(context)) {
@@ -168,7 +168,7 @@ class Mat_Blocked_Adapter(context: Context, match: MutableList<Mat_Get_Blocked_P
         private fun onNoClicked(di: DialogInterface, which: Int) {
         }
 
-        private fun unhideProfile(holder: MovieHolder, position: Int, di: DialogInterface, which: Int) {
+        private fun unhideProfile(holder: ProfileHolder, position: Int, di: DialogInterface, which: Int) {
             // Taps are disabled while the request is pending, so one row cannot send the unhide
             // twice.
             holder.interestView.isClickable=false

@@ -36,7 +36,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
         matchList = list
     }
 
-    // Both view types are 0, so every item is created and bound as a MovieHolder
+    // Both view types are 0, so every item is created and bound as a SectionHolder
     private var loneViewType = 0
     private var movieViewType = 0
 
@@ -71,7 +71,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
         }
     }
 
-    class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class SectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val childRecyclerView: RecyclerView = itemView.findViewById(R.id.Child_RV)
         private val categoryTitle: TextView = itemView.findViewById(R.id.Movie_category)
         private val titleRow: LinearLayout = itemView.findViewById(R.id.line_viewed)
@@ -148,7 +148,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
         // position.
         bindPosition = position
         when (getItemViewType(position)) {
-            movieViewType -> (holder as MovieHolder).bind(position)
+            movieViewType -> (holder as SectionHolder).bind(position)
         }
     }
 
@@ -157,7 +157,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
         return when (viewType) {
             movieViewType -> {
                 val view = inflater.inflate(R.layout.mat_parent_recyclerview_items, parent, false)
-                MovieHolder(view)
+                SectionHolder(view)
             }
             loneViewType -> {
                 val view = inflater.inflate(R.layout.mat_item_lone, parent, false)

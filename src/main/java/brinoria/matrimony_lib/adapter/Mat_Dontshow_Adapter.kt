@@ -95,7 +95,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
         // Loading rows have nothing to bind.
         when (getItemViewType(position)) {
             VIEWTYPE_SECOND -> {
-                val dontViewHolder = holder as MovieHolder
+                val dontViewHolder = holder as ProfileHolder
                 dontViewHolder.bindData(position)
             }
         }
@@ -105,7 +105,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
      * The holder is its own Picasso Target, so the bitmap arrives in onBitmapLoaded rather than
      * going straight into a view.
      */
-    class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+    class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
         private val lockImage: TextView = itemView.findViewById(R.id.lock_img)
         private val profileImage: LottieAnimationView = itemView.findViewById(R.id.profile_image)
         private val nextPageLayout: RelativeLayout = itemView.findViewById(R.id.next_page_one)
@@ -129,7 +129,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
          * The confirmation is only offered while a network is available; otherwise just a toast is
          * shown.
          */
-        private fun showUnDontShowDialog(holder: MovieHolder, position: Int, view: View) {
+        private fun showUnDontShowDialog(holder: ProfileHolder, position: Int, view: View) {
             if (Mat_Utils.isNetworkAvailable(context)) {
                 val builder = AlertDialog.Builder(context)
                 builder.setMessage(R.string.un_dont_msg)
@@ -150,7 +150,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
          * branches, so one row can't send overlapping requests. The row removed is the profile
          * captured when the request is sent.
          */
-        private fun removeFromDontShow(holder: MovieHolder, position: Int, dialog: DialogInterface, which: Int) {
+        private fun removeFromDontShow(holder: ProfileHolder, position: Int, dialog: DialogInterface, which: Int) {
             holder.interestView.isClickable = false
             holder.interestLine.isClickable = false
             val item = match_list[position]
@@ -284,7 +284,7 @@ class Mat_Dontshow_Adapter(context: Context, match: List<Mat_Get_Blocked_Profile
         when (viewType) {
             VIEWTYPE_SECOND -> {
                 val holder = layoutInflater.inflate(R.layout.mat_dont_list_adapter, parent, false)
-                return MovieHolder(holder)
+                return ProfileHolder(holder)
             }
             else -> {
                 val holder = layoutInflater.inflate(R.layout.mat_item_loading_one, parent, false)

@@ -180,7 +180,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
         // Loading rows have nothing to bind.
         when(getItemViewType(position)) {
 
-            viewTypeItem -> (holder as MovieHolder).bindData(position)
+            viewTypeItem -> (holder as ProfileHolder).bindData(position)
         }
     }
 
@@ -190,7 +190,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
         // Any type other than viewTypeItem, including 1, gets the loading layout.
         if (viewType === viewTypeItem) {
             val vh1 = inflater.inflate(R.layout.mat_match_list_adapter, parent, false)
-            viewHolder = MovieHolder(vh1)
+            viewHolder = ProfileHolder(vh1)
         } else if (viewType === viewTypeLoading) {
             val vh2 = inflater.inflate(R.layout.mat_item_loading, parent, false)
             viewHolder = LoadHolder(vh2)
@@ -215,7 +215,7 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
      * The holder is its own Picasso Target, so each load reaches profileImage through the three
      * callbacks below rather than through an ImageView.
      */
-    class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+    class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
         private var lineIdVerify: LinearLayout = itemView.findViewById(R.id.line_id_verify)
         private var lineViewed: LinearLayout = itemView.findViewById(R.id.line_viewed)
         private var cardProfile: CardView = itemView.findViewById(R.id.card_profile)

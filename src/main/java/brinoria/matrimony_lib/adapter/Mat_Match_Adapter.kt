@@ -123,7 +123,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
         if (viewType == itemViewType) {
 
             view = inflater.inflate(R.layout.mat_match_list_adapter, parent, false)
-            ret = MovieHolder(view)
+            ret = ProfileHolder(view)
 
         } else if (viewType == 1) {
 
@@ -153,7 +153,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
 
         // Only types 0 and 1 are bound; any other holder is left as inflated.
         if (getItemViewType(position) == itemViewType) {
-            val h = holder as MovieHolder
+            val h = holder as ProfileHolder
             h.bindData(position)
 
         } else if (getItemViewType(position) == 1) {
@@ -162,7 +162,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
         }
     }
 
-    inner class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         Target {
         private val profile_image_one: LottieAnimationView =
             itemView.findViewById(R.id.profile_image)

@@ -106,9 +106,9 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
         }
 
         // Loading rows carry no data and are left unbound. The cast holds because
-        // onCreateViewHolder builds a MovieHolder for this same type.
+        // onCreateViewHolder builds a ServiceHolder for this same type.
         if (getItemViewType(position) == viewType) {
-            (holder as MovieHolder).bind(position)
+            (holder as ServiceHolder).bind(position)
         }
     }
 
@@ -116,7 +116,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
         val inflater = LayoutInflater.from(context)
         return if (viewType == this.viewType) {
             val view = inflater.inflate(R.layout.mat_other_adapter, parent, false)
-            MovieHolder(view)
+            ServiceHolder(view)
         } else {
             val view = inflater.inflate(R.layout.mat_item_loading_one, parent, false)
             LoadHolder(view)
@@ -127,7 +127,7 @@ class Mat_Other_Adapter(context: Context, match: List<Mat_Get_Other_Service>) :
         fun onLoadMore()
     }
 
-    class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ServiceHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val titleView: TextView = itemView.findViewById(R.id.profile_name)
         private val nextPageLayout: RelativeLayout = itemView.findViewById(R.id.next_page_one)
         private val profileImage: Mat_CircularImageView_One = itemView.findViewById(R.id.profile_image)

@@ -83,7 +83,7 @@ class Mat_Request_Adapter(
         }
 
         if (getItemViewType(position) == movieView) {
-            (holder as MovieHolder).bind(position)
+            (holder as ProfileHolder).bind(position)
         } else {
             (holder as LoadHolder).bind(position)
         }
@@ -94,7 +94,7 @@ class Mat_Request_Adapter(
         val inflater = LayoutInflater.from(appContext)
         return if (viewType == movieView) {
             val view = inflater.inflate(R.layout.mat_request_adapter, parent, false)
-            MovieHolder(view)
+            ProfileHolder(view)
         } else {
             val view = inflater.inflate(R.layout.mat_request_adapter_more, parent, false)
             LoadHolder(view)
@@ -107,7 +107,7 @@ class Mat_Request_Adapter(
      * The holder is itself the Picasso target, so every loaded bitmap passes through
      * onBitmapLoaded and is circle-cropped there, even when no transform was requested.
      */
-    inner class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+    inner class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
         private val textView: TextView = itemView.findViewById(R.id.profile_id)
         private val imageView = itemView.findViewById<LottieAnimationView>(R.id.profile_image)
         fun bind(position: Int) {
@@ -122,49 +122,49 @@ class Mat_Request_Adapter(
                             Picasso.get().load(matchList[position].blurred_photo).transform(
                                 BlurTransformation(appContext, 70, 1)
                             )
-                                .into(this@MovieHolder)
+                                .into(this@ProfileHolder)
                         }
                         matchList[position].is_photo_request == "3" && matchList[position].photoShow == "1" -> {
                             Picasso.get().load(matchList[position].blurred_photo).transform(
                                 BlurTransformation(
                                     appContext, 70, 1
                                 )
-                            ).into(this@MovieHolder)
+                            ).into(this@ProfileHolder)
                         }
                         matchList[position].is_photo_request == "3" && matchList[position].photoShow == "0" -> {
                             Picasso.get().load(matchList[position].blurred_photo).transform(
                                 BlurTransformation(
                                     appContext, 70, 1
                                 )
-                            ).into(this@MovieHolder)
+                            ).into(this@ProfileHolder)
                         }
                         matchList[position].is_photo_request == "2" && matchList[position].photoShow == "1" -> {
                             Picasso.get().load(matchList[position].blurred_photo)
-                                .into(this@MovieHolder)
+                                .into(this@ProfileHolder)
                         }
                         matchList[position].is_photo_request == "2" && matchList[position].photoShow == "0" -> {
                             Picasso.get().load(matchList[position].blurred_photo)
-                                .into(this@MovieHolder)
+                                .into(this@ProfileHolder)
                         }
                         else -> {
                             // With no blurred photo, the plain viewPhoto is loaded instead.
                             if (matchList[position].blurred_photo == ""){
-                                Picasso.get().load(matchList[position].viewPhoto).into(this@MovieHolder)
+                                Picasso.get().load(matchList[position].viewPhoto).into(this@ProfileHolder)
                             }else {
                                 if (matchList[position].photoShow == "0") {
                                     Picasso.get().load(matchList[position].blurred_photo)
-                                        .into(this@MovieHolder)
+                                        .into(this@ProfileHolder)
                                 } else {
                                     Picasso.get().load(matchList[position].blurred_photo)
                                         .transform(BlurTransformation(appContext, 70, 1))
-                                        .into(this@MovieHolder)
+                                        .into(this@ProfileHolder)
                                 }
                             }
                         }
                     }
                 }
                 else -> {
-                    Picasso.get().cancelRequest(this@MovieHolder)
+                    Picasso.get().cancelRequest(this@ProfileHolder)
                     imageView.setImageDrawable(null)
                 }
             }

@@ -197,7 +197,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
 
         // Loading rows have nothing to bind.
         if (getItemViewType(position) == VIEW_TYPE_ITEM) {
-            (holder as MovieHolder).bindData(position)
+            (holder as ProfileHolder).bindData(position)
         }
     }
 
@@ -206,7 +206,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
         val inflater = LayoutInflater.from(context)
         return if (viewType == VIEW_TYPE_ITEM) {
             val view = inflater.inflate(R.layout.mat_match_list_adapter, parent, false)
-            MovieHolder(view)
+            ProfileHolder(view)
         } else if (viewType == VIEW_TYPE_LOADING) {
             val view = inflater.inflate(R.layout.mat_item_loading, parent, false)
             LoadHolder(view)
@@ -255,7 +255,7 @@ class Mat_See_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>) :
      * The holder is its own Picasso target, so each bitmap is circle-cropped before display. A new
      * into(this) on a recycled holder replaces the earlier request for it.
      */
-    inner class MovieHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
+    inner class ProfileHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Target {
 
         private var line_id_verify: LinearLayout
         private var line_viewed: LinearLayout

@@ -11,7 +11,7 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
 class MatchRowFavoriteCallback internal constructor(
-    private val holder: Mat_Match_Adapter.MovieHolder,
+    private val holder: Mat_Match_Adapter.ProfileHolder,
     private val position: Int, private val adapter: Mat_Match_Adapter
 ) :
     CustomCallback {

@@ -3,7 +3,7 @@ package brinoria.matrimony_lib.adapter
 import android.content.DialogInterface
 
 class ResetDismissListener2(
-    private val holder: Mat_See_Adapter.MovieHolder
+    private val holder: Mat_See_Adapter.ProfileHolder
 ) : DialogInterface.OnDismissListener {
     /**
      * Runs on every dismissal, so both favorite views become clickable again.

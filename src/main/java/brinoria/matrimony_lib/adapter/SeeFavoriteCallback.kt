@@ -20,7 +20,7 @@ import toast.ToastHelper
  * a note.
  */
 class SeeFavoriteCallback(
-    private val holder: Mat_See_Adapter.MovieHolder,
+    private val holder: Mat_See_Adapter.ProfileHolder,
     private val position: Int
 ) : CustomCallback {
     override fun onResult(value: List<*>) {

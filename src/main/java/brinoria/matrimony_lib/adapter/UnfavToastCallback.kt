@@ -6,14 +6,14 @@ import brinoria.matrimony_lib.Model.Mat_Delete_Report_Verify
 import brinoria.matrimony_lib.R
 import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.Companion.context
 import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.Companion.match_list
-import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.MovieHolder
+import brinoria.matrimony_lib.adapter.Mat_Match_Adapter.ProfileHolder
 import toast.ToastHelper
 
 /**
  * Handles the reply to removing a favorite, showing the unfav_success toast on "success".
  */
 internal class UnfavToastCallback(
-    private val holder: MovieHolder,
+    private val holder: ProfileHolder,
     private val position: Int,
     private val adapter: Mat_Match_Adapter
 ) : CustomCallback {

@@ -15,7 +15,7 @@ import toast.ToastHelper
      * favorite views are re-enabled whatever the status.
      */
     internal class UnfavoriteCallback(
-        private val holder: Mat_Filter_Adapter.MovieHolder,
+        private val holder: Mat_Filter_Adapter.ProfileHolder,
         private val position: Int
     ) : CustomCallback {
         //To Remove the Favorite//

@@ -9,7 +9,7 @@ import brinoria.matrimony_lib.R
 import toast.ToastHelper
 
 class UnfavoriteCallback2(
-    private val holder: Mat_See_Adapter.MovieHolder,
+    private val holder: Mat_See_Adapter.ProfileHolder,
     private val position: Int
 ) : CustomCallback {
     override fun onResult(value: List<*>) {

@@ -38,7 +38,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
 
     // Both view types are 0, so every item is created and bound as a SectionHolder
     private var loneViewType = 0
-    private var movieViewType = 0
+    private var sectionViewType = 0
 
 
     companion object {
@@ -148,14 +148,14 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
         // position.
         bindPosition = position
         when (getItemViewType(position)) {
-            movieViewType -> (holder as SectionHolder).bind(position)
+            sectionViewType -> (holder as SectionHolder).bind(position)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         return when (viewType) {
-            movieViewType -> {
+            sectionViewType -> {
                 val view = inflater.inflate(R.layout.mat_parent_recyclerview_items, parent, false)
                 SectionHolder(view)
             }
@@ -174,7 +174,7 @@ class Mat_Dash_Adapter(context: Context, list: List<Mat_Dashboard_list>) : Recyc
     override fun getItemViewType(position: Int): Int {
         return when {
 
-            else -> movieViewType
+            else -> sectionViewType
         }
     }
 }

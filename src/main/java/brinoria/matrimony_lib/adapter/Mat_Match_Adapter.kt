@@ -901,7 +901,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
      * is. childList must be non-empty, since its first entry supplies the title.
      */
     class LoadHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val Movie_category: TextView = itemView.findViewById(R.id.Movie_category)
+        private val categoryTitle: TextView = itemView.findViewById(R.id.Movie_category)
         private val Child_RV: RecyclerView = itemView.findViewById(R.id.Child_RV)
         private val line_viewed: LinearLayout = itemView.findViewById(R.id.line_viewed)
         fun bindData(position: Int) {
@@ -909,7 +909,7 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
             Child_RV!!.setLayoutManager(manager)
             val m_a = Mat_Request_Adapter(context!!, match_list[0].childList)
             Child_RV.setAdapter(m_a)
-            Movie_category!!.text = match_list[0].childList.get(0).headTitle
+            categoryTitle!!.text = match_list[0].childList.get(0).headTitle
             // Resets the current type id and the "Fragmentid" preference to empty before opening
             // the see-all list with type "3".
             line_viewed!!.setOnClickListener(View.OnClickListener { view ->

@@ -46,7 +46,7 @@ class Mat_Request_Adapter(
     /**
      * View type ids: 0 for profiles, 2 for the footer.
      */
-    private var movieView: Int = 0
+    private var profileViewType: Int = 0
     private var loadMoreListener: OnLoadMoreListener? = null
     private val loadingView: Int = 2
 
@@ -65,7 +65,7 @@ class Mat_Request_Adapter(
         // the footer sits at 5.
         return if (position == matchList.size)
             loadingView
-        else movieView
+        else profileViewType
     }
 
     override fun getItemCount(): Int {
@@ -82,7 +82,7 @@ class Mat_Request_Adapter(
             loadMoreListener!!.onLoadMore()
         }
 
-        if (getItemViewType(position) == movieView) {
+        if (getItemViewType(position) == profileViewType) {
             (holder as ProfileHolder).bind(position)
         } else {
             (holder as LoadHolder).bind(position)
@@ -92,7 +92,7 @@ class Mat_Request_Adapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(appContext)
-        return if (viewType == movieView) {
+        return if (viewType == profileViewType) {
             val view = inflater.inflate(R.layout.mat_request_adapter, parent, false)
             ProfileHolder(view)
         } else {

@@ -45,8 +45,7 @@ internal class FavAddCallback(
             dialogFav.setNegativeButton(context.resources.getString(R.string.no)) { dialog, which -> }
             dialogFav.setPositiveButton(context.resources.getString(R.string.yes), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    val context1 = context
-                    val dialog1 = Dialog(context1)
+                    val dialog1 = Dialog(context)
                     dialog1.setContentView(R.layout.mat_fav_notes)
                     // Outside taps are ignored, so the note is not lost by a stray touch; Cancel,
                     // back or a successful save close it.

@@ -118,8 +118,7 @@ class SeeFavoriteCallback(
                 }
                 gen.show()
             }
-            val builder2 = builder.create()
-            builder2.show()
+            builder.create().show()
         } else {
             ToastHelper.errorToast(Mat_See_Adapter.context, R.string.some_think).show()
         }

@@ -1896,14 +1896,14 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         val notesDialog = Dialog(requireContext())
         notesDialog.setContentView(R.layout.mat_in_active)
         notesDialog.setCanceledOnTouchOutside(false)
-        val text1 = notesDialog.findViewById<TextView>(R.id.message)
-        val ok = notesDialog.findViewById<TextView>(R.id.buttonedit_one)
-        val text = notesDialog.findViewById<TextView>(R.id.note_title)
+        val messageText = notesDialog.findViewById<TextView>(R.id.message)
+        val closeButton = notesDialog.findViewById<TextView>(R.id.buttonedit_one)
+        val noteTitle = notesDialog.findViewById<TextView>(R.id.note_title)
         val cardView = notesDialog.findViewById<CardView>(R.id.card_close);
         cardView.visibility = android.view.View.GONE;
-        text.setText(R.string.notes)
-        ok.setOnClickListener(View.OnClickListener { notesDialog.dismiss() })
-        text1.setText(noteMessage)
+        noteTitle.setText(R.string.notes)
+        closeButton.setOnClickListener(View.OnClickListener { notesDialog.dismiss() })
+        messageText.setText(noteMessage)
         notesDialog.show()
     }
 

@@ -320,14 +320,14 @@ class Mat_Matched_profile : Fragment() {
 
             } else {
                 // This opens registration in edit mode at page 3.
-                val i111 =
+                val editIntent =
                     Intent(requireContext(), Mat_Registration_New::class.java)
-                i111.putExtra("via", "edit_ok")
-                i111.putExtra("edit", "yes")
-                i111.putExtra("page", 3)
-                i111.putExtra("full_view", "no")
+                editIntent.putExtra("via", "edit_ok")
+                editIntent.putExtra("edit", "yes")
+                editIntent.putExtra("page", 3)
+                editIntent.putExtra("full_view", "no")
 
-                startActivity(i111)
+                startActivity(editIntent)
 
             }
         }

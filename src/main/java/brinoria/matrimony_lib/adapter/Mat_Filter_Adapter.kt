@@ -390,50 +390,50 @@ class Mat_Filter_Adapter(context: Context, match: List<Mat_Get_Filter_Profiles>)
                 d.setContentView(R.layout.mat_in_active)
                 d.setCanceledOnTouchOutside(false);
 
-                val ok = d.findViewById<TextView>(R.id.message)
-                val ok1 = d.findViewById<TextView>(R.id.buttonedit_one)
-                val ok3 = d.findViewById<TextView>(R.id.note_title)
-                val ok5 = d.findViewById<CardView>(R.id.card_close);
-                val ok6 = d.findViewById<TextView>(R.id.buttonContinue);
-                ok5.visibility = View.VISIBLE
-                ok3.setText(R.string.notes)
-                ok6.setText(R.string.edit)
-                ok.text = matchList[position].favNotes
+                val messageText = d.findViewById<TextView>(R.id.message)
+                val closeButton = d.findViewById<TextView>(R.id.buttonedit_one)
+                val noteTitle = d.findViewById<TextView>(R.id.note_title)
+                val closeCard = d.findViewById<CardView>(R.id.card_close);
+                val editButton = d.findViewById<TextView>(R.id.buttonContinue);
+                closeCard.visibility = View.VISIBLE
+                noteTitle.setText(R.string.notes)
+                editButton.setText(R.string.edit)
+                messageText.text = matchList[position].favNotes
 
-                ok1.setOnClickListener {
+                closeButton.setOnClickListener {
                     d.dismiss()
                 }
 
-                ok6.setOnClickListener({
+                editButton.setOnClickListener({
                     d.dismiss()
                     val d = Dialog(context)
                     d.setContentView(R.layout.mat_fav_notes)
                     d.setCanceledOnTouchOutside(false);
 
-                    val ok6 = d.findViewById<TextView>(R.id.buttonContinue);
-                    val ok = d.findViewById<TextView>(R.id.buttonedit_one)
-                    val ok1 = d.findViewById<TextInputEditText>(R.id.edt_about)
+                    val saveButton = d.findViewById<TextView>(R.id.buttonContinue);
+                    val cancelButton = d.findViewById<TextView>(R.id.buttonedit_one)
+                    val noteInput = d.findViewById<TextInputEditText>(R.id.edt_about)
 
-                    ok1.setHint(R.string.write_note)
-                    ok1.setText(matchList[position].favNotes);
+                    noteInput.setHint(R.string.write_note)
+                    noteInput.setText(matchList[position].favNotes);
                     // Puts the cursor at the end of the existing note.
-                    ok1.setSelection(matchList[position].favNotes?.length ?: 0);
+                    noteInput.setSelection(matchList[position].favNotes?.length ?: 0);
 
-                    ok.setOnClickListener {
+                    cancelButton.setOnClickListener {
                         d.dismiss()
                     }
 
-                    ok6.setOnClickListener({
+                    saveButton.setOnClickListener({
 
                         // Notes that are empty or only whitespace are rejected, but an accepted
                         // note is sent as typed, without trimming.
-                        if (ok1.text.toString().trim().length > 0) {
+                        if (noteInput.text.toString().trim().length > 0) {
                             if (Mat_Utils.isNetworkAvailable(context)) {
                                 val pos = matchList[position];
                                 Mat_Match_List_New.sendInterest(context, "favorite",
                                     "fid", pos.id!!,
-                                    ok1.text.toString(),
-                                    FavNotesSubmitCallback(position, ok1, d)
+                                    noteInput.text.toString(),
+                                    FavNotesSubmitCallback(position, noteInput, d)
                                 );
                             } else ToastHelper.makeText(context, R.string.internet_toast, Toast.LENGTH_SHORT).show();
                         } else ToastHelper.makeText(context, R.string.enter_note, Toast.LENGTH_SHORT).show();

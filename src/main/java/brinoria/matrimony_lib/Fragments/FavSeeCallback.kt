@@ -22,8 +22,8 @@ class FavSeeCallback(private val fragment: Mat_See_full_view_fragment, private v
             fragment.noteMessage = text.text.toString()
             fragment.notes.visibility = View.VISIBLE
             fragment.notesView.visibility = View.VISIBLE
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).isfavorite = "1"
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).favNotes = text.text.toString()
+            Mat_See_profile.profiles[fragment.position].isfavorite = "1"
+            Mat_See_profile.profiles[fragment.position].favNotes = text.text.toString()
             // The list entry now carries the favourite flag and note, so the list adapter is
             // refreshed.
             Mat_See_profile.adapter.notifyDataSetChanged()

@@ -23,7 +23,7 @@ class FirstLoadAcceptSeeCallback(private val fragment: Mat_See_full_view_fragmen
             fragment.intrestMsg.setPadding(3, 20, 3, 20)
             ToastHelper.makeToast(fragment.requireContext(), R.string.int_accept_msg, Toast.LENGTH_SHORT).show()
             fragment.txt_intrest.setText(R.string.interested_accept)
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).user_intrest_request = "2"
+            Mat_See_profile.profiles[fragment.position].user_intrest_request = "2"
             // The entry's user_intrest_request is now "2" for accepted, while the deny path writes
             // "3". The list is refreshed to show it.
             Mat_See_profile.adapter.notifyDataSetChanged()

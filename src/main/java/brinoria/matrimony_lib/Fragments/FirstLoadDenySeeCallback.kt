@@ -23,7 +23,7 @@ class FirstLoadDenySeeCallback(private val fragment: Mat_See_full_view_fragment)
             fragment.txt_intrest.setText(R.string.interested_decline)
             ToastHelper.makeToast(fragment.requireContext(), R.string.int_deny_msg, Toast.LENGTH_SHORT).show()
             fragment.txt_intrest.setText(R.string.interested_decline)
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).user_intrest_request = "3"
+            Mat_See_profile.profiles[fragment.position].user_intrest_request = "3"
             // The entry's user_intrest_request is now "3" for declined, while the accept path
             // writes "2". The list is refreshed to show it.
             Mat_See_profile.adapter.notifyDataSetChanged()

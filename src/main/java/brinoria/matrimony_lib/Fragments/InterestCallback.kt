@@ -16,7 +16,7 @@ class InterestCallback(private val fragment: Mat_See_full_view_fragment) : Custo
         val data = value!![0] as Mat_Delete_Report_Verify
         if (data.status == "success") {
             ToastHelper.makeToast(fragment.requireContext(), R.string.add_success, Toast.LENGTH_SHORT).show()
-            (Mat_See_profile.profiles[fragment.position] as Mat_Get_Filter_Profiles).isrequest = "1"
+            Mat_See_profile.profiles[fragment.position].isrequest = "1"
             // The list entry now has isrequest set to "1", so the list adapter is refreshed to
             // match.
             Mat_See_profile.adapter.notifyDataSetChanged()

@@ -13,7 +13,7 @@ class Mat_Blocked_full_view_fragment : Mat_Dontshow_full_view_fragment() {
     override fun unDontShowOrBlockAPI() {
         Mat_Match_List_New.sendInterest(
             requireContext(), "unhide_profile", "hideid",
-            (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id!!, "",
+            Mat_Match_List_New.mainList[position].id!!, "",
             BlockedFullViewCallback(this)
         )
     }

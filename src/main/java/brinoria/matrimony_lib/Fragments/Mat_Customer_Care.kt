@@ -292,7 +292,7 @@ class Mat_Customer_Care : Fragment() {
             // Mat_Match_List_New.fragmentList must have acStatus "active". The status is read from
             // the other screen's shared state.
             if (Mat_Match_List_New.sharedPreference!!.readString(customer.requireContext(), "profile_verify") == "yes") {
-                if ((Mat_Match_List_New.fragmentList.get(0) as Mat_Get_Fragments).acStatus == "active") {
+                if (Mat_Match_List_New.fragmentList.get(0).acStatus == "active") {
                     val intent = Intent(customer.requireContext(), Mat_Report_Profile::class.java).apply {
                         // Empty id, name and pro_id open the report screen with no target profile.
                         putExtra("id", "")

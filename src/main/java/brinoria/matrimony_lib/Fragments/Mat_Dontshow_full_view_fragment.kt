@@ -1033,7 +1033,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
             (parameters as HashMap<String, String>)["user_id"] =
                 "" + sharedPreference.readString(requireContext(), "user_id")
             (parameters as HashMap<String, String>)["loadid"] =
-                "" + (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id
+                "" + Mat_Match_List_New.mainList[position].id
             (parameters as HashMap<String, String>)["is_blocked"] =
                 "1"
 
@@ -1952,7 +1952,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         // then are the name, the last login and the solid toolbar colour shown.
         if (Math.abs(verticalOffset) - appBarLayout.totalScrollRange == 0) {
             toolbar.setBackgroundColor(Color.parseColor("#FF5769"))
-            title.text = (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).viewName
+            title.text = Mat_Match_List_New.mainList[position].viewName
             // The last-login line is filled only for a non-empty value. Otherwise it keeps the
             // empty text set while the bar was expanded.
             if (::lastLog.isInitialized && lastLog.isNotEmpty()) {
@@ -1998,7 +1998,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         // that entry has no id.
         Mat_Match_List_New.sendInterest(
             requireContext(), "remove_dont_show_profile",
-            "hideid", (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id!!, "",
+            "hideid", Mat_Match_List_New.mainList[position].id!!, "",
             object : CustomCallback {
                 override fun onResult(list: List<*>?) {
                     val status = (list?.firstOrNull() as? Mat_Delete_Report_Verify)?.status
@@ -2011,7 +2011,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
                                 requireContext(),
                                 requireContext().getString(
                                     R.string.the_members_has,
-                                    (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).viewName
+                                    Mat_Match_List_New.mainList[position].viewName
                                 )
                             ).show()
                             val intent = Intent(requireContext(), Mat_Match_List_New::class.java)
@@ -2045,7 +2045,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
         map["action"] = "check_payment"
         // The profile id comes from the same list entry the screen shows, and "" + turns it into a
         // String.
-        map["loadid"] = "" + (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id
+        map["loadid"] = "" + Mat_Match_List_New.mainList[position].id
         map["user_id"] = "" + sharedPreference.readString(requireContext(), "user_id")
         val call = Mat_ServerInstance.getRetrofit()!!.create(Get_Details_Api::class.java).getPaymentDetails(
             13, Mat_Utils.lang, sharedPreference
@@ -2280,7 +2280,7 @@ open class Mat_Dontshow_full_view_fragment : Fragment() {
     open fun unDontShowOrBlockAPI() {
         Mat_Match_List_New.sendInterest(
             requireContext(), "remove_dont_show_profile", "hideid",
-            (Mat_Match_List_New.mainList[position] as Mat_Get_Blocked_Profiles).id!!, "",
+            Mat_Match_List_New.mainList[position].id!!, "",
             DontshowFullViewCallback(this)
         )
     }

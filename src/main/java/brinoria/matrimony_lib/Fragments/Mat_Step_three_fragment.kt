@@ -1064,8 +1064,8 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
 
                     // edit_complete is sent only when the first entry of the match-list fragments
                     // has acStatus "active".
-                    if ((Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).acStatus != null &&
-                        (Mat_Match_List_New.fragmentList[0] as Mat_Get_Fragments).acStatus == "active"
+                    if (Mat_Match_List_New.fragmentList[0].acStatus != null &&
+                        Mat_Match_List_New.fragmentList[0].acStatus == "active"
                     ) {
                         multipart.addFormField(
                             "edit_complete",

@@ -34,7 +34,7 @@ import toast.ToastHelper
                     if (Mat_Utils.isNetworkAvailable(Mat_Filter_Adapter.context)) {
                         // confirm goes to the callback, which dismisses it only on "already fav".
                         Mat_Match_List_New.sendInterest(Mat_Filter_Adapter.context!!, "favorite",
-                            "fid", (Mat_Filter_Adapter.matchList[position] as Mat_Get_Filter_Profiles).id!!, noteText.text.toString(),
+                            "fid", Mat_Filter_Adapter.matchList[position].id!!, noteText.text.toString(),
                             FavNotesSubmitCallback(position, noteText, confirm)
                         )
                     } else {

@@ -26,7 +26,7 @@ internal class FavNotesResultCallback(
             val delet = (value[0] as Mat_Delete_Report_Verify)
             if (delet.status == "already fav") {
                 //Save the note, refresh the lists and close the dialog//
-                (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =
+                Mat_Match_List_New.secondList.get(position).favNotes =
                     noteText.text.toString()
 
                 // Refresh only after the note is stored on the shared entry.
@@ -36,9 +36,9 @@ internal class FavNotesResultCallback(
                 // note, keeping both lists in step.
                 for (i in Mat_Matched_profile.matchProfiles.indices) {
                     if (Mat_Matched_profile.matchProfiles[i].id != null &&
-                        Mat_Matched_profile.matchProfiles[i].id == (Mat_Match_List_New.secondList.get(
+                        Mat_Matched_profile.matchProfiles[i].id == Mat_Match_List_New.secondList.get(
                             position
-                        ) as Mat_Get_Filter_Profiles).id
+                        ).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "1"
                         Mat_Matched_profile.matchProfiles[i].favNotes = noteText.text.toString()

@@ -23,7 +23,7 @@ internal class FavoriteCallback(
 
                 holder.favorites.setBackgroundResource(R.drawable.mat_ic_fave_heart)
                 holder.txtFavorite.setText(R.string.favorite_send)
-                (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).isfavorite =
+                Mat_Match_List_New.secondList.get(position).isfavorite =
                     "1"
                 // Built only on success; the yes choice carries FavNotesClickListener with this
                 // row's position.

@@ -31,7 +31,7 @@ import toast.ToastHelper
                 starView.setBackgroundResource(R.drawable.mat_ic_fav_star)
                 ToastHelper.infoToast(context, R.string.add_success, Toast.LENGTH_SHORT).show()
                 (textView as TextView).text = context.resources.getString(R.string.interest_sent)
-                (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).isrequest =
+                Mat_Match_List_New.secondList.get(position).isrequest =
                     "1"
                 // Refresh the filter list after the shared entry's isrequest is set, so it shows
                 // the sent state.
@@ -42,7 +42,7 @@ import toast.ToastHelper
                 for (i in Mat_Matched_profile.matchProfiles.indices) {
                     if (Mat_Matched_profile.matchProfiles[i].id != null &&
                         Mat_Matched_profile.matchProfiles[i].id ==
-                        (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).id
+                        Mat_Match_List_New.secondList.get(position).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isrequest = "1"
                         Mat_Matched_profile.adapter.refreshAfterLoad()

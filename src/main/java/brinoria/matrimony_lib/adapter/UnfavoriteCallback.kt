@@ -27,9 +27,9 @@ import toast.ToastHelper
                 holder.favorites.setBackgroundResource(R.drawable.mat_ic_heart)
                 holder.txtFavorite.setText(R.string.favorite)
                 ToastHelper.infoToast(Mat_Filter_Adapter.context!!, R.string.unfav_success, Toast.LENGTH_SHORT).show()
-                (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).isfavorite =
+                Mat_Match_List_New.secondList.get(position).isfavorite =
                     "0"
-                (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).favNotes =
+                Mat_Match_List_New.secondList.get(position).favNotes =
                     ""
 
                 Mat_Filter_profile.adapter.notifyDataSetChanged()
@@ -38,7 +38,7 @@ import toast.ToastHelper
                 for (i in Mat_Matched_profile.matchProfiles.indices) {
                     if (Mat_Matched_profile.matchProfiles[i].id != null &&
                         Mat_Matched_profile.matchProfiles[i].id ==
-                        (Mat_Match_List_New.secondList.get(position) as Mat_Get_Filter_Profiles).id
+                        Mat_Match_List_New.secondList.get(position).id
                     ) {
                         Mat_Matched_profile.matchProfiles[i].isfavorite = "0"
                         Mat_Matched_profile.adapter.refreshAfterLoad()

@@ -268,7 +268,7 @@ class Mat_Customer_Care : Fragment() {
 
     private fun openFaq(customer: Mat_Customer_Care, view: View) {
         if (Mat_Utils.isNetworkAvailable(customer.requireContext())) {
-            // No separator is added here, so the getFaqUrl result is followed directly by
+            // No separator is added here, so the faqUrl value is followed directly by
             // "langID=". openAbout does the same. The other web cards add "&langID=" instead.
             val urls = Mat_Utils.faqUrl + "langID=" + getSharedPreference()!!.readString(customer.requireContext(), "mat_lang")
             Mat_Utils.loadUrlInWebViewprivacy(urls, customer.requireContext())

@@ -132,7 +132,7 @@ class Mat_Dashboard : Fragment() {
         loadPay.setOnLongClickListener {
             true
         }
-        // Parameters are appended with '&', so the base from getNoticeUrl must already carry a
+        // Parameters are appended with '&', so the base in noticeUrl must already carry a
         // query string.
         val url = Mat_Utils.noticeUrl+"&app_via="+Mat_Utils.getOtherAppName(requireContext())+"&show_pan=1&loadid=0&v_code="+sp.readString(requireContext(),"v_code")+"&langID="+sp.readString(requireContext(),"mat_lang");
 

@@ -186,7 +186,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 edt_about.setHint(R.string.write_note)
                 edt_about.setText(fragment.noteMessage)
                 // Places the cursor at the end of the prefilled note. The length comes from the
-                // same getNoteMessage call used by setText.
+                // same noteMessage read used by setText.
                 edt_about.setSelection(fragment.noteMessage?.length ?: 0)
 
                 buttonedit_one.setOnClickListener { noteDialog.dismiss() }
@@ -1328,7 +1328,7 @@ open class Mat_See_full_view_fragment : Fragment() {
 
         // Button
         retryCardView = view.findViewById(R.id.retry)
-        // setMainHoro must run before the next line reads getMainHoro back.
+        // mainHoro must be bound before the next line reads it back.
         mainHoro = view.findViewById(R.id.main_horoscope)
         horoFront = view.findViewById(R.id.img_horoscope_front)
         horoscopeBackView = view.findViewById(R.id.img_horoscope_back)
@@ -1343,7 +1343,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         contentText.visibility = View.GONE
         contentView.visibility = View.GONE
         loadingAnimation = view.findViewById(R.id.avi)
-        // setNoData has to come before the network check, which reads getNoData in both branches.
+        // noData has to be bound before the network check, which reads it in both branches.
         noData = view.findViewById(R.id.no_data_found)
         interestText = view.findViewById(R.id.txt_intrest)
         favoriteText = view.findViewById(R.id.txt_favorite)
@@ -1360,8 +1360,8 @@ open class Mat_See_full_view_fragment : Fragment() {
             contentView.visibility = View.GONE
             contentText.visibility = View.GONE
             noData.visibility = View.VISIBLE
-            // getRetryCard is read here and again when its click listener is attached, so the view
-            // it returns must already be bound.
+            // retryCard is read here and again when its click listener is attached, so the view
+            // it holds must already be bound.
             retryCard.visibility = View.VISIBLE
         }
         // The remaining bindings are not used by the network branch, so placing them after it is
@@ -1499,7 +1499,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         notes.setOnClickListener { showNoteDialog(this, it) }
 
 
-        // favView and getLineFav get separate handlers, onFavoriteClick and onFavoriteToggle, so a
+        // favView and lineFav get separate handlers, onFavoriteClick and onFavoriteToggle, so a
         // tap on either view runs only its own handler.
         favView.setOnClickListener { onFavoriteClick(this, it) }
         lineFav.setOnClickListener { onFavoriteToggle(this, it) }

@@ -452,7 +452,7 @@ open class Mat_See_full_view_fragment : Fragment() {
 
     lateinit var notes: TextView
     lateinit var lineJathagamView: LinearLayout
-    lateinit var resendButton: View
+    lateinit var photoArea: View
     lateinit var errorView: TextView
     lateinit var resendText: TextView
     lateinit var retryCard: CardView
@@ -1250,7 +1250,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         photoImage2 = view.findViewById(R.id.img_horoscope_back)
         photoRequestButton = view.findViewById(R.id.photo_req_btn)
         lineJathagamView = view.findViewById(R.id.main_horoscope)
-        resendButton = view.findViewById(R.id.full_view_image)
+        photoArea = view.findViewById(R.id.full_view_image)
         errorView = view.findViewById(R.id.resend)
         retryCard = view.findViewById(R.id.retry)
         lineLocation = view.findViewById(R.id.location_information_layout)
@@ -2232,7 +2232,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
                 }
 
-                resendButton.isClickable = true
+                photoArea.isClickable = true
             } else {
                 if (response.body()!![0].photoShow == "0") {
                     photoRequestButton.visibility = View.GONE
@@ -2243,7 +2243,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                 // The is_photo_request and photoShow pairs are checked before
                 // the empty-blurred_photo case, so a matching pair wins even
                 // when blurred_photo is empty. The photo is blurred and
-                // resendButton is disabled only for request "1" or "3" with
+                // photoArea is disabled only for request "1" or "3" with
                 // photoShow "1", and in the final branch when photoShow is not
                 // "0".
                 if (response.body()!![0].is_photo_request == "1" && response.body()!![0].photoShow == "1") {
@@ -2264,7 +2264,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
                     photoRequestButton.visibility = View.VISIBLE
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = false
+                    photoArea.isClickable = false
                 } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "1") {
                     photoRequestButton.text = "Photo request canceled"
                     photoRequestButton.visibility = View.VISIBLE
@@ -2284,7 +2284,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
 
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = false
+                    photoArea.isClickable = false
                 } else if (response.body()!![0].is_photo_request == "3" && response.body()!![0].photoShow == "0") {
                     photoRequestButton.text = "Photo request canceled"
                     photoRequestButton.visibility = View.VISIBLE
@@ -2304,7 +2304,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
 
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = false
+                    photoArea.isClickable = false
                 } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "1") {
                     photoRequestButton.text = "Photo request - approved"
                     if (requireContext() != null) {
@@ -2314,7 +2314,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             .into(photoImage)
                     }
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = true
+                    photoArea.isClickable = true
                 } else if (response.body()!![0].is_photo_request == "2" && response.body()!![0].photoShow == "0") {
                     photoRequestButton.text = "Photo request - approved"
                     photoRequestButton.visibility = View.VISIBLE
@@ -2327,13 +2327,13 @@ open class Mat_See_full_view_fragment : Fragment() {
                     }
 
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = true
+                    photoArea.isClickable = true
                 } else if (response.body()!![0].blurred_photo == "") {
                     Picasso.get().load(imgList[0])
                         .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                         .into(photoImage)
                     lock_img.visibility = View.GONE
-                    resendButton.isClickable = true
+                    photoArea.isClickable = true
 
                     photoRequestButton.visibility = View.VISIBLE
                     if (response.body()!![0].is_photo_request == "1") {
@@ -2348,7 +2348,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             .placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
                             .into(photoImage)
                         lock_img.visibility = View.GONE
-                        resendButton.isClickable = true
+                        photoArea.isClickable = true
                     } else {
                         Picasso.get()
                             .load(response.body()!![0].blurred_photo)
@@ -2362,7 +2362,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             )
                             .into(photoImage)
                         lock_img.visibility = View.GONE
-                        resendButton.isClickable = false
+                        photoArea.isClickable = false
                     }
                 }
             }

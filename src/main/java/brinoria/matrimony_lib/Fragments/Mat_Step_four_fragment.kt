@@ -50,7 +50,7 @@ import java.net.URL
  * and the wizard is asked to close. A new registration then opens the partner preference screen.
  *
  * Steps one to three reach the views and the lists through the companion, as they do for each
- * other; step three calls addedItemsA and loadData on a fresh instance, so those touch companion
+ * other; step three calls loadCastes and loadData on a fresh instance, so those touch companion
  * state only.
  */
 class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
@@ -135,7 +135,7 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
         }
 
         // The preferences the server already holds fill the two fields.
-        addedItemsA(requireContext())
+        loadCastes(requireContext())
         loadData(requireContext())
         return stepView
     }
@@ -150,7 +150,7 @@ class Mat_Step_four_fragment : Fragment(), View.OnClickListener {
     }
 
     /** Loads the caste list (preferred rows marked by the server) into the companion lists. */
-    fun addedItemsA(context: Context) {
+    fun loadCastes(context: Context) {
         requestCastes(context, "", this)
     }
 

@@ -863,7 +863,7 @@ class Mat_Step_three_fragment : Fragment(), View.OnClickListener {
                         Mat_Registration_New.viewPager.currentItem = Mat_Registration_New.viewPager.currentItem + 1
                         Mat_Registration_New.currentPage = Mat_Registration_New.currentPage + 1
                         val mainActivity = Mat_Step_four_fragment()
-                        mainActivity.addedItemsA(requireContext())
+                        mainActivity.loadCastes(requireContext())
                         mainActivity.loadData(requireContext())
                     } else if (status != null && status == "failed") {
                         try {

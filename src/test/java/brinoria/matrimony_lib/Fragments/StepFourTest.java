@@ -71,7 +71,7 @@ public class StepFourTest {
 
         // the server now marks Pillai as preferred: a fresh step four shows it
         Mat_Step_four_fragment.Companion.getCastePreference().setText("");
-        new Mat_Step_four_fragment().addedItemsA(wizard);
+        new Mat_Step_four_fragment().loadCastes(wizard);
         Device.idleUntil(() -> Mat_Step_four_fragment.Companion.getCastePreference().getText().length() > 0);
         assertEquals("Pillai", Mat_Step_four_fragment.Companion.getCastePreference().getText().toString());
         assertTrue(Mat_Step_four_fragment.Companion.getCasteInterList().contains(13));

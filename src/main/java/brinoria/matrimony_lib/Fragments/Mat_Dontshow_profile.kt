@@ -277,14 +277,14 @@ class Mat_Dontshow_profile : Fragment() {
         confirm.setContentView(R.layout.mat_in_active)
         confirm.setCanceledOnTouchOutside(false)
         confirm.setCancelable(false)
-        val call = confirm.findViewById<TextView>(R.id.message)
+        val messageView = confirm.findViewById<TextView>(R.id.message)
         val continueButton = confirm.findViewById<TextView>(R.id.buttonContinue)
         val exit = confirm.findViewById<TextView>(R.id.buttonedit_one)
         exit.setOnClickListener {
             confirm.dismiss()
             requireActivity().finish()
         }
-        call.text = message
+        messageView.text = message
         continueButton.setOnClickListener {
             // Several numbers may be comma-separated; let the user pick one to dial
             val spitStr = Regex("\\,").split(number, 0).toTypedArray()

@@ -50,12 +50,12 @@ class FavoriteSendCallback(private val holder: Mat_See_Adapter.ProfileHolder, pr
                     // Outside taps do not close the dialog. It closes through buttonedit_one, the
                     // back key, or a note that was saved.
                     confirm.setCanceledOnTouchOutside(false)
-                    val deletion = confirm.findViewById<TextView>(R.id.buttonContinue)
+                    val saveButton = confirm.findViewById<TextView>(R.id.buttonContinue)
                     val buttonedit_one = confirm.findViewById<TextView>(R.id.buttonedit_one)
                     val edit_fav_notes = confirm.findViewById<TextInputEditText>(R.id.edt_about)
                     edit_fav_notes.setHint(R.string.write_note)
                     buttonedit_one.setOnClickListener { v -> confirm.dismiss() }
-                    deletion.setOnClickListener { v ->
+                    saveButton.setOnClickListener { v ->
                         if (edit_fav_notes.text.toString().trim { it <= ' ' }.length > 0) {
                             if (Mat_Utils.isNetworkAvailable(Mat_See_Adapter.context)) {
                                 Mat_Match_List_New.sendInterest(

@@ -831,15 +831,15 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                     confirm.setCanceledOnTouchOutside(false)
                     val buttonContinue = confirm.findViewById<TextView>(R.id.buttonContinue)
                     val buttonedit_one = confirm.findViewById<TextView>(R.id.buttonedit_one)
-                    val gen = confirm.findViewById<TextInputEditText>(R.id.edt_about)
+                    val noteInput = confirm.findViewById<TextInputEditText>(R.id.edt_about)
 
 
-                    gen!!.setHint(R.string.write_note)
-                    gen.setText(match_list[position].favNotes)
-                    gen.setSelection(match_list[position].favNotes?.length ?: 0)
+                    noteInput!!.setHint(R.string.write_note)
+                    noteInput.setText(match_list[position].favNotes)
+                    noteInput.setSelection(match_list[position].favNotes?.length ?: 0)
                     buttonedit_one!!.setOnClickListener { v3 -> confirm.dismiss() }
                     buttonContinue!!.setOnClickListener { v3 ->
-                        if (gen.text.toString().trim { it <= ' ' }.length != 0) {
+                        if (noteInput.text.toString().trim { it <= ' ' }.length != 0) {
                             if (Mat_Utils.isNetworkAvailable(context!!)) {
 
                                 // Saving a note goes through the "favorite" action with the note
@@ -849,13 +849,13 @@ class Mat_Match_Adapter(context: Context, match_list: List<Mat_Get_Match_Profile
                                     "favorite",
                                     "fid",
                                     match_list[position].id!!,
-                                    gen.text.toString()
+                                    noteInput.text.toString()
                                 ) { rt ->
                                     if (rt == "success") {
                                         // The note is stored locally and the editor closes only on
                                         // "success"; otherwise the editor stays open with the
                                         // typed text.
-                                        match_list[position].favNotes = gen.text.toString()
+                                        match_list[position].favNotes = noteInput.text.toString()
                                         notifyDataSetChanged()
                                         confirm.dismiss()
                                     }

@@ -30,8 +30,8 @@ class MatchFavNoteClickListener internal constructor(
 
         val tv_yes: TextView = confirm.findViewById(R.id.buttonContinue)
         val tv_no: TextView = confirm.findViewById(R.id.buttonedit_one)
-        val gen: TextInputEditText = confirm.findViewById(R.id.edt_about)
-        gen.setHint(R.string.write_note)
+        val noteInput: TextInputEditText = confirm.findViewById(R.id.edt_about)
+        noteInput.setHint(R.string.write_note)
 
         tv_no.setOnClickListener { view: View ->
             confirm.dismiss()
@@ -39,7 +39,7 @@ class MatchFavNoteClickListener internal constructor(
         }
         tv_yes.setOnClickListener {
             // Trimming here makes a whitespace-only note count as empty.
-            val fav_note = "${gen.text.toString().trim { it <= ' ' }}"
+            val fav_note = "${noteInput.text.toString().trim { it <= ' ' }}"
 
             if (fav_note.isNotEmpty()) {
 
@@ -52,10 +52,10 @@ class MatchFavNoteClickListener internal constructor(
                         "favorite",
                         "fid",
                         Mat_Match_Adapter.match_list[position].id!!,
-                        "${gen.text.toString()}",
+                        "${noteInput.text.toString()}",
                         FavNoteSubmitCallback(
                             position,
-                            gen,
+                            noteInput,
                             adapter,
                             confirm
                         )

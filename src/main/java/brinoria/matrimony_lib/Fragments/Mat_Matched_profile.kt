@@ -1795,14 +1795,14 @@ class Mat_Matched_profile : Fragment() {
          */
         private fun openFilter(mProfile: Mat_Matched_profile) {
             if (Mat_Utils.isNetworkAvailable(mProfile.requireContext())) {
-                val profileFilter2 =
+                val filterIntent =
                     Intent(mProfile.requireContext(), Mat_Filter::class.java)
-                profileFilter2.putExtra("via", "profileFilterTable")
+                filterIntent.putExtra("via", "profileFilterTable")
 
 
 
 
-                mProfile.startActivity(profileFilter2)
+                mProfile.startActivity(filterIntent)
             } else {
                 ToastHelper.e(mProfile.requireContext(), R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }

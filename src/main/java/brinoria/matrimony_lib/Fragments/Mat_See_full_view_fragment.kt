@@ -416,7 +416,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     lateinit var noData: LinearLayout
 
     lateinit var photoImage: ImageView
-    lateinit var photoImage2: ImageView
+    lateinit var horoBackImage: ImageView
     lateinit var profileImage: ImageView
 
     lateinit var call: LinearLayout
@@ -1247,7 +1247,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         partnerLayout = view.findViewById(R.id.partner_layout)
         lineHavingDosham = view.findViewById(R.id.line_having_dosam)
         lineHorScope = view.findViewById(R.id.horoscope_information_layout)
-        photoImage2 = view.findViewById(R.id.img_horoscope_back)
+        horoBackImage = view.findViewById(R.id.img_horoscope_back)
         photoRequestButton = view.findViewById(R.id.photo_req_btn)
         lineJathagamView = view.findViewById(R.id.main_horoscope)
         photoArea = view.findViewById(R.id.full_view_image)
@@ -1953,17 +1953,17 @@ open class Mat_See_full_view_fragment : Fragment() {
                             if (jathagamList.size == 0) {
                                 lineJathagamView.visibility = View.GONE
                                 horoFront.setImageResource(0)
-                                photoImage2.setImageResource(0)
+                                horoBackImage.setImageResource(0)
                             } else {
                                 lineJathagamView.visibility = View.VISIBLE
 
                                 horoFront.setImageResource(0)
-                                photoImage2.setImageResource(0)
+                                horoBackImage.setImageResource(0)
 
                                 if (jathagamList.size >= 2) {
                                     if (response.body()!![0].temmobile != "") {
                                         horoFront.setImageResource(R.drawable.mat_jathagam_show)
-                                        photoImage2.setImageResource(R.drawable.mat_jathagam_show)
+                                        horoBackImage.setImageResource(R.drawable.mat_jathagam_show)
 
                                         horoDownloadButton.visibility = View.GONE
                                         lineResendPhoto.visibility = View.VISIBLE
@@ -1973,7 +1973,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                                 }
 
                                 if (jathagamList.size == 1) {
-                                    photoImage2.visibility = View.GONE
+                                    horoBackImage.visibility = View.GONE
                                     if (response.body()!![0].temmobile != "") {
                                         horoFront.setImageResource(R.drawable.mat_jathagam_show)
 
@@ -2068,7 +2068,7 @@ open class Mat_See_full_view_fragment : Fragment() {
                             })
 
                             horoFront.setOnClickListener { onHoroscopeImageClick(0) }
-                            photoImage2.setOnClickListener { onHoroscopeImageClick(1) }
+                            horoBackImage.setOnClickListener { onHoroscopeImageClick(1) }
 
                             fullView.visibility = View.VISIBLE
                             showPartnerMatch(response)
@@ -4913,7 +4913,7 @@ open class Mat_See_full_view_fragment : Fragment() {
     private fun showHoroscope() {
         jathagamList.take(2).forEachIndexed { i, image ->
             Picasso.get().load(image).placeholder(R.drawable.mat_ic_brinoria_matrimony_loading)
-                .into(if (i == 0) horoFront else photoImage2)
+                .into(if (i == 0) horoFront else horoBackImage)
         }
         horoDownloadButton.visibility = View.VISIBLE
         lineResendPhoto.visibility = View.GONE

@@ -32,7 +32,7 @@ public class BooksListTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(BrinoriaBookStore_Books_list.class.getName(), started.getComponent().getClassName());
         BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class, started).setup().get();
-        Device.idleUntil(() -> !list.J);
+        Device.idleUntil(() -> !list.isLoading);
         return list;
     }
 
@@ -47,49 +47,49 @@ public class BooksListTest {
     @Test
     public void aGridLinkShowsItsBooksPageByPage() {
         BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=2&src=app&view=grid");
-        assertEquals(14, list.o.size());
-        assertEquals("Thirukkural Urai", list.o.get(0).get("title"));
-        assertEquals(View.VISIBLE, list.s.getVisibility());
+        assertEquals(14, list.books.size());
+        assertEquals("Thirukkural Urai", list.books.get(0).get("title"));
+        assertEquals(View.VISIBLE, list.recyclerView.getVisibility());
 
         // scrolling to the end asks for the next page, once per page
-        list.s.scrollBy(0, 5000);
-        Device.idleUntil(() -> !list.J && list.o.size() == 15);
-        assertEquals("15", list.n);
-        assertEquals(0, list.E);
-        list.s.scrollBy(0, 5000);
-        Device.idleUntil(() -> !list.J);
-        assertEquals(15, list.o.size());
+        list.recyclerView.scrollBy(0, 5000);
+        Device.idleUntil(() -> !list.isLoading && list.books.size() == 15);
+        assertEquals("15", list.lastId);
+        assertEquals(0, list.loadMoreLock);
+        list.recyclerView.scrollBy(0, 5000);
+        Device.idleUntil(() -> !list.isLoading);
+        assertEquals(15, list.books.size());
     }
 
     @Test
     public void aGuestsHeartGoesToTheLocalWishlist() {
         BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
-        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
-        holder.a.performClick();
+        BrinoriaBookStore_Books_list.BookAdapter.BookHolder holder = (BrinoriaBookStore_Books_list.BookAdapter.BookHolder) layOut(list.recyclerView, 0);
+        holder.wishImage.performClick();
         assertEquals(Messages.wishlistAdded, ShadowToast.getTextOfLatestToast());
-        Cursor cursor = list.r.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"});
+        Cursor cursor = list.database.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"});
         assertEquals(1, cursor.getCount());
-        holder.a.performClick();
-        assertEquals("0", list.o.get(0).get("wishlist"));
-        assertEquals(0, list.r.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"}).getCount());
+        holder.wishImage.performClick();
+        assertEquals("0", list.books.get(0).get("wishlist"));
+        assertEquals(0, list.database.rawQuery("select * from fav_table where bookid = ?", new String[]{"6"}).getCount());
     }
 
     @Test
     public void aSignedInUserAddsToCartAndWishlistFromARow() {
         BooksViewTest.signIn("list-1");
         BrinoriaBookStore_Books_list list = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
-        BrinoriaBookStore_Books_list.g_2.h_2 holder = (BrinoriaBookStore_Books_list.g_2.h_2) layOut(list.s, 0);
-        holder.b.performClick();
-        Device.idleUntil(() -> "1".equals(list.o.get(0).get("in_cart")));
+        BrinoriaBookStore_Books_list.BookAdapter.BookHolder holder = (BrinoriaBookStore_Books_list.BookAdapter.BookHolder) layOut(list.recyclerView, 0);
+        holder.cartImage.performClick();
+        Device.idleUntil(() -> "1".equals(list.books.get(0).get("in_cart")));
         assertEquals(Messages.cartAdded, ShadowToast.getTextOfLatestToast());
         assertEquals("1", list.cartCountText.getText().toString());
 
-        holder.a.performClick();
-        Device.idleUntil(() -> "1".equals(list.o.get(0).get("wishlist")));
+        holder.wishImage.performClick();
+        Device.idleUntil(() -> "1".equals(list.books.get(0).get("wishlist")));
         // the server keeps both: the list shows them when opened again
         BrinoriaBookStore_Books_list again = open("https://www.shop.example/shop/list.php?cat=3&src=app&view=grid");
-        assertEquals("1", again.o.get(0).get("wishlist"));
-        assertEquals("1", again.o.get(0).get("in_cart"));
+        assertEquals("1", again.books.get(0).get("wishlist"));
+        assertEquals("1", again.books.get(0).get("in_cart"));
     }
 
     @Test

@@ -96,8 +96,8 @@ public class PhoneStoreTest {
         homeBlocks(store).getChildAt(1).findViewById(IdRes.title_txt).performClick();
         BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class,
                 shadowOf(store).getNextStartedActivity()).setup().visible().get();
-        Device.idleUntil(() -> !list.J);
-        ((BrinoriaBookStore_Books_list.g_2.h_2) list.s.findViewHolderForAdapterPosition(2)).b.performClick();
+        Device.idleUntil(() -> !list.isLoading);
+        ((BrinoriaBookStore_Books_list.BookAdapter.BookHolder) list.recyclerView.findViewHolderForAdapterPosition(2)).cartImage.performClick();
         Device.idleUntil(() -> "2".equals(list.cartCountText.getText().toString()));
 
         list.findViewById(IdRes.cart_lay).performClick();
@@ -153,8 +153,8 @@ public class PhoneStoreTest {
         Intent shown = DeepLinkTest.fromOutside(grid);
         assertEquals(BrinoriaBookStore_Books_list.class.getName(), shown.getComponent().getClassName());
         BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class, shown).setup().visible().get();
-        Device.idleUntil(() -> !list.J);
-        TextView first = list.s.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.title_txt);
+        Device.idleUntil(() -> !list.isLoading);
+        TextView first = list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.title_txt);
         assertEquals("Thirukkural Urai", first.getText().toString());
     }
 
@@ -169,9 +169,9 @@ public class PhoneStoreTest {
 
         BrinoriaBookStore_Books_list list = Robolectric.buildActivity(BrinoriaBookStore_Books_list.class,
                 DeepLinkTest.fromOutside("store://shop.example/list.php?cat=5&src=mail&grid")).setup().visible().get();
-        Device.idleUntil(() -> !list.J);
+        Device.idleUntil(() -> !list.isLoading);
         assertEquals("", ((androidx.appcompat.widget.Toolbar) list.findViewById(IdRes.app_bar)).getTitle().toString());
-        assertEquals("Siddhar Songs", title(list.s.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("Siddhar Songs", title(list.recyclerView.findViewHolderForAdapterPosition(0).itemView));
     }
 
     @Test

@@ -33,22 +33,22 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's orders, newest first as the server sends them. Tapping one opens its
- * details. The short member names are the ones its handler and runnable classes use.
+ * details.
  */
 public class BrinoriaBookStore_MyOrders_list extends AppCompatActivity {
 
-    ArrayList<OrderDetails> n = new ArrayList<>();
-    RecyclerView.Adapter v;
-    RecyclerView o;
+    ArrayList<OrderDetails> orders = new ArrayList<>();
+    RecyclerView.Adapter adapter;
+    RecyclerView recyclerView;
     /** The loader layout and its animation. */
-    View c;
-    AnimationDrawable d;
+    View progressLayout;
+    AnimationDrawable progressAnimation;
     /** The list's frame, shown once a reply is in. */
-    View s;
-    SwipeRefreshLayout t;
+    View listLayout;
+    SwipeRefreshLayout refreshLayout;
     TextView emptyText;
-    String A = "dragon_test";
-    String D = "MyOrders_list Exception : ";
+    String logTag = "dragon_test";
+    String logPrefix = "MyOrders_list Exception : ";
     PrefsHelper prefs = new PrefsHelper();
 
     @Override
@@ -59,35 +59,35 @@ public class BrinoriaBookStore_MyOrders_list extends AppCompatActivity {
         toolbar.setTitle("My orders");
         toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(view -> finish());
-        o = findViewById(IdRes.recyclerView);
-        o.setLayoutManager(new LinearLayoutManager(this));
-        v = new OrderAdapter();
-        o.setAdapter(v);
-        c = findViewById(IdRes.progress_lay);
-        d = (AnimationDrawable) ((ImageView) findViewById(IdRes.img_loading)).getDrawable();
-        t = findViewById(IdRes.swipe_refresh);
-        s = t;
+        recyclerView = findViewById(IdRes.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new OrderAdapter();
+        recyclerView.setAdapter(adapter);
+        progressLayout = findViewById(IdRes.progress_lay);
+        progressAnimation = (AnimationDrawable) ((ImageView) findViewById(IdRes.img_loading)).getDrawable();
+        refreshLayout = findViewById(IdRes.swipe_refresh);
+        listLayout = refreshLayout;
         emptyText = findViewById(IdRes.empty_txttt);
-        t.setOnRefreshListener(() -> {
-            t.setRefreshing(false);
+        refreshLayout.setOnRefreshListener(() -> {
+            refreshLayout.setRefreshing(false);
             load();
         });
         load();
     }
 
     void load() {
-        G(false);
+        showNoOrders(false);
         if (!BookStoreUtils.isNetworkAvailable(this)) {
-            H(true);
+            showNetworkError(true);
             return;
         }
-        n.clear();
-        v.notifyDataSetChanged();
-        t.setEnabled(false);
-        c.setVisibility(View.VISIBLE);
-        d.start();
+        orders.clear();
+        adapter.notifyDataSetChanged();
+        refreshLayout.setEnabled(false);
+        progressLayout.setVisibility(View.VISIBLE);
+        progressAnimation.start();
         final String[] results = new String[1];
-        final BrinoriaBookStore_MyOrders_list$c handler = new BrinoriaBookStore_MyOrders_list$c(this, Looper.myLooper(), results);
+        final BrinoriaBookStore_MyOrders_list$OrdersHandler handler = new BrinoriaBookStore_MyOrders_list$OrdersHandler(this, Looper.myLooper(), results);
         final String userId = prefs.getString(this, "books_user_id");
         new Thread(() -> {
             try {
@@ -103,13 +103,13 @@ public class BrinoriaBookStore_MyOrders_list extends AppCompatActivity {
     }
 
     /** Shows or hides "no orders". */
-    void G(boolean show) {
+    void showNoOrders(boolean show) {
         emptyText.setText(Messages.noOrdersFound);
         emptyText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** Shows or hides the network error. */
-    void H(boolean show) {
+    void showNetworkError(boolean show) {
         emptyText.setText(Messages.noInternet);
         emptyText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -125,21 +125,21 @@ public class BrinoriaBookStore_MyOrders_list extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull OrderHolder holder, int position) {
-            OrderDetails order = n.get(position);
+            OrderDetails order = orders.get(position);
             holder.orderId.setText("Order ID : " + order.getOrder_id());
             holder.date.setText(order.getOrder_at());
             holder.amount.setText("\u20B9 " + order.getAmounttopay());
             holder.status.setText(order.getStatus());
             holder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(BrinoriaBookStore_MyOrders_list.this, BrinoriaBookStore_MyOrderViewPage.class);
-                intent.putExtra("order_details", n.get(holder.getAdapterPosition()));
+                intent.putExtra("order_details", orders.get(holder.getAdapterPosition()));
                 startActivity(intent);
             });
         }
 
         @Override
         public int getItemCount() {
-            return n.size();
+            return orders.size();
         }
 
         class OrderHolder extends RecyclerView.ViewHolder {

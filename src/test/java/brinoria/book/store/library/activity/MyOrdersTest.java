@@ -28,7 +28,7 @@ public class MyOrdersTest {
     static BrinoriaBookStore_MyOrders_list open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrinoriaBookStore_MyOrders_list.class);
         BrinoriaBookStore_MyOrders_list list = Robolectric.buildActivity(BrinoriaBookStore_MyOrders_list.class, intent).setup().get();
-        Device.idleUntil(() -> list.c.getVisibility() == View.GONE);
+        Device.idleUntil(() -> list.progressLayout.getVisibility() == View.GONE);
         return list;
     }
 
@@ -36,8 +36,8 @@ public class MyOrdersTest {
     public void anOrderOpensWithItsPricesTimelineAndBooks() {
         BooksViewTest.signIn("17");
         BrinoriaBookStore_MyOrders_list list = open();
-        assertEquals(1, list.n.size());
-        BooksListTest.layOut(list.o, 0).itemView.performClick();
+        assertEquals(1, list.orders.size());
+        BooksListTest.layOut(list.recyclerView, 0).itemView.performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
         BrinoriaBookStore_MyOrderViewPage page = Robolectric.buildActivity(BrinoriaBookStore_MyOrderViewPage.class, details).setup().get();
         assertEquals("ORD1001", page.orderIdText.getText().toString());

@@ -120,8 +120,8 @@ public class PhoneStoreTest {
                 shadowOf(checkout).getNextStartedActivity()).setup().get();
         BrinoriaBookStore_MyOrders_list orders = Robolectric.buildActivity(BrinoriaBookStore_MyOrders_list.class,
                 shadowOf(back).getNextStartedActivity()).setup().visible().get();
-        Device.idleUntil(() -> orders.c.getVisibility() == View.GONE);
-        TextView shown = orders.o.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.order_id_txt);
+        Device.idleUntil(() -> orders.progressLayout.getVisibility() == View.GONE);
+        TextView shown = orders.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.order_id_txt);
         assertEquals("Order ID : " + order.getString("order_id"), shown.getText().toString());
     }
 

@@ -8,11 +8,11 @@ import android.os.Message;
  * Moves handling onto the UI thread. results[0] is read when the runnable runs, not when the
  * message arrives.
  */
-class BrinoriaBookStore_MyOrders_list$c extends Handler {
+class BrinoriaBookStore_MyOrders_list$OrdersHandler extends Handler {
    final BrinoriaBookStore_MyOrders_list ordersList;
    final String[] results;
 
-   BrinoriaBookStore_MyOrders_list$c(BrinoriaBookStore_MyOrders_list ordersList, Looper looper, String[] results) {
+   BrinoriaBookStore_MyOrders_list$OrdersHandler(BrinoriaBookStore_MyOrders_list ordersList, Looper looper, String[] results) {
       super(looper);
       this.ordersList = ordersList;
       this.results = results;
@@ -20,6 +20,6 @@ class BrinoriaBookStore_MyOrders_list$c extends Handler {
 
    @Override
    public void handleMessage(Message message) {
-      this.ordersList.runOnUiThread(new BrinoriaBookStore_MyOrders_list$c$a(this));
+      this.ordersList.runOnUiThread(new BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable(this));
    }
 }

@@ -16,26 +16,26 @@ import model.TimelineEntry;
  * Fills the orders list on the UI thread. The view reset at the end runs on every path, including
  * null and unparseable responses.
  */
-class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
-   final BrinoriaBookStore_MyOrders_list$c this$0;
+class BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable implements Runnable {
+   final BrinoriaBookStore_MyOrders_list$OrdersHandler handler;
 
-   BrinoriaBookStore_MyOrders_list$c$a(BrinoriaBookStore_MyOrders_list$c handler) {
-      this.this$0 = handler;
+   BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable(BrinoriaBookStore_MyOrders_list$OrdersHandler handler) {
+      this.handler = handler;
    }
 
    @Override
    public void run() {
-      if (this.this$0.results[0] != null) {
+      if (this.handler.results[0] != null) {
          try {
             // These are substring checks on the raw text. A response without any order_id that
-            // contains "failed" or "no orders" goes to G(true) without parsing.
-            if (!this.this$0.results[0].contains("order_id") && (this.this$0.results[0].contains("failed") || this.this$0.results[0].contains("no orders"))) {
-               this.this$0.ordersList.G(true);
+            // contains "failed" or "no orders" goes to showNoOrders(true) without parsing.
+            if (!this.handler.results[0].contains("order_id") && (this.handler.results[0].contains("failed") || this.handler.results[0].contains("no orders"))) {
+               this.handler.ordersList.showNoOrders(true);
             } else {
-               JSONArray orders = new JSONArray(this.this$0.results[0]);
+               JSONArray orders = new JSONArray(this.handler.results[0]);
 
                // Every key is required. One missing key throws JSONException and ends the loop.
-               // Orders already added stay in n, but the adapter is not notified.
+               // Orders already added stay in orders, but the adapter is not notified.
                for(int i = 0; i < orders.length(); ++i) {
                   JSONObject orderJson = orders.getJSONObject(i);
                   OrderDetails order = new OrderDetails();
@@ -83,31 +83,31 @@ class BrinoriaBookStore_MyOrders_list$c$a implements Runnable {
 
                   order.setStatus_timeline(timeline);
                   order.setOrder_details(details);
-                  this.this$0.ordersList.n.add(order);
+                  this.handler.ordersList.orders.add(order);
                }
 
-               if (this.this$0.ordersList.n.size() > 0) {
-                  this.this$0.ordersList.v.notifyDataSetChanged();
-                  this.this$0.ordersList.o.setVisibility(0);
+               if (this.handler.ordersList.orders.size() > 0) {
+                  this.handler.ordersList.adapter.notifyDataSetChanged();
+                  this.handler.ordersList.recyclerView.setVisibility(0);
                }
             }
          } catch (JSONException e) {
             e.printStackTrace();
-            String tag = this.this$0.ordersList.A;
+            String tag = this.handler.ordersList.logTag;
             StringBuilder message = new StringBuilder();
-            message.append(this.this$0.ordersList.D);
+            message.append(this.handler.ordersList.logPrefix);
             message.append("first_load");
             message.append(e);
             Log.i(tag, message.toString());
          }
       } else {
-         this.this$0.ordersList.H(true);
+         this.handler.ordersList.showNetworkError(true);
       }
 
-      // Runs after every branch, so s is shown and t is re-enabled even when nothing loaded.
-      this.this$0.ordersList.c.setVisibility(8);
-      this.this$0.ordersList.d.stop();
-      this.this$0.ordersList.s.setVisibility(0);
-      this.this$0.ordersList.t.setEnabled(true);
+      // Runs after every branch, so listLayout is shown and refreshLayout is re-enabled even when nothing loaded.
+      this.handler.ordersList.progressLayout.setVisibility(8);
+      this.handler.ordersList.progressAnimation.stop();
+      this.handler.ordersList.listLayout.setVisibility(0);
+      this.handler.ordersList.refreshLayout.setEnabled(true);
    }
 }

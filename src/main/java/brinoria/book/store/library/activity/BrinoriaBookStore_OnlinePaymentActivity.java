@@ -27,26 +27,26 @@ import app.util.Messages;
  */
 public class BrinoriaBookStore_OnlinePaymentActivity extends AppCompatActivity {
     /** ORDER_ID, responceurl and pay of the order, set by the reply. */
-    String N = "", O = "", M = "";
+    String orderId = "", responseUrl = "", payAmount = "";
     /** The amount, and the PAY button. */
-    TextView B, C;
+    TextView amountText, payButton;
     /** The order's details, shown once the reply has come. */
-    View X;
+    View orderView;
     /** The loading image and its animation. */
-    View Q;
-    AnimationDrawable R;
+    View loadingImage;
+    AnimationDrawable loadingAnimation;
     View errorView;
     TextView errorText;
-    String Y = "dragon_test";
-    String b0 = "OnlinePaymentActivity Handler Response : ";
+    String logTag = "dragon_test";
+    String logPrefix = "OnlinePaymentActivity Handler Response : ";
 
     /** Shows or hides the error view in place of the order. */
-    void J(boolean show) {
+    void showError(boolean show) {
         errorView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             errorText.setText(BookStoreUtils.isNetworkAvailable(this) ? Messages.genericError : Messages.noInternet);
-            X.setVisibility(View.GONE);
-            C.setVisibility(View.GONE);
+            orderView.setVisibility(View.GONE);
+            payButton.setVisibility(View.GONE);
         }
     }
 
@@ -54,29 +54,29 @@ public class BrinoriaBookStore_OnlinePaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.brinoria_book_store_activity_online_payment);
-        B = findViewById(IdRes.amount_txt);
-        C = findViewById(IdRes.order_but);
-        X = findViewById(IdRes.list);
-        Q = findViewById(IdRes.img_loading);
-        R = (AnimationDrawable) ((ImageView) Q).getDrawable();
+        amountText = findViewById(IdRes.amount_txt);
+        payButton = findViewById(IdRes.order_but);
+        orderView = findViewById(IdRes.list);
+        loadingImage = findViewById(IdRes.img_loading);
+        loadingAnimation = (AnimationDrawable) ((ImageView) loadingImage).getDrawable();
         errorView = findViewById(IdRes.empty_lay);
         errorText = findViewById(IdRes.empty_txttt);
-        C.setOnClickListener(v -> {
+        payButton.setOnClickListener(v -> {
             Intent intent = new Intent(this, BrinoriaBookStore_Payment_Webview.class);
-            intent.putExtra("url", O);
-            intent.putExtra("post", "ORDER_ID=" + N);
+            intent.putExtra("url", responseUrl);
+            intent.putExtra("post", "ORDER_ID=" + orderId);
             startActivity(intent);
             finish();
         });
-        R.start();
+        loadingAnimation.start();
         String url = "" + getIntent().getStringExtra("paytm_url");
         String[] results = {""};
-        Handler handler = new BrinoriaBookStore_OnlinePaymentActivity$g(this, Looper.myLooper(), results);
+        Handler handler = new BrinoriaBookStore_OnlinePaymentActivity$PaymentOrderHandler(this, Looper.myLooper(), results);
         new Thread(() -> {
             try {
                 results[0] = new ApiClient().post(url, new JSONObject());
             } catch (Exception e) {
-                Log.i(Y, b0 + "=== upi_process ===" + e);
+                Log.i(logTag, logPrefix + "=== upi_process ===" + e);
             }
             handler.sendEmptyMessage(0);
         }).start();

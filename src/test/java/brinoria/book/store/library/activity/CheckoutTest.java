@@ -200,13 +200,13 @@ public class CheckoutTest {
         Intent start = new Intent(checkout, BrinoriaBookStore_OnlinePaymentActivity.class).putExtra("paytm_url",
                 checkout.getPaymentLink() + "&aid=" + BookStoreUtils.getAndroidId(checkout) + "&uaid=" + checkout.getUserAddress());
         BrinoriaBookStore_OnlinePaymentActivity page = Robolectric.buildActivity(BrinoriaBookStore_OnlinePaymentActivity.class, start).setup().get();
-        Device.idleUntil(() -> page.C.getVisibility() == View.VISIBLE);
-        assertEquals("PAY \u20B9 240", page.C.getText().toString());
+        Device.idleUntil(() -> page.payButton.getVisibility() == View.VISIBLE);
+        assertEquals("PAY \u20B9 240", page.payButton.getText().toString());
 
-        page.C.performClick();
+        page.payButton.performClick();
         Intent resultPage = shadowOf(page).getNextStartedActivity();
         assertEquals(BrinoriaBookStore_Payment_Webview.class.getName(), resultPage.getComponent().getClassName());
-        assertEquals("ORDER_ID=" + page.N, resultPage.getStringExtra("post"));
+        assertEquals("ORDER_ID=" + page.orderId, resultPage.getStringExtra("post"));
         // the page takes no payment here, so nothing is ordered
         assertTrue(submit(resultPage).contains("Payment not completed"));
     }

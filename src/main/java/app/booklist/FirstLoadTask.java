@@ -1,6 +1,7 @@
 package app.booklist;
 
 import android.util.Log;
+import android.view.View;
 
 import app.util.BookStoreUtils;
 import app.util.Messages;
@@ -92,7 +93,7 @@ class FirstLoadTask implements Runnable {
         }
         // This runs on every path. It hides the progress bar, re-enables pull-to-refresh and
         // clears isLoading so the next load can start.
-        this.this$1.homeFragment.progressBar.setVisibility(8);
+        this.this$1.homeFragment.progressBar.setVisibility(View.GONE);
         this.this$1.homeFragment.loader.stop();
         this.this$1.homeFragment.refreshLayout.setEnabled(true);
         this.this$1.homeFragment.isLoading = false;

@@ -2,6 +2,7 @@ package app.booklist;
 
 import android.database.Cursor;
 import android.util.Log;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -96,11 +97,10 @@ class LoadTask implements Runnable {
                                 handler.activity.cartListener.onCartChanged();
                             }
                             // items is only appended to here, so it holds every page loaded so
-                            // far. The adapter is notified only when at least one row exists. 0 is
-                            // View.VISIBLE.
+                            // far. The adapter is notified only when at least one row exists.
                             if (handler.activity.items.size() > 0) {
                                 handler.activity.categoryAdapter.notifyDataSetChanged();
-                                handler.activity.recyclerView.setVisibility(0);
+                                handler.activity.recyclerView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -156,7 +156,7 @@ class LoadTask implements Runnable {
                             }
                             if (handler.activity.items.size() > 0) {
                                 handler.activity.bookAdapter.notifyDataSetChanged();
-                                handler.activity.recyclerView.setVisibility(0);
+                                handler.activity.recyclerView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -185,7 +185,7 @@ class LoadTask implements Runnable {
                             }
                             if (handler.activity.items.size() > 0) {
                                 handler.activity.categoryListAdapter.notifyDataSetChanged();
-                                handler.activity.recyclerView.setVisibility(0);
+                                handler.activity.recyclerView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,7 +213,7 @@ class LoadTask implements Runnable {
                             }
                             if (handler.activity.items.size() > 0) {
                                 handler.activity.categoryListAdapter.notifyDataSetChanged();
-                                handler.activity.recyclerView.setVisibility(0);
+                                handler.activity.recyclerView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -231,8 +231,8 @@ class LoadTask implements Runnable {
         } else {
             handler.activity.showNoInternetView(true);
         }
-        // 8 is View.GONE. These four steps run whether the response was shown, skipped or failed.
-        handler.activity.progressLayout.setVisibility(8);
+        // These four steps run whether the response was shown, skipped or failed.
+        handler.activity.progressLayout.setVisibility(View.GONE);
         handler.activity.progressAnimation.stop();
         handler.activity.refreshLayout.setEnabled(true);
         handler.activity.loading = false;

@@ -173,25 +173,24 @@ object BookStoreUtils {
         if (isNightMode(context)) {
             if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                 // On API 29 and up, algorithmic darkening is tried first. If that throws, it falls
-                // back to force dark, where 2 is FORCE_DARK_ON and 0 is FORCE_DARK_OFF in
-                // WebSettingsCompat.
-                if (Build.VERSION.SDK_INT >= 29) {
+                // back to force dark.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true)
                     } catch (e: java.lang.Exception) {
-                        WebSettingsCompat.setForceDark(webView.getSettings(), 2)
+                        WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON)
                     }
-                } else WebSettingsCompat.setForceDark(webView.getSettings(), 2)
+                } else WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON)
             }
         } else {
             if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), false)
                     } catch (e: java.lang.Exception) {
-                        WebSettingsCompat.setForceDark(webView.getSettings(), 0)
+                        WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF)
                     }
-                } else WebSettingsCompat.setForceDark(webView.getSettings(), 0)
+                } else WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF)
             }
         }
 

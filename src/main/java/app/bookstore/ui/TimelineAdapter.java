@@ -90,8 +90,8 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         // status must be non-null, or equals throws. Any value other than "0" takes the green
         // branch.
         if (track.status.equals("0")) {
-            holder.timeline.setEndLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_red), 0);
-            holder.timeline.setStartLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_red), 0);
+            holder.timeline.setEndLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_red), TimelineView.NORMAL);
+            holder.timeline.setStartLineColor(context.getResources().getColor(ColorIds.brinoria_book_store_red), TimelineView.NORMAL);
             holder.timeline.setMarker(context.getResources().getDrawable(BookStoreDrawables.brinoria_book_store_ic_marker_active));
             holder.timeline.setMarkerColor(context.getResources().getColor(ColorIds.brinoria_book_store_red));
             holder.timeline.setLineStyle(0);

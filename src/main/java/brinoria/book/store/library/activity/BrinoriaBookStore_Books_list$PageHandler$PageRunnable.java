@@ -2,6 +2,7 @@ package brinoria.book.store.library.activity;
 
 import android.database.Cursor;
 import android.util.Log;
+import android.view.View;
 
 import app.util.Messages;
 
@@ -92,7 +93,7 @@ class BrinoriaBookStore_Books_list$PageHandler$PageRunnable implements Runnable 
 
                if (this.handler.booksList.books.size() > 0) {
                   this.handler.booksList.adapter.notifyDataSetChanged();
-                  this.handler.booksList.recyclerView.setVisibility(0);
+                  this.handler.booksList.recyclerView.setVisibility(View.VISIBLE);
                }
 
                this.handler.booksList.recyclerView.addOnScrollListener(new BrinoriaBookStore_Books_list$PageHandler$PageRunnable$LoadMoreListener(this));
@@ -116,7 +117,7 @@ class BrinoriaBookStore_Books_list$PageHandler$PageRunnable implements Runnable 
 
       // Reached after every branch, so the loader stops, refreshLayout is re-enabled and the next page may be
       // asked for (loadMoreLock back to 0) even when parsing fails.
-      this.handler.booksList.progressLayout.setVisibility(8);
+      this.handler.booksList.progressLayout.setVisibility(View.GONE);
       this.handler.booksList.progressAnimation.stop();
       this.handler.booksList.isLoading = false;
       this.handler.booksList.refreshLayout.setEnabled(true);

@@ -32,7 +32,7 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
         prefs = new PrefsHelper();
         BookStoreUtils.loadMetaData(this);
 
-        SQLiteDatabase sql = openOrCreateDatabase("fav_db", 0, null);
+        SQLiteDatabase sql = openOrCreateDatabase("fav_db", MODE_PRIVATE, null);
         sql.execSQL("create table if not exists fav_table(id integer primary key autoincrement,bookid text)");
         sql.close();
         Bundle str = getIntent().getExtras();
@@ -127,7 +127,7 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                         Intent intent = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
                         intent.putExtra("callFrom", "MainIndex");
                         intent.putExtra("via_deeplink", isClosed == 1);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         finish();
                         startActivity(intent);
                     }
@@ -136,7 +136,7 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                     Intent intent = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
                     intent.putExtra("callFrom", "MainIndex");
                     intent.putExtra("via_deeplink", isClosed == 1);
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     finish();
                     startActivity(intent);
                 }
@@ -144,7 +144,7 @@ public class BrinoriaBookStore_Main_Indexing3 extends AppCompatActivity {
                 Intent intent = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
                 intent.putExtra("callFrom", "MainIndex");
                 intent.putExtra("via_deeplink", isClosed == 1);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
                 startActivity(intent);
             }

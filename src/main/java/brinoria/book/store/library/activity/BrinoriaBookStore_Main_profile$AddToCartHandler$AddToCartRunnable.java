@@ -36,8 +36,8 @@ class BrinoriaBookStore_Main_profile$AddToCartHandler$AddToCartRunnable implemen
                         Intent in;
                         BookStoreUtils.showToast(h.activity, "Registration Completed");
                         in = new Intent(h.activity, BrinoriaBookStore_MainBookActivity.class);
-                        in.addFlags(67108864);
-                        in.addFlags(268435456);
+                        in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         h.activity.startActivity(in);
                         h.activity.finish();
                         // Set on the UI thread before this callback returns, so it is in place

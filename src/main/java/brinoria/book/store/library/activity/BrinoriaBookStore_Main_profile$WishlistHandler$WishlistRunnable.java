@@ -48,8 +48,8 @@ class BrinoriaBookStore_Main_profile$WishlistHandler$WishlistRunnable implements
                         if (h.activity.login_action.isEmpty()) {
                             BookStoreUtils.showToast(h.activity, "Registration Completed");
                             in = new Intent(h.activity, BrinoriaBookStore_MainBookActivity.class);
-                            in.addFlags(67108864);
-                            in.addFlags(268435456);
+                            in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             h.activity.startActivity(in);
                             h.activity.finish();
                         } else {

@@ -227,7 +227,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
     }
 
     /**
-     * Reveals the second address block (8 is View.GONE, 0 is View.VISIBLE). Once it is visible,
+     * Reveals the second address block. Once it is visible,
      * submit also validates that block.
      */
     class AddAddressClickListener implements View.OnClickListener {
@@ -236,8 +236,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            BrinoriaBookStore_Main_profile.this.add_address_card.setVisibility(8);
-            BrinoriaBookStore_Main_profile.this.back_card2.setVisibility(0);
+            BrinoriaBookStore_Main_profile.this.add_address_card.setVisibility(View.GONE);
+            BrinoriaBookStore_Main_profile.this.back_card2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -288,7 +288,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (BookStoreUtils.isNetworkAvailable(BrinoriaBookStore_Main_profile.this)) {
-                if (BrinoriaBookStore_Main_profile.this.profile_lay.getVisibility() == 0) {
+                if (BrinoriaBookStore_Main_profile.this.profile_lay.getVisibility() == View.VISIBLE) {
                     if (BrinoriaBookStore_Main_profile.this.name_edit.getText().toString().trim().length() == 0) {
                         BookStoreUtils.showToast(BrinoriaBookStore_Main_profile.this, "Enter Name");
                         return;
@@ -300,7 +300,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         return;
                     }
                 }
-                if (BrinoriaBookStore_Main_profile.this.address_lay.getVisibility() == 0) {
+                if (BrinoriaBookStore_Main_profile.this.address_lay.getVisibility() == View.VISIBLE) {
                     if (BrinoriaBookStore_Main_profile.this.address_edit.getText().toString().trim().length() == 0) {
                         BookStoreUtils.showToast(BrinoriaBookStore_Main_profile.this, "Enter Address");
                         return;
@@ -316,7 +316,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                     } else if (BrinoriaBookStore_Main_profile.this.pin_edit.getText().toString().trim().length() < 6) {
                         BookStoreUtils.showToast(BrinoriaBookStore_Main_profile.this, "Enter valid Pincode");
                         return;
-                    } else if (BrinoriaBookStore_Main_profile.this.back_card2.getVisibility() == 0) {
+                    } else if (BrinoriaBookStore_Main_profile.this.back_card2.getVisibility() == View.VISIBLE) {
                         if (BrinoriaBookStore_Main_profile.this.address_edit2.getText().toString().trim().length() == 0) {
                             BookStoreUtils.showToast(BrinoriaBookStore_Main_profile.this, "Enter Address");
                             return;
@@ -335,9 +335,9 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         }
                     }
                 }
-                if (BrinoriaBookStore_Main_profile.this.profile_pic_lay.getVisibility() == 0) {
-                    // The photo section requires profile_photo_lay to be showing; 8 is View.GONE.
-                    if (BrinoriaBookStore_Main_profile.this.profile_photo_lay.getVisibility() == 8) {
+                if (BrinoriaBookStore_Main_profile.this.profile_pic_lay.getVisibility() == View.VISIBLE) {
+                    // The photo section requires profile_photo_lay to be showing.
+                    if (BrinoriaBookStore_Main_profile.this.profile_photo_lay.getVisibility() == View.GONE) {
                         BookStoreUtils.showToast(BrinoriaBookStore_Main_profile.this, "Select Profile Photo");
                         return;
                     }
@@ -594,11 +594,9 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                 return;
             case "my_cart":
                 in = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP and 268435456 is
-                // FLAG_ACTIVITY_NEW_TASK, so an existing main screen is reused with the screens
-                // above it cleared.
-                in.addFlags(67108864);
-                in.addFlags(268435456);
+                // An existing main screen is reused with the screens above it cleared.
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
                 finish();
                 // Assigned on the UI thread before this call returns. startActivity only queues
@@ -607,16 +605,16 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                 return;
             case "my_orders":
                 in = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
-                in.addFlags(67108864);
-                in.addFlags(268435456);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
                 finish();
                 BookStoreUtils.targetScreen = "my_orders";
                 return;
             case "my_account":
                 in = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
-                in.addFlags(67108864);
-                in.addFlags(268435456);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
                 finish();
                 BookStoreUtils.targetScreen = "my_account";
@@ -737,7 +735,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
      * request and continues directly.
      */
     public void uploadWishlist() {
-        SQLiteDatabase sql = openOrCreateDatabase("fav_db", 0, null);
+        SQLiteDatabase sql = openOrCreateDatabase("fav_db", MODE_PRIVATE, null);
         final StringBuilder ids = new StringBuilder();
         Cursor mCursor = sql.rawQuery("select bookid from fav_table", null);
         if (mCursor.getCount() != 0) {
@@ -791,8 +789,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             if (this.login_action.isEmpty()) {
                 BookStoreUtils.showToast(this, "Registration Completed");
                 Intent in = new Intent(this, BrinoriaBookStore_MainBookActivity.class);
-                in.addFlags(67108864);
-                in.addFlags(268435456);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
                 finish();
                 return;
@@ -902,14 +900,14 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         if (!this.call_from.isEmpty()) {
             switch (this.call_from) {
                 case "main_otp":
-                    this.profile_lay.setVisibility(0);
-                    this.address_lay.setVisibility(0);
+                    this.profile_lay.setVisibility(View.VISIBLE);
+                    this.address_lay.setVisibility(View.VISIBLE);
                     getSupportActionBar().setTitle("Registration");
                     this.submit_txt.setText("Register");
                     break;
                 case "address_view":
-                    this.profile_lay.setVisibility(8);
-                    this.address_lay.setVisibility(0);
+                    this.profile_lay.setVisibility(View.GONE);
+                    this.address_lay.setVisibility(View.VISIBLE);
                     if (this.action.equals("edit1")) {
                         getSupportActionBar().setTitle("Change Address");
                         // Preloads stateList so the district picker works without opening the
@@ -929,10 +927,10 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                         break;
                     }
                 case "profile_edit":
-                    this.profile_lay.setVisibility(0);
-                    this.address_lay.setVisibility(8);
+                    this.profile_lay.setVisibility(View.VISIBLE);
+                    this.address_lay.setVisibility(View.GONE);
                     getSupportActionBar().setTitle("Edit Profile");
-                    this.profile_pic_lay.setVisibility(0);
+                    this.profile_pic_lay.setVisibility(View.VISIBLE);
                     if (!this.prefs.getString(this, "book_profile_image").isEmpty()) {
                         if (this.prefs.getString(this, "book_profile_image").equals("male")) {
                             this.profile_photo_img.setImageResource(BookStoreDrawables.brinoria_book_store_male_profile_image);
@@ -989,7 +987,7 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
                             this.state_edit2.setText("" + address_data.getString("state"));
                             this.dist_edit2.setText("" + address_data.getString("district"));
                             this.pin_edit2.setText("" + address_data.getString("pincode"));
-                            this.add_address_card.setVisibility(8);
+                            this.add_address_card.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -999,11 +997,11 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             }
             // "edit1" shows only the first address card; every other case shows only the second.
             if (this.action.equals("edit1")) {
-                this.back_card1.setVisibility(0);
-                this.back_card2.setVisibility(8);
+                this.back_card1.setVisibility(View.VISIBLE);
+                this.back_card2.setVisibility(View.GONE);
             } else {
-                this.back_card1.setVisibility(8);
-                this.back_card2.setVisibility(0);
+                this.back_card1.setVisibility(View.GONE);
+                this.back_card2.setVisibility(View.VISIBLE);
             }
         }
         this.profile_edit_img.setOnClickListener(new ProfilePhotoClickListener());

@@ -1,6 +1,7 @@
 package brinoria.book.store.library.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -88,7 +89,7 @@ class BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable implements Ru
 
                if (this.handler.ordersList.orders.size() > 0) {
                   this.handler.ordersList.adapter.notifyDataSetChanged();
-                  this.handler.ordersList.recyclerView.setVisibility(0);
+                  this.handler.ordersList.recyclerView.setVisibility(View.VISIBLE);
                }
             }
          } catch (JSONException e) {
@@ -105,9 +106,9 @@ class BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable implements Ru
       }
 
       // Runs after every branch, so listLayout is shown and refreshLayout is re-enabled even when nothing loaded.
-      this.handler.ordersList.progressLayout.setVisibility(8);
+      this.handler.ordersList.progressLayout.setVisibility(View.GONE);
       this.handler.ordersList.progressAnimation.stop();
-      this.handler.ordersList.listLayout.setVisibility(0);
+      this.handler.ordersList.listLayout.setVisibility(View.VISIBLE);
       this.handler.ordersList.refreshLayout.setEnabled(true);
    }
 }

@@ -1,6 +1,7 @@
 package brinoria.book.store.library.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,8 +28,8 @@ class BrinoriaBookStore_OnlinePaymentActivity$PaymentOrderHandler$PaymentOrderRu
                // pay is shown as text. For example, "250" gives "₹ 250" and "PAY ₹ 250".
                this.handler.activity.amountText.setText("₹ " + this.handler.activity.payAmount);
                this.handler.activity.payButton.setText("PAY ₹ " + this.handler.activity.payAmount);
-               this.handler.activity.orderView.setVisibility(0);
-               this.handler.activity.payButton.setVisibility(0);
+               this.handler.activity.orderView.setVisibility(View.VISIBLE);
+               this.handler.activity.payButton.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                // A parse failure is logged and then goes to showError(true).
                e.printStackTrace();
@@ -42,7 +43,7 @@ class BrinoriaBookStore_OnlinePaymentActivity$PaymentOrderHandler$PaymentOrderRu
          this.handler.activity.showError(true);
       }
 
-      this.handler.activity.loadingImage.setVisibility(8);
+      this.handler.activity.loadingImage.setVisibility(View.GONE);
       this.handler.activity.loadingAnimation.stop();
    }
 }

@@ -13,53 +13,53 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FirstLoadTask implements Runnable {
-    final ResponseHandler this$1;
+    final ResponseHandler handler;
 
     FirstLoadTask(ResponseHandler responseHandler) {
-        this.this$1 = responseHandler;
+        this.handler = responseHandler;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         // A null response is handled like a failed request and shows the retry view.
-        if (this.this$1.responses[0] != null) {
+        if (this.handler.responses[0] != null) {
             try {
                 // Only an empty top-level array counts as empty; nested empty arrays do not.
-                if (this.this$1.responses[0].contains("nodata") || this.this$1.responses[0].contains(Messages.statusFailed) || this.this$1.responses[0].trim().equals("[]")) {
-                    if (BookStoreUtils.isNetworkAvailable(this.this$1.homeFragment.context)) {
-                        this.this$1.homeFragment.showRetry(true);
+                if (this.handler.responses[0].contains("nodata") || this.handler.responses[0].contains(Messages.statusFailed) || this.handler.responses[0].trim().equals("[]")) {
+                    if (BookStoreUtils.isNetworkAvailable(this.handler.homeFragment.context)) {
+                        this.handler.homeFragment.showRetry(true);
                     } else {
-                        this.this$1.homeFragment.showNoData(true);
+                        this.handler.homeFragment.showNoData(true);
                     }
                 } else {
                     // The last two entries hold the side menu and the cart count.
-                    JSONArray jsonArray = new JSONArray(this.this$1.responses[0]);
+                    JSONArray jsonArray = new JSONArray(this.handler.responses[0]);
                     // The last two entries are not content. For example, lastId "10" and 7 entries
                     // give "15". lastId must be numeric, because a NumberFormatException is not
                     // caught here.
-                    this.this$1.homeFragment.lastId = "" + (Integer.parseInt(this.this$1.homeFragment.lastId) + jsonArray.length() + -2);
-                    Log.i(this.this$1.homeFragment.TAG, "first_load last_id new arrivals : " + this.this$1.homeFragment.lastId);
-                    Log.i(this.this$1.homeFragment.TAG, "first_load last_id new arrivals : " + this.this$1.homeFragment.lastId);
+                    this.handler.homeFragment.lastId = "" + (Integer.parseInt(this.handler.homeFragment.lastId) + jsonArray.length() + -2);
+                    Log.i(this.handler.homeFragment.TAG, "first_load last_id new arrivals : " + this.handler.homeFragment.lastId);
+                    Log.i(this.handler.homeFragment.TAG, "first_load last_id new arrivals : " + this.handler.homeFragment.lastId);
                     for (int i = 0; i < jsonArray.length() - 2; i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
-                        Log.i(this.this$1.homeFragment.TAG, "first_load type : " + item.getString("type"));
+                        Log.i(this.handler.homeFragment.TAG, "first_load type : " + item.getString("type"));
                         if (item.getString("type").equals("slider")) {
-                            this.this$1.homeFragment.addSlider(item.getString("content"));
+                            this.handler.homeFragment.addSlider(item.getString("content"));
                         } else if (item.getString("type").equals("module")) {
-                            this.this$1.homeFragment.addModule(item.getString("title"), item.getString("app_url"), item.getString("content"));
+                            this.handler.homeFragment.addModule(item.getString("title"), item.getString("app_url"), item.getString("content"));
                         } else if (item.getString("type").equals("single_product_ad")) {
-                            this.this$1.homeFragment.addSingleProductAd(item.getString("content"));
+                            this.handler.homeFragment.addSingleProductAd(item.getString("content"));
                         } else if (item.getString("type").equals("category_slider")) {
-                            this.this$1.homeFragment.addCategorySlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
+                            this.handler.homeFragment.addCategorySlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
                         } else if (item.getString("type").equals("offer_zone")) {
-                            this.this$1.homeFragment.addOfferZone(item.getString("app_url"), item.getString("title"), item.getString("offer_img"), item.getString("content"));
+                            this.handler.homeFragment.addOfferZone(item.getString("app_url"), item.getString("title"), item.getString("offer_img"), item.getString("content"));
                         } else if (item.getString("type").equals("publisher_slider")) {
-                            this.this$1.homeFragment.addPublisherSlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
+                            this.handler.homeFragment.addPublisherSlider(item.getString("type"), item.getString("title"), item.getString("typeid"), item.getString("content"));
                         }
                         // Each content item overwrites lastId. After the loop it holds the last
                         // item's "lastid". The value from before the loop stays only when there
                         // are no content items.
-                        this.this$1.homeFragment.lastId = item.getString("lastid");
+                        this.handler.homeFragment.lastId = item.getString("lastid");
                     }
                     JSONArray sideMenu = jsonArray.getJSONObject(jsonArray.length() - 2).getJSONArray("side_menu");
                     for (int i2 = 0; i2 < sideMenu.length(); i2++) {
@@ -70,32 +70,32 @@ class FirstLoadTask implements Runnable {
                         hashMap.put("link", menuItem.getString("link"));
                         // Items are appended without clearing first, so each run adds to the
                         // existing list.
-                        this.this$1.homeFragment.sideMenuItems.add(hashMap);
+                        this.handler.homeFragment.sideMenuItems.add(hashMap);
                     }
-                    this.this$1.homeFragment.sideMenuAdapter.setItems(this.this$1.homeFragment.sideMenuItems);
+                    this.handler.homeFragment.sideMenuAdapter.setItems(this.handler.homeFragment.sideMenuItems);
                     JSONObject cartInfo = jsonArray.getJSONObject(jsonArray.length() - 1);
                     if (cartInfo.getString("cart_count") != null) {
-                        this.this$1.homeFragment.prefs.putString(this.this$1.homeFragment.context, "global_cart_count", cartInfo.getString("cart_count"));
-                        this.this$1.homeFragment.cartCounter.update();
+                        this.handler.homeFragment.prefs.putString(this.handler.homeFragment.context, "global_cart_count", cartInfo.getString("cart_count"));
+                        this.handler.homeFragment.cartCounter.update();
                     }
                     // The paging listener is attached only after a successful parse, so
                     // bottom-scroll loading starts after the first page.
-                    this.this$1.homeFragment.scrollView.setScrollViewListener(new BottomScrollListener(this));
+                    this.handler.homeFragment.scrollView.setScrollViewListener(new BottomScrollListener(this));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.i(this.this$1.homeFragment.TAG, this.this$1.homeFragment.errorTag + "first_load_home" + e);
-                System.out.println(this.this$1.homeFragment.TAG + " " + this.this$1.homeFragment.errorTag + "first_load_home" + e);
-                this.this$1.homeFragment.showRetry(true);
+                Log.i(this.handler.homeFragment.TAG, this.handler.homeFragment.errorTag + "first_load_home" + e);
+                System.out.println(this.handler.homeFragment.TAG + " " + this.handler.homeFragment.errorTag + "first_load_home" + e);
+                this.handler.homeFragment.showRetry(true);
             }
         } else {
-            this.this$1.homeFragment.showRetry(true);
+            this.handler.homeFragment.showRetry(true);
         }
         // This runs on every path. It hides the progress bar, re-enables pull-to-refresh and
         // clears isLoading so the next load can start.
-        this.this$1.homeFragment.progressBar.setVisibility(View.GONE);
-        this.this$1.homeFragment.loader.stop();
-        this.this$1.homeFragment.refreshLayout.setEnabled(true);
-        this.this$1.homeFragment.isLoading = false;
+        this.handler.homeFragment.progressBar.setVisibility(View.GONE);
+        this.handler.homeFragment.loader.stop();
+        this.handler.homeFragment.refreshLayout.setEnabled(true);
+        this.handler.homeFragment.isLoading = false;
     }
 }

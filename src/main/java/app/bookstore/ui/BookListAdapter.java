@@ -98,7 +98,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(IdRes.imgg_pub);
+            image = itemView.findViewById(IdRes.imgg_pub);
         }
     }
 }

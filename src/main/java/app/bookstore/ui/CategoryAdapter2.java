@@ -35,8 +35,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            this.cardView = (CardView) itemView.findViewById(IdRes.cat_cardd);
-            this.nameButton = (Button) itemView.findViewById(IdRes.cat_but);
+            this.cardView = itemView.findViewById(IdRes.cat_cardd);
+            this.nameButton = itemView.findViewById(IdRes.cat_but);
         }
     }
 

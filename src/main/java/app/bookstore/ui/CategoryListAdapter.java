@@ -38,9 +38,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
         public CategoryListViewHolder(View itemView) {
             super(itemView);
 
-            this.nameButton = (Button) itemView.findViewById(IdRes.cat_but);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.iconn);
-            this.cardView = (CardView) itemView.findViewById(IdRes.cat_cardd);
+            this.nameButton = itemView.findViewById(IdRes.cat_but);
+            this.iconView = itemView.findViewById(IdRes.iconn);
+            this.cardView = itemView.findViewById(IdRes.cat_cardd);
         }
     }
 

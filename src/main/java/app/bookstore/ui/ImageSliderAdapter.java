@@ -51,7 +51,7 @@ public class ImageSliderAdapter extends PagerAdapter {
         View imageLayout = inflater.inflate(LayoutIds.brinoria_book_store_slidingimages_layout, view, false);
         // currentImage is overwritten for every page created, so it refers only to the most
         // recently instantiated page.
-        currentImage = (ImageView) imageLayout.findViewById(IdRes.image);
+        currentImage = imageLayout.findViewById(IdRes.image);
 
         // This ImageView is never added to a layout. It only supplies the running
         // AnimationDrawable passed to the image request.

@@ -36,8 +36,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
         public OfferViewHolder(View itemView) {
             super(itemView);
 
-            this.thumbnailView = (ImageView) itemView.findViewById(IdRes.main_imgg);
-            this.cardView = (CardView) itemView.findViewById(IdRes.back_card);
+            this.thumbnailView = itemView.findViewById(IdRes.main_imgg);
+            this.cardView = itemView.findViewById(IdRes.back_card);
         }
     }
 

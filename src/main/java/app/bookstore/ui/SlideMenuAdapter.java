@@ -46,7 +46,7 @@ public class SlideMenuAdapter extends RecyclerView.Adapter {
         public SlideMenuViewHolder(View itemView) {
             super(itemView);
 
-            this.titleText = (TextView) itemView.findViewById(IdRes.slide_menu_txt);
+            this.titleText = itemView.findViewById(IdRes.slide_menu_txt);
         }
     }
 
@@ -74,8 +74,8 @@ public class SlideMenuAdapter extends RecyclerView.Adapter {
         final Dialog dialog_lay = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog_lay.setContentView(LayoutIds.brinoria_book_store_slide_menu_dia_lay);
 
-        final ImageView imgLoading = (ImageView) dialog_lay.findViewById(IdRes.img_loading);
-        final WebView webView = (WebView) dialog_lay.findViewById(IdRes.webView);
+        final ImageView imgLoading = dialog_lay.findViewById(IdRes.img_loading);
+        final WebView webView = dialog_lay.findViewById(IdRes.webView);
         imgLoading.setVisibility(View.VISIBLE);
 
         AnimationDrawable animation = (AnimationDrawable) imgLoading.getDrawable();

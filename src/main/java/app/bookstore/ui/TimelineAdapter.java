@@ -43,10 +43,10 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         public TimelineViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            this.dateText = (AppCompatTextView) itemView.findViewById(IdRes.text_track_date_time);
-            this.detailsText = (AppCompatTextView) itemView.findViewById(IdRes.text_track_title);
-            this.trackLayout = (LinearLayout) itemView.findViewById(IdRes.layout_track);
-            this.timeline = (TimelineView) itemView.findViewById(IdRes.timelineView);
+            this.dateText = itemView.findViewById(IdRes.text_track_date_time);
+            this.detailsText = itemView.findViewById(IdRes.text_track_title);
+            this.trackLayout = itemView.findViewById(IdRes.layout_track);
+            this.timeline = itemView.findViewById(IdRes.timelineView);
             // viewType is fixed when the holder is created; rebinding the holder never changes it.
             this.timeline.initLine(viewType);
         }

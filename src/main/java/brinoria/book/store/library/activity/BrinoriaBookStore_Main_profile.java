@@ -254,8 +254,8 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
             final Dialog dialog = new Dialog(BrinoriaBookStore_Main_profile.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
             dialog.setContentView(LayoutIds.brinoria_book_store_profile_photo_change_dia_lay);
             dialog.setCanceledOnTouchOutside(false);
-            LinearLayout male_profile = (LinearLayout) dialog.findViewById(IdRes.male_profile);
-            LinearLayout female_profile = (LinearLayout) dialog.findViewById(IdRes.female_profile);
+            LinearLayout male_profile = dialog.findViewById(IdRes.male_profile);
+            LinearLayout female_profile = dialog.findViewById(IdRes.female_profile);
             male_profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -811,9 +811,9 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         final Dialog alert = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         alert.setContentView(LayoutIds.brinoria_book_store_alert_dia_lay);
         alert.setCanceledOnTouchOutside(false);
-        TextView dialog_txt = (TextView) alert.findViewById(IdRes.dialog_txt);
-        CardView logout_yes_btn = (CardView) alert.findViewById(IdRes.logout_yes_btn);
-        CardView logout_no_btn = (CardView) alert.findViewById(IdRes.logout_no_btn);
+        TextView dialog_txt = alert.findViewById(IdRes.dialog_txt);
+        CardView logout_yes_btn = alert.findViewById(IdRes.logout_yes_btn);
+        CardView logout_no_btn = alert.findViewById(IdRes.logout_no_btn);
         dialog_txt.setText("Are you sure want to exit from this page?");
         logout_yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -846,34 +846,34 @@ public class BrinoriaBookStore_Main_profile extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Registration");
         getSupportActionBar().setHomeAsUpIndicator(BookStoreDrawables.brinoria_book_store_new_back_arrow);
-        this.profile_lay = (LinearLayout) findViewById(IdRes.profile_lay);
-        this.address_lay = (LinearLayout) findViewById(IdRes.address_lay);
-        this.profile_pic_lay = (LinearLayout) findViewById(IdRes.profile_pic_lay);
-        this.profile_photo_lay = (CoordinatorLayout) findViewById(IdRes.profile_photo_lay_1);
-        this.profile_photo_img = (ImageView) findViewById(IdRes.profile_photo_img);
-        this.profile_edit_img = (ImageView) findViewById(IdRes.profile_edit_img);
+        this.profile_lay = findViewById(IdRes.profile_lay);
+        this.address_lay = findViewById(IdRes.address_lay);
+        this.profile_pic_lay = findViewById(IdRes.profile_pic_lay);
+        this.profile_photo_lay = findViewById(IdRes.profile_photo_lay_1);
+        this.profile_photo_img = findViewById(IdRes.profile_photo_img);
+        this.profile_edit_img = findViewById(IdRes.profile_edit_img);
         this.myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.brinoria_book_store_fade_in);
         this.myFadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.brinoria_book_store_fade_out);
-        this.name_edit = (TextInputEditText) findViewById(IdRes.name_edit);
-        this.mail_edit = (TextInputEditText) findViewById(IdRes.mail_edit);
-        this.num1_edit = (TextInputEditText) findViewById(IdRes.num1_edit);
-        this.num2_edit = (TextInputEditText) findViewById(IdRes.num2_edit);
-        this.scroll_veiw = (ScrollView) findViewById(IdRes.scroll_veiw);
-        this.toolbar = (Toolbar) findViewById(IdRes.app_bar);
-        this.submit_txt = (TextView) findViewById(IdRes.submit_txt);
-        this.add_address_card = (CardView) findViewById(IdRes.add_address_card);
-        this.submitt = (CardView) findViewById(IdRes.submitt);
-        this.back_card1 = (CardView) findViewById(IdRes.back_card1);
-        this.back_card2 = (CardView) findViewById(IdRes.back_card2);
-        this.address_title_1 = (TextView) findViewById(IdRes.address_title_1);
-        this.address_edit = (TextInputEditText) findViewById(IdRes.address_edit);
-        this.state_edit = (TextInputEditText) findViewById(IdRes.state_edit);
-        this.dist_edit = (TextInputEditText) findViewById(IdRes.dist_edit);
-        this.pin_edit = (TextInputEditText) findViewById(IdRes.pin_edit);
-        this.address_edit2 = (AppCompatEditText) findViewById(IdRes.address_edit1);
-        this.state_edit2 = (AppCompatEditText) findViewById(IdRes.state_edit1);
-        this.dist_edit2 = (AppCompatEditText) findViewById(IdRes.dist_edit1);
-        this.pin_edit2 = (AppCompatEditText) findViewById(IdRes.pin_edit1);
+        this.name_edit = findViewById(IdRes.name_edit);
+        this.mail_edit = findViewById(IdRes.mail_edit);
+        this.num1_edit = findViewById(IdRes.num1_edit);
+        this.num2_edit = findViewById(IdRes.num2_edit);
+        this.scroll_veiw = findViewById(IdRes.scroll_veiw);
+        this.toolbar = findViewById(IdRes.app_bar);
+        this.submit_txt = findViewById(IdRes.submit_txt);
+        this.add_address_card = findViewById(IdRes.add_address_card);
+        this.submitt = findViewById(IdRes.submitt);
+        this.back_card1 = findViewById(IdRes.back_card1);
+        this.back_card2 = findViewById(IdRes.back_card2);
+        this.address_title_1 = findViewById(IdRes.address_title_1);
+        this.address_edit = findViewById(IdRes.address_edit);
+        this.state_edit = findViewById(IdRes.state_edit);
+        this.dist_edit = findViewById(IdRes.dist_edit);
+        this.pin_edit = findViewById(IdRes.pin_edit);
+        this.address_edit2 = findViewById(IdRes.address_edit1);
+        this.state_edit2 = findViewById(IdRes.state_edit1);
+        this.dist_edit2 = findViewById(IdRes.dist_edit1);
+        this.pin_edit2 = findViewById(IdRes.pin_edit1);
         // Must run before any submit: registerProfile reads both tags as address ids, and "" is
         // sent when no saved address is loaded.
         this.address_edit.setTag("");

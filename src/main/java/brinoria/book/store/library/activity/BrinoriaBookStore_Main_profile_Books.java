@@ -79,20 +79,20 @@ public class BrinoriaBookStore_Main_profile_Books extends AppCompatActivity {
         setContentView(LayoutIds.brinoria_book_store_activity_profile_book_3);
 
         prefs = new PrefsHelper();
-        toolbar = (Toolbar) findViewById(IdRes.app_bar);
+        toolbar = findViewById(IdRes.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(BookStoreDrawables.brinoria_book_store_new_back_arrow);
 
-        nameText = (TextView) findViewById(IdRes.name_edit);
-        mobile1Text = (TextView) findViewById(IdRes.mobile_edit_1);
-        mobile2Text = (TextView) findViewById(IdRes.mobile_edit_2);
-        emailText = (TextView) findViewById(IdRes.email_edit);
-        addressText = (TextView) findViewById(IdRes.address_txt);
-        profileImage = (ImageView) findViewById(IdRes.profile_photo_img);
+        nameText = findViewById(IdRes.name_edit);
+        mobile1Text = findViewById(IdRes.mobile_edit_1);
+        mobile2Text = findViewById(IdRes.mobile_edit_2);
+        emailText = findViewById(IdRes.email_edit);
+        addressText = findViewById(IdRes.address_txt);
+        profileImage = findViewById(IdRes.profile_photo_img);
 
-        viewAddressText = (TextView) findViewById(IdRes.view_address_txt);
+        viewAddressText = findViewById(IdRes.view_address_txt);
         viewAddressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class BrinoriaBookStore_Main_profile_Books extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        viewOrdersText = (TextView) findViewById(IdRes.view_my_orders_txt);
+        viewOrdersText = findViewById(IdRes.view_my_orders_txt);
         viewOrdersText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class BrinoriaBookStore_Main_profile_Books extends AppCompatActivity {
             }
         });
 
-        editProfileButton = (ImageView) findViewById(IdRes.edit_profile);
+        editProfileButton = findViewById(IdRes.edit_profile);
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -217,12 +217,12 @@ public class BrinoriaBookStore_MyOrderViewPage extends AppCompatActivity {
             public OrderItemViewHolder(View view) {
                 super(view);
 
-                thumbnail = (ImageView) itemView.findViewById(IdRes.main_imgg);
-                titleText = (TextView) itemView.findViewById(IdRes.title_txt);
-                quantityText = (TextView) itemView.findViewById(IdRes.quantity);
-                priceText = (TextView) itemView.findViewById(IdRes.amount_txt);
+                thumbnail = itemView.findViewById(IdRes.main_imgg);
+                titleText = itemView.findViewById(IdRes.title_txt);
+                quantityText = itemView.findViewById(IdRes.quantity);
+                priceText = itemView.findViewById(IdRes.amount_txt);
 
-                backCard=(CardView)itemView.findViewById(IdRes.back_card);
+                backCard=itemView.findViewById(IdRes.back_card);
 
             }
         }

@@ -33,9 +33,9 @@ class RemoveClickListener implements View.OnClickListener {
             dialog.setContentView(LayoutIds.brinoria_book_store_alert_dia_lay);
             // Outside touches do not close the dialog. The yes and no buttons both dismiss it.
             dialog.setCanceledOnTouchOutside(false);
-            TextView txt = (TextView) dialog.findViewById(IdRes.dialog_txt);
-            CardView y_btn = (CardView) dialog.findViewById(IdRes.logout_yes_btn);
-            CardView n_btn = (CardView) dialog.findViewById(IdRes.logout_no_btn);
+            TextView txt = dialog.findViewById(IdRes.dialog_txt);
+            CardView y_btn = dialog.findViewById(IdRes.logout_yes_btn);
+            CardView n_btn = dialog.findViewById(IdRes.logout_no_btn);
             txt.setText("Are you sure want to remove the book from cart?");
             y_btn.setOnClickListener(new RemoveConfirmListener(this, dialog));
             n_btn.setOnClickListener(new RemoveCancelListener(this, dialog));

@@ -467,7 +467,7 @@ public class Main_Activity extends AppCompatActivity
             public void onClick(View view) {
                 dialog.dismiss();
                 prefs.putInt(Main_Activity.this, "first_time_privacy", 1);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Main_Activity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(Main_Activity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                     }

@@ -88,7 +88,7 @@ public class Noti_Bookmark extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.noti_view);
-        inflater = (LayoutInflater) getSystemService("layout_inflater");
+        inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         db = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
         // IF NOT EXISTS keeps the rows that are already stored when the screen is opened again.
         // This screen only reads save_noti.

@@ -153,7 +153,7 @@ class NotificationHelper extends ContextWrapper {
             notifyBuilder(id, builder);
         } else {
             if (valid.equals("bt")) {
-                // Priority 2 is NotificationCompat.PRIORITY_MAX. The large icon is always the logo
+                // The large icon is always the logo
                 // here, and img appears only in the expanded picture.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default")
                         .setSound(ring)
@@ -161,7 +161,7 @@ class NotificationHelper extends ContextWrapper {
                         .setColor(Color.parseColor("#F2B12F"))
                         .setLargeIcon(getLogoBitmap())
                         .setAutoCancel(true)
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(createContentIntent(url, msg, id, cls))
                         .setGroup(title)
                         .setContentText("")
@@ -175,7 +175,7 @@ class NotificationHelper extends ContextWrapper {
                         .setColor(Color.parseColor("#F2B12F"))
                         .setLargeIcon(getLogoBitmap())
                         .setAutoCancel(true)
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(createUrlIntent(url))
                         .setGroup(title)
                         .setContentText("")
@@ -201,7 +201,7 @@ class NotificationHelper extends ContextWrapper {
                     .setColor(Color.parseColor("#F2B12F"))
                     .setLargeIcon(getLogoBitmap())
                     .setAutoCancel(true)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(createContentIntent(url, msg, id, cls))
                     .setGroup(title)
                     .setContentText("")
@@ -215,7 +215,7 @@ class NotificationHelper extends ContextWrapper {
                     .setColor(Color.parseColor("#F2B12F"))
                     .setLargeIcon(getLogoBitmap())
                     .setAutoCancel(true)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(createContentIntent(url, msg, id, cls))
                     .setGroup(title)
                     .setContentText("")

@@ -415,10 +415,9 @@ public class ST_parikaram extends AppCompatActivity {
 
     /**
      * Draws a string into a bitmap exactly as big as its text, used here as a button icon.
-     * Paint(1) is the anti-alias flag.
      */
     public static Bitmap createTextBitmap(String str, float textSize, int i) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
         paint.setColor(i);
         paint.setTextAlign(Paint.Align.LEFT);

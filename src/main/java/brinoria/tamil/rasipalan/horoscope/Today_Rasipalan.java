@@ -68,7 +68,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
     public void cancelAlarm(Context context) {
         Intent intent = new Intent(context, Today_Rasipalan.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
@@ -85,7 +85,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
         Intent alarmIntent = new Intent(context, Today_Rasipalan.class);
         alarmIntent.putExtra("onetime", Boolean.FALSE);
         PendingIntent alarmPendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
         } else {
             alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -138,7 +138,7 @@ public class Today_Rasipalan extends BroadcastReceiver {
         stackBuilder.addParentStack(Contet_Activity.class);
         stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(),
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default")
                 .setSmallIcon(R.drawable.rasi_logo_white)

@@ -24,7 +24,6 @@ public class MediaShowsFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is looked up through the app's R class.
         root = inflater.inflate(brinoria.tamil.rasipalan.horoscope.R.layout.media_shows, container, false);
-        // The container id comes from the imported com.applovin.sdk.R, not from the app's R.
         addContainer    =  root.findViewById(R.id.add);
         return root;
     }

@@ -621,16 +621,16 @@ public class Main_Activity extends AppCompatActivity
         System.out.println("InstallReferrerClient responseCode " + responseCode);
 
         switch (responseCode) {
-            case 3:
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
                 System.out.println("DEVELOPER_ERROR");
                 break;
-            case 2:
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 System.out.println("FEATURE_NOT_SUPPORTED");
                 break;
-            case 1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 System.out.println("SERVICE_UNAVAILABLE");
                 break;
-            case 0:
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 prefs.putInt(Main_Activity.this, "referrerCheck", 1);
                 System.out.println("Install Referrer conneceted... Successfully");
                 System.out.println("Install Referrer conneceted..." + referrerClient.isReady());
@@ -687,7 +687,7 @@ public class Main_Activity extends AppCompatActivity
                     System.out.println("=== error " + e.getMessage());
                 }
                 break;
-            case -1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                 System.out.println("SERVICE_DISCONNECTED");
                 break;
             default:

@@ -216,10 +216,10 @@ public class NotificationFragment extends Fragment {
             });
             TextView textView = (TextView)convertView.findViewById(R.id.textView1);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.cunt);
-            int color1 = getPalette(NotificationFragment.this).pickColor();
+            int color = getPalette(NotificationFragment.this).pickColor();
             // The badge shows the 1-based position, e.g. position 0 shows "1".
             String name = ""+(position+1);
-            Drawable drawable = TextDrawableFactory.builder().build(name, color1,15);
+            Drawable drawable = TextDrawableFactory.builder().build(name, color,15);
             imageView.setImageDrawable(drawable);
             textView.setTag(position);
             final NotifyItem holder = (NotifyItem) items.get(position);

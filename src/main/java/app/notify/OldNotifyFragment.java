@@ -331,12 +331,12 @@ public class OldNotifyFragment extends Fragment {
                     // is shown.
                     if (HoroscopeUtils.isNetworkAvailable(getActivity())) {
                         try {
-                            NotifyItem item1 = items.get(thisPosition);
+                            NotifyItem clickedItem = items.get(thisPosition);
 
                             Intent intent = new Intent(getActivity(), old_Activity.class);
-                            intent.putExtra("idd", item1.getId());
-                            intent.putExtra("title", item1.getTitle());
-                            intent.putExtra("image_url",item1.getImageUrl());
+                            intent.putExtra("idd", clickedItem.getId());
+                            intent.putExtra("title", clickedItem.getTitle());
+                            intent.putExtra("image_url",clickedItem.getImageUrl());
                             startActivity(intent);
                         } catch (Exception k) {
                             k.printStackTrace();
@@ -351,12 +351,12 @@ public class OldNotifyFragment extends Fragment {
 
 
             ImageView image_icon = (ImageView) convertView.findViewById(R.id.cunt);
-            TextView t2 = (TextView) convertView.findViewById(R.id.textView1);
+            TextView titleView = (TextView) convertView.findViewById(R.id.textView1);
             NotifyItem item = items.get(position);
             Glide.with(getActivity()).load(item.getImageUrl()).centerCrop().placeholder(R.drawable.rasi_logo).error(R.drawable.rasi_logo).into(image_icon);
-            t2.setText(item.getTitle());
+            titleView.setText(item.getTitle());
             // The uid is stored as a string tag on the title view.
-            t2.setTag(item.getId()+"");
+            titleView.setTag(item.getId()+"");
             selectedPosition = position;
 
             return convertView;

@@ -83,13 +83,13 @@ public class RasiNotifier extends ContextWrapper {
         // call runs past midnight.
         Calendar calendar = Calendar.getInstance();
 
-        Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
         NotificationCompat.BigTextStyle
-                inboxStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle = new NotificationCompat.BigTextStyle();
 
-        inboxStyle.setBigContentTitle("ராசிபலன்கள்");
-        inboxStyle.setSummaryText("மேலும் தகவல்கள்");
-        inboxStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
+        bigTextStyle.setBigContentTitle("ராசிபலன்கள்");
+        bigTextStyle.setSummaryText("மேலும் தகவல்கள்");
+        bigTextStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
         Intent notificationIntent = new Intent(context, Main_Activity.class);
         // If Main_Activity is already in the task, the activities above it are finished instead of
         // a new copy being stacked on top.
@@ -131,7 +131,7 @@ public class RasiNotifier extends ContextWrapper {
             // branch uses a timestamp id, so posts there pile up.
             postNotification(5, new Notification.Builder(context, "default")
                     .setSmallIcon(R.drawable.rasi_logo_white)
-                    .setLargeIcon(largeIcon1)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setColor(Color.parseColor("#F2B12F"))
                     .setContentIntent(pendingIntent)
@@ -144,7 +144,7 @@ public class RasiNotifier extends ContextWrapper {
 
             Notification summaryNotification = new NotificationCompat.Builder(context, "default")
                     .setSmallIcon(R.drawable.rasi_logo_white)
-                    .setLargeIcon(largeIcon1)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setColor(Color.parseColor("#F2B12F"))
@@ -153,7 +153,7 @@ public class RasiNotifier extends ContextWrapper {
                     .setContentTitle("ராசிபலன்கள்")
                     .setGroup(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
                     .setContentText(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
-                    .setStyle(inboxStyle)
+                    .setStyle(bigTextStyle)
                     .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,13 +170,13 @@ public class RasiNotifier extends ContextWrapper {
         System.out.println("----------nnn2 2 ");
         Calendar calendar = Calendar.getInstance();
 
-        Bitmap largeIcon1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.rasi_logo);
         NotificationCompat.BigTextStyle
-                inboxStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle = new NotificationCompat.BigTextStyle();
 
-        inboxStyle.setBigContentTitle("ராசிபலன்கள்");
-        inboxStyle.setSummaryText("மேலும் தகவல்கள்");
-        inboxStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
+        bigTextStyle.setBigContentTitle("ராசிபலன்கள்");
+        bigTextStyle.setSummaryText("மேலும் தகவல்கள்");
+        bigTextStyle.bigText("" + getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)));
         Intent notificationIntent = new Intent(context, Main_Activity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.putExtra("screen", "two");
@@ -211,7 +211,7 @@ public class RasiNotifier extends ContextWrapper {
 
             postNotification(5, new Notification.Builder(context, "default")
                     .setSmallIcon(R.drawable.rasi_logo_white)
-                    .setLargeIcon(largeIcon1)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setColor(Color.parseColor("#F2B12F"))
                     .setContentIntent(pendingIntent)
@@ -224,7 +224,7 @@ public class RasiNotifier extends ContextWrapper {
 
             Notification summaryNotification = new NotificationCompat.Builder(context, "default")
                     .setSmallIcon(R.drawable.rasi_logo_white)
-                    .setLargeIcon(largeIcon1)
+                    .setLargeIcon(largeIcon)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setColor(Color.parseColor("#F2B12F"))
@@ -233,7 +233,7 @@ public class RasiNotifier extends ContextWrapper {
                     .setContentTitle("ராசிபலன்கள்")
                     .setGroup(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
                     .setContentText(getRasiMessage("" + calendar.get(Calendar.DAY_OF_MONTH)))
-                    .setStyle(inboxStyle)
+                    .setStyle(bigTextStyle)
                     .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -85,8 +85,8 @@ public class Birthday_palan extends FragmentActivity implements View.OnClickList
         // The number goes through prefs, not intent extras, so it must be written before
         // Birthday_Content starts; it is the string "1" to "9".
         prefs.putString(this,"birth_num",""+ID);
-        Intent intent_noti_1content=new Intent(Birthday_palan.this,Birthday_Content.class);
-        startActivity(intent_noti_1content);
+        Intent intent=new Intent(Birthday_palan.this,Birthday_Content.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
     }
     @Override

@@ -241,16 +241,16 @@ public abstract class HoroscopeUtils {
         return color;
     }
 
-    public static String[] getYears(DatabaseHelper myObj) {
+    public static String[] getYears(DatabaseHelper database) {
         // Each year after 2015 appears once. There is no ORDER BY, so the order is whatever the
         // query returns.
-        Cursor gtval = myObj.query("select distinct year from main_table where year > '2015'");
-        String[] years_db = new String[gtval.getCount()];
-        for (int i = 0; i < gtval.getCount(); i++) {
-            gtval.moveToPosition(i);
-            years_db[i] = gtval.getString(0);
+        Cursor cursor = database.query("select distinct year from main_table where year > '2015'");
+        String[] years_db = new String[cursor.getCount()];
+        for (int i = 0; i < cursor.getCount(); i++) {
+            cursor.moveToPosition(i);
+            years_db[i] = cursor.getString(0);
         }
-        gtval.close();
+        cursor.close();
         return years_db;
     }
 

@@ -41,17 +41,17 @@ public class Main_Indexing1 extends AppCompatActivity {
                 value = uri.toString().replaceAll("calendar://calendar/", "");
             }
 
-            String dddd = "";
+            String sharePrefix = "";
             if (value.contains("pdf_share:")) {
-                dddd = dddd + value.substring(0, 10);
+                sharePrefix = sharePrefix + value.substring(0, 10);
             } else if (value.contains("share:")) {
-                dddd = dddd + value.substring(0, 6);
+                sharePrefix = sharePrefix + value.substring(0, 6);
             }
 
 
-            System.out.println("Main_Indexing1 : " + dddd);
+            System.out.println("Main_Indexing1 : " + sharePrefix);
 
-            if (dddd.equals("share:")) {
+            if (sharePrefix.equals("share:")) {
 
                 String msg = "";
                 try {
@@ -68,7 +68,7 @@ public class Main_Indexing1 extends AppCompatActivity {
                 startActivity(ii);
                 finish();
 
-            } else if (dddd.equals("pdf_share:")) {
+            } else if (sharePrefix.equals("pdf_share:")) {
 
                 String msg = "";
                 try {

@@ -48,7 +48,7 @@ public class Main_vasthunew extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     TextView textview;
-    DatabaseHelper db1;
+    DatabaseHelper db;
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class Main_vasthunew extends AppCompatActivity {
         // activity is destroyed.
         getOnBackPressedDispatcher().addCallback(this, mCallback);
         prefs = new PrefsHelper();
-        db1 = new DatabaseHelper(this);
+        db = new DatabaseHelper(this);
 
         // Assigned here because onResume, which always runs after onCreate, logs through this
         // field.

@@ -355,7 +355,7 @@ public class Normal_Content extends FragmentActivity {
 
                 @Override
                 public void run() {
-                    JSONArray jRoot2;
+                    JSONArray jRoot;
                     try {
                         System.out.println("feedback_update_thread starts");
                         ApiClient service = new ApiClient();
@@ -374,18 +374,18 @@ public class Normal_Content extends FragmentActivity {
                         System.out.println("response : " + str);
 
                         try {
-                            jRoot2 = new JSONArray(str);
+                            jRoot = new JSONArray(str);
                             System.out.println("Update===1" + str);
                             // Both arrays are replaced before the loop fills them. A parse failure
                             // partway through leaves the remaining entries null.
-                            keyNames = new String[jRoot2.length()];
-                            details = new String[jRoot2.length()];
-                            System.out.println("Date_value:" + String.valueOf(jRoot2.length()));
+                            keyNames = new String[jRoot.length()];
+                            details = new String[jRoot.length()];
+                            System.out.println("Date_value:" + String.valueOf(jRoot.length()));
 
-                            for (int i = 0; i < jRoot2.length(); i++) {
-                                JSONObject jSub2 = jRoot2.getJSONObject(i);
-                                details[i] = jSub2.getString("detail");
-                                keyNames[i] = jSub2.getString("key_name");
+                            for (int i = 0; i < jRoot.length(); i++) {
+                                JSONObject jSub = jRoot.getJSONObject(i);
+                                details[i] = jSub.getString("detail");
+                                keyNames[i] = jSub.getString("key_name");
                                 System.out.println("Date_value:" + details[i]);
                             }
                         } catch (JSONException e) {

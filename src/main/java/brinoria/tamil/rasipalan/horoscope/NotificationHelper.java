@@ -527,8 +527,8 @@ class NotificationHelper extends ContextWrapper {
     }
 
     public void postCompatNotification(int id,
-                                       NotificationCompat.Builder notificationBuilder2) {
-        getNotificationManager().notify(id, notificationBuilder2.build());
+                                       NotificationCompat.Builder notificationBuilder) {
+        getNotificationManager().notify(id, notificationBuilder.build());
     }
 
     /**

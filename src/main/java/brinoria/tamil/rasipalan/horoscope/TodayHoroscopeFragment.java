@@ -251,10 +251,10 @@ public class TodayHoroscopeFragment extends Fragment {
                 // Null means nothing was fetched, so the message text replaces the page and both
                 // buttons are hidden. An empty string still counts as content here.
                 if (description != null) {
-                    String pish = "<!DOCTYPE html> <html><head><style> body { font-size:20px; } table { font-size:20px; <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style> </head> <body >"+description+"<br></body></html>";
+                    String html = "<!DOCTYPE html> <html><head><style> body { font-size:20px; } table { font-size:20px; <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style> </head> <body >"+description+"<br></body></html>";
                     // With an empty base URL and the style block, the page gets a 20px font and
                     // the asset font declared in @font-face.
-                    webView.loadDataWithBaseURL("", pish, "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
                     closeButton.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.GONE);
@@ -299,17 +299,17 @@ public class TodayHoroscopeFragment extends Fragment {
                     String getdata = apiClient.post(finalUrl, jsonObject);
                     System.out.println("response : " + getdata);
                     try {
-                        JSONArray resultadd = new JSONArray(getdata);
+                        JSONArray results = new JSONArray(getdata);
 
                         System.out.println("Update===1" + getdata);
 
-                        for (int i = 0; i < resultadd.length(); i++) {
-                            JSONObject jsonObject1 = resultadd.getJSONObject(i);
+                        for (int i = 0; i < results.length(); i++) {
+                            JSONObject entry = results.getJSONObject(i);
 
                             // Each element overwrites the field, so the last element wins. An
                             // empty array or a parse error leaves the previous value, which is
                             // null on first load.
-                            description = jsonObject1.getString("description");
+                            description = entry.getString("description");
 
                             System.out.println("Date_value:" + description);
                         }

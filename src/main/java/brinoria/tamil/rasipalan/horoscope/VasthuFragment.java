@@ -74,21 +74,21 @@ public class VasthuFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                Cursor cut = database.query("SELECT a.day,a.month,a.tam_month,tam_day,date,weekday,b.neram,time from main_table a,vasthu b where a.date = b.day AND b.year= '" + spiny.getSelectedItem().toString() + "'");
+                Cursor cursor = database.query("SELECT a.day,a.month,a.tam_month,tam_day,date,weekday,b.neram,time from main_table a,vasthu b where a.date = b.day AND b.year= '" + spiny.getSelectedItem().toString() + "'");
                 items.clear();
-                if (cut.getCount() != 0) {
-                    System.out.println("" + cut.getCount());
-                    for (int g = 0; g < cut.getCount(); g++) {
-                        cut.moveToPosition(g);
-                        int dd = cut.getColumnIndexOrThrow("month");
-                        int df = cut.getColumnIndexOrThrow("day");
-                        int fd = cut.getColumnIndexOrThrow("weekday");
-                        int ss = cut.getColumnIndexOrThrow("tam_month");
-                        int xx = cut.getColumnIndexOrThrow("tam_day");
-                        items.add(new VasthuItem(HoroscopeUtils.getGregorianMonthName(cut.getString(dd)) + " " + cut.getString(df) + " - " + HoroscopeUtils.getWeekdayName(cut.getString(fd)) + " - " + HoroscopeUtils.getTamilMonthName(cut.getString(ss)) + " " + cut.getString(xx),cut.getString(cut.getColumnIndexOrThrow("neram")) + " " + cut.getString(cut.getColumnIndexOrThrow("time")),"",""));
+                if (cursor.getCount() != 0) {
+                    System.out.println("" + cursor.getCount());
+                    for (int g = 0; g < cursor.getCount(); g++) {
+                        cursor.moveToPosition(g);
+                        int monthColumn = cursor.getColumnIndexOrThrow("month");
+                        int dayColumn = cursor.getColumnIndexOrThrow("day");
+                        int weekdayColumn = cursor.getColumnIndexOrThrow("weekday");
+                        int tamilMonthColumn = cursor.getColumnIndexOrThrow("tam_month");
+                        int tamilDayColumn = cursor.getColumnIndexOrThrow("tam_day");
+                        items.add(new VasthuItem(HoroscopeUtils.getGregorianMonthName(cursor.getString(monthColumn)) + " " + cursor.getString(dayColumn) + " - " + HoroscopeUtils.getWeekdayName(cursor.getString(weekdayColumn)) + " - " + HoroscopeUtils.getTamilMonthName(cursor.getString(tamilMonthColumn)) + " " + cursor.getString(tamilDayColumn),cursor.getString(cursor.getColumnIndexOrThrow("neram")) + " " + cursor.getString(cursor.getColumnIndexOrThrow("time")),"",""));
                     }
                 }
-                cut.close();
+                cursor.close();
                 VasthuAdapter adapter = new VasthuAdapter(getActivity(), items);
                 listView.setAdapter(adapter);
             }

@@ -320,14 +320,14 @@ public class old_Activity extends AppCompatActivity {
                 try {
                     System.out.println("feedback_update_thread starts");
                     ApiClient appConfig = new ApiClient();
-                    final JSONObject jsonObject1 = new JSONObject();
+                    final JSONObject requestBody = new JSONObject();
                     try {
                         // The id is sent as a string under "uid".
-                        jsonObject1.put("uid", did + "");
+                        requestBody.put("uid", did + "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String response = appConfig.post("https://www.horoscope-service.example/oldpost/getsinglepost.php", jsonObject1);
+                    String response = appConfig.post("https://www.horoscope-service.example/oldpost/getsinglepost.php", requestBody);
                     System.out.println("response : " + response);
                     try {
                         JSONArray array = new JSONArray(response);

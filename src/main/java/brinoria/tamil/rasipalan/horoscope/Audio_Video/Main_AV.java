@@ -123,8 +123,8 @@ public class Main_AV extends AppCompatActivity {
         AudioFragment adapter = new AudioFragment();
         fragments.add(adapter);
         titles.add("ஆடியோ");
-        VideoFragment v_adapter = new VideoFragment();
-        fragments.add(v_adapter);
+        VideoFragment videoFragment = new VideoFragment();
+        fragments.add(videoFragment);
         titles.add("வீடியோ");
         // The adapter reads pages and titles from these lists by position, so both lists must keep
         // the same length and order.

@@ -276,9 +276,9 @@ public class Kp_alphabet extends AppCompatActivity {
               }
               String share1 = "" + text;
 
-              final Dialog dialog3 = new Dialog(Kp_alphabet.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-              dialog3.setContentView(R.layout.share_dialog);
-              ListView share = (ListView) dialog3.findViewById(R.id.share_list);
+              final Dialog shareDialog = new Dialog(Kp_alphabet.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
+              shareDialog.setContentView(R.layout.share_dialog);
+              ListView share = (ListView) shareDialog.findViewById(R.id.share_list);
               shareTargets = queryShareTargets();
               if (shareTargets != null) {
                   ShareAppAdapter mShareAppAdapter = new ShareAppAdapter();
@@ -287,11 +287,11 @@ public class Kp_alphabet extends AppCompatActivity {
                       @Override
                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                           shareTo((ResolveInfo) shareTargets.get(position), share1);
-                          dialog3.dismiss();
+                          shareDialog.dismiss();
                       }
                   });
               }
-              dialog3.show();
+              shareDialog.show();
           }
       });
 
@@ -359,11 +359,11 @@ public class Kp_alphabet extends AppCompatActivity {
      * closes it.
      */
     public void showPalanDialog(int position){
-        final Dialog dialog2 = new Dialog(Kp_alphabet.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        dialog2.setContentView(R.layout.dialog_view);
-        dialog2.setCancelable(true);
-        dialog2.setCanceledOnTouchOutside(true);
-        dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        final Dialog palanDialog = new Dialog(Kp_alphabet.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        palanDialog.setContentView(R.layout.dialog_view);
+        palanDialog.setCancelable(true);
+        palanDialog.setCanceledOnTouchOutside(true);
+        palanDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface arg0) {
@@ -371,14 +371,14 @@ public class Kp_alphabet extends AppCompatActivity {
 				
 			}
 		});
-        dialogPager = (ViewPager) dialog2.findViewById(R.id.dialog_txt);
+        dialogPager = (ViewPager) palanDialog.findViewById(R.id.dialog_txt);
         DialogPagerAdapter dialogPagerAdapter = new DialogPagerAdapter();
         dialogPager.setAdapter(dialogPagerAdapter);
         dialogPager.setCurrentItem(position);
-        countText =(TextView)dialog2.findViewById(R.id.counttxt1);
-        rightButton=(ImageView) dialog2.findViewById(R.id.rightbut);
-        leftButton=(ImageView) dialog2.findViewById(R.id.leftbut);
-        copyButton=(ImageView)dialog2.findViewById(R.id.copy);
+        countText =(TextView)palanDialog.findViewById(R.id.counttxt1);
+        rightButton=(ImageView) palanDialog.findViewById(R.id.rightbut);
+        leftButton=(ImageView) palanDialog.findViewById(R.id.leftbut);
+        copyButton=(ImageView)palanDialog.findViewById(R.id.copy);
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +463,8 @@ public class Kp_alphabet extends AppCompatActivity {
 
         
 
-        dialogShareButton = dialog2.findViewById(R.id.dialog_share);
-        dialogCloseButton = dialog2.findViewById(R.id.dialog_close);
+        dialogShareButton = palanDialog.findViewById(R.id.dialog_share);
+        dialogCloseButton = palanDialog.findViewById(R.id.dialog_close);
 
         dialogShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -474,9 +474,9 @@ public class Kp_alphabet extends AppCompatActivity {
                 // without HTML conversion.
                 String share1 = "" + palanList.get(count);
 
-                final Dialog dialog3 = new Dialog(Kp_alphabet.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-                dialog3.setContentView(R.layout.share_dialog);
-                ListView share = (ListView) dialog3.findViewById(R.id.share_list);
+                final Dialog shareDialog = new Dialog(Kp_alphabet.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
+                shareDialog.setContentView(R.layout.share_dialog);
+                ListView share = (ListView) shareDialog.findViewById(R.id.share_list);
                 shareTargets = queryShareTargets();
                 if (shareTargets != null) {
                     ShareAppAdapter mShareAppAdapter = new ShareAppAdapter();
@@ -485,11 +485,11 @@ public class Kp_alphabet extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             shareTo((ResolveInfo) shareTargets.get(position), share1);
-                            dialog3.dismiss();
+                            shareDialog.dismiss();
                         }
                     });
                 }
-                dialog3.show();
+                shareDialog.show();
             }
         });
 
@@ -497,11 +497,11 @@ public class Kp_alphabet extends AppCompatActivity {
         dialogCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                palanDialog.dismiss();
             }
         });
 
-        dialog2.show();
+        palanDialog.show();
     }
 
     /**

@@ -211,7 +211,7 @@ public class Kp_category extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup p3) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = mInflater.inflate(R.layout.activity_alpha_design, null);
 
@@ -244,7 +244,7 @@ public class Kp_category extends AppCompatActivity {
 
         dialog_news_settings.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface p1) {
+            public void onCancel(DialogInterface dialog) {
 
             }
         });
@@ -320,19 +320,19 @@ public class Kp_category extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager
                 .OnPageChangeListener() {
 
-            // Writes the counter as one-based text, so with 5 entries and i = 4 it reads "5/5". It
+            // Writes the counter as one-based text, so with 5 entries and position = 4 it reads "5/5". It
             // stores "color" as the zero-based index 4 and "sharePos" as the one-based 5.
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                page_val_txt.setText((i + 1) + "/" + palanList.size());
-                myPrefs.putInt(getApplicationContext(), "color", i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                page_val_txt.setText((position + 1) + "/" + palanList.size());
+                myPrefs.putInt(getApplicationContext(), "color", position);
                 System.out.println("-------------------- dialog_txt" + myPrefs.getInt(getApplicationContext(), "color"));
-                int pos = i + 1;
+                int pos = position + 1;
                 myPrefs.putInt(getApplicationContext(), "sharePos", pos);
 
 
                 // A single entry hides both arrows. The first-page test reads the pager's current
-                // item, while the last-page test compares i.
+                // item, while the last-page test compares position.
                 if (palanList.size() == 1) {
 
                     image_left_arrow.setVisibility(View.INVISIBLE);
@@ -342,7 +342,7 @@ public class Kp_category extends AppCompatActivity {
                     image_right_arrow.setVisibility(View.VISIBLE);
                     image_left_arrow.setVisibility(View.INVISIBLE);
 
-                } else if ((palanList.size() - 1) == i) {
+                } else if ((palanList.size() - 1) == position) {
                     image_right_arrow.setVisibility(View.INVISIBLE);
                     image_left_arrow.setVisibility(View.VISIBLE);
 

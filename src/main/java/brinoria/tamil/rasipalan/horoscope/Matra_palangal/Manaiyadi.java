@@ -124,14 +124,14 @@ public class Manaiyadi extends AppCompatActivity {
             intent.setType("text/*");
             intent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
 
-            String content2 = "மாதிரி ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://goo.gl/UVXDZg\n\n" +
+            String shareText = "மாதிரி ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://goo.gl/UVXDZg\n\n" +
                     content+" \n" +
                     "\n" +
                     "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய மாதிரி ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n" +
                     "\n" +
                     "https://goo.gl/YoyCBZ";
             intent.setAction("android.intent.action.VIEW");
-            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(content2));
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(shareText));
             intent.setData(uri);
             intent.setPackage("com.whatsapp");
             startActivity(intent);
@@ -142,9 +142,9 @@ public class Manaiyadi extends AppCompatActivity {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
 
-            String content2 = "மாதிரி ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://goo.gl/UVXDZg\n\n" +
+            String shareText = "மாதிரி ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து க\u0bc6\u0bbeள்ள ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://goo.gl/UVXDZg\n\n" +
                     content+" \n" + "அனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய மாதிரி ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://goo.gl/YoyCBZ";
-            intent.putExtra(Intent.EXTRA_TEXT, content2);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             // The explicit component sends the text straight to the activity the user picked in
             // the share list, so no system chooser appears.

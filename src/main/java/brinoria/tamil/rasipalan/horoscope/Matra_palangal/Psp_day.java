@@ -241,17 +241,17 @@ PrefsHelper prefHelper = new PrefsHelper();
         public View getView(int i, View view, ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh row is inflated on every call. The passed-in view is never reused.
-            View view1 = inflater.inflate(R.layout.activity_psp_day, null);
+            View row = inflater.inflate(R.layout.activity_psp_day, null);
 
-            txt1=(TextView)view1.findViewById(R.id.txt1);
-            txt2=(TextView)view1.findViewById(R.id.txt2);
+            txt1=(TextView)row.findViewById(R.id.txt1);
+            txt2=(TextView)row.findViewById(R.id.txt2);
 
             // Concatenating with "" means a null database value shows as the text null rather than
             // throwing.
             txt1.setText(""+thisaiList.get(i));
             txt2.setText(""+palanList.get(i));
 
-            return view1;
+            return row;
         }
     }
 

@@ -138,9 +138,9 @@ public class Thaanam extends AppCompatActivity {
             tosend.putExtra(Intent.EXTRA_SUBJECT, "ராசிபலன்கள்");
             text = Uri.encode(text);
 
-            Uri playStoreLink = Uri.parse("whatsapp://send?text=" + "எடுத்துக்காட்டின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/app\n\n" + text + " \n\nஅனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய எடுத்துக்காட்டின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/download");
+            Uri whatsappUri = Uri.parse("whatsapp://send?text=" + "எடுத்துக்காட்டின் ராசிபலன்கள் அப்ளிகேசன் வழியாக பகிரப்பட்டது. இன்றைய ராசிபலன்களை துல்லியமாக அறிந்து \u0b95\u0bc6\u0bbe\u0bb3\u0bcd\u0bb3 ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/app\n\n" + text + " \n\nஅனைத்து ராசிகளுக்கான தினசரி பலன்கள், வாரம், மாதம், வருட பலன்கள், சனிப்பெயர்ச்சி பலன்கள், குருப்பெயர்ச்சி பலன்கள், ராகு-கேது பெயர்ச்சி பலன்கள், பிறந்தநாள் பலன்கள் உட்பட பல தகவல்களை இலவசமாக அறிய எடுத்துக்காட்டின் ராசிபலன்கள் செயலியை தரவிறக்கம் செய்யுங்கள்!\n\nhttps://share.example/download");
             tosend.setAction(Intent.ACTION_VIEW);
-            tosend.setData(playStoreLink);
+            tosend.setData(whatsappUri);
             tosend.setPackage("com.whatsapp");
             startActivity(tosend);
         } else {

@@ -158,10 +158,10 @@ public class Preview_progi extends AppCompatActivity {
         mIndicator.setViewPager(pager);
         mIndicator.setRadius(5 * density);
 
-        int gg = HoroscopeUtils.getThemeColor(Preview_progi.this);
+        int themeColor = HoroscopeUtils.getThemeColor(Preview_progi.this);
         // Masking drops alpha and %06X pads to six digits. 0xFF3F51B5 gives "#3F51B5", and
         // 0x0000FF gives "#0000FF".
-        String hexColor = String.format("#%06X", (0xFFFFFF & gg));
+        String hexColor = String.format("#%06X", (0xFFFFFF & themeColor));
 
         // The share link and the loaded page both carry the color without the leading '#'.
         shareUrl = HoroscopeUtils.shareViewUrl +prefs.getString(Preview_progi.this, "item_type_id")+"&color="+hexColor.substring(1);

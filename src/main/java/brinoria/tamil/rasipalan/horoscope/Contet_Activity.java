@@ -126,10 +126,8 @@ public class Contet_Activity extends FragmentActivity {
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String page = bundle.getString("page");
-            String via_from = bundle.getString("via_from");
-            viaFrom = via_from;
-            pageKey = page;
+            pageKey = bundle.getString("page");
+            viaFrom = bundle.getString("via_from");
         }
 
         // Reset so that data from an earlier open is not shown or shared. An empty array means

@@ -135,11 +135,10 @@ public class ST_parikaram extends AppCompatActivity {
 
         // The private "myDB" database gets its three tables created if missing, so later code can
         // rely on them.
-        SQLiteDatabase dbCal = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
-        this.database = dbCal;
+        this.database = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
 
         // The table name comes from calendarTable, "noti_cal".
-        dbCal.execSQL("CREATE TABLE IF NOT EXISTS " + this.calendarTable + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
+        this.database.execSQL("CREATE TABLE IF NOT EXISTS " + this.calendarTable + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
 
         this.database.execSQL("CREATE TABLE IF NOT EXISTS  save_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,type VARCHAR,bm VARCHAR,ntype VARCHAR);");
         this.database.execSQL("CREATE TABLE IF NOT EXISTS share_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,sahre_msg VARCHAR,date VARCHAR,time VARCHAR);");
@@ -176,9 +175,8 @@ public class ST_parikaram extends AppCompatActivity {
         if (extras != null) {
             // "title1" is both the lookup key for the details row and the visible title. If there
             // are no extras it stays null.
-            String pageTitle2 = extras.getString("title");
+            pageTitle = extras.getString("title");
             titleName = extras.getString("title1");
-            pageTitle = pageTitle2;
         }
 
         // String.valueOf in the query below turns a null title into the text "null".

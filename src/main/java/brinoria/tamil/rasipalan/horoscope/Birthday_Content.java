@@ -142,8 +142,7 @@ public class Birthday_Content extends FragmentActivity {
         intent.setType("text/plain");
 
         final PackageManager pm = getPackageManager();
-        List activityList = pm.queryIntentActivities(intent, 0);
-        return activityList;
+        return pm.queryIntentActivities(intent, 0);
     }
 
 

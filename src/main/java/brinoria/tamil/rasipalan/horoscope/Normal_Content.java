@@ -417,8 +417,7 @@ public class Normal_Content extends FragmentActivity {
         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "This is my text to send.");
         sendIntent.setType("text/plain");
         PackageManager pm = getPackageManager();
-        List resInfo = pm.queryIntentActivities(sendIntent, 0);
-        return resInfo;
+        return pm.queryIntentActivities(sendIntent, 0);
     }
 
 

@@ -321,8 +321,7 @@ public class Kp_alphabet extends AppCompatActivity {
     	@Override
     	public int getCount() {
 
-    		int w = palanList.size();
-  	        return w;
+    		return palanList.size();
   	    }
     	@Override
     	public Object getItem(int arg0) {
@@ -594,8 +593,7 @@ public class Kp_alphabet extends AppCompatActivity {
         mIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         mIntent.setType("text/plain");
         PackageManager pm = getPackageManager();
-        List targets = pm.queryIntentActivities(mIntent, 0);
-        return targets;
+        return pm.queryIntentActivities(mIntent, 0);
     }
 
     /**

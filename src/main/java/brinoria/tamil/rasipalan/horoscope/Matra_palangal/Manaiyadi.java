@@ -165,8 +165,7 @@ public class Manaiyadi extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
         PackageManager pm = getPackageManager();
-        List resInfo = pm.queryIntentActivities(intent, 0);
-        return resInfo;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     public void loadExitAd() {

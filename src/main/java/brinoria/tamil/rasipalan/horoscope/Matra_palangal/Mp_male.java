@@ -68,8 +68,7 @@ public class Mp_male extends AppCompatActivity {
         target.putExtra(android.content.Intent.EXTRA_TEXT, "This is my text to send.");
         target.setType("text/plain");
         PackageManager pm = getPackageManager();
-        List resolvedActivities = pm.queryIntentActivities(target, 0);
-        return resolvedActivities;
+        return pm.queryIntentActivities(target, 0);
     }
 
     List shareApps;

@@ -411,8 +411,7 @@ PrefsHelper prefHelper = new PrefsHelper();
         Intent shareIntent = new Intent(Intent.ACTION_SEND, null);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         shareIntent.setType("text/plain");
-        List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareIntent, 0);
-        return resInfo;
+        return getPackageManager().queryIntentActivities(shareIntent, 0);
     }
 
     /**

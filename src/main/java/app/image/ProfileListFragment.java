@@ -484,20 +484,20 @@ public class ProfileListFragment extends Fragment {
             ApiClient httpHandler = new ApiClient();
             String apiUrl = HoroscopeUtils.calendarApiUrl;
 
-            ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
-            HashMap<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("load", "" + pageIndex);
-            params1.put("district", "" + districtFilter);
-            params1.put("city", "" + cityFilter);
-            params1.put("gender", "" + genderFilter);
-            params1.put("is_education", "" + educationFilter);
-            params1.put("category", "" + categoryFilter);
-            params1.put("experience", experienceFilter);
-            params1.put("action", "get_user_details");
-            params1.put("type", "" + pageType);
-            hm.add(params1);
+            ArrayList<HashMap<String, Object>> forms = new ArrayList<HashMap<String, Object>>();
+            HashMap<String, Object> fields = new HashMap<String, Object>();
+            fields.put("load", "" + pageIndex);
+            fields.put("district", "" + districtFilter);
+            fields.put("city", "" + cityFilter);
+            fields.put("gender", "" + genderFilter);
+            fields.put("is_education", "" + educationFilter);
+            fields.put("category", "" + categoryFilter);
+            fields.put("experience", experienceFilter);
+            fields.put("action", "get_user_details");
+            fields.put("type", "" + pageType);
+            forms.add(fields);
 
-            String response = httpHandler.postRequest(apiUrl, hm);
+            String response = httpHandler.postRequest(apiUrl, forms);
             Log.i("EVENT", "response : " + response);
 
             // Prefixing with "" turns a null response into the text "null", which JSONArray
@@ -640,19 +640,19 @@ public class ProfileListFragment extends Fragment {
             ApiClient httpHandler = new ApiClient();
             String apiUrl = HoroscopeUtils.calendarApiUrl;
 
-            ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
-            HashMap<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("load", "" + pageIndex);
-            params1.put("district", "" + districtFilter);
-            params1.put("city", "" + cityFilter);
-            params1.put("gender", "" + genderFilter);
-            params1.put("is_education", "" + educationFilter);
-            params1.put("category", "" + categoryFilter);
-            params1.put("experience", experienceFilter);
-            params1.put("action", "get_user_details");
-            params1.put("type", "" + pageType);
-            hm.add(params1);
-            String response = httpHandler.postRequest(apiUrl, hm);
+            ArrayList<HashMap<String, Object>> forms = new ArrayList<HashMap<String, Object>>();
+            HashMap<String, Object> fields = new HashMap<String, Object>();
+            fields.put("load", "" + pageIndex);
+            fields.put("district", "" + districtFilter);
+            fields.put("city", "" + cityFilter);
+            fields.put("gender", "" + genderFilter);
+            fields.put("is_education", "" + educationFilter);
+            fields.put("category", "" + categoryFilter);
+            fields.put("experience", experienceFilter);
+            fields.put("action", "get_user_details");
+            fields.put("type", "" + pageType);
+            forms.add(fields);
+            String response = httpHandler.postRequest(apiUrl, forms);
 
             return "" + response;
         }
@@ -879,11 +879,11 @@ public class ProfileListFragment extends Fragment {
             ApiClient httpHandler = new ApiClient();
             String apiUrl = HoroscopeUtils.calendarApiUrl;
 
-            ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
-            HashMap<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("action", "get_district");
-            hm.add(params1);
-            String response = httpHandler.postRequest(apiUrl, hm);
+            ArrayList<HashMap<String, Object>> forms = new ArrayList<HashMap<String, Object>>();
+            HashMap<String, Object> fields = new HashMap<String, Object>();
+            fields.put("action", "get_district");
+            forms.add(fields);
+            String response = httpHandler.postRequest(apiUrl, forms);
 
             return "" + response;
         }

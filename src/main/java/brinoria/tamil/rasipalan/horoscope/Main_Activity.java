@@ -1765,16 +1765,16 @@ public class Main_Activity extends AppCompatActivity
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentone = new Intent(Main_Activity.this, Settings.class);
-                startActivity(intentone);
+                Intent intent = new Intent(Main_Activity.this, Settings.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
         notiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentone = new Intent(Main_Activity.this, Noti_Fragment.class);
-                startActivity(intentone);
+                Intent intent = new Intent(Main_Activity.this, Noti_Fragment.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });

@@ -295,12 +295,12 @@ public class Noti_Bookmark extends AppCompatActivity {
         final Dialog alert = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         alert.setContentView(R.layout.nodate_dia);
         alert.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        Button btn = (Button) alert.findViewById(R.id.btnSet);
-        Button btn2 = (Button) alert.findViewById(R.id.btnok);
+        Button yesButton = (Button) alert.findViewById(R.id.btnSet);
+        Button noButton = (Button) alert.findViewById(R.id.btnok);
         TextView head_txt = (TextView)   alert.findViewById(R.id.head_txt);
         TextView textView   = (TextView)   alert.findViewById(R.id.editText1);
-        btn.setText("ஆம்");
-        btn2.setText("இல்லை");
+        yesButton.setText("ஆம்");
+        noButton.setText("இல்லை");
 
         head_txt.setVisibility(View.GONE);
         if (mode == 0) {
@@ -308,7 +308,7 @@ public class Noti_Bookmark extends AppCompatActivity {
         } else {
             textView.setText("அனைத்து அறிவிப்புகளையும் நீக்க வேண்டுமா?");
         }
-        btn.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 prefs.remove(Noti_Bookmark.this, "imgURL"+ query);
@@ -344,7 +344,7 @@ public class Noti_Bookmark extends AppCompatActivity {
                 alert.dismiss();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();

@@ -347,15 +347,15 @@ RelativeLayout empty_lay;
         @Override
         protected Object doInBackground(Object[] params) {
             ApiClient apiClient = new ApiClient();
-            JSONObject jsONObject = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             try {
-                jsONObject.put("lastid", "" + lastId);
+                requestBody.put("lastid", "" + lastId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String response = "";
-            response = apiClient.postJson("https://audio.example/soundcloud/soundcload_json_new.php", jsONObject);
+            response = apiClient.postJson("https://audio.example/soundcloud/soundcload_json_new.php", requestBody);
             System.out.println("response : " + response);
             Log.i("EVENT", "response : " + response);
             // String concatenation turns a null response into the text "null". That text fails to
@@ -491,15 +491,15 @@ RelativeLayout empty_lay;
         @Override
         protected Object doInBackground(Object[] params) {
             ApiClient apiClient = new ApiClient();
-            JSONObject jsONObject = new JSONObject();
+            JSONObject requestBody = new JSONObject();
 
             try {
-                jsONObject.put("lastid", "" + lastId);
+                requestBody.put("lastid", "" + lastId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             String response = "";
-            response = apiClient.postJson("https://audio.example/soundcloud/soundcload_json_new.php", jsONObject);
+            response = apiClient.postJson("https://audio.example/soundcloud/soundcload_json_new.php", requestBody);
             return "" + response;
         }
 

@@ -456,7 +456,7 @@ class Mat_Image_show : AppCompatActivity() {
                         // the tag is cleared, so the next taps and onResume skip this check. The
                         // call then goes ahead under the same call_time rule as the click handler.
                         if (demo[0].paylink == "") {
-                            Toast.makeText(this@Mat_Image_show, " " + demo[0].textmsg, 0).show()
+                            Toast.makeText(this@Mat_Image_show, " " + demo[0].textmsg, Toast.LENGTH_SHORT).show()
                             tag = ""
                             pref.writeString(this@Mat_Image_show,"pay", "yes")
 

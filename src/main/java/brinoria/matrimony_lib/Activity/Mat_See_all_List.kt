@@ -301,7 +301,7 @@ class Mat_See_all_List : AppCompatActivity() {
                     }
                 }
             })
-        } else ToastHelper.makeText(this, R.string.internet_toast, 0).show()
+        } else ToastHelper.makeText(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -72,9 +72,9 @@ class Mat_Porutham_view : AppCompatActivity() {
         // FLAG_SECURE stops screenshots and screen recording of this screen.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.mat_porutham_lay)
-        // Mode 0 is MODE_PRIVATE. The signed-in user's profile is read from this database, while
+        // The signed-in user's profile is read from this database, while
         // rasi, star and porutham tables come through the helper.
-        dataBase = openOrCreateDatabase("matrimony", 0, null)
+        dataBase = openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
         helper = Matching_DataBaseHelper(this)
         sharedPreference = Mat_SharedPreference()
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar

@@ -22,7 +22,7 @@ class Mat_Match_Alaram_Receiver : BroadcastReceiver() {
         val pending: PendingIntent
         // Must match setAlarm's PendingIntent (same component, request code 2) or cancel finds
         // nothing; extras are ignored when matching.
-        pending = if (Build.VERSION.SDK_INT >= 31) {
+        pending = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context,
                 2,
@@ -47,7 +47,7 @@ class Mat_Match_Alaram_Receiver : BroadcastReceiver() {
         val intent = Intent(context, Mat_Match_Alaram_Receiver::class.java)
         intent.putExtra("onetime", false)
         val pending: PendingIntent
-        pending = if (Build.VERSION.SDK_INT >= 31) {
+        pending = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context,
                 2,

@@ -24,7 +24,7 @@ class Mat_Otp_Alaram_Receiver : BroadcastReceiver() {
     fun cancelAlarm(context: Context) {
         val intent = Intent(context, Mat_Otp_Alaram_Receiver::class.java)
         val pending: PendingIntent
-        pending = if (Build.VERSION.SDK_INT >= 31) {
+        pending = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context,
                 1,
@@ -52,7 +52,7 @@ class Mat_Otp_Alaram_Receiver : BroadcastReceiver() {
         val intent = Intent(context, Mat_Otp_Alaram_Receiver::class.java)
         intent.putExtra("onetime", false)
         val pending: PendingIntent
-        pending = if (Build.VERSION.SDK_INT >= 31) {
+        pending = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context,
                 1,

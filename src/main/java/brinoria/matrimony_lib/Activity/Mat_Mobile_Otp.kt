@@ -1,6 +1,5 @@
 package brinoria.matrimony_lib.Activity
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -60,7 +59,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         // FLAG_SECURE keeps this window out of screenshots and off non-secure displays while the
         // OTP and number are on screen.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-        (this as Context)?.let { Mat_Utils.applySavedLanguage(it) }
+        Mat_Utils.applySavedLanguage(this)
         setContentView(R.layout.mat_mobile_otp)
         val tv_txt = findViewById<View?>(R.id.txt) as TextView
         val intent = intent
@@ -218,9 +217,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                                 val toast = ToastHelper.success(this@Mat_Mobile_Otp, "Mobile Number verified successfully")
                                 toast.show()
                                 prefs.writeString(this@Mat_Mobile_Otp, "otp_verify", "yes")
-                                var ss: Activity? = null
-                                ss = Mat_Mobile_Number.currentActivity
-                                ss!!.finish()
+                                Mat_Mobile_Number.currentActivity!!.finish()
                                 var number = "" + mobileNumber
                                 prefs.writeString(this@Mat_Mobile_Otp, "mobile_number", number)
                                 // new_profile and incomplete both schedule the OTP alarm for day 1

@@ -82,7 +82,7 @@ class Mat_Mobile_NumberCompanionOtpApiCallback :
                         Mat_Mobile_Number.database!!.execSQL(degree.get(0).insertQueryString)
                     }
 
-                    val c99: Cursor = Mat_Mobile_Number.database!!.rawQuery(
+                    val profileCursor: Cursor = Mat_Mobile_Number.database!!.rawQuery(
                         "select * from profile where userid=?", arrayOf(
                             Mat_Mobile_Number.preference!!
                                 .readString(
@@ -90,14 +90,14 @@ class Mat_Mobile_NumberCompanionOtpApiCallback :
                                 ).toString()
                         )
                     )
-                    if (c99.count != 0) {
-                        c99.moveToFirst()
+                    if (profileCursor.count != 0) {
+                        profileCursor.moveToFirst()
                         Mat_Mobile_Number.preference!!.writeString(
                             Mat_Mobile_Number.currentActivity!!, "user_name",
-                            c99.getString(c99.getColumnIndexOrThrow("name"))
+                            profileCursor.getString(profileCursor.getColumnIndexOrThrow("name"))
                         )
                     }
-                    c99.close()
+                    profileCursor.close()
                     Mat_Utils.saveSearchPreferences(
                         "profileFilterTable",
                         Mat_Mobile_Number.currentActivity!!, "insert"

@@ -80,7 +80,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
     lateinit var fromSpinner: Spinner
     lateinit var toSpinner: Spinner
     lateinit var currentAction: String
-    lateinit var gegGen: String
+    lateinit var genderId: String
     var partnerTable = "partnerTable"
     lateinit var via: String
     lateinit var show: String
@@ -656,13 +656,13 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                             "state" -> addValue(values.display, index + 1)
                             "district" -> addValue(values.display, index + 1)
                             "dosham" -> {
-                                // Dosham names come from dohamm when gegGen is "1" and from
+                                // Dosham names come from dohamm when genderId is "1" and from
                                 // chevvai when it is "2". For any other value, no dosham rows are
                                 // added.
-                                if (activity.gegGen == "1") {
+                                if (activity.genderId == "1") {
                                     addValue(values.display, index + 1)
                                 }
-                                if (activity.gegGen == "2") {
+                                if (activity.genderId == "2") {
                                     addValue(values.display, index + 1)
                                 }
                             }

@@ -43,23 +43,23 @@ internal class PartnerAssignDataArrayCallback(
             if (cursor.count != 0) {
                 cursor.moveToFirst()
                 // Concatenating with "" turns a null column into the text "null", which then takes
-                // the 21..60 branch below. If no profile row exists, gegGen keeps whatever value
+                // the 21..60 branch below. If no profile row exists, genderId keeps whatever value
                 // it already had.
-                activity.gegGen = "" + cursor.getString(cursor.getColumnIndexOrThrow("gender_id"))
+                activity.genderId = "" + cursor.getString(cursor.getColumnIndexOrThrow("gender_id"))
             }
             cursor.close()
 
-            val cursor1 = activity.database!!.rawQuery(
+            val partnerCursor = activity.database!!.rawQuery(
                 "select * from ${activity.partnerTable} where ID=?",
                 arrayOf(activity.sharedPreference!!.readString(activity, "user_id").toString())
             )
-            if (cursor1.count != 0) {
-                cursor1.moveToFirst()
-                activity.selectedPosition = cursor1.getInt(cursor1.getColumnIndexOrThrow("age_from"))
+            if (partnerCursor.count != 0) {
+                partnerCursor.moveToFirst()
+                activity.selectedPosition = partnerCursor.getInt(partnerCursor.getColumnIndexOrThrow("age_from"))
             }
-            cursor1.close()
+            partnerCursor.close()
 
-            val chooseAge = activity.gegGen
+            val chooseAge = activity.genderId
             // Gender id "1" gives ages 18 to 60 (43 rows); any other value gives 21 to 60 (40
             // rows).
             if (chooseAge == "1") {

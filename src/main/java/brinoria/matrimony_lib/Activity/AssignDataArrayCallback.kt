@@ -30,7 +30,7 @@ class AssignDataArrayCallback(
      * built on failure.
      */
     override fun onFailure(call: Call<List<Mat_Get_Filed_Values>>, t: Throwable) {
-        filter.view_view.isClickable = true
+        filter.clickedView.isClickable = true
         dialog.dismiss()
         Toast.makeText(filter, R.string.some_think, Toast.LENGTH_SHORT).show()
     }
@@ -290,6 +290,6 @@ class AssignDataArrayCallback(
             filter.drawer.openDrawer(GravityCompat.END)
         }
         // The view is made clickable again only after the layout is in place.
-        filter.view_view.isClickable = true
+        filter.clickedView.isClickable = true
     }
 }

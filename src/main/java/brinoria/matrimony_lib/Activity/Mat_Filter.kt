@@ -103,7 +103,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
     lateinit var navTitleTwo: TextView
     lateinit var ageTxt: TextView
     lateinit var userSelect: String
-    lateinit var view_view: View
+    lateinit var clickedView: View
     lateinit var noMatchLayout: LinearLayout
     lateinit var noMatchLayout1: LinearLayout
     lateinit var lineDhosam: LinearLayout
@@ -1096,7 +1096,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
      * pre-check rows.
      */
     override fun onClick(view : View) {
-        view_view = view
+        clickedView = view
 
         if (view === findViewById<View>(R.id.mother_tougue_txt)) {
             loadOptions("mother_tongue", 0, "mother_tongue_id")
@@ -1216,7 +1216,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
             // The tapped view stays unclickable until the request succeeds or fails. A second tap
             // therefore cannot start another load into the same shared lists.
-            view_view.isClickable = false
+            clickedView.isClickable = false
             userSelect = jsonData
             // These five lists are shared by the search, click and save handlers. Clearing them
             // drops the previous field's options and selection before the new field's arrive.
@@ -1301,7 +1301,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
             call.enqueue(object : Callback<List<Mat_Get_Filed_Values>> {
                 override fun onResponse(call : Call<List<Mat_Get_Filed_Values>>, response : Response<List<Mat_Get_Filed_Values>>) {
-                    view_view.isClickable = true
+                    clickedView.isClickable = true
                     if (loading.isShowing) loading.dismiss()
 
                     // A null body ends here after the dialog is dismissed and the view re-enabled.
@@ -1387,7 +1387,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 // Failure shows no message; it only restores the tap target and dismisses the
                 // dialog.
                 override fun onFailure(call : Call<List<Mat_Get_Filed_Values>>, t : Throwable) {
-                    view_view.isClickable = true
+                    clickedView.isClickable = true
                     loading.dismiss()
                 }
             })
@@ -1397,7 +1397,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             // Without a network no request is made, and the lists from the previous field stay as
             // they were.
             ToastHelper.resourceToast(this@Mat_Filter, R.string.internet_toast).show()
-            view_view.isClickable = true
+            clickedView.isClickable = true
         }
     }
 
@@ -1412,7 +1412,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Applies the rows chosen in the multi-select list to the field recorded in view_view. An
+     * Applies the rows chosen in the multi-select list to the field recorded in clickedView. An
      * empty selection falls back to that field's default text ("Any" or "Doesn`t Matter"). A
      * selection holding id 0 shows the localized label instead of the names. The row stores the
      * joined names plus selectedIds in List.toString form, such as "[0]" or "[2, 5]". Every later
@@ -1423,7 +1423,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         // On an empty selection the builder itself is appended to as well as selectedValue, so the
         // stored text and the shown text both get the default.
         selectedValue = "$spenameinside"
-        if (view_view === findViewById<View>(R.id.mother_tougue_txt)) {
+        if (clickedView === findViewById<View>(R.id.mother_tougue_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1434,7 +1434,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 motherTongueTxt.text = selectedValue
             }
             updateFilter("mother_tongue=?, mother_tongue_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.maritial_status_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.maritial_status_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1475,7 +1475,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("marital_status=?, marital_status_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.annual_income_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.annual_income_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1486,7 +1486,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 annualIncomeTxt.text = selectedValue
             }
             updateFilter("annual_income=?, annual_income_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.body_type_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.body_type_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1498,7 +1498,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("body_type=?, body_type_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.complexion_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.complexion_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1511,7 +1511,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("complexion=?, complexion_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.disability_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.disability_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1524,7 +1524,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("disability=?, disability_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.rasi_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.rasi_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1536,7 +1536,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("rasi=?, rasi_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.natchathiram_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.natchathiram_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1549,7 +1549,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("star=?, star_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.country_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.country_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1599,7 +1599,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 }
                 cursor.close()
             }
-        } else if (view_view === findViewById<View>(R.id.state_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.state_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1615,7 +1615,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             // after the state is written, and the summary follows.
             database.execSQL("Update " + tableName + " set city='Any', city_id='[0]' where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'")
             districtTxt.text = resources.getString(R.string.any)
-        } else if (view_view === findViewById<View>(R.id.district_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.district_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1628,7 +1628,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("city=?, city_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.eating_habit_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.eating_habit_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1640,7 +1640,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("eating_habits=?, eating_habits_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.drinking_habit_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.drinking_habit_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1652,7 +1652,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("drinking_habits=?, drinking_habits_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.smoking_habit_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.smoking_habit_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1664,7 +1664,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("smoking_habits=?, smoking_habits_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.family_status_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.family_status_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1676,7 +1676,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("family_status=?, family_status_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.father_status_value)) {
+        } else if (clickedView === findViewById<View>(R.id.father_status_value)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1689,7 +1689,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("father_status=?, father_status_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.mother_status_value)) {
+        } else if (clickedView === findViewById<View>(R.id.mother_status_value)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
@@ -1702,7 +1702,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("mother_status=?, mother_status_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.family_type_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.family_type_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1714,7 +1714,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("family_type=?, family_type_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.family_value_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.family_value_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1726,7 +1726,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 familyValueTxt.text = selectedValue
             }
             updateFilter("family_value=?, family_value_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.photo_profile_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.photo_profile_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")
                 selectedValue = "Doesn`t Matter"
@@ -1739,7 +1739,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
             updateFilter("photo_profile=?, photo_profile_id=?", spenameinside.toString(), selectedIds.toString())
 
-        } else if (view_view === findViewById<View>(R.id.filter_dosam_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.filter_dosam_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1753,7 +1753,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             updateFilter("dhosam=?, dhosam_id=?", spenameinside.toString(), selectedIds.toString())
 
 
-        } else if (view_view === findViewById<View>(R.id.having_dosam_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.having_dosam_txt)) {
 
 
             if (selectedValue == "") {
@@ -1788,7 +1788,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
 
 
-        } else if (view_view === findViewById<View>(R.id.education_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.education_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Any")
@@ -1802,7 +1802,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("qualification_grouping=?, qualification_grouping_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.occupation_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.occupation_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1815,7 +1815,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("occupation=?, occupation_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.employed_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.employed_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Any")
@@ -1830,7 +1830,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
 
             updateFilter("employed_in=?, employed_in_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.wrk_country_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.wrk_country_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Any")
@@ -1925,7 +1925,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
 
-        } else if (view_view === findViewById<View>(R.id.wrk_state_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.wrk_state_txt)) {
             if (selectedValue == "") {
                 spenameinside.append("Any")
                 selectedValue = "Any"
@@ -1990,7 +1990,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
             cursor.close()
 
-        } else if (view_view === findViewById<View>(R.id.wrk_city_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.wrk_city_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Any")
@@ -2003,7 +2003,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("work_city=?, work_city_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.district_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.district_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Any")
@@ -2016,7 +2016,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
             }
 
             updateFilter("city=?, city_id=?", spenameinside.toString(), selectedIds.toString())
-        } else if (view_view === findViewById<View>(R.id.child_txt)) {
+        } else if (clickedView === findViewById<View>(R.id.child_txt)) {
 
             if (selectedValue == "") {
                 spenameinside.append("Doesn`t Matter")

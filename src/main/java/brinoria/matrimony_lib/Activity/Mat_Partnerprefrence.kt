@@ -58,7 +58,7 @@ import toast.ToastHelper
  */
 class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
 
-    lateinit var view_view: View
+    lateinit var clickedView: View
     lateinit var valueValue: String
     lateinit var skip: TextView
     lateinit var preCountry: TextView
@@ -358,7 +358,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
      */
     private fun updateFilterText(builder: StringBuilder) {
         valueValue = "" + builder
-        if (view_view == findViewById<View>(R.id.marital_status_txt)) {
+        if (clickedView == findViewById<View>(R.id.marital_status_txt)) {
             if (valueValue == "") {
                 builder.append("Doesn`t Matter")
                 valueValue = "Doesn`t Matter"
@@ -370,7 +370,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 maritalStatusTxt.text = valueValue
                 maritalStatusTxt.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.disability_txt)) {
+        } else if (clickedView == findViewById<View>(R.id.disability_txt)) {
             if (valueValue == "") {
                 builder.append("Doesn`t Matter")
                 valueValue = "Doesn`t Matter"
@@ -382,7 +382,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 disabilityTxt.text = valueValue
                 disabilityTxt.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.having_dosam_txt)) {
+        } else if (clickedView == findViewById<View>(R.id.having_dosam_txt)) {
             if (valueValue == "") {
                 builder.append("Doesn`t Matter")
                 valueValue = "Doesn`t Matter"
@@ -405,7 +405,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             } else {
                 lineDohamOne.visibility = View.GONE
             }
-        } else if (view_view == findViewById<View>(R.id.dosam_txt)) {
+        } else if (clickedView == findViewById<View>(R.id.dosam_txt)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -417,7 +417,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 preDhosam.text = valueValue
                 preDhosam.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.education_txt)) {
+        } else if (clickedView == findViewById<View>(R.id.education_txt)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -429,7 +429,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 educationTxt.text = valueValue
                 educationTxt.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.employed_txt)) {
+        } else if (clickedView == findViewById<View>(R.id.employed_txt)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -441,7 +441,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 employedTxt.text = valueValue
                 employedTxt.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.pref_country)) {
+        } else if (clickedView == findViewById<View>(R.id.pref_country)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -469,7 +469,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 lineState.visibility = View.GONE
                 lineDistrict.visibility = View.GONE
             }
-        } else if (view_view == findViewById<View>(R.id.pre_state)) {
+        } else if (clickedView == findViewById<View>(R.id.pre_state)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -485,7 +485,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 preState.text = valueValue
                 preState.tag = "" + selectedValues
             }
-        } else if (view_view == findViewById<View>(R.id.pre_district)) {
+        } else if (clickedView == findViewById<View>(R.id.pre_district)) {
             if (valueValue == "") {
                 builder.append("Any")
                 valueValue = "Any"
@@ -579,7 +579,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             progressDialog.show()
             // Tapping the field again is blocked until the callback re-enables it on every path:
             // success, exception, null body or failure.
-            view_view.isClickable = false
+            clickedView.isClickable = false
             currentAction = name
             dataList.clear()
             dataId.clear()
@@ -689,28 +689,28 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                         activity.listView1.choiceMode = ListView.CHOICE_MODE_MULTIPLE
                     }
                     activity.listView1.adapter = activity.dataAdapter
-                    if (activity.view_view == activity.findViewById<View>(R.id.marital_status_txt)) {
+                    if (activity.clickedView == activity.findViewById<View>(R.id.marital_status_txt)) {
                         restoreSelection(activity.maritalStatusTxt.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.disability_txt)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.disability_txt)) {
                         restoreSelection(activity.disabilityTxt.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.having_dosam_txt)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.having_dosam_txt)) {
                         restoreSelection(activity.havingDosamTxt.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.dosam_txt)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.dosam_txt)) {
                         restoreSelection(activity.preDhosam.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.education_txt)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.education_txt)) {
                         restoreSelection(activity.educationTxt.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.employed_txt)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.employed_txt)) {
                         restoreSelection(activity.employedTxt.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.pref_country)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.pref_country)) {
                         restoreSelection(activity.preCountry.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.pre_state)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.pre_state)) {
                         restoreSelection(activity.preState.tag)
-                    } else if (activity.view_view == activity.findViewById<View>(R.id.pre_district)) {
+                    } else if (activity.clickedView == activity.findViewById<View>(R.id.pre_district)) {
                         restoreSelection(activity.preDistrict.tag)
                     }
                     //to check in filtered list
                     if (!activity.selectedValues.isEmpty()) {
-                        if (activity.view_view == activity.findViewById<View>(R.id.pref_country) || activity.view_view == activity.findViewById<View>(
+                        if (activity.clickedView == activity.findViewById<View>(R.id.pref_country) || activity.clickedView == activity.findViewById<View>(
                                 R.id.pre_state)
                         ) {
                             if (activity.filteredValues.size != 0) {
@@ -735,21 +735,21 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                     }
                     activity.lineExtra1.visibility = View.VISIBLE
                     progressDialog.dismiss()
-                    activity.view_view.isClickable = true
+                    activity.clickedView.isClickable = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                     progressDialog.dismiss()
-                    activity.view_view.isClickable = true
+                    activity.clickedView.isClickable = true
                 }
             } else {
                 progressDialog.dismiss()
-                activity.view_view.isClickable = true
+                activity.clickedView.isClickable = true
             }
         }
 
         override fun onFailure(call: Call<List<Mat_Get_Filed_Values>>, t: Throwable) {
             progressDialog.dismiss()
-            activity.view_view.isClickable = true
+            activity.clickedView.isClickable = true
         }
 
         /**
@@ -911,11 +911,11 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * view_view is recorded first, because the fetch callback and updateFilterText use it to
+     * clickedView is recorded first, because the fetch callback and updateFilterText use it to
      * decide which field they are updating.
      */
     override fun onClick(v: View) {
-        view_view = v
+        clickedView = v
         if (v === findViewById<View>(R.id.marital_status_txt)) {
             loadFilterValues("marital_status", 1, "marital_status_id")
             naviTitleOne.setText(R.string.maritial_status)
@@ -1013,7 +1013,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             val checkedItem = SparseBooleanArray()
             checkedItem.clear()
             var separator = ""
-            if (view_view === findViewById<View>(R.id.pref_country)) {//if Country
+            if (clickedView === findViewById<View>(R.id.pref_country)) {//if Country
                 preCountry.text = dataAdapter.getItem(position)
                 // ArrayAdapter reports the position as the item id, so this reads filteredValues
                 // at the tapped position. That gives the right id even while a search has narrowed
@@ -1033,7 +1033,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 preDistrict.text = resources.getString(R.string.any)
                 preDistrict.tag = ""
                 drawer.closeDrawer(Gravity.END)
-            } else if (view_view === findViewById<View>(R.id.pre_state)) {//if State
+            } else if (clickedView === findViewById<View>(R.id.pre_state)) {//if State
                 preState.text = dataAdapter.getItem(position)
                 preState.tag = filteredValues[dataAdapter.getItemId(position).toInt()]
                 // State id 0 is the first row, so it is stored as an empty tag, meaning Any.
@@ -1146,7 +1146,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                     }
                 }
                 if (dataList1.size != 0) {
-                    if (view_view === findViewById<View>(R.id.pref_country) || view_view === findViewById<View>(R.id.pre_state)) {
+                    if (clickedView === findViewById<View>(R.id.pref_country) || clickedView === findViewById<View>(R.id.pre_state)) {
                         dataAdapter = ArrayAdapter(this@Mat_Partnerprefrence, android.R.layout.simple_spinner_dropdown_item, dataList1)
                         listView1.choiceMode = ListView.CHOICE_MODE_SINGLE
                     } else {
@@ -1161,7 +1161,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                     noMatch1.visibility = View.VISIBLE
                 }
                 lineExtra1.visibility = View.GONE
-                if (view_view !== findViewById<View>(R.id.pref_country) || view_view !== findViewById<View>(
+                if (clickedView !== findViewById<View>(R.id.pref_country) || clickedView !== findViewById<View>(
                         R.id.pre_state)
                 ) {
                     for (i in filteredValues.indices) {

@@ -120,28 +120,28 @@ internal class PartnerAssignDataArrayCallback(
         activity.searchBar1.setText("")
 
         // Ids already chosen for the field being edited are kept in its tag as "[a, b, c]"
-        val search_values = (if (activity.view_view == activity.findViewById<View>(R.id.marital_status_txt)) activity.maritalStatusTxt.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        val search_values = (if (activity.clickedView == activity.findViewById<View>(R.id.marital_status_txt)) activity.maritalStatusTxt.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.disability_txt
             )
-        ) activity.disabilityTxt.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.disabilityTxt.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.having_dosam_txt
             )
-        ) activity.havingDosamTxt.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.havingDosamTxt.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.education_txt
             )
-        ) activity.educationTxt.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.educationTxt.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.employed_txt
             )
-        ) activity.employedTxt.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.employedTxt.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.pref_country
             )
-        ) activity.preCountry.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.preCountry.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.pre_state
             )
-        ) activity.preState.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.preState.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.pre_district
             )
-        ) activity.preDistrict.tag.toString() else if (activity.view_view == activity.findViewById<View>(
+        ) activity.preDistrict.tag.toString() else if (activity.clickedView == activity.findViewById<View>(
                 R.id.dosam_txt
             )
         ) activity.preDhosam.tag.toString() else "")
@@ -176,6 +176,6 @@ internal class PartnerAssignDataArrayCallback(
         } else {
             activity.drawer.openDrawer(GravityCompat.END)
         }
-        activity.view_view.isClickable = true
+        activity.clickedView.isClickable = true
     }
 }

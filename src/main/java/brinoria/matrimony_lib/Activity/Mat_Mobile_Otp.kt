@@ -71,7 +71,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         // formatWithSpaces uses !!, so a missing "number" extra throws here. For example,
         // "9876543210" shows as "98765 43210 ".
         tv_txt.text = resources.getString(R.string.otp_msg) + " "+formatWithSpaces(mobileNumber)+""+resources.getString(R.string.otp_msg_one)
-        resend = findViewById<View?>(R.id.resend) as TextView
+        resend = findViewById<TextView>(R.id.resend)
         // Counts down 90 seconds on the resend label. The label only switches to the resend text
         // in onFinish, and the click handler waits for that text.
         countDownTimer = object : CountDownTimer(1000L * 90, 1000) {

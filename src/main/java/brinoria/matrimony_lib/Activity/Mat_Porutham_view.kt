@@ -77,9 +77,9 @@ class Mat_Porutham_view : AppCompatActivity() {
         dataBase = openOrCreateDatabase("matrimony", MODE_PRIVATE, null)
         helper = Matching_DataBaseHelper(this)
         sharedPreference = Mat_SharedPreference()
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.wedding_match)
-        title_main = findViewById<View>(R.id.tool_titil) as TextView
+        title_main = findViewById<TextView>(R.id.tool_titil)
         title_main.text = resources.getText(R.string.wedding_match)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -89,37 +89,37 @@ class Mat_Porutham_view : AppCompatActivity() {
             rasi_str = extra.getString("rasi_str")
             star_str = extra.getString("star_str")
         }
-        gen_name = findViewById<View>(R.id.gen_name) as TextView
-        ladi_name = findViewById<View>(R.id.ladi_name) as TextView
-        gen_star = findViewById<View>(R.id.gen_star) as TextView
-        ladi_satr = findViewById<View>(R.id.ladi_satr) as TextView
-        mark = findViewById<View>(R.id.mark) as TextView
-        ratee = findViewById<View>(R.id.ratee) as RatingBar
-        value = findViewById<View>(R.id.value) as TextView
-        txt_no1 = findViewById<View>(R.id.txt_no1) as TextView
-        txt_no2 = findViewById<View>(R.id.txt_no2) as TextView
-        txt_no3 = findViewById<View>(R.id.txt_no3) as TextView
-        txt_no4 = findViewById<View>(R.id.txt_no4) as TextView
-        txt_no5 = findViewById<View>(R.id.txt_no5) as TextView
-        txt_no6 = findViewById<View>(R.id.txt_no6) as TextView
-        txt_no7 = findViewById<View>(R.id.txt_no7) as TextView
-        txt_no8 = findViewById<View>(R.id.txt_no8) as TextView
-        txt_no9 = findViewById<View>(R.id.txt_no9) as TextView
-        txt_no10 = findViewById<View>(R.id.txt_no10) as TextView
-        txt_no11 = findViewById<View>(R.id.txt_no11) as TextView
-        txt_no12 = findViewById<View>(R.id.txt_no12) as TextView
-        txt_match1 = findViewById<View>(R.id.txt_match1) as TextView
-        txt_match2 = findViewById<View>(R.id.txt_match2) as TextView
-        txt_match3 = findViewById<View>(R.id.txt_match3) as TextView
-        txt_match4 = findViewById<View>(R.id.txt_match4) as TextView
-        txt_match5 = findViewById<View>(R.id.txt_match5) as TextView
-        txt_match6 = findViewById<View>(R.id.txt_match6) as TextView
-        txt_match7 = findViewById<View>(R.id.txt_match7) as TextView
-        txt_match8 = findViewById<View>(R.id.txt_match8) as TextView
-        txt_match9 = findViewById<View>(R.id.txt_match9) as TextView
-        txt_match10 = findViewById<View>(R.id.txt_match10) as TextView
-        txt_match11 = findViewById<View>(R.id.txt_match11) as TextView
-        txt_match12 = findViewById<View>(R.id.txt_match12) as TextView
+        gen_name = findViewById<TextView>(R.id.gen_name)
+        ladi_name = findViewById<TextView>(R.id.ladi_name)
+        gen_star = findViewById<TextView>(R.id.gen_star)
+        ladi_satr = findViewById<TextView>(R.id.ladi_satr)
+        mark = findViewById<TextView>(R.id.mark)
+        ratee = findViewById<RatingBar>(R.id.ratee)
+        value = findViewById<TextView>(R.id.value)
+        txt_no1 = findViewById<TextView>(R.id.txt_no1)
+        txt_no2 = findViewById<TextView>(R.id.txt_no2)
+        txt_no3 = findViewById<TextView>(R.id.txt_no3)
+        txt_no4 = findViewById<TextView>(R.id.txt_no4)
+        txt_no5 = findViewById<TextView>(R.id.txt_no5)
+        txt_no6 = findViewById<TextView>(R.id.txt_no6)
+        txt_no7 = findViewById<TextView>(R.id.txt_no7)
+        txt_no8 = findViewById<TextView>(R.id.txt_no8)
+        txt_no9 = findViewById<TextView>(R.id.txt_no9)
+        txt_no10 = findViewById<TextView>(R.id.txt_no10)
+        txt_no11 = findViewById<TextView>(R.id.txt_no11)
+        txt_no12 = findViewById<TextView>(R.id.txt_no12)
+        txt_match1 = findViewById<TextView>(R.id.txt_match1)
+        txt_match2 = findViewById<TextView>(R.id.txt_match2)
+        txt_match3 = findViewById<TextView>(R.id.txt_match3)
+        txt_match4 = findViewById<TextView>(R.id.txt_match4)
+        txt_match5 = findViewById<TextView>(R.id.txt_match5)
+        txt_match6 = findViewById<TextView>(R.id.txt_match6)
+        txt_match7 = findViewById<TextView>(R.id.txt_match7)
+        txt_match8 = findViewById<TextView>(R.id.txt_match8)
+        txt_match9 = findViewById<TextView>(R.id.txt_match9)
+        txt_match10 = findViewById<TextView>(R.id.txt_match10)
+        txt_match11 = findViewById<TextView>(R.id.txt_match11)
+        txt_match12 = findViewById<TextView>(R.id.txt_match12)
         ladi_name.text = name_str
         // The rating bar only displays the score; touches are swallowed.
         ratee.setOnTouchListener { _, _ -> true }

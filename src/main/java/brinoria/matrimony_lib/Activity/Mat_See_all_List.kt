@@ -331,7 +331,7 @@ class Mat_See_all_List : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         sharedPreference = Mat_SharedPreference()
-        viewPager = findViewById<View>(R.id.home_pager) as ViewPager2
+        viewPager = findViewById<ViewPager2>(R.id.home_pager)
         navTitle = findViewById(R.id.nav_titile)
 
         buttonContinue = findViewById(R.id.buttonContinue)

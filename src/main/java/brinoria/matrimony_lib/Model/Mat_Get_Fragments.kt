@@ -95,7 +95,7 @@ class Mat_Get_Fragments {
     private var count: String? = null
 
     /**
-     * Typed Any? although the field is String?, so callers must cast. getCount_2 returns the same
+     * Typed Any? although the field is String?, so callers must cast. getCountString returns the same
      * value typed as String?.
      */
     fun getCount(): Any? {
@@ -109,7 +109,7 @@ class Mat_Get_Fragments {
     /**
      * Same as setCount, but the non-null parameter rejects null at compile time.
      */
-    fun setCount1(count: String) {
+    fun setCountString(count: String) {
         this.count = count
     }
 
@@ -152,6 +152,6 @@ class Mat_Get_Fragments {
     @SerializedName(("testmonial_link"))
     var testmonial: String? = null
 
-    fun getCount_2() = count
+    fun getCountString() = count
 
 }

@@ -542,8 +542,8 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
                 if (selectedId == -1) {
                    ToastHelper.makeShortText(deleteAccounts, R.string.any_reason).show()
                 } else if (radioButton.getText().toString().contains("Other")) {
-                    val DReason = deleteAccounts.reasonEditText.getText()
-                    if (DReason.toString() != "") {
+                    val reason = deleteAccounts.reasonEditText.getText()
+                    if (reason.toString() != "") {
                         deleteAccounts.showVerifyCodeDialog(selectedId)
                     } else {
                         ToastHelper.makeShortText(deleteAccounts, R.string.write_feed_back).show()

@@ -280,14 +280,14 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 cursor.close()
                 // Re-read after the writes so all three range summaries match the stored row;
                 // height is split over two lines here.
-                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
-                curse.moveToFirst()
-                heightTxt.text = curse.getString(curse.getColumnIndexOrThrow("height_from")) + " to\n" +
-                        curse.getString(curse.getColumnIndexOrThrow("height_to")
+                val updatedCursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
+                updatedCursor.moveToFirst()
+                heightTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("height_from")) + " to\n" +
+                        updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("height_to")
                         )
-                weightTxt.text = curse.getString(curse.getColumnIndexOrThrow("weight_from")) + " to " + curse.getString(curse.getColumnIndexOrThrow("weight_to"))
-                ageTxt.text = curse.getString(curse.getColumnIndexOrThrow("age_from")) + " to " + curse.getString(curse.getColumnIndexOrThrow("age_to"))
-                curse.close()
+                weightTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("weight_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("weight_to"))
+                ageTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_to"))
+                updatedCursor.close()
             }
             override fun onNothingSelected(arg0: AdapterView<*>?) {
             }
@@ -417,12 +417,12 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
                 }
                 cursor.close()
-                val curse = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
-                curse.moveToFirst()
-                heightTxt.text = curse.getString(curse.getColumnIndexOrThrow("height_from")) + " to\n" + curse.getString(curse.getColumnIndexOrThrow("height_to"))
-                weightTxt.text = curse.getString(curse.getColumnIndexOrThrow("weight_from")) + " to " + curse.getString(curse.getColumnIndexOrThrow("weight_to"))
-                ageTxt.text = curse.getString(curse.getColumnIndexOrThrow("age_from")) + " to " + curse.getString(curse.getColumnIndexOrThrow("age_to"))
-                curse.close()
+                val updatedCursor = database.rawQuery("select * from " + tableName + " where ID='" + sharedPreference.readString(this@Mat_Filter, "user_id") + "'", null)
+                updatedCursor.moveToFirst()
+                heightTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("height_from")) + " to\n" + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("height_to"))
+                weightTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("weight_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("weight_to"))
+                ageTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_to"))
+                updatedCursor.close()
             }
             override fun onNothingSelected(arg0: AdapterView<*>?) {}
         }
@@ -543,7 +543,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         // immediately. Every tap therefore writes the filter row.
         listView1.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val names = StringBuilder()
-            val valuePen = listView1.getItemAtPosition(position).toString()
+            val clickedValue = listView1.getItemAtPosition(position).toString()
             var selectedId: Int
             var currentMulti: Int
             var alreadyExsist: String
@@ -552,7 +552,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
 
             // Tapping the sentinel row selects or clears every option at once, in allIds order, id
             // 0 included.
-            if (valuePen == "Any" || valuePen == "Doesn`t Matter") {
+            if (clickedValue == "Any" || clickedValue == "Doesn`t Matter") {
                 val checked = listView1.checkedItemPositions
                 val key = checked.keyAt(position)
                 selectedIds.clear()

@@ -357,10 +357,10 @@ class Mat_My_Profile : AppCompatActivity() {
         }
         txt_how_show.setOnClickListener {
             if (Mat_Utils.isNetworkAvailable(this)) {
-                val watin = Intent(this@Mat_My_Profile, Mat_Intrest_Activity::class.java)
-                watin.putExtra("user_id", sp.readString(this, "user_id"))
-                watin.putExtra("via", "how_to")
-                startActivity(watin)
+                val howToIntent = Intent(this@Mat_My_Profile, Mat_Intrest_Activity::class.java)
+                howToIntent.putExtra("user_id", sp.readString(this, "user_id"))
+                howToIntent.putExtra("via", "how_to")
+                startActivity(howToIntent)
             } else {
                 ToastHelper.makeToastWithLength(this, R.string.internet_toast, 0).show()
             }

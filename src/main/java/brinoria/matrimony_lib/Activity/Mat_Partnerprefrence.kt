@@ -1104,16 +1104,16 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                             ) {
                                 listView1.setItemChecked(0, false)
                             }
-                            var keyV = 0
+                            var zeroIndex = 0
                             var checkIndex = "no"
                             for (j in selectedValues.indices) {
                                 if (selectedValues[j] == 0) {
-                                    keyV = j
+                                    zeroIndex = j
                                     checkIndex = "yes"
                                 }
                             }
                             if (checkIndex == "yes") {
-                                selectedValues.removeAt(keyV)
+                                selectedValues.removeAt(zeroIndex)
                             }
                         }
                     }

@@ -54,16 +54,16 @@ class Mat_ST_Activity : AppCompatActivity() {
                 "$message" +
                 "</body></html>"
 
-        val messs = message
-        val sss = if (messs!!.length > 4) {
-            messs.substring(0, 4)
+        val messageText = message
+        val prefix = if (messageText!!.length > 4) {
+            messageText.substring(0, 4)
         } else {
             ""
         }
 
         // A message starting with "http" is a link, anything else is shown as HTML
-        if (sss == "http") {
-            webView!!.loadUrl(messs)
+        if (prefix == "http") {
+            webView!!.loadUrl(messageText)
         } else {
             webView!!.loadDataWithBaseURL(
                 "", text,

@@ -103,8 +103,8 @@ class Mat_Share_Earn : AppCompatActivity() {
         params["user_id"] = "" + sharedPreference!!.readString(this, "user_id")
         params["package"] = "" + Mat_Utils.getOtherAppPackageName(this)
         val retrofit = Mat_ServerInstance.getTimeoutRetrofit()
-        val myinterface = retrofit!!.create(Get_Details_Api::class.java)
-        val call = myinterface.getShareContent(
+        val apiInterface = retrofit!!.create(Get_Details_Api::class.java)
+        val call = apiInterface.getShareContent(
             13,
             Mat_Utils.lang,
             sharedPreference!!.readString(this, "v_code"),

@@ -32,7 +32,7 @@ internal class PartnerAssignDataArrayCallback(
         call: Call<List<Mat_Get_Filed_Values>>,
         response: Response<List<Mat_Get_Filed_Values>>
     ) {
-        val fRValues = response.body()
+        val fieldValues = response.body()
         // For "age" the server body is ignored and the list is built locally, with a range that
         // depends on the user's own gender.
         if (fieldName == "age") {
@@ -76,16 +76,16 @@ internal class PartnerAssignDataArrayCallback(
                 }
             }
         } else {
-            if (fRValues != null && fRValues.isNotEmpty()) {
+            if (fieldValues != null && fieldValues.isNotEmpty()) {
                 // Only the first element's status is checked. When it is not "success", nothing is
                 // added and the list opens empty.
-                if (fRValues[0].status == "success") {
-                    for (i in fRValues.indices) {
-                        activity.dataList.add(fRValues[i].display!!)
-                        activity.allValues.add(fRValues[i].id)
-                        activity.filteredValues.add(fRValues[i].id)
+                if (fieldValues[0].status == "success") {
+                    for (i in fieldValues.indices) {
+                        activity.dataList.add(fieldValues[i].display!!)
+                        activity.allValues.add(fieldValues[i].id)
+                        activity.filteredValues.add(fieldValues[i].id)
                         // dataId is only filled for server-backed fields, never for age.
-                        activity.dataId.add("" + fRValues[i].id)
+                        activity.dataId.add("" + fieldValues[i].id)
                     }
                 }
             }

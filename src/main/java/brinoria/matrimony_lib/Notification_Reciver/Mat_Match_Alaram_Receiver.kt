@@ -42,7 +42,7 @@ class Mat_Match_Alaram_Receiver : BroadcastReceiver() {
         pending.cancel()
     }
 
-    fun setAlarm(context: Context, armTodayOrTomo1: String) {
+    fun setAlarm(context: Context, armTodayOrTomorrow: String) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, Mat_Match_Alaram_Receiver::class.java)
         intent.putExtra("onetime", false)
@@ -65,9 +65,9 @@ class Mat_Match_Alaram_Receiver : BroadcastReceiver() {
 
         run {
             // Random hour between 7 and 18, five days from now
-            val rand_int1 = Random()
+            val random = Random()
             // nextInt(12) gives 0..11, so the hour is 7..18.
-            val randomInt = rand_int1.nextInt(12) + 7
+            val randomInt = random.nextInt(12) + 7
 
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()

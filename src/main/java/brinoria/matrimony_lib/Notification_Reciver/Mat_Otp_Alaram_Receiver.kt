@@ -70,8 +70,8 @@ class Mat_Otp_Alaram_Receiver : BroadcastReceiver() {
 
         run {
             // Random hour between 7 and 18, the given number of days from now
-            val rand_int1 = Random()
-            val randomInt = rand_int1.nextInt(12)
+            val random = Random()
+            val randomInt = random.nextInt(12)
 
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()

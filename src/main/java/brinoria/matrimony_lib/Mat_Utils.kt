@@ -992,28 +992,26 @@ object Mat_Utils {
         val sharedPreference = Mat_SharedPreference()
         val mDb = context.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null)
 
-        var cc: Cursor? = null
-        cc = mDb.rawQuery("select * from $tablename", null)
-        cc.use {
-        var rr: Cursor? = null
-        rr = mDb.rawQuery("select * from profile where userid='${sharedPreference.readString(context, "user_id")}'", null)
+        val tableCursor = mDb.rawQuery("select * from $tablename", null)
+        tableCursor.use {
+        val profileCursor = mDb.rawQuery("select * from profile where userid='${sharedPreference.readString(context, "user_id")}'", null)
             val me_gen: String
             val me_year: Int
             val me_cast: String
             val me_caste_id: String
-            if (rr.count != 0) {
-                rr.moveToFirst()
-                me_gen = rr.getString(rr.getColumnIndexOrThrow("gender_id"))
-                me_year = rr.getInt(rr.getColumnIndexOrThrow("year"))
-                me_cast = rr.getString(rr.getColumnIndexOrThrow("caste"))
-                me_caste_id = "[" + rr.getString(rr.getColumnIndexOrThrow("caste_id")) + "]"
+            if (profileCursor.count != 0) {
+                profileCursor.moveToFirst()
+                me_gen = profileCursor.getString(profileCursor.getColumnIndexOrThrow("gender_id"))
+                me_year = profileCursor.getInt(profileCursor.getColumnIndexOrThrow("year"))
+                me_cast = profileCursor.getString(profileCursor.getColumnIndexOrThrow("caste"))
+                me_caste_id = "[" + profileCursor.getString(profileCursor.getColumnIndexOrThrow("caste_id")) + "]"
             } else {
                 me_cast = "Any"
                 me_caste_id = "0"
                 me_gen = ""
                 me_year = 0
             }
-            rr.close()
+            profileCursor.close()
 
             val cv = ContentValues()
             val year = Calendar.getInstance()[Calendar.YEAR] - me_year

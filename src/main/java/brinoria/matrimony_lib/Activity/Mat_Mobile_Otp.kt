@@ -62,7 +62,6 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         Mat_Utils.applySavedLanguage(this)
         setContentView(R.layout.mat_mobile_otp)
         val tv_txt = findViewById<View?>(R.id.txt) as TextView
-        val intent = intent
         edtOtp = findViewById(R.id.edt_otp)
         otp = intent.getStringExtra("otp")
         mobileNumber = intent.getStringExtra("number")

@@ -99,7 +99,6 @@ class Mat_Report_Profile : AppCompatActivity(), View.OnClickListener {
         actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         first_download()
-        val intent = intent
 
         // getStringExtra returns null for a missing extra, which is read as "". So a missing
         // extra counts as empty in the checks below.

@@ -391,7 +391,6 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
         }
 
     fun postNotification(id: Int, notification: Notification.Builder) {
-        val notificationManager = notificationManager
         notificationManager.notify(id, notification.build())
     }
 

@@ -46,8 +46,7 @@ class Mat_NotificationHelper_aleram1(private val context: Context) : ContextWrap
             channel!!.enableLights(true)
             channel!!.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
             channel!!.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-            val manager = notificationManager
-            manager.createNotificationChannel(channel!!)
+            notificationManager.createNotificationChannel(channel!!)
         }
     }
 

@@ -289,7 +289,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 ageTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_to"))
                 updatedCursor.close()
             }
-            override fun onNothingSelected(arg0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
         // Mirror of the from listener: for age it keeps from at or before to, then writes the to
@@ -424,7 +424,7 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
                 ageTxt.text = updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_from")) + " to " + updatedCursor.getString(updatedCursor.getColumnIndexOrThrow("age_to"))
                 updatedCursor.close()
             }
-            override fun onNothingSelected(arg0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         // A tap in the single-choice list only closes the drawer, clears its search and hides the
@@ -439,19 +439,19 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         }
 
         searchBar.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(
-                arg0: CharSequence,
-                arg1: Int,
-                arg2: Int,
-                arg3: Int,
+                s: CharSequence,
+                start: Int,
+                count: Int,
+                after: Int,
             ) {
             }
 
             // Filters case-insensitively by substring and rebuilds valueIds so it stays parallel
             // to the visible rows. allIds keeps the full list, and its indices match dataList.
             // Clicks then map through filtered positions.
-            override fun onTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(cs: CharSequence, start: Int, before: Int, count: Int) {
                 val listAdapter = ArrayList<String>()
                 valueIds.clear()
                 for (i in dataList.indices) {
@@ -482,13 +482,13 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         })
 
         searchBar1.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(arg0: Editable) {}
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int,
-                                           arg3: Int) {}
+            override fun afterTextChanged(s: Editable) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int,
+                                           after: Int) {}
 
             // Same filter for the multi-select list, followed by restoring check marks the new
             // adapter lost.
-            override fun onTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(cs: CharSequence, start: Int, before: Int, count: Int) {
                 val listAdapter = ArrayList<String>()
                 valueIds.clear()
                 for (i in dataList.indices) {

@@ -983,13 +983,13 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         // positions still map to the right ids. Matching ignores case by upper-casing both sides
         // with the default locale.
         searchBar.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val dataList1 = ArrayList<String>()
                 dataList1.clear()
                 filteredValues.clear()
                 for (i in dataList.indices) {
-                    if (dataList[i].uppercase(Locale.getDefault()).contains(arg0.toString().uppercase(Locale.getDefault()))) {
+                    if (dataList[i].uppercase(Locale.getDefault()).contains(s.toString().uppercase(Locale.getDefault()))) {
                         dataList1.add(dataList[i])
                         filteredValues.add(allValues[i])
                     }
@@ -1006,7 +1006,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 lineExtra.visibility = View.GONE
             }
 
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
         listView1.onItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
             val valueString = StringBuilder()
@@ -1134,13 +1134,13 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
         // Works like the drawer search, but also picks the row layout for single or multiple
         // choice. Afterwards it re-checks every visible row whose id is already selected.
         searchBar1.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val dataList1 = ArrayList<String>()
                 dataList1.clear()
                 filteredValues.clear()
                 for (i in dataList.indices) {
-                    if (dataList[i].uppercase(Locale.getDefault()).contains(arg0.toString().uppercase(Locale.getDefault()))) {
+                    if (dataList[i].uppercase(Locale.getDefault()).contains(s.toString().uppercase(Locale.getDefault()))) {
                         dataList1.add(dataList[i])
                         filteredValues.add(allValues[i])
                     }
@@ -1180,7 +1180,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
     }
 

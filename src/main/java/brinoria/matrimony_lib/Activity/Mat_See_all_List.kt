@@ -356,7 +356,7 @@ class Mat_See_all_List : AppCompatActivity() {
         }
 
         searchBar.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(cs: CharSequence, start: Int, before: Int, count: Int) {
                 // Case-insensitive substring match using the default locale. searchIds is refilled
                 // in the same order as inputDataName, so filtered position i still maps to the
                 // right id.
@@ -417,8 +417,8 @@ class Mat_See_all_List : AppCompatActivity() {
                 }
             }
 
-            override fun beforeTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun afterTextChanged(s: Editable) {}
 
         })
         listView1.choiceMode = ListView.CHOICE_MODE_MULTIPLE

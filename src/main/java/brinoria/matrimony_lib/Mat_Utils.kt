@@ -278,23 +278,23 @@ object Mat_Utils {
                 bm_te = ""
             } else {
                 val lang = JSONObject(jsonObject.getString("language"))
-                val object1 = JSONObject(lang.getString("en"))
+                val enObject = JSONObject(lang.getString("en"))
 
-                val enTit = object1.getString("title")
-                val enMsg = object1.getString("message")
-                val enBM = object1.getString("bm")
+                val enTit = enObject.getString("title")
+                val enMsg = enObject.getString("message")
+                val enBM = enObject.getString("bm")
 
-                val object2 = JSONObject(lang.getString("ta"))
+                val taObject = JSONObject(lang.getString("ta"))
 
-                val taTit = object2.getString("title")
-                val taMsg = object2.getString("message")
-                val taBM = object2.getString("bm")
+                val taTit = taObject.getString("title")
+                val taMsg = taObject.getString("message")
+                val taBM = taObject.getString("bm")
 
-                val object3 = JSONObject(lang.getString("te"))
+                val teObject = JSONObject(lang.getString("te"))
 
-                val teTit = object3.getString("title")
-                val teMsg = object3.getString("message")
-                val teBM = object3.getString("bm")
+                val teTit = teObject.getString("title")
+                val teMsg = teObject.getString("message")
+                val teBM = teObject.getString("bm")
                 title = enTit
                 content = enMsg
                 bm = enBM

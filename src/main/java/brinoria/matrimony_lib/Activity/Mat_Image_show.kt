@@ -391,8 +391,8 @@ class Mat_Image_show : AppCompatActivity() {
     override fun onResume() {
 
         super.onResume()
-        val instance1 = FirebaseAnalytics.getInstance(this)
-        Mat_Utils.logScreenView(instance1, "Image Full View Screen")
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        Mat_Utils.logScreenView(firebaseAnalytics, "Image Full View Screen")
         // A "pay" value of "yes", possibly written while this screen was in the background, clears
         // the tag. The call button then dials without a payment check.
         if (pref.readString(this,"pay") == "yes") {

@@ -152,7 +152,7 @@ class Mat_Porutham_view : AppCompatActivity() {
         }
         cur_od.close()
         gen_name.text = "" + userName
-        val c1 = dataBase!!.rawQuery(
+        val rasiCursor = dataBase!!.rawQuery(
             "select rasi_id,natchathiram_id from profile_two where userid='" + this.sharedPreference!!.readString(
                 this,
                 "user_id"
@@ -162,12 +162,12 @@ class Mat_Porutham_view : AppCompatActivity() {
         // leave the names empty and the length checks stop the method.
         var rasi_id = ""
         var mars_id = ""
-        if (c1.count != 0) {
-            c1.moveToFirst()
-            rasi_id = c1.getString(c1.getColumnIndexOrThrow("rasi_id"))
-            mars_id = c1.getString(c1.getColumnIndexOrThrow("natchathiram_id"))
+        if (rasiCursor.count != 0) {
+            rasiCursor.moveToFirst()
+            rasi_id = rasiCursor.getString(rasiCursor.getColumnIndexOrThrow("rasi_id"))
+            mars_id = rasiCursor.getString(rasiCursor.getColumnIndexOrThrow("natchathiram_id"))
         }
-        c1.close()
+        rasiCursor.close()
         var rasi_cur = helper!!.queryCursor("SELECT * FROM rasi WHERE id = '$rasi_id' ")!!
         if (rasi_cur.count != 0) {
             rasi_cur.moveToFirst()

@@ -53,13 +53,13 @@ class Mat_Share_Earn : AppCompatActivity() {
         // Opened for the earnings page: go straight to the payment details
         if (page != null && page == "earn") {
             if (Mat_Utils.isNetworkAvailable(this)) {
-                val i1 = Intent(this, Mat_Payment_Details::class.java)
+                val referralIntent = Intent(this, Mat_Payment_Details::class.java)
                 val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
-                i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
-                i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
+                referralIntent.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
+                referralIntent.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
 
-                startActivity(i1)
+                startActivity(referralIntent)
             } else {
                 ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }
@@ -78,13 +78,13 @@ class Mat_Share_Earn : AppCompatActivity() {
 
         earnCard.setOnClickListener {
             if (Mat_Utils.isNetworkAvailable(this)) {
-                val i1 = Intent(this, Mat_Payment_Details::class.java)
+                val referralIntent = Intent(this, Mat_Payment_Details::class.java)
                 val tamilApp = Mat_Utils.referralUrl
                 val userId = sharedPreference!!.readString(this, "user_id")
-                i1.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
-                i1.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
+                referralIntent.putExtra("link", tamilApp + userId + "&langID=" + sharedPreference!!.readString(this, "mat_lang"))
+                referralIntent.putExtra("tit", "" + resources.getString(R.string.app_name_tamil))
 
-                startActivity(i1)
+                startActivity(referralIntent)
             } else {
                 ToastHelper.error(this, R.string.internet_toast, Toast.LENGTH_SHORT).show()
             }

@@ -65,8 +65,7 @@ class Mat_Noti_Requesting : AppCompatActivity() {
     }
 
     fun cancelNotification(id: Int) {
-        val ns = Context.NOTIFICATION_SERVICE
-        val nMgr = getSystemService(ns) as NotificationManager
+        val nMgr = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nMgr.cancel(id)
         finish()
     }

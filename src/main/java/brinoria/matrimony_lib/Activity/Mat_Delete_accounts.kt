@@ -293,12 +293,12 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         var intent: Intent
         // The number field may hold several numbers split by commas. With more than one the user
         // picks from a list, otherwise the single number is dialled.
-        val spitStr = Regex(",").split(number, 0).toTypedArray()
-        if (spitStr.size > 1) {
+        val numbers = Regex(",").split(number, 0).toTypedArray()
+        if (numbers.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
             builder.setTitle(R.string.choose_number)
-                .setItems(spitStr) { dialog, which ->
-                    dialChosenNumber(spitStr, deleteAccounts, dialog, which)
+                .setItems(numbers) { dialog, which ->
+                    dialChosenNumber(numbers, deleteAccounts, dialog, which)
                 }
             val alertDialog = builder.create()
             alertDialog.show()
@@ -306,7 +306,7 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
             intent = Intent(Intent.ACTION_DIAL).apply {
-                data = Uri.parse("tel:${spitStr[0]}")
+                data = Uri.parse("tel:${numbers[0]}")
             }
             deleteAccounts.startActivity(intent)
         }
@@ -315,15 +315,15 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
 
 
     private fun dialChosenNumber(
-        spitStr: Array<String>,
+        numbers: Array<String>,
         deleteAccounts: Mat_Delete_accounts,
         dialog: DialogInterface,
         which: Int
     ) {
-        val intent2 = Intent(Intent.ACTION_DIAL).apply {
-            data = Uri.parse("tel:${spitStr[which]}")
+        val dialIntent = Intent(Intent.ACTION_DIAL).apply {
+            data = Uri.parse("tel:${numbers[which]}")
         }
-        deleteAccounts.startActivity(intent2)
+        deleteAccounts.startActivity(dialIntent)
     }
 
 
@@ -395,30 +395,30 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         // The first comma-separated entry is also what onCreate shows as the visible number.
         val care: String =
             Mat_Match_List_New.fragmentList.getOrNull(0)?.customerCare ?: return
-        val spitStr = Regex("\\,").split(care, 0).toTypedArray()
-        if (spitStr.size > 1) {
+        val numbers = Regex("\\,").split(care, 0).toTypedArray()
+        if (numbers.size > 1) {
             val builder = AlertDialog.Builder(deleteAccounts)
             builder.setTitle(R.string.choose_number)
-                .setItems(spitStr) { dialog, which ->
-                    dialChosenCareNumber(spitStr, deleteAccounts, dialog, which)
+                .setItems(numbers) { dialog, which ->
+                    dialChosenCareNumber(numbers, deleteAccounts, dialog, which)
                 }
             val alertDialog = builder.create()
             alertDialog.show()
         } else {
-            val intent1 = Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${spitStr[0]}"))
-            deleteAccounts.startActivity(intent1)
+            val dialIntent = Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${numbers[0]}"))
+            deleteAccounts.startActivity(dialIntent)
         }
     }
 
 
     private fun dialChosenCareNumber(
-        spitStr: Array<String>,
+        numbers: Array<String>,
         deleteAccounts: Mat_Delete_accounts,
         dialog: DialogInterface,
         which: Int
     ) {
-        val intent2 = Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${spitStr[which]}"))
-        deleteAccounts.startActivity(intent2)
+        val dialIntent = Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${numbers[which]}"))
+        deleteAccounts.startActivity(dialIntent)
     }
 
     /**
@@ -603,13 +603,13 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         val dialogCancel = dialog.findViewById<TextView>(R.id.txt_cancel)
         val dialogConfirm = dialog.findViewById<TextView>(R.id.txt_confirm)
         val code = dialog.findViewById<EditText>(R.id.edt_code)
-        val sb = generateRandomCode(6)
-        codeView.setText(" '${sb}' ")
+        val randomCode = generateRandomCode(6)
+        codeView.setText(" '${randomCode}' ")
         dialogCancel.setOnClickListener { view -> dismissDialog(dialog, view) }
         dialogConfirm.setOnClickListener { view ->
             verifyCode(
                 code,
-                sb,
+                randomCode,
                 dialog,
                 this,
                 selectedId,
@@ -805,8 +805,8 @@ class Mat_Delete_accounts : AppCompatActivity(), View.OnClickListener {
         ) {
             val care: String =
                 Mat_Match_List_New.fragmentList[0].customerCare!!
-            val spitStr = Regex("\\,").split(care, 0).toTypedArray()
-            customerCare.text = spitStr[0]
+            val numbers = Regex("\\,").split(care, 0).toTypedArray()
+            customerCare.text = numbers[0]
         } else {
             customerCare.visibility = View.INVISIBLE
         }

@@ -169,11 +169,11 @@ class Mat_See_full_view : AppCompatActivity() {
                 if (cursor.count != 0) {
                     run {
                         val query = "select * from profile where userid=?"
-                        val rulacursor = myDB.rawQuery(query, arrayOf(sharedPreference!!.readString(this@Mat_See_full_view, "user_id").toString()))
-                        if (rulacursor.count != 0) {
-                            rulacursor.moveToFirst()
+                        val religionCursor = myDB.rawQuery(query, arrayOf(sharedPreference!!.readString(this@Mat_See_full_view, "user_id").toString()))
+                        if (religionCursor.count != 0) {
+                            religionCursor.moveToFirst()
                             // Dosham filters are added only when the user's religion_id is "1".
-                            if (rulacursor.getString(rulacursor.getColumnIndexOrThrow("religion_id")) == "1") {
+                            if (religionCursor.getString(religionCursor.getColumnIndexOrThrow("religion_id")) == "1") {
                                 if (cursor.getString(cursor.getColumnIndexOrThrow("having_dosham_name")) != null && cursor.getString(cursor.getColumnIndexOrThrow("having_dosham_name")).contains("Doesn`t Matter")) {
                                     // Each preference follows the same rule: a "Doesn`t Matter" or
                                     // "Any" name sends the cleaned "[0]", a bracketed id list is
@@ -203,7 +203,7 @@ class Mat_See_full_view : AppCompatActivity() {
                             }
                         }
                         // The profile cursor is closed whether or not it returned a row.
-                        rulacursor.close()
+                        religionCursor.close()
 
                         //1
                         if (cursor.getString(cursor.getColumnIndexOrThrow("marital_status_name")) != null && cursor.getString(cursor.getColumnIndexOrThrow("marital_status_name")).contains("Doesn`t Matter")) {

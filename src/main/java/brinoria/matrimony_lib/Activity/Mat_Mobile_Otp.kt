@@ -61,7 +61,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         Mat_Utils.applySavedLanguage(this)
         setContentView(R.layout.mat_mobile_otp)
-        val tv_txt = findViewById<View?>(R.id.txt) as TextView
+        val tv_txt: TextView = findViewById(R.id.txt)
         edtOtp = findViewById(R.id.edt_otp)
         otp = intent.getStringExtra("otp")
         mobileNumber = intent.getStringExtra("number")

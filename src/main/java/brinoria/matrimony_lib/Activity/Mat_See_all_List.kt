@@ -336,7 +336,7 @@ class Mat_See_all_List : AppCompatActivity() {
 
         buttonContinue = findViewById(R.id.buttonContinue)
 
-        drawer = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
+        drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // Locked closed so the user cannot swipe it open. It is only moved from code.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
@@ -524,7 +524,7 @@ class Mat_See_all_List : AppCompatActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            var drawer = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
+            var drawer: DrawerLayout = findViewById(R.id.drawer_layout)
             if (drawer.isDrawerOpen(GravityCompat.END)) {
                 drawer.closeDrawer(GravityCompat.END)
             } else {

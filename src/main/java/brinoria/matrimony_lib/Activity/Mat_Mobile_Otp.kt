@@ -246,7 +246,7 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                                     openMatchList("")
                                 } else {
                                     if (prefs.readString(this@Mat_Mobile_Otp, "profile_verify") == "yes") {
-                                        val ref = Mat_Match_Alaram_Receiver()
+                                        val matchAlarmReceiver = Mat_Match_Alaram_Receiver()
                                         val match_alram_five_day = prefs.readString(this@Mat_Mobile_Otp, "match_alarm_five_day")
                                         // Runs at most once per date stamp. The stamp is written
                                         // before the alarm calls, so if either call throws, the
@@ -254,12 +254,12 @@ class Mat_Mobile_Otp : AppCompatActivity() {
                                         if (match_alram_five_day != Mat_Utils.getDateStamp()) {
                                             prefs.writeString(this@Mat_Mobile_Otp, "match_alarm_five_day", Mat_Utils.getDateStamp())
                                             try {
-                                                ref.cancelAlarm(this@Mat_Mobile_Otp)
+                                                matchAlarmReceiver.cancelAlarm(this@Mat_Mobile_Otp)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                             }
                                             try {
-                                                ref.setAlarm(this@Mat_Mobile_Otp, "tomo")
+                                                matchAlarmReceiver.setAlarm(this@Mat_Mobile_Otp, "tomo")
                                             } catch (e: ParseException) {
                                                 e.printStackTrace()
                                             }

@@ -66,7 +66,7 @@ public class MyPdfListFragment extends Fragment implements ActionListener {
      * Nothing happens on this screen for this callback.
      */
     @Override
-    public void onItemSelected2(String first, String second) {
+    public void onAction(String first, String second) {
 
     }
 

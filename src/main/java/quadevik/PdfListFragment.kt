@@ -58,7 +58,7 @@ import java.net.URLEncoder
 
 /**
  * Lists PDF products for the selected category, adding pages as the list scrolls. Paying for a
- * product goes through onItemSelected2. Installed UPI apps pay through the Paytm native SDK, and
+ * product goes through onAction. Installed UPI apps pay through the Paytm native SDK, and
  * the other options go through the payment page. Both paths end in Payment_Webview.
  */
 class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListener {
@@ -524,7 +524,7 @@ class PdfListFragment : Fragment(), ActionListener, CardProcessTransactionListen
     }
 
 
-    override fun onItemSelected2(type: String, id: String) {
+    override fun onAction(type: String, id: String) {
         startUpiPayment(requireActivity(), id)
     }
 

@@ -248,7 +248,7 @@ class PdfProductAdapter(val context: Context, val items: ArrayList<Any?>?, recyc
             if (response.body() != null) if (response.body()!![0]
                             .status == "success") if (response.body()!![0].type == "new") {
                 adapter.callback
-                        .onItemSelected2("buy_now", ((adapter.items!![position] as Map<*, *>)["id"]).toString())
+                        .onAction("buy_now", ((adapter.items!![position] as Map<*, *>)["id"]).toString())
             } else {
                 adapter.prefs.putString(adapter.context, "view_pdf", "yes")
                 // The dialog is kept on the adapter so the close button, the pay button and

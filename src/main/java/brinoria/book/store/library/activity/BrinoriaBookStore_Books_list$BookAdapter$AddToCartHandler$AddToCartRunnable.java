@@ -7,7 +7,6 @@ import android.util.Log;
 import app.util.Messages;
 import app.util.BookStoreUtils;
 
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -34,10 +33,7 @@ class BrinoriaBookStore_Books_list$BookAdapter$AddToCartHandler$AddToCartRunnabl
             if (this.handler.results[0].contains(Messages.statusSuccess)) {
                JSONObject result = (new JSONArray(this.handler.results[0])).getJSONObject(0);
                BrinoriaBookStore_Books_list booksList = this.handler.adapter.activity;
-               StringBuilder cartCount = new StringBuilder();
-               cartCount.append("");
-               cartCount.append(result.getString("cart_count"));
-               booksList.prefs.putString(booksList, "global_cart_count", cartCount.toString());
+               booksList.prefs.putString(booksList, "global_cart_count", result.getString("cart_count"));
                ((HashMap)this.handler.adapter.books.get(this.handler.position)).put("in_cart", "1");
                this.handler.holder.cartImage.setImageResource(BookStoreDrawables.brinoria_book_store_shopping_cart_checkout);
                BookStoreUtils.refreshRequired = true;
@@ -49,14 +45,7 @@ class BrinoriaBookStore_Books_list$BookAdapter$AddToCartHandler$AddToCartRunnabl
          } catch (JSONException e) {
             e.printStackTrace();
             Log.i(this.handler.adapter.activity.logTag, this.handler.adapter.activity.logPrefix + "=== addToCart ===" + e);
-            PrintStream out = System.out;
-            StringBuilder message = new StringBuilder();
-            message.append(this.handler.adapter.activity.logTag);
-            message.append(" ");
-            message.append(this.handler.adapter.activity.logPrefix);
-            message.append("=== addToCart ===");
-            message.append(e);
-            out.println(message.toString());
+            System.out.println(this.handler.adapter.activity.logTag + " " + this.handler.adapter.activity.logPrefix + "=== addToCart ===" + e);
          }
       } else {
          BookStoreUtils.showToast(this.handler.adapter.activity, Messages.genericError);

@@ -7,7 +7,6 @@ import android.util.Log;
 import app.util.Messages;
 import app.util.BookStoreUtils;
 
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -56,14 +55,7 @@ class BrinoriaBookStore_Books_list$BookAdapter$WishlistToggleHandler$WishlistTog
          } catch (JSONException e) {
             e.printStackTrace();
             Log.i(this.handler.adapter.activity.logTag, this.handler.adapter.activity.logPrefix + "=== addOrRemoveWish ===" + e);
-            PrintStream out = System.out;
-            StringBuilder message = new StringBuilder();
-            message.append(this.handler.adapter.activity.logTag);
-            message.append(" ");
-            message.append(this.handler.adapter.activity.logPrefix);
-            message.append("=== addOrRemoveWish ===");
-            message.append(e);
-            out.println(message.toString());
+            System.out.println(this.handler.adapter.activity.logTag + " " + this.handler.adapter.activity.logPrefix + "=== addOrRemoveWish ===" + e);
             BookStoreUtils.showToast(this.handler.adapter.activity, Messages.genericError);
          }
       } else {

@@ -36,18 +36,11 @@ class BrinoriaBookStore_Books_list$PageHandler$PageRunnable implements Runnable 
             } else {
                JSONArray array = new JSONArray(this.handler.results[0]);
                BrinoriaBookStore_Books_list booksList = this.handler.booksList;
-               StringBuilder lastId = new StringBuilder();
-               lastId.append("");
                // The array has one extra element for the cart count, so lastId advances by the book
                // count only. For example, lastId "10" with 6 elements becomes "15". A non-numeric lastId
                // throws NumberFormatException, which the JSONException catch does not handle.
-               lastId.append(Integer.parseInt(this.handler.booksList.lastId) + array.length() - 1);
-               booksList.lastId = lastId.toString();
-               String tag = this.handler.booksList.logTag;
-               StringBuilder message = new StringBuilder();
-               message.append("first_load last_id new arrivals : ");
-               message.append(this.handler.booksList.lastId);
-               Log.i(tag, message.toString());
+               booksList.lastId = "" + (Integer.parseInt(this.handler.booksList.lastId) + array.length() - 1);
+               Log.i(this.handler.booksList.logTag, "first_load last_id new arrivals : " + this.handler.booksList.lastId);
 
                // The last element of the array carries the cart count, not a book
                for(int i = 0; i < array.length() - 1; ++i) {
@@ -104,12 +97,7 @@ class BrinoriaBookStore_Books_list$PageHandler$PageRunnable implements Runnable 
                this.handler.booksList.books.remove(this.handler.booksList.books.size() - 1);
             }
             e.printStackTrace();
-            String tag = this.handler.booksList.logTag;
-            StringBuilder message = new StringBuilder();
-            message.append(this.handler.booksList.logPrefix);
-            message.append("first_load");
-            message.append(e);
-            Log.i(tag, message.toString());
+            Log.i(this.handler.booksList.logTag, this.handler.booksList.logPrefix + "first_load" + e);
          }
       } else {
          this.handler.booksList.showNoInternet(true);

@@ -94,12 +94,7 @@ class BrinoriaBookStore_MyOrders_list$OrdersHandler$OrdersRunnable implements Ru
             }
          } catch (JSONException e) {
             e.printStackTrace();
-            String tag = this.handler.ordersList.logTag;
-            StringBuilder message = new StringBuilder();
-            message.append(this.handler.ordersList.logPrefix);
-            message.append("first_load");
-            message.append(e);
-            Log.i(tag, message.toString());
+            Log.i(this.handler.ordersList.logTag, this.handler.ordersList.logPrefix + "first_load" + e);
          }
       } else {
          this.handler.ordersList.showNetworkError(true);

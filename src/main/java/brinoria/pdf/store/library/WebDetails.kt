@@ -48,7 +48,7 @@ import pdfapi.PaymentApi
 import model.PaymentTypeResponse
 import model.PaymentOrder
 import com.google.gson.Gson
-import darkmode.ForceDarkHelper
+import androidx.webkit.WebSettingsCompat
 import payment.PaytmCallback
 
 import com.paytm.pgsdk.PaytmOrder
@@ -974,24 +974,24 @@ class WebDetails : AppCompatActivity(), CardProcessTransactionListener {
         if (nightMode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, true)
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView!!.settings, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ForceDarkHelper.setForceDark(webView!!.settings, 2)
+                    WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_ON)
                 }
             } else {
-                ForceDarkHelper.setForceDark(webView!!.settings, 2)
+                WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_ON)
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, false)
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView!!.settings, false)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ForceDarkHelper.setForceDark(webView!!.settings, 0)
+                    WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_OFF)
                 }
             } else {
-                ForceDarkHelper.setForceDark(webView!!.settings, 0)
+                WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_OFF)
             }
         }
 

@@ -46,7 +46,7 @@ import model.PaymentOrder
 import pdfapi.PdfApiService
 import pdfapi.PaymentApi
 import com.google.gson.Gson
-import darkmode.ForceDarkHelper
+import androidx.webkit.WebSettingsCompat
 import payment.PaytmCallback
 
 import java.io.File
@@ -438,24 +438,24 @@ class WebDetailsSingle : AppCompatActivity(), CardProcessTransactionListener {
                                 if (QuadeVikUtils.isNightMode(this@WebDetailsSingle)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         try {
-                                            ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, true)
+                                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView!!.settings, true)
                                         } catch (e: Exception) {
                                             e.printStackTrace()
-                                            ForceDarkHelper.setForceDark(webView!!.settings, 2)
+                                            WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_ON)
                                         }
                                     } else {
-                                        ForceDarkHelper.setForceDark(webView!!.settings, 2)
+                                        WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_ON)
                                     }
                                 } else {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         try {
-                                            ForceDarkHelper.setAlgorithmicDarkening(webView!!.settings, false)
+                                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView!!.settings, false)
                                         } catch (e: Exception) {
                                             e.printStackTrace()
-                                            ForceDarkHelper.setForceDark(webView!!.settings, 0)
+                                            WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_OFF)
                                         }
                                     } else {
-                                        ForceDarkHelper.setForceDark(webView!!.settings, 0)
+                                        WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_OFF)
                                     }
                                 }
 

@@ -143,7 +143,7 @@ public class OldNotifyFragment extends Fragment {
 
 
     /**
-     * Fetches the page after lastUid on a worker thread, appends it to items, then stops the
+     * Fetches the page after lastUid on a worker thread, then appends it to items and stops the
      * refresh spinner on the UI thread.
      */
     public void loadNotifications() {
@@ -157,6 +157,8 @@ public class OldNotifyFragment extends Fragment {
             }
             @Override
             public void handleMessage(Message message) {
+                // The page parsed off the UI thread joins the adapter's list here, on the UI thread.
+                items.addAll((List<NotifyItem>) message.obj);
                 Runnable runnable = ( ) -> updateUi();
                 if (getActivity() != null) {
                     requireActivity().runOnUiThread(runnable);
@@ -166,6 +168,7 @@ public class OldNotifyFragment extends Fragment {
         Thread t = new Thread() {
             @Override
             public void run() {
+                List<NotifyItem> page = new ArrayList<NotifyItem>();
                 try {
                     System.out.println("feedback_update_thread starts");
                     ApiClient api = new ApiClient();
@@ -199,7 +202,7 @@ public class OldNotifyFragment extends Fragment {
                             item.setImageUrl(jsonObject.getString("imgurl"));
                             item.setId(jsonObject.getInt("uid"));
                             lastUid=jsonObject.getInt("uid");
-                            items.add(item);
+                            page.add(item);
                         }
 
 
@@ -210,7 +213,7 @@ public class OldNotifyFragment extends Fragment {
                 }
                 // Sent whether or not the request or parsing failed, so the spinner or footer is
                 // always cleared.
-                epispode_handler.sendEmptyMessage(0);
+                epispode_handler.obtainMessage(0, page).sendToTarget();
             }
         };
         t.start();
@@ -230,6 +233,8 @@ public class OldNotifyFragment extends Fragment {
             }
             @Override
             public void handleMessage(Message message) {
+                // The page parsed off the UI thread joins the adapter's list here, on the UI thread.
+                items.addAll((List<NotifyItem>) message.obj);
                 Runnable runnable = ( ) -> updateUi();
                 if (getActivity() != null) {
                     requireActivity().runOnUiThread(runnable);
@@ -239,6 +244,7 @@ public class OldNotifyFragment extends Fragment {
         Thread t = new Thread() {
             @Override
             public void run() {
+                List<NotifyItem> page = new ArrayList<NotifyItem>();
                 try {
                     System.out.println("feedback_update_thread starts");
                     ApiClient api = new ApiClient();
@@ -268,7 +274,7 @@ public class OldNotifyFragment extends Fragment {
                             item.setImageUrl(jsonObject.getString("imgurl"));
                             item.setId(jsonObject.getInt("uid"));
                             lastUid=jsonObject.getInt("uid");
-                            items.add(item);
+                            page.add(item);
                         }
 
 
@@ -277,14 +283,14 @@ public class OldNotifyFragment extends Fragment {
                     System.out.println("feedback_update_thread ends");
                 } catch (Exception e) {
                 }
-                epispode_handler.sendEmptyMessage(0);
+                epispode_handler.obtainMessage(0, page).sendToTarget();
             }
         };
         t.start();
     }
 
     /**
-     * Binds items directly, so getCount reflects whatever the load threads have appended.
+     * Binds items directly, so getCount reflects every page appended so far.
      */
     public class NotifyAdapter extends BaseAdapter {
 

@@ -191,7 +191,12 @@ public class ST_Activity_Bookmark extends AppCompatActivity {
         // The row is looked up by the id resolved above. Its title and message drive the saved
         // state, the page content and both share paths.
         Cursor cursor = mydatabase.rawQuery("select * from " + "save_noti" + " where id =" + noti_id + " " + "", null);
-        cursor.moveToFirst();
+        // With no such row (no id given, or the saved entry was removed) there is nothing to show.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            finish();
+            return;
+        }
         System.out.println(noti_id + " ddddd " + cursor.getCount());
         title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         message = cursor.getString(cursor.getColumnIndexOrThrow("message"));

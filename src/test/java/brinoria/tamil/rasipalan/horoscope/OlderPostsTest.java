@@ -91,6 +91,22 @@ public class OlderPostsTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("ஆலய தரிசனம் கோவில்"));
     }
 
+    /** A post the server doesn't have leaves nothing to share or copy: both buttons do nothing. */
+    @Test
+    public void aPostThatDidNotLoadHasNothingToShareOrCopy() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), old_Activity.class)
+                .putExtra("idd", 999).putExtra("title", "இல்லாத பதிவு").putExtra("image_url", "");
+        old_Activity post = Robolectric.buildActivity(old_Activity.class, intent).setup().get();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Device.idleUntil(() -> !loading.isShowing());
+
+        post.findViewById(R.id.fab_share).performClick();
+        post.findViewById(R.id.btn_close).performClick();
+        assertEquals(loading, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) post.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(null, clipboard.getPrimaryClip());
+    }
+
     @Test
     public void todayTabShowsTodaysTemplePage() {
         Anmeekam_Activity host = open();

@@ -93,6 +93,15 @@ public class SavedNotificationsTest {
         assertEquals("பிரதோஷம்", ((TextView) first.findViewById(R.id.textView1)).getText().toString());
     }
 
+    /** A removed entry has nothing to show when its screen is built again (turned, say): it closes. */
+    @Test
+    public void aRemovedEntryOpenedAgainClosesItsScreen() {
+        ST_Activity_Bookmark detail = openRow(openSaved(), 1);
+        detail.findViewById(R.id.btn_book).performClick();
+        assertEquals(1, savedRows());
+        assertTrue(Robolectric.buildActivity(ST_Activity_Bookmark.class, detail.getIntent()).setup().get().isFinishing());
+    }
+
     @Test
     public void deletingAllLeavesTheEmptyMessage() {
         Noti_Bookmark saved = openSaved();

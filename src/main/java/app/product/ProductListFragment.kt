@@ -223,7 +223,8 @@ class ProductListFragment : Fragment() {
                             products.addAll(response.body()!!)
                             // A new adapter is built for every first-page load. The load-more
                             // listener must therefore be attached again each time.
-                            adapter = ProductAdapter(context!!, products, recyclerView)
+                            // A reply that arrives after the fragment has left its activity has no screen to fill.
+                            adapter = ProductAdapter(context ?: return, products, recyclerView)
                             recyclerView.adapter = adapter
 
                             adapter!!.setOnLoadMoreListener(object : LoadMoreListener {

@@ -207,6 +207,22 @@ public class DiyaStoreHomeTest {
         assertEquals("my_order", next.getStringExtra("click_from"));
     }
 
+    /** The user leaves the store while a category's products are still on their way: their reply finds no screen. */
+    @Test
+    public void productsArrivingAfterTheStoreClosedAreDropped() throws InterruptedException {
+        DiyaUtils.setupDefaults(app);
+        org.robolectric.android.controller.ActivityController<DiyaMainPage> home = Robolectric.buildActivity(DiyaMainPage.class,
+                new Intent(app, DiyaMainPage.class).putExtra("activity_from", "home")).setup();
+        RecyclerView grid = shownGrid(home.get());
+        Device.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        ((ViewPager) home.get().findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.warning_text_click).performClick();
+        home.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** A product added to the cart on its page shows "Go to cart" on the grid once the user is back. */
     @Test
     public void theGridShowsACartChangeMadeOnAProductPage() {

@@ -13,8 +13,8 @@ import java.net.URLConnection;
 public abstract class FileDownloader {
 
     /**
-     * Copies the body at url into file in chunks of 1024 * 1024 = 1,048,576 bytes. I/O errors are
-     * only printed, so the caller cannot tell success from failure.
+     * Copies the body at url into file in chunks of 1024 * 1024 = 1,048,576 bytes. On an I/O error
+     * the error is printed and the file deleted, so the caller finds no file rather than a partial one.
      */
     public static void download(String url, File file) {
         try {
@@ -36,10 +36,13 @@ public abstract class FileDownloader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

@@ -9,6 +9,7 @@ import java.net.MalformedURLException
 import java.net.URL
 
 object Mat_PDFDownloader {
+    /** A failed download leaves no file behind, so callers never take an empty or partial file for the PDF. */
     fun downloadFile(url: String?, file: File?) {
         try {
             val u = URL(url)
@@ -37,10 +38,13 @@ object Mat_PDFDownloader {
 
         } catch (fnfe: FileNotFoundException) {
             fnfe.printStackTrace()
+            file?.delete()
         } catch (mu: MalformedURLException) {
             mu.printStackTrace()
+            file?.delete()
         } catch (e: IOException) {
             e.printStackTrace()
+            file?.delete()
         }
     }
 }

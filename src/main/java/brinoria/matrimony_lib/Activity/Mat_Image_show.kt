@@ -993,7 +993,7 @@ class Mat_Image_show : AppCompatActivity() {
                     }
 
                     Mat_PDFDownloader.downloadFile(fileURL, file)
-                    // The downloader only logs its errors, so a failed download leaves an empty file.
+                    // A failed download leaves no file, whose length reads 0.
                     if (file.length() == 0L) path[0] = ""
 
                 } catch (e: Exception) {

@@ -28,8 +28,7 @@ internal class DownloadFileCheckUpdateThread : Thread() {
                 dir.mkdir()
             }
             val pdfFile = File(dir, fileName)
-            // The path is stored before the download, so the handler still gets it if the download
-            // fails.
+            // The path is stored before the download and cleared again if the download fails.
             resultPath[0] = pdfFile.absolutePath
             try {
                 pdfFile.createNewFile()
@@ -37,8 +36,10 @@ internal class DownloadFileCheckUpdateThread : Thread() {
                 e.printStackTrace()
             }
             Mat_PDFDownloader.downloadFile(url, pdfFile)
+            if (pdfFile.length() == 0L) resultPath[0] = ""
         } catch (e: Exception) {
             e.printStackTrace()
+            resultPath[0] = ""
         }
         // Sent after any exception too, so the waiting handler always runs.
         handler.sendEmptyMessage(0)

@@ -237,6 +237,7 @@ class Mat_Partnerprefrence : AppCompatActivity(), View.OnClickListener {
             )
             if (profileCursor.count != 0) {
                 profileCursor.moveToFirst()
+                genderId = profileCursor.getString(profileCursor.getColumnIndexOrThrow("gender_id"))
                 if (profileCursor.getString(profileCursor.getColumnIndexOrThrow("religion_id")) == "1") {
                     //set dhosham status
                     if (cursor.getString(cursor.getColumnIndexOrThrow("having_dosham_id")) == "") {

@@ -1290,7 +1290,7 @@ open class Mat_See_full_view_fragment : Fragment() {
         lineIdVerify = view.findViewById(R.id.line_id_verify)
         districtPrefDetailsLayout = view.findViewById(R.id.line_district_pref_details)
         districtPreference = view.findViewById(R.id.pro_district_prefrence)
-        contactNumberView = view.findViewById(R.id.pro_marraige)
+        contactNumberView = view.findViewById(R.id.contact_number_label)
         expectationMarriageLayout = view.findViewById(R.id.line_expectation_marraige)
         circleImage = view.findViewById(R.id.appCompatImageView1)
         appCompatImageView2 = view.findViewById(R.id.appCompatImageView2)

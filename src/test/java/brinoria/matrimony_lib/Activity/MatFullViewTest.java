@@ -104,6 +104,24 @@ public class MatFullViewTest {
         Device.idleUntil(() -> app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
     }
 
+    private static boolean shows(View v, String words) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), words)) return true;
+            }
+        }
+        return v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString());
+    }
+
+    /** The masked number is labelled as one to call, on a row of its own: the marriage-urgency row keeps its own words. */
+    @Test
+    public void theContactNumberIsLabelled() {
+        Mat_See_full_view full = aFavouriteShown();
+        Device.idleUntil(() -> text(full, R.id.pro_mobile).endsWith("XXXXXX"));
+        assertTrue(shows(full.getWindow().getDecorView(), full.getString(R.string.contact_this_number)));
+        assertTrue(!text(full, R.id.pro_marraige).equals(full.getString(R.string.contact_this_number)));
+    }
+
     /** The contact's "see" tapped and confirmed: what the server's contact check answers is shown. */
     private static void seeContact(Mat_See_full_view full) {
         full.findViewById(R.id.mobile_show).performClick();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.text.Editable
@@ -155,6 +156,11 @@ class Mat_Filter : AppCompatActivity(), View.OnClickListener {
         // Views must be bound before loadSavedFilters writes into them and before the listeners
         // below are attached.
         bindViews()
+        // Signing in writes the member's filter row; one who registered on this device has none
+        // yet, so it starts from the same defaults, or each choice here would update no row.
+        if (DatabaseUtils.queryNumEntries(database, tableName, "ID=?", arrayOf("" + sharedPreference.readString(this, "user_id"))) == 0L) {
+            Mat_Utils.saveSearchPreferences(tableName.toString(), this, "insert")
+        }
         loadSavedFilters()
 
         // Fires on each from-side selection, including ones set from code. For age it may rebuild

@@ -59,6 +59,20 @@ public class SearchFilterTest {
         assertEquals("5ft 6in / 167 cms", stored("height_to"));
     }
 
+    /** A member who registered on this device has no filter row (signing in writes it): a height range is still kept. */
+    @Test
+    public void aNewMembersHeightRangeIsKept() {
+        app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null).execSQL("delete from profileFilterTable");
+        Intent intent = new Intent(app, Mat_Filter.class).putExtra("via", "profileFilterTable");
+        Mat_Filter filter = Robolectric.buildActivity(Mat_Filter.class, intent).setup().get();
+        filter.findViewById(R.id.height_txt).performClick();
+        Spinner to = filter.findViewById(R.id.to_spinner);
+        Device.idleUntil(() -> to.getAdapter() != null && to.getAdapter().getCount() == 8);
+        to.setSelection(4);
+        Device.idleUntil(() -> "20".equals(stored("height_id_to")));
+        assertEquals("5ft 6in / 167 cms", stored("height_to"));
+    }
+
     private String stored(String column) {
         SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
         try (Cursor c = db.rawQuery("select " + column + " from profileFilterTable where ID='1'", null)) {

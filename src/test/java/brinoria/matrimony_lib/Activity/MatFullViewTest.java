@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import brinoria.matrimony_lib.Fragments.Mat_Blocked_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_See_full_view_fragment;
 import brinoria.matrimony_lib.Fragments.Mat_See_profile;
+import brinoria.matrimony_lib.Fragments.MatHomeListsTest;
 import brinoria.matrimony_lib.Interface.CustomCallback;
 import brinoria.matrimony_lib.R;
 import testing.Device;
@@ -104,21 +105,12 @@ public class MatFullViewTest {
         Device.idleUntil(() -> app.getSharedPreferences("matrimony", 0).getString("profile_viewed_by_me", "").contains(",205,"));
     }
 
-    private static boolean shows(View v, String words) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), words)) return true;
-            }
-        }
-        return v instanceof TextView && v.isShown() && words.equals(((TextView) v).getText().toString());
-    }
-
     /** The masked number is labelled as one to call, on a row of its own: the marriage-urgency row keeps its own words. */
     @Test
     public void theContactNumberIsLabelled() {
         Mat_See_full_view full = aFavouriteShown();
         Device.idleUntil(() -> text(full, R.id.pro_mobile).endsWith("XXXXXX"));
-        assertTrue(shows(full.getWindow().getDecorView(), full.getString(R.string.contact_this_number)));
+        assertTrue(MatHomeListsTest.shows(full.getWindow().getDecorView(), full.getString(R.string.contact_this_number)));
         assertTrue(!text(full, R.id.pro_marraige).equals(full.getString(R.string.contact_this_number)));
     }
 

@@ -57,7 +57,8 @@ public class MatHomeListsTest {
         return Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
     }
 
-    private static boolean shows(View v, String text) {
+    /** Whether a shown TextView under v reads text. */
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

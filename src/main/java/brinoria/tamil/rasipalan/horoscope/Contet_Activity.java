@@ -419,7 +419,7 @@ public class Contet_Activity extends FragmentActivity {
                                     // declared from the bundled asset.
                                     String summary = "<!DOCTYPE html> <html><head><style> body { font-size:20px; } table { font-size:20px; <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style> </head> <body ><br>" + details[pageIndex - 1] + "<br></body></html>";
                                     System.out.println("====hh summary : " + summary);
-                                    web.loadData(summary, "text/html", "utf-8");
+                                    web.loadDataWithBaseURL("", summary, "text/html", "utf-8", null);
                                 }
                             } catch (Exception ignored) {
 

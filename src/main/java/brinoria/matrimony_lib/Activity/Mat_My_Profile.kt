@@ -1015,7 +1015,7 @@ class Mat_My_Profile : AppCompatActivity() {
                     cursorExtraTwo.getString(cursorExtraTwo.getColumnIndexOrThrow("is_child"))
                 pro_is_child.tag =
                     cursorExtraTwo.getString(cursorExtraTwo.getColumnIndexOrThrow("is_child_id"))
-                if (pro_is_child.text.toString()=="Yes"){
+                if (pro_is_child.tag.toString()=="1"){
                     line_child_details.visibility = View.VISIBLE
                     pro_child_details.text =
                         cursorExtraTwo.getString(cursorExtraTwo.getColumnIndexOrThrow("child_details"))

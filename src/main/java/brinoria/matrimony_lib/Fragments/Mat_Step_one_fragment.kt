@@ -1711,9 +1711,9 @@ class Mat_Step_one_fragment : Fragment(), View.OnClickListener {
             // For any marital status other than tag 1, the has-child question must be answered.
             // Otherwise the final branch prompts for it.
             isChild.text.toString() != "" -> when {
-                // The choice is matched by its display text "Yes". A "Yes" also requires child
-                // details containing at least one ASCII letter or digit.
-                isChild.text.toString() == "Yes" -> when {
+                // The choice is matched by its id "1" (Yes), whatever the language of its label. A
+                // "Yes" also requires child details containing at least one ASCII letter or digit.
+                isChild.tag.toString() == "1" -> when {
                     childDetails.text.toString()
                         .replace("[^0-9a-zA-Z]".toRegex(), "")
                         .trim { it <= ' ' }

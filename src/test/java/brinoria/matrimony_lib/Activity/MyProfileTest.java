@@ -55,6 +55,21 @@ public class MyProfileTest {
         Device.idleUntil(verify::isClickable);
     }
 
+    /** A member with children whose profile came in Tamil (her "Yes" reads ஆம்): the children's details are shown. */
+    @Test
+    public void childDetailsShowWhateverTheLanguageOfTheAnswer() {
+        Context app = RuntimeEnvironment.getApplication();
+        Mat_My_Profile profile = Robolectric.buildActivity(Mat_My_Profile.class, new Intent(app, Mat_My_Profile.class)).setup().get();
+        TextView name = profile.findViewById(R.id.pro_name);
+        Device.idleUntil(() -> name.length() > 0);
+        SQLiteDatabase db = app.openOrCreateDatabase("matrimony", Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE profile SET marital_status='விவாகரத்து', marital_status_id='2' WHERE userid='1'");
+        db.execSQL("UPDATE profile_other SET is_child='ஆம்', is_child_id='1', child_details='Two daughters' WHERE userid='1'");
+        profile.loadProfileFromDatabase();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.line_child_details).getVisibility());
+        assertEquals("Two daughters", ((TextView) profile.findViewById(R.id.pro_child_details)).getText().toString());
+    }
+
     /**
      * Menu, Edit: the wizard opens filled with what the member registered (hobbies as the wizard
      * posts them); a change saved on step three is kept by the server and shown in My profile.

@@ -123,6 +123,29 @@ public class RegistrationWizardTest {
         assertEquals(0, Mat_Registration_New.viewPager.getCurrentItem());
     }
 
+    /** A divorced member who has children (chosen from the Tamil list, ஆம்) is asked for their details first. */
+    @Test
+    public void childrenChosenInTamilNeedTheirDetails() {
+        open();
+        Mat_Step_one_fragment.Companion.getProfile().setText("Myself");
+        Mat_Step_one_fragment.Companion.getProfile().setTag("1");
+        Mat_Step_one_fragment.Companion.getCreatorName().setText("Meena");
+        pick(Mat_Step_one_fragment.Companion.getGender(), "Female", "2");
+        pick(Mat_Step_one_fragment.Companion.getDate(), "12", "12");
+        pick(Mat_Step_one_fragment.Companion.getMonth(), "Mar", "3");
+        pick(Mat_Step_one_fragment.Companion.getYear(), "1990", "1990");
+        pick(Mat_Step_one_fragment.Companion.getMother(), "Tamil", "1");
+        pick(Mat_Step_one_fragment.Companion.getReligin(), "Hindu", "1");
+        pick(Mat_Step_one_fragment.Companion.getCaste(), "Mudaliar", "12");
+        pick(Mat_Step_one_fragment.Companion.getMaritalStatus(), "விவாகரத்து", "2");
+        pick(Mat_Step_one_fragment.Companion.isChild(), "ஆம்", "1");
+        Mat_Step_one_fragment.Companion.getMobile().setText("9000000005");
+
+        Mat_Step_one_fragment.Companion.getCon().performClick();
+        assertEquals("Enter Child Details", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Mat_Registration_New.viewPager.getCurrentItem());
+    }
+
     /** Step four's reply decides whether the wizard closes: only "success" finishes it. */
     @Test
     public void onlyASuccessfulStepFourClosesTheWizard() {

@@ -601,18 +601,19 @@ class Mat_See_all_List : AppCompatActivity() {
         }
     }
 
+    lateinit var searchBar: EditText
+    lateinit var navTitle:TextView
+    lateinit var buttonContinue: TextView
+    lateinit var drawer: DrawerLayout
+    lateinit var noMatchLayout: LinearLayout
+    lateinit var lineExtraLayout: LinearLayout
+
     /**
-     * Shared by every instance of this activity. Each onCreate overwrites these with its own
-     * views, and loadListData and sendPreference use whichever views were set last.
+     * Shared by every instance of this activity: each onCreate overwrites it with its own
+     * load_other extra, which the list's fragments and the full view read.
      */
     companion object {
-        lateinit var searchBar: EditText
-        lateinit var navTitle:TextView
         lateinit var loadOther: String
-        lateinit var buttonContinue: TextView
-        lateinit var drawer: DrawerLayout
-        lateinit var noMatchLayout: LinearLayout
-        lateinit var lineExtraLayout: LinearLayout
     }
 
 

@@ -153,4 +153,21 @@ public class MatSeeAllListTest {
         assertEquals(String.valueOf(listed),
                 castePreferenceCount(Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get()));
     }
+
+    /** A second list opened over Caste preference: Edit on the first still fills the first's own drawer. */
+    @Test
+    public void editUnderASecondListFillsItsOwnDrawer() {
+        app.getSharedPreferences("matrimony", 0).edit().putString("user_id", "52").putString("profile_verify", "yes").commit();
+        Activity home = Robolectric.buildActivity(Mat_Match_List_New.class, new Intent(app, Mat_Match_List_New.class)).setup().get();
+        castePreferenceCount(home);
+        Mat_Other_Service.matchList.getChildAt(5).findViewById(R.id.next_page_one).performClick();
+        Mat_See_all_List castes = Robolectric.buildActivity(Mat_See_all_List.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Mat_See_all_List favourites = open("5", "Favourites");
+        castes.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Device.idleUntil(() -> ((ListView) castes.findViewById(R.id.list1)).getCount() == 4);
+        // the drawer's title is the first list's own, the second's stays empty
+        assertEquals(((TextView) castes.findViewById(R.id.tool_titil)).getText().toString(),
+                ((TextView) castes.findViewById(R.id.nav_titile)).getText().toString());
+        assertEquals("", ((TextView) favourites.findViewById(R.id.nav_titile)).getText().toString());
+    }
 }

@@ -70,6 +70,13 @@ public class RegistrationWizardTest {
 
     /** Step one as the pickers leave it, for a Mudaliar bride, then Continue: on to step two. */
     private static void stepOne(String name, String mobile) {
+        fillStepOne(name, mobile);
+        Mat_Step_one_fragment.Companion.getCon().performClick();
+        Device.idleUntil(() -> Mat_Registration_New.viewPager.getCurrentItem() == 1);
+    }
+
+    /** Step one as the pickers leave it, for a Mudaliar bride who has never married. */
+    private static void fillStepOne(String name, String mobile) {
         Mat_Step_one_fragment.Companion.getProfile().setText("Myself");
         Mat_Step_one_fragment.Companion.getProfile().setTag("1");
         // the creator's name is the profile name while the profile is for "Myself"
@@ -84,9 +91,6 @@ public class RegistrationWizardTest {
         pick(Mat_Step_one_fragment.Companion.getCaste(), "Mudaliar", "12");
         pick(Mat_Step_one_fragment.Companion.getMaritalStatus(), "Never married", "1");
         Mat_Step_one_fragment.Companion.getMobile().setText(mobile);
-
-        Mat_Step_one_fragment.Companion.getCon().performClick();
-        Device.idleUntil(() -> Mat_Registration_New.viewPager.getCurrentItem() == 1);
     }
 
     /** Once registered, a member is listed to the other gender: Arun (2), a Mudaliar groom, finds Nandhini (53) in his matches. */
@@ -127,19 +131,9 @@ public class RegistrationWizardTest {
     @Test
     public void childrenChosenInTamilNeedTheirDetails() {
         open();
-        Mat_Step_one_fragment.Companion.getProfile().setText("Myself");
-        Mat_Step_one_fragment.Companion.getProfile().setTag("1");
-        Mat_Step_one_fragment.Companion.getCreatorName().setText("Meena");
-        pick(Mat_Step_one_fragment.Companion.getGender(), "Female", "2");
-        pick(Mat_Step_one_fragment.Companion.getDate(), "12", "12");
-        pick(Mat_Step_one_fragment.Companion.getMonth(), "Mar", "3");
-        pick(Mat_Step_one_fragment.Companion.getYear(), "1990", "1990");
-        pick(Mat_Step_one_fragment.Companion.getMother(), "Tamil", "1");
-        pick(Mat_Step_one_fragment.Companion.getReligin(), "Hindu", "1");
-        pick(Mat_Step_one_fragment.Companion.getCaste(), "Mudaliar", "12");
+        fillStepOne("Meena", "9000000005");
         pick(Mat_Step_one_fragment.Companion.getMaritalStatus(), "விவாகரத்து", "2");
         pick(Mat_Step_one_fragment.Companion.isChild(), "ஆம்", "1");
-        Mat_Step_one_fragment.Companion.getMobile().setText("9000000005");
 
         Mat_Step_one_fragment.Companion.getCon().performClick();
         assertEquals("Enter Child Details", ShadowToast.getTextOfLatestToast());
